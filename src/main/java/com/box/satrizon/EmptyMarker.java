@@ -1,0 +1,7 @@
+package com.box.satrizon;
+
+/**
+ * Final class with no fields or methods of its own.
+ */
+public final class EmptyMarker {
+}

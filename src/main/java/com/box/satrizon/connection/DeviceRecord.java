@@ -1,0 +1,4276 @@
+package com.box.satrizon.connection;
+
+import android.text.format.Time;
+
+import com.box.satrizon.netservice.AccountLite;
+import com.box.satrizon.netservice.Account;
+import com.box.satrizon.netservice.CharacterDetailRecord;
+import com.box.satrizon.netservice.CharacterList;
+import com.box.satrizon.netservice.ChunkData;
+import com.box.satrizon.netservice.Config;
+import com.box.satrizon.netservice.ConfigRecord;
+import com.box.satrizon.netservice.ControlRecord;
+import com.box.satrizon.netservice.DetailPacket;
+import com.box.satrizon.netservice.ExtraData;
+import com.box.satrizon.netservice.FlagRecord;
+import com.box.satrizon.netservice.FrameBlock;
+import com.box.satrizon.netservice.GamePacket;
+import com.box.satrizon.netservice.Header;
+import com.box.satrizon.netservice.ItemSlot;
+import com.box.satrizon.netservice.KeyPair;
+import com.box.satrizon.netservice.Packet2;
+import com.box.satrizon.netservice.PacketHeader;
+import com.box.satrizon.netservice.PlayerDetailRecord;
+import com.box.satrizon.netservice.PlayerProfile;
+import com.box.satrizon.netservice.PlayerRecord;
+import com.box.satrizon.netservice.PlayerState;
+import com.box.satrizon.netservice.PositionRecord;
+import com.box.satrizon.netservice.Profile;
+import com.box.satrizon.netservice.Record2;
+import com.box.satrizon.netservice.RecordFrame;
+import com.box.satrizon.netservice.ServerProfile;
+import com.box.satrizon.netservice.SkillInfo;
+import com.box.satrizon.netservice.StatusRecord;
+import com.box.satrizon.netservice.StatusRecord2;
+import com.box.satrizon.netservice.TimedRecord;
+import com.box.satrizon.utility.NetworkUtils;
+
+import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * One flat, mutable record shared by all the layouts in com.box.satrizon.netservice. Each
+ * loadFrom… fills only the fields its layout carries and leaves the rest alone, so one instance
+ * can be built up from several messages. Each writeTo… copies the same fields back out. Nearly
+ * every layout reads and writes the identity quartet serialHigh, serialLow, serialType and
+ * serialCode.
+ */
+public class DeviceRecord implements Serializable {
+	/**
+	 * 0 means no session. copyFrom keeps the current value when the source has 0.
+	 */
+	public long sessionId = 0L;
+	public long serialHigh;
+	/**
+	 * 0 means no identity has been assigned yet. copyFrom adopts the source's serial fields only
+	 * while this is 0.
+	 */
+	public long serialLow;
+	public byte serialType;
+	public short serialCode;
+	public String name = "";
+	public int groupId;
+	/**
+	 * Always 13 bytes. Every loader, writer, copy and comparison walks exactly 13 entries.
+	 */
+	public byte[] rawDate = new byte[13];
+	public byte typeI2;
+	public byte headerJ;
+	public byte headerK;
+	public byte headerL;
+	public byte headerM;
+	public byte headerN;
+	/**
+	 * Set by loaders from the date fields in a payload and kept if parsing fails. Writers send the
+	 * current clock instead of this value.
+	 */
+	public Date timestamp = new Date();
+	public short count;
+	public double valueX = 0.0;
+	public double valueY = 0.0;
+	/**
+	 * Always 10 bytes. Filled from the label bytes of Profile, AccountLite and PlayerState, and
+	 * sent back raw by writeTo(AccountLite) for serialCodes other than 0 to 4.
+	 */
+	public byte[] sensorIds = new byte[10];
+	public boolean onT;
+	public boolean onU;
+	public float valueV;
+	public float valueW;
+	public int hoursX;
+	public int minutesY;
+	public int secondsZ;
+	public int gaugeA;
+	public int gaugeB;
+	public boolean flagC = false;
+	public float speed;
+	public float distance;
+	public byte levelF;
+	public byte levelG;
+	public byte levelH;
+	public short codeI;
+	public byte levelJ;
+	public byte levelK;
+	public byte levelL;
+	public byte levelM;
+	public short codeN;
+	public byte modeO;
+	public String modeName = "";
+	/**
+	 * Always 168 bytes. loadFromSkillInfo copies effectBytes.length bytes in and
+	 * writeTo(SkillInfo) copies all 168 out, so effectBytes must be exactly 168 long for both
+	 * directions.
+	 */
+	public byte[] scheduleData = new byte[168];
+	public byte levelR;
+	/**
+	 * Entries start null and are copied by reference in copy() and copyFrom().
+	 */
+	public ItemSlot[] slots = new ItemSlot[35];
+	public boolean alarmT;
+	public boolean alarmU;
+	public boolean alarmV;
+	public byte modeW;
+	public String textX = "";
+	public String textY = "";
+	public byte modeZ;
+	public byte statusAa;
+	public byte statusAb;
+	public byte statusAc;
+	public String textAd = "";
+	public short codeSmall;
+	public boolean flagAf;
+	public byte rankAg;
+	public byte rankAh;
+	public byte rankAi;
+	public byte rankAj;
+	public byte rankAk;
+	public byte rankAl;
+	public byte rankAm;
+	public byte rankAn;
+	public long totalAo;
+	public String textAp = "";
+	public String textAq = "";
+	public String textAr = "";
+	public String textAs = "";
+	public String textAt = "";
+	public byte modeAu;
+	public byte modeAv;
+	public byte modeAw;
+	public short spanAx;
+	public short spanAy;
+	public byte modeAz;
+	public byte statusA;
+	public byte statusB;
+	public byte statusC;
+	public byte statusD;
+	public short codeE;
+	public byte levelAf;
+	public byte levelAg;
+	public byte levelAh;
+	public byte levelAi;
+	public byte levelAj;
+	public int countK;
+	/**
+	 * Starts at -1 until loadFromCharacterList fills it. codeAP, codeAT, codeAX, codeBb, codeBf
+	 * and codeBM start at -1 the same way.
+	 */
+	public byte codeAL = -1;
+	public short codeM;
+	public short codeN2;
+	public byte[] bytesAO = new byte[5];
+	public byte codeAP = -1;
+	public short codeQ;
+	public short codeR;
+	public byte[] bytesAS = new byte[5];
+	public byte codeAT = -1;
+	public short codeU;
+	public short codeV;
+	public byte[] bytesAW = new byte[5];
+	public byte codeAX = -1;
+	public short codeY;
+	public short codeZ;
+	public byte[] bytesBa = new byte[5];
+	public byte codeBb = -1;
+	public short spanBc;
+	public short spanBd;
+	public byte[] bytesBe = new byte[5];
+	public byte codeBf = -1;
+	public short spanBg;
+	public short spanBh;
+	public byte[] bytesBi = new byte[5];
+	public byte flagBj;
+	public byte flagBk;
+	public String textBl = "";
+	public String textBm = "";
+	public String textBn = "";
+	public short spanBo;
+	public String textBp = "";
+	public boolean flagBq = false;
+	public String textBr = "";
+	public String textBs = "";
+	public String textBt = "";
+	public byte[] labels = new byte[10];
+	public short spanBv;
+	public short spanBw;
+	public short spanBx;
+	public short spanBy;
+	public String extraText = "";
+	public byte flagBA;
+	public byte flagBB;
+	public byte flagBC;
+	public int countBD;
+	public byte flagBE;
+	public byte flagBF;
+	public byte flagBG;
+	public byte flagBH;
+	public byte flagBI;
+	public short codeBJ;
+	public byte modeBK;
+	public long[] longsBL = new long[8];
+	public byte codeBM = -1;
+	public String textBN = "";
+	public String textBO = "";
+	public String textBP = "";
+	public String textBQ = "";
+	public String textBR = "";
+	public String textBS = "";
+	public String textBT = "";
+	public String textBU = "";
+	public byte flagBV;
+	public byte flagBW;
+	public byte flagBX;
+	public byte flagBY;
+	public byte flagBZ;
+	public byte flagCa;
+	public short spanCb;
+	public short spanCc;
+	public byte[] bytesCd = new byte[5];
+	public long totalCe;
+	public byte flagCf;
+	public short spanCg;
+	public short spanCh;
+	public byte[] bytesCi = new byte[5];
+	public long totalCj;
+	public byte flagCk;
+	public short spanCl;
+	public short spanCm;
+	public byte[] bytesCn = new byte[5];
+	public long totalCo;
+	public byte flagCp;
+	public short spanCq;
+	public short spanCr;
+	public byte[] bytesCs = new byte[5];
+	public long totalCt;
+	public byte flagCu;
+	public short spanCv;
+	public short spanCw;
+	public byte[] bytesCx = new byte[5];
+	public long totalCy;
+	public byte flagCz;
+	public short spanCA;
+	public short spanCB;
+	public byte[] bytesCC = new byte[5];
+	public long totalCD;
+	public byte flagCE;
+	public byte flagCF;
+	public byte flagCG;
+	public short codeCH;
+	public String textCI = "";
+	public String textCJ = "";
+	public String textCK = "";
+	public String textCL = "";
+	public String textCM = "";
+	public String textCN = "";
+	public String textCO = "";
+	public String textCP = "";
+	public byte flagCQ;
+	public byte flagCR;
+	public byte flagCS;
+	public byte flagCT;
+	public byte flagCU;
+	public short codeCV;
+	/**
+	 * 5 rows of 10 cells, all created in the constructor.
+	 */
+	public ItemSlot[][] slotGrid;
+	public byte flagCX;
+	public short spanCY;
+	public short spanCZ;
+	public byte[] bytesDa;
+	public byte flagDb;
+	public short spanDc;
+	public short spanDd;
+	public byte[] bytesDe;
+	public byte flagDf;
+	public short spanDg;
+	public short spanDh;
+	public byte[] bytesDi;
+	public byte flagDj;
+	public short spanDk;
+	public short spanDl;
+	public byte[] bytesDm;
+	public byte flagDn;
+	public short spanDo;
+	public short spanDp;
+	public byte[] bytesDq;
+	public byte flagDr;
+	public short spanDs;
+	public short spanDt;
+	public byte[] bytesDu;
+	public byte flagDv;
+	public byte flagDw;
+	public byte flagDx;
+	public byte flagDy;
+	public byte flagDz;
+	public String textDA;
+	public String textDB;
+	public String textDC;
+	public short codeDD;
+	public byte codeDE;
+	public boolean flagDF;
+	public String textDG;
+	public String textDH;
+	public int countDI;
+
+/**
+ * Every one of the 50 grid cells gets an ItemSlot up front, because copy() and copyFrom() call
+ * assignFrom on each cell without a null check. slots, unlike the grid, keeps 35 null entries.
+ */
+public DeviceRecord() {
+	this.slotGrid = new ItemSlot[5][10];
+	for (int i = 0; i < 5; i++) {
+		for (int j = 0; j < 10; j++) {
+			this.slotGrid[i][j] = new ItemSlot();
+		}
+	}
+	this.bytesDa = new byte[5];
+	this.bytesDe = new byte[5];
+	this.bytesDi = new byte[5];
+	this.bytesDm = new byte[5];
+	this.bytesDq = new byte[5];
+	this.bytesDu = new byte[5];
+	this.textDA = "";
+	this.textDB = "";
+	this.textDC = "";
+	this.codeDE = (byte)0;
+	this.flagDF = false;
+	this.textDG = "";
+	this.textDH = "";
+	this.countDI = 0;
+}
+
+/**
+ * Returns a new record holding every listed field. Arrays get fresh contents and timestamp is
+ * cloned. slots entries are shared, and grid cells are filled through assignFrom. Unlike copyFrom,
+ * identity and sessionId are copied without any guard.
+ */
+public DeviceRecord copy() {
+	DeviceRecord record = new DeviceRecord();
+	record.serialHigh = this.serialHigh;
+	record.serialLow = this.serialLow;
+	record.serialType = this.serialType;
+	record.sessionId = this.sessionId;
+	record.name = this.name;
+	record.groupId = this.groupId;
+	record.serialCode = this.serialCode;
+	for (int i = 0; i < 10; i++) {
+		record.sensorIds[i] = this.sensorIds[i];
+	}
+	for (int i = 0; i < 13; i++) {
+		record.rawDate[i] = this.rawDate[i];
+	}
+	record.timestamp = (Date)this.timestamp.clone();
+	record.count = this.count;
+	
+	record.valueX = this.valueX;
+	record.valueY = this.valueY;
+	record.onT = this.onT;
+	record.onU = this.onU;
+	record.valueV = this.valueV;
+	record.valueW = this.valueW;
+	record.hoursX = this.hoursX;
+	record.minutesY = this.minutesY;
+	record.secondsZ = this.secondsZ;
+	record.gaugeA = this.gaugeA;
+	record.gaugeB = this.gaugeB;
+	record.alarmT = this.alarmT;
+	record.speed = this.speed;
+	record.distance = this.distance;
+	record.levelF = this.levelF;
+	record.levelG = this.levelG;
+	record.levelH = this.levelH;
+	record.codeI = this.codeI;
+	record.levelJ = this.levelJ;
+	record.levelK = this.levelK;
+	record.levelL = this.levelL;
+	record.levelM = this.levelM;
+	record.codeN = this.codeN;
+	record.modeO = this.modeO;
+	record.modeName = this.modeName;
+	
+	for (int i = 0; i < 168; i++) {
+		record.scheduleData[i] = this.scheduleData[i];
+	}
+	
+	record.levelR = this.levelR;
+	for (int i = 0; i < 35; i++) {
+		// The copy shares these 35 ItemSlot objects with the original.
+		record.slots[i] = this.slots[i];
+	}
+	
+	record.alarmU = this.alarmU;
+	record.alarmV = this.alarmV;
+	record.textX = this.textX;
+	record.textY = this.textY;
+	record.modeZ = this.modeZ;
+	record.statusAa = this.statusAa;
+	record.statusAb = this.statusAb;
+	record.statusAc = this.statusAc;
+	record.textAd = this.textAd;
+	record.codeSmall = this.codeSmall;
+	record.flagAf = this.flagAf;
+	record.rankAg = this.rankAg;
+	record.rankAh = this.rankAh;
+	record.rankAi = this.rankAi;
+	record.rankAj = this.rankAj;
+	record.rankAk = this.rankAk;
+	record.rankAl = this.rankAl;
+	record.rankAm = this.rankAm;
+	record.rankAn = this.rankAn;
+	record.totalAo = this.totalAo;
+	record.textAp = this.textAp;
+	record.textAq = this.textAq;
+	record.textAr = this.textAr;
+	record.textAs = this.textAs;
+	record.textAt = this.textAt;
+	record.modeAu = this.modeAu;
+	record.modeAv = this.modeAv;
+	record.modeAw = this.modeAw;
+	record.spanAx = this.spanAx;
+	record.spanAy = this.spanAy;
+	record.modeAz = this.modeAz;
+	record.statusA = this.statusA;
+	record.statusB = this.statusB;
+	record.statusC = this.statusC;
+	record.statusD = this.statusD;
+	record.codeE = this.codeE;
+	record.levelAf = this.levelAf;
+	record.levelAg = this.levelAg;
+	record.levelAh = this.levelAh;
+	record.levelAi = this.levelAi;
+	record.levelAj = this.levelAj;
+	record.countK = this.countK;
+	record.codeAL = this.codeAL;
+	record.codeM = this.codeM;
+	record.codeN2 = this.codeN2;
+	record.codeAP = this.codeAP;
+	record.codeQ = this.codeQ;
+	record.codeR = this.codeR;
+	record.codeAT = this.codeAT;
+	record.codeU = this.codeU;
+	record.codeV = this.codeV;
+	record.codeAX = this.codeAX;
+	record.codeY = this.codeY;
+	record.codeZ = this.codeZ;
+	record.codeBb = this.codeBb;
+	record.spanBc = this.spanBc;
+	record.spanBd = this.spanBd;
+	record.codeBf = this.codeBf;
+	record.spanBg = this.spanBg;
+	record.spanBh = this.spanBh;
+	for (int i = 0; i < 5; i++) {
+		record.bytesAO[i] = this.bytesAO[i];
+		record.bytesAS[i] = this.bytesAS[i];
+		record.bytesAW[i] = this.bytesAW[i];
+		record.bytesBa[i] = this.bytesBa[i];
+		record.bytesBe[i] = this.bytesBe[i];
+		record.bytesBi[i] = this.bytesBi[i];
+	}
+	record.flagBj = this.flagBj;
+	record.flagBk = this.flagBk;
+	record.textBl = this.textBl;
+	record.textBm = this.textBm;
+	record.textBn = this.textBn;
+	record.spanBo = this.spanBo;
+	record.textBp = this.textBp;
+	record.flagBq = this.flagBq;
+	record.textBr = this.textBr;
+	record.textBs = this.textBs;
+	record.textBt = this.textBt;
+	for (int i = 0; i < 10; i++) {
+		record.labels[i] = this.labels[i];
+	}
+	record.spanBv = this.spanBv;
+	record.spanBw = this.spanBw;
+	record.spanBx = this.spanBx;
+	record.spanBy = this.spanBy;
+	record.extraText = this.extraText;
+	record.flagBA = this.flagBA;
+	record.flagBB = this.flagBB;
+	record.flagBC = this.flagBC;
+	record.countBD = this.countBD;
+	record.flagBE = this.flagBE;
+	record.flagBF = this.flagBF;
+	record.flagBG = this.flagBG;
+	record.flagBH = this.flagBH;
+	record.flagBI = this.flagBI;
+	record.codeBJ = this.codeBJ;
+	for (int i = 0; i < 8; i++) {
+		record.longsBL[i] = this.longsBL[i];
+	}
+	record.codeBM = this.codeBM;
+	record.textBN = this.textBN;
+	record.textBO = this.textBO;
+	record.textBP = this.textBP;
+	record.textBQ = this.textBQ;
+	record.textBR = this.textBR;
+	record.textBS = this.textBS;
+	record.textBT = this.textBT;
+	record.textBU = this.textBU;
+	record.flagBV = this.flagBV;
+	record.flagBW = this.flagBW;
+	record.flagBX = this.flagBX;
+	record.flagBY = this.flagBY;
+	record.flagBZ = this.flagBZ;
+	record.flagCa = this.flagCa;
+	record.spanCb = this.spanCb;
+	record.spanCc = this.spanCc;
+	record.totalCe = this.totalCe;
+	record.flagCf = this.flagCf;
+	record.spanCg = this.spanCg;
+	record.spanCh = this.spanCh;
+	record.totalCj = this.totalCj;
+	record.flagCk = this.flagCk;
+	record.spanCl = this.spanCl;
+	record.spanCm = this.spanCm;
+	record.totalCo = this.totalCo;
+	record.flagCp = this.flagCp;
+	record.spanCq = this.spanCq;
+	record.spanCr = this.spanCr;
+	record.totalCt = this.totalCt;
+	record.flagCu = this.flagCu;
+	record.spanCv = this.spanCv;
+	record.spanCw = this.spanCw;
+	record.totalCy = this.totalCy;
+	record.flagCz = this.flagCz;
+	record.spanCA = this.spanCA;
+	record.spanCB = this.spanCB;
+	record.totalCD = this.totalCD;
+	for (int i = 0; i < 5; i++) {
+		record.bytesCd[i] = this.bytesCd[i];
+		record.bytesCi[i] = this.bytesCi[i];
+		record.bytesCn[i] = this.bytesCn[i];
+		record.bytesCs[i] = this.bytesCs[i];
+		record.bytesCx[i] = this.bytesCx[i];
+		record.bytesCC[i] = this.bytesCC[i];
+	}
+	record.flagCE = this.flagCE;
+	record.flagCF = this.flagCF;
+	record.flagCG = this.flagCG;
+	record.codeCH = this.codeCH;
+	record.textCI = this.textCI;
+	record.textCJ = this.textCJ;
+	record.textCK = this.textCK;
+	record.textCL = this.textCL;
+	record.textCM = this.textCM;
+	record.textCN = this.textCN;
+	record.textCO = this.textCO;
+	record.textCP = this.textCP;
+	record.flagCQ = this.flagCQ;
+	record.flagCR = this.flagCR;
+	record.flagCS = this.flagCS;
+	record.flagCT = this.flagCT;
+	record.flagCU = this.flagCU;
+	record.codeCV = this.codeCV;
+	for (int i = 0; i < 5; i++) {
+		for (int j = 0; j < 10; j++) {
+			// This writes into the new record's own cells, created by its constructor.
+			record.slotGrid[i][j].assignFrom(this.slotGrid[i][j]);
+		}
+	}
+	record.flagCX = this.flagCX;
+	record.spanCY = this.spanCY;
+	record.spanCZ = this.spanCZ;
+	record.flagDb = this.flagDb;
+	record.spanDc = this.spanDc;
+	record.spanDd = this.spanDd;
+	record.flagDf = this.flagDf;
+	record.spanDg = this.spanDg;
+	record.spanDh = this.spanDh;
+	record.flagDj = this.flagDj;
+	record.spanDk = this.spanDk;
+	record.spanDl = this.spanDl;
+	record.flagDn = this.flagDn;
+	record.spanDo = this.spanDo;
+	record.spanDp = this.spanDp;
+	record.flagDr = this.flagDr;
+	record.spanDs = this.spanDs;
+	record.spanDt = this.spanDt;
+	for (int i = 0; i < 5; i++) {
+		record.bytesDa[i] = this.bytesDa[i];
+		record.bytesDe[i] = this.bytesDe[i];
+		record.bytesDi[i] = this.bytesDi[i];
+		record.bytesDm[i] = this.bytesDm[i];
+		record.bytesDq[i] = this.bytesDq[i];
+		record.bytesDu[i] = this.bytesDu[i];
+	}
+	record.flagDv = this.flagDv;
+	record.flagDw = this.flagDw;
+	record.flagDx = this.flagDx;
+	record.flagDy = this.flagDy;
+	record.flagDz = this.flagDz;
+	record.textDA = this.textDA;
+	record.textDB = this.textDB;
+	record.textDC = this.textDC;
+	record.codeDD = this.codeDD;
+	record.codeDE = this.codeDE;
+	record.flagDF = this.flagDF;
+	record.textDG = this.textDG;
+	record.textDH = this.textDH;
+	return record;
+}
+
+/**
+ * Merges another record into this one in place. Apart from the two guarded identity steps, every
+ * field listed is overwritten unconditionally. Fixed-length arrays are copied element by element
+ * into this record's own arrays, so the two records do not share them afterwards.
+ */
+public void copyFrom(DeviceRecord record) {
+	// Identity is taken from the other record only while this one has none, judged by serialLow
+	// being 0. Once serialLow is nonzero, serialHigh, serialLow and serialType are never
+	// overwritten here, so merging in a record with a different identity keeps this record's own.
+	if (this.serialLow == 0) {
+		this.serialHigh = record.serialHigh;
+		this.serialLow = record.serialLow;
+		this.serialType = record.serialType;
+	}
+	
+	// A zero sessionId in the source means "not known" and leaves the current session in place.
+	// Any nonzero value replaces it.
+	if (record.sessionId != 0) {
+		this.sessionId = record.sessionId;
+	}
+	
+	this.name = record.name;
+	this.groupId = record.groupId;
+	this.serialCode = record.serialCode;
+	
+	for (int i = 0; i < 10; i++) {
+		this.sensorIds[i] = record.sensorIds[i];
+	}
+	
+	for (int i = 0; i < 13; i++) {
+		this.rawDate[i] = record.rawDate[i];
+	}
+	
+	// Date is mutable, so it is cloned. Sharing the instance would let a later setTime on one
+	// record change the other.
+	this.timestamp = (Date)record.timestamp.clone();
+	this.count = record.count;
+	
+	this.valueX = record.valueX;
+	this.valueY = record.valueY;
+	this.onT = record.onT;
+	this.onU = record.onU;
+	this.valueV = record.valueV;
+	this.valueW = record.valueW;
+	this.hoursX = record.hoursX;
+	this.minutesY = record.minutesY;
+	this.secondsZ = record.secondsZ;
+	this.gaugeA = record.gaugeA;
+	this.gaugeB = record.gaugeB;
+	this.speed = record.speed;
+	this.distance = record.distance;
+	this.levelF = record.levelF;
+	this.levelG = record.levelG;
+	this.levelH = record.levelH;
+	this.codeI = record.codeI;
+	this.levelJ = record.levelJ;
+	this.levelK = record.levelK;
+	this.levelL = record.levelL;
+	this.levelM = record.levelM;
+	this.codeN = record.codeN;
+	this.modeO = record.modeO;
+	this.modeName = record.modeName;
+	
+	for (int i = 0; i < 168; i++) {
+		this.scheduleData[i] = record.scheduleData[i];
+	}
+	
+	this.levelR = record.levelR;
+	for (int i = 0; i < 35; i++) {
+		// Only the references in slots are copied. Both records then point at the same 35 ItemSlot
+		// objects, so a change made through one record's slot shows through the other.
+		this.slots[i] = record.slots[i];
+	}
+	
+	this.alarmT = record.alarmT;
+	this.alarmU = record.alarmU;
+	this.alarmV = record.alarmV;
+	this.modeW = record.modeW;
+	this.textX = record.textX;
+	this.textY = record.textY;
+	this.modeZ = record.modeZ;
+	this.statusAa = record.statusAa;
+	this.statusAb = record.statusAb;
+	this.statusAc = record.statusAc;
+	this.textAd = record.textAd;
+	this.codeSmall = record.codeSmall;
+	this.flagAf = record.flagAf;
+	this.rankAg = record.rankAg;
+	this.rankAh = record.rankAh;
+	this.rankAi = record.rankAi;
+	this.rankAj = record.rankAj;
+	this.rankAk = record.rankAk;
+	this.rankAl = record.rankAl;
+	this.rankAm = record.rankAm;
+	this.rankAn = record.rankAn;
+	this.totalAo = record.totalAo;
+	this.textAp = record.textAp;
+	this.textAq = record.textAq;
+	this.textAr = record.textAr;
+	this.textAs = record.textAs;
+	this.textAt = record.textAt;
+	this.modeAu = record.modeAu;
+	this.modeAv = record.modeAv;
+	this.modeAw = record.modeAw;
+	this.spanAx = record.spanAx;
+	this.spanAy = record.spanAy;
+	this.modeAz = record.modeAz;
+	this.statusA = record.statusA;
+	this.statusB = record.statusB;
+	this.statusC = record.statusC;
+	this.statusD = record.statusD;
+	this.codeE = record.codeE;
+	this.levelAf = record.levelAf;
+	this.levelAg = record.levelAg;
+	this.levelAh = record.levelAh;
+	this.levelAi = record.levelAi;
+	this.levelAj = record.levelAj;
+	this.countK = record.countK;
+	this.codeAL = record.codeAL;
+	this.codeM = record.codeM;
+	this.codeN2 = record.codeN2;
+	this.codeAP = record.codeAP;
+	this.codeQ = record.codeQ;
+	this.codeR = record.codeR;
+	this.codeAT = record.codeAT;
+	this.codeU = record.codeU;
+	this.codeV = record.codeV;
+	this.codeAX = record.codeAX;
+	this.codeY = record.codeY;
+	this.codeZ = record.codeZ;
+	this.codeBb = record.codeBb;
+	this.spanBc = record.spanBc;
+	this.spanBd = record.spanBd;
+	this.codeBf = record.codeBf;
+	this.spanBg = record.spanBg;
+	this.spanBh = record.spanBh;
+	for (int i = 0; i < 5; i++) {
+		this.bytesAO[i] = record.bytesAO[i];
+		this.bytesAS[i] = record.bytesAS[i];
+		this.bytesAW[i] = record.bytesAW[i];
+		this.bytesBa[i] = record.bytesBa[i];
+		this.bytesBe[i] = record.bytesBe[i];
+		this.bytesBi[i] = record.bytesBi[i];
+	}
+	this.flagBj = record.flagBj;
+	this.flagBk = record.flagBk;
+	this.textBl = record.textBl;
+	this.textBm = record.textBm;
+	this.textBn = record.textBn;
+	this.spanBo = record.spanBo;
+	this.textBp = record.textBp;
+	this.flagBq = record.flagBq;
+	this.textBr = record.textBr;
+	this.textBs = record.textBs;
+	this.textBt = record.textBt;
+	for (int i = 0; i < 10; i++) {
+		this.labels[i] = record.labels[i];
+	}
+	this.spanBv = record.spanBv;
+	this.spanBw = record.spanBw;
+	this.spanBx = record.spanBx;
+	this.spanBy = record.spanBy;
+	this.extraText = record.extraText;
+	this.flagBA = record.flagBA;
+	this.flagBB = record.flagBB;
+	this.flagBC = record.flagBC;
+	this.countBD = record.countBD;
+	this.flagBE = record.flagBE;
+	this.flagBF = record.flagBF;
+	this.flagBG = record.flagBG;
+	this.flagBH = record.flagBH;
+	this.flagBI = record.flagBI;
+	this.codeBJ = record.codeBJ;
+	for (int i = 0; i < 8; i++) {
+		this.longsBL[i] = record.longsBL[i];
+	}
+	this.codeBM = record.codeBM;
+	this.textBN = record.textBN;
+	this.textBO = record.textBO;
+	this.textBP = record.textBP;
+	this.textBQ = record.textBQ;
+	this.textBR = record.textBR;
+	this.textBS = record.textBS;
+	this.textBT = record.textBT;
+	this.textBU = record.textBU;
+	this.flagBV = record.flagBV;
+	this.flagBW = record.flagBW;
+	this.flagBX = record.flagBX;
+	this.flagBY = record.flagBY;
+	this.flagBZ = record.flagBZ;
+	this.flagCa = record.flagCa;
+	this.spanCb = record.spanCb;
+	this.spanCc = record.spanCc;
+	this.totalCe = record.totalCe;
+	this.flagCf = record.flagCf;
+	this.spanCg = record.spanCg;
+	this.spanCh = record.spanCh;
+	this.totalCj = record.totalCj;
+	this.flagCk = record.flagCk;
+	this.spanCl = record.spanCl;
+	this.spanCm = record.spanCm;
+	this.totalCo = record.totalCo;
+	this.flagCp = record.flagCp;
+	this.spanCq = record.spanCq;
+	this.spanCr = record.spanCr;
+	this.totalCt = record.totalCt;
+	this.flagCu = record.flagCu;
+	this.spanCv = record.spanCv;
+	this.spanCw = record.spanCw;
+	this.totalCy = record.totalCy;
+	this.flagCz = record.flagCz;
+	this.spanCA = record.spanCA;
+	this.spanCB = record.spanCB;
+	this.totalCD = record.totalCD;
+	for (int i = 0; i < 5; i++) {
+		this.bytesCd[i] = record.bytesCd[i];
+		this.bytesCi[i] = record.bytesCi[i];
+		this.bytesCn[i] = record.bytesCn[i];
+		this.bytesCs[i] = record.bytesCs[i];
+		this.bytesCx[i] = record.bytesCx[i];
+		this.bytesCC[i] = record.bytesCC[i];
+	}
+	this.flagCE = record.flagCE;
+	this.flagCF = record.flagCF;
+	this.flagCG = record.flagCG;
+	this.codeCH = record.codeCH;
+	this.textCI = record.textCI;
+	this.textCJ = record.textCJ;
+	this.textCK = record.textCK;
+	this.textCL = record.textCL;
+	this.textCM = record.textCM;
+	this.textCN = record.textCN;
+	this.textCO = record.textCO;
+	this.textCP = record.textCP;
+	this.flagCQ = record.flagCQ;
+	this.flagCR = record.flagCR;
+	this.flagCS = record.flagCS;
+	this.flagCT = record.flagCT;
+	this.flagCU = record.flagCU;
+	this.codeCV = record.codeCV;
+	for (int i = 0; i < 5; i++) {
+		for (int j = 0; j < 10; j++) {
+			// Each grid cell is written into this record's own ItemSlot with assignFrom rather
+			// than replaced. The 5 x 10 grid built by the constructor therefore stays in place.
+			this.slotGrid[i][j].assignFrom(record.slotGrid[i][j]);
+		}
+	}
+	this.flagCX = record.flagCX;
+	this.spanCY = record.spanCY;
+	this.spanCZ = record.spanCZ;
+	this.flagDb = record.flagDb;
+	this.spanDc = record.spanDc;
+	this.spanDd = record.spanDd;
+	this.flagDf = record.flagDf;
+	this.spanDg = record.spanDg;
+	this.spanDh = record.spanDh;
+	this.flagDj = record.flagDj;
+	this.spanDk = record.spanDk;
+	this.spanDl = record.spanDl;
+	this.flagDn = record.flagDn;
+	this.spanDo = record.spanDo;
+	this.spanDp = record.spanDp;
+	this.flagDr = record.flagDr;
+	this.spanDs = record.spanDs;
+	this.spanDt = record.spanDt;
+	for (int i = 0; i < 5; i++) {
+		this.bytesDa[i] = record.bytesDa[i];
+		this.bytesDe[i] = record.bytesDe[i];
+		this.bytesDi[i] = record.bytesDi[i];
+		this.bytesDm[i] = record.bytesDm[i];
+		this.bytesDq[i] = record.bytesDq[i];
+		this.bytesDu[i] = record.bytesDu[i];
+	}
+	this.flagDv = record.flagDv;
+	this.flagDw = record.flagDw;
+	this.flagDx = record.flagDx;
+	this.flagDy = record.flagDy;
+	this.flagDz = record.flagDz;
+	this.textDA = record.textDA;
+	this.textDB = record.textDB;
+	this.textDC = record.textDC;
+	this.codeDD = record.codeDD;
+	this.codeDE = record.codeDE;
+}
+
+/**
+ * The wire layout is chosen by the code FrameBlock.readCrc returns for the payload, and the
+ * decoded object goes to the matching loader. Any code not listed is decoded as AccountLite, so
+ * even unknown frames overwrite the identity fields. A null block is ignored. The case list must
+ * stay identical to the one in loadFromBytes.
+ */
+public void loadFromMessage(FrameBlock block) {
+	if (block == null) {
+		return;
+	}
+	
+	int code = FrameBlock.readCrc(block.payload);
+	switch (code) {
+	case 0x05:
+	case 0x08:
+	case 0x09:
+	case 0x0C:
+	case 0x0D:
+	case 0x10:
+	case 0x12:
+	case 0x12F:
+	case 0x130:
+		PlayerRecord playerRecord = new PlayerRecord();
+		playerRecord.decode(block.payload);
+		this.loadFromPlayerRecord(playerRecord);
+		return;
+	case 0x07:
+	case 0x0A:
+	case 0x0B:
+	case 0x1A:
+	case 0x1C:
+	case 0xCC:
+	case 0x12D:
+		Config config = new Config();
+		config.readFrom(block.payload);
+		this.loadFromConfig(config);
+		return;
+	case 0x11:
+	case 0x1D:
+	case 0x12E:
+	case 0x131:
+	case 0x134:
+		PlayerProfile playerProfile = new PlayerProfile();
+		playerProfile.parse(block.payload);
+		this.loadFromPlayerProfile(playerProfile);
+		return;
+	case 0x13:
+		DetailPacket detailPacket = new DetailPacket();
+		detailPacket.parse(block.payload);
+		this.loadFromDetailPacket(detailPacket);
+		return;
+	case 0x14:
+	case 0x15:
+	case 0x16:
+		ConfigRecord configRecord = new ConfigRecord();
+		configRecord.parse(block.payload);
+		this.loadFromConfigRecord(configRecord);
+		return;
+	case 0x18:
+	case 0x19:
+		Account account = new Account();
+		account.parse(block.payload);
+		this.loadFromAccount(account);
+		return;
+	case 0x1B:
+	case 0x132:
+		GamePacket gamePacket = new GamePacket();
+		gamePacket.parse(block.payload);
+		this.loadFromGamePacket(gamePacket);
+		return;
+	case 0x65:
+	case 0x66:
+	case 0x67:
+		Profile profile = new Profile();
+		profile.parse(block.payload);
+		this.loadFromProfile(profile);
+		return;
+	case 0xCA:
+	case 0xCB:
+	case 0xCD:
+		PlayerState state = new PlayerState();
+		state.parse(block.payload);
+		this.loadFromPlayerState(state);
+		return;
+	case 0x133:
+		PlayerDetailRecord playerDetail = new PlayerDetailRecord();
+		playerDetail.decode(block.payload);
+		this.loadFromPlayerDetail(playerDetail);
+		return;
+	case 0x135:
+		ServerProfile serverProfile = new ServerProfile();
+		serverProfile.parse(block.payload);
+		this.loadFromServerProfile(serverProfile);
+		return;
+	default:
+		AccountLite accountLite = new AccountLite();
+		accountLite.parse(block.payload);
+		this.loadFromAccountLite(accountLite);
+		return;
+	}
+}
+
+public void loadFromProfile(Profile profile) {
+	if (profile == null) {
+		return;
+	}
+	
+	// The payload is a fixed 32-byte, zero-terminated buffer. Everything after the first zero is
+	// cleared in place, so bytes left over from a longer earlier value never reach the decoded
+	// text. The buffer must be at least 32 bytes long, or the scan can index past its end when it
+	// holds no zero. The caller's Profile is modified.
+	if (profile.payload != null) {
+		// 計算真正長度
+		int pos = 0;
+		int length = 0;
+		while (pos < 32) {
+			byte b = profile.payload[pos];
+			if (b == 0) {
+				break;
+			}
+			
+			pos = pos + 1;
+			length = length + 1;
+		}
+		
+		// 將後面遺留資料全部清空
+		if (length < 32) {
+			while (length < 32) {
+				profile.payload[length] = (byte)0;
+				length = length + 1;
+			}
+		}
+	}
+	
+	String temp = null;
+	try {
+		// trim() strips every char up to U+0020, so it removes the zero padding as well as spaces.
+		// Example: "AB" followed by 30 zero bytes decodes to "AB".
+		temp = new String(profile.payload, "UTF8");
+		temp = temp.trim();
+	} catch (UnsupportedEncodingException e) {
+		e.printStackTrace();
+	}
+	this.name = temp;
+	
+	this.serialHigh = profile.header.created;
+	this.serialLow = profile.header.modified;
+	this.serialType = profile.header.flag;
+	this.serialCode = profile.header.crc;
+	
+	for (int i = 0; i < 10; i++) {
+		this.sensorIds[i] = profile.label[i];
+	}
+	
+	this.typeI2 = profile.kind;
+	this.headerJ = profile.level;
+	this.headerK = profile.mode;
+	this.headerL = profile.flagA;
+	this.headerM = profile.flagB;
+	this.headerN = profile.slot;
+	this.groupId = profile.offset;
+	this.count = profile.count;
+	
+	for (int i = 0; i < 13; i++) {
+		this.rawDate[i] = profile.serialNo[i];
+	}
+	
+	// The six numeric fields are joined as "yyyy/MM/dd HH:mm:ss" with zero padding. Example: month
+	// 3 and day 7 become "03/07", and a year field of 5 becomes "0005". Locale.US keeps the digits
+	// ASCII whatever the device locale is.
+	String dateString = 
+	new StringBuilder(
+			String.format(Locale.US, "%04d", profile.size))
+	.append("/").append(String.format(Locale.US, "%02d", profile.tailX))
+	.append("/").append(String.format(Locale.US, "%02d", profile.tailY))
+	.append(" ").append(String.format(Locale.US, "%02d", profile.tailZ))
+	.append(":").append(String.format(Locale.US, "%02d", profile.trailerA))
+	.append(":").append(String.format(Locale.US, "%02d", profile.trailerB))
+	.toString();
+	// SimpleDateFormat is lenient by default, so out-of-range parts roll over instead of failing;
+	// a month of 13 becomes January of the following year. The text is read in the device's
+	// default time zone. If parsing does fail, the exception is only printed and timestamp keeps
+	// its previous value.
+	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US);
+	try {
+		this.timestamp = dateFormat.parse(dateString);
+	} catch (ParseException e) {
+		e.printStackTrace();
+	}
+	
+	this.flagBC = profile.reserved;
+	this.countBD = profile.total;
+	this.flagBE = profile.status;
+	this.flagBF = profile.spare;
+}
+
+/**
+ * Like loadFromProfile, except that no label bytes are taken and checkB goes to flagBB. There is
+ * no null check on account.
+ */
+public void loadFromAccount(Account account) {
+	if (account.payload != null) {
+		// 計算真正長度
+		int pos = 0;
+		int length = 0;
+		while (pos < 32) {
+			byte b = account.payload[pos];
+			if (b == 0) {
+				break;
+			}
+			
+			pos = pos + 1;
+			length = length + 1;
+		}
+		
+		// 將後面遺留資料全部清空
+		if (length < 32) {
+			while (length < 32) {
+				account.payload[length] = (byte)0;
+				length = length + 1;
+			}
+		}
+	}
+	
+	String temp = null;
+	try {
+		temp = new String(account.payload, "UTF8");
+		temp = temp.trim();
+	} catch (UnsupportedEncodingException e) {
+		e.printStackTrace();
+	}
+	this.name = temp;
+	
+	this.serialHigh = account.header.created;
+	this.serialLow = account.header.modified;
+	this.serialType = account.header.flag;
+	this.serialCode = account.header.crc;
+	
+	for (int i = 0; i < 13; i++) {
+		this.rawDate[i] = account.serialNo[i];
+	}
+	
+	this.typeI2 = account.kind;
+	this.headerJ = account.level;
+	this.headerK = account.mode;
+	this.headerL = account.flagA;
+	this.headerM = account.flagB;
+	this.headerN = account.slot;
+	this.groupId = account.offset;
+	
+	String dateString = 
+	new StringBuilder(
+			String.format(Locale.US, "%04d", account.total))
+	.append("/").append(String.format(Locale.US, "%02d", account.status))
+	.append("/").append(String.format(Locale.US, "%02d", account.count))
+	.append(" ").append(String.format(Locale.US, "%02d", account.spare))
+	.append(":").append(String.format(Locale.US, "%02d", account.parity))
+	.append(":").append(String.format(Locale.US, "%02d", account.checkA))
+	.toString();
+	// This uses the same date assembly and lenient parse as loadFromProfile. On a parse failure
+	// timestamp is left unchanged.
+	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US);
+	try {
+		this.timestamp = dateFormat.parse(dateString);
+	} catch (ParseException e) {
+		e.printStackTrace();
+	}
+	
+	this.flagBB = account.checkB;
+}
+
+/**
+ * Writes the identity quartet into any Header, in the same field order the writers use.
+ */
+public void copyHeaderTo(Header dest) {
+	dest.created = this.serialHigh;
+	dest.modified = this.serialLow;
+	dest.flag = this.serialType;
+	dest.crc = this.serialCode;
+}
+
+/**
+ * The 10 label bytes are always copied to sensorIds. For serialCode 1 to 4 they are also decoded
+ * as a small status record at offset 0.
+ */
+public void loadFromAccountLite(AccountLite accountLite) {
+	if (accountLite == null) {
+		return;
+	}
+	
+	if (accountLite.payload != null) {
+		// 計算真正長度
+		int pos = 0;
+		int length = 0;
+		while (pos < 32) {
+			byte b = accountLite.payload[pos];
+			if (b == 0) {
+				break;
+			}
+			
+			pos = pos + 1;
+			length = length + 1;
+		}
+		
+		// 將後面遺留資料全部清空
+		if (length < 32) {
+			while (length < 32) {
+				accountLite.payload[length] = (byte)0;
+				length = length + 1;
+			}
+		}
+	}
+	
+	String temp = null;
+	try {
+		temp = new String(accountLite.payload, "UTF8");
+	} catch (UnsupportedEncodingException e) {
+		e.printStackTrace();
+	}
+	this.name = temp;
+	
+	this.serialHigh = accountLite.header.created;
+	this.serialLow = accountLite.header.modified;
+	this.serialType = accountLite.header.flag;
+	this.serialCode = accountLite.header.crc;
+	
+	for (int i = 0; i < 10; i++) {
+		this.sensorIds[i] = accountLite.label[i];
+	}
+	
+	for (int i = 0; i < 13; i++) {
+		this.rawDate[i] = accountLite.serialNo[i];
+	}
+	
+	this.typeI2 = accountLite.kind;
+	this.headerJ = accountLite.level;
+	this.headerK = accountLite.mode;
+	this.headerL = accountLite.flagA;
+	this.headerM = accountLite.flagB;
+	this.headerN = accountLite.slot;
+	this.groupId = accountLite.offset;
+	
+	// The branch uses the serialCode just read from the header, so the label layout follows the
+	// record's own type code. Any other code keeps only the raw bytes in sensorIds.
+	switch (this.serialCode) {
+	case 0x01:
+		StatusRecord status0 = new StatusRecord();
+		status0.read(accountLite.label, 0);
+		// Any positive value means on; bytes 0x80..0xFF read as off.
+		this.onT = (status0.value > 0);
+		break;
+	case 0x02:
+		FlagRecord status1 = new FlagRecord();
+		status1.read(accountLite.label, 0);
+		this.onU = (status1.value > 0);
+		break;
+	case 0x03:
+		TimedRecord timeVal = new TimedRecord();
+		timeVal.readFrom(accountLite.label, 0);
+		
+		// The wire value is split into a signed whole part (id) and a tenths digit (mode). The
+		// tenths are added for a non-negative whole part and subtracted for a negative one, so
+		// both move away from zero. Example: id 2, mode 5 gives 2.5; id -3, mode 5 gives -3.5.
+		if (timeVal.id >= 0) {
+			this.valueV = (float)((float)timeVal.id + (float)((float)timeVal.mode / 10.0f));
+		}
+		else {
+			this.valueV = (float)((float)timeVal.id - (float)((float)timeVal.mode / 10.0f));
+		}
+		
+		// valueW uses the same split without the sign branch. Example: status 4, flag 7 gives 4.7.
+		this.valueW = (float)((float)timeVal.status + (float)((float)timeVal.flag / 10.0f));
+		break;
+	case 0x04:
+		ControlRecord counter = new ControlRecord();
+		counter.readFrom(accountLite.label, 0);
+		
+		this.hoursX = counter.kind;
+		this.minutesY = counter.sub;
+		this.secondsZ = counter.mode;
+		this.gaugeA = counter.state;
+		this.gaugeB = counter.extra;
+		break;
+	default:
+		break;
+	}
+}
+
+/**
+ * The PlayerRecord members serve only as slots here. title fills name, hitPoints fills groupId,
+ * maxHitPoints through spirit carry the date, and luck is decoded by serialCode.
+ */
+public void loadFromPlayerRecord(PlayerRecord playerRecord) {
+	if (playerRecord.title != null) {
+		// 計算真正長度
+		int pos = 0;
+		int length = 0;
+		while (pos < 32) {
+			byte b = playerRecord.title[pos];
+			if (b == 0) {
+				break;
+			}
+			
+			pos = pos + 1;
+			length = length + 1;
+		}
+		
+		// 將後面遺留資料全部清空
+		if (length < 32) {
+			while (length < 32) {
+				playerRecord.title[length] = (byte)0;
+				length = length + 1;
+			}
+		}
+	}
+	
+	String temp = null;
+	try {
+		temp = new String(playerRecord.title, "UTF8");
+		temp = temp.trim();
+	} catch (UnsupportedEncodingException e) {
+		e.printStackTrace();
+	}
+	this.name = temp;
+	
+	this.serialHigh = playerRecord.header.created;
+	this.serialLow = playerRecord.header.modified;
+	this.serialType = playerRecord.header.flag;
+	this.serialCode = playerRecord.header.crc;
+	
+	for (int i = 0; i < 13; i++) {
+		this.rawDate[i] = playerRecord.code[i];
+	}
+	
+	this.typeI2 = playerRecord.mode;
+	this.headerJ = playerRecord.flags;
+	this.headerK = playerRecord.level;
+	this.headerL = playerRecord.rank;
+	this.headerM = playerRecord.slot;
+	this.headerN = playerRecord.stance;
+	this.groupId = playerRecord.hitPoints;
+	
+	String dateString = 
+	new StringBuilder(
+			String.format(Locale.US, "%04d", playerRecord.maxHitPoints))
+	.append("/").append(String.format(Locale.US, "%02d", playerRecord.strength))
+	.append("/").append(String.format(Locale.US, "%02d", playerRecord.agility))
+	.append(" ").append(String.format(Locale.US, "%02d", playerRecord.intellect))
+	.append(":").append(String.format(Locale.US, "%02d", playerRecord.stamina))
+	.append(":").append(String.format(Locale.US, "%02d", playerRecord.spirit))
+	.toString();
+	// This uses the same date assembly and lenient parse as loadFromProfile. On a parse failure
+	// timestamp is left unchanged.
+	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US);
+	try {
+		this.timestamp = dateFormat.parse(dateString);
+	} catch (ParseException e) {
+		e.printStackTrace();
+	}
+	
+	this.speed = playerRecord.attack;
+	// distance packs a whole part (defense) and thousandths (speed / 1000). Example: defense 12
+	// and speed 500 give 12.5. writeTo(PlayerRecord) splits it back the same way.
+	this.distance = (float)((float)playerRecord.defense + ((float)playerRecord.speed / 1000.0f));
+	this.count = playerRecord.evasion;
+	this.levelF = playerRecord.checksumA;
+	this.levelG = playerRecord.checksumB;
+	
+	// luck is read according to serialCode, which was just taken from this record's own header.
+	// Depending on the record type, the same byte is a single on/off flag, a raw mode byte, or two
+	// bit flags.
+	switch (this.serialCode) {
+	case 0x05:
+	case 0x08:
+	case 0x09:
+	case 0x130:
+		// Any positive luck turns alarmT on. Bytes 0x80..0xFF are negative in Java and read as
+		// off.
+		this.alarmT = (playerRecord.luck > 0);
+		break;
+	case 0x0C:
+		this.modeW = playerRecord.luck;
+		break;
+	case 0x0D:
+	case 0x10:
+	case 0x12:
+	case 0x12F:
+		// Bit 0 carries alarmU and bit 1 carries alarmV. Example: luck 3 sets both; luck 2 sets
+		// only alarmV. Higher bits are ignored.
+		this.alarmU = ((playerRecord.luck & 1) > 0);
+		this.alarmV = ((playerRecord.luck & 2) > 0);
+		break;
+	default:
+		break;
+	}
+}
+
+/**
+ * Leaves identity and name untouched. Fills textCL..textCP from five 24-byte buffers, which are
+ * zero-padded in place in the caller's object, plus the three slot groups.
+ */
+public void loadFromCharacterDetail(CharacterDetailRecord detail) {
+	if (detail.nameA != null) {
+		// 計算真正長度
+		int pos = 0;
+		int length = 0;
+		while (pos < 24) {
+			byte b = detail.nameA[pos];
+			if (b == 0) {
+				break;
+			}
+			
+			pos = pos + 1;
+			length = length + 1;
+		}
+		
+		// 將後面遺留資料全部清空
+		if (length < 24) {
+			while (length < 24) {
+				detail.nameA[length] = (byte)0;
+				length = length + 1;
+			}
+		}
+	}
+	
+	if (detail.nameB != null) {
+		// 計算真正長度
+		int pos = 0;
+		int length = 0;
+		while (pos < 24) {
+			byte b = detail.nameB[pos];
+			if (b == 0) {
+				break;
+			}
+			
+			pos = pos + 1;
+			length = length + 1;
+		}
+		
+		// 將後面遺留資料全部清空
+		if (length < 24) {
+			while (length < 24) {
+				detail.nameB[length] = (byte)0;
+				length = length + 1;
+			}
+		}
+	}
+	
+	if (detail.nameC != null) {
+		// 計算真正長度
+		int pos = 0;
+		int length = 0;
+		while (pos < 24) {
+			byte b = detail.nameC[pos];
+			if (b == 0) {
+				break;
+			}
+			
+			pos = pos + 1;
+			length = length + 1;
+		}
+		
+		// 將後面遺留資料全部清空
+		if (length < 24) {
+			while (length < 24) {
+				detail.nameC[length] = (byte)0;
+				length = length + 1;
+			}
+		}
+	}
+	
+	if (detail.nameD != null) {
+		// 計算真正長度
+		int pos = 0;
+		int length = 0;
+		while (pos < 24) {
+			byte b = detail.nameD[pos];
+			if (b == 0) {
+				break;
+			}
+			
+			pos = pos + 1;
+			length = length + 1;
+		}
+		
+		// 將後面遺留資料全部清空
+		if (length < 24) {
+			while (length < 24) {
+				detail.nameD[length] = (byte)0;
+				length = length + 1;
+			}
+		}
+	}
+	
+	if (detail.nameE != null) {
+		// 計算真正長度
+		int pos = 0;
+		int length = 0;
+		while (pos < 24) {
+			byte b = detail.nameE[pos];
+			if (b == 0) {
+				break;
+			}
+			
+			pos = pos + 1;
+			length = length + 1;
+		}
+		
+		// 將後面遺留資料全部清空
+		if (length < 24) {
+			while (length < 24) {
+				detail.nameE[length] = (byte)0;
+				length = length + 1;
+			}
+		}
+	}
+	
+	String temp1 = null;
+	String temp2 = null;
+	String temp3 = null;
+	String temp4 = null;
+	String temp5 = null;
+	try {
+		temp1 = new String(detail.nameA, "UTF8");
+		temp1 = temp1.trim();
+		temp2 = new String(detail.nameB, "UTF8");
+		temp2 = temp2.trim();
+		temp3 = new String(detail.nameC, "UTF8");
+		temp3 = temp3.trim();
+		temp4 = new String(detail.nameD, "UTF8");
+		temp4 = temp4.trim();
+		temp5 = new String(detail.nameE, "UTF8");
+		temp5 = temp5.trim();
+	} catch (UnsupportedEncodingException e) {
+		e.printStackTrace();
+	}
+	this.textCL = temp1;
+	this.flagCQ = detail.mode;
+	this.textCM = temp2;
+	this.flagCR = detail.grade;
+	this.textCN = temp3;
+	this.flagCS = detail.tier;
+	this.textCO = temp4;
+	this.flagCT = detail.phase;
+	this.textCP = temp5;
+	this.flagCU = detail.count;
+	
+	// Each group takes first and second from slotsA or slotsC and first from slotsB or slotsD. The
+	// 5-byte second arrays of slotsB and slotsD go to bytesDa..bytesDu below.
+	this.flagCX = detail.slotsA[0].first;
+	this.spanCY = detail.slotsA[0].second;
+	this.spanCZ = detail.slotsB[0].first;
+	this.flagDb = detail.slotsA[1].first;
+	this.spanDc = detail.slotsA[1].second;
+	this.spanDd = detail.slotsB[1].first;
+	this.flagDf = detail.slotsA[2].first;
+	this.spanDg = detail.slotsA[2].second;
+	this.spanDh = detail.slotsB[2].first;
+	this.flagDj = detail.slotsC[0].first;
+	this.spanDk = detail.slotsC[0].second;
+	this.spanDl = detail.slotsD[0].first;
+	this.flagDn = detail.slotsC[1].first;
+	this.spanDo = detail.slotsC[1].second;
+	this.spanDp = detail.slotsD[1].first;
+	this.flagDr = detail.slotsC[2].first;
+	this.spanDs = detail.slotsC[2].second;
+	this.spanDt = detail.slotsD[2].first;
+	
+	for (int i = 0; i < 5; i++) {
+		this.bytesDa[i] = detail.slotsB[0].second[i];
+		this.bytesDe[i] = detail.slotsB[1].second[i];
+		this.bytesDi[i] = detail.slotsB[2].second[i];
+		this.bytesDm[i] = detail.slotsD[0].second[i];
+		this.bytesDq[i] = detail.slotsD[1].second[i];
+		this.bytesDu[i] = detail.slotsD[2].second[i];
+	}
+}
+
+/**
+ * Uses four 32-byte buffers, cleared past their first zero in place. name goes to this.name, and
+ * title, description and bio go to textCI, textCJ and textCK.
+ */
+public void loadFromPlayerDetail(PlayerDetailRecord playerDetail) {
+	if (playerDetail.name != null) {
+		// 計算真正長度
+		int pos = 0;
+		int length = 0;
+		while (pos < 32) {
+			byte b = playerDetail.name[pos];
+			if (b == 0) {
+				break;
+			}
+			
+			pos = pos + 1;
+			length = length + 1;
+		}
+		
+		// 將後面遺留資料全部清空
+		if (length < 32) {
+			while (length < 32) {
+				playerDetail.name[length] = (byte)0;
+				length = length + 1;
+			}
+		}
+	}
+	
+	if (playerDetail.title != null) {
+		// 計算真正長度
+		int pos = 0;
+		int length = 0;
+		while (pos < 32) {
+			byte b = playerDetail.title[pos];
+			if (b == 0) {
+				break;
+			}
+			
+			pos = pos + 1;
+			length = length + 1;
+		}
+		
+		// 將後面遺留資料全部清空
+		if (length < 32) {
+			while (length < 32) {
+				playerDetail.title[length] = (byte)0;
+				length = length + 1;
+			}
+		}
+	}
+	
+	if (playerDetail.description != null) {
+		// 計算真正長度
+		int pos = 0;
+		int length = 0;
+		while (pos < 32) {
+			byte b = playerDetail.description[pos];
+			if (b == 0) {
+				break;
+			}
+			
+			pos = pos + 1;
+			length = length + 1;
+		}
+		
+		// 將後面遺留資料全部清空
+		if (length < 32) {
+			while (length < 32) {
+				playerDetail.description[length] = (byte)0;
+				length = length + 1;
+			}
+		}
+	}
+	
+	if (playerDetail.bio != null) {
+		// 計算真正長度
+		int pos = 0;
+		int length = 0;
+		while (pos < 32) {
+			byte b = playerDetail.bio[pos];
+			if (b == 0) {
+				break;
+			}
+			
+			pos = pos + 1;
+			length = length + 1;
+		}
+		
+		// 將後面遺留資料全部清空
+		if (length < 32) {
+			while (length < 32) {
+				playerDetail.bio[length] = (byte)0;
+				length = length + 1;
+			}
+		}
+	}
+	
+	String temp1 = null;
+	String temp2 = null;
+	String temp3 = null;
+	String temp4 = null;
+	try {
+		temp1 = new String(playerDetail.name, "UTF8");
+		temp1 = temp1.trim();
+		temp2 = new String(playerDetail.title, "UTF8");
+		temp2 = temp2.trim();
+		temp3 = new String(playerDetail.description, "UTF8");
+		temp3 = temp3.trim();
+		temp4 = new String(playerDetail.bio, "UTF8");
+		temp4 = temp4.trim();
+	} catch (UnsupportedEncodingException e) {
+		e.printStackTrace();
+	}
+	this.name = temp1;
+	
+	this.serialHigh = playerDetail.header.created;
+	this.serialLow = playerDetail.header.modified;
+	this.serialType = playerDetail.header.flag;
+	this.serialCode = playerDetail.header.crc;
+	
+	for (int i = 0; i < 13; i++) {
+		this.rawDate[i] = playerDetail.code[i];
+	}
+	
+	this.typeI2 = playerDetail.mode;
+	this.headerJ = playerDetail.flags;
+	this.headerK = playerDetail.level;
+	this.headerL = playerDetail.rank;
+	this.headerM = playerDetail.slot;
+	this.headerN = playerDetail.stance;
+	this.groupId = playerDetail.hitPoints;
+	
+	String dateString = 
+	new StringBuilder(
+			String.format(Locale.US, "%04d", playerDetail.maxHitPoints))
+	.append("/").append(String.format(Locale.US, "%02d", playerDetail.strength))
+	.append("/").append(String.format(Locale.US, "%02d", playerDetail.agility))
+	.append(" ").append(String.format(Locale.US, "%02d", playerDetail.intellect))
+	.append(":").append(String.format(Locale.US, "%02d", playerDetail.stamina))
+	.append(":").append(String.format(Locale.US, "%02d", playerDetail.spirit))
+	.toString();
+	// This uses the same date assembly and lenient parse as loadFromProfile. On a parse failure
+	// timestamp is left unchanged.
+	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US);
+	try {
+		this.timestamp = dateFormat.parse(dateString);
+	} catch (ParseException e) {
+		e.printStackTrace();
+	}
+	
+	this.count = playerDetail.defense;
+	this.flagCE = playerDetail.luck;
+	this.flagCF = playerDetail.focus;
+	this.flagCG = playerDetail.wisdom;
+	this.codeCH = playerDetail.attack;
+	
+	this.textCI = temp2;
+	this.textCJ = temp3;
+	this.textCK = temp4;
+	this.codeCV = playerDetail.finalCheck;
+}
+
+/**
+ * keyData becomes name and secretA..secretC become textDA..textDC. All four are 32-byte buffers
+ * cleared past their first zero in place.
+ */
+public void loadFromServerProfile(ServerProfile serverProfile) {
+	if (serverProfile.keyData != null) {
+		// 計算真正長度
+		int pos = 0;
+		int length = 0;
+		while (pos < 32) {
+			byte b = serverProfile.keyData[pos];
+			if (b == 0) {
+				break;
+			}
+			
+			pos = pos + 1;
+			length = length + 1;
+		}
+		
+		// 將後面遺留資料全部清空
+		if (length < 32) {
+			while (length < 32) {
+				serverProfile.keyData[length] = (byte)0;
+				length = length + 1;
+			}
+		}
+	}
+	
+	if (serverProfile.secretA != null) {
+		// 計算真正長度
+		int pos = 0;
+		int length = 0;
+		while (pos < 32) {
+			byte b = serverProfile.secretA[pos];
+			if (b == 0) {
+				break;
+			}
+			
+			pos = pos + 1;
+			length = length + 1;
+		}
+		
+		// 將後面遺留資料全部清空
+		if (length < 32) {
+			while (length < 32) {
+				serverProfile.secretA[length] = (byte)0;
+				length = length + 1;
+			}
+		}
+	}
+	
+	if (serverProfile.secretB != null) {
+		// 計算真正長度
+		int pos = 0;
+		int length = 0;
+		while (pos < 32) {
+			byte b = serverProfile.secretB[pos];
+			if (b == 0) {
+				break;
+			}
+			
+			pos = pos + 1;
+			length = length + 1;
+		}
+		
+		// 將後面遺留資料全部清空
+		if (length < 32) {
+			while (length < 32) {
+				serverProfile.secretB[length] = (byte)0;
+				length = length + 1;
+			}
+		}
+	}
+	
+	if (serverProfile.secretC != null) {
+		// 計算真正長度
+		int pos = 0;
+		int length = 0;
+		while (pos < 32) {
+			byte b = serverProfile.secretC[pos];
+			if (b == 0) {
+				break;
+			}
+			
+			pos = pos + 1;
+			length = length + 1;
+		}
+		
+		// 將後面遺留資料全部清空
+		if (length < 32) {
+			while (length < 32) {
+				serverProfile.secretC[length] = (byte)0;
+				length = length + 1;
+			}
+		}
+	}
+	
+	String temp1 = null;
+	String temp2 = null;
+	String temp3 = null;
+	String temp4 = null;
+	try {
+		temp1 = new String(serverProfile.keyData, "UTF8");
+		temp1 = temp1.trim();
+		temp2 = new String(serverProfile.secretA, "UTF8");
+		temp2 = temp2.trim();
+		temp3 = new String(serverProfile.secretB, "UTF8");
+		temp3 = temp3.trim();
+		temp4 = new String(serverProfile.secretC, "UTF8");
+		temp4 = temp4.trim();
+	} catch (UnsupportedEncodingException e) {
+		e.printStackTrace();
+	}
+	this.name = temp1;
+	
+	this.serialHigh = serverProfile.header.created;
+	this.serialLow = serverProfile.header.modified;
+	this.serialType = serverProfile.header.flag;
+	this.serialCode = serverProfile.header.crc;
+	
+	for (int i = 0; i < 13; i++) {
+		this.rawDate[i] = serverProfile.nameBytes[i];
+	}
+	
+	this.typeI2 = serverProfile.flags;
+	this.headerJ = serverProfile.mode;
+	this.headerK = serverProfile.level;
+	this.headerL = serverProfile.slot;
+	this.headerM = serverProfile.kind;
+	this.headerN = serverProfile.group;
+	this.groupId = serverProfile.width;
+	
+	String dateString = 
+	new StringBuilder(
+			String.format(Locale.US, "%04d", serverProfile.height))
+	.append("/").append(String.format(Locale.US, "%02d", serverProfile.tier))
+	.append("/").append(String.format(Locale.US, "%02d", serverProfile.phase))
+	.append(" ").append(String.format(Locale.US, "%02d", serverProfile.mask))
+	.append(":").append(String.format(Locale.US, "%02d", serverProfile.span))
+	.append(":").append(String.format(Locale.US, "%02d", serverProfile.cursor))
+	.toString();
+	// This uses the same date assembly and lenient parse as loadFromProfile. On a parse failure
+	// timestamp is left unchanged.
+	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US);
+	try {
+		this.timestamp = dateFormat.parse(dateString);
+	} catch (ParseException e) {
+		e.printStackTrace();
+	}
+	
+	this.count = serverProfile.total;
+	this.flagDv = serverProfile.limit;
+	this.flagDw = serverProfile.reserve;
+	this.flagDx = serverProfile.extra[0];
+	this.flagDy = serverProfile.extra[1];
+	this.flagDz = serverProfile.extra[2];
+	
+	this.textDA = temp2;
+	this.textDB = temp3;
+	this.textDC = temp4;
+	this.codeDD = serverProfile.checksum;
+}
+
+/**
+ * Same layout handling as loadFromProfile, with dataBytes as the name buffer and nameBytes as the
+ * 10 sensor bytes.
+ */
+public void loadFromPlayerState(PlayerState state) {
+	if (state == null) {
+		return;
+	}
+	
+	if (state.dataBytes != null) {
+		// 計算真正長度
+		int pos = 0;
+		int length = 0;
+		while (pos < 32) {
+			byte b = state.dataBytes[pos];
+			if (b == 0) {
+				break;
+			}
+			
+			pos = pos + 1;
+			length = length + 1;
+		}
+		
+		// 將後面遺留資料全部清空
+		if (length < 32) {
+			while (length < 32) {
+				state.dataBytes[length] = (byte)0;
+				length = length + 1;
+			}
+		}
+	}
+	
+	String temp = null;
+	try {
+		temp = new String(state.dataBytes, "UTF8");
+		temp = temp.trim();
+	} catch (UnsupportedEncodingException e) {
+		e.printStackTrace();
+	}
+	this.name = temp;
+	
+	this.serialHigh = state.header.created;
+	this.serialLow = state.header.modified;
+	this.serialType = state.header.flag;
+	this.serialCode = state.header.crc;
+	
+	for (int i = 0; i < 10; i++) {
+		this.sensorIds[i] = state.nameBytes[i];
+	}
+	
+	this.typeI2 = state.kind;
+	this.headerJ = state.rank;
+	this.headerK = state.phase;
+	this.headerL = state.zone;
+	this.headerM = state.level;
+	this.headerN = state.group;
+	this.groupId = state.offset;
+	this.count = state.weight;
+	
+	for (int i = 0; i < 13; i++) {
+		this.rawDate[i] = state.shortName[i];
+	}
+	
+	String dateString = 
+	new StringBuilder(
+			String.format(Locale.US, "%04d", state.limit))
+	.append("/").append(String.format(Locale.US, "%02d", state.alpha))
+	.append("/").append(String.format(Locale.US, "%02d", state.beta))
+	.append(" ").append(String.format(Locale.US, "%02d", state.gamma))
+	.append(":").append(String.format(Locale.US, "%02d", state.flagA))
+	.append(":").append(String.format(Locale.US, "%02d", state.flagB))
+	.toString();
+	// This uses the same date assembly and lenient parse as loadFromProfile. On a parse failure
+	// timestamp is left unchanged.
+	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US);
+	try {
+		this.timestamp = dateFormat.parse(dateString);
+	} catch (ParseException e) {
+		e.printStackTrace();
+	}
+	
+	this.flagBC = state.code;
+	this.countBD = state.count;
+	this.flagBE = state.status;
+	this.flagBF = state.option;
+}
+
+/**
+ * Each array is replaced by the result of NetworkUtils.truncateAtNull and stored back into the
+ * packet before decoding, so the caller's packet sees the replaced arrays.
+ */
+public void loadFromDetailPacket(DetailPacket packet) {
+	packet.keyA = NetworkUtils.truncateAtNull(packet.keyA);
+	packet.keyB = NetworkUtils.truncateAtNull(packet.keyB);
+	packet.keyC = NetworkUtils.truncateAtNull(packet.keyC);
+	packet.iv = NetworkUtils.truncateAtNull(packet.iv);
+	packet.body = NetworkUtils.truncateAtNull(packet.body);
+	
+	String temp1 = null;
+	String temp2 = null;
+	String temp3 = null;
+	String temp4 = null;
+	String temp5 = null;
+	try {
+		temp1 = new String(packet.keyA, "UTF8").trim();
+		temp2 = new String(packet.keyB, "UTF8").trim();
+		temp3 = new String(packet.keyC, "UTF8").trim();
+		temp4 = new String(packet.iv, "UTF8").trim();
+		temp5 = new String(packet.body, "UTF8").trim();
+	} catch (UnsupportedEncodingException e) {
+		e.printStackTrace();
+	}
+	
+	this.serialHigh = packet.header.created;
+	this.serialLow = packet.header.modified;
+	this.serialType = packet.header.flag;
+	this.serialCode = packet.header.crc;
+	
+	this.name = temp1;
+	this.groupId = packet.length;
+	this.flagBj = packet.flagA;
+	this.flagBk = packet.flagB;
+	this.textBl = temp2;
+	this.textBm = temp3;
+	this.textBn = temp4;
+	this.spanBo = packet.total;
+	this.textBp = temp5;
+}
+
+/**
+ * Fills only textBr, textBs and textBt, and leaves identity untouched. The chunk's arrays are
+ * replaced in place.
+ */
+public void loadFromChunkData(ChunkData chunk) {
+	chunk.idBytes = NetworkUtils.truncateAtNull(chunk.idBytes);
+	chunk.dataA = NetworkUtils.truncateAtNull(chunk.dataA);
+	chunk.dataB = NetworkUtils.truncateAtNull(chunk.dataB);
+	
+	String temp1 = null;
+	String temp2 = null;
+	String temp3 = null;
+	try {
+		temp1 = new String(chunk.idBytes, "UTF8").trim();
+		temp2 = new String(chunk.dataA, "UTF8").trim();
+		temp3 = new String(chunk.dataB, "UTF8").trim();
+	} catch (UnsupportedEncodingException e) {
+		e.printStackTrace();
+	}
+	
+	this.textBr = temp1;
+	this.textBs = temp2;
+	this.textBt = temp3;
+}
+
+/**
+ * Uses four 32-byte buffers: nameBytes to name and sessionKeyA..C to textAp..textAr. The nested
+ * trailer values are copied field by field into modeAw..levelAj.
+ */
+public void loadFromPlayerProfile(PlayerProfile playerProfile) {
+	if (playerProfile.nameBytes != null) {
+		// 計算真正長度
+		int pos = 0;
+		int length = 0;
+		while (pos < 32) {
+			byte b = playerProfile.nameBytes[pos];
+			if (b == 0) {
+				break;
+			}
+			
+			pos = pos + 1;
+			length = length + 1;
+		}
+		
+		// 將後面遺留資料全部清空
+		if (length < 32) {
+			while (length < 32) {
+				playerProfile.nameBytes[length] = (byte)0;
+				length = length + 1;
+			}
+		}
+	}
+	
+	if (playerProfile.sessionKeyA != null) {
+		// 計算真正長度
+		int pos = 0;
+		int length = 0;
+		while (pos < 32) {
+			byte b = playerProfile.sessionKeyA[pos];
+			if (b == 0) {
+				break;
+			}
+			
+			pos = pos + 1;
+			length = length + 1;
+		}
+		
+		// 將後面遺留資料全部清空
+		if (length < 32) {
+			while (length < 32) {
+				playerProfile.sessionKeyA[length] = (byte)0;
+				length = length + 1;
+			}
+		}
+	}
+	
+	if (playerProfile.sessionKeyB != null) {
+		// 計算真正長度
+		int pos = 0;
+		int length = 0;
+		while (pos < 32) {
+			byte b = playerProfile.sessionKeyB[pos];
+			if (b == 0) {
+				break;
+			}
+			
+			pos = pos + 1;
+			length = length + 1;
+		}
+		
+		// 將後面遺留資料全部清空
+		if (length < 32) {
+			while (length < 32) {
+				playerProfile.sessionKeyB[length] = (byte)0;
+				length = length + 1;
+			}
+		}
+	}
+	
+	if (playerProfile.sessionKeyC != null) {
+		// 計算真正長度
+		int pos = 0;
+		int length = 0;
+		while (pos < 32) {
+			byte b = playerProfile.sessionKeyC[pos];
+			if (b == 0) {
+				break;
+			}
+			
+			pos = pos + 1;
+			length = length + 1;
+		}
+		
+		// 將後面遺留資料全部清空
+		if (length < 32) {
+			while (length < 32) {
+				playerProfile.sessionKeyC[length] = (byte)0;
+				length = length + 1;
+			}
+		}
+	}
+	
+	String temp1 = null;
+	String temp2 = null;
+	String temp3 = null;
+	String temp4 = null;
+	try {
+		temp1 = new String(playerProfile.nameBytes, "UTF8");
+		temp1 = temp1.trim();
+		temp2 = new String(playerProfile.sessionKeyA, "UTF8");
+		temp2 = temp2.trim();
+		temp3 = new String(playerProfile.sessionKeyB, "UTF8");
+		temp3 = temp3.trim();
+		temp4 = new String(playerProfile.sessionKeyC, "UTF8");
+		temp4 = temp4.trim();
+	} catch (UnsupportedEncodingException e) {
+		e.printStackTrace();
+	}
+	this.name = temp1;
+	
+	this.serialHigh = playerProfile.header.created;
+	this.serialLow = playerProfile.header.modified;
+	this.serialType = playerProfile.header.flag;
+	this.serialCode = playerProfile.header.crc;
+	
+	for (int i = 0; i < 13; i++) {
+		this.rawDate[i] = playerProfile.passwordBytes[i];
+	}
+	
+	this.typeI2 = playerProfile.typeCode;
+	this.headerJ = playerProfile.subtypeCode;
+	this.headerK = playerProfile.gearCode;
+	this.headerL = playerProfile.slotCode;
+	this.headerM = playerProfile.colorCode;
+	this.headerN = playerProfile.modeCode;
+	this.groupId = playerProfile.hitPoints;
+	
+	String dateString = 
+	new StringBuilder(
+			String.format(Locale.US, "%04d", playerProfile.manaPoints))
+	.append("/").append(String.format(Locale.US, "%02d", playerProfile.attackByte))
+	.append("/").append(String.format(Locale.US, "%02d", playerProfile.defenseByte))
+	.append(" ").append(String.format(Locale.US, "%02d", playerProfile.agilityByte))
+	.append(":").append(String.format(Locale.US, "%02d", playerProfile.vitalityByte))
+	.append(":").append(String.format(Locale.US, "%02d", playerProfile.spiritByte))
+	.toString();
+	// This uses the same date assembly and lenient parse as loadFromProfile. On a parse failure
+	// timestamp is left unchanged.
+	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US);
+	try {
+		this.timestamp = dateFormat.parse(dateString);
+	} catch (ParseException e) {
+		e.printStackTrace();
+	}
+	
+	this.rankAi = playerProfile.bonusByte;
+	this.rankAj = playerProfile.critByte;
+	this.rankAk = playerProfile.dodgeByte;
+	this.rankAl = playerProfile.resistByte;
+	this.rankAm = playerProfile.speedByte;
+	this.count = playerProfile.rankShort;
+	this.rankAn = playerProfile.classCode;
+	this.totalAo = playerProfile.experience;
+	
+	this.textAp = temp2;
+	this.textAq = temp3;
+	this.textAr = temp4;
+	
+	this.modeAu = playerProfile.stateFlag;
+	this.modeAw = playerProfile.trailer.first;
+	this.spanAx = playerProfile.trailer.second;
+	this.spanAy = playerProfile.trailer.third.first;
+	this.modeAz = playerProfile.trailer.third.second;
+	this.statusA = playerProfile.trailer.third.third;
+	this.statusB = playerProfile.trailer.third.fourth;
+	this.statusC = playerProfile.trailer.third.fifth;
+	this.statusD = playerProfile.trailer.third.sixth;
+	this.codeE = playerProfile.trailer.fourth.first;
+	this.levelAf = playerProfile.trailer.fourth.second;
+	this.levelAg = playerProfile.trailer.fourth.third;
+	this.levelAh = playerProfile.trailer.fourth.fourth;
+	this.levelAi = playerProfile.trailer.fourth.fifth;
+	this.levelAj = playerProfile.trailer.fourth.sixth;
+	this.countK = playerProfile.score;
+}
+
+/**
+ * Leaves identity and name untouched. Fills textAs and textAt from 32-byte buffers, plus three
+ * primary and three secondary slot/item groups.
+ */
+public void loadFromCharacterList(CharacterList list) {
+	if (list.nameBytes != null) {
+		// 計算真正長度
+		int pos = 0;
+		int length = 0;
+		while (pos < 32) {
+			byte b = list.nameBytes[pos];
+			if (b == 0) {
+				break;
+			}
+			
+			pos = pos + 1;
+			length = length + 1;
+		}
+		
+		// 將後面遺留資料全部清空
+		if (length < 32) {
+			while (length < 32) {
+				list.nameBytes[length] = (byte)0;
+				length = length + 1;
+			}
+		}
+	}
+	
+	if (list.guildBytes != null) {
+		// 計算真正長度
+		int pos = 0;
+		int length = 0;
+		while (pos < 32) {
+			byte b = list.guildBytes[pos];
+			if (b == 0) {
+				break;
+			}
+			
+			pos = pos + 1;
+			length = length + 1;
+		}
+		
+		// 將後面遺留資料全部清空
+		if (length < 32) {
+			while (length < 32) {
+				list.guildBytes[length] = (byte)0;
+				length = length + 1;
+			}
+		}
+	}
+	
+	String temp1 = null;
+	String temp2 = null;
+	try {
+		temp1 = new String(list.nameBytes, "UTF8");
+		temp1 = temp1.trim();
+		temp2 = new String(list.guildBytes, "UTF8");
+		temp2 = temp2.trim();
+	} catch (UnsupportedEncodingException e) {
+		e.printStackTrace();
+	}
+	this.textAs = temp1;
+	this.textAt = temp2;
+	this.modeAv = list.sortByte;
+	
+	this.codeAL = list.primarySlots[0].first;
+	this.codeM = list.primarySlots[0].second;
+	this.codeN2 = list.primaryItems[0].first;
+	this.codeAP = list.primarySlots[1].first;
+	this.codeQ = list.primarySlots[1].second;
+	this.codeR = list.primaryItems[1].first;
+	this.codeAT = list.primarySlots[2].first;
+	this.codeU = list.primarySlots[2].second;
+	this.codeV = list.primaryItems[2].first;
+	this.codeAX = list.secondarySlots[0].first;
+	this.codeY = list.secondarySlots[0].second;
+	this.codeZ = list.secondaryItems[0].first;
+	this.codeBb = list.secondarySlots[1].first;
+	this.spanBc = list.secondarySlots[1].second;
+	this.spanBd = list.secondaryItems[1].first;
+	this.codeBf = list.secondarySlots[2].first;
+	this.spanBg = list.secondarySlots[2].second;
+	this.spanBh = list.secondaryItems[2].first;
+	
+	for (int i = 0; i < 5; i++) {
+		this.bytesAO[i] = list.primaryItems[0].second[i];
+		this.bytesAS[i] = list.primaryItems[1].second[i];
+		this.bytesAW[i] = list.primaryItems[2].second[i];
+		this.bytesBa[i] = list.secondaryItems[0].second[i];
+		this.bytesBe[i] = list.secondaryItems[1].second[i];
+		this.bytesBi[i] = list.secondaryItems[2].second[i];
+	}
+}
+
+/**
+ * Writes this record's identity header and kindByte, then a body specific to the kind at offset 0
+ * of payloadBytes. subkindByte starts at 0. For kinds other than 1, 2 and 3 it stays 0 and the
+ * payload is left as the caller supplied it.
+ */
+public void buildPacket(ExtraData data, int kind) {
+	data.header.created = this.serialHigh;
+	data.header.modified = this.serialLow;
+	data.header.flag = this.serialType;
+	data.header.crc = this.serialCode;
+	
+	data.kindByte = (byte)kind;
+	data.subkindByte = 0;
+	switch (kind) {
+	case 1:
+	{
+		StatusRecord2 status2 = new StatusRecord2();
+		status2.codeByte = this.levelH;
+		status2.valueShort = this.codeI;
+		status2.flagByte = this.levelK;
+		status2.stateByte = this.levelJ;
+		status2.writeAt(data.payloadBytes, 0);
+		data.subkindByte = 5;
+	}
+	break;
+	
+	case 2:
+	{
+		PacketHeader header = new PacketHeader();
+		header.kindCode = this.levelL;
+		header.subCode = this.levelM;
+		header.count = this.codeN;
+		header.writeTo(data.payloadBytes, 0);
+		data.subkindByte = 4;
+	}	
+	break;
+	
+	case 3:
+	{
+		RecordFrame rec = new RecordFrame();
+		rec.kind = this.modeO;
+		// getBytes uses the platform default charset, which is UTF-8 on Android. copyOf then pads
+		// with zero bytes or cuts at 24, and a cut can land inside a multi-byte character.
+		byte[] temp1 = this.modeName.getBytes();
+		rec.firstPart = Arrays.copyOf(temp1, 24);
+		
+		// This copies secondPart.length bytes out of the 168-byte scheduleData, so secondPart must
+		// not be longer than 168.
+		for (int i = 0; i < rec.secondPart.length; i++) {
+			rec.secondPart[i] = this.scheduleData[i];
+		}
+		rec.writeTo(data.payloadBytes, 0);
+		// -63 is the signed byte form of 0xC1 (193).
+		data.subkindByte = -63;
+	}
+	break;
+	
+	default:
+		break;
+	}
+}
+
+/**
+ * Shares levelH..modeO with loadFromPosition and with buildPacket kinds 1 to 3, so whichever
+ * loader runs last decides what those kinds send.
+ */
+public void loadFromSkillInfo(SkillInfo skill) {
+	this.levelH = skill.skillByte;
+	this.codeI = skill.skillIdShort;
+	this.levelJ = skill.rankByte;
+	this.levelK = skill.cooldownByte;
+	this.levelL = skill.castByte;
+	this.levelM = skill.rangeByte;
+	this.codeN = skill.costShort;
+	this.modeO = skill.linkByte;
+	
+	if (skill.nameBytes != null) {
+		// 計算真正長度
+		int pos = 0;
+		int length = 0;
+		while (pos < 24) {
+			byte b = skill.nameBytes[pos];
+			if (b == 0) {
+				break;
+			}
+			
+			pos = pos + 1;
+			length = length + 1;
+		}
+		
+		// 將後面遺留資料全部清空
+		if (length < 24) {
+			while (length < 24) {
+				skill.nameBytes[length] = (byte)0;
+				length = length + 1;
+			}
+		}
+	}
+	
+	try {
+		this.modeName = new String(skill.nameBytes, "UTF8");
+		this.modeName = this.modeName.trim();
+	} catch (UnsupportedEncodingException e) {
+		e.printStackTrace();
+	}
+	
+	// An effectBytes longer than 168 would run past the end of scheduleData.
+	for (int i = 0; i < skill.effectBytes.length; i++) {
+		this.scheduleData[i] = skill.effectBytes[i];
+	}
+}
+
+/**
+ * Overwrites the same levelH..codeN fields as loadFromSkillInfo, and also sets levelR.
+ */
+public void loadFromPosition(PositionRecord point) {
+	this.levelH = point.mapByte;
+	this.codeI = point.xShort;
+	this.levelJ = point.yByte;
+	this.levelK = point.zByte;
+	this.levelL = point.facingByte;
+	this.levelM = point.moveByte;
+	this.codeN = point.heightShort;
+	this.levelR = point.stanceByte;
+}
+
+/**
+ * The 10 name bytes go to labels, not sensorIds. secret becomes name and hashBytes becomes
+ * extraText.
+ */
+public void loadFromConfigRecord(ConfigRecord configRecord) {
+	configRecord.secret = NetworkUtils.truncateAtNull(configRecord.secret);
+	configRecord.hashBytes = NetworkUtils.truncateAtNull(configRecord.hashBytes);
+	
+	String temp1 = null;
+	String temp2 = null;
+	try {
+		temp1 = new String(configRecord.secret, "UTF8").trim();
+		temp2 = new String(configRecord.hashBytes, "UTF8").trim();
+	} catch (UnsupportedEncodingException e) {
+		e.printStackTrace();
+	}
+	
+	this.name = temp1;
+	this.serialHigh = configRecord.header.created;
+	this.serialLow = configRecord.header.modified;
+	this.serialType = configRecord.header.flag;
+	this.serialCode = configRecord.header.crc;
+	
+	for (int j = 0; j < 13; j++) {
+		this.rawDate[j] = configRecord.tokenBytes[j];
+	}
+	this.typeI2 = configRecord.typeA;
+	this.headerJ = configRecord.typeB;
+	this.headerK = configRecord.typeC;
+	this.headerL = configRecord.typeD;
+	this.headerM = configRecord.typeE;
+	this.headerN = configRecord.typeF;
+	this.groupId = configRecord.countA;
+	
+	for (int i = 0; i < 10; i++) {
+		this.labels[i] = configRecord.nameBytes[i];
+	}
+	this.spanBv = configRecord.countB;
+	this.spanBw = configRecord.countC;
+	this.spanBx = configRecord.countD;
+	this.spanBy = configRecord.countE;
+	this.extraText = temp2;
+	this.flagBA = configRecord.checksum;
+}
+
+/**
+ * Leaves identity untouched. The two 16-byte buffers are cleared past their first zero in place
+ * before parsing.
+ */
+public void loadFromKeyPair(KeyPair keyPair) {
+	if (keyPair.keyA != null) {
+		// 計算真正長度
+		int pos = 0;
+		int length = 0;
+		while (pos < 16) {
+			byte b = keyPair.keyA[pos];
+			if (b == 0) {
+				break;
+			}
+			
+			pos = pos + 1;
+			length = length + 1;
+		}
+		
+		// 將後面遺留資料全部清空
+		if (length < 16) {
+			while (length < 16) {
+				keyPair.keyA[length] = (byte)0;
+				length = length + 1;
+			}
+		}
+	}
+	
+	if (keyPair.keyB != null) {
+		// 計算真正長度
+		int pos = 0;
+		int length = 0;
+		while (pos < 16) {
+			byte b = keyPair.keyB[pos];
+			if (b == 0) {
+				break;
+			}
+			
+			pos = pos + 1;
+			length = length + 1;
+		}
+		
+		// 將後面遺留資料全部清空
+		if (length < 16) {
+			while (length < 16) {
+				keyPair.keyB[length] = (byte)0;
+				length = length + 1;
+			}
+		}
+	}
+	
+	String temp1 = null;
+	String temp2 = null;
+	try {
+		temp1 = new String(keyPair.keyA, "UTF8");
+		temp1 = temp1.trim();
+		temp2 = new String(keyPair.keyB, "UTF8");
+		temp2 = temp2.trim();
+	} catch (UnsupportedEncodingException e) {
+		e.printStackTrace();
+	}
+	
+	// Text that does not parse as a double leaves the value at 0.0, and no error is reported.
+	// Example: "12.5" gives 12.5.
+	double value1 = 0.0;
+	try {
+		value1 = Double.parseDouble(temp1);
+	}
+	catch (NumberFormatException e) {
+	}
+	
+	double value2 = 0.0;
+	try {
+		value2 = Double.parseDouble(temp2);
+	}
+	catch (NumberFormatException e) {
+	}
+	
+	this.valueX = value1;
+	this.valueY = value2;
+}
+
+/**
+ * keyA and keyB are 32-byte buffers and keyC and keyD are 24, matching the widths writeTo(Config)
+ * produces.
+ */
+public void loadFromConfig(Config config) {
+	if (config.keyA != null) {
+		// 計算真正長度
+		int pos = 0;
+		int length = 0;
+		while (pos < 32) {
+			byte b = config.keyA[pos];
+			if (b == 0) {
+				break;
+			}
+			
+			pos = pos + 1;
+			length = length + 1;
+		}
+		
+		// 將後面遺留資料全部清空
+		if (length < 32) {
+			while (length < 32) {
+				config.keyA[length] = (byte)0;
+				length = length + 1;
+			}
+		}
+	}
+	
+	if (config.keyB != null) {
+		// 計算真正長度
+		int pos = 0;
+		int length = 0;
+		while (pos < 32) {
+			byte b = config.keyB[pos];
+			if (b == 0) {
+				break;
+			}
+			
+			pos = pos + 1;
+			length = length + 1;
+		}
+		
+		// 將後面遺留資料全部清空
+		if (length < 32) {
+			while (length < 32) {
+				config.keyB[length] = (byte)0;
+				length = length + 1;
+			}
+		}
+	}
+	
+	if (config.keyC != null) {
+		// 計算真正長度
+		int pos = 0;
+		int length = 0;
+		while (pos < 24) {
+			byte b = config.keyC[pos];
+			if (b == 0) {
+				break;
+			}
+			
+			pos = pos + 1;
+			length = length + 1;
+		}
+		
+		// 將後面遺留資料全部清空
+		if (length < 24) {
+			while (length < 24) {
+				config.keyC[length] = (byte)0;
+				length = length + 1;
+			}
+		}
+	}
+	
+	if (config.keyD != null) {
+		// 計算真正長度
+		int pos = 0;
+		int length = 0;
+		while (pos < 24) {
+			byte b = config.keyD[pos];
+			if (b == 0) {
+				break;
+			}
+			
+			pos = pos + 1;
+			length = length + 1;
+		}
+		
+		// 將後面遺留資料全部清空
+		if (length < 24) {
+			while (length < 24) {
+				config.keyD[length] = (byte)0;
+				length = length + 1;
+			}
+		}
+	}
+	
+	String temp1 = null;
+	String temp2 = null;
+	String temp3 = null;
+	String temp4 = null;
+	try {
+		temp1 = new String(config.keyA, "UTF8");
+		temp1 = temp1.trim();
+		temp2 = new String(config.keyB, "UTF8");
+		temp2 = temp2.trim();
+		temp3 = new String(config.keyC, "UTF8");
+		temp3 = temp3.trim();
+		temp4 = new String(config.keyD, "UTF8");
+		temp4 = temp4.trim();
+	} catch (UnsupportedEncodingException e) {
+		e.printStackTrace();
+	}
+	
+	this.name = temp1;
+	this.serialHigh = config.header.created;
+	this.serialLow = config.header.modified;
+	this.serialType = config.header.flag;
+	this.serialCode = config.header.crc;
+	
+	for (int i = 0; i < 13; i++) {
+		this.rawDate[i] = config.keyE[i];
+	}
+	this.typeI2 = config.flagA;
+	this.headerJ = config.flagB;
+	this.headerK = config.flagC;
+	this.headerL = config.flagD;
+	this.headerM = config.flagE;
+	this.headerN = config.flagF;
+	this.groupId = config.idB;
+	
+	String dateString = 
+	new StringBuilder(
+			String.format(Locale.US, "%04d", config.idC))
+	.append("/").append(String.format(Locale.US, "%02d", config.codeA))
+	.append("/").append(String.format(Locale.US, "%02d", config.codeB))
+	.append(" ").append(String.format(Locale.US, "%02d", config.codeC))
+	.append(":").append(String.format(Locale.US, "%02d", config.codeD))
+	.append(":").append(String.format(Locale.US, "%02d", config.codeE))
+	.toString();
+	// This uses the same date assembly and lenient parse as loadFromProfile. On a parse failure
+	// timestamp is left unchanged.
+	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US);
+	try {
+		this.timestamp = dateFormat.parse(dateString);
+	} catch (ParseException e) {
+		e.printStackTrace();
+	}
+	
+	this.textX = temp3;
+	this.textY = temp4;
+	this.modeZ = config.codeF;
+	this.statusAa = config.codeG;
+	this.count = config.idD;
+	this.statusAb = config.tailA;
+	this.statusAc = config.tailB;
+	this.textAd = temp2;
+	this.codeSmall = config.idE;
+	// A codeH above 0 means set; writeTo(Config) sends it back as 1 or 0.
+	this.flagAf = (config.codeH > 0);
+	this.rankAg = config.codeI;
+}
+
+/**
+ * Touches only rankAh; identity is left alone.
+ */
+public void loadFromRecord2(Record2 record) {
+	this.rankAh = record.value;
+}
+
+/**
+ * Leaves identity untouched. Uses five 24-byte texts plus two groups of three blocks and segments.
+ */
+public void loadFromPacket2(Packet2 packet) {
+	if (packet.dataA != null) {
+		// 計算真正長度
+		int pos = 0;
+		int length = 0;
+		while (pos < 24) {
+			byte b = packet.dataA[pos];
+			if (b == 0) {
+				break;
+			}
+			
+			pos = pos + 1;
+			length = length + 1;
+		}
+		
+		// 將後面遺留資料全部清空
+		if (length < 24) {
+			while (length < 24) {
+				packet.dataA[length] = (byte)0;
+				length = length + 1;
+			}
+		}
+	}
+	
+	if (packet.dataB != null) {
+		// 計算真正長度
+		int pos = 0;
+		int length = 0;
+		while (pos < 24) {
+			byte b = packet.dataB[pos];
+			if (b == 0) {
+				break;
+			}
+			
+			pos = pos + 1;
+			length = length + 1;
+		}
+		
+		// 將後面遺留資料全部清空
+		if (length < 24) {
+			while (length < 24) {
+				packet.dataB[length] = (byte)0;
+				length = length + 1;
+			}
+		}
+	}
+	
+	if (packet.dataC != null) {
+		// 計算真正長度
+		int pos = 0;
+		int length = 0;
+		while (pos < 24) {
+			byte b = packet.dataC[pos];
+			if (b == 0) {
+				break;
+			}
+			
+			pos = pos + 1;
+			length = length + 1;
+		}
+		
+		// 將後面遺留資料全部清空
+		if (length < 24) {
+			while (length < 24) {
+				packet.dataC[length] = (byte)0;
+				length = length + 1;
+			}
+		}
+	}
+	
+	if (packet.dataD != null) {
+		// 計算真正長度
+		int pos = 0;
+		int length = 0;
+		while (pos < 24) {
+			byte b = packet.dataD[pos];
+			if (b == 0) {
+				break;
+			}
+			
+			pos = pos + 1;
+			length = length + 1;
+		}
+		
+		// 將後面遺留資料全部清空
+		if (length < 24) {
+			while (length < 24) {
+				packet.dataD[length] = (byte)0;
+				length = length + 1;
+			}
+		}
+	}
+	
+	if (packet.dataE != null) {
+		// 計算真正長度
+		int pos = 0;
+		int length = 0;
+		while (pos < 24) {
+			byte b = packet.dataE[pos];
+			if (b == 0) {
+				break;
+			}
+			
+			pos = pos + 1;
+			length = length + 1;
+		}
+		
+		// 將後面遺留資料全部清空
+		if (length < 24) {
+			while (length < 24) {
+				packet.dataE[length] = (byte)0;
+				length = length + 1;
+			}
+		}
+	}
+	
+	String temp1 = null;
+	String temp2 = null;
+	String temp3 = null;
+	String temp4 = null;
+	String temp5 = null;
+	try {
+		temp1 = new String(packet.dataA, "UTF8");
+		temp1 = temp1.trim();
+		temp2 = new String(packet.dataB, "UTF8");
+		temp2 = temp2.trim();
+		temp3 = new String(packet.dataC, "UTF8");
+		temp3 = temp3.trim();
+		temp4 = new String(packet.dataD, "UTF8");
+		temp4 = temp4.trim();
+		temp5 = new String(packet.dataE, "UTF8");
+		temp5 = temp5.trim();
+	} catch (UnsupportedEncodingException e) {
+		e.printStackTrace();
+	}
+	this.textBQ = temp1;
+	this.flagBV = packet.flagA;
+	this.textBR = temp2;
+	this.flagBW = packet.flagB;
+	this.textBS = temp3;
+	this.flagBX = packet.flagC;
+	this.textBT = temp4;
+	this.flagBY = packet.flagD;
+	this.textBU = temp5;
+	this.flagBZ = packet.flagE;
+	
+	this.flagCa = packet.blocksA[0].first;
+	this.spanCb = packet.blocksA[0].second;
+	this.spanCc = packet.segmentsA[0].first;
+	this.totalCe = packet.blocksA[0].third;
+	
+	this.flagCf = packet.blocksA[1].first;
+	this.spanCg = packet.blocksA[1].second;
+	this.spanCh = packet.segmentsA[1].first;
+	this.totalCj = packet.blocksA[1].third;
+	
+	this.flagCk = packet.blocksA[2].first;
+	this.spanCl = packet.blocksA[2].second;
+	this.spanCm = packet.segmentsA[2].first;
+	this.totalCo = packet.blocksA[2].third;
+	
+	this.flagCp = packet.blocksB[0].first;
+	this.spanCq = packet.blocksB[0].second;
+	this.spanCr = packet.segmentsB[0].first;
+	this.totalCt = packet.blocksB[0].third;
+	
+	this.flagCu = packet.blocksB[1].first;
+	this.spanCv = packet.blocksB[1].second;
+	this.spanCw = packet.segmentsB[1].first;
+	this.totalCy = packet.blocksB[1].third;
+	
+	this.flagCz = packet.blocksB[2].first;
+	this.spanCA = packet.blocksB[2].second;
+	this.spanCB = packet.segmentsB[2].first;
+	this.totalCD = packet.blocksB[2].third;
+	
+	for (int i = 0; i < 5; i++) {
+		this.bytesCd[i] = packet.segmentsA[0].second[i];
+		this.bytesCi[i] = packet.segmentsA[1].second[i];
+		this.bytesCn[i] = packet.segmentsA[2].second[i];
+		this.bytesCs[i] = packet.segmentsB[0].second[i];
+		this.bytesCx[i] = packet.segmentsB[1].second[i];
+		this.bytesCC[i] = packet.segmentsB[2].second[i];
+	}
+}
+
+/**
+ * The eight itemIds go to longsBL in order. nameBytes becomes name and keyA..keyC become
+ * textBN..textBP.
+ */
+public void loadFromGamePacket(GamePacket gamePacket) {
+	if (gamePacket.nameBytes != null) {
+		// 計算真正長度
+		int pos = 0;
+		int length = 0;
+		while (pos < 32) {
+			byte b = gamePacket.nameBytes[pos];
+			if (b == 0) {
+				break;
+			}
+			
+			pos = pos + 1;
+			length = length + 1;
+		}
+		
+		// 將後面遺留資料全部清空
+		if (length < 32) {
+			while (length < 32) {
+				gamePacket.nameBytes[length] = (byte)0;
+				length = length + 1;
+			}
+		}
+	}
+	
+	if (gamePacket.keyA != null) {
+		// 計算真正長度
+		int pos = 0;
+		int length = 0;
+		while (pos < 32) {
+			byte b = gamePacket.keyA[pos];
+			if (b == 0) {
+				break;
+			}
+			
+			pos = pos + 1;
+			length = length + 1;
+		}
+		
+		// 將後面遺留資料全部清空
+		if (length < 32) {
+			while (length < 32) {
+				gamePacket.keyA[length] = (byte)0;
+				length = length + 1;
+			}
+		}
+	}
+	
+	if (gamePacket.keyB != null) {
+		// 計算真正長度
+		int pos = 0;
+		int length = 0;
+		while (pos < 32) {
+			byte b = gamePacket.keyB[pos];
+			if (b == 0) {
+				break;
+			}
+			
+			pos = pos + 1;
+			length = length + 1;
+		}
+		
+		// 將後面遺留資料全部清空
+		if (length < 32) {
+			while (length < 32) {
+				gamePacket.keyB[length] = (byte)0;
+				length = length + 1;
+			}
+		}
+	}
+	
+	if (gamePacket.keyC != null) {
+		// 計算真正長度
+		int pos = 0;
+		int length = 0;
+		while (pos < 32) {
+			byte b = gamePacket.keyC[pos];
+			if (b == 0) {
+				break;
+			}
+			
+			pos = pos + 1;
+			length = length + 1;
+		}
+		
+		// 將後面遺留資料全部清空
+		if (length < 32) {
+			while (length < 32) {
+				gamePacket.keyC[length] = (byte)0;
+				length = length + 1;
+			}
+		}
+	}
+	
+	String temp1 = null;
+	String temp2 = null;
+	String temp3 = null;
+	String temp4 = null;
+	try {
+		temp1 = new String(gamePacket.nameBytes, "UTF8");
+		temp1 = temp1.trim();
+		temp2 = new String(gamePacket.keyA, "UTF8");
+		temp2 = temp2.trim();
+		temp3 = new String(gamePacket.keyB, "UTF8");
+		temp3 = temp3.trim();
+		temp4 = new String(gamePacket.keyC, "UTF8");
+		temp4 = temp4.trim();
+	} catch (UnsupportedEncodingException e) {
+		e.printStackTrace();
+	}
+	this.name = temp1;
+	
+	this.serialHigh = gamePacket.header.created;
+	this.serialLow = gamePacket.header.modified;
+	this.serialType = gamePacket.header.flag;
+	this.serialCode = gamePacket.header.crc;
+	
+	for (int i = 0; i < 13; i++) {
+		this.rawDate[i] = gamePacket.account[i];
+	}
+	
+	this.typeI2 = gamePacket.type;
+	this.headerJ = gamePacket.subType;
+	this.headerK = gamePacket.priority;
+	this.headerL = gamePacket.channel;
+	this.headerM = gamePacket.status;
+	this.headerN = gamePacket.mode;
+	this.groupId = gamePacket.posX;
+	
+	String dateString = 
+	new StringBuilder(
+			String.format(Locale.US, "%04d", gamePacket.posY))
+	.append("/").append(String.format(Locale.US, "%02d", gamePacket.slotIndex))
+	.append("/").append(String.format(Locale.US, "%02d", gamePacket.stateFlags))
+	.append(" ").append(String.format(Locale.US, "%02d", gamePacket.damage))
+	.append(":").append(String.format(Locale.US, "%02d", gamePacket.armor))
+	.append(":").append(String.format(Locale.US, "%02d", gamePacket.attack))
+	.toString();
+	// This uses the same date assembly and lenient parse as loadFromProfile. On a parse failure
+	// timestamp is left unchanged.
+	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US);
+	try {
+		this.timestamp = dateFormat.parse(dateString);
+	} catch (ParseException e) {
+		e.printStackTrace();
+	}
+	
+	this.count = gamePacket.mpValue;
+	
+	this.flagBG = gamePacket.defense;
+	this.flagBH = gamePacket.rank;
+	this.flagBI = gamePacket.extra;
+	this.codeBJ = gamePacket.hpValue;
+	this.modeBK = gamePacket.flag;
+	for (int i = 0; i < 8; i++) {
+		this.longsBL[i] = gamePacket.itemIds[i];
+	}
+	this.codeBM = gamePacket.trailer;
+	this.textBN = temp2;
+	this.textBO = temp3;
+	this.textBP = temp4;
+}
+
+/**
+ * This is the same dispatch as loadFromMessage, applied to raw bytes; the two case lists must
+ * match. Null input is ignored, and unlisted codes fall back to AccountLite.
+ */
+public void loadFromBytes(byte[] bytes) {
+	if (bytes == null) {
+		return;
+	}
+	
+	int code = FrameBlock.readCrc(bytes);
+	switch (code) {
+	case 0x05:
+	case 0x08:
+	case 0x09:
+	case 0x0C:
+	case 0x0D:
+	case 0x10:
+	case 0x12:
+	case 0x12F:
+	case 0x130:
+		PlayerRecord playerRecord = new PlayerRecord();
+		playerRecord.decode(bytes);
+		this.loadFromPlayerRecord(playerRecord);
+		return;
+	case 0x07:
+	case 0x0A:
+	case 0x0B:
+	case 0x1A:
+	case 0x1C:
+	case 0xCC:
+	case 0x12D:
+		Config config = new Config();
+		config.readFrom(bytes);
+		this.loadFromConfig(config);
+		return;
+	case 0x11:
+	case 0x1D:
+	case 0x12E:
+	case 0x131:
+	case 0x134:
+		PlayerProfile playerProfile = new PlayerProfile();
+		playerProfile.parse(bytes);
+		this.loadFromPlayerProfile(playerProfile);
+		return;
+	case 0x13:
+		DetailPacket detailPacket = new DetailPacket();
+		detailPacket.parse(bytes);
+		this.loadFromDetailPacket(detailPacket);
+		return;
+	case 0x14:
+	case 0x15:
+	case 0x16:
+		ConfigRecord configRecord = new ConfigRecord();
+		configRecord.parse(bytes);
+		this.loadFromConfigRecord(configRecord);
+		return;
+	case 0x18:
+	case 0x19:
+		Account account = new Account();
+		account.parse(bytes);
+		this.loadFromAccount(account);
+		return;
+	case 0x1B:
+	case 0x132:
+		GamePacket gamePacket = new GamePacket();
+		gamePacket.parse(bytes);
+		this.loadFromGamePacket(gamePacket);
+		return;
+	case 0x65:
+	case 0x66:
+	case 0x67:
+		Profile profile = new Profile();
+		profile.parse(bytes);
+		this.loadFromProfile(profile);
+		return;
+	case 0xCA:
+	case 0xCB:
+	case 0xCD:
+		PlayerState state = new PlayerState();
+		state.parse(bytes);
+		this.loadFromPlayerState(state);
+		return;
+	case 0x133:
+		PlayerDetailRecord playerDetail = new PlayerDetailRecord();
+		playerDetail.decode(bytes);
+		this.loadFromPlayerDetail(playerDetail);
+		return;
+	case 0x135:
+		ServerProfile serverProfile = new ServerProfile();
+		serverProfile.parse(bytes);
+		this.loadFromServerProfile(serverProfile);
+		return;
+	default:
+		AccountLite accountLite = new AccountLite();
+		accountLite.parse(bytes);
+		this.loadFromAccountLite(accountLite);
+		return;
+	}
+}
+
+/**
+ * Two records match when their identity is equal and the field group for the given kind is equal.
+ * The identity is the serial fields, name, groupId, serialCode and all 13 rawDate bytes.
+ * timestamp, sessionId, count and typeI2..headerN are never compared, so records that differ only
+ * in those still match. A kind not listed compares identity only.
+ */
+public boolean matchesKind(DeviceRecord rec, int kind) {
+	// this.name must be non-null here, because equals is called on it.
+	if (this.serialHigh != rec.serialHigh || 
+		this.serialLow != rec.serialLow || 
+		this.serialType != rec.serialType || 
+		!this.name.equals(rec.name) || 
+		this.groupId != rec.groupId || 
+		this.serialCode != rec.serialCode) {
+		return false;
+	}
+	
+	for (int i = 0; i < 13; i++) {
+		if (this.rawDate[i] != rec.rawDate[i]) {
+			return false;
+		}
+	}
+	
+	if (kind == 0x01) {
+		if (this.onT != rec.onT) {
+			return false;
+		}
+	}
+	else if (kind == 0x02) {
+		if (this.onU != rec.onU) {
+			return false;
+		}
+	}
+	else if (kind == 0x03) {
+		// Floats are compared with !=. A NaN never equals itself, so a record holding NaN in
+		// valueV or valueW never matches for kind 3, while 0.0 and -0.0 compare equal.
+		if (this.valueV != rec.valueV || this.valueW != rec.valueW) {
+			return false;
+		}
+	}
+	else if (kind == 0x04) {
+		if (this.hoursX != rec.hoursX || 
+			this.minutesY != rec.minutesY || 
+			this.secondsZ != rec.secondsZ || 
+			this.gaugeA != rec.gaugeA || 
+			this.gaugeB != rec.gaugeB) {
+			return false;
+		}
+	}
+	else if (kind == 0x05 || 
+			 kind == 0x09 || 
+			 kind == 0x130) {
+		if (this.alarmT != rec.alarmT || 
+			this.speed != rec.speed || 
+			this.distance != rec.distance || 
+			this.levelF != rec.levelF || 
+			this.levelG != rec.levelG || 
+			this.levelH != rec.levelH || 
+			this.codeI != rec.codeI || 
+			this.levelJ != rec.levelJ || 
+			this.levelK != rec.levelK || 
+			this.levelL != rec.levelL || 
+			this.levelM != rec.levelM || 
+			this.codeN != rec.codeN || 
+			this.modeO != rec.modeO || 
+			!this.modeName.equals(rec.modeName)) {
+			return false;
+		}
+		
+		for (int i = 0; i < 168; i++) {
+			if (this.scheduleData[i] != rec.scheduleData[i]) {
+				return false;
+			}
+		}
+	}
+	else if (kind == 0x08) {
+		if (this.alarmT != rec.alarmT || 
+			this.modeO != rec.modeO || 
+			!this.modeName.equals(rec.modeName)) {
+			return false;
+		}
+		
+		for (int i = 0; i < 168; i++) {
+			if (this.scheduleData[i] != rec.scheduleData[i]) {
+				return false;
+			}
+		}
+	}
+	else if (kind == 0x0D || 
+			 kind == 0x10 || 
+			 kind == 0x12 || 
+			 kind == 0x12F) {
+		if (this.alarmU != rec.alarmU || 
+			this.alarmV != rec.alarmV || 
+			this.speed != rec.speed || 
+			this.distance != rec.distance || 
+			this.levelF != rec.levelF || 
+			this.levelG != rec.levelG || 
+			this.levelH != rec.levelH || 
+			this.codeI != rec.codeI || 
+			this.levelJ != rec.levelJ || 
+			this.levelK != rec.levelK || 
+			this.levelL != rec.levelL || 
+			this.levelM != rec.levelM || 
+			this.codeN != rec.codeN || 
+			this.modeO != rec.modeO || 
+			!this.modeName.equals(rec.modeName)) {
+			return false;
+		}
+		
+		for (int i = 0; i < 168; i++) {
+			if (this.scheduleData[i] != rec.scheduleData[i]) {
+				return false;
+			}
+		}
+	}
+	else if (kind == 0x0C) {
+		if (this.modeW != rec.modeW) {
+			return false;
+		}
+	}
+	else if (kind == 0x07 || 
+		kind == 0x0A || 
+		kind == 0x1A || 
+		kind == 0x1C || 
+		kind == 0x12D || 
+		kind == 0xCC) {
+		if (!this.textX.equals(rec.textX) || 
+			!this.textY.equals(rec.textY) || 
+			this.modeZ != rec.modeZ || 
+			this.statusAa != rec.statusAa || 
+			this.statusAb != rec.statusAb || 
+			this.statusAc != rec.statusAc || 
+			!this.textAd.equals(rec.textAd) || 
+			this.codeSmall != rec.codeSmall || 
+			this.flagAf != rec.flagAf || 
+			this.rankAg != rec.rankAg || 
+			this.rankAh != rec.rankAh) {
+			return false;
+		}
+	}
+	else if (kind == 0x0B) {
+		if (!this.textY.equals(rec.textY)) {
+			return false;
+		}
+	}
+	else if (kind == 0x11 || 
+			 kind == 0x1D || 
+			 kind == 0x12E || 
+			 kind == 0x131 || 
+			 kind == 0x134) {
+		if (this.rankAi != rec.rankAi || 
+			this.rankAj != rec.rankAj || 
+			this.rankAk != rec.rankAk || 
+			this.rankAl != rec.rankAl || 
+			this.rankAm != rec.rankAm || 
+			this.rankAn != rec.rankAn || 
+			this.totalAo != rec.totalAo || 
+			!this.textAp.equals(rec.textAp) || 
+			!this.textAq.equals(rec.textAq) || 
+			!this.textAr.equals(rec.textAr) || 
+			!this.textAs.equals(rec.textAs) || 
+			!this.textAt.equals(rec.textAt) || 
+			this.modeAu != rec.modeAu || 
+			this.modeAv != rec.modeAv || 
+			this.modeAw != rec.modeAw || 
+			this.spanAx != rec.spanAx || 
+			this.spanAy != rec.spanAy || 
+			this.modeAz != rec.modeAz || 
+			this.statusA != rec.statusA || 
+			this.statusB != rec.statusB || 
+			this.statusC != rec.statusC || 
+			this.statusD != rec.statusD || 
+			this.codeE != rec.codeE || 
+			this.levelAf != rec.levelAf || 
+			this.levelAg != rec.levelAg || 
+			this.levelAh != rec.levelAh || 
+			this.levelAi != rec.levelAi || 
+			this.levelAj != rec.levelAj || 
+			this.countK != rec.countK || 
+			this.codeAL != rec.codeAL || 
+			this.codeM != rec.codeM || 
+			this.codeN2 != rec.codeN2 || 
+			this.codeAP != rec.codeAP || 
+			this.codeQ != rec.codeQ || 
+			this.codeR != rec.codeR || 
+			this.codeAT != rec.codeAT || 
+			this.codeU != rec.codeU || 
+			this.codeV != rec.codeV || 
+			this.codeAX != rec.codeAX || 
+			this.codeY != rec.codeY || 
+			this.codeZ != rec.codeZ || 
+			this.codeBb != rec.codeBb || 
+			this.spanBc != rec.spanBc || 
+			this.spanBd != rec.spanBd || 
+			this.codeBf != rec.codeBf || 
+			this.spanBg != rec.spanBg || 
+			this.spanBh != rec.spanBh) {
+			return false;
+		}		
+		
+		for (int i = 0; i < 5; i++) {
+			if (this.bytesAO[i] != rec.bytesAO[i] || 
+				this.bytesAS[i] != rec.bytesAS[i] || 
+				this.bytesAW[i] != rec.bytesAW[i] || 
+				this.bytesBa[i] != rec.bytesBa[i] || 
+				this.bytesBe[i] != rec.bytesBe[i] || 
+				this.bytesBi[i] != rec.bytesBi[i]) {
+				return false;
+			}
+		}
+	}
+	else if (kind == 0x13) {
+		if (this.flagBj != rec.flagBj || 
+			this.flagBk != rec.flagBk || 
+			!this.textBl.equals(rec.textBl) || 
+			!this.textBm.equals(rec.textBm) || 
+			!this.textBn.equals(rec.textBn) || 
+			this.spanBo != rec.spanBo || 
+			!this.textBp.equals(rec.textBp) || 
+			!this.textBr.equals(rec.textBr) || 
+			!this.textBs.equals(rec.textBs) || 
+			!this.textBt.equals(rec.textBt)) {
+			return false;
+		}
+	}
+	else if (kind == 0x14 || 
+			 kind == 0x15 || 
+			 kind == 0x16) {
+		for (int i = 0; i < 10; i++) {
+			if (this.labels[i] != rec.labels[i]) {
+				return false;
+			}
+		}
+		if (this.spanBv != rec.spanBv || 
+			this.spanBw != rec.spanBw || 
+			this.spanBx != rec.spanBx || 
+			this.spanBy != rec.spanBy || 
+			!this.extraText.equals(rec.extraText) || 
+			this.flagBA != rec.flagBA) {
+			return false;
+		}
+	}
+	else if (kind == 0x18 || 
+			 kind == 0x19) {
+		if (this.flagBB != rec.flagBB) {
+			return false;
+		}
+	}
+	else if (kind == 0x65 || 
+			 kind == 0x66 || 
+			 kind == 0x67 || 
+			 kind == 0xCA || 
+			 kind == 0xCB) {
+		if (this.flagBC != rec.flagBC || 
+			this.countBD != rec.countBD || 
+			this.flagBE != rec.flagBE || 
+			this.flagBF != rec.flagBF) {
+			return false;
+		}
+	}
+	else if (kind == 0x1B || 
+			 kind == 0x132) {
+		if (this.flagBG != rec.flagBG || 
+			this.flagBH != rec.flagBH || 
+			this.flagBI != rec.flagBI || 
+			this.codeBJ != rec.codeBJ) {
+			return false;
+		}
+		for (int i = 0; i < 8; i++) {
+			if (this.longsBL[i] != rec.longsBL[i]) {
+				return false;
+			}
+		}
+		if (this.codeBM != rec.codeBM || 
+			!this.textBN.equals(rec.textBN) || 
+			!this.textBO.equals(rec.textBO) || 
+			!this.textBP.equals(rec.textBP) || 
+			!this.textBQ.equals(rec.textBQ) || 
+			!this.textBR.equals(rec.textBR) || 
+			!this.textBS.equals(rec.textBS) || 
+			!this.textBT.equals(rec.textBT) || 
+			!this.textBU.equals(rec.textBU) || 
+			this.flagBV != rec.flagBV || 
+			this.flagBW != rec.flagBW || 
+			this.flagBX != rec.flagBX || 
+			this.flagBY != rec.flagBY || 
+			this.flagBZ != rec.flagBZ || 
+			this.flagCa != rec.flagCa || 
+			this.spanCb != rec.spanCb || 
+			this.spanCc != rec.spanCc || 
+			this.totalCe != rec.totalCe || 
+			this.flagCf != rec.flagCf || 
+			this.spanCg != rec.spanCg || 
+			this.spanCh != rec.spanCh || 
+			this.totalCj != rec.totalCj || 
+			this.flagCk != rec.flagCk || 
+			this.spanCl != rec.spanCl || 
+			this.spanCm != rec.spanCm || 
+			this.totalCo != rec.totalCo || 
+			this.flagCp != rec.flagCp || 
+			this.spanCq != rec.spanCq || 
+			this.spanCr != rec.spanCr || 
+			this.totalCt != rec.totalCt || 
+			this.flagCu != rec.flagCu || 
+			this.spanCv != rec.spanCv || 
+			this.spanCw != rec.spanCw || 
+			this.totalCy != rec.totalCy || 
+			this.flagCz != rec.flagCz || 
+			this.spanCA != rec.spanCA || 
+			this.spanCB != rec.spanCB || 
+			this.totalCD != rec.totalCD) {
+			return false;
+		}
+		for (int i = 0; i < 5; i++) {
+			if (this.bytesCd[i] != rec.bytesCd[i] || 
+				this.bytesCi[i] != rec.bytesCi[i] || 
+				this.bytesCn[i] != rec.bytesCn[i] || 
+				this.bytesCs[i] != rec.bytesCs[i] || 
+				this.bytesCx[i] != rec.bytesCx[i] || 
+				this.bytesCC[i] != rec.bytesCC[i]) {
+				return false;
+			}
+		}
+	}
+	else if (kind == 0x133) {
+		if (this.flagCE != rec.flagCE || 
+			this.flagCF != rec.flagCF || 
+			this.flagCG != rec.flagCG || 
+			this.codeCH != rec.codeCH || 
+			!this.textCI.equals(rec.textCI) || 
+			!this.textCJ.equals(rec.textCJ) || 
+			!this.textCK.equals(rec.textCK) || 
+			!this.textCL.equals(rec.textCL) || 
+			!this.textCM.equals(rec.textCM) || 
+			!this.textCN.equals(rec.textCN) || 
+			!this.textCO.equals(rec.textCO) || 
+			!this.textCP.equals(rec.textCP) || 
+			this.flagCQ != rec.flagCQ || 
+			this.flagCR != rec.flagCR || 
+			this.flagCS != rec.flagCS || 
+			this.flagCT != rec.flagCT || 
+			this.flagCU != rec.flagCU || 
+			this.codeCV != rec.codeCV || 
+			this.flagCX != rec.flagCX || 
+			this.spanCY != rec.spanCY || 
+			this.spanCZ != rec.spanCZ || 
+			this.flagDb != rec.flagDb || 
+			this.spanDc != rec.spanDc || 
+			this.spanDd != rec.spanDd || 
+			this.flagDf != rec.flagDf || 
+			this.spanDg != rec.spanDg || 
+			this.spanDh != rec.spanDh || 
+			this.flagDj != rec.flagDj || 
+			this.spanDk != rec.spanDk || 
+			this.spanDl != rec.spanDl || 
+			this.flagDn != rec.flagDn || 
+			this.spanDo != rec.spanDo || 
+			this.spanDp != rec.spanDp || 
+			this.flagDr != rec.flagDr || 
+			this.spanDs != rec.spanDs || 
+			this.spanDt != rec.spanDt) {
+			return false;
+		}
+		for (int i = 0; i < 5; i++) {
+			if (this.bytesDa[i] != rec.bytesDa[i] || 
+				this.bytesDe[i] != rec.bytesDe[i] || 
+				this.bytesDi[i] != rec.bytesDi[i] || 
+				this.bytesDm[i] != rec.bytesDm[i] || 
+				this.bytesDq[i] != rec.bytesDq[i] || 
+				this.bytesDu[i] != rec.bytesDu[i]) {
+				return false;
+			}
+		}
+	}
+	else if (kind == 0x135) {
+		if (this.flagDv != rec.flagDv || 
+			this.flagDw != rec.flagDw || 
+			this.flagDx != rec.flagDx || 
+			this.flagDy != rec.flagDy || 
+			this.flagDz != rec.flagDz || 
+			!this.textDA.equals(rec.textDA) || 
+			!this.textDB.equals(rec.textDB) || 
+			!this.textDC.equals(rec.textDC) || 
+			this.codeDD != rec.codeDD) {
+			return false;
+		}
+	}
+	
+	return true;
+}
+
+/**
+ * Fills every field that loadFromProfile reads, except that the date is the current clock.
+ */
+public void writeTo(Profile profile) {
+	profile.header.created = this.serialHigh;
+	profile.header.modified = this.serialLow;
+	profile.header.flag = this.serialType;
+	profile.header.crc = this.serialCode;
+	profile.kind = this.typeI2;
+	profile.level = this.headerJ;
+	profile.mode = this.headerK;
+	profile.flagA = this.headerL;
+	profile.flagB = this.headerM;
+	profile.slot = this.headerN;
+	// getBytes uses the platform default charset (UTF-8 on Android), while the loaders decode
+	// UTF-8. copyOf pads with zero bytes up to 32 or cuts at 32. A name of exactly 32 bytes
+	// carries no terminating zero. A cut can split a multi-byte character, which then decodes as a
+	// replacement character.
+	profile.payload = Arrays.copyOf(this.name.getBytes(), 32);
+	// groupId is an int but the wire field is a short, so values outside -32768..32767 wrap; 40000
+	// is sent as -25536.
+	profile.offset = (short)this.groupId;
+	profile.count = this.count;
+	for (int i = 0; i < 13; i++) {
+		profile.serialNo[i] = this.rawDate[i];
+	}
+	// The date fields carry the device clock at write time, not this.timestamp, so a load followed
+	// by a write does not carry the stored date through. android.text.format.Time counts months
+	// from 0, hence the +1. The year is stored whole in a short, and the other parts are cut to
+	// bytes.
+	Time time = new Time();
+	time.setToNow();
+	profile.size = (short)time.year;
+	profile.tailX = (byte)(time.month + 1);
+	profile.tailY = (byte)time.monthDay;
+	profile.tailZ = (byte)time.hour;
+	profile.trailerA = (byte)time.minute;
+	profile.trailerB = (byte)time.second;
+	profile.reserved = this.flagBC;
+	profile.total = this.countBD;
+	profile.status = this.flagBE;
+	profile.spare = this.flagBF;
+}
+
+public void writeTo(Account account) {
+	account.header.created = this.serialHigh;
+	account.header.modified = this.serialLow;
+	account.header.flag = this.serialType;
+	account.header.crc = this.serialCode;
+	account.kind = this.typeI2;
+	account.level = this.headerJ;
+	account.mode = this.headerK;
+	account.flagA = this.headerL;
+	account.flagB = this.headerM;
+	account.slot = this.headerN;
+	account.payload = Arrays.copyOf(this.name.getBytes(), 32);
+	account.offset = (short)this.groupId;
+	for (int i = 0; i < 13; i++) {
+		account.serialNo[i] = this.rawDate[i];
+	}
+	// This stamps the current device time, with the month made 1-based, the same way as
+	// writeTo(Profile).
+	Time time = new Time();
+	time.setToNow();
+	account.total = (short)time.year;
+	account.status = (byte)(time.month + 1);
+	account.count = (byte)time.monthDay;
+	account.spare = (byte)time.hour;
+	account.parity = (byte)time.minute;
+	account.checkA = (byte)time.second;
+	account.checkB = this.flagBB;
+}
+
+/**
+ * Writes the shared header fields, then the label bytes according to serialCode.
+ */
+public void writeTo(AccountLite accountLite) {
+	accountLite.header.created = this.serialHigh;
+	accountLite.header.modified = this.serialLow;
+	accountLite.header.flag = this.serialType;
+	accountLite.header.crc = this.serialCode;
+	accountLite.kind = this.typeI2;
+	accountLite.level = this.headerJ;
+	accountLite.mode = this.headerK;
+	accountLite.flagA = this.headerL;
+	accountLite.flagB = this.headerM;
+	accountLite.slot = this.headerN;
+	accountLite.payload = Arrays.copyOf(this.name.getBytes(), 32);
+	accountLite.offset = (short)this.groupId;
+	for (int i = 0; i < 13; i++) {
+		accountLite.serialNo[i] = this.rawDate[i];
+	}
+	// Mirrors loadFromAccountLite. Code 0 leaves label as the caller set it, codes 1 to 4 encode
+	// their state at offset 0, and any other code sends sensorIds raw.
+	switch (this.serialCode) {
+	case 0:
+		break;
+	case 1:
+	{
+		StatusRecord status0 = new StatusRecord();
+		// Booleans go out as 1 or 0. The loader treats any positive value as true.
+		status0.value = this.onT ? (byte)1 : (byte)0;
+		status0.write(accountLite.label, 0);
+	}
+	break;
+	case 2:
+	{
+		FlagRecord status1 = new FlagRecord();
+		status1.value = this.onU ? (byte)1 : (byte)0;
+		status1.write(accountLite.label, 0);
+	}
+	break;
+	case 3:
+	{
+		TimedRecord timeVal = new TimedRecord();
+		// 整數部分與一位小數分開存放
+		timeVal.id = (byte)(int)this.valueV;
+		// The tenths digit is the leftover fraction times ten, truncated toward zero. Example: 2.5
+		// gives id 2 and mode 5. The whole part is cut to a byte, so anything outside -128..127
+		// wraps; 200.0 goes out with id -56.
+		timeVal.mode = (byte)(int)((this.valueV - timeVal.id) * 10.0f);
+		timeVal.status = (byte)(int)this.valueW;
+		timeVal.flag = (byte)(int)((this.valueW - timeVal.status) * 10.0f);
+		timeVal.writeTo(accountLite.label, 0);
+	}
+	break;
+	case 4:
+	{
+		ControlRecord counter = new ControlRecord();
+		// Each int is cut to a byte, so 300 goes out as 44.
+		counter.kind = (byte)this.hoursX;
+		counter.sub = (byte)this.minutesY;
+		counter.mode = (byte)this.secondsZ;
+		counter.state = (byte)this.gaugeA;
+		counter.extra = (byte)this.gaugeB;
+		counter.writeTo(accountLite.label, 0);
+	}
+	break;
+	default:
+		for (int i = 0; i < 10; i++) {
+			accountLite.label[i] = this.sensorIds[i];
+		}
+		break;
+	}
+}
+
+/**
+ * Writes the fields loadFromPlayerRecord reads. flags starts at 0 so that only the alarm bits set
+ * below reach luck.
+ */
+public void writeTo(PlayerRecord playerRecord) {
+	byte flags = 0;
+	playerRecord.header.created = this.serialHigh;
+	playerRecord.header.modified = this.serialLow;
+	playerRecord.header.flag = this.serialType;
+	playerRecord.header.crc = this.serialCode;
+	playerRecord.mode = this.typeI2;
+	playerRecord.flags = this.headerJ;
+	playerRecord.level = this.headerK;
+	playerRecord.rank = this.headerL;
+	playerRecord.slot = this.headerM;
+	playerRecord.stance = this.headerN;
+	playerRecord.title = Arrays.copyOf(this.name.getBytes(), 32);
+	playerRecord.hitPoints = (short)this.groupId;
+	for (int i = 0; i < 13; i++) {
+		playerRecord.code[i] = this.rawDate[i];
+	}
+	// This stamps the current device time, not this.timestamp, with the month made 1-based.
+	Time time = new Time();
+	time.setToNow();
+	playerRecord.maxHitPoints = (short)time.year;
+	playerRecord.strength = (byte)(time.month + 1);
+	playerRecord.agility = (byte)time.monthDay;
+	playerRecord.intellect = (byte)time.hour;
+	playerRecord.stamina = (byte)time.minute;
+	playerRecord.spirit = (byte)time.second;
+	// The fraction of speed is dropped here, so 7.9 is written as 7. The loader reads attack back
+	// as a whole number.
+	playerRecord.attack = (short)(int)this.speed;
+	// This is the inverse of the load. The whole part goes to defense and the thousandths to speed
+	// through distance * 1000 % 1000, both truncated toward zero and then cut to short. Example:
+	// 12.5 gives defense 12 and speed 500.
+	playerRecord.defense = (short)(int)this.distance;
+	playerRecord.speed = (short)(int)(this.distance * 1000.0f % 1000.0f);
+	playerRecord.evasion = this.count;
+	playerRecord.checksumA = this.levelF;
+	playerRecord.checksumB = this.levelG;
+	switch (this.serialCode) {
+	case 0x05:
+	case 0x08:
+	case 0x09:
+	case 0x130:
+		playerRecord.luck = this.alarmT ? (byte)1 : (byte)0;
+		break;
+	case 0x0C:
+		playerRecord.luck = this.modeW;
+		break;
+	// For 0x0D and 0x10 both alarms are packed into luck: alarmU as bit 0 and alarmV as bit 1, so
+	// both on gives 3.
+	case 0x0D:
+	case 0x10:
+		if (this.alarmU) {
+			flags = (byte)1;
+		}
+		playerRecord.luck = this.alarmV ? (byte)(flags | 2) : flags;
+		break;
+	// For 0x12 and 0x12F only alarmU is written, as 0 or 1.
+	case 0x12:
+	case 0x12F:
+		playerRecord.luck = this.alarmU ? (byte)1 : (byte)0;
+		break;
+	// For any other code, luck keeps whatever value the caller's PlayerRecord already held.
+	default:
+		break;
+	}
+}
+
+/**
+ * reserved is cleared to 0, and the five names go out at 24 bytes each, padded or cut.
+ */
+public void writeTo(CharacterDetailRecord detail) {
+	detail.header.created = this.serialHigh;
+	detail.header.modified = this.serialLow;
+	detail.header.flag = this.serialType;
+	detail.header.crc = this.serialCode;
+	detail.reserved = 0;
+	detail.nameA = Arrays.copyOf(this.textCL.getBytes(), 24);
+	detail.nameB = Arrays.copyOf(this.textCM.getBytes(), 24);
+	detail.nameC = Arrays.copyOf(this.textCN.getBytes(), 24);
+	detail.nameD = Arrays.copyOf(this.textCO.getBytes(), 24);
+	detail.nameE = Arrays.copyOf(this.textCP.getBytes(), 24);
+	detail.mode = this.flagCQ;
+	detail.grade = this.flagCR;
+	detail.tier = this.flagCS;
+	detail.phase = this.flagCT;
+	detail.count = this.flagCU;
+	detail.slotsA[0].first = this.flagCX;
+	detail.slotsA[0].second = this.spanCY;
+	detail.slotsB[0].first = this.spanCZ;
+	detail.slotsA[1].first = this.flagDb;
+	detail.slotsA[1].second = this.spanDc;
+	detail.slotsB[1].first = this.spanDd;
+	detail.slotsA[2].first = this.flagDf;
+	detail.slotsA[2].second = this.spanDg;
+	detail.slotsB[2].first = this.spanDh;
+	detail.slotsC[0].first = this.flagDj;
+	detail.slotsC[0].second = this.spanDk;
+	detail.slotsD[0].first = this.spanDl;
+	detail.slotsC[1].first = this.flagDn;
+	detail.slotsC[1].second = this.spanDo;
+	detail.slotsD[1].first = this.spanDp;
+	detail.slotsC[2].first = this.flagDr;
+	detail.slotsC[2].second = this.spanDs;
+	detail.slotsD[2].first = this.spanDt;
+	for (int i = 0; i < 5; i++) {
+		detail.slotsB[0].second[i] = this.bytesDa[i];
+		detail.slotsB[1].second[i] = this.bytesDe[i];
+		detail.slotsB[2].second[i] = this.bytesDi[i];
+		detail.slotsD[0].second[i] = this.bytesDm[i];
+		detail.slotsD[1].second[i] = this.bytesDq[i];
+		detail.slotsD[2].second[i] = this.bytesDu[i];
+	}
+}
+
+/**
+ * name, title, description and bio each go out at 32 bytes, padded or cut.
+ */
+public void writeTo(PlayerDetailRecord playerDetail) {
+	playerDetail.header.created = this.serialHigh;
+	playerDetail.header.modified = this.serialLow;
+	playerDetail.header.flag = this.serialType;
+	playerDetail.header.crc = this.serialCode;
+	playerDetail.mode = this.typeI2;
+	playerDetail.flags = this.headerJ;
+	playerDetail.level = this.headerK;
+	playerDetail.rank = this.headerL;
+	playerDetail.slot = this.headerM;
+	playerDetail.stance = this.headerN;
+	playerDetail.name = Arrays.copyOf(this.name.getBytes(), 32);
+	playerDetail.hitPoints = (short)this.groupId;
+	for (int i = 0; i < 13; i++) {
+		playerDetail.code[i] = this.rawDate[i];
+	}
+	// This stamps the current device time, with the month made 1-based, as the other writers do.
+	Time time = new Time();
+	time.setToNow();
+	playerDetail.maxHitPoints = (short)time.year;
+	playerDetail.strength = (byte)(time.month + 1);
+	playerDetail.agility = (byte)time.monthDay;
+	playerDetail.intellect = (byte)time.hour;
+	playerDetail.stamina = (byte)time.minute;
+	playerDetail.spirit = (byte)time.second;
+	playerDetail.defense = this.count;
+	playerDetail.defense = this.count;
+	playerDetail.luck = this.flagCE;
+	playerDetail.focus = this.flagCF;
+	playerDetail.wisdom = this.flagCG;
+	playerDetail.attack = this.codeCH;
+	playerDetail.title = Arrays.copyOf(this.textCI.getBytes(), 32);
+	playerDetail.description = Arrays.copyOf(this.textCJ.getBytes(), 32);
+	playerDetail.bio = Arrays.copyOf(this.textCK.getBytes(), 32);
+	playerDetail.finalCheck = this.codeCV;
+}
+
+/**
+ * The fixed widths are 32, 32, 32, 16 and 100 bytes, and longer texts are cut.
+ */
+public void writeTo(DetailPacket packet) {
+	packet.header.created = this.serialHigh;
+	packet.header.modified = this.serialLow;
+	packet.header.flag = this.serialType;
+	packet.header.crc = this.serialCode;
+	packet.keyA = Arrays.copyOf(this.name.getBytes(), 32);
+	packet.length = (short)this.groupId;
+	packet.flagA = this.flagBj;
+	packet.flagB = this.flagBk;
+	packet.keyB = Arrays.copyOf(this.textBl.getBytes(), 32);
+	packet.keyC = Arrays.copyOf(this.textBm.getBytes(), 32);
+	packet.iv = Arrays.copyOf(this.textBn.getBytes(), 16);
+	packet.total = this.spanBo;
+	packet.body = Arrays.copyOf(this.textBp.getBytes(), 100);
+}
+
+/**
+ * The three session texts go out at 32 bytes each, and the trailer is written field by field.
+ */
+public void writeTo(PlayerProfile playerProfile) {
+	playerProfile.header.created = this.serialHigh;
+	playerProfile.header.modified = this.serialLow;
+	playerProfile.header.flag = this.serialType;
+	playerProfile.header.crc = this.serialCode;
+	playerProfile.typeCode = this.typeI2;
+	playerProfile.subtypeCode = this.headerJ;
+	playerProfile.gearCode = this.headerK;
+	playerProfile.slotCode = this.headerL;
+	playerProfile.colorCode = this.headerM;
+	playerProfile.modeCode = this.headerN;
+	playerProfile.nameBytes = Arrays.copyOf(this.name.getBytes(), 32);
+	playerProfile.hitPoints = (short)this.groupId;
+	for (int i = 0; i < 13; i++) {
+		playerProfile.passwordBytes[i] = this.rawDate[i];
+	}
+	// This stamps the current device time into the six date slots, with the month made 1-based.
+	Time time = new Time();
+	time.setToNow();
+	playerProfile.manaPoints = (short)time.year;
+	playerProfile.attackByte = (byte)(time.month + 1);
+	playerProfile.defenseByte = (byte)time.monthDay;
+	playerProfile.agilityByte = (byte)time.hour;
+	playerProfile.vitalityByte = (byte)time.minute;
+	playerProfile.spiritByte = (byte)time.second;
+	playerProfile.bonusByte = this.rankAi;
+	playerProfile.critByte = this.rankAj;
+	playerProfile.dodgeByte = this.rankAk;
+	playerProfile.resistByte = this.rankAl;
+	playerProfile.speedByte = this.rankAm;
+	playerProfile.rankShort = this.count;
+	playerProfile.classCode = this.rankAn;
+	playerProfile.experience = this.totalAo;
+	playerProfile.sessionKeyA = Arrays.copyOf(this.textAp.getBytes(), 32);
+	playerProfile.sessionKeyB = Arrays.copyOf(this.textAq.getBytes(), 32);
+	playerProfile.sessionKeyC = Arrays.copyOf(this.textAr.getBytes(), 32);
+	playerProfile.stateFlag = this.modeAu;
+	playerProfile.trailer.first = this.modeAw;
+	playerProfile.trailer.second = this.spanAx;
+	playerProfile.trailer.third.first = this.spanAy;
+	playerProfile.trailer.third.second = this.modeAz;
+	playerProfile.trailer.third.third = this.statusA;
+	playerProfile.trailer.third.fourth = this.statusB;
+	playerProfile.trailer.third.fifth = this.statusC;
+	playerProfile.trailer.third.sixth = this.statusD;
+	playerProfile.trailer.fourth.first = this.codeE;
+	playerProfile.trailer.fourth.second = this.levelAf;
+	playerProfile.trailer.fourth.third = this.levelAg;
+	playerProfile.trailer.fourth.fourth = this.levelAh;
+	playerProfile.trailer.fourth.fifth = this.levelAi;
+	playerProfile.trailer.fourth.sixth = this.levelAj;
+	playerProfile.score = this.countK;
+}
+
+/**
+ * reserved is cleared to 0, and both texts go out at 32 bytes.
+ */
+public void writeTo(CharacterList list) {
+	list.header.created = this.serialHigh;
+	list.header.modified = this.serialLow;
+	list.header.flag = this.serialType;
+	list.header.crc = this.serialCode;
+	list.reserved = 0;
+	list.nameBytes = Arrays.copyOf(this.textAs.getBytes(), 32);
+	list.guildBytes = Arrays.copyOf(this.textAt.getBytes(), 32);
+	list.stateFlag = this.modeAu;
+	list.sortByte = this.modeAv;
+	list.primarySlots[0].first = this.codeAL;
+	list.primarySlots[0].second = this.codeM;
+	list.primaryItems[0].first = this.codeN2;
+	list.primarySlots[1].first = this.codeAP;
+	list.primarySlots[1].second = this.codeQ;
+	list.primaryItems[1].first = this.codeR;
+	list.primarySlots[2].first = this.codeAT;
+	list.primarySlots[2].second = this.codeU;
+	list.primaryItems[2].first = this.codeV;
+	list.secondarySlots[0].first = this.codeAX;
+	list.secondarySlots[0].second = this.codeY;
+	list.secondaryItems[0].first = this.codeZ;
+	list.secondarySlots[1].first = this.codeBb;
+	list.secondarySlots[1].second = this.spanBc;
+	list.secondaryItems[1].first = this.spanBd;
+	list.secondarySlots[2].first = this.codeBf;
+	list.secondarySlots[2].second = this.spanBg;
+	list.secondaryItems[2].first = this.spanBh;
+	for (int i = 0; i < 5; i++) {
+		list.primaryItems[0].second[i] = this.bytesAO[i];
+		list.primaryItems[1].second[i] = this.bytesAS[i];
+		list.primaryItems[2].second[i] = this.bytesAW[i];
+		list.secondaryItems[0].second[i] = this.bytesBa[i];
+		list.secondaryItems[1].second[i] = this.bytesBe[i];
+		list.secondaryItems[2].second[i] = this.bytesBi[i];
+	}
+}
+
+/**
+ * modeName goes out at 24 bytes, and all 168 scheduleData bytes are written.
+ */
+public void writeTo(SkillInfo skill) {
+	skill.skillByte = this.levelH;
+	skill.skillIdShort = this.codeI;
+	skill.rankByte = this.levelJ;
+	skill.cooldownByte = this.levelK;
+	skill.castByte = this.levelL;
+	skill.rangeByte = this.levelM;
+	skill.costShort = this.codeN;
+	skill.linkByte = this.modeO;
+	skill.nameBytes = Arrays.copyOf(this.modeName.getBytes(), 24);
+	// effectBytes must hold at least 168 bytes.
+	for (int i = 0; i < this.scheduleData.length; i++) {
+		skill.effectBytes[i] = this.scheduleData[i];
+	}
+}
+
+/**
+ * Writes back exactly the fields loadFromPosition reads.
+ */
+public void writeTo(PositionRecord point) {
+	point.mapByte = this.levelH;
+	point.xShort = this.codeI;
+	point.yByte = this.levelJ;
+	point.zByte = this.levelK;
+	point.facingByte = this.levelL;
+	point.moveByte = this.levelM;
+	point.heightShort = this.codeN;
+	point.stanceByte = this.levelR;
+}
+
+/**
+ * name goes out as a 32-byte secret and extraText as 16 bytes, and the 10 labels are sent raw.
+ */
+public void writeTo(ConfigRecord configRecord) {
+	configRecord.header.created = this.serialHigh;
+	configRecord.header.modified = this.serialLow;
+	configRecord.header.flag = this.serialType;
+	configRecord.header.crc = this.serialCode;
+	configRecord.typeA = this.typeI2;
+	configRecord.typeB = this.headerJ;
+	configRecord.typeC = this.headerK;
+	configRecord.typeD = this.headerL;
+	configRecord.typeE = this.headerM;
+	configRecord.typeF = this.headerN;
+	for (int i = 0; i < 10; i++) {
+		configRecord.nameBytes[i] = this.labels[i];
+	}
+	configRecord.secret = Arrays.copyOf(this.name.getBytes(), 32);
+	configRecord.countA = (short)this.groupId;
+	for (int i = 0; i < 13; i++) {
+		configRecord.tokenBytes[i] = this.rawDate[i];
+	}
+	configRecord.countB = this.spanBv;
+	configRecord.countC = this.spanBw;
+	configRecord.countD = this.spanBx;
+	configRecord.countE = this.spanBy;
+	configRecord.hashBytes = Arrays.copyOf(this.extraText.getBytes(), 16);
+	configRecord.checksum = this.flagBA;
+}
+
+/**
+ * Both values go out as text, cut to 16 bytes.
+ */
+public void writeTo(KeyPair keyPair) {
+	keyPair.header.created = this.serialHigh;
+	keyPair.header.modified = this.serialLow;
+	keyPair.header.flag = this.serialType;
+	keyPair.header.crc = this.serialCode;
+	// Double.toString can be longer than the 16 bytes kept below, and the extra characters are
+	// cut. Example: 0.1 + 0.2 prints as 0.30000000000000004, 19 characters. It is stored as "0.3"
+	// followed by 13 zeros, which loadFromKeyPair parses back as 0.3. Very large or very small
+	// values print in exponent form such as 1.0E10, which Double.parseDouble also accepts.
+	String temp1 = Double.toString(this.valueX);
+	String temp2 = Double.toString(this.valueY);
+	keyPair.keyA = Arrays.copyOf(temp1.getBytes(), 16);
+	keyPair.keyB = Arrays.copyOf(temp2.getBytes(), 16);
+}
+
+/**
+ * keyA and keyB are 32 bytes and keyC and keyD are 24, matching the scan lengths in
+ * loadFromConfig.
+ */
+public void writeTo(Config config) {
+	config.header.created = this.serialHigh;
+	config.header.modified = this.serialLow;
+	config.header.flag = this.serialType;
+	config.header.crc = this.serialCode;
+	config.flagA = this.typeI2;
+	config.flagB = this.headerJ;
+	config.flagC = this.headerK;
+	config.flagD = this.headerL;
+	config.flagE = this.headerM;
+	config.flagF = this.headerN;
+	config.keyA = Arrays.copyOf(this.name.getBytes(), 32);
+	config.idB = (short)this.groupId;
+	for (int i = 0; i < 13; i++) {
+		config.keyE[i] = this.rawDate[i];
+	}
+	// This stamps the current device time, with the month made 1-based, as the other writers do.
+	Time time = new Time();
+	time.setToNow();
+	config.idC = (short)time.year;
+	config.codeA = (byte)(time.month + 1);
+	config.codeB = (byte)time.monthDay;
+	config.codeC = (byte)time.hour;
+	config.codeD = (byte)time.minute;
+	config.codeE = (byte)time.second;
+	config.idD = this.count;
+	config.tailA = this.statusAb;
+	config.tailB = this.statusAc;
+	config.codeF = this.modeZ;
+	config.codeG = this.statusAa;
+	config.keyB = Arrays.copyOf(this.textAd.getBytes(), 32);
+	config.idE = this.codeSmall;
+	// flagAf goes out as 1 or 0.
+	config.codeH = this.flagAf ? (byte)1 : (byte)0;
+	config.codeI = this.rankAg;
+	config.keyC = Arrays.copyOf(this.textX.getBytes(), 24);
+	config.keyD = Arrays.copyOf(this.textY.getBytes(), 24);
+}
+
+/**
+ * Writes the identity header and rankAh only.
+ */
+public void writeTo(Record2 record) {
+	record.header.created = this.serialHigh;
+	record.header.modified = this.serialLow;
+	record.header.flag = this.serialType;
+	record.header.crc = this.serialCode;
+	record.value = this.rankAh;
+}
+
+/**
+ * reserved is cleared to 0, and the five texts go out at 24 bytes each.
+ */
+public void writeTo(Packet2 packet) {
+	packet.header.created = this.serialHigh;
+	packet.header.modified = this.serialLow;
+	packet.header.flag = this.serialType;
+	packet.header.crc = this.serialCode;
+	packet.reserved = 0;
+	packet.dataA = Arrays.copyOf(this.textBQ.getBytes(), 24);
+	packet.dataB = Arrays.copyOf(this.textBR.getBytes(), 24);
+	packet.dataC = Arrays.copyOf(this.textBS.getBytes(), 24);
+	packet.dataD = Arrays.copyOf(this.textBT.getBytes(), 24);
+	packet.dataE = Arrays.copyOf(this.textBU.getBytes(), 24);
+	packet.flagA = this.flagBV;
+	packet.flagB = this.flagBW;
+	packet.flagC = this.flagBX;
+	packet.flagD = this.flagBY;
+	packet.flagE = this.flagBZ;
+	packet.blocksA[0].first = this.flagCa;
+	packet.blocksA[0].second = this.spanCb;
+	packet.segmentsA[0].first = this.spanCc;
+	packet.blocksA[0].third = this.totalCe;
+	packet.blocksA[1].first = this.flagCf;
+	packet.blocksA[1].second = this.spanCg;
+	packet.segmentsA[1].first = this.spanCh;
+	packet.blocksA[1].third = this.totalCj;
+	packet.blocksA[2].first = this.flagCk;
+	packet.blocksA[2].second = this.spanCl;
+	packet.segmentsA[2].first = this.spanCm;
+	packet.blocksA[2].third = this.totalCo;
+	packet.blocksB[0].first = this.flagCp;
+	packet.blocksB[0].second = this.spanCq;
+	packet.segmentsB[0].first = this.spanCr;
+	packet.blocksB[0].third = this.totalCt;
+	packet.blocksB[1].first = this.flagCu;
+	packet.blocksB[1].second = this.spanCv;
+	packet.segmentsB[1].first = this.spanCw;
+	packet.blocksB[1].third = this.totalCy;
+	packet.blocksB[2].first = this.flagCz;
+	packet.blocksB[2].second = this.spanCA;
+	packet.segmentsB[2].first = this.spanCB;
+	packet.blocksB[2].third = this.totalCD;
+	for (int i = 0; i < 5; i++) {
+		packet.segmentsA[0].second[i] = this.bytesCd[i];
+		packet.segmentsA[1].second[i] = this.bytesCi[i];
+		packet.segmentsA[2].second[i] = this.bytesCn[i];
+		packet.segmentsB[0].second[i] = this.bytesCs[i];
+		packet.segmentsB[1].second[i] = this.bytesCx[i];
+		packet.segmentsB[2].second[i] = this.bytesCC[i];
+	}
+}
+
+/**
+ * The name and the three keys go out at 32 bytes each, and the eight longsBL values fill itemIds
+ * in order.
+ */
+public void writeTo(GamePacket gamePacket) {
+	gamePacket.header.created = this.serialHigh;
+	gamePacket.header.modified = this.serialLow;
+	gamePacket.header.flag = this.serialType;
+	gamePacket.header.crc = this.serialCode;
+	gamePacket.type = this.typeI2;
+	gamePacket.subType = this.headerJ;
+	gamePacket.priority = this.headerK;
+	gamePacket.channel = this.headerL;
+	gamePacket.status = this.headerM;
+	gamePacket.mode = this.headerN;
+	gamePacket.nameBytes = Arrays.copyOf(this.name.getBytes(), 32);
+	gamePacket.posX = (short)this.groupId;
+	for (int i = 0; i < 13; i++) {
+		gamePacket.account[i] = this.rawDate[i];
+	}
+	// This stamps the current device time, with the month made 1-based, as the other writers do.
+	Time time = new Time();
+	time.setToNow();
+	gamePacket.posY = (short)time.year;
+	gamePacket.slotIndex = (byte)(time.month + 1);
+	gamePacket.stateFlags = (byte)time.monthDay;
+	gamePacket.damage = (byte)time.hour;
+	gamePacket.armor = (byte)time.minute;
+	gamePacket.attack = (byte)time.second;
+	gamePacket.mpValue = this.count;
+	gamePacket.mpValue = this.count;
+	gamePacket.defense = this.flagBG;
+	gamePacket.rank = this.flagBH;
+	gamePacket.extra = this.flagBI;
+	gamePacket.hpValue = this.codeBJ;
+	gamePacket.flag = this.modeBK;
+	for (int i = 0; i < 8; i++) {
+		gamePacket.itemIds[i] = this.longsBL[i];
+	}
+	gamePacket.trailer = this.codeBM;
+	gamePacket.keyA = Arrays.copyOf(this.textBN.getBytes(), 32);
+	gamePacket.keyB = Arrays.copyOf(this.textBO.getBytes(), 32);
+	gamePacket.keyC = Arrays.copyOf(this.textBP.getBytes(), 32);
+}
+
+/**
+ * Kind 0 falls into none of the group branches, so only the identity fields are compared.
+ */
+public boolean matchesDefault(DeviceRecord rec) {
+	return matchesKind(rec, 0x00);
+}
+}

@@ -1,0 +1,214 @@
+package com.box.satrizon.iotshome;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.box.satrizon.connection.DataListener;
+import com.box.satrizon.connection.DeviceRecord;
+import com.box.satrizon.iotshome.utility.DisconnectMessages;
+import com.box.satrizon.netservice.BlockPacket;
+import com.box.satrizon.netservice.ChannelSettings;
+import com.box.satrizon.netservice.ExtraData;
+import com.box.satrizon.netservice.Flag;
+import com.box.satrizon.netservice.FrameBlock;
+import com.box.satrizon.netservice.PlayerRecord;
+import com.box.satrizon.netservice.SkillInfo;
+
+/**
+ * Applies device replies to the power-limit screen. Frames from any channel other than the active
+ * connection mode are dropped.
+ */
+class ActivityDeviceMessageHandler implements DataListener
+{
+	final ActivityUserSmartplugPowerusedLimit activity;
+	ActivityDeviceMessageHandler( ActivityUserSmartplugPowerusedLimit parent ) { activity = parent; }
+
+	public void onRecv( byte[] _buff, ChannelSettings channel, int channelId )
+	{
+		// Channel ids 1 and 3 need channel settings, so a frame on them without settings is
+		// ignored.
+		if( channelId != activity.connectMode || (channelId == 1 && channel == null) || (channelId == 3 && channel == null) )
+			return;
+
+		boolean refresh;
+
+		// Assumes at least three bytes. Byte 1 selects the group and byte 2 the message; only
+		// group 0x00 is handled.
+		switch( _buff[1] )
+		{
+		case 0x00:
+			if( _buff[2] == (byte)0x57 )
+			{
+				FrameBlock frame = new FrameBlock( _buff );
+				ExtraData packet = new ExtraData();
+				packet.parse( frame.payload );
+
+				// Accept only a reply for this device (serial high, low and type), with serial
+				// code 5, 8, 9 or 304, and kind 6. Kind 6 is the same number KeepAliveSender
+				// passes to buildPacket.
+				if( packet.header.serialHigh == activity.current.serialHigh
+						&& packet.header.serialLow == activity.current.serialLow
+						&& packet.header.serialType == activity.current.serialType
+						&& (packet.header.serialCode == 5 || packet.header.serialCode == 8 || packet.header.serialCode == 9 || packet.header.serialCode == 304)
+						&& packet.kindByte == 6 )
+				{
+					activity.skillInfo = new SkillInfo();
+					activity.skillInfo.parseAt( packet.payloadBytes, 0 );
+
+					// On the first load the record also takes the skill values, so record and
+					// current start from the same settings. Later replies update only current.
+					if( activity.firstLoad ) activity.record.loadFromBo( activity.skillInfo );
+					activity.current.loadFromBo( activity.skillInfo );
+
+					activity.firstLoad = false;
+
+					// only these accounting levels are accepted, anything else falls back to 1
+					switch( activity.current.levelK )
+					{
+					case 1: case 5: case 10: case 15: case 25: break;
+					default:
+						activity.current.levelK = 1;
+						activity.resetDefaults();
+					}
+
+					activity.refreshView();
+
+					// Called on every matching reply, not only the first.
+					activity.startKeepAlive();
+				}
+
+			} else if( _buff[2] == (byte)0x59 ) {
+
+				// A save acknowledgement is acted on only while a save is pending; otherwise 0x59
+				// frames are ignored.
+				if( activity.saving )
+				{
+					activity.saveSettings();
+
+					activity.confirmed = true;
+
+					if( activity.finishAfterSave )
+					{
+						Intent intent = new Intent();
+						// The caller gets the edited record back under "DEVICE".
+						intent.putExtra( "DEVICE", activity.record );
+						activity.setResult( Activity.RESULT_OK, intent );
+						activity.finish();
+
+					} else activity.goHome();
+				}
+
+			} else if( _buff[2] == (byte)0x1c || _buff[2] == (byte)0x42 ) {
+
+				FrameBlock frame = new FrameBlock( _buff );
+				PlayerRecord packet = new PlayerRecord();
+				packet.decode( frame.payload );
+
+				if( packet.header.serialHigh == activity.current.serialHigh
+						&& packet.header.serialLow == activity.current.serialLow
+						&& packet.header.serialType == activity.current.serialType
+						&& (packet.header.serialCode == 5 || packet.header.serialCode == 8 || packet.header.serialCode == 9 || packet.header.serialCode == 304) )
+				{
+					DeviceRecord player = new DeviceRecord();
+					player.loadFromAg( packet );
+
+					// Codes 5, 9 and 304 also compare speed and distance; code 8 compares only
+					// defaults and alarmT. The view is redrawn only if something differs.
+					refresh = false;
+					if( player.serialCode == 5 || player.serialCode == 9 || player.serialCode == 304 )
+					{
+						if( !player.matchesDefault( activity.current ) || player.alarmT != activity.current.alarmT || player.speed != activity.current.speed || player.distance != activity.current.distance )
+							refresh = true;
+
+					} else if( player.serialCode == 8 ) {
+
+						if( !player.matchesDefault( activity.current ) || player.alarmT != activity.current.alarmT )
+							refresh = true;
+					}
+
+					if( refresh )
+					{
+						// Before the first skill reply, record takes the device values and current
+						// becomes a copy of record.
+						if( activity.firstLoad )
+						{
+							activity.record.copyFrom( player );
+							if( activity.skillInfo != null )
+								activity.record.loadFromBo( activity.skillInfo );
+							activity.current = activity.record.copy();
+
+						} else {
+
+							// After the first load only current is replaced. Skill values from the
+							// last 0x57 reply are applied on top again.
+							activity.current = player;
+							if( activity.skillInfo != null )
+								activity.current.loadFromBo( activity.skillInfo );
+						}
+
+						activity.refreshView();
+					}
+				}
+
+			} else if( _buff[2] == (byte)0x76 ) {
+
+				FrameBlock frame = new FrameBlock( _buff );
+				Flag flag = new Flag();
+				flag.readFrom( frame.payload );
+
+				// A zero flag is matched against record, not current. It stops both senders and
+				// shows disconnect message 4.
+				if( flag.value == 0 && activity.record.serialHigh == flag.header.serialHigh && activity.record.serialLow == flag.header.serialLow )
+				{
+					activity.dialog.dismiss();
+
+					activity.stopKeepAlive = true;
+					if( activity.keepAliveThread != null && activity.keepAliveThread.isAlive() )
+						activity.keepAliveThread.interrupt();
+					activity.stopStatusPoll = true;
+					if( activity.statusThread != null && activity.statusThread.isAlive() )
+						activity.statusThread.interrupt();
+
+					activity.dialog.setPositiveListener( activity.okListener );
+					activity.dialog.setNegativeListener( null );
+					activity.dialog.showMessage( true, activity.getString( R.string.dialog_title_message ), DisconnectMessages.getDisconnectMessage( activity.getApplicationContext(), 4 ) );
+				}
+
+			} else if( _buff[2] == (byte)0x7e ) {
+
+				// Only in connection mode 2, and only for the block whose timestamp equals the
+				// current channel's lastTime.
+				if( activity.connectMode == 2 )
+				{
+					FrameBlock frame = new FrameBlock( _buff );
+					BlockPacket block = new BlockPacket();
+					block.parse( frame.payload );
+
+					if( block.kindB == 1 && block.timestamp == activity.channel.lastTime )
+					{
+						activity.dialog.dismiss();
+
+						activity.stopKeepAlive = true;
+						if( activity.keepAliveThread != null && activity.keepAliveThread.isAlive() )
+							activity.keepAliveThread.interrupt();
+						activity.stopStatusPoll = true;
+						if( activity.statusThread != null && activity.statusThread.isAlive() )
+							activity.statusThread.interrupt();
+
+						activity.dialog.setPositiveListener( activity.okListener );
+						activity.dialog.setNegativeListener( null );
+						activity.dialog.showMessage( true, activity.getString( R.string.dialog_title_message ), DisconnectMessages.getDisconnectMessage( activity.getApplicationContext(), 4 ) );
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Large data is not used on this screen.
+	 */
+	public void onLargeDataRecv( String key, int payoff, byte[] _buff )
+	{
+
+	}
+}

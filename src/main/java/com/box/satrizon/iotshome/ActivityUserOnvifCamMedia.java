@@ -1,0 +1,1233 @@
+package com.box.satrizon.iotshome;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.PixelFormat;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.PowerManager;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.LinearLayout.LayoutParams;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.box.satrizon.Native.FFRTSP;
+import com.box.satrizon.Native.widget.FFGLRender;
+import com.box.satrizon.connection.AppSettings;
+import com.box.satrizon.connection.ConnectListener;
+import com.box.satrizon.connection.DataListener;
+import com.box.satrizon.connection.DeviceRecord;
+import com.box.satrizon.connection.NetServiceClient;
+import com.box.satrizon.iotshome.utility.ConnectRetryController;
+import com.box.satrizon.iotshome.utility.TcpBridge;
+import com.box.satrizon.iotshome.widget.DialogManager;
+import com.box.satrizon.iotshome.widget.Receive_Foreground;
+import com.box.satrizon.iotshome.widget.TimeoutListener;
+import com.box.satrizon.netservice.ChannelSettings;
+import com.box.satrizon.netservice.FrameBlock;
+import com.box.satrizon.netservice.Header;
+import com.box.satrizon.netservice.ModeRecord;
+import com.box.satrizon.netservice.Token;
+import com.box.satrizon.utility.DisplayUtils;
+import com.box.satrizon.utility.Logger;
+import com.box.satrizon.utility.NetworkUtils;
+
+import java.util.Arrays;
+
+/**
+ * Full-screen camera view. It picks a connection mode, brings up the device session, starts the
+ * RTSP stream once the session is ready, and sends direction commands from the two on-screen pads.
+ */
+@SuppressLint("Wakelock")
+public class ActivityUserOnvifCamMedia extends Activity
+{
+	private int forceMode;
+	
+	ImageView titleImage;
+	RelativeLayout mediaFrame;
+	RelativeLayout mediaMargin;
+	LinearLayout bottomTool;
+	
+	LinearLayout directionLayout;
+	LinearLayout dirUpCenterLayout, dirDownCenterLayout, dirLeftCenterLayout, dirRightCenterLayout;
+	LinearLayout dirLeftUpLayout, dirLeftDownLayout, dirRightUpLayout, dirRightDownLayout;
+
+	LinearLayout landscapeDirectionLayout;
+	LinearLayout landscapeDirUpCenterLayout, landscapeDirDownCenterLayout, landscapeDirLeftCenterLayout, landscapeDirRightCenterLayout;
+	LinearLayout landscapeDirLeftUpLayout, landscapeDirLeftDownLayout, landscapeDirRightUpLayout, landscapeDirRightDownLayout;
+	
+	AppSettings connectionManager;
+	ChannelSettings node;
+	int kind;
+	DeviceRecord device, deviceInfo;
+	boolean sentLogout;
+
+	boolean resumed;
+	
+	/**
+	 * Worker state. 3 means keep requesting settings, 2 means ready so start the stream, 1 means
+	 * not ready so arm a timeout, 0 means idle, and 4 is set on back press. Listeners change it
+	 * and then interrupt the worker so the loop re-checks at once instead of after its one-second
+	 * sleep.
+	 */
+	volatile int commandState;
+	Thread worker;
+	boolean leaving;
+	volatile int stopCode;
+	boolean stopRequested;
+	boolean finishing;
+	
+	/**
+	 * Command types that, when they arrive with attribute 19, wake the worker.
+	 */
+	public static final short [] CMD_TYPES = { 0x13 };
+	
+	DialogManager progressDialog;
+	private Receive_Foreground foregroundReceiver;
+	ConnectRetryController connectionHelper;
+
+	TextView deviceNameText;
+	LinearLayout mediaLayout;
+	int deviceMode;
+	FFRTSP rtsp;
+	TcpBridge socketServer;
+	FFGLRender renderer;
+	
+	String streamUrl;
+	
+	PowerManager.WakeLock wakeLock = null;
+	
+	DataListener deviceListener = new DataListener()
+	{
+		@Override
+		public void onPackageUpdate(short attribute, int cmdType, short channel, byte[] package_data)
+		{
+			// Packets are ignored until resumed is true; onResume and state 1 both clear it.
+			if (!resumed) return;
+			
+			if (attribute == 19)
+			{
+				for (short rx : CMD_TYPES)
+				{
+					if (rx == (short)cmdType)
+					{
+						if (worker != null) worker.interrupt();
+						break;
+					}
+				}
+			}
+		}
+		
+	};
+
+	ConnectListener statusListener = new ConnectListener()
+	{
+		@Override
+		public void onConnectionChanged(byte status_type, boolean ready)
+		{
+			if (leaving) return;
+			
+			// Mode 0 treats status 0, 4 or 5 with ready set as a live session. Any not-ready
+			// status only wakes the worker.
+			if (deviceMode == 0)
+			{
+				if (ready)
+				{
+					if ((status_type == 0) || (status_type == 4) || (status_type == 5))
+					{
+						NetServiceClient.getInstance().setHeartbeat(device);
+						sendSettingRequest();
+						commandState = 2;
+						if (worker != null) worker.interrupt();
+					}
+				}
+				else
+				{
+					if (worker != null) worker.interrupt();
+				}
+			}
+			else if (deviceMode == 1)
+			{
+				// Mode 1 reacts only to status 4. An empty exHost marks the first event as not yet
+				// handled. On a not-ready event, exHost is filled with the local host, so later
+				// status-4 events only refresh the double heartbeat.
+				if (status_type != 4) return;
+				
+				if (kind == 1)
+				{
+					// With kind 1, exHost is cleared on every status-4 event and no state change
+					// follows.
+					node.exHost = "";
+					
+				}
+				else
+				{
+					if (node.exHost.equals(""))
+					{
+						if (ready)
+						{
+							NetServiceClient.getInstance().setDoubleHeartbeat(device);
+							
+							sendSettingRequest();
+							commandState = 2;
+						}
+						else
+						{
+							commandState = 1;
+							node.exHost = NetworkUtils.getLocalHost(getApplicationContext());
+						}
+
+						if (worker != null) worker.interrupt();
+					}
+					else
+					{
+						if (ready) NetServiceClient.getInstance().setDoubleHeartbeat(device);
+					}
+				}
+			}
+			else if (deviceMode == 2)
+			{
+				// Mode 2 reacts only to status 13.
+				if (status_type != 13) return;
+				
+				if (status_type == 13)
+				{
+					if (ready)
+					{
+						sendSettingRequest();
+						commandState = 2;
+					}
+					else
+					{
+						commandState = 1;
+					}
+					
+					if (worker != null) worker.interrupt();
+				}
+			}
+		}
+	};
+	
+	/**
+	 * Builds a mode record addressed by the device's four serial fields. modeB carries the
+	 * direction code, and 0 is sent when a touch ends.
+	 */
+	private void sendCommand(byte cmd)
+	{
+		FrameBlock tx_frame = new FrameBlock();
+		tx_frame.sequence = (byte)0xb0;
+
+		ModeRecord mdr = new ModeRecord();
+		mdr.header.created = device.serialHigh;
+		mdr.header.modified = device.serialLow;
+		mdr.header.crc = device.serialType;
+		mdr.header.flag = device.serialCode;
+		mdr.modeA = 1;
+		mdr.modeB = cmd;
+		mdr.counter = 1;
+		tx_frame.payload = mdr.toBytes();
+
+		tx_frame.subtype = 25;
+		
+		NetServiceClient.getInstance().sendData(tx_frame.toBytes());
+	}
+	
+	/**
+	 * With quit false (the onPause path), streaming and the worker stop but the activity stays.
+	 * finishing is set before stopStream so the worker's loop check breaks on its next pass.
+	 */
+	private void finishWithResult(int resultCode, boolean quit)
+	{
+		if (quit) finishing = true;
+		stopStream();
+		stopRequested = true;
+		if (worker != null && worker.isAlive()) worker.interrupt();
+		
+		if (quit)
+		{
+			setResult(resultCode);
+			finish();
+		}
+		
+	}
+	
+	TimeoutListener progressListener = new TimeoutListener(false)
+	{
+		@Override
+		public void onTimeUp()
+		{
+			progressDialog.setTemporaryMessage("服務無回應");
+			finishWithResult(RESULT_CANCELED, true);
+		}
+	};
+	
+	DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener()
+	{
+		@Override
+		public void onClick(DialogInterface dialog, int which)
+		{
+			if (which == AlertDialog.BUTTON_POSITIVE)
+			{
+				if (dialog == progressDialog.fatalizeDialog)
+				{
+					finishWithResult(RESULT_CANCELED, true);
+				}
+				else
+				{
+					// Non-fatal dialogs go through onBackPressed, so the first press only marks
+					// finishing.
+					onBackPressed();
+				}
+			}
+		}
+	};
+
+	DialogInterface.OnClickListener negativeListener = new DialogInterface.OnClickListener()
+	{
+		@Override
+		public void onClick(DialogInterface dialog, int which)
+		{
+		}
+	};
+
+	FFGLRender.OnRenderStatusListener renderStatusListener = new FFGLRender.OnRenderStatusListener()
+	{
+		@Override
+		public void onRectangleReady()
+		{
+		}
+	};
+	
+	/**
+	 * Packs tick little-endian into payload bytes 0 to 7. For example, tick 0x0102 gives
+	 * payload[0]=0x02, payload[1]=0x01, and the rest 0.
+	 */
+	private void sendTimestamp(long tick)
+	{
+		FrameBlock txm = new FrameBlock();
+		txm.sequence = 0x7a;
+		txm.subtype = 8;
+		
+		txm.payload[0] =  (byte) (tick & 0xff);
+		txm.payload[1] =  (byte) (tick >> 8 & 0xff);
+		txm.payload[2] =  (byte) (tick >> 16 & 0xff);
+		txm.payload[3] =  (byte) (tick >> 24 & 0xff);
+		txm.payload[4] =  (byte) (tick >> 32 & 0xff);
+		txm.payload[5] =  (byte) (tick >> 40 & 0xff);
+		txm.payload[6] =  (byte) (tick >> 48 & 0xff);
+		txm.payload[7] =  (byte) (tick >> 56 & 0xff);
+		
+		ChannelSettings target = new ChannelSettings();
+		
+		NetServiceClient.getInstance().sendDataTo(txm.toBytes(), target, 2);
+	}
+	
+	@SuppressLint("HandlerLeak")
+	Handler uiHandler = new Handler()
+	{
+		@Override
+		public void handleMessage(Message msg)
+		{
+		}
+
+	};
+	
+	/**
+	 * Returns early if a stream is already playing. Old views are removed first so the layout only
+	 * ever holds the current render view. The renderer is reused, and rtsp is rebuilt when
+	 * stopStream has nulled it.
+	 */
+	final boolean startStream()
+	{
+		if (rtsp != null && rtsp.isStart()) return true;
+		
+		mediaLayout.removeAllViews();
+		
+		if (deviceMode > 0 )
+		{
+			if (socketServer == null)
+			{
+				// Port 5999 is the same port that streamTask puts in the RTSP URL.
+				socketServer = new TcpBridge(5999);
+				socketServer.setListener(deviceListener);
+			}
+			
+			socketServer.start();
+		}
+		
+		if (renderer == null) renderer = new FFGLRender();
+		if (rtsp == null) rtsp = new FFRTSP(renderer, null, 0);
+		
+		renderer.createRender(getApplicationContext());
+		renderer.setStatusListener(renderStatusListener);
+		mediaLayout.addView(renderer.getView());
+		renderer.requestFresh();
+
+		new Thread(streamTask).start();
+		
+		return true;
+	}
+	
+	Runnable streamTask = new Runnable()
+	{
+		@Override
+		public void run()
+		{
+			switch (deviceMode)
+			{
+				case 0:	// Local
+					streamUrl = "rtsp://127.0.0.1:5999/" + device.serialLow;
+					break;
+					
+				default:
+					if (kind == 3)
+					{
+						streamUrl = "rtsp://" + node.exHost + ":5999/" + device.serialLow;
+					}
+					else
+					{
+						streamUrl = "rtsp://" + node.host + ":5999/" + device.serialLow;
+					}
+					break;
+			}
+
+			rtsp.start(streamUrl);
+		}
+	};
+
+	/**
+	 * Nulls rtsp even when it was not playing, so the next startStream creates a fresh one.
+	 */
+	final void stopStream()
+	{
+		if (deviceMode > 0 )
+		{
+			if (socketServer != null) socketServer.stop();
+		}
+
+		if (rtsp != null && rtsp.isStart()) rtsp.stop();
+		rtsp = null;
+	}
+
+	/**
+	 * Registers port 51501 on the net name (mode 2), on exHost for kind 3, or on host (mode 1).
+	 * Mode 0 registers nothing. cancelStreamRequest unregisters the same port.
+	 */
+	final void sendStreamRequest()
+	{
+		NetServiceClient client = NetServiceClient.getInstance();
+		if (deviceMode == 2)
+		{
+			client.registerHandler((byte) 0, client.getNetName(), 51501);
+		}
+		else if (deviceMode == 1)
+		{
+			if (kind == 3)
+			{
+				client.registerHandler((byte) 0, node.exHost, 51501);
+			}
+			else
+			{
+				client.registerHandler((byte) 0, node.host, 51501);
+			}
+		}
+	}
+
+	final void cancelStreamRequest()
+	{
+		NetServiceClient client = NetServiceClient.getInstance();
+		if (deviceMode > 0 )
+		{
+			client.unregisterHandler(51501);
+			
+			if (socketServer != null) socketServer.stop();
+		}
+	}
+
+	/**
+	 * Nothing is sent for kind 0. The header carries only node.lastTime.
+	 */
+	final void sendSettingRequest()
+	{
+		if (kind == 0) return;
+		
+		FrameBlock tx_frame = new FrameBlock();
+		tx_frame.sequence = (byte)0x1b;
+
+		Header hdr = new Header();
+		hdr.created = node.lastTime;
+		hdr.modified = 0;
+		hdr.crc = 0;
+		hdr.flag = 0;
+		tx_frame.payload = hdr.toBytes();
+		
+		tx_frame.subtype = 19;
+		
+		NetServiceClient.getInstance().sendData(tx_frame.toBytes());
+	}
+
+    @SuppressLint("Wakelock")
+    private void setWakeLock(boolean beLock)
+	{
+	    // Each true call creates and acquires a new lock stored in wakeLock. false releases the
+	    // lock held there, if any.
+	    if (beLock)
+		{
+	        PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+	        wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "MyWakelockTag");
+	        wakeLock.acquire();
+	    }
+	    else
+		{
+	        if (wakeLock != null)
+	        {
+	        	wakeLock.release();
+	        }
+	    }
+	}
+	
+	/**
+	 * Worker loop. It runs until stopRequested, finishing or leaving is set, and re-sends the
+	 * stream request on every pass.
+	 */
+	Runnable updateDeviceTask = new Runnable()
+	{
+		@Override
+		public void run()
+		{
+			while (!stopRequested)
+			{
+				try
+				{
+					if (finishing || leaving) break;
+
+					sendStreamRequest();
+					if (commandState == 3)
+					{
+						sendSettingRequest();
+					}
+					
+					if (commandState == 2)
+					{
+						if (deviceMode > 0 )
+						{
+							setWakeLock(true);
+						}
+						else
+						{
+							// In mode 0, a leftover exHost is cleared when the session becomes
+							// ready.
+							if (node != null && node.exHost.length() > 0) node.exHost = "";
+						}
+	
+						progressDialog.setAutoClose();
+						progressDialog.dismissLoading();
+
+						// State drops to 0 before the ten one-second setting requests, so an
+						// interrupt during them does not repeat this block.
+						commandState = 0;
+						for (int i = 0; i < 10; i++)
+						{
+							sendSettingRequest();
+							Thread.sleep(1000);
+						}
+						startStream();
+					}
+					else
+					{
+						Thread.sleep(1000);
+					}
+					
+					if (commandState == 1)
+					{
+						// Not ready: incoming packets are ignored again, and a 3000 ms timeout is
+						// armed while settings are requested ten more times.
+						resumed = false;
+						progressDialog.setAutoClose();
+						progressDialog.timeout(3000);
+						for (int i = 0; i < 10; i++)
+						{
+							sendSettingRequest();
+							Thread.sleep(1000);
+						}
+						continue;
+					}
+				}
+				catch (InterruptedException e)
+				{
+					// If an interrupt lands in state 2 and remote streaming is already playing,
+					// the state is reset to 0 so the ready block does not run again.
+					if (commandState == 2)
+					{
+						if (deviceMode > 0 )
+						{
+							if (rtsp != null && rtsp.isStart()) commandState = 0;
+						}
+					}
+				}
+			}
+			
+		}
+	};
+
+	final void updateTitle()
+	{
+		deviceNameText.setText(device.name);
+	}
+	
+	View.OnClickListener clickListener = new View.OnClickListener()
+	{
+		@SuppressLint("RtlHardcoded")
+		@Override
+		public void onClick(View v)
+		{
+			switch (v.getId())
+			{
+				case R.id.imgBack_user_wificam_config:
+					onBackPressed();
+					break;
+					
+				case R.id.imgHome_user_wificam_config:
+					progressDialog.timeout(15000);
+					break;
+					
+				case R.id.imgSetup_user_wificam_config:
+					Intent intent = new Intent(getApplicationContext(), ActivityUserOnvifCamSetting.class);
+					intent.putExtra("NODE", node);
+					intent.putExtra("KIND", kind);
+					intent.putExtra("DEVICE", device);
+					
+					// Marks started so that onStart, when this screen comes back, finishes unless
+					// onActivityResult clears it first.
+					started = true;
+					startActivityForResult(intent, 41);
+					break;
+					
+				case R.id.llayoutDirCU_user_wificam_config:
+					sendCommand((byte)4);
+					break;
+
+				case R.id.llayoutDirCD_user_wificam_config:
+					sendCommand((byte)8);
+					break;
+
+				case R.id.llayoutDirLC_user_wificam_config:
+					// Direction codes depend on orientation, so the same pad cell sends a
+					// different command in portrait and landscape.
+					if (isPortrait()) sendCommand((byte)6);
+					else sendCommand((byte)2);
+					break;
+
+				case R.id.llayoutDirRC_user_wificam_config:
+					if (isPortrait()) sendCommand((byte)2);
+					else sendCommand((byte)6);
+					break;
+
+				case R.id.llayoutDirLU_user_wificam_config:
+					if (isPortrait()) sendCommand((byte)6);
+					else sendCommand((byte)1);
+					break;
+
+				case R.id.llayoutDirLD_user_wificam_config:
+					if (isPortrait()) sendCommand((byte)5);
+					else sendCommand((byte)5);
+					break;
+
+				case R.id.llayoutDirRU_user_wificam_config:
+					if (isPortrait()) sendCommand((byte)2);
+					else sendCommand((byte)3);
+					break;
+
+				case R.id.llayoutDirRD_user_wificam_config:
+					if (isPortrait()) sendCommand((byte)5);
+					else sendCommand((byte)7);
+					break;
+
+				case R.id.llayoutDirCULand_user_wificam_config:
+					sendCommand((byte)4);
+					break;
+
+				case R.id.llayoutDirCDLand_user_wificam_config:
+					sendCommand((byte)8);
+					break;
+
+				case R.id.llayoutDirLCLand_user_wificam_config:
+					if (isPortrait()) sendCommand((byte)6);
+					else sendCommand((byte)2);
+					break;
+
+				case R.id.llayoutDirRCLand_user_wificam_config:
+					if (isPortrait()) sendCommand((byte)2);
+					else sendCommand((byte)6);
+					break;
+
+				case R.id.llayoutDirLULand_user_wificam_config:
+					if (isPortrait()) sendCommand((byte)6);
+					else sendCommand((byte)1);
+					break;
+
+				case R.id.llayoutDirLDLand_user_wificam_config:
+					if (isPortrait()) sendCommand((byte)5);
+					else sendCommand((byte)5);
+					break;
+
+				case R.id.llayoutDirRULand_user_wificam_config:
+					if (isPortrait()) sendCommand((byte)2);
+					else sendCommand((byte)3);
+					break;
+
+				case R.id.llayoutDirRDLand_user_wificam_config:
+					if (isPortrait()) sendCommand((byte)5);
+					else sendCommand((byte)7);
+					break;
+
+			}
+			
+		}
+		
+	};
+
+	View.OnTouchListener touchListener = new View.OnTouchListener()
+	{
+		@SuppressWarnings("deprecation")
+		@SuppressLint("ClickableViewAccessibility")
+		@Override
+		public boolean onTouch(View v, MotionEvent event)
+		{
+			// Up, cancel, release and move all send the stop command 0. Returning false lets the
+			// click listener still fire and send the direction.
+			switch (event.getAction())
+			{
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+				case MotionEvent.ACTION_BUTTON_RELEASE:
+				case MotionEvent.ACTION_MOVE:
+					sendCommand((byte)0);
+					break;
+			}
+			switch (v.getId())
+			{
+				case R.id.llayoutDirCU_user_wificam_config:
+					dirUpCenterLayout.setBackgroundColor(getResources().getColor(R.color.Satrizon_LightGreen));
+					break;
+
+				case R.id.llayoutDirCD_user_wificam_config:
+					dirDownCenterLayout.setBackgroundColor(getResources().getColor(R.color.Satrizon_LightGreen));
+					break;
+
+				case R.id.llayoutDirLC_user_wificam_config:
+					dirLeftCenterLayout.setBackgroundColor(getResources().getColor(R.color.Satrizon_LightGreen));
+					break;
+
+				case R.id.llayoutDirRC_user_wificam_config:
+					dirRightCenterLayout.setBackgroundColor(getResources().getColor(R.color.Satrizon_LightGreen));
+					break;
+
+				case R.id.llayoutDirLU_user_wificam_config:
+					dirLeftUpLayout.setBackgroundColor(getResources().getColor(R.color.Satrizon_LightGreen));
+					break;
+
+				case R.id.llayoutDirLD_user_wificam_config:
+					dirLeftDownLayout.setBackgroundColor(getResources().getColor(R.color.Satrizon_LightGreen));
+					break;
+
+				case R.id.llayoutDirRU_user_wificam_config:
+					dirRightUpLayout.setBackgroundColor(getResources().getColor(R.color.Satrizon_LightGreen));
+					break;
+
+				case R.id.llayoutDirRD_user_wificam_config:
+					dirRightDownLayout.setBackgroundColor(getResources().getColor(R.color.Satrizon_LightGreen));
+					break;
+
+				case R.id.llayoutDirCULand_user_wificam_config:
+					landscapeDirUpCenterLayout.setBackgroundColor(getResources().getColor(R.color.Satrizon_LightGreen));
+					break;
+
+				case R.id.llayoutDirCDLand_user_wificam_config:
+					landscapeDirDownCenterLayout.setBackgroundColor(getResources().getColor(R.color.Satrizon_LightGreen));
+					break;
+
+				case R.id.llayoutDirLCLand_user_wificam_config:
+					landscapeDirLeftCenterLayout.setBackgroundColor(getResources().getColor(R.color.Satrizon_LightGreen));
+					break;
+
+				case R.id.llayoutDirRCLand_user_wificam_config:
+					landscapeDirRightCenterLayout.setBackgroundColor(getResources().getColor(R.color.Satrizon_LightGreen));
+					break;
+
+				case R.id.llayoutDirLULand_user_wificam_config:
+					landscapeDirLeftUpLayout.setBackgroundColor(getResources().getColor(R.color.Satrizon_LightGreen));
+					break;
+
+				case R.id.llayoutDirLDLand_user_wificam_config:
+					landscapeDirLeftDownLayout.setBackgroundColor(getResources().getColor(R.color.Satrizon_LightGreen));
+					break;
+
+				case R.id.llayoutDirRULand_user_wificam_config:
+					landscapeDirRightUpLayout.setBackgroundColor(getResources().getColor(R.color.Satrizon_LightGreen));
+					break;
+
+				case R.id.llayoutDirRDLand_user_wificam_config:
+					landscapeDirRightDownLayout.setBackgroundColor(getResources().getColor(R.color.Satrizon_LightGreen));
+					break;
+
+			}
+			return false;
+		}
+		
+	};
+
+	private boolean isPortrait()
+	{
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		
+		// A square display counts as landscape.
+		boolean portraitMode = metrics.widthPixels < metrics.heightPixels;
+		
+		return portraitMode;
+	}
+	
+	private void updateLayout()
+	{
+		if (isPortrait())
+		{
+			landscapeDirectionLayout.setVisibility(View.GONE);
+
+			deviceNameText.setVisibility(View.VISIBLE);
+			titleImage.setVisibility(View.VISIBLE);
+			mediaMargin.setVisibility(View.VISIBLE);
+			bottomTool.setVisibility(View.VISIBLE);
+
+			// Portrait gives the frame 0.7 of the column's weight with height 0. Landscape fills
+			// the parent and uses -10 px margins on every side.
+			mediaFrame.setBackgroundResource(R.drawable.img_doorbell_media_screen);
+			
+			LayoutParams params = (LayoutParams) mediaFrame.getLayoutParams();
+			if (params != null)
+			{
+				params.leftMargin = (int)DisplayUtils.dpToPx(20, getApplicationContext());
+				params.rightMargin = (int)DisplayUtils.dpToPx(18, getApplicationContext());
+				params.height = 0;
+				params.weight = 0.7f;
+				mediaFrame.setLayoutParams(params);
+			}
+		}
+		else
+		{
+			deviceNameText.setVisibility(View.GONE);
+			titleImage.setVisibility(View.GONE);
+			mediaMargin.setVisibility(View.GONE);
+			bottomTool.setVisibility(View.GONE);
+
+			landscapeDirectionLayout.setVisibility(View.VISIBLE);
+			
+			mediaFrame.setBackgroundResource(R.drawable.img_background_black);
+			
+			LayoutParams params = (LayoutParams) mediaFrame.getLayoutParams();
+			if (params != null)
+			{
+				params.height = LayoutParams.MATCH_PARENT;
+				params.weight = 0.0f;
+				params.setMargins(-10, -10, -10, -10);
+				mediaFrame.setLayoutParams(params);
+			}
+		}
+	}
+	
+	private int lastOrientation = -1;
+	@Override
+	public void onConfigurationChanged(Configuration newConfig)
+	{
+		super.onConfigurationChanged(newConfig);
+		
+		// Re-lays out only when the orientation actually changes. lastOrientation starts at -1, so
+		// the first call always runs.
+		if (lastOrientation != newConfig.orientation)
+		{
+			updateLayout();
+
+			lastOrientation = newConfig.orientation;
+		}
+    }
+
+	void finishWithCancel()
+	{
+		// -77 is the chain-exit code. A parent receiving a result of -77 or lower finishes too.
+		finishWithResult(-77, true);
+	}
+
+	@Override
+	public void onBackPressed()
+	{
+		// For kind 0, while leaving, or once finishing is set, back closes normally. Otherwise the
+		// first press only marks finishing and sets state 4.
+		if (kind == 0 || leaving)
+		{
+			super.onBackPressed();
+			return;
+		}
+		
+		if (finishing)
+		{
+			super.onBackPressed();
+			return;
+		}
+		
+		Logger.log("ActivityUserOnvifCamMedia", "onBackPressed");
+
+		commandState = 4;
+		stopCode = 0;
+		finishing = true;
+	}
+
+	private boolean started;
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+
+		// Results of -77 or lower pass straight up so the whole screen chain closes.
+		if (resultCode <= -77)
+		{
+			finishWithResult(resultCode, true);
+			return;
+		}
+		
+		started = false;
+
+		switch (requestCode)
+		{
+			case 41:
+				if (data != null && resultCode == RESULT_OK)
+				{
+					// A returned device replaces the current one, and deviceInfo is re-copied from
+					// it.
+					device = (DeviceRecord)(data.getExtras().getSerializable("DEVICE"));
+					deviceInfo = device.copy();
+				}
+				break;
+		}
+		
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		getWindow().setFormat(PixelFormat.TRANSLUCENT);
+		
+		setContentView(R.layout.activity_user_onvifcam_media);
+		
+		stopCode = 0;
+		leaving = false;
+		finishing = false;
+		resumed = false;
+
+		forceMode = getIntent().getIntExtra("FORCEMODE", 0);
+		node = (ChannelSettings)getIntent().getSerializableExtra("NODE");
+		kind = getIntent().getIntExtra("KIND", 0);
+		device = (DeviceRecord)getIntent().getSerializableExtra("DEVICE");
+		if (device != null) deviceInfo = device.copy();
+		
+		progressDialog = new DialogManager(this);
+		foregroundReceiver = new Receive_Foreground(this, device);
+		
+		started = false;
+		
+		ImageView imgBack = (ImageView)findViewById(R.id.imgBack_user_wificam_config);
+		ImageView imgHome = (ImageView)findViewById(R.id.imgHome_user_wificam_config);
+		ImageView imgSetup = (ImageView)findViewById(R.id.imgSetup_user_wificam_config);
+		deviceNameText = (TextView)findViewById(R.id.textDeviceName_user_wificam_config);
+		mediaLayout = (LinearLayout)findViewById(R.id.llayoutMedia_user_wificam_config);
+		
+		directionLayout = (LinearLayout)findViewById(R.id.llayoutDirection_user_wificam_config);
+		dirUpCenterLayout = (LinearLayout)findViewById(R.id.llayoutDirCU_user_wificam_config);
+		dirDownCenterLayout = (LinearLayout)findViewById(R.id.llayoutDirCD_user_wificam_config);
+
+		dirLeftCenterLayout = (LinearLayout)findViewById(R.id.llayoutDirLC_user_wificam_config);
+		dirRightCenterLayout = (LinearLayout)findViewById(R.id.llayoutDirRC_user_wificam_config);
+
+		dirLeftUpLayout = (LinearLayout)findViewById(R.id.llayoutDirLU_user_wificam_config);
+		dirLeftDownLayout = (LinearLayout)findViewById(R.id.llayoutDirLD_user_wificam_config);
+
+		dirRightUpLayout = (LinearLayout)findViewById(R.id.llayoutDirRU_user_wificam_config);
+		dirRightDownLayout = (LinearLayout)findViewById(R.id.llayoutDirRD_user_wificam_config);
+
+		landscapeDirectionLayout = (LinearLayout)findViewById(R.id.llayoutDirectionLand_user_wificam_config);
+		landscapeDirUpCenterLayout = (LinearLayout)findViewById(R.id.llayoutDirCULand_user_wificam_config);
+		landscapeDirDownCenterLayout = (LinearLayout)findViewById(R.id.llayoutDirCDLand_user_wificam_config);
+
+		landscapeDirLeftCenterLayout = (LinearLayout)findViewById(R.id.llayoutDirLCLand_user_wificam_config);
+		landscapeDirRightCenterLayout = (LinearLayout)findViewById(R.id.llayoutDirRCLand_user_wificam_config);
+
+		landscapeDirLeftUpLayout = (LinearLayout)findViewById(R.id.llayoutDirLULand_user_wificam_config);
+		landscapeDirLeftDownLayout = (LinearLayout)findViewById(R.id.llayoutDirLDLand_user_wificam_config);
+
+		landscapeDirRightUpLayout = (LinearLayout)findViewById(R.id.llayoutDirRULand_user_wificam_config);
+		landscapeDirRightDownLayout = (LinearLayout)findViewById(R.id.llayoutDirRDLand_user_wificam_config);
+
+		titleImage = (ImageView)findViewById(R.id.imgTitle_user_wificam_config);
+		mediaFrame = (RelativeLayout)findViewById(R.id.rlayoutMediaFrame_user_wificam_config);
+		mediaMargin = (RelativeLayout)findViewById(R.id.rlayoutMediaMargin_user_wificam_config);
+		bottomTool = (LinearLayout)findViewById(R.id.llayoutBottomTool_user_wificam_config);
+
+		// Mode choice: no device gives 0, kind 2 gives 2, kind 3 gives 1, and an SSID starting
+		// with "SK-" gives 0. Otherwise it is 1 unless textBn starts with a non-empty
+		// getPartialWifiIp result, which gives 0.
+		if (device == null)					deviceMode = 0;
+		else if (kind == 2)					deviceMode = 2;
+		else
+		{
+			String ssidValue = NetworkUtils.getWifiSsid(getApplicationContext());
+			String wifiip = NetworkUtils.getPartialWifiIp(getApplicationContext());
+			
+			if (kind == 3)					deviceMode = 1;
+			else
+			{
+				if (ssidValue.startsWith("SK-") )
+				{
+					deviceMode = 0;
+				}
+				else
+				{
+					if (wifiip.equals(""))	deviceMode = 1;
+					else
+					{
+						if (!device.textBn.startsWith(wifiip))	deviceMode = 1;
+						else								deviceMode = 0;
+					}
+				}
+			}
+		}
+		
+		// Start in state 3 so the worker's first pass sends a setting request.
+		commandState = 3;
+		connectionManager = new AppSettings(getApplicationContext());
+
+		if (kind == 0)
+		{
+			deviceNameText.setText("\u6b50\u60691\u865f");
+		}
+		else
+		{
+			updateTitle();
+		}
+		
+		imgBack.setClickable(true);
+		imgBack.setOnClickListener(clickListener);
+
+		imgHome.setClickable(true);
+		imgHome.setOnClickListener(clickListener);
+
+		imgSetup.setClickable(true);
+		imgSetup.setOnClickListener(clickListener);
+
+		dirUpCenterLayout.setClickable(true);
+		dirUpCenterLayout.setOnClickListener(clickListener);
+		dirUpCenterLayout.setOnTouchListener(touchListener);
+
+		dirDownCenterLayout.setClickable(true);
+		dirDownCenterLayout.setOnClickListener(clickListener);
+		dirDownCenterLayout.setOnTouchListener(touchListener);
+
+		dirLeftCenterLayout.setClickable(true);
+		dirLeftCenterLayout.setOnClickListener(clickListener);
+		dirLeftCenterLayout.setOnTouchListener(touchListener);
+
+		dirRightCenterLayout.setClickable(true);
+		dirRightCenterLayout.setOnClickListener(clickListener);
+		dirRightCenterLayout.setOnTouchListener(touchListener);
+
+		dirLeftUpLayout.setClickable(true);
+		dirLeftUpLayout.setOnClickListener(clickListener);
+		dirLeftUpLayout.setOnTouchListener(touchListener);
+
+		dirLeftDownLayout.setClickable(true);
+		dirLeftDownLayout.setOnClickListener(clickListener);
+		dirLeftDownLayout.setOnTouchListener(touchListener);
+
+		dirRightUpLayout.setClickable(true);
+		dirRightUpLayout.setOnClickListener(clickListener);
+		dirRightUpLayout.setOnTouchListener(touchListener);
+
+		dirRightDownLayout.setClickable(true);
+		dirRightDownLayout.setOnClickListener(clickListener);
+		dirRightDownLayout.setOnTouchListener(touchListener);
+
+		landscapeDirUpCenterLayout.setClickable(true);
+		landscapeDirUpCenterLayout.setOnClickListener(clickListener);
+		landscapeDirUpCenterLayout.setOnTouchListener(touchListener);
+
+		landscapeDirDownCenterLayout.setClickable(true);
+		landscapeDirDownCenterLayout.setOnClickListener(clickListener);
+		landscapeDirDownCenterLayout.setOnTouchListener(touchListener);
+
+		landscapeDirLeftCenterLayout.setClickable(true);
+		landscapeDirLeftCenterLayout.setOnClickListener(clickListener);
+		landscapeDirLeftCenterLayout.setOnTouchListener(touchListener);
+
+		landscapeDirRightCenterLayout.setClickable(true);
+		landscapeDirRightCenterLayout.setOnClickListener(clickListener);
+		landscapeDirRightCenterLayout.setOnTouchListener(touchListener);
+
+		landscapeDirLeftUpLayout.setClickable(true);
+		landscapeDirLeftUpLayout.setOnClickListener(clickListener);
+		landscapeDirLeftUpLayout.setOnTouchListener(touchListener);
+
+		landscapeDirLeftDownLayout.setClickable(true);
+		landscapeDirLeftDownLayout.setOnClickListener(clickListener);
+		landscapeDirLeftDownLayout.setOnTouchListener(touchListener);
+
+		landscapeDirRightUpLayout.setClickable(true);
+		landscapeDirRightUpLayout.setOnClickListener(clickListener);
+		landscapeDirRightUpLayout.setOnTouchListener(touchListener);
+
+		landscapeDirRightDownLayout.setClickable(true);
+		landscapeDirRightDownLayout.setOnClickListener(clickListener);
+		landscapeDirRightDownLayout.setOnTouchListener(touchListener);
+		
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		
+		if (connectionManager != null) connectionManager.close();
+	}
+	
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		
+		if (kind == 0) return;
+		
+		sentLogout = false;
+		leaving = false;
+		stopRequested = false;
+		resumed = false;
+		stopCode = 0;
+		
+		if (device != null)
+		{
+			commandState = 3;
+		}
+		
+		foregroundReceiver.register();
+		
+		// The connection takes a list of serials; this screen passes only its own.
+		long kitmacs[] = new long[1];
+		kitmacs[0] = device.serialLow;
+		if (forceMode == 2)
+		{
+			// forceMode 2 connects through connectWithMode with mode 1. Any other value uses the
+			// plain connect.
+			NetServiceClient.getInstance().connectWithMode(getApplicationContext(), node, kind, kitmacs, deviceListener, statusListener, 1);
+		}
+		else
+		{
+			NetServiceClient.getInstance().connect(getApplicationContext(), node, kind, kitmacs, deviceListener, statusListener);
+		}
+	}
+	
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		
+		if (kind == 0) return;
+		
+		// The catch keeps a failing release from aborting the rest of the teardown.
+		try
+		{
+			setWakeLock(false);
+		}
+		catch (RuntimeException e)
+		{
+			e.printStackTrace();
+		}
+
+	    if (!sentLogout)
+	    {
+	    	FrameBlock tx_frame = new FrameBlock();
+	    	NetServiceClient client = NetServiceClient.getInstance();
+	    	
+	    	tx_frame.sequence = (byte)0x60;
+	    	tx_frame.subtype = 12;
+	    	Token token = new Token();
+	    	token.header.created = device.serialHigh;
+	    	token.header.modified = device.serialLow;
+	    	token.header.crc = device.serialType;
+	    	token.header.flag = device.serialCode;
+	    	token.kind = (byte)0x07;
+	    	// The local IP string is cut or zero-padded to 0x18 = 24 bytes. For example, 8
+	    	// characters get 16 zero bytes after them.
+	    	token.data = Arrays.copyOf(NetworkUtils.getLocalIpAddress(this).getBytes(), 0x18);
+	    	// tail by mode: 0 gives 1, 1 gives 2, and 2 gives 0.
+	    	if (deviceMode == 0)		token.tail = 1;
+	    	else if (deviceMode == 1)	token.tail = 2;
+	    	else						token.tail = 0;
+	    	tx_frame.payload = token.toBytes();
+	    	client.sendData(tx_frame.toBytes());
+	    }
+	    
+	    progressDialog.dismissLoading();
+	    finishWithResult(RESULT_CANCELED, false);
+		
+		cancelStreamRequest();
+
+		if (rtsp != null && rtsp.isStart()) rtsp.stop();
+		rtsp = null;
+
+		NetServiceClient.getInstance().release();
+	    foregroundReceiver.unregister();
+
+	    if (connectionHelper != null)
+	    {
+	    	connectionHelper.stop();
+	    	connectionHelper = null;
+	    }
+
+		progressDialog.reset();
+	}
+
+	@Override
+	protected void onStart()
+	{
+		super.onStart();
+		
+		// started is cleared only by onActivityResult with a result above -77. Any other restart
+		// finishes with -77.
+		if (started)
+		{
+			setResult(-77);
+			finish();
+		}
+		else
+		{
+			started = true;
+			
+		    NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+			// The notification id is serialLow cut to int, so only its low 32 bits count. For
+			// example, 0x100000005 gives 5.
+			if (device != null)		notificationManager.cancel((int) device.serialLow);
+			else					notificationManager.cancel(1);
+			
+			if (kind == 0) return;
+			updateLayout();
+		}
+	}
+}

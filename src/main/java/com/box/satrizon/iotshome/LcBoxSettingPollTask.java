@@ -1,0 +1,94 @@
+package com.box.satrizon.iotshome;
+
+import com.box.satrizon.connection.NetServiceClient;
+import com.box.satrizon.netservice.CharacterDetailRecord;
+import com.box.satrizon.netservice.FrameBlock;
+import com.box.satrizon.netservice.PlayerDetailRecord;
+
+/**
+ * Background loop that sends one request frame for the current pollMode each cycle. The counter
+ * goes 0..40 and then wraps, so one frame goes out every 41 sleeps of 60 ms, about 2.5 s.
+ */
+class LcBoxSettingPollTask implements Runnable {
+
+	final ActivityUserLCBoxSetting setting;
+	
+	LcBoxSettingPollTask(ActivityUserLCBoxSetting setting) {
+		
+		this.setting = setting;
+	}
+
+	@Override
+	public void run() {
+
+		// The loop ends when interrupted or when paused is set. paused is checked again after the
+		// sleep, so a pause set during the sleep sends nothing more.
+		while (!Thread.interrupted() && (setting.paused == false)) {
+			
+			try {
+				Thread.sleep(60);
+			} catch (InterruptedException e) {
+				;
+			}
+			
+			if (setting.paused) { break; }
+			
+			// A pollMode other than 0 or 1 sends nothing and leaves pollCounter unchanged.
+			switch(setting.pollMode) {
+			
+				case 0: {
+					
+					if ( setting.pollCounter == 0 ) {
+						
+						FrameBlock fb = new FrameBlock();
+						fb.channel = 0;
+						fb.sequence = (byte)0x1d;
+						
+						PlayerDetailRecord detail = new PlayerDetailRecord();
+						setting.device.storeToPlayerDetailRecord(detail);
+						detail.sessionId = 1954;
+						
+						fb.payload = detail.encode();
+						fb.subtype = (byte)0xBE;
+						
+						NetServiceClient nsc = NetServiceClient.getInstance();
+						nsc.sendData(fb.toBytes());
+					}
+					
+					++setting.pollCounter;
+					
+					if ( setting.pollCounter > 40 ) {
+						
+						setting.pollCounter = 0;
+					}
+				} break;
+				
+				case 1: {
+					
+					if ( setting.pollCounter == 0 ) {
+						
+						FrameBlock fb = new FrameBlock();
+						fb.sequence = (byte)0xB4;
+						
+						CharacterDetailRecord characterDetail = new CharacterDetailRecord();
+						setting.device.storeToCharacterDetailRecord(characterDetail);
+						characterDetail.recordId = 0xFFFFFFFF;
+						
+						fb.payload = characterDetail.encode();
+						fb.subtype = (byte)0xCE;
+						
+						NetServiceClient nsc = NetServiceClient.getInstance();
+						nsc.sendData(fb.toBytes());
+					}
+					
+					++setting.pollCounter;
+					
+					if (setting.pollCounter > 40) {
+						
+						setting.pollCounter = 0;
+					}
+				} break;
+			}
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.box.satrizon.iotshome;
+
+import android.app.TimePickerDialog;
+import android.widget.TimePicker;
+
+class LongTimeEndTimeListener implements TimePickerDialog.OnTimeSetListener {
+	final LongTimeSettingClickListener owner;
+	
+	LongTimeEndTimeListener(LongTimeSettingClickListener owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onTimeSet(TimePicker view, int hour, int minute) {
+		// Hour 0–23 and minute 0–59 fit in a byte unchanged.
+		owner.activity.device.endHour = (byte)hour;
+		owner.activity.device.endMinute = (byte)minute;
+
+		owner.activity.showEndTime();
+	}
+}

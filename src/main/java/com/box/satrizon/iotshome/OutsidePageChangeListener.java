@@ -1,0 +1,67 @@
+package com.box.satrizon.iotshome;
+
+import android.support.v4.view.ViewPager;
+
+class OutsidePageChangeListener implements ViewPager.OnPageChangeListener {
+
+    final ActivityUserHomeGuardBoxConfigOutside activity;
+
+    OutsidePageChangeListener (ActivityUserHomeGuardBoxConfigOutside activity) {
+
+        this.activity = activity;
+    }
+
+    @Override public void onPageScrollStateChanged(int i) {
+
+    }
+
+    @Override public void onPageScrolled(int i, float v, int i2) {
+
+    }
+
+    @Override public void onPageSelected(int i) {
+
+        // In single-screen mode, the state of the page being left is saved before lastPage moves
+        // on.
+        if (activity.layoutHelper.getSplitMode() == 1) {
+
+            activity.layoutHelper.saveState(activity.lastPage);
+
+        }
+
+        activity.lastPage = i;
+
+        activity.pager.setCurrentItem(i);
+
+        // Only a change of selected channel restarts the poll worker. The old worker is stopped
+        // through pollStopping and waited for first.
+        if (activity.selectedIndex != i) {
+
+            activity.selectedIndex = i;
+
+            activity.pollStopping = true;
+
+            if (activity.workerThread != null) {
+
+                if (activity.workerThread.isAlive()) {
+
+                    while (activity.workerThread.isAlive()) {
+
+                        // wait for the thread to exit
+
+                    }
+                }
+            }
+
+            activity.workerThread = null;
+
+            activity.pollStopping = false;
+
+            activity.pollStep = 0;
+
+            activity.workerThread = new Thread(activity.pollRunnable);
+
+            activity.workerThread.start();
+        }
+    }
+}

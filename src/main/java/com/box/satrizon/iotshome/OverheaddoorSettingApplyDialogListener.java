@@ -1,0 +1,74 @@
+package com.box.satrizon.iotshome;
+
+import android.content.DialogInterface;
+
+import com.box.satrizon.connection.NetServiceClient;
+import com.box.satrizon.netservice.FrameBlock;
+import com.box.satrizon.netservice.KeyPair;
+
+/**
+ * Confirms leaving the screen. It saves local changes, then either pushes the near setting to the
+ * device or finishes at once.
+ */
+class OverheaddoorSettingApplyDialogListener implements DialogInterface.OnClickListener {
+	final ActivityUserOverheaddoor2Setting activity;
+	
+	OverheaddoorSettingApplyDialogListener(ActivityUserOverheaddoor2Setting activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Bit 0 of the stored flags mirrors the near toggle; the other bits are kept.
+		if (activity.settingsChanged) { 
+			if (activity.nearToggle.isChecked()) {
+				activity.deviceStatus.flags |= 1;
+			} else {
+				activity.deviceStatus.flags &= ~1;
+			}
+			activity.deviceStore.save(activity.deviceStatus);
+		}
+		
+		// Sending the key pair starts a confirmation cycle: polling restarts and the loading
+		// dialog waits for the device's reply.
+		if (activity.nearChanged) {
+			FrameBlock fbAccId = new FrameBlock();
+			fbAccId.channel = 0;
+			fbAccId.command = -54;
+			
+			KeyPair kp = new KeyPair();
+			activity.device.storeKeyPair(kp);
+			fbAccId.payload = kp.toBytes();
+			fbAccId.dataSize = 51;
+			
+			NetServiceClient.getInstance().sendData(fbAccId.toBytes());
+			
+			// Restart the polling thread
+			if (activity.workerThread != null && activity.workerThread.isAlive()) {
+				activity.workerThread.interrupt();
+				activity.paused = true;
+				// Wait the thread to finish
+				while (activity.workerThread.isAlive()) { }
+			}
+			activity.workerThread = null;
+			activity.paused = false;
+			// Resetting both counters makes the new thread send the profile query on its first
+			// round.
+			activity.lastResult = 0;
+			activity.lastStatus = 0;
+			// A finished Thread cannot be started again, so a new one is created.
+			activity.workerThread = new Thread(activity.refreshTask);
+			activity.workerThread.start();
+			// The timeout listener must be set before showLoading so it fires when the 8000 ms run
+			// out.
+			activity.dialogHelper.setTimeoutListener(activity.dialogCallback);
+			// 8 seconds
+			activity.dialogHelper.showLoading(8000L);
+		} else {
+			// With no near change, the screen closes with result 0 straight away.
+			activity.setResult(0);
+			activity.finish();
+		}
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.box.satrizon.iotshome;
+
+import com.box.satrizon.iotshome.widget.TimeoutListener;
+
+/**
+ * Runs when the loading dialog's time limit ends and replaces that dialog with a timeout message.
+ */
+class OverheaddoorSettingTimeoutListener implements TimeoutListener {
+	final ActivityUserOverheaddoor2Setting activity;
+
+	OverheaddoorSettingTimeoutListener(ActivityUserOverheaddoor2Setting activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onTimeout() {
+		// timeup
+		activity.dialogHelper.dismiss();
+		activity.dialogHelper.setPrimaryListener(activity.confirmListener);
+		// The other button listeners are cleared so none from an earlier dialog stays attached.
+		activity.dialogHelper.setSecondaryListener(null);
+		activity.dialogHelper.setTertiaryListener(null);
+		activity.dialogHelper.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_timeout));
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.box.satrizon.iotshome;
+
+/**
+ * An icon choice waiting for a device record with matching box and kit ids. It becomes that
+ * record's groupId when the record arrives.
+ */
+class PendingIcon {
+
+	final ActivityUserDoorbellList activity;
+	
+	PendingIcon(ActivityUserDoorbellList invokeActivity) {
+		activity = invokeActivity;
+	}
+	
+	public long boxId;
+	public long kitId;
+	public int iconIndex;
+	
+}

@@ -1,0 +1,79 @@
+package com.box.satrizon.iotshome;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Buttons for ranges, year shift, back, home and setup.
+ */
+class PowerusedConfig2ClickListener implements View.OnClickListener
+{
+	final ActivityUserSmartplugPowerusedConfig2 activity;
+	PowerusedConfig2ClickListener(ActivityUserSmartplugPowerusedConfig2 parent) { activity = parent; }
+
+	@Override
+	public void onClick(View view)
+	{
+		switch (view.getId())
+		{
+			case R.id.textDay_user_smartplug_powerused_config: { //SHOW DAILY
+
+				// Range buttons keep selectedTime. Nothing here resets it to now.
+				activity.loadPowerusedData(0);
+			} break;
+			case R.id.textWeek_user_smartplug_powerused_config: { //SHOW WEEKLY
+
+				activity.loadPowerusedData(1);
+			} break;
+			case R.id.textMonth_user_smartplug_powerused_config: { //SHOW MONTHLY
+
+				activity.loadPowerusedData(2);
+			} break;
+			case R.id.textYear_user_smartplug_powerused_config: { //SHOW YEARLY
+
+				activity.loadPowerusedData(3);
+			} break;
+			case R.id.textCustom_user_smartplug_powerused_config: { //SHOW CUSTOM DATE
+
+				activity.loadPowerusedData(4);
+			} break;
+
+			case R.id.imgSelectYearLeft_user_smartplug_powerused_config: { //SHIFT YEAR
+
+				// Only the year can be shifted here. The reload keeps the current range.
+				activity.shiftYear(-1);
+				activity.loadPowerusedData(activity.selectedRange);
+			} break;
+			case R.id.imgSelectYearRight_user_smartplug_powerused_config: { //SHIFT YEAR
+
+				activity.shiftYear(1);
+				activity.loadPowerusedData(activity.selectedRange);
+			} break;
+
+			case R.id.imgBack_user_smartplug_powerused_config: //BACK
+			{
+				activity.onBackPressed();
+			} break;
+
+			case R.id.imgHome_user_smartplug_powerused_config: //HOME
+			{
+				// -77 is the same result the exit dialog sets.
+				activity.setResult(-77);
+				activity.finish();
+
+			} break;
+
+			case R.id.imgSetup_user_smartplug_powerused_config: //SETUP
+			{
+				// The limit screen receives DEVICE, NODE and KIND. Its result comes back with
+				// request code 42.
+				Intent intent = new Intent(activity, ActivityUserSmartplugPowerusedLimit.class);
+				intent.putExtra("DEVICE", activity.device);
+				intent.putExtra("NODE", activity.node);
+				intent.putExtra("KIND", activity.dataKind);
+				activity.startActivityForResult(intent, 42);
+
+			} break;
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.box.satrizon.iotshome;
+
+import com.box.satrizon.iotshome.widget.TimeoutListener;
+
+class PowerusedConfigTimeoutListener implements TimeoutListener
+{
+	final ActivityUserSmartplugPowerusedConfig activity;
+	PowerusedConfigTimeoutListener(ActivityUserSmartplugPowerusedConfig parent)
+	{
+		activity = parent;
+	}
+
+	@Override
+	public void onTimeout()
+	{
+		// loading is set before the interrupt so the poll loop stops even if the interrupt hits
+		// its sleep.
+		activity.loading = true;
+		if (activity.loaderThread != null && activity.loaderThread.isAlive()) activity.loaderThread.interrupt();
+
+		activity.loadingHelper.hideProgress();
+		// Neutral and negative listeners are cleared, leaving only the positive one set.
+		activity.loadingHelper.setPositiveListener(activity.dialogClickListener);
+		activity.loadingHelper.setNeutralListener(null);
+		activity.loadingHelper.setNegativeListener(null);
+		activity.loadingHelper.showMessage(true,
+				activity.getString(R.string.dialog_title_message),
+				activity.getString(R.string.dialog_content_timeout));
+	}
+}

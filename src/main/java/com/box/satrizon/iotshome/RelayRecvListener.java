@@ -1,0 +1,97 @@
+package com.box.satrizon.iotshome;
+
+import com.box.satrizon.connection.DataListener;
+import com.box.satrizon.netservice.BlockPacket;
+import com.box.satrizon.netservice.ChannelSettings;
+import com.box.satrizon.netservice.FrameBlock;
+import com.box.satrizon.netservice.Flag;
+import com.box.satrizon.netservice.GamePacket;
+import com.box.satrizon.netservice.Packet2;
+
+/**
+ * Handles frames for the relay settings screen and turns a matching end frame or block frame into
+ * a disconnect dialog.
+ */
+class RelayRecvListener implements DataListener {
+	final ActivityUserHomeGuardBoxSettingRelay activity;
+	
+	RelayRecvListener(ActivityUserHomeGuardBoxSettingRelay act) {
+		this.activity = act;
+	}
+	
+	@Override
+	public void onLargeDataRecv(String fileId, int id, byte[] data) {
+	}
+
+	@Override
+	public void onRecv(byte[] mainKey, ChannelSettings channel, int id) {
+		boolean result = true;
+		
+		// Frames from another connection kind are dropped. Kinds 1 and 3 also need a channel.
+		if (id!=activity.kind)
+			return;
+		else if (id==1 && channel==null)
+			return;
+		else if (id==3 && channel==null)
+			return;
+		
+		// Only frames whose second byte is zero are examined. The third byte selects the packet
+		// type.
+		switch (mainKey[1]) {
+		case 0x00:
+			switch (mainKey[2]) {
+			case 28:
+			case 66:
+				// Check if Game Packet
+				GamePacket gmpkt = new GamePacket();
+				gmpkt.parse(new FrameBlock(mainKey).body);
+				result = gmpkt.device.nodeId==activity.device.nodeId&&gmpkt.device.deviceId==activity.device.deviceId&&gmpkt.device.index==activity.device.index&&!(gmpkt.device.type==17||gmpkt.device.type==29||gmpkt.device.type==302||gmpkt.device.type==305);
+				break;
+				
+			case -77:
+			case -70:
+				Packet2 pkt2 = new Packet2();
+				pkt2.parse(new FrameBlock(mainKey).body);
+				result = pkt2.device.nodeId==activity.device.nodeId&&pkt2.device.deviceId==activity.device.deviceId&&pkt2.device.index!=activity.device.index;
+				break;
+				
+			case 118:
+				FrameBlock fb = new FrameBlock(mainKey);
+				Flag fin = new Flag();
+				fin.parse(fb.body);
+				// Only status 0 for this device's node id and device id counts. The index is not
+				// compared, so every index on the device matches.
+				result = fin.status==0&&activity.device.nodeId==fin.device.nodeId&&activity.device.deviceId==fin.device.deviceId;
+				// Show the disconnect message
+				if (result) {
+					// The dialog is dismissed and rewired before reuse, so its positive button
+					// runs dialogClickListener and no negative listener is left.
+					activity.dialog.dismiss();
+					activity.dialog.setPositiveListener(activity.dialogClickListener);
+					activity.dialog.setNegativeListener(null);
+					activity.dialog.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_disconnect)+"("+4+")");
+				}
+				break;
+				
+			case 126:
+				// Check if BlockPacket
+				if (activity.kind==2) {
+					fb = new FrameBlock(mainKey);
+					BlockPacket bpkt = new BlockPacket();
+					bpkt.parse(fb.body);
+					result = bpkt.status==1&&bpkt.nodeId==activity.node.nodeId;
+					// Show the disconnect message
+					if (result) {
+						activity.dialog.dismiss();
+						activity.dialog.setPositiveListener(activity.dialogClickListener);
+						activity.dialog.setNegativeListener(null);
+						activity.dialog.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_disconnect)+"("+4+")");
+					}
+				}
+				break;
+			}
+			
+			break;
+		}
+	}
+}

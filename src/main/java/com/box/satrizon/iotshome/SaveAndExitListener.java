@@ -1,0 +1,26 @@
+package com.box.satrizon.iotshome;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+/**
+ * Saves only the local settings (do-not-disturb), then closes with RESULT_CANCELED. Nothing is
+ * sent here.
+ */
+class SaveAndExitListener implements DialogInterface.OnClickListener {
+	final ActivityUserDoorbellSetting activity;
+
+	SaveAndExitListener(ActivityUserDoorbellSetting activity) { this.activity = activity; }
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		if(activity.notDisturbToggle.isChecked()) activity.deviceSettings.doNotDisturb = 1;
+		else activity.deviceSettings.doNotDisturb = 0;
+		activity.deviceStore.save(activity.deviceSettings);
+
+		activity.setResult(Activity.RESULT_CANCELED);
+		activity.finish();
+	}
+
+	
+}

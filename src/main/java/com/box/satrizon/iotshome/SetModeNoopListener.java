@@ -1,0 +1,15 @@
+package com.box.satrizon.iotshome;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler with an empty body, so clicking it runs no action.
+ */
+class SetModeNoopListener implements DialogInterface.OnClickListener {
+	final ActivitySetupSetMode activity ;
+	
+	SetModeNoopListener( ActivitySetupSetMode activity ) { this.activity = activity ; }
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) { }
+}

@@ -1,0 +1,89 @@
+package com.box.satrizon.iotshome;
+
+import android.content.Intent;
+import android.view.View;
+
+import java.util.Arrays;
+
+/**
+ * Click handler for the device page. It covers back, choosing an icon, and Next, which stores the
+ * name and opens the end page.
+ */
+class SetupDeviceClickListener implements View.OnClickListener {
+	// FIELDS
+	final ActivitySetupSetDevice activity;
+	// END FIELDS
+
+	// CONSTRUCTOR
+	SetupDeviceClickListener(ActivitySetupSetDevice activity) {
+		this.activity = activity;
+	}
+	// END CONSTRUCTOR
+
+	// METHOD OF View.OnClickListener
+	@Override
+	public void onClick(View v) {
+		switch(v.getId()) {
+		case R.id.imgBack_setup_set_device:
+			activity.onBackPressed();
+			break;
+		// SELECT DEVICE ICON
+		case R.id.imgDeviceIcon_setup_set_device:
+			// CONSTRUCT INTENT
+			Intent selectIconIntent=new Intent(activity, ActivitySetupSelectIcon.class);
+			selectIconIntent.putExtra("NODE", activity.node);
+			selectIconIntent.putExtra("KIND", activity.kind);
+			selectIconIntent.putExtra("MAC", activity.deviceInfo.mac);
+			selectIconIntent.putExtra("DEVICE_TYPE", activity.deviceInfo.deviceType);
+			// Request code 41 sets the icon picker's result apart from code 0, which is used for
+			// the end page.
+			activity.startActivityForResult(selectIconIntent, 41);
+			// END CONSTRUCT INTENT
+			break;
+		// END SELECT DEVICE ICON
+		case R.id.imgNext_setup_set_device:
+			// VERIFY INPUTS
+			String deviceName=activity.editDeviceName.getText().toString().trim();
+			// The name is trimmed first, so a name of only spaces counts as empty. The page then
+			// stops here with deviceInfo and the pack unchanged.
+			if (deviceName.equals("")) {
+				activity.messageDialog.setPositiveListener(activity.inputErrorListener);
+				activity.messageDialog.showMessage(false, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_noDeviceName));
+				return;
+			}
+			// END VERIFY INPUTS
+			// STORE DEVICE NAME INTO DATA THEN CONTINUE
+			activity.deviceInfo.name=deviceName;
+			// Only the first device flag found true in this order gets the name. If none is set,
+			// only deviceInfo.name changes.
+			if (activity.settingPack.hasWiredRelay) {
+				// Stored as a fixed 32-byte field in the platform default charset. Shorter names
+				// are zero-padded; longer ones are cut at byte 32, which may split a multi-byte
+				// character.
+				activity.settingPack.wiredRelay.name=Arrays.copyOf(deviceName.getBytes(), 32);
+			} else if (activity.settingPack.hasWirelessRelay) {
+				activity.settingPack.wirelessRelay.name=Arrays.copyOf(deviceName.getBytes(), 32);
+			} else if (activity.settingPack.hasLight3A) {
+				activity.settingPack.light3A.name=Arrays.copyOf(deviceName.getBytes(), 32);
+			} else if (activity.settingPack.hasLight4X) {
+				activity.settingPack.light4X.name=Arrays.copyOf(deviceName.getBytes(), 32);
+			} else if (activity.settingPack.hasDimmer6W) {
+				activity.settingPack.dimmer6W.name=Arrays.copyOf(deviceName.getBytes(), 32);
+			} else if (activity.settingPack.hasWiredAnalog) {
+				activity.settingPack.wiredAnalog.name=Arrays.copyOf(deviceName.getBytes(), 32);
+			} else if (activity.settingPack.hasWifiRouter) {
+				activity.settingPack.wifiRouter.name=Arrays.copyOf(deviceName.getBytes(), 32);
+			}
+			// END STORE DEVICE NAME INTO DATA
+			// GOTO END ACTIVITY
+			Intent nextIntent=new Intent(activity, ActivitySetupEnd.class);
+			nextIntent.putExtra("NODE", activity.node);
+			nextIntent.putExtra("KIND", activity.kind);
+			nextIntent.putExtra("SETTINGPACK", activity.settingPack);
+			activity.startActivityForResult(nextIntent, 0);
+			// END GOTO END ACTIVITY
+			break;
+		}
+	}
+	// END METHOD OF View.OnClickListener
+}

@@ -1,0 +1,56 @@
+package com.box.satrizon.iotshome;
+
+import android.content.Intent;
+import android.view.View;
+
+import java.util.Arrays;
+
+class SetupLanPppoeClickListener implements View.OnClickListener {
+	// FIELDS
+	final ActivitySetupSetLANPPPOE activity;
+	// END FIELDS
+
+	// CONSTRUCTOR
+	SetupLanPppoeClickListener(ActivitySetupSetLANPPPOE activity) {
+		this.activity = activity;
+	}
+	// END CONSTRUCTOR
+
+	// METHOD OF View.OnClickListener
+	@Override
+	public void onClick(View v) {
+		switch(v.getId()) {
+		case R.id.imgBack_setup_set_lan_pppoe:
+			activity.onBackPressed();
+			break;
+		case R.id.imgNext_setup_set_lan_pppoe:
+			// VERIFY INPUTS
+			String username=activity.editUsername.getText().toString().trim();
+			// The username is trimmed but the password is kept exactly as typed, so leading or
+			// trailing spaces stay part of it.
+			String password=activity.editPassword.getText().toString();
+			if (username.equals("")||password.equals("")) {
+				activity.messageDialog.setPositiveListener(activity.inputErrorListener);
+				activity.messageDialog.showMessage(false, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_emptyCommon));
+				return;
+			}
+			// END VERIFY INPUTS
+			// REFRESH DATA
+			activity.settingPack.pppoeSetting.enable=1;
+			// Each is stored as a fixed 48-byte field in the default charset, zero-padded or cut
+			// at byte 48.
+			activity.settingPack.pppoeSetting.username=Arrays.copyOf(username.getBytes(), 48);
+			activity.settingPack.pppoeSetting.password=Arrays.copyOf(password.getBytes(), 48);
+			// END REFRESH DATA
+			// GOTO SSID PAGE
+			Intent intent=new Intent(activity, ActivitySetupSetSSID.class);
+			intent.putExtra("NODE", activity.node);
+			intent.putExtra("KIND", activity.kind);
+			intent.putExtra("SETTINGPACK", activity.settingPack);
+			activity.startActivityForResult(intent, 0);
+			// END GOTO SSID PAGE
+			break;
+		}
+	}
+	// END METHOD OF View.OnClickListener
+}

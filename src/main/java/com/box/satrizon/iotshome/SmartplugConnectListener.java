@@ -1,0 +1,176 @@
+package com.box.satrizon.iotshome;
+
+import com.box.satrizon.connection.ConnectListener;
+import com.box.satrizon.connection.DeviceRecord;
+import com.box.satrizon.connection.NetServiceClient;
+import com.box.satrizon.iotshome.utility.ConnectRetryController;
+import com.box.satrizon.iotshome.utility.DisconnectMessages;
+import com.box.satrizon.netservice.ChannelSettings;
+
+import java.util.ArrayList;
+
+/**
+ * Handles connection results for the plug config screen. On success it restarts polling; on a
+ * first failure it starts ConnectRetryController.
+ */
+class SmartplugConnectListener implements ConnectListener {
+    final ActivityUserSmartplugConfig activity;
+
+    SmartplugConnectListener(ActivityUserSmartplugConfig activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onConnectComplete(ChannelSettings node, int kind) {
+        if(node == null)
+            return;
+
+        // pollingHelper goes back to null on success. onConnectFail treats a failure while it is
+        // non-null as final.
+        activity.pollingHelper = null;
+        activity.confirmDialog.hideProgress();
+
+        // The connected node and kind are adopted. onConnectFail later ignores events that do not
+        // match them.
+        activity.node = node;
+        activity.kind = kind;
+
+        // The device list depends on kind: 1 gives sockDevices, 3 gives tlsDevices, 2 gives
+        // idDevices. Any other kind skips the refresh.
+        ArrayList<DeviceRecord> deviceList = null;
+        if(kind == 1) {
+            deviceList = activity.node.sockDevices;
+        }
+        else if(kind == 3) {
+            deviceList = activity.node.tlsDevices;
+        }
+        else if(kind == 2) {
+            deviceList = activity.node.idDevices;
+        }
+
+        if(deviceList != null) {
+            for (DeviceRecord record : deviceList) {
+                // Devices are matched on serialHigh and serialLow only, and the first match wins.
+                // Cached schedule or skill data is loaded again after copyFrom.
+                if(record.serialHigh == activity.device.serialHigh && record.serialLow == activity.device.serialLow) {
+                    activity.device.copyFrom( record );
+                    if(activity.deviceType == 2) {
+                        if(activity.scheduleInfo != null) {
+                            activity.device.loadFromBp( activity.scheduleInfo );
+                        }
+                    }
+                    else if(activity.deviceType == 1) {
+                        if(activity.deviceInfo != null) {
+                            activity.device.loadFromBo( activity.deviceInfo );
+                        }
+                    }
+                    activity.deviceCopy = activity.device.copy();
+                    activity.updateViews();
+                    break;
+                }
+            }
+        }
+
+        NetServiceClient client = NetServiceClient.getInstance();
+        int statusCode = client.getStatusCode();
+
+        if(statusCode == 2 || statusCode == 3) {
+            if(activity.kind == 2 && !activity.node.idRegistered) {
+                activity.sendNodeId(activity.node.lastTime);
+            }
+
+            // The old poll thread is stopped and waited for before a new one starts, so only one
+            // polls at a time. paused returns to false just before the start.
+            if(activity.pollThread != null && activity.pollThread.isAlive()) {
+                activity.pollThread.interrupt();
+                activity.paused = true;
+                while(activity.pollThread.isAlive())
+                    ;
+            }
+            activity.paused = false;
+            activity.pollThread = null;
+            activity.pollThread = new Thread( activity.pollTask );
+            activity.pollThread.start();
+
+            // The 15000 progress with checkedListener is shown only while no 0x57 frame has been
+            // received.
+            if(!activity.modified) {
+                activity.confirmDialog.setTimeoutListener( activity.checkedListener );
+                activity.confirmDialog.showProgressWithTimeout(15000);
+            }
+        }
+        else {
+            activity.paused = true;
+            if(activity.pollThread != null && activity.pollThread.isAlive()) {
+                activity.pollThread.interrupt();
+            }
+            activity.confirmDialog.setPositiveListener( activity.neutralListener );
+            activity.confirmDialog.setNeutralListener( null );
+            activity.confirmDialog.showMessage(
+                    true,
+                    activity.getString(R.string.dialog_title_message),
+                    activity.getString(R.string.dialog_content_errormode)
+            );
+        }
+    }
+
+    @Override
+    public void onConnectFail(int errorCode, ChannelSettings node, int kind) {
+        if(node == null)
+            return;
+        // activity.node must already be set. Failures for another node, compared by lastTime, or
+        // another kind are ignored.
+        if(node.lastTime != activity.node.lastTime || activity.kind != kind)
+            return;
+
+        activity.paused = true;
+        if(activity.pollThread != null && activity.pollThread.isAlive()) {
+            activity.pollThread.interrupt();
+        }
+
+        // A failure while a retry exists is shifted by 10000 and treated as final. For example 3
+        // becomes 10003, which shows the DisconnectMessages text for 3 and starts no further
+        // retry.
+        if(activity.pollingHelper != null) {
+            errorCode += 10000;
+        }
+
+        if(errorCode  >= 10000) {    // 延伸狀況處理
+            activity.confirmDialog.hideProgress();
+            activity.confirmDialog.setPositiveListener( activity.neutralListener );
+            activity.confirmDialog.setNeutralListener( null );
+            activity.confirmDialog.showMessage(
+                    true,
+                    activity.getString(R.string.dialog_title_message),
+                    DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), errorCode - 10000)
+            );
+        }
+        else {
+            if(activity.pollingHelper != null && activity.pollingHelper.isRunning()) {
+            }
+            else {
+                if(!activity.confirmDialog.isProgressShowing()) {
+                    activity.confirmDialog.showProgress();
+                }
+                // The retry watches only this device, identified by its serialLow.
+                long[] ids = new long[1];
+                ids[0] = activity.device.serialLow;
+
+                activity.pollingHelper = new ConnectRetryController(
+                        activity,
+                        errorCode,
+                        activity.node,
+                        activity.kind,
+                        ids,
+                        activity.deviceCallback,
+                        activity.responseCallback
+                );
+                activity.pollingHelper.start();
+            }
+        }
+    }
+
+    @Override
+    public void onLargeDataFail(String hash, int tempFilesCount) {
+    }
+}

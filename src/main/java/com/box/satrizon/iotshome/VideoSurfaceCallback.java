@@ -1,0 +1,49 @@
+package com.box.satrizon.iotshome;
+
+import android.view.SurfaceHolder;
+
+class VideoSurfaceCallback implements SurfaceHolder.Callback {
+    final ActivityUserJuPadMedia activity;
+
+    VideoSurfaceCallback(ActivityUserJuPadMedia activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        if(!this.activity.stopRequested) {
+            this.activity.videoCodec.start();
+            this.activity.sessionState.clear();
+            if(this.activity.stopThread == null || !this.activity.stopThread.isAlive()) {
+                this.activity.stopThread = null;
+                this.activity.paused = false;
+                this.activity.stopThread = new Thread(this.activity.stopTask);
+                this.activity.stopThread.start();
+            }
+
+            this.activity.running = true;
+        }
+
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        // Flags are cleared and paused is set before interrupting, so the decode loop exits. The
+        // interrupt repeats until the thread ends, because one caught during its sleep is cleared.
+        this.activity.running = false;
+        this.activity.mediaTimer.release();
+        this.activity.videoCodec.stop();
+        this.activity.paused = true;
+        if(this.activity.stopThread != null) {
+            while(this.activity.stopThread.isAlive()) {
+                this.activity.stopThread.interrupt();
+            }
+        }
+
+        this.activity.stopThread = null;
+    }
+}

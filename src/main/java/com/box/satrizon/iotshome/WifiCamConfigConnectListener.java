@@ -1,0 +1,84 @@
+package com.box.satrizon.iotshome;
+
+import com.box.satrizon.connection.ConnectListener;
+import com.box.satrizon.connection.NetServiceClient;
+import com.box.satrizon.iotshome.utility.ConnectRetryController;
+import com.box.satrizon.iotshome.utility.DisconnectMessages;
+import com.box.satrizon.netservice.ChannelSettings;
+
+/**
+ * Connection callbacks for the Wi-Fi camera screen. deviceTask plays the retry-controller role.
+ */
+class WifiCamConfigConnectListener implements ConnectListener {
+	final ActivityUserWifiCamConfig activity;
+
+	WifiCamConfigConnectListener(ActivityUserWifiCamConfig cfg) {
+		activity = cfg;
+	}
+	
+	@Override
+	public void onConnectComplete(ChannelSettings node, int kind) {
+		if( node != null ) {
+			boolean access = true;
+			// Clearing deviceTask lets the next failure start a new retry.
+			activity.deviceTask = null;
+			activity.progressHelper.dismiss();
+			activity.node = node;
+			activity.kind = kind;
+			int status = NetServiceClient.getInstance().getStatusCode();
+			// Only status 2 or 3 is usable; otherwise the error-mode dialog is shown. A usable
+			// kind 2 link with an uncompressed node sends the id.
+			if(status != 2 && status != 3) {
+				access = false;
+			}
+			if( !access ) {
+				activity.progressHelper.setPositiveListener(activity.dialogClickListener);
+				activity.progressHelper.setNegativeListener(null);
+				activity.progressHelper.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
+			}
+			else if( activity.kind == 2 ) {
+				if( !activity.node.compressed ) {
+					activity.sendId(activity.node.lastTime);
+				}				
+			}
+		}
+	}
+
+	@Override
+	public void onConnectFail(int errcode, ChannelSettings node, int kind) {
+		// Failures of another node or kind are ignored. activity.node must be set.
+		if( node != null && node.lastTime == activity.node.lastTime &&
+				activity.kind == kind) {
+			// With deviceTask present, 10000 is added to force the final-error path: 7 becomes
+			// 10007 and the message for 7 is shown.
+			if(activity.deviceTask != null ) {
+				errcode = errcode + 10000;
+			}
+			if( errcode >= 10000 ) {
+				activity.progressHelper.dismiss();
+				activity.progressHelper.setPositiveListener(activity.dialogClickListener);
+				activity.progressHelper.setNegativeListener(null);
+				String msg = DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), errcode-10000);
+				activity.progressHelper.showMessage(true, activity.getString(R.string.dialog_title_message), msg);
+			}
+			else {
+				// Starts one retry, and only when none is running.
+				if( activity.deviceTask == null || !activity.deviceTask.isRunning() ) {
+					if( !activity.progressHelper.isShowing() ) {
+						activity.progressHelper.show();	
+					}
+
+					long[] targets = new long[] { activity.device.serialLow };
+					activity.deviceTask = new ConnectRetryController(activity, errcode, 
+							activity.node, activity.kind, targets, activity.deviceCallback, activity.stateCallback);
+					activity.deviceTask.start();
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onLargeDataFail(String arg0, int arg1) {
+
+	}
+}

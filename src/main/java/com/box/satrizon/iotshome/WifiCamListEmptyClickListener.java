@@ -1,0 +1,18 @@
+package com.box.satrizon.iotshome;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button listener with no action of its own.
+ */
+class WifiCamListEmptyClickListener implements DialogInterface.OnClickListener{
+	final ActivityUserWifiCamList activity;
+	
+	WifiCamListEmptyClickListener(ActivityUserWifiCamList activity){
+		this.activity = activity;
+	}
+	
+	public void onClick(DialogInterface dialog, int which) {
+
+	}
+}

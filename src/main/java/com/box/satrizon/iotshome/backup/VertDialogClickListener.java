@@ -1,0 +1,20 @@
+package com.box.satrizon.iotshome.backup;
+
+import android.content.DialogInterface;
+
+// =============================================================
+// OnClickListener 接口实现
+// =============================================================
+class VertDialogClickListener implements DialogInterface.OnClickListener {
+    final ActivityUserNoBoxMain_Vert activity;
+
+    VertDialogClickListener(ActivityUserNoBoxMain_Vert activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Every button is ignored, so a click has no effect beyond the dialog's own handling.
+	 */
+	public void onClick(DialogInterface dialog, int which) {
+    }
+}

@@ -1,0 +1,37 @@
+package com.box.satrizon.iotshome.widget;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.box.satrizon.iotshome.ActivityUserJuPadConfig;
+
+/**
+ * Opens JuPad configuration for the owner's device; nothing happens when device is null. With kind
+ * 2 and an unsynced node, a state request is sent first. owner.context must be an Activity.
+ */
+class JuPadConfigClickListener
+        implements DialogInterface.OnClickListener {
+    final Receive_Foreground owner;
+
+    JuPadConfigClickListener(Receive_Foreground owner2) {
+        this.owner = owner2;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (this.owner.device != null) {
+            if (this.owner.kind == 2 && !this.owner.node.synced) {
+                this.owner.requestDeviceState(this.owner.node.nodeId);
+            }
+            // This changes the owner's device record itself, not only what is sent in the intent.
+            this.owner.device.serialType = 1;
+            Intent intent = new Intent(this.owner.context, ActivityUserJuPadConfig.class);
+            intent.putExtra("DEVICE", this.owner.device);
+            intent.putExtra("NODE", this.owner.node);
+            intent.putExtra("KIND", this.owner.kind);
+            intent.putExtra("FORCEMODE", 1);
+            ((Activity) this.owner.context).startActivityForResult(intent, 6);
+        }
+    }
+}

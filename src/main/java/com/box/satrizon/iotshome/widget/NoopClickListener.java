@@ -1,0 +1,19 @@
+package com.box.satrizon.iotshome.widget;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that deliberately does nothing.
+ */
+class NoopClickListener
+        implements DialogInterface.OnClickListener {
+    final Receive_Foreground owner;
+
+    NoopClickListener(Receive_Foreground owner2) {
+        this.owner = owner2;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

@@ -1,0 +1,34 @@
+package com.box.satrizon.iotshome.widget;
+
+import android.content.DialogInterface;
+
+import com.box.satrizon.connection.NetServiceClient;
+import com.box.satrizon.netservice.FrameBlock;
+
+/**
+ * Sends the same frame as EnableCommandClickListener, except that payload[0] is 0 here and 1
+ * there.
+ */
+class StatusCommandClickListener
+        implements DialogInterface.OnClickListener {
+    final Receive_Foreground owner;
+
+    StatusCommandClickListener(Receive_Foreground owner2) {
+        this.owner = owner2;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        FrameBlock fbi = new FrameBlock();
+        // Sequence -124 and subtype 4 are shared with the enable command.
+        fbi.sequence = -124;
+        fbi.payload[0] = 0;
+        fbi.payload[1] = 0;
+        fbi.payload[2] = 0;
+        fbi.payload[3] = 0;
+        fbi.subtype = 4;
+        byte[] tmpFData2 = new byte[262];
+        fbi.writeTo(tmpFData2);
+        NetServiceClient.getInstance().sendData(fbi.toBytes());
+    }
+}

@@ -1,0 +1,326 @@
+package com.box.satrizon.netservice;
+
+import android.text.format.Time;
+
+import com.box.satrizon.netservice.auth.BoxInfo;
+
+/**
+ * Same round robin as the server poll, with its own cursor retryCountC. It drives enabled slots
+ * over the local link (kind 1), with the step in spareR, the idle counter in spareU and a query
+ * throttle in spareX.
+ */
+class LocalPollTask implements Runnable
+{
+    final CSTBNetService netService;
+
+    LocalPollTask(CSTBNetService service)
+    {
+        netService = service;
+    }
+
+    @Override
+    public void run()
+    {
+        while (Thread.interrupted() == false && netService.stopping == false)
+        {
+            try
+            {
+                Thread.sleep(40);
+            }
+            catch (InterruptedException e)
+            {
+            }
+            if (netService.stopping)
+            	break;
+            if (Thread.interrupted())
+            	break;
+            int count = netService.getNodeCount();
+            if (count <= 0)
+            	continue;
+            netService.retryCountC++;
+            if (netService.retryCountC >= count)
+                netService.retryCountC = 0;
+            ConnectionSlot node = netService.getNode(netService.retryCountC);
+            if (node == null)
+            	continue;
+            if (node.isEnabled() == false)
+            	continue;
+            switch(node.spareR)
+            {
+                case 0:
+                	node.spareU = 0;
+                	switch(netService.offlineMode)
+                	{
+                		case 1:
+                            // Mode 1 skips login and the queries and goes straight to the idle and
+                            // echo step.
+                            node.spareR = 5; continue;
+                		case 2:
+                		case 3:
+                            node.spareR = 1; continue;
+                	}
+                	// any other mode ends this poll thread
+                    return;
+                case 1:
+                	// With local auth skipped, the retry flag is forced on, so the branch below
+                	// that sends the login frame is never taken.
+                	boolean anon = netService.prefs.getBoolean("SERVER_SKIP_LOCALBOXAUTH", false);
+                	if (anon)
+                	{
+                		if (node.isRetryEnabled() == false)
+                			node.setRetryEnabled(true);
+                	}
+                	// A slot that is already ready skips the remaining setup steps.
+                	if (node.isReady())
+                		node.spareR = 5;
+                	else
+                	{
+                		if (node.isRetryEnabled())
+                			node.spareR = 2;
+                		else
+                		{
+                			// The step advances before sending, so a failed login send is not
+                			// retried until the next cycle.
+                			node.spareR = 2;
+                			String name = "";
+                            String bssid = "";
+                            if (anon == false)
+                            {
+                                // Only the first matching box is used. When no box matches, or its
+                                // key is empty, nothing is sent but the step still advances.
+                                BoxInfo[] boxes = netService.deviceStore.findBoxes(node.getTimeout());
+                                if (boxes != null)
+                                {
+                                	if (boxes.length > 0)
+                                    {
+                                        name = boxes[0].loginKey;
+                                        bssid = Long.toString(boxes[0].boxId);
+                                    }
+                                }
+                            }
+                            else
+                            {
+                                name = "NOAUTH_KEY_PLACEHOLDER";
+                                bssid = "NoAuth-Mode";
+                            }
+                            if (name.equals("") == false)
+                            {
+                                FrameBlock frame = new FrameBlock();
+                                frame.sequence = 78;
+                                KeyBlock key = new KeyBlock();
+                                byte[] label = name.getBytes();
+                                // copyOf gives exactly 128 bytes, padding a short name with zeros
+                                // and cutting a longer one. getBytes uses the platform default
+                                // charset.
+                                key.data = java.util.Arrays.copyOf(label, 128);
+                                frame.payload = key.toBytes();
+                                frame.subtype = -128;
+                                if (netService.sendToNode(node, 1, frame.toBytes()))
+                                {
+                                	if (netService.verbose)
+                                		com.box.satrizon.utility.Logger.info("CSTBNetService", "(Local)(" + node.serial + ")Login-Box(" + bssid + ")");
+                                }
+                            }
+                		}
+                	}
+                	break;
+                case 2:
+                	anon = netService.prefs.getBoolean("SERVER_SKIP_LOCALBOXAUTH", false);
+                	// With auth skipped, the device clock is set every time this step runs, before
+                	// the readiness check.
+                	if (anon == true)
+                	{
+                		Time now = new Time();
+                        if (now != null)
+                        {
+                            now.setToNow();
+                            FrameBlock frame = new FrameBlock();
+                            frame.sequence = 84;
+                            Frame2 n = new Frame2();
+                            n.sequence = (short)now.year;
+                            // Time.month is 0-based, hence the +1. The year is narrowed to a
+                            // short.
+                            n.code1 = (byte)(now.month + 1);
+                            n.code2 = (byte)(now.monthDay);
+                            n.code3 = (byte)(now.hour);
+                            n.code4 = (byte)(now.minute);
+                            n.code5 = (byte)(now.second);
+                            frame.payload = n.toBytes();
+                            frame.subtype = 7;
+                            if (netService.sendToNode(node, 1, frame.toBytes()))
+                            {
+                            	if (netService.verbose)
+                            		com.box.satrizon.utility.Logger.info("CSTBNetService", "(Local)(" + node.serial + ")Set-Datetime");
+                            }
+                        }
+                	}
+                	if (node.isReady())
+                		node.spareR = 5;
+                	else
+                	{
+                		node.spareR = 3;
+                		// Queries in steps 2 to 4 are gated on spareX, which step 4 cycles 0, 1,
+                		// 2, 0. The gated requests therefore go out one cycle in three.
+                		if (node.spareX == 0)
+                		{
+                			FrameBlock frame = new FrameBlock();
+                		    frame.sequence = -102;
+                		    frame.subtype = 0;
+                		    if (netService.sendToNode(node, 1, frame.toBytes()))
+                		    {
+                            	if (netService.verbose)
+                            		com.box.satrizon.utility.Logger.info("CSTBNetService", "(Local)(" + node.serial + ")Get-Box-Device-Type");
+                            }
+                		}
+                	}
+                	break;
+                case 3:
+                	node.spareR ++;
+                	if (node.isReady() == false)
+                    {
+                		if (node.spareX == 0)
+                		{	
+	                        FrameBlock frame = new FrameBlock();
+	                        frame.sequence = 19;
+	                        frame.payload[0] = 0x10;
+	                        frame.subtype = 1;
+	                        if (netService.sendToNode(node, 1, frame.toBytes()))
+	                        {
+	                        	if (netService.verbose)
+	                        		com.box.satrizon.utility.Logger.info("CSTBNetService", "(Local)(" + node.serial + ")Get-Box-Set-SSID");
+	                        }
+                		}
+                    }
+                	break;
+                case 4:
+                	node.spareR ++;
+                    if (node.isReady() == false)
+                    {
+                    	if (node.spareX != 0)
+                        {
+                    		// When spareX was 0 the setting request is always sent. Otherwise it
+                    		// is sent only while the slot has no entries.
+                    		if (node.getEntries().size() > 0)
+                    		{
+                    			node.spareX ++;
+                    			if (node.spareX >= 3)
+                    				node.spareX = 0;
+                    		}
+                    		else
+                    		{
+                    			node.spareX ++;
+                                if (node.spareX >= 3)
+                                	node.spareX = 0;
+                                FrameBlock frame = new FrameBlock();
+                                frame.sequence = 27;
+                                com.box.satrizon.netservice.Header hdr = new com.box.satrizon.netservice.Header();
+                                hdr.created = node.getTimeout();
+                                hdr.modified = 0;
+                                hdr.crc = 0;
+                                hdr.flag = 0;
+                                frame.payload = hdr.toBytes();
+                                frame.subtype = 19;
+                                if (netService.sendToNode(node, 1, frame.toBytes()))
+                                {
+                                	if (netService.verbose)
+                                		com.box.satrizon.utility.Logger.info("CSTBNetService", "(Local)(" + node.serial + ")Get-Device-Setting");
+                                }
+                    		}
+                        }
+                        else
+                        {
+                            node.spareX ++;
+                            if (node.spareX >= 3)
+                            	node.spareX = 0;
+                            FrameBlock frame = new FrameBlock();
+                            frame.sequence = 27;
+                            com.box.satrizon.netservice.Header hdr = new com.box.satrizon.netservice.Header();
+                            hdr.created = node.getTimeout();
+                            hdr.modified = 0;
+                            hdr.crc = 0;
+                            hdr.flag = 0;
+                            frame.payload = hdr.toBytes();
+                            frame.subtype = 19;
+                            if (netService.sendToNode(node, 1, frame.toBytes()))
+                            {
+                            	if (netService.verbose)
+                            		com.box.satrizon.utility.Logger.info("CSTBNetService", "(Local)(" + node.serial + ")Get-Device-Setting");
+                            }
+                        }
+                    }
+                	break;
+                case 5:
+                case 6:
+                	// Idle limit in visits to this slot: 120 in step 5, 70 in step 6.
+                	int xy = 120;
+                	if (node.spareR == 6)
+                		xy = 70;
+                	if (node.spareU < 0)
+                    	node.spareU = 0;
+                    else
+                    {
+                        if (node.spareU < Integer.MAX_VALUE)
+                        	node.spareU ++;
+                    }
+                	// Sends an echo on every 20th count, and also when a negative counter was just
+                	// reset to 0. Mode 1 sends none.
+                	if (netService.offlineMode != 1 && (node.spareU % 20) == 0)
+                	{
+                		FrameBlock frame = new FrameBlock();
+                        frame.sequence = 4;
+                        frame.subtype = 0;
+                        if (netService.sendToNode(node, 1, frame.toBytes()))
+                        {
+                        	if (netService.verbose)
+                        		com.box.satrizon.utility.Logger.info("CSTBNetService", "(Local)(" + node.serial + ")ECHO");
+                        }
+                	}
+                    // This runs only on the first idle visit of a cycle. A slot with more than 15
+                    // failures is torn down there, and the error is reported only when it is the
+                    // duty node.
+                    if (node.spareU == 1)
+                    {
+                    	if (node.failCount > 15)
+                        {
+                            if (netService.dutyNode != null)
+                            {
+                            	if (netService.dutyNode.deviceId == node.getTimeout())
+                                {
+                            		com.box.satrizon.utility.Logger.error("CSTBNetService", "E_TIMEOUT:lState connect");
+                                    netService.sendNodeError(3, 1, node.copySettings());
+                                }
+                            }
+                            node.failCount = 0;
+                            node.sendCredit = 0;
+                            FrameIo.clear(node.recvBuffer);
+                            FrameIo.clear(node.sendBuffer);
+                            // Once disabled, the slot is skipped by the isEnabled check above
+                            // until something enables it again.
+                            node.setEnabled(false);
+                            node.setRetryEnabled(false);
+                            node.setReady(false);
+                        }
+                    }
+                    else if (node.spareU > xy)
+                    {
+                    	if (netService.offlineMode != 1)
+                        {
+                            FrameBlock frame = new FrameBlock();
+                            frame.sequence = 4;
+                            frame.subtype = 0;
+                            if (netService.sendToNode(node, 1, frame.toBytes()))
+                            {
+                            	if (netService.verbose)
+                            		com.box.satrizon.utility.Logger.info("CSTBNetService", "(Local)(" + node.serial + ")ECHO");
+                            }
+                        }
+                        // After the limit, the slot restarts at step 0, where the mode is checked
+                        // again.
+                        node.spareU = 0;
+                        node.spareR = 0;
+                    }
+                    break;
+            }
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package com.box.satrizon.netservice;
+
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
+
+//region ServiceCheckTask
+class ServiceCheckTask implements Runnable
+{
+    final CSTBNetService service;
+
+    ServiceCheckTask(final CSTBNetService service)
+    {
+        this.service = service;
+    }
+
+    @Override
+    public void run()
+    {
+        int
+                failCount = 0,
+                size, i;
+
+        ConnectionSlot slot;
+        SocketPumpTask pumpTask;
+        List<Runnable> deadTaskList;
+
+        while (true)
+        {
+            if (Thread.interrupted()) return;
+
+            if (service.stopping) return;
+
+            try { Thread.sleep(50); }
+            catch (InterruptedException ie) {}
+
+            // Checked again after the sleep so that no task is started once a stop was requested
+            // during it.
+            if (service.stopping) return;
+            if (Thread.interrupted()) return;
+
+            size = service.getNodeCount();
+            if (size <= 0) continue;
+
+            // A terminated pool rejects every task, so it is replaced before the scan.
+            if (service.workerPool.isTerminated())
+            {
+                service.workerPool = Executors.newCachedThreadPool();
+            }
+
+            for (i = 0; i < size; i++)
+            {
+                slot = service.getNode(i);
+                if ((slot == null) || !slot.isEnabled() || slot.active) continue;
+
+                pumpTask = new SocketPumpTask(service, slot.id);
+
+                try
+                {
+                    service.workerPool.execute(pumpTask);
+
+                    // Set only after execute accepts the task, so a rejected slot stays inactive
+                    // and is offered again on the next pass.
+                    slot.active = true;
+
+                    failCount = 0;
+                }
+                catch (RejectedExecutionException e)
+                {
+                    e.printStackTrace();
+
+                    slot.closed = true;
+
+                    // failCount resets on every accepted task, so the pool is rebuilt only after
+                    // six rejections in a row, which may be spread over several passes.
+                    failCount++;
+                }
+            }
+
+            // Too many rejected tasks: restart the pool and mark all enabled slots closed.
+            if (failCount > 5)
+            {
+                deadTaskList = service.workerPool.shutdownNow();
+                if (deadTaskList != null)
+                {
+                    for (Runnable task : deadTaskList) ((SocketPumpTask) task).stopRequested = true;
+                }
+
+                for (i = 0; i < size; i++)
+                {
+                    slot = service.getNode(i);
+                    if ((slot == null) || !slot.isEnabled()) continue;
+                    slot.closed = true;
+                }
+
+                service.workerPool = Executors.newCachedThreadPool();
+
+                failCount = 0;
+            }
+        }
+    }
+}
+//endregion
