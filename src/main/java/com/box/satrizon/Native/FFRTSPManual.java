@@ -66,7 +66,7 @@ public class FFRTSPManual {
         return color;
     }
 
-    public Bitmap frameToBitmap(FFRTSPManual$FrameUnit frame) {
+    public Bitmap frameToBitmap(FrameUnit frame) {
         // createBitmap reads width*height ints, so data must hold at least width*height*3 bytes.
         if (frame == null || frame.width <= 0 || frame.height <= 0 || frame.data_length <= 0)
             return null;
@@ -117,11 +117,11 @@ public class FFRTSPManual {
      * Returns null when not started. Otherwise it always returns a frame whose fields are taken
      * from the native call as is.
      */
-    public FFRTSPManual$FrameUnit getRGBFrame(int slot) {
+    public FrameUnit getRGBFrame(int slot) {
         if (!mblnIsStart)
             return null;
 
-        FFRTSPManual$FrameUnit frame = new FFRTSPManual$FrameUnit();
+        FrameUnit frame = new FrameUnit();
 
         int[] props = new int[4];
 
@@ -133,5 +133,16 @@ public class FFRTSPManual {
         frame.data = data;
 
         return frame;
+    }
+
+    /**
+     * One decoded frame: pixel size, byte length and packed RGB bytes.
+     */
+    public static class FrameUnit{
+        public int width=0;
+        public int height=0;
+        public int data_length=0;
+
+        public byte[] data=null;
     }
 }

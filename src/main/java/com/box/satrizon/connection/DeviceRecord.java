@@ -1056,10 +1056,10 @@ public void loadFromProfile(Profile profile) {
 	}
 	this.name = temp;
 	
-	this.serialHigh = profile.header.created;
-	this.serialLow = profile.header.modified;
-	this.serialType = profile.header.flag;
-	this.serialCode = profile.header.crc;
+	this.serialHigh = profile.header.serialHigh;
+	this.serialLow = profile.header.serialLow;
+	this.serialType = profile.header.serialType;
+	this.serialCode = profile.header.serialCode;
 	
 	for (int i = 0; i < 10; i++) {
 		this.sensorIds[i] = profile.label[i];
@@ -1108,7 +1108,7 @@ public void loadFromProfile(Profile profile) {
 }
 
 /**
- * Like loadFromProfile, except that no label bytes are taken and checkB goes to flagBB. There is
+ * Like loadFromProfile, except that no label bytes are taken and checkA goes to flagBB. There is
  * no null check on account.
  */
 public void loadFromAccount(Account account) {
@@ -1144,10 +1144,10 @@ public void loadFromAccount(Account account) {
 	}
 	this.name = temp;
 	
-	this.serialHigh = account.header.created;
-	this.serialLow = account.header.modified;
-	this.serialType = account.header.flag;
-	this.serialCode = account.header.crc;
+	this.serialHigh = account.header.serialHigh;
+	this.serialLow = account.header.serialLow;
+	this.serialType = account.header.serialType;
+	this.serialCode = account.header.serialCode;
 	
 	for (int i = 0; i < 13; i++) {
 		this.rawDate[i] = account.serialNo[i];
@@ -1164,11 +1164,11 @@ public void loadFromAccount(Account account) {
 	String dateString = 
 	new StringBuilder(
 			String.format(Locale.US, "%04d", account.total))
+	.append("/").append(String.format(Locale.US, "%02d", account.flag))
 	.append("/").append(String.format(Locale.US, "%02d", account.status))
-	.append("/").append(String.format(Locale.US, "%02d", account.count))
-	.append(" ").append(String.format(Locale.US, "%02d", account.spare))
+	.append(" ").append(String.format(Locale.US, "%02d", account.count))
+	.append(":").append(String.format(Locale.US, "%02d", account.spare))
 	.append(":").append(String.format(Locale.US, "%02d", account.parity))
-	.append(":").append(String.format(Locale.US, "%02d", account.checkA))
 	.toString();
 	// This uses the same date assembly and lenient parse as loadFromProfile. On a parse failure
 	// timestamp is left unchanged.
@@ -1179,17 +1179,17 @@ public void loadFromAccount(Account account) {
 		e.printStackTrace();
 	}
 	
-	this.flagBB = account.checkB;
+	this.flagBB = account.checkA;
 }
 
 /**
  * Writes the identity quartet into any Header, in the same field order the writers use.
  */
 public void copyHeaderTo(Header dest) {
-	dest.created = this.serialHigh;
-	dest.modified = this.serialLow;
-	dest.flag = this.serialType;
-	dest.crc = this.serialCode;
+	dest.serialHigh = this.serialHigh;
+	dest.serialLow = this.serialLow;
+	dest.serialType = this.serialType;
+	dest.serialCode = this.serialCode;
 }
 
 /**
@@ -1232,10 +1232,10 @@ public void loadFromAccountLite(AccountLite accountLite) {
 	}
 	this.name = temp;
 	
-	this.serialHigh = accountLite.header.created;
-	this.serialLow = accountLite.header.modified;
-	this.serialType = accountLite.header.flag;
-	this.serialCode = accountLite.header.crc;
+	this.serialHigh = accountLite.header.serialHigh;
+	this.serialLow = accountLite.header.serialLow;
+	this.serialType = accountLite.header.serialType;
+	this.serialCode = accountLite.header.serialCode;
 	
 	for (int i = 0; i < 10; i++) {
 		this.sensorIds[i] = accountLite.label[i];
@@ -1336,10 +1336,10 @@ public void loadFromPlayerRecord(PlayerRecord playerRecord) {
 	}
 	this.name = temp;
 	
-	this.serialHigh = playerRecord.header.created;
-	this.serialLow = playerRecord.header.modified;
-	this.serialType = playerRecord.header.flag;
-	this.serialCode = playerRecord.header.crc;
+	this.serialHigh = playerRecord.header.serialHigh;
+	this.serialLow = playerRecord.header.serialLow;
+	this.serialType = playerRecord.header.serialType;
+	this.serialCode = playerRecord.header.serialCode;
 	
 	for (int i = 0; i < 13; i++) {
 		this.rawDate[i] = playerRecord.code[i];
@@ -1560,32 +1560,32 @@ public void loadFromCharacterDetail(CharacterDetailRecord detail) {
 	
 	// Each group takes first and second from slotsA or slotsC and first from slotsB or slotsD. The
 	// 5-byte second arrays of slotsB and slotsD go to bytesDa..bytesDu below.
-	this.flagCX = detail.slotsA[0].first;
-	this.spanCY = detail.slotsA[0].second;
-	this.spanCZ = detail.slotsB[0].first;
-	this.flagDb = detail.slotsA[1].first;
-	this.spanDc = detail.slotsA[1].second;
-	this.spanDd = detail.slotsB[1].first;
-	this.flagDf = detail.slotsA[2].first;
-	this.spanDg = detail.slotsA[2].second;
-	this.spanDh = detail.slotsB[2].first;
-	this.flagDj = detail.slotsC[0].first;
-	this.spanDk = detail.slotsC[0].second;
-	this.spanDl = detail.slotsD[0].first;
-	this.flagDn = detail.slotsC[1].first;
-	this.spanDo = detail.slotsC[1].second;
-	this.spanDp = detail.slotsD[1].first;
-	this.flagDr = detail.slotsC[2].first;
-	this.spanDs = detail.slotsC[2].second;
-	this.spanDt = detail.slotsD[2].first;
+	this.flagCX = detail.slotsA[0].kind;
+	this.spanCY = detail.slotsA[0].value;
+	this.spanCZ = detail.slotsB[0].index;
+	this.flagDb = detail.slotsA[1].kind;
+	this.spanDc = detail.slotsA[1].value;
+	this.spanDd = detail.slotsB[1].index;
+	this.flagDf = detail.slotsA[2].kind;
+	this.spanDg = detail.slotsA[2].value;
+	this.spanDh = detail.slotsB[2].index;
+	this.flagDj = detail.slotsC[0].kind;
+	this.spanDk = detail.slotsC[0].value;
+	this.spanDl = detail.slotsD[0].index;
+	this.flagDn = detail.slotsC[1].kind;
+	this.spanDo = detail.slotsC[1].value;
+	this.spanDp = detail.slotsD[1].index;
+	this.flagDr = detail.slotsC[2].kind;
+	this.spanDs = detail.slotsC[2].value;
+	this.spanDt = detail.slotsD[2].index;
 	
 	for (int i = 0; i < 5; i++) {
-		this.bytesDa[i] = detail.slotsB[0].second[i];
-		this.bytesDe[i] = detail.slotsB[1].second[i];
-		this.bytesDi[i] = detail.slotsB[2].second[i];
-		this.bytesDm[i] = detail.slotsD[0].second[i];
-		this.bytesDq[i] = detail.slotsD[1].second[i];
-		this.bytesDu[i] = detail.slotsD[2].second[i];
+		this.bytesDa[i] = detail.slotsB[0].data[i];
+		this.bytesDe[i] = detail.slotsB[1].data[i];
+		this.bytesDi[i] = detail.slotsB[2].data[i];
+		this.bytesDm[i] = detail.slotsD[0].data[i];
+		this.bytesDq[i] = detail.slotsD[1].data[i];
+		this.bytesDu[i] = detail.slotsD[2].data[i];
 	}
 }
 
@@ -1704,10 +1704,10 @@ public void loadFromPlayerDetail(PlayerDetailRecord playerDetail) {
 	}
 	this.name = temp1;
 	
-	this.serialHigh = playerDetail.header.created;
-	this.serialLow = playerDetail.header.modified;
-	this.serialType = playerDetail.header.flag;
-	this.serialCode = playerDetail.header.crc;
+	this.serialHigh = playerDetail.header.serialHigh;
+	this.serialLow = playerDetail.header.serialLow;
+	this.serialType = playerDetail.header.serialType;
+	this.serialCode = playerDetail.header.serialCode;
 	
 	for (int i = 0; i < 13; i++) {
 		this.rawDate[i] = playerDetail.code[i];
@@ -1866,10 +1866,10 @@ public void loadFromServerProfile(ServerProfile serverProfile) {
 	}
 	this.name = temp1;
 	
-	this.serialHigh = serverProfile.header.created;
-	this.serialLow = serverProfile.header.modified;
-	this.serialType = serverProfile.header.flag;
-	this.serialCode = serverProfile.header.crc;
+	this.serialHigh = serverProfile.header.serialHigh;
+	this.serialLow = serverProfile.header.serialLow;
+	this.serialType = serverProfile.header.serialType;
+	this.serialCode = serverProfile.header.serialCode;
 	
 	for (int i = 0; i < 13; i++) {
 		this.rawDate[i] = serverProfile.nameBytes[i];
@@ -1955,10 +1955,10 @@ public void loadFromPlayerState(PlayerState state) {
 	}
 	this.name = temp;
 	
-	this.serialHigh = state.header.created;
-	this.serialLow = state.header.modified;
-	this.serialType = state.header.flag;
-	this.serialCode = state.header.crc;
+	this.serialHigh = state.header.serialHigh;
+	this.serialLow = state.header.serialLow;
+	this.serialType = state.header.serialType;
+	this.serialCode = state.header.serialCode;
 	
 	for (int i = 0; i < 10; i++) {
 		this.sensorIds[i] = state.nameBytes[i];
@@ -2027,10 +2027,10 @@ public void loadFromDetailPacket(DetailPacket packet) {
 		e.printStackTrace();
 	}
 	
-	this.serialHigh = packet.header.created;
-	this.serialLow = packet.header.modified;
-	this.serialType = packet.header.flag;
-	this.serialCode = packet.header.crc;
+	this.serialHigh = packet.header.serialHigh;
+	this.serialLow = packet.header.serialLow;
+	this.serialType = packet.header.serialType;
+	this.serialCode = packet.header.serialCode;
 	
 	this.name = temp1;
 	this.groupId = packet.length;
@@ -2183,10 +2183,10 @@ public void loadFromPlayerProfile(PlayerProfile playerProfile) {
 	}
 	this.name = temp1;
 	
-	this.serialHigh = playerProfile.header.created;
-	this.serialLow = playerProfile.header.modified;
-	this.serialType = playerProfile.header.flag;
-	this.serialCode = playerProfile.header.crc;
+	this.serialHigh = playerProfile.header.serialHigh;
+	this.serialLow = playerProfile.header.serialLow;
+	this.serialType = playerProfile.header.serialType;
+	this.serialCode = playerProfile.header.serialCode;
 	
 	for (int i = 0; i < 13; i++) {
 		this.rawDate[i] = playerProfile.passwordBytes[i];
@@ -2232,20 +2232,20 @@ public void loadFromPlayerProfile(PlayerProfile playerProfile) {
 	this.textAr = temp4;
 	
 	this.modeAu = playerProfile.stateFlag;
-	this.modeAw = playerProfile.trailer.first;
-	this.spanAx = playerProfile.trailer.second;
-	this.spanAy = playerProfile.trailer.third.first;
-	this.modeAz = playerProfile.trailer.third.second;
-	this.statusA = playerProfile.trailer.third.third;
-	this.statusB = playerProfile.trailer.third.fourth;
-	this.statusC = playerProfile.trailer.third.fifth;
-	this.statusD = playerProfile.trailer.third.sixth;
-	this.codeE = playerProfile.trailer.fourth.first;
-	this.levelAf = playerProfile.trailer.fourth.second;
-	this.levelAg = playerProfile.trailer.fourth.third;
-	this.levelAh = playerProfile.trailer.fourth.fourth;
-	this.levelAi = playerProfile.trailer.fourth.fifth;
-	this.levelAj = playerProfile.trailer.fourth.sixth;
+	this.modeAw = playerProfile.trailer.kind;
+	this.spanAx = playerProfile.trailer.size;
+	this.spanAy = playerProfile.trailer.first.sequence;
+	this.modeAz = playerProfile.trailer.first.code1;
+	this.statusA = playerProfile.trailer.first.code2;
+	this.statusB = playerProfile.trailer.first.code3;
+	this.statusC = playerProfile.trailer.first.code4;
+	this.statusD = playerProfile.trailer.first.code5;
+	this.codeE = playerProfile.trailer.second.sequence;
+	this.levelAf = playerProfile.trailer.second.code1;
+	this.levelAg = playerProfile.trailer.second.code2;
+	this.levelAh = playerProfile.trailer.second.code3;
+	this.levelAi = playerProfile.trailer.second.code4;
+	this.levelAj = playerProfile.trailer.second.code5;
 	this.countK = playerProfile.score;
 }
 
@@ -2314,32 +2314,32 @@ public void loadFromCharacterList(CharacterList list) {
 	this.textAt = temp2;
 	this.modeAv = list.sortByte;
 	
-	this.codeAL = list.primarySlots[0].first;
-	this.codeM = list.primarySlots[0].second;
-	this.codeN2 = list.primaryItems[0].first;
-	this.codeAP = list.primarySlots[1].first;
-	this.codeQ = list.primarySlots[1].second;
-	this.codeR = list.primaryItems[1].first;
-	this.codeAT = list.primarySlots[2].first;
-	this.codeU = list.primarySlots[2].second;
-	this.codeV = list.primaryItems[2].first;
-	this.codeAX = list.secondarySlots[0].first;
-	this.codeY = list.secondarySlots[0].second;
-	this.codeZ = list.secondaryItems[0].first;
-	this.codeBb = list.secondarySlots[1].first;
-	this.spanBc = list.secondarySlots[1].second;
-	this.spanBd = list.secondaryItems[1].first;
-	this.codeBf = list.secondarySlots[2].first;
-	this.spanBg = list.secondarySlots[2].second;
-	this.spanBh = list.secondaryItems[2].first;
+	this.codeAL = list.primarySlots[0].kind;
+	this.codeM = list.primarySlots[0].value;
+	this.codeN2 = list.primaryItems[0].code;
+	this.codeAP = list.primarySlots[1].kind;
+	this.codeQ = list.primarySlots[1].value;
+	this.codeR = list.primaryItems[1].code;
+	this.codeAT = list.primarySlots[2].kind;
+	this.codeU = list.primarySlots[2].value;
+	this.codeV = list.primaryItems[2].code;
+	this.codeAX = list.secondarySlots[0].kind;
+	this.codeY = list.secondarySlots[0].value;
+	this.codeZ = list.secondaryItems[0].code;
+	this.codeBb = list.secondarySlots[1].kind;
+	this.spanBc = list.secondarySlots[1].value;
+	this.spanBd = list.secondaryItems[1].code;
+	this.codeBf = list.secondarySlots[2].kind;
+	this.spanBg = list.secondarySlots[2].value;
+	this.spanBh = list.secondaryItems[2].code;
 	
 	for (int i = 0; i < 5; i++) {
-		this.bytesAO[i] = list.primaryItems[0].second[i];
-		this.bytesAS[i] = list.primaryItems[1].second[i];
-		this.bytesAW[i] = list.primaryItems[2].second[i];
-		this.bytesBa[i] = list.secondaryItems[0].second[i];
-		this.bytesBe[i] = list.secondaryItems[1].second[i];
-		this.bytesBi[i] = list.secondaryItems[2].second[i];
+		this.bytesAO[i] = list.primaryItems[0].data[i];
+		this.bytesAS[i] = list.primaryItems[1].data[i];
+		this.bytesAW[i] = list.primaryItems[2].data[i];
+		this.bytesBa[i] = list.secondaryItems[0].data[i];
+		this.bytesBe[i] = list.secondaryItems[1].data[i];
+		this.bytesBi[i] = list.secondaryItems[2].data[i];
 	}
 }
 
@@ -2349,10 +2349,10 @@ public void loadFromCharacterList(CharacterList list) {
  * payload is left as the caller supplied it.
  */
 public void buildPacket(ExtraData data, int kind) {
-	data.header.created = this.serialHigh;
-	data.header.modified = this.serialLow;
-	data.header.flag = this.serialType;
-	data.header.crc = this.serialCode;
+	data.header.serialHigh = this.serialHigh;
+	data.header.serialLow = this.serialLow;
+	data.header.serialType = this.serialType;
+	data.header.serialCode = this.serialCode;
 	
 	data.kindByte = (byte)kind;
 	data.subkindByte = 0;
@@ -2461,10 +2461,10 @@ public void loadFromSkillInfo(SkillInfo skill) {
 public void loadFromPosition(PositionRecord point) {
 	this.levelH = point.mapByte;
 	this.codeI = point.xShort;
-	this.levelJ = point.yByte;
-	this.levelK = point.zByte;
-	this.levelL = point.facingByte;
-	this.levelM = point.moveByte;
+	this.levelJ = point.zByte;
+	this.levelK = point.facingByte;
+	this.levelL = point.moveByte;
+	this.levelM = point.stateByte;
 	this.codeN = point.heightShort;
 	this.levelR = point.stanceByte;
 }
@@ -2487,10 +2487,10 @@ public void loadFromConfigRecord(ConfigRecord configRecord) {
 	}
 	
 	this.name = temp1;
-	this.serialHigh = configRecord.header.created;
-	this.serialLow = configRecord.header.modified;
-	this.serialType = configRecord.header.flag;
-	this.serialCode = configRecord.header.crc;
+	this.serialHigh = configRecord.header.serialHigh;
+	this.serialLow = configRecord.header.serialLow;
+	this.serialType = configRecord.header.serialType;
+	this.serialCode = configRecord.header.serialCode;
 	
 	for (int j = 0; j < 13; j++) {
 		this.rawDate[j] = configRecord.tokenBytes[j];
@@ -2711,10 +2711,10 @@ public void loadFromConfig(Config config) {
 	}
 	
 	this.name = temp1;
-	this.serialHigh = config.header.created;
-	this.serialLow = config.header.modified;
-	this.serialType = config.header.flag;
-	this.serialCode = config.header.crc;
+	this.serialHigh = config.header.serialHigh;
+	this.serialLow = config.header.serialLow;
+	this.serialType = config.header.serialType;
+	this.serialCode = config.header.serialCode;
 	
 	for (int i = 0; i < 13; i++) {
 		this.rawDate[i] = config.keyE[i];
@@ -2915,43 +2915,43 @@ public void loadFromPacket2(Packet2 packet) {
 	this.textBU = temp5;
 	this.flagBZ = packet.flagE;
 	
-	this.flagCa = packet.blocksA[0].first;
-	this.spanCb = packet.blocksA[0].second;
-	this.spanCc = packet.segmentsA[0].first;
-	this.totalCe = packet.blocksA[0].third;
+	this.flagCa = packet.blocksA[0].kind;
+	this.spanCb = packet.blocksA[0].code;
+	this.spanCc = packet.segmentsA[0].id;
+	this.totalCe = packet.blocksA[0].timestamp;
 	
-	this.flagCf = packet.blocksA[1].first;
-	this.spanCg = packet.blocksA[1].second;
-	this.spanCh = packet.segmentsA[1].first;
-	this.totalCj = packet.blocksA[1].third;
+	this.flagCf = packet.blocksA[1].kind;
+	this.spanCg = packet.blocksA[1].code;
+	this.spanCh = packet.segmentsA[1].id;
+	this.totalCj = packet.blocksA[1].timestamp;
 	
-	this.flagCk = packet.blocksA[2].first;
-	this.spanCl = packet.blocksA[2].second;
-	this.spanCm = packet.segmentsA[2].first;
-	this.totalCo = packet.blocksA[2].third;
+	this.flagCk = packet.blocksA[2].kind;
+	this.spanCl = packet.blocksA[2].code;
+	this.spanCm = packet.segmentsA[2].id;
+	this.totalCo = packet.blocksA[2].timestamp;
 	
-	this.flagCp = packet.blocksB[0].first;
-	this.spanCq = packet.blocksB[0].second;
-	this.spanCr = packet.segmentsB[0].first;
-	this.totalCt = packet.blocksB[0].third;
+	this.flagCp = packet.blocksB[0].kind;
+	this.spanCq = packet.blocksB[0].code;
+	this.spanCr = packet.segmentsB[0].id;
+	this.totalCt = packet.blocksB[0].timestamp;
 	
-	this.flagCu = packet.blocksB[1].first;
-	this.spanCv = packet.blocksB[1].second;
-	this.spanCw = packet.segmentsB[1].first;
-	this.totalCy = packet.blocksB[1].third;
+	this.flagCu = packet.blocksB[1].kind;
+	this.spanCv = packet.blocksB[1].code;
+	this.spanCw = packet.segmentsB[1].id;
+	this.totalCy = packet.blocksB[1].timestamp;
 	
-	this.flagCz = packet.blocksB[2].first;
-	this.spanCA = packet.blocksB[2].second;
-	this.spanCB = packet.segmentsB[2].first;
-	this.totalCD = packet.blocksB[2].third;
+	this.flagCz = packet.blocksB[2].kind;
+	this.spanCA = packet.blocksB[2].code;
+	this.spanCB = packet.segmentsB[2].id;
+	this.totalCD = packet.blocksB[2].timestamp;
 	
 	for (int i = 0; i < 5; i++) {
-		this.bytesCd[i] = packet.segmentsA[0].second[i];
-		this.bytesCi[i] = packet.segmentsA[1].second[i];
-		this.bytesCn[i] = packet.segmentsA[2].second[i];
-		this.bytesCs[i] = packet.segmentsB[0].second[i];
-		this.bytesCx[i] = packet.segmentsB[1].second[i];
-		this.bytesCC[i] = packet.segmentsB[2].second[i];
+		this.bytesCd[i] = packet.segmentsA[0].data[i];
+		this.bytesCi[i] = packet.segmentsA[1].data[i];
+		this.bytesCn[i] = packet.segmentsA[2].data[i];
+		this.bytesCs[i] = packet.segmentsB[0].data[i];
+		this.bytesCx[i] = packet.segmentsB[1].data[i];
+		this.bytesCC[i] = packet.segmentsB[2].data[i];
 	}
 }
 
@@ -3070,10 +3070,10 @@ public void loadFromGamePacket(GamePacket gamePacket) {
 	}
 	this.name = temp1;
 	
-	this.serialHigh = gamePacket.header.created;
-	this.serialLow = gamePacket.header.modified;
-	this.serialType = gamePacket.header.flag;
-	this.serialCode = gamePacket.header.crc;
+	this.serialHigh = gamePacket.header.serialHigh;
+	this.serialLow = gamePacket.header.serialLow;
+	this.serialType = gamePacket.header.serialType;
+	this.serialCode = gamePacket.header.serialCode;
 	
 	for (int i = 0; i < 13; i++) {
 		this.rawDate[i] = gamePacket.account[i];
@@ -3617,10 +3617,10 @@ public boolean matchesKind(DeviceRecord rec, int kind) {
  * Fills every field that loadFromProfile reads, except that the date is the current clock.
  */
 public void writeTo(Profile profile) {
-	profile.header.created = this.serialHigh;
-	profile.header.modified = this.serialLow;
-	profile.header.flag = this.serialType;
-	profile.header.crc = this.serialCode;
+	profile.header.serialHigh = this.serialHigh;
+	profile.header.serialLow = this.serialLow;
+	profile.header.serialType = this.serialType;
+	profile.header.serialCode = this.serialCode;
 	profile.kind = this.typeI2;
 	profile.level = this.headerJ;
 	profile.mode = this.headerK;
@@ -3658,10 +3658,10 @@ public void writeTo(Profile profile) {
 }
 
 public void writeTo(Account account) {
-	account.header.created = this.serialHigh;
-	account.header.modified = this.serialLow;
-	account.header.flag = this.serialType;
-	account.header.crc = this.serialCode;
+	account.header.serialHigh = this.serialHigh;
+	account.header.serialLow = this.serialLow;
+	account.header.serialType = this.serialType;
+	account.header.serialCode = this.serialCode;
 	account.kind = this.typeI2;
 	account.level = this.headerJ;
 	account.mode = this.headerK;
@@ -3678,22 +3678,22 @@ public void writeTo(Account account) {
 	Time time = new Time();
 	time.setToNow();
 	account.total = (short)time.year;
-	account.status = (byte)(time.month + 1);
-	account.count = (byte)time.monthDay;
-	account.spare = (byte)time.hour;
-	account.parity = (byte)time.minute;
-	account.checkA = (byte)time.second;
-	account.checkB = this.flagBB;
+	account.flag = (byte)(time.month + 1);
+	account.status = (byte)time.monthDay;
+	account.count = (byte)time.hour;
+	account.spare = (byte)time.minute;
+	account.parity = (byte)time.second;
+	account.checkA = this.flagBB;
 }
 
 /**
  * Writes the shared header fields, then the label bytes according to serialCode.
  */
 public void writeTo(AccountLite accountLite) {
-	accountLite.header.created = this.serialHigh;
-	accountLite.header.modified = this.serialLow;
-	accountLite.header.flag = this.serialType;
-	accountLite.header.crc = this.serialCode;
+	accountLite.header.serialHigh = this.serialHigh;
+	accountLite.header.serialLow = this.serialLow;
+	accountLite.header.serialType = this.serialType;
+	accountLite.header.serialCode = this.serialCode;
 	accountLite.kind = this.typeI2;
 	accountLite.level = this.headerJ;
 	accountLite.mode = this.headerK;
@@ -3765,10 +3765,10 @@ public void writeTo(AccountLite accountLite) {
  */
 public void writeTo(PlayerRecord playerRecord) {
 	byte flags = 0;
-	playerRecord.header.created = this.serialHigh;
-	playerRecord.header.modified = this.serialLow;
-	playerRecord.header.flag = this.serialType;
-	playerRecord.header.crc = this.serialCode;
+	playerRecord.header.serialHigh = this.serialHigh;
+	playerRecord.header.serialLow = this.serialLow;
+	playerRecord.header.serialType = this.serialType;
+	playerRecord.header.serialCode = this.serialCode;
 	playerRecord.mode = this.typeI2;
 	playerRecord.flags = this.headerJ;
 	playerRecord.level = this.headerK;
@@ -3831,14 +3831,14 @@ public void writeTo(PlayerRecord playerRecord) {
 }
 
 /**
- * reserved is cleared to 0, and the five names go out at 24 bytes each, padded or cut.
+ * recordId is cleared to 0, and the five names go out at 24 bytes each, padded or cut.
  */
 public void writeTo(CharacterDetailRecord detail) {
-	detail.header.created = this.serialHigh;
-	detail.header.modified = this.serialLow;
-	detail.header.flag = this.serialType;
-	detail.header.crc = this.serialCode;
-	detail.reserved = 0;
+	detail.header.serialHigh = this.serialHigh;
+	detail.header.serialLow = this.serialLow;
+	detail.header.serialType = this.serialType;
+	detail.header.serialCode = this.serialCode;
+	detail.recordId = 0;
 	detail.nameA = Arrays.copyOf(this.textCL.getBytes(), 24);
 	detail.nameB = Arrays.copyOf(this.textCM.getBytes(), 24);
 	detail.nameC = Arrays.copyOf(this.textCN.getBytes(), 24);
@@ -3849,31 +3849,31 @@ public void writeTo(CharacterDetailRecord detail) {
 	detail.tier = this.flagCS;
 	detail.phase = this.flagCT;
 	detail.count = this.flagCU;
-	detail.slotsA[0].first = this.flagCX;
-	detail.slotsA[0].second = this.spanCY;
-	detail.slotsB[0].first = this.spanCZ;
-	detail.slotsA[1].first = this.flagDb;
-	detail.slotsA[1].second = this.spanDc;
-	detail.slotsB[1].first = this.spanDd;
-	detail.slotsA[2].first = this.flagDf;
-	detail.slotsA[2].second = this.spanDg;
-	detail.slotsB[2].first = this.spanDh;
-	detail.slotsC[0].first = this.flagDj;
-	detail.slotsC[0].second = this.spanDk;
-	detail.slotsD[0].first = this.spanDl;
-	detail.slotsC[1].first = this.flagDn;
-	detail.slotsC[1].second = this.spanDo;
-	detail.slotsD[1].first = this.spanDp;
-	detail.slotsC[2].first = this.flagDr;
-	detail.slotsC[2].second = this.spanDs;
-	detail.slotsD[2].first = this.spanDt;
+	detail.slotsA[0].kind = this.flagCX;
+	detail.slotsA[0].value = this.spanCY;
+	detail.slotsB[0].index = this.spanCZ;
+	detail.slotsA[1].kind = this.flagDb;
+	detail.slotsA[1].value = this.spanDc;
+	detail.slotsB[1].index = this.spanDd;
+	detail.slotsA[2].kind = this.flagDf;
+	detail.slotsA[2].value = this.spanDg;
+	detail.slotsB[2].index = this.spanDh;
+	detail.slotsC[0].kind = this.flagDj;
+	detail.slotsC[0].value = this.spanDk;
+	detail.slotsD[0].index = this.spanDl;
+	detail.slotsC[1].kind = this.flagDn;
+	detail.slotsC[1].value = this.spanDo;
+	detail.slotsD[1].index = this.spanDp;
+	detail.slotsC[2].kind = this.flagDr;
+	detail.slotsC[2].value = this.spanDs;
+	detail.slotsD[2].index = this.spanDt;
 	for (int i = 0; i < 5; i++) {
-		detail.slotsB[0].second[i] = this.bytesDa[i];
-		detail.slotsB[1].second[i] = this.bytesDe[i];
-		detail.slotsB[2].second[i] = this.bytesDi[i];
-		detail.slotsD[0].second[i] = this.bytesDm[i];
-		detail.slotsD[1].second[i] = this.bytesDq[i];
-		detail.slotsD[2].second[i] = this.bytesDu[i];
+		detail.slotsB[0].data[i] = this.bytesDa[i];
+		detail.slotsB[1].data[i] = this.bytesDe[i];
+		detail.slotsB[2].data[i] = this.bytesDi[i];
+		detail.slotsD[0].data[i] = this.bytesDm[i];
+		detail.slotsD[1].data[i] = this.bytesDq[i];
+		detail.slotsD[2].data[i] = this.bytesDu[i];
 	}
 }
 
@@ -3881,10 +3881,10 @@ public void writeTo(CharacterDetailRecord detail) {
  * name, title, description and bio each go out at 32 bytes, padded or cut.
  */
 public void writeTo(PlayerDetailRecord playerDetail) {
-	playerDetail.header.created = this.serialHigh;
-	playerDetail.header.modified = this.serialLow;
-	playerDetail.header.flag = this.serialType;
-	playerDetail.header.crc = this.serialCode;
+	playerDetail.header.serialHigh = this.serialHigh;
+	playerDetail.header.serialLow = this.serialLow;
+	playerDetail.header.serialType = this.serialType;
+	playerDetail.header.serialCode = this.serialCode;
 	playerDetail.mode = this.typeI2;
 	playerDetail.flags = this.headerJ;
 	playerDetail.level = this.headerK;
@@ -3921,10 +3921,10 @@ public void writeTo(PlayerDetailRecord playerDetail) {
  * The fixed widths are 32, 32, 32, 16 and 100 bytes, and longer texts are cut.
  */
 public void writeTo(DetailPacket packet) {
-	packet.header.created = this.serialHigh;
-	packet.header.modified = this.serialLow;
-	packet.header.flag = this.serialType;
-	packet.header.crc = this.serialCode;
+	packet.header.serialHigh = this.serialHigh;
+	packet.header.serialLow = this.serialLow;
+	packet.header.serialType = this.serialType;
+	packet.header.serialCode = this.serialCode;
 	packet.keyA = Arrays.copyOf(this.name.getBytes(), 32);
 	packet.length = (short)this.groupId;
 	packet.flagA = this.flagBj;
@@ -3940,10 +3940,10 @@ public void writeTo(DetailPacket packet) {
  * The three session texts go out at 32 bytes each, and the trailer is written field by field.
  */
 public void writeTo(PlayerProfile playerProfile) {
-	playerProfile.header.created = this.serialHigh;
-	playerProfile.header.modified = this.serialLow;
-	playerProfile.header.flag = this.serialType;
-	playerProfile.header.crc = this.serialCode;
+	playerProfile.header.serialHigh = this.serialHigh;
+	playerProfile.header.serialLow = this.serialLow;
+	playerProfile.header.serialType = this.serialType;
+	playerProfile.header.serialCode = this.serialCode;
 	playerProfile.typeCode = this.typeI2;
 	playerProfile.subtypeCode = this.headerJ;
 	playerProfile.gearCode = this.headerK;
@@ -3976,61 +3976,61 @@ public void writeTo(PlayerProfile playerProfile) {
 	playerProfile.sessionKeyB = Arrays.copyOf(this.textAq.getBytes(), 32);
 	playerProfile.sessionKeyC = Arrays.copyOf(this.textAr.getBytes(), 32);
 	playerProfile.stateFlag = this.modeAu;
-	playerProfile.trailer.first = this.modeAw;
-	playerProfile.trailer.second = this.spanAx;
-	playerProfile.trailer.third.first = this.spanAy;
-	playerProfile.trailer.third.second = this.modeAz;
-	playerProfile.trailer.third.third = this.statusA;
-	playerProfile.trailer.third.fourth = this.statusB;
-	playerProfile.trailer.third.fifth = this.statusC;
-	playerProfile.trailer.third.sixth = this.statusD;
-	playerProfile.trailer.fourth.first = this.codeE;
-	playerProfile.trailer.fourth.second = this.levelAf;
-	playerProfile.trailer.fourth.third = this.levelAg;
-	playerProfile.trailer.fourth.fourth = this.levelAh;
-	playerProfile.trailer.fourth.fifth = this.levelAi;
-	playerProfile.trailer.fourth.sixth = this.levelAj;
+	playerProfile.trailer.kind = this.modeAw;
+	playerProfile.trailer.size = this.spanAx;
+	playerProfile.trailer.first.sequence = this.spanAy;
+	playerProfile.trailer.first.code1 = this.modeAz;
+	playerProfile.trailer.first.code2 = this.statusA;
+	playerProfile.trailer.first.code3 = this.statusB;
+	playerProfile.trailer.first.code4 = this.statusC;
+	playerProfile.trailer.first.code5 = this.statusD;
+	playerProfile.trailer.second.sequence = this.codeE;
+	playerProfile.trailer.second.code1 = this.levelAf;
+	playerProfile.trailer.second.code2 = this.levelAg;
+	playerProfile.trailer.second.code3 = this.levelAh;
+	playerProfile.trailer.second.code4 = this.levelAi;
+	playerProfile.trailer.second.code5 = this.levelAj;
 	playerProfile.score = this.countK;
 }
 
 /**
- * reserved is cleared to 0, and both texts go out at 32 bytes.
+ * countShort is cleared to 0, and both texts go out at 32 bytes.
  */
 public void writeTo(CharacterList list) {
-	list.header.created = this.serialHigh;
-	list.header.modified = this.serialLow;
-	list.header.flag = this.serialType;
-	list.header.crc = this.serialCode;
-	list.reserved = 0;
+	list.header.serialHigh = this.serialHigh;
+	list.header.serialLow = this.serialLow;
+	list.header.serialType = this.serialType;
+	list.header.serialCode = this.serialCode;
+	list.countShort = 0;
 	list.nameBytes = Arrays.copyOf(this.textAs.getBytes(), 32);
 	list.guildBytes = Arrays.copyOf(this.textAt.getBytes(), 32);
-	list.stateFlag = this.modeAu;
+	list.pageByte = this.modeAu;
 	list.sortByte = this.modeAv;
-	list.primarySlots[0].first = this.codeAL;
-	list.primarySlots[0].second = this.codeM;
-	list.primaryItems[0].first = this.codeN2;
-	list.primarySlots[1].first = this.codeAP;
-	list.primarySlots[1].second = this.codeQ;
-	list.primaryItems[1].first = this.codeR;
-	list.primarySlots[2].first = this.codeAT;
-	list.primarySlots[2].second = this.codeU;
-	list.primaryItems[2].first = this.codeV;
-	list.secondarySlots[0].first = this.codeAX;
-	list.secondarySlots[0].second = this.codeY;
-	list.secondaryItems[0].first = this.codeZ;
-	list.secondarySlots[1].first = this.codeBb;
-	list.secondarySlots[1].second = this.spanBc;
-	list.secondaryItems[1].first = this.spanBd;
-	list.secondarySlots[2].first = this.codeBf;
-	list.secondarySlots[2].second = this.spanBg;
-	list.secondaryItems[2].first = this.spanBh;
+	list.primarySlots[0].kind = this.codeAL;
+	list.primarySlots[0].value = this.codeM;
+	list.primaryItems[0].code = this.codeN2;
+	list.primarySlots[1].kind = this.codeAP;
+	list.primarySlots[1].value = this.codeQ;
+	list.primaryItems[1].code = this.codeR;
+	list.primarySlots[2].kind = this.codeAT;
+	list.primarySlots[2].value = this.codeU;
+	list.primaryItems[2].code = this.codeV;
+	list.secondarySlots[0].kind = this.codeAX;
+	list.secondarySlots[0].value = this.codeY;
+	list.secondaryItems[0].code = this.codeZ;
+	list.secondarySlots[1].kind = this.codeBb;
+	list.secondarySlots[1].value = this.spanBc;
+	list.secondaryItems[1].code = this.spanBd;
+	list.secondarySlots[2].kind = this.codeBf;
+	list.secondarySlots[2].value = this.spanBg;
+	list.secondaryItems[2].code = this.spanBh;
 	for (int i = 0; i < 5; i++) {
-		list.primaryItems[0].second[i] = this.bytesAO[i];
-		list.primaryItems[1].second[i] = this.bytesAS[i];
-		list.primaryItems[2].second[i] = this.bytesAW[i];
-		list.secondaryItems[0].second[i] = this.bytesBa[i];
-		list.secondaryItems[1].second[i] = this.bytesBe[i];
-		list.secondaryItems[2].second[i] = this.bytesBi[i];
+		list.primaryItems[0].data[i] = this.bytesAO[i];
+		list.primaryItems[1].data[i] = this.bytesAS[i];
+		list.primaryItems[2].data[i] = this.bytesAW[i];
+		list.secondaryItems[0].data[i] = this.bytesBa[i];
+		list.secondaryItems[1].data[i] = this.bytesBe[i];
+		list.secondaryItems[2].data[i] = this.bytesBi[i];
 	}
 }
 
@@ -4059,10 +4059,10 @@ public void writeTo(SkillInfo skill) {
 public void writeTo(PositionRecord point) {
 	point.mapByte = this.levelH;
 	point.xShort = this.codeI;
-	point.yByte = this.levelJ;
-	point.zByte = this.levelK;
-	point.facingByte = this.levelL;
-	point.moveByte = this.levelM;
+	point.zByte = this.levelJ;
+	point.facingByte = this.levelK;
+	point.moveByte = this.levelL;
+	point.stateByte = this.levelM;
 	point.heightShort = this.codeN;
 	point.stanceByte = this.levelR;
 }
@@ -4071,10 +4071,10 @@ public void writeTo(PositionRecord point) {
  * name goes out as a 32-byte secret and extraText as 16 bytes, and the 10 labels are sent raw.
  */
 public void writeTo(ConfigRecord configRecord) {
-	configRecord.header.created = this.serialHigh;
-	configRecord.header.modified = this.serialLow;
-	configRecord.header.flag = this.serialType;
-	configRecord.header.crc = this.serialCode;
+	configRecord.header.serialHigh = this.serialHigh;
+	configRecord.header.serialLow = this.serialLow;
+	configRecord.header.serialType = this.serialType;
+	configRecord.header.serialCode = this.serialCode;
 	configRecord.typeA = this.typeI2;
 	configRecord.typeB = this.headerJ;
 	configRecord.typeC = this.headerK;
@@ -4101,10 +4101,10 @@ public void writeTo(ConfigRecord configRecord) {
  * Both values go out as text, cut to 16 bytes.
  */
 public void writeTo(KeyPair keyPair) {
-	keyPair.header.created = this.serialHigh;
-	keyPair.header.modified = this.serialLow;
-	keyPair.header.flag = this.serialType;
-	keyPair.header.crc = this.serialCode;
+	keyPair.header.serialHigh = this.serialHigh;
+	keyPair.header.serialLow = this.serialLow;
+	keyPair.header.serialType = this.serialType;
+	keyPair.header.serialCode = this.serialCode;
 	// Double.toString can be longer than the 16 bytes kept below, and the extra characters are
 	// cut. Example: 0.1 + 0.2 prints as 0.30000000000000004, 19 characters. It is stored as "0.3"
 	// followed by 13 zeros, which loadFromKeyPair parses back as 0.3. Very large or very small
@@ -4120,10 +4120,10 @@ public void writeTo(KeyPair keyPair) {
  * loadFromConfig.
  */
 public void writeTo(Config config) {
-	config.header.created = this.serialHigh;
-	config.header.modified = this.serialLow;
-	config.header.flag = this.serialType;
-	config.header.crc = this.serialCode;
+	config.header.serialHigh = this.serialHigh;
+	config.header.serialLow = this.serialLow;
+	config.header.serialType = this.serialType;
+	config.header.serialCode = this.serialCode;
 	config.flagA = this.typeI2;
 	config.flagB = this.headerJ;
 	config.flagC = this.headerK;
@@ -4162,22 +4162,22 @@ public void writeTo(Config config) {
  * Writes the identity header and rankAh only.
  */
 public void writeTo(Record2 record) {
-	record.header.created = this.serialHigh;
-	record.header.modified = this.serialLow;
-	record.header.flag = this.serialType;
-	record.header.crc = this.serialCode;
+	record.header.serialHigh = this.serialHigh;
+	record.header.serialLow = this.serialLow;
+	record.header.serialType = this.serialType;
+	record.header.serialCode = this.serialCode;
 	record.value = this.rankAh;
 }
 
 /**
- * reserved is cleared to 0, and the five texts go out at 24 bytes each.
+ * id is cleared to 0, and the five texts go out at 24 bytes each.
  */
 public void writeTo(Packet2 packet) {
-	packet.header.created = this.serialHigh;
-	packet.header.modified = this.serialLow;
-	packet.header.flag = this.serialType;
-	packet.header.crc = this.serialCode;
-	packet.reserved = 0;
+	packet.header.serialHigh = this.serialHigh;
+	packet.header.serialLow = this.serialLow;
+	packet.header.serialType = this.serialType;
+	packet.header.serialCode = this.serialCode;
+	packet.id = 0;
 	packet.dataA = Arrays.copyOf(this.textBQ.getBytes(), 24);
 	packet.dataB = Arrays.copyOf(this.textBR.getBytes(), 24);
 	packet.dataC = Arrays.copyOf(this.textBS.getBytes(), 24);
@@ -4188,37 +4188,37 @@ public void writeTo(Packet2 packet) {
 	packet.flagC = this.flagBX;
 	packet.flagD = this.flagBY;
 	packet.flagE = this.flagBZ;
-	packet.blocksA[0].first = this.flagCa;
-	packet.blocksA[0].second = this.spanCb;
-	packet.segmentsA[0].first = this.spanCc;
-	packet.blocksA[0].third = this.totalCe;
-	packet.blocksA[1].first = this.flagCf;
-	packet.blocksA[1].second = this.spanCg;
-	packet.segmentsA[1].first = this.spanCh;
-	packet.blocksA[1].third = this.totalCj;
-	packet.blocksA[2].first = this.flagCk;
-	packet.blocksA[2].second = this.spanCl;
-	packet.segmentsA[2].first = this.spanCm;
-	packet.blocksA[2].third = this.totalCo;
-	packet.blocksB[0].first = this.flagCp;
-	packet.blocksB[0].second = this.spanCq;
-	packet.segmentsB[0].first = this.spanCr;
-	packet.blocksB[0].third = this.totalCt;
-	packet.blocksB[1].first = this.flagCu;
-	packet.blocksB[1].second = this.spanCv;
-	packet.segmentsB[1].first = this.spanCw;
-	packet.blocksB[1].third = this.totalCy;
-	packet.blocksB[2].first = this.flagCz;
-	packet.blocksB[2].second = this.spanCA;
-	packet.segmentsB[2].first = this.spanCB;
-	packet.blocksB[2].third = this.totalCD;
+	packet.blocksA[0].kind = this.flagCa;
+	packet.blocksA[0].code = this.spanCb;
+	packet.segmentsA[0].id = this.spanCc;
+	packet.blocksA[0].timestamp = this.totalCe;
+	packet.blocksA[1].kind = this.flagCf;
+	packet.blocksA[1].code = this.spanCg;
+	packet.segmentsA[1].id = this.spanCh;
+	packet.blocksA[1].timestamp = this.totalCj;
+	packet.blocksA[2].kind = this.flagCk;
+	packet.blocksA[2].code = this.spanCl;
+	packet.segmentsA[2].id = this.spanCm;
+	packet.blocksA[2].timestamp = this.totalCo;
+	packet.blocksB[0].kind = this.flagCp;
+	packet.blocksB[0].code = this.spanCq;
+	packet.segmentsB[0].id = this.spanCr;
+	packet.blocksB[0].timestamp = this.totalCt;
+	packet.blocksB[1].kind = this.flagCu;
+	packet.blocksB[1].code = this.spanCv;
+	packet.segmentsB[1].id = this.spanCw;
+	packet.blocksB[1].timestamp = this.totalCy;
+	packet.blocksB[2].kind = this.flagCz;
+	packet.blocksB[2].code = this.spanCA;
+	packet.segmentsB[2].id = this.spanCB;
+	packet.blocksB[2].timestamp = this.totalCD;
 	for (int i = 0; i < 5; i++) {
-		packet.segmentsA[0].second[i] = this.bytesCd[i];
-		packet.segmentsA[1].second[i] = this.bytesCi[i];
-		packet.segmentsA[2].second[i] = this.bytesCn[i];
-		packet.segmentsB[0].second[i] = this.bytesCs[i];
-		packet.segmentsB[1].second[i] = this.bytesCx[i];
-		packet.segmentsB[2].second[i] = this.bytesCC[i];
+		packet.segmentsA[0].data[i] = this.bytesCd[i];
+		packet.segmentsA[1].data[i] = this.bytesCi[i];
+		packet.segmentsA[2].data[i] = this.bytesCn[i];
+		packet.segmentsB[0].data[i] = this.bytesCs[i];
+		packet.segmentsB[1].data[i] = this.bytesCx[i];
+		packet.segmentsB[2].data[i] = this.bytesCC[i];
 	}
 }
 
@@ -4227,10 +4227,10 @@ public void writeTo(Packet2 packet) {
  * in order.
  */
 public void writeTo(GamePacket gamePacket) {
-	gamePacket.header.created = this.serialHigh;
-	gamePacket.header.modified = this.serialLow;
-	gamePacket.header.flag = this.serialType;
-	gamePacket.header.crc = this.serialCode;
+	gamePacket.header.serialHigh = this.serialHigh;
+	gamePacket.header.serialLow = this.serialLow;
+	gamePacket.header.serialType = this.serialType;
+	gamePacket.header.serialCode = this.serialCode;
 	gamePacket.type = this.typeI2;
 	gamePacket.subType = this.headerJ;
 	gamePacket.priority = this.headerK;

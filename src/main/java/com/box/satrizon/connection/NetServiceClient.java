@@ -129,6 +129,12 @@ public class NetServiceClient {
             if (serviceMessenger != null) {
                 serviceMessenger.send(msg);
                 connected = true;
+                //Keep-alive until disconnect
+                stopped = false;
+                if (pollThread == null || !pollThread.isAlive()) {
+                    pollThread = new Thread(pollTask);
+                    pollThread.start();
+                }
             }
         } catch (RemoteException ex) {
             ex.printStackTrace();
@@ -421,12 +427,12 @@ public class NetServiceClient {
 
     public void suspendNet() {
         if (netService != null) {//Connected
-            netService.markReadyNode();
+            netService.requestLocalRefresh();
         }
     }
     public void resumeNet(){
         if (netService != null) {//Connected
-            netService.resetSearchTime();
+            netService.requestServerSearch();
         }
     }
     public void stopNet() {

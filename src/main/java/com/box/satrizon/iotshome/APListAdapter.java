@@ -74,12 +74,12 @@ public class APListAdapter extends BaseAdapter
 		
 		// versionByte 0 to 3 picks one of four signal icons. Any other value, including negatives
 		// since it is a byte, hides the icon and shows the number as text.
-		if (lr2.versionByte >= 0 && lr2.versionByte <= 3)
+		if (lr2.valueByte >= 0 && lr2.valueByte <= 3)
 		{
 			holder.icon.setVisibility(View.VISIBLE);
 			holder.subtitle.setVisibility(View.GONE);
 			
-			switch (lr2.versionByte)
+			switch (lr2.valueByte)
 			{
 				case 0 : holder.icon.setImageResource(R.drawable.img_wifi_signal_0); break;
 				case 1 : holder.icon.setImageResource(R.drawable.img_wifi_signal_1); break;
@@ -92,7 +92,7 @@ public class APListAdapter extends BaseAdapter
 			holder.icon.setVisibility(View.GONE);
 			holder.subtitle.setVisibility(View.VISIBLE);
 			
-			holder.subtitle.setText(Byte.toString(lr2.versionByte));
+			holder.subtitle.setText(Byte.toString(lr2.valueByte));
 		}		
 		
 		return convertView;

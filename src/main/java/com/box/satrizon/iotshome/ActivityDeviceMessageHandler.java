@@ -160,7 +160,7 @@ class ActivityDeviceMessageHandler implements DataListener
 				// shows disconnect message 4.
 				if( flag.value == 0 && activity.record.serialHigh == flag.header.serialHigh && activity.record.serialLow == flag.header.serialLow )
 				{
-					activity.dialog.dismiss();
+					activity.dialog.dismissLoading();
 
 					activity.stopKeepAlive = true;
 					if( activity.keepAliveThread != null && activity.keepAliveThread.isAlive() )
@@ -171,7 +171,7 @@ class ActivityDeviceMessageHandler implements DataListener
 
 					activity.dialog.setPositiveListener( activity.okListener );
 					activity.dialog.setNegativeListener( null );
-					activity.dialog.showMessage( true, activity.getString( R.string.dialog_title_message ), DisconnectMessages.getDisconnectMessage( activity.getApplicationContext(), 4 ) );
+					activity.dialog.showAlert( true, activity.getString( R.string.dialog_title_message ), DisconnectMessages.getDisconnectMessage( activity.getApplicationContext(), 4 ) );
 				}
 
 			} else if( _buff[2] == (byte)0x7e ) {
@@ -186,7 +186,7 @@ class ActivityDeviceMessageHandler implements DataListener
 
 					if( block.kindB == 1 && block.timestamp == activity.channel.lastTime )
 					{
-						activity.dialog.dismiss();
+						activity.dialog.dismissLoading();
 
 						activity.stopKeepAlive = true;
 						if( activity.keepAliveThread != null && activity.keepAliveThread.isAlive() )
@@ -197,7 +197,7 @@ class ActivityDeviceMessageHandler implements DataListener
 
 						activity.dialog.setPositiveListener( activity.okListener );
 						activity.dialog.setNegativeListener( null );
-						activity.dialog.showMessage( true, activity.getString( R.string.dialog_title_message ), DisconnectMessages.getDisconnectMessage( activity.getApplicationContext(), 4 ) );
+						activity.dialog.showAlert( true, activity.getString( R.string.dialog_title_message ), DisconnectMessages.getDisconnectMessage( activity.getApplicationContext(), 4 ) );
 					}
 				}
 			}

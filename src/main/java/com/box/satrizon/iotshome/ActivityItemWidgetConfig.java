@@ -228,7 +228,7 @@ public class ActivityItemWidgetConfig extends Activity
                     kind = 1;
                 else if (node.logging)
                     kind = 3;
-                else if (node.entriesBActive)
+                else if (node.flagJ)
                     kind = 2;
                 if (kind == 0)
                     continue;

@@ -113,7 +113,7 @@ public class ActivitySetupAPList extends Activity
             for (int i = 0; i < apCount; ++i)
                 apList.add((LoginReply2)(extras.getSerializable("AP-" + i)));
             for (LoginReply2 record: apList)
-                apNames.add(NetworkUtils.bytesToString(record.tokenBytes, true));
+                apNames.add(NetworkUtils.bytesToString(record.dataBytes, true));
         }
         apAdapter = new APListAdapter(this, this.getApplicationContext());
         apListView.setAdapter(apAdapter);

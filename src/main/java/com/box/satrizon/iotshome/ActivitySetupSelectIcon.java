@@ -137,7 +137,7 @@ public class ActivitySetupSelectIcon extends Activity
 	 * Maps the EXIF orientation tag to 90, 180 or 270 degrees. Any other tag value, a missing tag
 	 * or a read failure gives 0.
 	 */
-	private int getExifRotation(String filePath)
+	int getExifRotation(String filePath)
 	{
 		int ret = 0;
 		try {

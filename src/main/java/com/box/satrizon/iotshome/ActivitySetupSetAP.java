@@ -82,24 +82,24 @@ public class ActivitySetupSetAP extends Activity {
 					target = new LoginReply2();
 					// SSID bytes in the platform default charset, truncated or zero-padded to
 					// exactly 32 bytes.
-					target.tokenBytes = Arrays.copyOf(item.SSID.getBytes(), 32);
+					target.dataBytes = Arrays.copyOf(item.SSID.getBytes(), 32);
 					// Signal level is bucketed into 3 down to 0. For example, -55 dBm gives 2, and
 					// -100 dBm or lower gives 0.
 					if (item.level > -40)
-						target.versionByte = 3;
+						target.valueByte = 3;
 					else if (item.level > -70)
-						target.versionByte = 2;
+						target.valueByte = 2;
 					else if (item.level > -100)
-						target.versionByte = 1;
+						target.valueByte = 1;
 					else
-						target.versionByte = 0;
+						target.valueByte = 0;
 					// frequency (MHz) to channel number
 					if (item.frequency >= 2412 && item.frequency < 2485)
-						target.resultByte = (byte) ((int) (item.frequency - 2412) / 5 + 1);
+						target.typeByte = (byte) ((int) (item.frequency - 2412) / 5 + 1);
 					else if (item.frequency >= 4915 && item.frequency < 4981)
-						target.resultByte = (byte) ((int) (item.frequency - 4915) / 5 + 183);
+						target.typeByte = (byte) ((int) (item.frequency - 4915) / 5 + 183);
 					else if (item.frequency >= 5035)
-						target.resultByte = (byte) ((int) (item.frequency - 5035) / 5 + 7);
+						target.typeByte = (byte) ((int) (item.frequency - 5035) / 5 + 7);
 					// Channel examples from the mapping above: 2437 MHz gives 6, 4920 gives 184,
 					// and 5180 gives 36. Frequencies outside every listed range leave resultByte
 					// as constructed.
@@ -127,7 +127,7 @@ public class ActivitySetupSetAP extends Activity {
 							auth += "/AES";
 					}
 					// Auth text is truncated or zero-padded to exactly 26 bytes.
-					target.reserveBytes = Arrays.copyOf(auth.getBytes(), 26);
+					target.buffer26Bytes = Arrays.copyOf(auth.getBytes(), 26);
 					String ssid = item.SSID.trim();
 					// An entry is dropped when its trimmed SSID is blank, starts with
 					// SIOTSetting_, or lies above 4900 MHz, so only 2.4 GHz networks reach apList.
@@ -139,7 +139,7 @@ public class ActivitySetupSetAP extends Activity {
 						// is compared with the untrimmed SSID.
 						for (int j = 0; j < apList.size(); j++) {
 							if (NetworkUtils.bytesToString(
-									apList.get(j).tokenBytes, true).equals(
+									apList.get(j).dataBytes, true).equals(
 									item.SSID)) {
 								valid = false;
 								break;
@@ -192,7 +192,7 @@ public class ActivitySetupSetAP extends Activity {
 				if (index >= 0) {
 					LoginReply2 ap = apList.get(index);
 					String nameString = NetworkUtils.bytesToString(
-							ap.tokenBytes, true);
+							ap.dataBytes, true);
 					// Names starting with SK- select mode 2. Otherwise, lastTarget.type 0 gives
 					// mode 1 and any other type gives mode 3.
 					if (nameString.startsWith("SK-"))
@@ -204,19 +204,19 @@ public class ActivitySetupSetAP extends Activity {
 					if (settingPack.lastTarget.mode == 2) {
 						// The AP's arrays are assigned by reference, so settingPack and apList
 						// share them.
-						settingPack.primaryStatus.ssid = ap.tokenBytes;
-						settingPack.primaryStatus.channel = ap.resultByte;
-						settingPack.primaryStatus.security = ap.reserveBytes;
+						settingPack.primaryStatus.ssid = ap.dataBytes;
+						settingPack.primaryStatus.channel = ap.typeByte;
+						settingPack.primaryStatus.security = ap.buffer26Bytes;
 					} else {
 						// Only the modes other than 2 set enabled and signal. primaryStream
 						// follows the channel when it exists.
 						settingPack.primaryKeys.enabled = 1;
-						settingPack.primaryKeys.ssid = ap.tokenBytes;
-						settingPack.primaryKeys.channel = ap.resultByte;
-						settingPack.primaryKeys.security = ap.reserveBytes;
-						settingPack.primaryKeys.signal = ap.versionByte;
+						settingPack.primaryKeys.ssid = ap.dataBytes;
+						settingPack.primaryKeys.channel = ap.typeByte;
+						settingPack.primaryKeys.security = ap.buffer26Bytes;
+						settingPack.primaryKeys.signal = ap.valueByte;
 						if (settingPack.primaryStream != null)
-							settingPack.primaryStream.channel = ap.resultByte;
+							settingPack.primaryStream.channel = ap.typeByte;
 					}
 					if (nameString.equals(""))
 						wifiButton.setText("");

@@ -25,7 +25,7 @@ public class ActivitySetupSetConnectMode extends Activity {
 	ChannelSettings node;
 	int kind;
 	DeviceState settingPack;
-	DialogManager dialog;
+	DialogManager messageDialog;
 
 	ConnectListener deviceCallback = new SetupConnectModeCallback(this);
 
@@ -44,9 +44,9 @@ public class ActivitySetupSetConnectMode extends Activity {
 	public void onBackPressed() {
 		// Back asks for confirmation instead of leaving. The listeners are set before show so the
 		// dialog uses them; quitting is left to quitDialogListener.
-		this.dialog.setPositiveListener(this.quitDialogListener);
-		this.dialog.setNegativeListener(this.cancelDialogListener);
-		this.dialog.show(false, getString(R.string.dialog_title_sure),
+		this.messageDialog.setPositiveListener(this.quitDialogListener);
+		this.messageDialog.setNegativeListener(this.cancelDialogListener);
+		this.messageDialog.showAlert(false, getString(R.string.dialog_title_sure),
 				getString(R.string.dialog_content_quitSetup));
 	}
 
@@ -98,7 +98,7 @@ public class ActivitySetupSetConnectMode extends Activity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_setup_set_connectmode);
 		Logger.log("ActivitySetupSetConnectMode", "onCreate");
-		this.dialog = new DialogManager(this);
+		this.messageDialog = new DialogManager(this);
 
 		this.node = (ChannelSettings) getIntent().getSerializableExtra("NODE");
 		this.kind = getIntent().getIntExtra("KIND", 0);

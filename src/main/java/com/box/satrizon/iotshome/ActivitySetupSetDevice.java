@@ -28,7 +28,7 @@ public class ActivitySetupSetDevice extends Activity {
 	int kind;
 	DeviceState settingPack;
 	DeviceRecord deviceInfo;
-	DialogManager dialog;
+	DialogManager messageDialog;
 
 	ImageView deviceIcon;
 	EditTextByteLength deviceNameEdit;
@@ -138,7 +138,7 @@ public class ActivitySetupSetDevice extends Activity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_setup_set_device);
 		Logger.log("ActivitySetupSetDevice", "onCreate");
-		this.dialog = new DialogManager(this);
+		this.messageDialog = new DialogManager(this);
 		iconPicker = new IconImageCache();
 
 		this.node = (ChannelSettings) getIntent().getSerializableExtra("NODE");

@@ -28,7 +28,7 @@ public class ActivitySetupSetLAN extends Activity {
 	ChannelSettings node;
 	int kind;
 	DeviceState settingPack;
-	DialogManager dialog;
+	DialogManager messageDialog;
 
 	TextView macText;
 
@@ -111,7 +111,7 @@ public class ActivitySetupSetLAN extends Activity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_setup_set_lan);
 		Logger.log("ActivitySetupSetLAN", "onCreate");
-		this.dialog = new DialogManager(this);
+		this.messageDialog = new DialogManager(this);
 
 		this.node = (ChannelSettings) getIntent().getSerializableExtra("NODE");
 		this.kind = getIntent().getIntExtra("KIND", 0);

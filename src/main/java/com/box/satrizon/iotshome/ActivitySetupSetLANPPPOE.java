@@ -32,7 +32,7 @@ public class ActivitySetupSetLANPPPOE extends Activity {
     CheckBox passwordCheck;
 
     int kind = 0;
-    DialogManager loadingDialog;
+    DialogManager messageDialog;
     private int lastOrientation = -1;
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -64,7 +64,7 @@ public class ActivitySetupSetLANPPPOE extends Activity {
         setContentView(R.layout.activity_setup_set_lan_pppoe);
         Logger.log("ActivitySetupSetLANPPPOE", "onCreate");
 
-        loadingDialog = new DialogManager(this);
+        messageDialog = new DialogManager(this);
 
         node = (ChannelSettings) (getIntent().getSerializableExtra("NODE"));
         kind = getIntent().getIntExtra("KIND", 0);
@@ -129,7 +129,7 @@ public class ActivitySetupSetLANPPPOE extends Activity {
 
         @Override
         public void onDisconnected(int what, Object extra) {
-            loadingDialog.dismiss();
+            messageDialog.dismissLoading();
         }
 
         @Override
@@ -146,7 +146,7 @@ public class ActivitySetupSetLANPPPOE extends Activity {
             String password = NetworkUtils.bytesToStringTrimmed(settingPack.primaryHost.port);
             userEdit.setText(user);
             passwordEdit.setText(password);
-            loadingDialog.dismiss();
+            messageDialog.dismissLoading();
         }
 
         @Override

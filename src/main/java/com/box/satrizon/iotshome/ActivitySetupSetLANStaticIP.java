@@ -29,7 +29,7 @@ public class ActivitySetupSetLANStaticIP extends Activity {
     EditTextByteLength ipEdit, subnetEdit, gatewayEdit, dnsEdit;
 
     int kind;
-    DialogManager loadingDialog;
+    DialogManager messageDialog;
     private int lastOrientation = -1;
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -60,7 +60,7 @@ public class ActivitySetupSetLANStaticIP extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setup_set_lan_staticip);
         Logger.log("ActivitySetupSetLANStaticIP", "onCreate");
-        loadingDialog = new DialogManager(this);
+        messageDialog = new DialogManager(this);
 
         node = (ChannelSettings) (getIntent().getSerializableExtra("NODE"));
         kind = getIntent().getIntExtra("KIND", 0);
@@ -128,7 +128,7 @@ public class ActivitySetupSetLANStaticIP extends Activity {
 
         @Override
         public void onDisconnected(int what, Object extra) {
-            loadingDialog.dismiss();
+            messageDialog.dismissLoading();
         }
 
         @Override
@@ -152,7 +152,7 @@ public class ActivitySetupSetLANStaticIP extends Activity {
             gatewayEdit.setText(gateway);
             dnsEdit.setText(dns);
 
-            loadingDialog.dismiss();
+            messageDialog.dismissLoading();
         }
 
         @Override

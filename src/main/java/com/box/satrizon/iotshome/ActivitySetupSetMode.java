@@ -26,7 +26,7 @@ public class ActivitySetupSetMode extends Activity {
     DeviceState settingPack;
     TextView versionText;
     int kind;
-    DialogManager loadingDialog;
+    DialogManager messageDialog;
 
     private int lastOrientation = -1;
 
@@ -46,9 +46,9 @@ public class ActivitySetupSetMode extends Activity {
      * dismissListener keeps it open.
      */
     public void onBackPressed() {
-        loadingDialog.setConfirmListener(confirmListener);
-        loadingDialog.setCancelListener(dismissListener);
-        loadingDialog.showConfirm(false, this.getString(R.string.dialog_title_sure), this.getString(R.string.dialog_content_quitSetup));
+        messageDialog.setPositiveListener(confirmListener);
+        messageDialog.setNegativeListener(dismissListener);
+        messageDialog.showAlert(false, this.getString(R.string.dialog_title_sure), this.getString(R.string.dialog_content_quitSetup));
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
@@ -67,7 +67,7 @@ public class ActivitySetupSetMode extends Activity {
         setContentView(R.layout.activity_setup_set_mode);
         Logger.log("ActivitySetupSetMode", "onCreate");
 
-        loadingDialog = new DialogManager(this);
+        messageDialog = new DialogManager(this);
         node = (ChannelSettings) (getIntent().getSerializableExtra("NODE"));
         kind = getIntent().getIntExtra("KIND", 0);
         settingPack = (DeviceState) getIntent().getSerializableExtra("SETTINGPACK");
@@ -126,7 +126,7 @@ public class ActivitySetupSetMode extends Activity {
 
         @Override
         public void onDisconnected(int what, Object extra) {
-            loadingDialog.dismiss();
+            messageDialog.dismissLoading();
         }
 
         @Override
@@ -147,7 +147,7 @@ public class ActivitySetupSetMode extends Activity {
 
             versionText.setText(text);
 
-            loadingDialog.dismiss();
+            messageDialog.dismissLoading();
         }
 
         @Override

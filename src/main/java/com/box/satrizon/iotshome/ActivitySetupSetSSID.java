@@ -131,7 +131,7 @@ public class ActivitySetupSetSSID extends Activity {
 
         @Override
         public void onDisconnected(int what, Object extra) {
-            loadingDialog.dismiss();
+            loadingDialog.dismissLoading();
         }
 
         @Override

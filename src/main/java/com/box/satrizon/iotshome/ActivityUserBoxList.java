@@ -139,7 +139,7 @@ public class ActivityUserBoxList extends Activity
 	 * the KIND extra. Kinds with no case, such as 3 and 6, open nothing. Request code 0 matches no
 	 * case in onActivityResult.
 	 */
-	private void openNodeActivity(ChannelSettings node, int kind) {
+	void openNodeActivity(ChannelSettings node, int kind) {
 		Intent openNode;
 
 		switch (deviceKind) {
@@ -187,7 +187,7 @@ public class ActivityUserBoxList extends Activity
 		}
 	}
 
-	private void sendNameUpdate(String name, int kind) {
+	void sendNameUpdate(String name, int kind) {
 		FrameBlock sendBlock = new FrameBlock();
 		sendBlock.sequence = 78;
 

@@ -35,7 +35,7 @@ public class ActivityUserDebugDeviceList extends Activity
 {
 	private int orientation = -1;
 	ArrayList                 devices;
-	DeviceListAdapter         deviceAdapter;
+	DebugDeviceListAdapter         deviceAdapter;
 	RecordStore               deviceStore;
 	ChannelSettings           node;
 	int                       deviceKind;
@@ -62,10 +62,10 @@ public class ActivityUserDebugDeviceList extends Activity
 			sendBlock.sequence = 27;
 			final Header request = new Header();
 			// The node's lastTime goes in as the created field; the other header fields are zero.
-			request.created = node.lastTime;
-			request.modified = 0;
-			request.crc = 0;
-			request.flag = 0;
+			request.serialHigh = node.lastTime;
+			request.serialLow = 0;
+			request.serialCode = 0;
+			request.serialType = 0;
 			sendBlock.payload = request.toBytes();
 			sendBlock.subtype = 19;
 			// Sent through the current connection without a node or kind.
@@ -295,7 +295,7 @@ public class ActivityUserDebugDeviceList extends Activity
 		}
 
 		// Set adapter.
-		deviceAdapter = new DeviceListAdapter(this, getApplicationContext(), devices);
+		deviceAdapter = new DebugDeviceListAdapter(this, getApplicationContext(), devices);
 		networkCtrl.setAdapter(deviceAdapter);
 		networkCtrl.setOnItemClickListener(itemClickListener);
 

@@ -62,7 +62,7 @@ public class ActivityUserDoorbellList extends Activity {
      * Packs newId into payload[0..7], low byte first. For example, 0x0102 gives 02 01 00 00 00 00
      * 00 00. It sends through a new ChannelSettings with 2, not through node and kind.
      */
-    private void sendNodeId(long newId) {
+    void sendNodeId(long newId) {
         FrameBlock data = new FrameBlock();
 
         data.sequence = 122;
@@ -79,7 +79,7 @@ public class ActivityUserDoorbellList extends Activity {
         NetServiceClient.getInstance().sendData(data.toBytes(), deviceList, 2);
     }
 
-    private void sendDeviceSettings(DeviceRecord newDevice) {
+    void sendDeviceSettings(DeviceRecord newDevice) {
         // KIND 0 has no connection, so nothing is sent.
         if (kind != 0) {
             FrameBlock data = new FrameBlock();
@@ -146,10 +146,10 @@ public class ActivityUserDoorbellList extends Activity {
 
             data.sequence = 27;
             base = new Header();
-            base.created = node.lastTime;
-            base.modified = 0L;
-            base.crc = 0;
-            base.flag = 0;
+            base.serialHigh = node.lastTime;
+            base.serialLow = 0L;
+            base.serialCode = 0;
+            base.serialType = 0;
             data.payload = base.toBytes();
             data.subtype = 19;
             NetServiceClient.getInstance().sendData(data.toBytes());

@@ -16,7 +16,7 @@ import com.box.satrizon.connection.DeviceRecord;
 import com.box.satrizon.iotshome.widget.IconImageCache;
 import com.box.satrizon.netservice.auth.ConnectionConfig;
 import com.box.satrizon.netservice.auth.IotDeviceDbHelper;
-import com.box.satrizon.utility.LogUtil;
+import com.box.satrizon.utility.Logger;
 
 import java.util.UUID;
 
@@ -129,7 +129,7 @@ public class ActivityUserExternalAdd extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_external_add);	
-		LogUtil.d("ActivityUserExternalAdd","onCreate");
+		Logger.log("ActivityUserExternalAdd","onCreate");
 		// 取得即將編輯的裝置資訊
 		device = new ConnectionConfig(); 
 		// In edit mode these values come from the list screen's edit action, so the keys must

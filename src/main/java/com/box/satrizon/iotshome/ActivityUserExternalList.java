@@ -22,7 +22,7 @@ import com.box.satrizon.iotshome.widget.TimeoutListener;
 import com.box.satrizon.netservice.ChannelSettings;
 import com.box.satrizon.netservice.auth.ConnectionConfig;
 import com.box.satrizon.netservice.auth.IotDeviceDbHelper;
-import com.box.satrizon.utility.LogUtil;
+import com.box.satrizon.utility.Logger;
 
 import java.util.ArrayList;
 
@@ -201,7 +201,7 @@ public class ActivityUserExternalList extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_common_list);	
-		LogUtil.d("ActivityUserExternalList","onCreate");
+		Logger.log("ActivityUserExternalList","onCreate");
 		
 		deviceStore = new IotDeviceDbHelper(getApplicationContext());
 		// -1 means no row is chosen, and the delete callback then does nothing.

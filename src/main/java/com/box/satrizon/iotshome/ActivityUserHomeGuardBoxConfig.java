@@ -109,8 +109,8 @@ public class ActivityUserHomeGuardBoxConfig extends BaseActivitySplit {
         deviceListener = new ConfigReceiveListener(this);
         // All listeners are created in the constructor, so they already exist when onCreate and
         // onResume wire them up.
-        statusListener = new ConfigConnectListener(this);
-        clickListener = new ConfigClickListener(this);
+        statusListener = new HomeGuardBoxConnectListener(this);
+        clickListener = new HomeGuardBoxClickListener(this);
         pageListener = new ConfigPageChangeListener(this);
         renderListener = new ConfigRenderListener(this);
         dialogListener = new ConfigExitDialogListener(this);
@@ -256,7 +256,7 @@ public class ActivityUserHomeGuardBoxConfig extends BaseActivitySplit {
         // device must be non-null on this path because its id is read.
         if (kind != 0) {
             long[] depends = new long[1];
-            depends[0] = device.id;
+            depends[0] = device.serialLow;
 
             // forceMode 2 passes an extra argument of 1. Every other forceMode uses the shorter
             // connect call.
@@ -287,7 +287,7 @@ public class ActivityUserHomeGuardBoxConfig extends BaseActivitySplit {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The notification id is the device id cast to int. With no device, notification 1 is
         // cancelled instead.
-        if (device != null) notificationManager.cancel((int)device.id);
+        if (device != null) notificationManager.cancel((int)device.serialLow);
         else notificationManager.cancel(1);
         ///////////// Clean Notices /////////////
 
@@ -422,10 +422,10 @@ public class ActivityUserHomeGuardBoxConfig extends BaseActivitySplit {
             FrameBlock frame = new FrameBlock();
             frame.sequence = 27;
             Header hdr = new Header();
-            hdr.created = node.lastTime;
-            hdr.modified = 0;
-            hdr.crc = 0;
-            hdr.flag = 0;
+            hdr.serialHigh = node.lastTime;
+            hdr.serialLow = 0;
+            hdr.serialCode = 0;
+            hdr.serialType = 0;
 
             frame.payload = hdr.toBytes();
             frame.subtype = 19;
@@ -435,10 +435,10 @@ public class ActivityUserHomeGuardBoxConfig extends BaseActivitySplit {
             frame = new FrameBlock();
             frame.sequence = -78;
             hdr = new Header();
-            hdr.created = node.lastTime;
-            hdr.modified = 0;
-            hdr.crc = 0;
-            hdr.flag = 0;
+            hdr.serialHigh = node.lastTime;
+            hdr.serialLow = 0;
+            hdr.serialCode = 0;
+            hdr.serialType = 0;
 
             frame.payload = hdr.toBytes();
             frame.subtype = 19;

@@ -44,7 +44,7 @@ public class ActivityUserHomeGuardBoxConfigOutside extends BaseActivitySplit {
     private int forceMode;
     private int lastOrientation = -1;
     private boolean alreadyStarted;
-    DialogManager dialogs;
+    DialogManager dialog;
     private Receive_Foreground foreground;
     AppSettings settings;
     DeviceRecord device;
@@ -112,7 +112,7 @@ public class ActivityUserHomeGuardBoxConfigOutside extends BaseActivitySplit {
         device = (DeviceRecord) getIntent().getSerializableExtra("DEVICE");
         if (device != null)
             deviceCopy = device.copy();
-        dialogs = new DialogManager(this);
+        dialog = new DialogManager(this);
         foreground = new Receive_Foreground(this, device);
         channelManager = new RtspChannelManager(renderListener);
         settings = new AppSettings(getApplicationContext());
@@ -221,7 +221,7 @@ public class ActivityUserHomeGuardBoxConfigOutside extends BaseActivitySplit {
         stopRequested = true;
         exiting = true;
         channelManager.stopAll();
-        dialogs.dismissLoading();
+        dialog.dismissLoading();
 
         // A network session is only opened in onResume when kind is not 0, so it is only released
         // under the same condition.
@@ -235,7 +235,7 @@ public class ActivityUserHomeGuardBoxConfigOutside extends BaseActivitySplit {
             retryController.stop();
             retryController = null;
         }
-        dialogs.reset();
+        dialog.reset();
     }
 
     @Override
@@ -340,7 +340,7 @@ public class ActivityUserHomeGuardBoxConfigOutside extends BaseActivitySplit {
      * byte. For example, id 0x0102 gives payload[0] = 0x02, payload[1] = 0x01 and zeros after. The
      * frame goes to a freshly built ChannelSettings with mode 2, not to node.
      */
-    private void sendCameraId(long id) {
+    void sendCameraId(long id) {
         FrameBlock request = new FrameBlock();
 
         request.sequence = 122;
@@ -449,10 +449,10 @@ public class ActivityUserHomeGuardBoxConfigOutside extends BaseActivitySplit {
             FrameBlock request = new FrameBlock();
             request.sequence = 27;
             Header header = new Header();
-            header.created = node.lastTime;
-            header.crc32 = 0L;
-            header.length = 0;
-            header.flag = 0;
+            header.serialHigh = node.lastTime;
+            header.serialLow = 0L;
+            header.serialCode = 0;
+            header.serialType = 0;
             request.payload = header.toBytes();
             request.subtype = 19;
             NetServiceClient.getInstance().sendData(request.toBytes(), node, kind);
@@ -460,10 +460,10 @@ public class ActivityUserHomeGuardBoxConfigOutside extends BaseActivitySplit {
             request = new FrameBlock();
             request.sequence = -78;
             Header header2 = new Header();
-            header2.created = node.lastTime;
-            header2.crc32 = 0L;
-            header2.length = 0;
-            header2.flag = 0;
+            header2.serialHigh = node.lastTime;
+            header2.serialLow = 0L;
+            header2.serialCode = 0;
+            header2.serialType = 0;
             request.payload = header2.toBytes();
             request.subtype = 19;
             NetServiceClient.getInstance().sendData(request.toBytes(), node, kind);

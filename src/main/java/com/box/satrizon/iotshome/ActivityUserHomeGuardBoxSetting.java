@@ -125,7 +125,7 @@ public class ActivityUserHomeGuardBoxSetting extends Activity {
 	DialogInterface.OnClickListener changeListener = new RetryDialogListener(this);
 	DialogInterface.OnClickListener cancelListener = new CancelDialogListener(this);
 	
-	TimeoutListener valueChangeListener = new SettingTimeoutListener(this);
+	TimeoutListener valueChangeListener = new SettingTimeoutListener2(this);
 	
 	Runnable refreshTask = new SettingPollTask(this);
 

@@ -76,7 +76,7 @@ public class ActivityUserIRList extends Activity {
 
     
     // Sends the id as 8 little-endian bytes
-    private void sendIdPacket(long id){
+    void sendIdPacket(long id){
         FrameBlock sendBlock=new FrameBlock();
         sendBlock.sequence =122;
         sendBlock.subtype=(byte)8;
@@ -92,7 +92,7 @@ public class ActivityUserIRList extends Activity {
         NetServiceClient.getInstance().sendData(sendBlock.toBytes(), gateSetting, 2);
     }
     
-    private void sendDevice(DeviceRecord device) {
+    void sendDevice(DeviceRecord device) {
         if (kind != 0 && device != null) {
             FrameBlock block = new FrameBlock();
             block.sequence = 29;
@@ -114,8 +114,8 @@ public class ActivityUserIRList extends Activity {
             Header header = new Header();
             // The request carries node.lastTime as its created time; all other header fields are
             // zeroed. It uses the sendData overload without node or kind.
-            header.created = node.lastTime;
-            header.modified = 0L; header.crc = 0; header.flag = 0;
+            header.serialHigh = node.lastTime;
+            header.serialLow = 0L; header.serialCode = 0; header.serialType = 0;
             block.payload = header.toBytes();
             block.subtype = 19;
             NetServiceClient.getInstance().sendData(block.toBytes());

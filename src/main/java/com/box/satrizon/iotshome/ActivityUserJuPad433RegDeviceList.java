@@ -132,10 +132,10 @@ public class ActivityUserJuPad433RegDeviceList extends Activity {
 			outgoing.channel = 0;
 			outgoing.sequence = 27;
 			Header header = new Header();
-			header.created = 0;
-			header.modified = 0;
-			header.crc = 0;
-			header.flag = 0;
+			header.serialHigh = 0;
+			header.serialLow = 0;
+			header.serialCode = 0;
+			header.serialType = 0;
 			outgoing.payload = header.toBytes();
 			outgoing.subtype = 19;
 	    	NetServiceClient.getInstance().sendData(outgoing.toBytes(), node, kind);

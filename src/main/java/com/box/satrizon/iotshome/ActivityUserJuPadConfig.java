@@ -192,10 +192,10 @@ public class ActivityUserJuPadConfig extends Activity {
 			Header header = new Header();
 			// Unlike the zeroed header on the list screen, this header carries the node's lastTime
 			// in created. Nothing is sent when node is null.
-			header.created = node.lastTime;
-			header.modified = 0;
-			header.crc = 0;
-			header.flag = 0;
+			header.serialHigh = node.lastTime;
+			header.serialLow = 0;
+			header.serialCode = 0;
+			header.serialType = 0;
 			outgoing.payload = header.toBytes();
 			outgoing.subtype = 19;
 	    	NetServiceClient.getInstance().sendData(outgoing.toBytes(), node, kind);

@@ -123,7 +123,7 @@ public class ActivityUserJuPadMedia extends Activity {
     DataListener stateListener = new ReceiveHandler(this);
     // --- Network data listener ---
 
-    ConnectListener dataListener = new ConnectCallback2(this);
+    ConnectListener dataListener = new MediaConnectListener(this);
     // --- Button click handler ---
 
     View.OnClickListener clickListener = new ButtonClickListener(this);
@@ -143,7 +143,7 @@ public class ActivityUserJuPadMedia extends Activity {
 
     // --- Widget button listeners and timeout handler ---
 
-    TimeoutListener widgetListener = new TimeoutListener2(this);
+    TimeoutListener widgetListener = new MediaTimeoutListener(this);
 	@SuppressLint("HandlerLeak")
     Handler handler = new MediaHandler(this);
 
@@ -198,7 +198,7 @@ public class ActivityUserJuPadMedia extends Activity {
 
 	}
 
-	private void setWakeLock(boolean flag) {
+	void setWakeLock(boolean flag) {
 
 		if (flag) {
 			PowerManager manager = (PowerManager)getSystemService(Context.POWER_SERVICE);
@@ -261,10 +261,10 @@ public class ActivityUserJuPadMedia extends Activity {
 			frame.sequence = 27;
 			// Only the creation time is taken from the node. The other header fields are sent as
 			// zero.
-			control.created = node.lastTime;
-			control.modified = 0;
-			control.crc = 0;
-			control.flag = 0;
+			control.serialHigh = node.lastTime;
+			control.serialLow = 0;
+			control.serialCode = 0;
+			control.serialType = 0;
 
 			frame.payload = control.toBytes();
 			frame.subtype = 19;
@@ -553,10 +553,10 @@ public class ActivityUserJuPadMedia extends Activity {
 				frame.sequence = 5;
 
 				KeyPacket keyPacket = new KeyPacket();	// Filling key packet.
-				keyPacket.header.created = node.lastTime;
-				keyPacket.header.modified = device.serialLow;
-				keyPacket.header.crc = device.serialCode;
-				keyPacket.header.flag = device.serialType;
+				keyPacket.header.serialHigh = node.lastTime;
+				keyPacket.header.serialLow = device.serialLow;
+				keyPacket.header.serialCode = device.serialCode;
+				keyPacket.header.serialType = device.serialType;
 
 				keyPacket.reserve = 2;
 				keyPacket.kind = -1;

@@ -39,7 +39,7 @@ public class ActivityUserLCBoxConfig extends Activity {
     ChannelSettings node;
     int kind;
     long deviceAddress;
-    DialogManager dialogManager;
+    DialogManager dialogHelper;
     private Receive_Foreground foregroundReceiver;
     DeviceRecord device;
     DeviceRecord deviceSnapshot;
@@ -174,7 +174,7 @@ public class ActivityUserLCBoxConfig extends Activity {
             }
         }
     }
-    private void sendDeviceIdPacket(long id) {
+    void sendDeviceIdPacket(long id) {
         FrameBlock frame = new FrameBlock();
         frame.sequence = 122;
         frame.subtype = 8;
@@ -189,7 +189,7 @@ public class ActivityUserLCBoxConfig extends Activity {
         ChannelSettings server = new ChannelSettings();
         NetServiceClient.getInstance().sendData(frame.toBytes(), server, 2);
     }
-    private void sendDeviceCommand(DeviceRecord item) {
+    void sendDeviceCommand(DeviceRecord item) {
         FrameBlock frame = new FrameBlock();
         frame.sequence = 29;
         PlayerDetailRecord command = new PlayerDetailRecord();
@@ -214,7 +214,7 @@ public class ActivityUserLCBoxConfig extends Activity {
         if(device != null) {
             hasSchedule = false;
             for(index=0; index<10; index++) {
-                if(relayChannels[0][index].state == 1) {
+                if(relayChannels[0][index].indexByte == 1) {
                     hasSchedule = true;
                     break;
                 }
@@ -222,7 +222,7 @@ public class ActivityUserLCBoxConfig extends Activity {
             relay1Schedule = hasSchedule;
             hasSchedule = false;
             for(index=0; index<10; index++) {
-                if(relayChannels[1][index].state == 1) {
+                if(relayChannels[1][index].indexByte == 1) {
                     hasSchedule = true;
                     break;
                 }
@@ -230,7 +230,7 @@ public class ActivityUserLCBoxConfig extends Activity {
             relay2Schedule = hasSchedule;
             hasSchedule = false;
             for(index=0; index<10; index++) {
-                if(relayChannels[2][index].state == 1) {
+                if(relayChannels[2][index].indexByte == 1) {
                     hasSchedule = true;
                     break;
                 }
@@ -238,7 +238,7 @@ public class ActivityUserLCBoxConfig extends Activity {
             relay3Schedule = hasSchedule;
             hasSchedule = false;
             for(index=0; index<10; index++) {
-                if(relayChannels[3][index].state == 1) {
+                if(relayChannels[3][index].indexByte == 1) {
                     hasSchedule = true;
                     break;
                 }
@@ -246,7 +246,7 @@ public class ActivityUserLCBoxConfig extends Activity {
             relay4Schedule = hasSchedule;
             hasSchedule = false;
             for(index=0; index<10; index++) {
-                if(relayChannels[4][index].state == 1) {
+                if(relayChannels[4][index].indexByte == 1) {
                     hasSchedule = true;
                     break;
                 }
@@ -296,20 +296,20 @@ public class ActivityUserLCBoxConfig extends Activity {
             frame = new FrameBlock();
             frame.sequence = 27;
             header = new Header();
-            header.created = node.lastTime;
-            header.modified = 0;
-            header.crc = 0;
-            header.flag = 0;
+            header.serialHigh = node.lastTime;
+            header.serialLow = 0;
+            header.serialCode = 0;
+            header.serialType = 0;
             frame.payload = header.toBytes();
             frame.subtype = 19;
             NetServiceClient.getInstance().sendData(frame.toBytes(), node, kind);
             frame = new FrameBlock();
             frame.sequence = -78;
             header = new Header();
-            header.created = node.lastTime;
-            header.modified = 0;
-            header.crc = 0;
-            header.flag = 0;
+            header.serialHigh = node.lastTime;
+            header.serialLow = 0;
+            header.serialCode = 0;
+            header.serialType = 0;
             frame.payload = header.toBytes();
             frame.subtype = 19;
             NetServiceClient.getInstance().sendData(frame.toBytes(), node, kind);
@@ -395,7 +395,7 @@ public class ActivityUserLCBoxConfig extends Activity {
             device = new DeviceRecord();
         }
         if(device != null) deviceSnapshot = device.copy();
-        dialogManager = new DialogManager(this);
+        dialogHelper = new DialogManager(this);
         foregroundReceiver = new Receive_Foreground(this, device);
         sessionManager = new AppSettings(getApplicationContext());
         // Relay Channel Init
@@ -485,7 +485,7 @@ public class ActivityUserLCBoxConfig extends Activity {
     protected void onPause() {
         // Teardown mirrors onResume: the network client is released only for a network kind.
         super.onPause();
-        dialogManager.dismissLoading();
+        dialogHelper.dismissLoading();
         if(kind != 0) {
             if(pollThread != null) {
                 // The cancel flag is set before the interrupt. The reference is dropped so a fresh
@@ -504,7 +504,7 @@ public class ActivityUserLCBoxConfig extends Activity {
             connectionHelper.stop();
             connectionHelper = null;
         }
-        dialogManager.reset();
+        dialogHelper.reset();
     }
     @Override
     protected void onResume() {

@@ -22,8 +22,8 @@ import com.box.satrizon.connection.AppSettings;
 import com.box.satrizon.connection.ConnectListener;
 import com.box.satrizon.connection.DataListener;
 import com.box.satrizon.connection.NetServiceClient;
-import com.box.satrizon.iotshome.widget.LoadingDialog;
-import com.box.satrizon.iotshome.widget.LoadingDialogListener;
+import com.box.satrizon.iotshome.widget.DialogManager;
+import com.box.satrizon.iotshome.widget.TimeoutListener;
 import com.box.satrizon.netservice.AccessPoint;
 import com.box.satrizon.netservice.BoxConfig;
 import com.box.satrizon.netservice.DeviceInfo;
@@ -85,7 +85,7 @@ public class ActivityUserMidwaySetup extends Activity {
 	
 	View.OnClickListener clickListener = new MidwaySetupClickListener(this);
 	
-	LoadingDialogListener dialogListener = new MidwaySetupTimeoutListener(this);
+	TimeoutListener dialogListener = new MidwaySetupTimeoutListener(this);
 	
 	DialogInterface.OnClickListener cancelListener = new RetryConnectDialogListener(this);
 	
@@ -101,7 +101,7 @@ public class ActivityUserMidwaySetup extends Activity {
 	
 	CompoundButton.OnCheckedChangeListener checkListener = new UserMidwaySetupCheckedChangeListener(this);
 	
-	LoadingDialog loadingDialog;
+	DialogManager loadingDialog;
 	
 	Runnable timeoutTask = new UserMidwaySetupWorker(this);
 	
@@ -574,7 +574,7 @@ public class ActivityUserMidwaySetup extends Activity {
 		
 		connectionManager = new AppSettings(getApplicationContext());
 		
-		loadingDialog = new LoadingDialog(this);
+		loadingDialog = new DialogManager(this);
 		loadingDialog.setTimeoutListener(dialogListener);
 		
 		// Obtain ui elements
@@ -638,7 +638,7 @@ public class ActivityUserMidwaySetup extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		loadingDialog.hideProgress();
+		loadingDialog.dismissLoading();
 		paused = true;
 		// Pairs with onResume: the worker is interrupted and the client released, then reconnected
 		// with a fresh retry count on resume.
@@ -673,7 +673,7 @@ public class ActivityUserMidwaySetup extends Activity {
 			if (kind != 0) {
 				if (stateFlag == 0) {
 					// The dialog times out after 90 s and then calls dialogListener.
-					loadingDialog.showProgress("", 90000L);
+					loadingDialog.showMessageForDuration("", 90000L);
 				}
 			}
 		}

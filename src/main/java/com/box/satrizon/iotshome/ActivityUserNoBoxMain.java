@@ -307,7 +307,7 @@ public class ActivityUserNoBoxMain extends Activity {
 	 * and payload[1]=0x01, with the rest 0. It always goes out on kind 2 with a fresh
 	 * ChannelSettings.
 	 */
-	private void sendIdPacket(long id) {
+	void sendIdPacket(long id) {
 		FrameBlock frame = new FrameBlock() ;
 
 		frame.sequence=(byte) 122 ;
@@ -334,7 +334,7 @@ public class ActivityUserNoBoxMain extends Activity {
 		// The id packet goes ahead of the query only for server-routed, uncompressed nodes that
 		// are neither enabled nor logging.
 		if(!node.enabled && !node.logging ){
-			if(node.viaServer && !node.compressed)
+			if(node.flagJ && !node.compressed)
 			sendIdPacket(node.lastTime);
 		}
 
@@ -356,7 +356,7 @@ public class ActivityUserNoBoxMain extends Activity {
 		client.sendData( frame.toBytes(), node, kind ) ;
 	}
 
-	private void sendNodeInfoRequest(ChannelSettings node, int kind ){
+	void sendNodeInfoRequest(ChannelSettings node, int kind ){
 		FrameBlock frame = new FrameBlock() ;
 
 		frame.sequence = (byte)0x1B ;
@@ -364,12 +364,12 @@ public class ActivityUserNoBoxMain extends Activity {
 		// A null node is allowed. The header then carries created = 0 and sendData receives the
 		// null node.
 		if (node == null)
-			msg.created = 0 ;
+			msg.serialHigh = 0 ;
 		else
-			msg.created = node.lastTime ;
-		msg.modified = 0 ;
-		msg.crc = 0 ;
-		msg.flag = 0 ;
+			msg.serialHigh = node.lastTime ;
+		msg.serialLow = 0 ;
+		msg.serialCode = 0 ;
+		msg.serialType = 0 ;
 
 		frame.payload = msg.toBytes() ;
 		frame.subtype = 19 ;
@@ -404,7 +404,7 @@ public class ActivityUserNoBoxMain extends Activity {
 		.show() ;
 	}
 
-	private void openDeviceSettings(ChannelSettings node, DeviceRecord device){
+	void openDeviceSettings(ChannelSettings node, DeviceRecord device){
 
 		short type = device.serialCode ;
 		logWarning("main_type="+type);
@@ -415,7 +415,7 @@ public class ActivityUserNoBoxMain extends Activity {
 			kind = 1 ;
 		else if (node.logging )
 			kind = 3 ;
-		else if (node.viaServer )
+		else if (node.flagJ )
 			kind = 2 ;
 		else
 			kind = 0 ;
@@ -597,10 +597,10 @@ public class ActivityUserNoBoxMain extends Activity {
 		}
 	}
 
-	private void logInfo(String msg){
+	void logInfo(String msg){
 	}
 
-	private void logDebug(String msg){
+	void logDebug(String msg){
 		Log.d("LOGO", "NOBOX_debug  " + msg );
 	}
 
@@ -611,7 +611,7 @@ public class ActivityUserNoBoxMain extends Activity {
 	 * Collects supported devices from retryEnabled nodes. listNode repeats the node once per
 	 * device so the two lists stay index-aligned.
 	 */
-	private void updateMyDeviceList(ArrayList source){
+	void updateMyDeviceList(ArrayList source){
 		ArrayList listDevice = new ArrayList() ;
 		ArrayList listNode = new ArrayList() ;
 
@@ -857,7 +857,7 @@ public class ActivityUserNoBoxMain extends Activity {
 	 * Only nodes that are logging and verbose, and not enabled, contribute. This list is not held
 	 * back by reorderPending.
 	 */
-	private void updateExternalList(ArrayList source){
+	void updateExternalList(ArrayList source){
 		ArrayList listDevice = new ArrayList() ;
 		ArrayList listNode = new ArrayList() ;
 
@@ -865,10 +865,10 @@ public class ActivityUserNoBoxMain extends Activity {
 			ChannelSettings node = (ChannelSettings) source.get(i);
 			if (node != null && !node.enabled &&
 					node.logging && node.verbose ) {
-				int deviceNum = node.externalEntries.size() ;
+				int deviceNum = node.entriesC.size() ;
 
 				for(int k=0 ; k<deviceNum ; k++){
-					DeviceRecord device = (DeviceRecord) node.externalEntries.get(k) ;
+					DeviceRecord device = (DeviceRecord) node.entriesC.get(k) ;
 					boolean isSupport = false ;
 					for ( short type : SUPPORTED_TYPES ){
 						if (device.serialCode == type ) {
@@ -936,18 +936,18 @@ public class ActivityUserNoBoxMain extends Activity {
 	/**
 	 * Only server-routed nodes that are neither enabled nor logging contribute.
 	 */
-	private void updateServerList(ArrayList source){
+	void updateServerList(ArrayList source){
 		ArrayList listDevice = new ArrayList() ;
 		ArrayList listNode = new ArrayList() ;
 
 		for (int i=0 ; i<source.size() ; i++){
 			ChannelSettings node = (ChannelSettings) source.get(i);
 			if (node != null && !node.enabled &&
-					!node.logging && node.viaServer ) {
-				int deviceNum = node.serverEntries.size() ;
+					!node.logging && node.flagJ ) {
+				int deviceNum = node.entriesB.size() ;
 
 				for(int k=0 ; k<deviceNum ; k++){
-					DeviceRecord device = (DeviceRecord) node.serverEntries.get(k) ;
+					DeviceRecord device = (DeviceRecord) node.entriesB.get(k) ;
 					boolean isSupport = false ;
 					for ( short type : SUPPORTED_TYPES ){
 						if (device.serialCode == type ) {
@@ -1191,7 +1191,7 @@ public class ActivityUserNoBoxMain extends Activity {
 				option = 1 ;
 			else if (box.node.logging )
 				option = 3 ;
-			else if (!box.node.viaServer )
+			else if (!box.node.flagJ )
 				option = 0 ;
 			intent = new Intent(this, ActivityUserJuPadMedia.class) ;
 			intent.putExtra("DEVICE",box.info) ;
@@ -1208,7 +1208,7 @@ public class ActivityUserNoBoxMain extends Activity {
 				option = 1 ;
 			else if (box.node.logging )
 				option = 3 ;
-			else if (!box.node.viaServer )
+			else if (!box.node.flagJ )
 				option = 0 ;
 			int missingAuth = (byte)(box.info.authRequiredFlags & box.info.authGrantedFlags) ^ box.info.authRequiredFlags ;
 

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
@@ -131,108 +132,22 @@ public class ActivityUserOnvifCamMedia extends Activity
 		
 	};
 
-	ConnectListener statusListener = new ConnectListener()
-	{
-		@Override
-		public void onConnectionChanged(byte status_type, boolean ready)
-		{
-			if (leaving) return;
-			
-			// Mode 0 treats status 0, 4 or 5 with ready set as a live session. Any not-ready
-			// status only wakes the worker.
-			if (deviceMode == 0)
-			{
-				if (ready)
-				{
-					if ((status_type == 0) || (status_type == 4) || (status_type == 5))
-					{
-						NetServiceClient.getInstance().setHeartbeat(device);
-						sendSettingRequest();
-						commandState = 2;
-						if (worker != null) worker.interrupt();
-					}
-				}
-				else
-				{
-					if (worker != null) worker.interrupt();
-				}
-			}
-			else if (deviceMode == 1)
-			{
-				// Mode 1 reacts only to status 4. An empty exHost marks the first event as not yet
-				// handled. On a not-ready event, exHost is filled with the local host, so later
-				// status-4 events only refresh the double heartbeat.
-				if (status_type != 4) return;
-				
-				if (kind == 1)
-				{
-					// With kind 1, exHost is cleared on every status-4 event and no state change
-					// follows.
-					node.exHost = "";
-					
-				}
-				else
-				{
-					if (node.exHost.equals(""))
-					{
-						if (ready)
-						{
-							NetServiceClient.getInstance().setDoubleHeartbeat(device);
-							
-							sendSettingRequest();
-							commandState = 2;
-						}
-						else
-						{
-							commandState = 1;
-							node.exHost = NetworkUtils.getLocalHost(getApplicationContext());
-						}
-
-						if (worker != null) worker.interrupt();
-					}
-					else
-					{
-						if (ready) NetServiceClient.getInstance().setDoubleHeartbeat(device);
-					}
-				}
-			}
-			else if (deviceMode == 2)
-			{
-				// Mode 2 reacts only to status 13.
-				if (status_type != 13) return;
-				
-				if (status_type == 13)
-				{
-					if (ready)
-					{
-						sendSettingRequest();
-						commandState = 2;
-					}
-					else
-					{
-						commandState = 1;
-					}
-					
-					if (worker != null) worker.interrupt();
-				}
-			}
-		}
-	};
+	ConnectListener statusListener = new MediaConnectListener2(this);
 	
 	/**
 	 * Builds a mode record addressed by the device's four serial fields. modeB carries the
 	 * direction code, and 0 is sent when a touch ends.
 	 */
-	private void sendCommand(byte cmd)
+	void sendCommand(byte cmd)
 	{
 		FrameBlock tx_frame = new FrameBlock();
 		tx_frame.sequence = (byte)0xb0;
 
 		ModeRecord mdr = new ModeRecord();
-		mdr.header.created = device.serialHigh;
-		mdr.header.modified = device.serialLow;
-		mdr.header.crc = device.serialType;
-		mdr.header.flag = device.serialCode;
+		mdr.header.serialHigh = device.serialHigh;
+		mdr.header.serialLow = device.serialLow;
+		mdr.header.serialCode = device.serialType;
+		mdr.header.serialType = device.serialCode;
 		mdr.modeA = 1;
 		mdr.modeB = cmd;
 		mdr.counter = 1;
@@ -262,15 +177,7 @@ public class ActivityUserOnvifCamMedia extends Activity
 		
 	}
 	
-	TimeoutListener progressListener = new TimeoutListener(false)
-	{
-		@Override
-		public void onTimeUp()
-		{
-			progressDialog.setTemporaryMessage("服務無回應");
-			finishWithResult(RESULT_CANCELED, true);
-		}
-	};
+	TimeoutListener progressListener = new MediaTimeoutListener2(this);
 	
 	DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener()
 	{
@@ -304,7 +211,17 @@ public class ActivityUserOnvifCamMedia extends Activity
 	FFGLRender.OnRenderStatusListener renderStatusListener = new FFGLRender.OnRenderStatusListener()
 	{
 		@Override
-		public void onRectangleReady()
+		public void onExceptionFinish(int aStatusCode)
+		{
+		}
+
+		@Override
+		public void onCaptureFinish(Bitmap aBitmap)
+		{
+		}
+
+		@Override
+		public void onStart()
 		{
 		}
 	};
@@ -402,7 +319,7 @@ public class ActivityUserOnvifCamMedia extends Activity
 					break;
 			}
 
-			rtsp.start(streamUrl);
+			rtsp.start(streamUrl, "4000000");
 		}
 	};
 
@@ -466,10 +383,10 @@ public class ActivityUserOnvifCamMedia extends Activity
 		tx_frame.sequence = (byte)0x1b;
 
 		Header hdr = new Header();
-		hdr.created = node.lastTime;
-		hdr.modified = 0;
-		hdr.crc = 0;
-		hdr.flag = 0;
+		hdr.serialHigh = node.lastTime;
+		hdr.serialLow = 0;
+		hdr.serialCode = 0;
+		hdr.serialType = 0;
 		tx_frame.payload = hdr.toBytes();
 		
 		tx_frame.subtype = 19;
@@ -478,7 +395,7 @@ public class ActivityUserOnvifCamMedia extends Activity
 	}
 
     @SuppressLint("Wakelock")
-    private void setWakeLock(boolean beLock)
+    void setWakeLock(boolean beLock)
 	{
 	    // Each true call creates and acquires a new lock stored in wakeLock. false releases the
 	    // lock held there, if any.
@@ -555,7 +472,7 @@ public class ActivityUserOnvifCamMedia extends Activity
 						// armed while settings are requested ten more times.
 						resumed = false;
 						progressDialog.setAutoClose();
-						progressDialog.timeout(3000);
+						progressDialog.showForDuration(3000);
 						for (int i = 0; i < 10; i++)
 						{
 							sendSettingRequest();
@@ -599,7 +516,7 @@ public class ActivityUserOnvifCamMedia extends Activity
 					break;
 					
 				case R.id.imgHome_user_wificam_config:
-					progressDialog.timeout(15000);
+					progressDialog.showForDuration(15000);
 					break;
 					
 				case R.id.imgSetup_user_wificam_config:
@@ -1168,10 +1085,10 @@ public class ActivityUserOnvifCamMedia extends Activity
 	    	tx_frame.sequence = (byte)0x60;
 	    	tx_frame.subtype = 12;
 	    	Token token = new Token();
-	    	token.header.created = device.serialHigh;
-	    	token.header.modified = device.serialLow;
-	    	token.header.crc = device.serialType;
-	    	token.header.flag = device.serialCode;
+	    	token.header.serialHigh = device.serialHigh;
+	    	token.header.serialLow = device.serialLow;
+	    	token.header.serialCode = device.serialType;
+	    	token.header.serialType = device.serialCode;
 	    	token.kind = (byte)0x07;
 	    	// The local IP string is cut or zero-padded to 0x18 = 24 bytes. For example, 8
 	    	// characters get 16 zero bytes after them.

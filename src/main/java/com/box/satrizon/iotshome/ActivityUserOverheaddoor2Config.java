@@ -365,7 +365,7 @@ public class ActivityUserOverheaddoor2Config extends Activity {
 	 * Returns true at once if a stream is already running. The old video view is removed before
 	 * the render view is added, so only one view ever sits in the container.
 	 */
-	private boolean startStream (String path) {
+	boolean startStream (String path) {
 		
 		boolean success = true;
 		
@@ -434,10 +434,10 @@ public class ActivityUserOverheaddoor2Config extends Activity {
 			
 			Header item = new Header();
 			
-			item.created = node.lastTime;
-			item.modified = 0;
-			item.crc = 0;
-			item.flag = 0;
+			item.serialHigh = node.lastTime;
+			item.serialLow = 0;
+			item.serialCode = 0;
+			item.serialType = 0;
 			
 			signal.payload = item.toBytes();
 			signal.subtype = 19;
@@ -450,10 +450,10 @@ public class ActivityUserOverheaddoor2Config extends Activity {
 			
 			item = new Header();
 			
-			item.created = node.lastTime;
-			item.modified = 0;
-			item.crc = 0;
-			item.flag = 0;
+			item.serialHigh = node.lastTime;
+			item.serialLow = 0;
+			item.serialCode = 0;
+			item.serialType = 0;
 			
 			signal.payload = item.toBytes();
 			signal.subtype = 19;
@@ -1141,7 +1141,7 @@ public class ActivityUserOverheaddoor2Config extends Activity {
 				
 			}
 			
-			activityHelper.stop();
+			activityHelper.reset();
 			NetServiceClient.getInstance().disconnect();
 			
 		}
@@ -1153,7 +1153,7 @@ public class ActivityUserOverheaddoor2Config extends Activity {
 			session = null;
 		}
 		
-		activityHelper.release();
+		activityHelper.reset();
 		
 	}
 	

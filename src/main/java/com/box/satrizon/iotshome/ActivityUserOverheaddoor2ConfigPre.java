@@ -81,10 +81,10 @@ public class ActivityUserOverheaddoor2ConfigPre extends Activity
         frameBlock.sequence = 27;
 
         Header request  = new Header();
-        request.created  = node.nodeId;
-        request.modified = 0;
-        request.crc      = 0;
-        request.flag     = 0;
+        request.serialHigh  = node.lastTime;
+        request.serialLow = 0;
+        request.serialCode      = 0;
+        request.serialType     = 0;
         frameBlock.payload = request.toBytes();
 
         frameBlock.subtype = 19;
@@ -95,10 +95,10 @@ public class ActivityUserOverheaddoor2ConfigPre extends Activity
         frameBlock.sequence = -78;
 
         request  = new Header();
-        request.created  = node.nodeId;
-        request.modified = 0;
-        request.crc      = 0;
-        request.flag     = 0;
+        request.serialHigh  = node.lastTime;
+        request.serialLow = 0;
+        request.serialCode      = 0;
+        request.serialType     = 0;
         frameBlock.payload = request.toBytes();
 
         frameBlock.subtype = 19;
@@ -111,11 +111,11 @@ public class ActivityUserOverheaddoor2ConfigPre extends Activity
         ArrayList<DeviceRecord> deviceList = null;
 
         if(kind == 1)
-            deviceList  =  node.homeDevices;
+            deviceList  =  node.entries;
         else if(kind == 3)
-            deviceList  =  node.remoteDevices;
+            deviceList  =  node.entriesC;
         else if(kind == 2)
-            deviceList  =  node.cloudDevices;
+            deviceList  =  node.entriesB;
 
         if(deviceList == null)
             return -1;
@@ -123,7 +123,7 @@ public class ActivityUserOverheaddoor2ConfigPre extends Activity
         // This refreshes the device from the list entry with the same group, kitmac and channel.
         // With no match, the device keeps the values it arrived with.
         for(DeviceRecord rec : deviceList) {
-            if(rec.groupId == device.groupId && rec.kitmac == device.kitmac && rec.channel == device.channel) {
+            if(rec.groupId == device.groupId && rec.serialLow == device.serialLow && rec.serialType == device.serialType) {
                 device.copyFrom(rec);
                 break;
             }
@@ -135,7 +135,7 @@ public class ActivityUserOverheaddoor2ConfigPre extends Activity
         // A camera is looked up only for link mode 1 with a nonzero camera kitmac.
         if(device.cameraLinkMode == 1 && device.cameraKitmac != 0) {
             for(DeviceRecord rec : deviceList) {
-                if (rec.kitmac == device.cameraKitmac) {
+                if (rec.serialLow == device.cameraKitmac) {
                     cameraDevice = rec;
                     break;
                 }
@@ -144,7 +144,7 @@ public class ActivityUserOverheaddoor2ConfigPre extends Activity
 
         // An unconfirmed type-19 camera is kept only while the application is notifying.
         if(    !ApplicationIOTNoGroup.getInstance().isNotifying
-            && cameraDevice != null && cameraDevice.deviceType == 19 && !cameraDevice.confirmed )
+            && cameraDevice != null && cameraDevice.serialCode == 19 && !cameraDevice.confirmed )
             cameraDevice = null;
 
         // the camera is dropped unless all of its required permission bits are granted
@@ -154,7 +154,7 @@ public class ActivityUserOverheaddoor2ConfigPre extends Activity
 
         if(cameraDevice != null)
         {
-            CameraRecord camera = deviceStore.findCameraByKitmac(cameraDevice.kitmac);
+            CameraRecord camera = deviceStore.findCameraByKitmac(cameraDevice.serialLow);
 
             // The stored camera record takes the device's uid only when that uid has at least 17
             // characters and differs.
@@ -178,7 +178,7 @@ public class ActivityUserOverheaddoor2ConfigPre extends Activity
         {
             connectMode = 2;
             // Kind 2 always uses mode 2, and the node id is sent before connecting.
-            sendNodeId(node.nodeId);
+            sendNodeId(node.lastTime);
         }
         else
         {
@@ -208,7 +208,7 @@ public class ActivityUserOverheaddoor2ConfigPre extends Activity
             cameraDevice.confirmed = true;
 
         if(isHiCam) {
-            VelreViaManager.getInstance().lastActivity = cameraDevice.kitmac;
+            VelreViaManager.getInstance().lastActivity = cameraDevice.serialLow;
             // An empty camera user or password falls back to "admin".
             hicamUser = (cameraDevice.cameraUser.equals("")) ? "admin" : cameraDevice.cameraUser;
             hicamPassword = (cameraDevice.cameraPassword.equals("")) ? "admin" : cameraDevice.cameraPassword;
@@ -296,7 +296,7 @@ public class ActivityUserOverheaddoor2ConfigPre extends Activity
 
         // The notification id is the kitmac cut to an int, or 1 when there is no device.
         if(device != null)
-            notifyManager.cancel((int) device.kitmac);
+            notifyManager.cancel((int) device.serialLow);
         else
             notifyManager.cancel(1);
     }
@@ -313,7 +313,7 @@ public class ActivityUserOverheaddoor2ConfigPre extends Activity
         if(kind != 0) {
             sendInitCommands();
             long[] deviceKitmacList = new long[1];
-            deviceKitmacList[0] = device.kitmac;
+            deviceKitmacList[0] = device.serialLow;
             // Force mode 2 uses the connect overload with the extra trailing argument 1.
             if(forceMode == 2)
                 NetServiceClient.getInstance().connect(getApplicationContext(), node, kind, deviceKitmacList, connectCallback, statusCallback, 1);

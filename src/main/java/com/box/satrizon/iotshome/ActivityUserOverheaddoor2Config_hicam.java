@@ -122,10 +122,10 @@ public class ActivityUserOverheaddoor2Config_hicam extends Activity {
             FrameBlock frame = new FrameBlock();
             frame.sync = 27;
             Header header = new Header();
-            header.created = boxNode.lastTime;
-            header.modified = 0;
-            header.crc = 0;
-            header.flag = 0;
+            header.serialHigh = boxNode.lastTime;
+            header.serialLow = 0;
+            header.serialCode = 0;
+            header.serialType = 0;
             frame.payload = header.toBytes();
             frame.subtype = 19;
             NetServiceClient.getInstance().sendData(frame.toBytes(), boxNode, kind);
@@ -135,10 +135,10 @@ public class ActivityUserOverheaddoor2Config_hicam extends Activity {
             FrameBlock frame = new FrameBlock();
             frame.sync = -78;
             Header header = new Header();
-            header.created = boxNode.lastTime;
-            header.modified = 0;
-            header.crc = 0;
-            header.flag = 0;
+            header.serialHigh = boxNode.lastTime;
+            header.serialLow = 0;
+            header.serialCode = 0;
+            header.serialType = 0;
             frame.payload = header.toBytes();
             frame.subtype = 19;
             NetServiceClient.getInstance().sendData(frame.toBytes(), boxNode, kind);
@@ -208,7 +208,7 @@ public class ActivityUserOverheaddoor2Config_hicam extends Activity {
 
     ICameraIOSessionCallback cameraSessionCallback = new HiCamSessionCallback(this);
 
-    Runnable configRunnable = new OverheaddoorConfigRunnable(this);
+    Runnable configRunnable = new VideoWatchdogRunnable(this);
 
     PowerManager.WakeLock wakeLock = null;
 

@@ -151,10 +151,10 @@ public class ActivityUserOverheaddoor2VSrcDVR extends Activity {
 			FrameBlock sendFrame = new FrameBlock();
 			sendFrame.sequence = 27;
 			Header header = new Header();
-			header.created = node.lastTime;
-			header.modified = 0L;
-			header.crc = 0;
-			header.flag = 0;
+			header.serialHigh = node.lastTime;
+			header.serialLow = 0L;
+			header.serialCode = 0;
+			header.serialType = 0;
 			sendFrame.payload = header.toBytes();
 			sendFrame.subtype = 19;
 			NetServiceClient.getInstance().sendData(sendFrame.toBytes());

@@ -105,7 +105,7 @@ public class ActivityUserOverheaddoorList extends Activity {
 	 * Same little-endian 8-byte layout as the config screen. For example, id 0x0102 gives
 	 * payload[0]=0x02, payload[1]=0x01. Sent over a fresh ChannelSettings with kind 2.
 	 */
-	private void sendIdRequest(long id) {
+	void sendIdRequest(long id) {
 		FrameBlock fb = new FrameBlock();		
 		fb.sequence = 0x7a;
 		fb.subtype = 8;
@@ -159,10 +159,10 @@ public class ActivityUserOverheaddoorList extends Activity {
 		FrameBlock fb = new FrameBlock();
 		fb.sequence = 0x1b;
 		Header hr = new Header();
-		hr.created = this.node.lastTime;
-		hr.modified = 0;
-		hr.crc = 0;
-		hr.flag = 0;
+		hr.serialHigh = this.node.lastTime;
+		hr.serialLow = 0;
+		hr.serialCode = 0;
+		hr.serialType = 0;
 		fb.payload = hr.toBytes();		
 		fb.subtype = 19;
 		NetServiceClient.getInstance().sendData(fb.toBytes());

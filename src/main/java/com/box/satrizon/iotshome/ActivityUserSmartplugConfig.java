@@ -38,7 +38,7 @@ public class ActivityUserSmartplugConfig extends Activity {
 	volatile int version;
 	ConnectRetryController helper;
 	boolean paused;
-	DialogManager dialog;
+	DialogManager confirmDialog;
 	
 	IconImageCache manager;
 	private Receive_Foreground f_receiver;
@@ -90,7 +90,7 @@ public class ActivityUserSmartplugConfig extends Activity {
 		state = 0;
 		stopped = false;
 		
-		dialog = new DialogManager(this);
+		confirmDialog = new DialogManager(this);
 		
 		f_receiver = new Receive_Foreground(this, device); 
 		
@@ -181,7 +181,7 @@ public class ActivityUserSmartplugConfig extends Activity {
 	 * Sends devId as 8 bytes, least significant first. Example: devId 0x0102 gives
 	 * payload[0]=0x02, payload[1]=0x01, and zeros after that.
 	 */
-	private void sendNodeId(long devId) {
+	void sendNodeId(long devId) {
 		FrameBlock data = new FrameBlock();
 		ChannelSettings target = new ChannelSettings();
 		
@@ -379,10 +379,10 @@ public class ActivityUserSmartplugConfig extends Activity {
             Header header = new Header();
             // Only the creation time comes from the node; the other header fields are sent as
             // zero.
-            header.created = node.lastTime;
-            header.modified = 0;
-            header.crc = 0;
-            header.flag = 0;
+            header.serialHigh = node.lastTime;
+            header.serialLow = 0;
+            header.serialCode = 0;
+            header.serialType = 0;
             
             data.payload = header.toBytes();
 			data.subtype = 19;
@@ -424,9 +424,9 @@ public class ActivityUserSmartplugConfig extends Activity {
 				finish();
 			}
 			else {
-				dialog.setNegativeListener(confirmListener);
-				dialog.setPositiveListener(dismissListener);
-				dialog.showAlert(false, this.getString(R.string.dialog_title_message), this.getString(R.string.dialog_content_changeDevice));
+				confirmDialog.setNegativeListener(confirmListener);
+				confirmDialog.setPositiveListener(dismissListener);
+				confirmDialog.showAlert(false, this.getString(R.string.dialog_title_message), this.getString(R.string.dialog_content_changeDevice));
 			}
 		}
 		else
@@ -458,7 +458,7 @@ public class ActivityUserSmartplugConfig extends Activity {
 				pollThread.interrupt();
 		}
 		
-		dialog.dismissLoading();
+		confirmDialog.dismissLoading();
 		
 		if(kind != 0)	
 			NetServiceClient.getInstance().release();
@@ -473,7 +473,7 @@ public class ActivityUserSmartplugConfig extends Activity {
 			helper = null;
 		}
 		
-		dialog.reset();
+		confirmDialog.reset();
 	}
 
 	@Override

@@ -126,10 +126,10 @@ public class ActivityUserSmartplugList extends Activity{
 			data.sequence = 27;
 			
 			Header header = new Header();
-			header.created = node.lastTime;
-			header.modified = 0x00;
-			header.crc = 0x0000;
-			header.flag = 0;
+			header.serialHigh = node.lastTime;
+			header.serialLow = 0x00;
+			header.serialCode = 0x0000;
+			header.serialType = 0;
 
 			data.payload = header.toBytes();			
 			data.subtype = 19;
@@ -259,7 +259,7 @@ public class ActivityUserSmartplugList extends Activity{
 		}
 	}
 	
-	private void sendNodeId(long devId) {
+	void sendNodeId(long devId) {
 		FrameBlock data = new FrameBlock();
 		ChannelSettings target = new ChannelSettings();
 		
@@ -278,7 +278,7 @@ public class ActivityUserSmartplugList extends Activity{
 		NetServiceClient.getInstance().sendData(data.toBytes(), target, 2);
 	}
 
-	private void sendDeviceConfig(DeviceRecord record) {
+	void sendDeviceConfig(DeviceRecord record) {
 		if(kind != 0) {
 			FrameBlock data = new FrameBlock();
 			data.sequence = 29;

@@ -219,7 +219,7 @@ public class ActivityUserSmartplugPowerusedConfig extends Activity
         if ((loaderThread != null)&&
                 (loaderThread.isAlive())) loaderThread.interrupt();
 
-        loadingHelper.hideLoading();
+        loadingHelper.dismissLoading();
         // Released only when onResume connected, which needs a nonzero dataKind.
         if (dataKind != 0)
         {
@@ -235,7 +235,7 @@ public class ActivityUserSmartplugPowerusedConfig extends Activity
             powerHelper = null;
         }
 
-        loadingHelper.close();
+        loadingHelper.reset();
     }
 
     @Override
@@ -367,7 +367,7 @@ public class ActivityUserSmartplugPowerusedConfig extends Activity
         loaderThread = null;
         loaderThread = new Thread(loadTask);
         loaderThread.start();
-        loadingHelper.showLoading();
+        loadingHelper.show();
     }
 
     /**
@@ -405,19 +405,19 @@ public class ActivityUserSmartplugPowerusedConfig extends Activity
         FrameBlock frame = new FrameBlock();
 
         // frame header
-        frame.command = 0x7A;
-        frame.length = 8;
+        frame.sequence = 0x7A;
+        frame.subtype = 8;
 
         // Time in milliseconds, least significant byte first: 1000 ms gives E8 03 followed by six
         // zero bytes.
-        frame.data[0] = (byte) (newTime & 0xFF);
-        frame.data[1] = (byte) ((newTime >> 8) & 0xFF);
-        frame.data[2] = (byte) ((newTime >> 16) & 0xFF);
-        frame.data[3] = (byte) ((newTime >> 24) & 0xFF);
-        frame.data[4] = (byte) ((newTime >> 32) & 0xFF);
-        frame.data[5] = (byte) ((newTime >> 40) & 0xFF);
-        frame.data[6] = (byte) ((newTime >> 48) & 0xFF);
-        frame.data[7] = (byte) ((newTime >> 56) & 0xFF);
+        frame.payload[0] = (byte) (newTime & 0xFF);
+        frame.payload[1] = (byte) ((newTime >> 8) & 0xFF);
+        frame.payload[2] = (byte) ((newTime >> 16) & 0xFF);
+        frame.payload[3] = (byte) ((newTime >> 24) & 0xFF);
+        frame.payload[4] = (byte) ((newTime >> 32) & 0xFF);
+        frame.payload[5] = (byte) ((newTime >> 40) & 0xFF);
+        frame.payload[6] = (byte) ((newTime >> 48) & 0xFF);
+        frame.payload[7] = (byte) ((newTime >> 56) & 0xFF);
 
         ChannelSettings scanNode = new ChannelSettings();
         NetServiceClient.getInstance().sendData(frame.toBytes(), scanNode, 2);
@@ -440,7 +440,7 @@ public class ActivityUserSmartplugPowerusedConfig extends Activity
         {
             loaderThread.interrupt();
         }
-        loadingHelper.hideLoading();
+        loadingHelper.dismissLoading();
     }
 
     // change selected tab
@@ -758,7 +758,7 @@ public class ActivityUserSmartplugPowerusedConfig extends Activity
         {
             loadingHelper.setPositiveListener(dialogClickListener);
             loadingHelper.setNegativeListener(null);
-            loadingHelper.showDialog(true,
+            loadingHelper.showAlert(true,
                     getString(R.string.dialog_title_message),
                     getString(R.string.dialog_content_invalid_value)+
                             "(record count = 0)");
@@ -780,7 +780,7 @@ public class ActivityUserSmartplugPowerusedConfig extends Activity
                     // skips the nulls.
                     points.add(((Double) records.get(i)).floatValue());
                 }
-                powerChart.setData(selectedRange, points);
+                powerChart.updateChart(selectedRange, points);
                 break;
 
             case 1:     // week
@@ -813,7 +813,7 @@ public class ActivityUserSmartplugPowerusedConfig extends Activity
                     int length = points.size();
                     for (i = length; i < 7; i ++) points.add(null);
                 }
-                powerChart.setData(selectedRange, points);
+                powerChart.updateChart(selectedRange, points);
                 break;
         }
     }
@@ -998,14 +998,14 @@ public class ActivityUserSmartplugPowerusedConfig extends Activity
             // Any arriving frame, whatever its command, ends the wait loop in loadTask and hides
             // the loading screen.
             loading = true;
-            loadingHelper.hideLoading();
+            loadingHelper.dismissLoading();
 
-            switch (frame.command)
+            switch (frame.sequence)
             {
                 case 0x12:      // power consumption data
-                    deviceType = frame.data[0];
-                    flagsByte = frame.data[1];
-                    typeByte = frame.data[2];
+                    deviceType = frame.payload[0];
+                    flagsByte = frame.payload[1];
+                    typeByte = frame.payload[2];
 
                     // save records, each one a little-endian double
                     points.clear();
@@ -1013,19 +1013,19 @@ public class ActivityUserSmartplugPowerusedConfig extends Activity
                     // Reads 8-byte records after the three header bytes, from offset 3 up to
                     // offset 203, so at most 25 records. It stops early when fewer than 8 bytes
                     // remain, so a short frame yields fewer records or none.
-                    for (int offset = 3; (offset < (3+24*8+8))&&(offset + 8 <= frame.data.length); offset += 8)
+                    for (int offset = 3; (offset < (3+24*8+8))&&(offset + 8 <= frame.payload.length); offset += 8)
                     {
                         // Each record is a little-endian IEEE double. Masking with 0xFFL keeps
                         // sign bits out, so the adds act as ORs. The bytes 00 00 00 00 00 00 F0 3F
                         // give 1.0.
-                        long tmp = (frame.data[offset] & 0xFFL);
-                        tmp += ((frame.data[offset+1] & 0xFFL) << 8);
-                        tmp += ((frame.data[offset+2] & 0xFFL) << 16);
-                        tmp += ((frame.data[offset+3] & 0xFFL) << 24);
-                        long tmp2 = (frame.data[offset+4] & 0xFFL);
-                        tmp2 += ((frame.data[offset+5] & 0xFFL) << 8);
-                        tmp2 += ((frame.data[offset+6] & 0xFFL) << 16);
-                        tmp2 += ((frame.data[offset+7] & 0xFFL) << 24);
+                        long tmp = (frame.payload[offset] & 0xFFL);
+                        tmp += ((frame.payload[offset+1] & 0xFFL) << 8);
+                        tmp += ((frame.payload[offset+2] & 0xFFL) << 16);
+                        tmp += ((frame.payload[offset+3] & 0xFFL) << 24);
+                        long tmp2 = (frame.payload[offset+4] & 0xFFL);
+                        tmp2 += ((frame.payload[offset+5] & 0xFFL) << 8);
+                        tmp2 += ((frame.payload[offset+6] & 0xFFL) << 16);
+                        tmp2 += ((frame.payload[offset+7] & 0xFFL) << 24);
                         tmp += (tmp2 << 32);
 
                         double valueDouble = Double.longBitsToDouble(tmp);
@@ -1043,7 +1043,7 @@ public class ActivityUserSmartplugPowerusedConfig extends Activity
         @Override
         public void resetUI()
         {
-            loadingHelper.showLoading();
+            loadingHelper.show();
         }
     };
 

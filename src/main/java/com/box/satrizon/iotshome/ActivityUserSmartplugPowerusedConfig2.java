@@ -84,7 +84,7 @@ public class ActivityUserSmartplugPowerusedConfig2 extends Activity {
 	private IconImageCache iconCache;
 	private Receive_Foreground receiveForeground;
 	ConnectRetryController connectRetry;
-	DialogManager dialogManager;
+	DialogManager loadingHelper;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +104,7 @@ public class ActivityUserSmartplugPowerusedConfig2 extends Activity {
 		tick = 0;
 
 		// Init objects
-		dialogManager = new DialogManager(this);
+		loadingHelper = new DialogManager(this);
 		receiveForeground = new Receive_Foreground(this, device);
 		iconCache = new IconImageCache();
 
@@ -570,7 +570,7 @@ public class ActivityUserSmartplugPowerusedConfig2 extends Activity {
 			connectRetry = null;
 		}
 		
-		dialogManager.reset();
+		loadingHelper.reset();
 		
 	}
 	
@@ -624,7 +624,7 @@ public class ActivityUserSmartplugPowerusedConfig2 extends Activity {
 		if (pollThread != null && pollThread.isAlive()) {
 			pollThread.interrupt();
 		}
-		dialogManager.dismissLoading();
+		loadingHelper.dismissLoading();
 	}
 
 	private void logMessage(String message) {
@@ -647,7 +647,7 @@ public class ActivityUserSmartplugPowerusedConfig2 extends Activity {
 		pollThread = new Thread(pollRunnable);
 		pollThread.start();
 		
-		dialogManager.show();
+		loadingHelper.show();
 	
 	}
 	

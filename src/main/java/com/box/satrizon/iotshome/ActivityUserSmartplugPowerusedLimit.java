@@ -51,7 +51,7 @@ public class ActivityUserSmartplugPowerusedLimit extends Activity {
 	private IconImageCache iconCache;
 	private Receive_Foreground receiveForeground;
 	ConnectRetryController connectRetry;
-	DialogManager dialogManager;
+	DialogManager dialog;
 	
 	// Widgets
 	ImageView switchView = null;
@@ -93,7 +93,7 @@ public class ActivityUserSmartplugPowerusedLimit extends Activity {
 		copy = device.copy();
 
 		// Init objects
-		dialogManager = new DialogManager(this);
+		dialog = new DialogManager(this);
 		receiveForeground = new Receive_Foreground(this, device);
 		iconCache = new IconImageCache();
 
@@ -183,7 +183,7 @@ public class ActivityUserSmartplugPowerusedLimit extends Activity {
 
 	}
 
-	private void setSwitch(boolean isOpen) {
+	void setSwitch(boolean isOpen) {
 
 		// Stored as 1 or 0; refreshFields treats any value above 0 as on.
 		device.levelH = (byte)(isOpen ? 1 : 0);
@@ -214,9 +214,9 @@ public class ActivityUserSmartplugPowerusedLimit extends Activity {
 		pollThread = new Thread(keepAliveRunnable);
 		pollThread.start();
 		
-		dialogManager.setTimeoutListener(timeoutListener);
+		dialog.setTimeoutListener(timeoutListener);
 		// The loading dialog fires timeoutListener if still shown after 15 s.
-		dialogManager.showForDuration(15000L);
+		dialog.showForDuration(15000L);
 		
 	}
 
@@ -225,7 +225,7 @@ public class ActivityUserSmartplugPowerusedLimit extends Activity {
 		if (pollThread != null && pollThread.isAlive()) {
 			pollThread.interrupt();
 		}
-		dialogManager.dismissLoading();
+		dialog.dismissLoading();
 	}
 	
 	/**
@@ -245,8 +245,8 @@ public class ActivityUserSmartplugPowerusedLimit extends Activity {
 		statusThread = new Thread(statusPollRunnable);
 		statusThread.start();
 		
-		dialogManager.setTimeoutListener(timeoutListener);
-		dialogManager.showForDuration(15000L);
+		dialog.setTimeoutListener(timeoutListener);
+		dialog.showForDuration(15000L);
 		
 	}
 
@@ -255,7 +255,7 @@ public class ActivityUserSmartplugPowerusedLimit extends Activity {
 		if (statusThread != null && statusThread.isAlive()) {
 			statusThread.interrupt();
 		}
-		dialogManager.dismissLoading();
+		dialog.dismissLoading();
 	}
 
 	@Override
@@ -296,9 +296,9 @@ public class ActivityUserSmartplugPowerusedLimit extends Activity {
 		if (changed) {
 			String title = "通知";
 			String message = "設定已改變，是否儲存設定";
-			dialogManager.setNegativeListener(confirmListener);
-			dialogManager.setPositiveListener(okListener);
-			dialogManager.showAlert(false, title, message);
+			dialog.setNegativeListener(confirmListener);
+			dialog.setPositiveListener(okListener);
+			dialog.showAlert(false, title, message);
 		}
 		else {
 			saved = true;
@@ -373,7 +373,7 @@ public class ActivityUserSmartplugPowerusedLimit extends Activity {
 		if (statusThread != null && statusThread.isAlive()) {
 			statusThread.interrupt();
 		}
-		dialogManager.dismissLoading();
+		dialog.dismissLoading();
 		
 		// Release current connection
 		if (kind != 0) {
@@ -391,7 +391,7 @@ public class ActivityUserSmartplugPowerusedLimit extends Activity {
 			connectRetry = null;
 		}
 		
-		dialogManager.reset();
+		dialog.reset();
 		
 	}
 	

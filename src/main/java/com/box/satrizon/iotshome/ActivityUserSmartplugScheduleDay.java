@@ -227,7 +227,7 @@ public class ActivityUserSmartplugScheduleDay extends Activity {
 		if(kind != 0) {
 			long[] receipt = null;
 			// Without a device the receipt stays null.
-			if(device != null) receipt = new long[] { device.dirty };
+			if(device != null) receipt = new long[] { device.serialLow };
 			NetServiceClient.getInstance().connect(getApplicationContext(),
 				node, kind, receipt, deviceListener, statusListener);
 		}

@@ -134,7 +134,7 @@ public class ActivityUserSmartplugScheduleList extends Activity {
 		}
 	}
 	
-	private void showRenameDialog(int which) {
+	void showRenameDialog(int which) {
 		AlertDialog.Builder alert = new AlertDialog.Builder(this, R.style.DarkTheme);
 		// An index outside 0..5 shows no dialog.
 		if(which < 0 || which >= 6) return;
@@ -389,7 +389,7 @@ public class ActivityUserSmartplugScheduleList extends Activity {
 
 		if(kind != 0) {
 			// device comes from onCreate, which already requires it to be non-null.
-			long[] receipt = new long[] { device.dirty };
+			long[] receipt = new long[] { device.serialLow };
 			NetServiceClient.getInstance().connect(getApplicationContext(),
 				node, kind, receipt, deviceListener, statusListener);
 		}

@@ -20,7 +20,7 @@ import com.box.satrizon.iotshome.widget.Receive_Foreground;
 import com.box.satrizon.iotshome.widget.TimeoutListener;
 import com.box.satrizon.netservice.ChannelSettings;
 import com.box.satrizon.netservice.FrameBlock;
-import com.box.satrizon.utility.DebugLog;
+import com.box.satrizon.utility.Logger;
 
 /**
  * Edits the two flags levelF and levelG of device, and asks before leaving when they differ from
@@ -109,7 +109,7 @@ public class ActivityUserSmartplugSetting extends Activity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_smartplug_setting);
-        DebugLog.log("ActivityUserSmartPlugScheduleSetting", "onCreate");
+        Logger.log("ActivityUserSmartPlugScheduleSetting", "onCreate");
 
         // utility, frame
         dialogHelper = new DialogManager(this);

@@ -225,7 +225,7 @@ public class ActivityUserSmartplugTemperconfig extends Activity
     }
 
 
-    private void sendTimestamp(long time) {
+    void sendTimestamp(long time) {
         FrameBlock frame = new FrameBlock();
         frame.sequence = 122;
         frame.subtype = 8;

@@ -150,7 +150,7 @@ public class ActivityUserWifiCamConfig extends Activity {
 			retryController.stop();
 			retryController = null;
 		}
-		progressHelper.dismiss();
+		progressHelper.dismissLoading();
 	}
 
 	@Override

@@ -98,7 +98,7 @@ public class ActivityUserWifiCamList extends Activity {
 	 * Type 19 sends a DetailPacket with action 3, and type 11 sends a Config with action 12. Any
 	 * other type still sends a subtype 29 frame with FrameBlock's initial payload and sequence.
 	 */
-	private void sendDeviceUpdate(DeviceRecord device) {
+	void sendDeviceUpdate(DeviceRecord device) {
 		if (kind != 0) {
 			FrameBlock frame = new FrameBlock();
 			frame.subtype = 29;
@@ -161,10 +161,10 @@ public class ActivityUserWifiCamList extends Activity {
 			FrameBlock frame = new FrameBlock();
 			frame.subtype = 27;
 			Header header = new Header();
-			header.created = node.lastTime;
-			header.modified = 0L;
-			header.crc = 0;
-			header.flag = 0;
+			header.serialHigh = node.lastTime;
+			header.serialLow = 0L;
+			header.serialCode = 0;
+			header.serialType = 0;
 			frame.payload = header.toBytes();
 			frame.sequence = 19;
 			NetServiceClient.getInstance().sendData(frame.toBytes());
@@ -309,7 +309,7 @@ public class ActivityUserWifiCamList extends Activity {
 		}
 		foregroundReceiver.unregister();
 		iconCache.clear();
-		progressHelper.dismiss();
+		progressHelper.dismissLoading();
 	}
 
 	@Override

@@ -115,7 +115,7 @@ public class ActivityUserWifiCamMedia extends Activity {
     // Sends a frame with sequence 122 and subtype 8, carrying the id as eight bytes. For example,
     // 0x0102030405060708 gives payload[0]=0x08 through payload[7]=0x01. The mask keeps only the
     // low byte of each shift, so a negative id such as -1 fills every byte with 0xFF.
-    private void sendDeviceId(long deviceId) {
+    void sendDeviceId(long deviceId) {
         FrameBlock frame = new FrameBlock();
         frame.sequence = 122;
         frame.subtype = 8;
@@ -135,7 +135,7 @@ public class ActivityUserWifiCamMedia extends Activity {
     // Each true call creates and acquires a new screen-bright lock. A false call releases only the
     // lock held in the field, and does nothing if none was ever created. ON_AFTER_RELEASE keeps
     // the screen on briefly after the release.
-    private void setWakeLockHeld(boolean active) {
+    void setWakeLockHeld(boolean active) {
         if (active) {
             this.wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "MyWakelockTag");
             this.wakeLock.acquire();
@@ -148,7 +148,7 @@ public class ActivityUserWifiCamMedia extends Activity {
     // and player lazily and attaches the view before choosing the URL. In mode 0 an empty id
     // returns false after the view has already been added. isStreaming always ends up equal to the
     // return value.
-    private boolean startVideo(String deviceId) {
+    boolean startVideo(String deviceId) {
         boolean success = true;
         if (this.rtspPlayer == null || !this.rtspPlayer.isStart()) {
             // Clears the container first so the next addView leaves exactly one render view.
@@ -290,7 +290,7 @@ public class ActivityUserWifiCamMedia extends Activity {
             NetServiceClient nsClient = NetServiceClient.getInstance();
             if (this.nodeInfo != null) {
                 this.nodeInfo = nsClient.queryNode(this.nodeInfo);
-                Iterator it = this.nodeInfo.devices.iterator();
+                Iterator it = (this.deviceKind == 3 ? this.nodeInfo.entriesC : this.nodeInfo.entriesB).iterator();
                 while (true) {
                     if (it.hasNext()) {
                         DeviceRecord check = (DeviceRecord) it.next();
@@ -362,10 +362,10 @@ public class ActivityUserWifiCamMedia extends Activity {
                 FrameBlock frame = new FrameBlock();
                 frame.sequence = 96;
                 Token token = new Token();
-                token.header.created = this.device.serialHigh;
-                token.header.modified = this.device.serialLow;
-                token.header.flag = this.device.serialType;
-                token.header.crc = this.device.serialCode;
+                token.header.serialHigh = this.device.serialHigh;
+                token.header.serialLow = this.device.serialLow;
+                token.header.serialType = this.device.serialType;
+                token.header.serialCode = this.device.serialCode;
                 token.kind = 6;
                 token.data = Arrays.copyOf(NetworkUtils.getClientId(this).getBytes(), 24);
                 // Tail value by mode: mode 0 gives 1, mode 1 gives 2, any other mode gives 0.
@@ -391,10 +391,10 @@ public class ActivityUserWifiCamMedia extends Activity {
         FrameBlock frame = new FrameBlock();
         frame.sequence = 96;
         Token token = new Token();
-        token.header.created = this.device.serialHigh;
-        token.header.modified = this.device.serialLow;
-        token.header.flag = this.device.serialType;
-        token.header.crc = this.device.serialCode;
+        token.header.serialHigh = this.device.serialHigh;
+        token.header.serialLow = this.device.serialLow;
+        token.header.serialType = this.device.serialType;
+        token.header.serialCode = this.device.serialCode;
         token.kind = 7;
         token.data = Arrays.copyOf(NetworkUtils.getClientId(this).getBytes(), 24);
         if (this.connectionMode == 0) {
@@ -422,10 +422,10 @@ public class ActivityUserWifiCamMedia extends Activity {
             FrameBlock frame = new FrameBlock();
             frame.sequence = 27;
             Header ee = new Header();
-            ee.created = this.nodeInfo.lastTime;
-            ee.modified = 0L;
-            ee.crc = 0;
-            ee.flag = 0;
+            ee.serialHigh = this.nodeInfo.lastTime;
+            ee.serialLow = 0L;
+            ee.serialCode = 0;
+            ee.serialType = 0;
             frame.payload = ee.toBytes();
             frame.subtype = 19;
             NetServiceClient.getInstance().sendData(frame.toBytes());

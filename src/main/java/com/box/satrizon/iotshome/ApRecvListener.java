@@ -63,16 +63,16 @@ class ApRecvListener implements DataListener
                                 LoginReply2 rep = new LoginReply2();
                                 rep.parse(frame.payload);
 
-                                String ssid = NetworkUtils.bytesToString(rep.tokenBytes, true);
+                                String ssid = NetworkUtils.bytesToString(rep.dataBytes, true);
 
                                 for (LoginReply2 r : act.apList)
                                 {
-                                    String scanAp = NetworkUtils.bytesToString(r.tokenBytes, true);
+                                    String scanAp = NetworkUtils.bytesToString(r.dataBytes, true);
 
                                     // An entry counts as a duplicate only when both the SSID and
                                     // resultByte match. The same SSID with a different resultByte
                                     // is kept as its own entry.
-                                    if (scanAp.equals(ssid) && r.resultByte == rep.resultByte)
+                                    if (scanAp.equals(ssid) && r.typeByte == rep.typeByte)
                                     {
                                         found = true;
                                         break;

@@ -29,7 +29,7 @@ class AuthConfirmListener implements DialogInterface.OnClickListener {
                     activity.authThread.start();
                 }
                 activity.messageDialog.setTimeoutListener(activity.gridListener);
-                activity.messageDialog.showProgress(13500L);
+                activity.messageDialog.showForDuration(13500L);
             }
         }
     }

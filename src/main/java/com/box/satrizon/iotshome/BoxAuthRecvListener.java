@@ -38,7 +38,7 @@ class BoxAuthRecvListener implements DataListener {
 		        	// waiting is cleared before the outcome is handled, so a repeated reply is
 		        	// dropped.
 		        	activity.waiting = false ;
-		        	if( bp.result > 0 ) { //登入成功
+		        	if( bp.kindB > 0 ) { //登入成功
 		            	// The password is stored only when the save box is checked. A node that is
 		            	// neither enabled nor logging opens nothing.
 		            	if( chkSavePass.isChecked() ) {
@@ -65,7 +65,7 @@ class BoxAuthRecvListener implements DataListener {
 		        		activity.netHelper.setPositiveListener( activity.dialogClickListener ) ;
 				     	activity.netHelper.setNegativeListener( null ) ;
 				     	activity.netHelper.setNeutralListener( null ) ;
-				    	activity.netHelper.showDialog( true, activity.getString( R.string.dialog_title_message ), activity.getString( R.string.dialog_content_errorPassword ) ) ;
+				    	activity.netHelper.showAlert( true, activity.getString( R.string.dialog_title_message ), activity.getString( R.string.dialog_content_errorPassword ) ) ;
 		        	}
 				}
 				break ;

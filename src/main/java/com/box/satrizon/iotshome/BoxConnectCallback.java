@@ -22,7 +22,7 @@ class BoxConnectCallback implements ConnectListener {
     if(channel == null) return;
     // A completed connect ends any retry worker and takes over the node and kind.
     activity.backgroundWorker = null;
-    activity.dialog.dismiss();
+    activity.dialog.dismissLoading();
     activity.node = channel;
     activity.kind = connType;
     // Unless the device was just changed locally, refresh it from this kind's list on the channel;
@@ -56,10 +56,10 @@ class BoxConnectCallback implements ConnectListener {
     } else {
       activity.paused = true;
       if(activity.workerThread != null && activity.workerThread.isAlive()) activity.workerThread.interrupt();
-      activity.dialog.dismiss();
-      activity.dialog.setListener(activity.confirmListener);
-      activity.dialog.setCancelListener(null);
-      activity.dialog.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
+      activity.dialog.dismissLoading();
+      activity.dialog.setPositiveListener(activity.confirmListener);
+      activity.dialog.setNegativeListener(null);
+      activity.dialog.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
     }
   }
   
@@ -73,14 +73,14 @@ class BoxConnectCallback implements ConnectListener {
     // 3 becomes 10003 and the message for 3 is shown.
     if(activity.backgroundWorker != null) errorCode += 10000;
     if(errorCode >= 10000) {
-      activity.dialog.dismiss();
-      activity.dialog.setListener(activity.confirmListener);
-      activity.dialog.setCancelListener(null);
-      activity.dialog.showMessage(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), errorCode - 10000));
+      activity.dialog.dismissLoading();
+      activity.dialog.setPositiveListener(activity.confirmListener);
+      activity.dialog.setNegativeListener(null);
+      activity.dialog.showAlert(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), errorCode - 10000));
     } else {
       // Otherwise start one retry worker unless one is already running.
       if(activity.backgroundWorker == null || !activity.backgroundWorker.isRunning()) {
-        if(!activity.dialog.isShowing()) activity.dialog.show();
+        if(!activity.dialog.isLoading()) activity.dialog.show();
         long serials[] = {activity.device.serialLow};
         activity.backgroundWorker = new ConnectRetryController(activity, errorCode, activity.node, activity.kind, serials, activity.failCallback, activity.deviceUpdateListener);
         activity.backgroundWorker.start();

@@ -90,23 +90,23 @@ class BoxConnectLoop implements Runnable {
         case 3:
           // Sent once; the state moves to 4 whatever the mode, and mode 0 sends nothing here.
           FrameBlock block = new FrameBlock();
-          block.command = 104;
+          block.sequence = 104;
           if(activity.mode == 2) {
             Timestamp ts = new Timestamp();
-            ts.value = timestamp;
+            ts.timestamp = timestamp;
             block.payload = ts.toBytes();
-            block.length = 8;
+            block.subtype = 8;
             byte[] data = block.toBytes();
             NetServiceClient.getInstance().sendToHandler(51501, data);
             Logger.log("ActivityUserHomeGuardBoxConfigOutside", "send ex-port connect:server");
           } else if(activity.mode == 1) {
             PairRecord conn = new PairRecord();
-            conn.serialHigh = device.serialHigh;
-            conn.serialLow = device.serialLow;
+            conn.first = device.serialHigh;
+            conn.second = device.serialLow;
             // The address is padded or cut to exactly 24 bytes.
-            conn.address = java.util.Arrays.copyOf(device.address.getBytes(), 24);
+            conn.payload = java.util.Arrays.copyOf(device.address.getBytes(), 24);
             block.payload = conn.toBytes();
-            block.length = 40;
+            block.subtype = 40;
             byte[] data = block.toBytes();
             NetServiceClient.getInstance().sendToHandler(51501, data);
             Logger.log("ActivityUserHomeGuardBoxConfigOutside", "send ex-port connect:AP");
@@ -126,24 +126,24 @@ class BoxConnectLoop implements Runnable {
           } else {
             activity.counter++;
             block = new FrameBlock();
-            block.command = 96;
+            block.sequence = 96;
             Token token = new Token();
             token.header.serialHigh = device.serialHigh;
             token.header.serialLow = device.serialLow;
             token.header.serialType = device.serialType;
             token.header.serialCode = device.serialCode;
-            token.action = 6;
-            token.localAddress = java.util.Arrays.copyOf(NetworkUtils.getLocalIpAddress(activity).getBytes(), 24);
+            token.kind = 6;
+            token.data = java.util.Arrays.copyOf(NetworkUtils.getLocalIpAddress(activity).getBytes(), 24);
             // This mode-to-linkType mapping must match the one in the teardown request below.
             if(activity.mode == 0) {
-              token.linkType = 1;
+              token.tail = 1;
             } else if(activity.mode == 1) {
-              token.linkType = 2;
+              token.tail = 2;
             } else {
-              token.linkType = 0;
+              token.tail = 0;
             }
             block.payload = token.toBytes();
-            block.length = 45;
+            block.subtype = 45;
             byte[] msgdata = block.toBytes();
             NetServiceClient.getInstance().sendData(msgdata, node, type);
             Logger.log("ActivityUserHomeGuardBoxConfigOutside", "send request");
@@ -192,24 +192,24 @@ class BoxConnectLoop implements Runnable {
     activity.bridge = null;
     activity.player.stop(activity.index);
     FrameBlock block = new FrameBlock();
-    block.category = 0;
-    block.command = 96;
+    block.channel = 0;
+    block.sequence = 96;
     Token token = new Token();
     token.header.serialHigh = device.serialHigh;
     token.header.serialLow = device.serialLow;
     token.header.serialType = device.serialType;
     token.header.serialCode = device.serialCode;
-    token.action = 7;
-    token.localAddress = java.util.Arrays.copyOf(NetworkUtils.getLocalIpAddress(activity).getBytes(), 24);
+    token.kind = 7;
+    token.data = java.util.Arrays.copyOf(NetworkUtils.getLocalIpAddress(activity).getBytes(), 24);
     if(activity.mode == 0) {
-      token.linkType = 1;
+      token.tail = 1;
     } else if(activity.mode == 1) {
-      token.linkType = 2;
+      token.tail = 2;
     } else {
-      token.linkType = 0;
+      token.tail = 0;
     }
     block.payload = token.toBytes();
-    block.length = 45;
+    block.subtype = 45;
     byte[] msgdata = block.toBytes();
     NetServiceClient.getInstance().sendData(msgdata, node, type);
     NetServiceClient.getInstance().unregisterHandler(51501);

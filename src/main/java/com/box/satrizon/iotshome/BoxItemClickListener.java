@@ -17,7 +17,7 @@ class BoxItemClickListener implements android.widget.AdapterView.OnItemClickList
 		ChannelSettings node = ( ChannelSettings ) activity.nodeList.get( position ) ;
 		// Kind is 1 when enabled, 3 when logging, 2 when reachable and -1 otherwise, checked in
 		// that order.
-		int kind = ( node.enabled )? 1 : (( node.logging )? 3 : ( node.reachable )? 2 : -1 ) ;
+		int kind = ( node.enabled )? 1 : (( node.logging )? 3 : ( node.flagJ )? 2 : -1 ) ;
 		// A node with no state flag is removed from the list at once, and the disconnect message
 		// ends in "(0)".
 		if( kind == -1 ) {
@@ -26,7 +26,7 @@ class BoxItemClickListener implements android.widget.AdapterView.OnItemClickList
 	        activity.listAdapter.notifyDataSetChanged() ;
 			activity.netHelper.setPositiveListener( activity.dialogClickListener ) ;
 	     	activity.netHelper.setNeutralListener( null ) ;
-	     	activity.netHelper.showDialog( true, activity.getString( R.string.dialog_title_message), activity.getString( R.string.dialog_content_disconnect) + "(0)" ) ;
+	     	activity.netHelper.showAlert( true, activity.getString( R.string.dialog_title_message), activity.getString( R.string.dialog_content_disconnect) + "(0)" ) ;
 			return ;
 		}
 		if( kind == 2 ) {
@@ -42,7 +42,7 @@ class BoxItemClickListener implements android.widget.AdapterView.OnItemClickList
     		if( ( box.id != 0 ) && ( !box.KEY.equals( "" ) ) ) { // 免密碼輸入
     			activity.sendNameUpdate( box.KEY, kind ) ;
     			activity.netHelper.setTimeoutListener( activity.serviceListener ) ; 
-    			activity.netHelper.showLoading( 5000 ) ;
+    			activity.netHelper.showForDuration( 5000 ) ;
     		}
     		else {
 		   		Intent intent = new Intent( activity, ActivityUserConnectBox.class ) ;

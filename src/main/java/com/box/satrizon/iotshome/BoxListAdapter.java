@@ -104,7 +104,7 @@ public class BoxListAdapter extends BaseAdapter {
 			if (box.logging) {
 				s = s.equals("") ? "P2P" : s + "/P2P";
 			}
-			if (box.viaServer) {
+			if (box.flagJ) {
 				s = s.equals("") ? "伺服端" : s + "/伺服端";
 			}
 			
@@ -114,7 +114,7 @@ public class BoxListAdapter extends BaseAdapter {
 			String s = "";
 			if (box.enabled) s += "> ";
 			if (box.logging) s += ">> ";
-			if (box.viaServer) s += ">>> ";
+			if (box.flagJ) s += ">>> ";
 			txtKind.setTextColor(Color.BLACK);
 			txtKind.setText(s);
 		}

@@ -27,7 +27,7 @@ class BoxListConnectListener implements ConnectListener {
 	        for( ChannelSettings temp : list ) {
 	        	// Slots come from the first true flag in the order enabled, logging, reachable. A
 	        	// node with none of these flags is dropped.
-	        	final boolean[] slots = ( temp.enabled )? temp.enabledSlots : ( ( temp.logging )? temp.enabledSlotsC : ( ( temp.reachable )? temp.enabledSlotsB : null ) ) ;
+	        	final boolean[] slots = ( temp.enabled )? temp.enabledSlots : ( ( temp.logging )? temp.enabledSlotsC : ( ( temp.flagJ )? temp.enabledSlotsB : null ) ) ;
 	        	boolean qualified = false ;
 	        	if( slots != null ) {
 	    			// A node qualifies when any listed slot is set. Kinds 3, 5, 6, 8 and -1 accept
@@ -76,7 +76,7 @@ class BoxListConnectListener implements ConnectListener {
 		        	ChannelSettings newChannel = ( ChannelSettings ) activity.tempNodeList.get( c ) ;
 		        	ChannelSettings oldChannel = ( ChannelSettings ) activity.nodeList.get( c ) ;
 		        	if( ( newChannel.lastTime != oldChannel.lastTime ) || ( newChannel.enabled != oldChannel.enabled ) || ( newChannel.logging != oldChannel.logging )
-		        			|| ( newChannel.reachable != oldChannel.reachable ) ) {
+		        			|| ( newChannel.flagJ != oldChannel.flagJ ) ) {
 		        		replace = true ;
 		        		break ;
 		        	}

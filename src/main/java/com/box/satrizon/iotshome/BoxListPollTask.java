@@ -29,7 +29,7 @@ class BoxListPollTask implements Runnable {
 	        	// Null entries are skipped. Otherwise filtering matches BoxListConnectListener,
 	        	// which uses the same slot rules per deviceKind.
 	        	if( temp != null ) {
-	        	  	final boolean[] slots = ( temp.enabled )? temp.enabledSlots : ( ( temp.logging )? temp.enabledSlotsC : ( ( temp.reachable )? temp.enabledSlotsB : null ) ) ;
+	        	  	final boolean[] slots = ( temp.enabled )? temp.enabledSlots : ( ( temp.logging )? temp.enabledSlotsC : ( ( temp.flagJ )? temp.enabledSlotsB : null ) ) ;
 		        	boolean qualified = false ;
 		        	if( slots != null ) {
 			    		switch( activity.deviceKind ) {
@@ -76,7 +76,7 @@ class BoxListPollTask implements Runnable {
 		        	ChannelSettings newChannel = ( ChannelSettings ) activity.tempNodeList.get( c ) ;
 		        	ChannelSettings oldChannel = ( ChannelSettings ) activity.nodeList.get( c ) ;
 		        	if( ( newChannel.lastTime != oldChannel.lastTime ) || ( newChannel.enabled != oldChannel.enabled ) || ( newChannel.logging != oldChannel.logging )
-		        			|| ( newChannel.reachable != oldChannel.reachable ) ) {
+		        			|| ( newChannel.flagJ != oldChannel.flagJ ) ) {
 		        		replace = true ;
 		        		break ;
 		        	}

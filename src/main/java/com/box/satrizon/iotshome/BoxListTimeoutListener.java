@@ -20,6 +20,6 @@ class BoxListTimeoutListener implements TimeoutListener {
 		activity.netHelper.setPositiveListener( activity.dialogClickListener ) ;
      	activity.netHelper.setNegativeListener( null ) ;
      	activity.netHelper.setNeutralListener( null ) ;
-    	activity.netHelper.showDialog( true, activity.getString( R.string.dialog_title_message), activity.getString( R.string.dialog_content_timeout ) ) ;
+    	activity.netHelper.showAlert( true, activity.getString( R.string.dialog_title_message), activity.getString( R.string.dialog_content_timeout ) ) ;
 	}
 }

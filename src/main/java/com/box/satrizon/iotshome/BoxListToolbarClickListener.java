@@ -26,7 +26,7 @@ class BoxListToolbarClickListener implements android.view.View.OnClickListener {
 				client.requestSync() ;
 				client.stopNet();
 		        activity.netHelper.setTimeoutListener( ( TimeoutListener) null ) ;
-		        activity.netHelper.showLoading( 1200 ) ;
+		        activity.netHelper.showForDuration( 1200 ) ;
 				break ;
 			case R.id.imgTool3_user_common_list :
 				// A null node with kind 0 opens the node screen with no box selected.

@@ -65,7 +65,7 @@ class BoxRecvListener implements DataListener {
           case (byte)0xb5:
             // The dialog closes in any case; the result is returned and the screen finished only
             // while the worker is alive.
-            activity.dialog.dismiss();
+            activity.dialog.dismissLoading();
             if(activity.workerThread != null && activity.workerThread.isAlive()) {
               activity.workerThread.interrupt();
               activity.paused = true;
@@ -98,15 +98,15 @@ class BoxRecvListener implements DataListener {
             block = new FrameBlock(data);
             BlockPacket bpacket = new BlockPacket();
             bpacket.parse(block.payload);
-            if(bpacket.status == 1 && bpacket.timestamp == activity.node.lastTime) {
+            if(bpacket.kindB == 1 && bpacket.timestamp == activity.node.lastTime) {
               // Stop the worker before turning the dialog into a confirm-only message with no
               // cancel action.
               activity.paused = true;
               if(activity.workerThread != null && activity.workerThread.isAlive()) activity.workerThread.interrupt();
-              activity.dialog.dismiss();
-              activity.dialog.setListener(activity.confirmListener);
-              activity.dialog.setCancelListener(null);
-              activity.dialog.showMessage(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
+              activity.dialog.dismissLoading();
+              activity.dialog.setPositiveListener(activity.confirmListener);
+              activity.dialog.setNegativeListener(null);
+              activity.dialog.showAlert(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
             }
             break;
           case 0x76:
@@ -119,10 +119,10 @@ class BoxRecvListener implements DataListener {
                       && activity.device.serialLow == flag.header.serialLow) {
               activity.paused = true;
               if(activity.workerThread != null && activity.workerThread.isAlive()) activity.workerThread.interrupt();
-              activity.dialog.dismiss();
-              activity.dialog.setListener(activity.confirmListener);
-              activity.dialog.setCancelListener(null);
-              activity.dialog.showMessage(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
+              activity.dialog.dismissLoading();
+              activity.dialog.setPositiveListener(activity.confirmListener);
+              activity.dialog.setNegativeListener(null);
+              activity.dialog.showAlert(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
             }
             break;
           default:

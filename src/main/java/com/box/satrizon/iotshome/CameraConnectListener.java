@@ -29,7 +29,7 @@ class CameraConnectListener implements ConnectListener {
         }
         // A completed link ends any retry run and its progress dialog.
         camera.retryController = null;
-        camera.dialog.dismiss();
+        camera.dialog.dismissLoading();
         camera.channel = channel;
         camera.kind = kind;
         int code = NetServiceClient.getInstance().getStatusCode();
@@ -61,7 +61,7 @@ class CameraConnectListener implements ConnectListener {
                     for (int ii = camera.adapter.items.size() - 1; ii >= 0; ii--) {
                         DeviceRecord record = (DeviceRecord) camera.adapter.items.get(ii);
                         byte af = (byte) (record.statusBits & record.statusMask);
-                        if (record.deviceType != 19) continue;
+                        if (record.serialCode != 19) continue;
                         if ((record.statusBits ^ af) != 0x00)
                             dels.add(ii);
                     }
@@ -87,7 +87,7 @@ class CameraConnectListener implements ConnectListener {
         } else {
             camera.dialog.setPositiveListener(camera.retryListener);
             camera.dialog.setNeutralListener(null);
-            camera.dialog.showMessage(true, camera.getString(R.string.dialog_title_message),
+            camera.dialog.showAlert(true, camera.getString(R.string.dialog_title_message),
                     camera.getString(R.string.dialog_content_errormode));
         }
     }
@@ -128,18 +128,18 @@ class CameraConnectListener implements ConnectListener {
             code += 10000;
         }
         if (code >= 10000) {
-            camera.dialog.dismiss();
+            camera.dialog.dismissLoading();
             camera.dialog.setPositiveListener(camera.retryListener);
             camera.dialog.setNeutralListener(null);
-            camera.dialog.showMessage(true, camera.getString(R.string.dialog_title_message),
+            camera.dialog.showAlert(true, camera.getString(R.string.dialog_title_message),
                     DisconnectMessages.getDisconnectMessage(camera.getApplicationContext(), code - 10000));
         } else {
             //	啟動
             if (camera.retryController != null && camera.retryController.isRunning()) {
                 return;
             }
-            if (!camera.dialog.isShowing()) {
-                camera.dialog.showProgress();
+            if (!camera.dialog.isLoading()) {
+                camera.dialog.show();
             }
             // The retry targets only this device's serialLow.
             long[] linksA = new long[1];

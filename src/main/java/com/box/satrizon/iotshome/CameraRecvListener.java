@@ -69,7 +69,7 @@ class CameraRecvListener implements DataListener {
                                         // 0x05 with mask 0x01 give af 0x01, leaving 0x04, so the
                                         // record is dropped.
                                         byte af = (byte) (r.statusBits & r.statusMask);
-                                        if (r.deviceType != 19) continue;
+                                        if (r.serialCode != 19) continue;
                                         if ((r.statusBits ^ af) != 0x00)
                                             list.add(ii);
                                     }
@@ -118,7 +118,7 @@ class CameraRecvListener implements DataListener {
                                     for (int ii = camera.adapter.items.size() - 1; ii >= 0; ii--) {
                                         DeviceRecord r = (DeviceRecord) camera.adapter.items.get(ii);
                                         byte af = (byte) (r.statusBits & r.statusMask);
-                                        if (r.deviceType != 19) continue;
+                                        if (r.serialCode != 19) continue;
                                         if ((r.statusBits ^ af) != 0x00)
                                             list.add(ii);
                                     }
@@ -140,7 +140,7 @@ class CameraRecvListener implements DataListener {
                                 camera.adapter.notifyDataSetChanged();
                                 camera.store.clearPending();
                                 //	dialog
-                                camera.dialog.showMessage(true, camera.getString(R.string.dialog_title_message),
+                                camera.dialog.showAlert(true, camera.getString(R.string.dialog_title_message),
                                         DisconnectMessages.getDisconnectMessage(camera.getApplicationContext(), 4));
                             }
                         }
@@ -165,7 +165,7 @@ class CameraRecvListener implements DataListener {
                                         for (int ii = camera.adapter.items.size() - 1; ii >= 0; ii--) {
                                             DeviceRecord r = (DeviceRecord) camera.adapter.items.get(ii);
                                             byte af = (byte) (r.statusBits & r.statusMask);
-                                            if (r.deviceType != 19) continue;
+                                            if (r.serialCode != 19) continue;
                                             if ((r.statusBits ^ af) != 0x00)
                                                 list.add(ii);
                                         }

@@ -24,7 +24,7 @@ class ConfigConnectListener implements ConnectListener {
 		if (node != null) {
 			// 檢查是否連線成功
 			activity.connection = null;
-			activity.dialog.dismiss();
+			activity.dialog.dismissLoading();
 			activity.node = node;
 			activity.kind = kind;
 			int codex = NetServiceClient.getInstance().getStatusCode();
@@ -87,13 +87,13 @@ class ConfigConnectListener implements ConnectListener {
 				reason += 10000;
 			}
 			if (reason >= 10000) {
-				activity.dialog.dismiss();
+				activity.dialog.dismissLoading();
 				activity.dialog.setPositiveListener(activity.confirmOkListener);
 				activity.dialog.setNegativeListener(null);
-				activity.dialog.show(true, activity.getString(R.string.dialog_title_message),
+				activity.dialog.showAlert(true, activity.getString(R.string.dialog_title_message),
 						DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), reason - 10000));
 			} else if (activity.connection == null || !activity.connection.isRunning()) {
-				if (!activity.dialog.isShowing()){
+				if (!activity.dialog.isLoading()){
 					activity.dialog.show();
 				}
 				long[] devs = new long[1];

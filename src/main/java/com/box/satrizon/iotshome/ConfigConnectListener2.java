@@ -26,7 +26,7 @@ class ConfigConnectListener2 implements ConnectListener {
 			// Clearing the retry task first means a later failure starts a new retry instead of
 			// taking the +10000 dialog path.
 			activity.pollingTask = null;
-			activity.foregroundHelper.dismissProgress();
+			activity.foregroundHelper.dismissLoading();
 			activity.node = node;
 			activity.kind = kind;
 
@@ -71,7 +71,7 @@ class ConfigConnectListener2 implements ConnectListener {
 			} else {
 				activity.foregroundHelper.setPositiveListener(activity.dialogListener);
 				activity.foregroundHelper.setNegativeListener(null);
-				activity.foregroundHelper.showMessage(true, activity.getString(R.string.dialog_title_message),
+				activity.foregroundHelper.showAlert(true, activity.getString(R.string.dialog_title_message),
 						activity.getString(R.string.dialog_content_errormode));
 			}
 		}
@@ -91,16 +91,16 @@ class ConfigConnectListener2 implements ConnectListener {
 				cause += 10000;
 			}
 			if (cause >= 10000) {
-				activity.foregroundHelper.dismissProgress();
+				activity.foregroundHelper.dismissLoading();
 				activity.foregroundHelper.setPositiveListener(activity.dialogListener);
 				activity.foregroundHelper.setNegativeListener(null);
-				activity.foregroundHelper.showMessage(true, activity.getString(R.string.dialog_title_message),
+				activity.foregroundHelper.showAlert(true, activity.getString(R.string.dialog_title_message),
 						DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), cause - 10000));
 			} else if (activity.pollingTask != null && activity.pollingTask.isRunning()) {
 				// retry already running
 			} else {
-				if (!activity.foregroundHelper.isProgressShowing()) {
-					activity.foregroundHelper.showProgress();
+				if (!activity.foregroundHelper.isLoading()) {
+					activity.foregroundHelper.show();
 				}
 				// Only the device's serialLow is handed to the retry controller.
 				long[] devices = {activity.device.serialLow};

@@ -16,7 +16,7 @@ class ConfigHandler extends Handler {
 		// Only what 0 is handled, by closing the dialog. Other messages are ignored.
 		switch (msg.what) {
 		case 0:
-			activity.dialog.dismiss();
+			activity.dialog.dismissLoading();
 			break;
 		}
 	}

@@ -24,7 +24,7 @@ class ConfigItemClickListener  implements AdapterView.OnItemClickListener {
 			activity.selectedDevice = devx;
 			activity.dialog.setPositiveListener(activity.confirmCancelListener);
 			activity.dialog.setNegativeListener(activity.confirmCloseListener);
-			activity.dialog.show(false, activity.getString(R.string.dialog_title_message), "是否解除此裝置的警報");
+			activity.dialog.showAlert(false, activity.getString(R.string.dialog_title_message), "是否解除此裝置的警報");
 		}
 	}
 }

@@ -20,16 +20,16 @@ class ConfigMessageHandler2 extends Handler {
         switch (msg.what) {
         case 0:
             // The overlay may not exist yet, so a null overlay is skipped.
-            if (activity.videoOverlay != null) activity.videoOverlay.setVisibility(View.VISIBLE);
+            if (activity.addVideoButton != null) activity.addVideoButton.setVisibility(View.VISIBLE);
             break;
         case 1:
-            if (activity.videoOverlay != null) activity.videoOverlay.setVisibility(View.INVISIBLE);
+            if (activity.addVideoButton != null) activity.addVideoButton.setVisibility(View.INVISIBLE);
             break;
         case 7:
-            // OK on the failure dialog runs videoFailListener, and there is no negative button.
-            activity.actionHelper.setPositiveListener(activity.videoFailListener);
+            // OK on the failure dialog runs positiveListener (stops the video), and there is no negative button.
+            activity.actionHelper.setPositiveListener(activity.positiveListener);
             activity.actionHelper.setNegativeListener(null);
-            activity.actionHelper.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.act_user_doorbell_media_mediaConnFail));
+            activity.actionHelper.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.act_user_doorbell_media_mediaConnFail));
             break;
         default:
             break;

@@ -43,13 +43,13 @@ class ConfigRecvListener implements DataListener {
 			} else if (bytes[2] == 118) {
 				FrameBlock frame = new FrameBlock(bytes);
 				Flag fx = new Flag();
-				fx.parse(frame.payload);
+				fx.readFrom(frame.payload);
 				// A zero flag for this device shows disconnect message 4 with a single OK button.
 				if ( fx.value == 0 && activity.device.serialHigh == fx.header.serialHigh && activity.device.serialLow == fx.header.serialLow ) {
-					activity.dialog.dismiss();
+					activity.dialog.dismissLoading();
 					activity.dialog.setPositiveListener(activity.confirmOkListener);
 					activity.dialog.setNegativeListener(null);
-					activity.dialog.show(true, activity.getString(R.string.dialog_title_message),
+					activity.dialog.showAlert(true, activity.getString(R.string.dialog_title_message),
 							DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
 				}
 			} else if (bytes[2] == 126) {
@@ -59,10 +59,10 @@ class ConfigRecvListener implements DataListener {
 					BlockPacket report = new BlockPacket();
 					report.parse(frame.payload);
 					if (report.kindB == 1 && report.timestamp == activity.node.lastTime) {
-						activity.dialog.dismiss();
+						activity.dialog.dismissLoading();
 						activity.dialog.setPositiveListener(activity.confirmOkListener);
 						activity.dialog.setNegativeListener(null);
-						activity.dialog.show(true, activity.getString(R.string.dialog_title_message),
+						activity.dialog.showAlert(true, activity.getString(R.string.dialog_title_message),
 								DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
 					}
 				}

@@ -63,14 +63,14 @@ class ConfigRecvListener2 implements DataListener {
                         BlockPacket packet = new BlockPacket();
                         packet.parse(blk.payload);
 
-                        if (packet.kind == 1) {
+                        if (packet.kindB == 1) {
                             // Only a removal whose timestamp equals this channel's lastTime ends
                             // the screen with disconnect message 4.
                             if (packet.timestamp == this.activity.channel.lastTime) {
-                                this.activity.foregroundHelper.hideProgress();
-                                this.activity.foregroundHelper.removeDialogListener(activity.dialogListener);
-                                this.activity.foregroundHelper.setDialogClickListener(null);
-                                this.activity.foregroundHelper.showMessage(true, this.activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(this.activity.getApplicationContext(), 4));
+                                this.activity.foregroundHelper.dismissLoading();
+                                this.activity.foregroundHelper.setPositiveListener(activity.dialogListener);
+                                this.activity.foregroundHelper.setNegativeListener(null);
+                                this.activity.foregroundHelper.showAlert(true, this.activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(this.activity.getApplicationContext(), 4));
                                 return;
                             }
                         }
@@ -86,10 +86,10 @@ class ConfigRecvListener2 implements DataListener {
                     // A flag value of 0 for this exact device also ends the screen with disconnect
                     // message 4.
                     if (flg.value == 0 && (activity.device.serialHigh == flg.header.serialHigh) && (activity.device.serialLow == flg.header.serialLow)) {
-                        activity.foregroundHelper.hideProgress();
-                        activity.foregroundHelper.removeDialogListener(activity.dialogListener);
-                        activity.foregroundHelper.setDialogClickListener(null);
-                        activity.foregroundHelper.showMessage(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
+                        activity.foregroundHelper.dismissLoading();
+                        activity.foregroundHelper.setPositiveListener(activity.dialogListener);
+                        activity.foregroundHelper.setNegativeListener(null);
+                        activity.foregroundHelper.showAlert(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
                         return;
                     }
                     return;

@@ -30,7 +30,7 @@ class ConfigRetryListener implements DialogInterface.OnClickListener {
         config.confirmDialog
                 .setTimeoutListener(config.connectionListener);
         // Rearms a 15000 ms (15 s) timeout handled by connectionListener.
-        config.confirmDialog.startTimeout(15000L);
+        config.confirmDialog.showForDuration(15000L);
 
     }
 }

@@ -2,25 +2,22 @@ package com.box.satrizon.iotshome;
 
 import com.box.satrizon.iotshome.widget.TimeoutListener;
 
-/**
- * 等待逾時: 關閉等待並顯示逾時訊息。
- */
-final class ConfigTimeoutListener implements TimeoutListener {
-
-	final ActivityUserOverheaddoor2Config activity;
-	ConfigTimeoutListener(ActivityUserOverheaddoor2Config activity) {
+class ConfigTimeoutListener implements TimeoutListener {
+	final ActivityUserOverheaddoor2Config_hicam activity;
+	
+	ConfigTimeoutListener(ActivityUserOverheaddoor2Config_hicam activity) {
 		this.activity = activity;
 	}
-
-	public void onTimeout() {
-		// The wait dialog is dismissed and reused for the message. Its dismiss and cancel
-		// listeners are cleared so the old handlers do not fire, and confirming goes to
-		// cancelListener.
-		activity.activityHelper.dismiss();
-		activity.activityHelper.setListener(activity.cancelListener);
-		activity.activityHelper.setOnDismissListener(null);
-		activity.activityHelper.setOnCancelListener(null);
-		activity.activityHelper.showMessage(true, activity.getString(R.string.dialog_title_message),
-				activity.getString(R.string.dialog_content_timeout));
+	
+	/**
+	 * On timeout the progress is closed and a dialog with only OK is shown, which runs
+	 * negativeListener. The neutral button is cleared here as well.
+	 */
+	@Override public void onTimeout() {
+		activity.actionHelper.dismissLoading();
+		activity.actionHelper.setPositiveListener(activity.negativeListener);
+		activity.actionHelper.setNeutralListener(null);
+		activity.actionHelper.setNegativeListener(null);
+		activity.actionHelper.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_timeout));
 	}
 }

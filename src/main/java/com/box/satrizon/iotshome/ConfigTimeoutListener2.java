@@ -24,14 +24,14 @@ class ConfigTimeoutListener2 implements TimeoutListener {
             config.pollThread.interrupt();
         }
 
-        config.confirmDialog.stopTimeout();
+        config.confirmDialog.dismissLoading();
         // Only the positive button remains, wired to neutralListener. The other two are cleared.
         config.confirmDialog
                 .setPositiveListener(config.neutralListener);
         config.confirmDialog.setNegativeListener(null);
         config.confirmDialog.setNeutralListener(null);
         config.confirmDialog
-                .showMessage(true,
+                .showAlert(true,
                         config.getString(R.string.dialog_title_message),
                         config.getString(R.string.dialog_content_timeout));
 

@@ -40,7 +40,7 @@ class ConnectBoxClickListener implements View.OnClickListener {
 			activity.connectThread.start();
 			
 			// 15-second limit for the reply; it is canceled when a reply is handled.
-			activity.netHelper.startTimeout("", 15000L);
+			activity.netHelper.showMessageForDuration("", 15000L);
 			break;
 		}
 	}

@@ -29,10 +29,10 @@ class ConnectBoxConnectListener implements ConnectListener {
 		// Only status codes 2 and 3 let the login continue. Any other code shows the error-mode
 		// dialog.
 		if (n != 2 && n != 3) {
-			activity.netHelper.setDialogListener(activity.dialogListener3);
-			activity.netHelper.setDialogListener2(null);
-			activity.netHelper.setDialogListener3(null);
-			activity.netHelper.showDialog(true,	activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
+			activity.netHelper.setPositiveListener(activity.dialogListener3);
+			activity.netHelper.setNegativeListener(null);
+			activity.netHelper.setNeutralListener(null);
+			activity.netHelper.showAlert(true,	activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
 		}
 	}
 
@@ -41,10 +41,10 @@ class ConnectBoxConnectListener implements ConnectListener {
 		// The message text is chosen from errorCode.
 		if (deviceKind != activity.deviceKind) return;
 		
-		activity.netHelper.setDialogListener(activity.dialogListener3);
-		activity.netHelper.setDialogListener2(null);
-		activity.netHelper.setDialogListener3(null);
-		activity.netHelper.showDialog(true,	activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), errorCode));
+		activity.netHelper.setPositiveListener(activity.dialogListener3);
+		activity.netHelper.setNegativeListener(null);
+		activity.netHelper.setNeutralListener(null);
+		activity.netHelper.showAlert(true,	activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), errorCode));
 	}
 	
 	@Override

@@ -53,7 +53,7 @@ class ConnectBoxRecvListener implements DataListener {
 						activity.connectThread.interrupt();
 					}
 					
-					activity.netHelper.cancelTimeout();
+					activity.netHelper.dismissLoading();
 					
 					activity.connectCancelled = false;
 					// kindB > 0 accepts the password; anything else shows the wrong-password
@@ -93,10 +93,10 @@ class ConnectBoxRecvListener implements DataListener {
 						return;
 					}
 					
-					activity.netHelper.setDialogListener(activity.dialogListener);
-					activity.netHelper.setDialogListener2(null);
-					activity.netHelper.setDialogListener3(activity.dialogListener2);
-					activity.netHelper.showDialog(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errorPassword));
+					activity.netHelper.setPositiveListener(activity.dialogListener);
+					activity.netHelper.setNegativeListener(null);
+					activity.netHelper.setNeutralListener(activity.dialogListener2);
+					activity.netHelper.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errorPassword));
 				}
 				break;
 			}

@@ -18,11 +18,11 @@ class ConnectBoxServiceListener implements TimeoutListener {
 		if (activity.connectThread != null && activity.connectThread.isAlive()) {
 			activity.connectThread.interrupt();
 		}
-		activity.netHelper.cancelTimeout();
+		activity.netHelper.dismissLoading();
 		
-		activity.netHelper.setDialogListener(activity.dialogListener3);
-		activity.netHelper.setDialogListener2(null);
-		activity.netHelper.setDialogListener3(null);
-		activity.netHelper.showDialog(true,	activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_timeout));
+		activity.netHelper.setPositiveListener(activity.dialogListener3);
+		activity.netHelper.setNegativeListener(null);
+		activity.netHelper.setNeutralListener(null);
+		activity.netHelper.showAlert(true,	activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_timeout));
 	}
 }

@@ -34,7 +34,7 @@ class ConnectCallback implements ConnectListener
 			act.dialog.setPositiveListener(act.errorDialogListener);
 			// Clears any negative listener left on the shared dialog from earlier use.
 			act.dialog.setNegativeListener(null);
-			act.dialog.show(true, act.getString(R.string.dialog_title_message), act.getString(R.string.dialog_content_errormode));
+			act.dialog.showAlert(true, act.getString(R.string.dialog_title_message), act.getString(R.string.dialog_content_errormode));
 		}
 	}
 
@@ -44,7 +44,7 @@ class ConnectCallback implements ConnectListener
 		act.dialog.setPositiveListener(act.errorDialogListener);
 		act.dialog.setNegativeListener(null);
 		// The status is appended in parentheses, for example "...(5)".
-		act.dialog.show(true, act.getString(R.string.dialog_title_message), act.getString(R.string.dialog_content_disconnect) + "(" + status + ")");
+		act.dialog.showAlert(true, act.getString(R.string.dialog_title_message), act.getString(R.string.dialog_content_disconnect) + "(" + status + ")");
 	}
 
     @Override

@@ -116,7 +116,7 @@ class ConnectCallback3 implements ConnectListener
 		if (activity.worker != null && activity.worker.isAlive())
 			activity.worker.interrupt();
 		
-		activity.dialog.showMessage(true, 
+		activity.dialog.showAlert(true, 
 			activity.getString(R.string.dialog_title_message), 
 			DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), code));
 	}

@@ -27,18 +27,18 @@ class ConnectCallback5 implements ConnectListener {
         // final.
         activity.sessionHelper = null;
 
-        activity.actionHelper.dismissProgress();
+        activity.actionHelper.dismissLoading();
         NetServiceClient client = NetServiceClient.getInstance();
         activity.boxNode = node;
         activity.kind = kind;
         ArrayList<DeviceRecord> records = null;
         // Records come from local devices for kind 1, remote for kind 3 and server for kind 2. Any
         // other kind leaves records null and skips both lookups.
-        if (activity.kind == 1) records = activity.boxNode.localDevices;
-        else if (activity.kind == 3) records = activity.boxNode.remoteDevices;
+        if (activity.kind == 1) records = activity.boxNode.entries;
+        else if (activity.kind == 3) records = activity.boxNode.entriesC;
 
 
-        else if (activity.kind == 2) records = activity.boxNode.serverDevices;
+        else if (activity.kind == 2) records = activity.boxNode.entriesB;
 
         // deviceChanged skips one refresh from the node's list and then resets itself.
         if (!activity.deviceChanged) {
@@ -60,7 +60,7 @@ class ConnectCallback5 implements ConnectListener {
         if ((status != 2) && (status != 3)) {
             activity.actionHelper.setPositiveListener(activity.negativeListener);
             activity.actionHelper.setNegativeListener(null);
-            activity.actionHelper.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
+            activity.actionHelper.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
         }
 
         if ((activity.kind == 2) && (!activity.boxNode.compressed)) activity.sendServerConnectToBox(activity.boxNode.lastTime);
@@ -107,12 +107,12 @@ class ConnectCallback5 implements ConnectListener {
         // Codes of 10000 or more are always shown directly.
         if (activity.sessionHelper != null) error += 10000;
         if (error >= 10000) {
-            activity.actionHelper.dismissProgress();
+            activity.actionHelper.dismissLoading();
             activity.actionHelper.setPositiveListener(activity.negativeListener);
             activity.actionHelper.setNegativeListener(null);
-            activity.actionHelper.showMessage(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), (error - 10000)));
+            activity.actionHelper.showAlert(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), (error - 10000)));
         }else if ((activity.sessionHelper == null) || (!activity.sessionHelper.isRunning())) {
-            if (!activity.actionHelper.isProgressShowing()) activity.actionHelper.showProgress();
+            if (!activity.actionHelper.isLoading()) activity.actionHelper.show();
             // The retry covers only this device's serialLow.
             long[] serials = new long[1];
             serials[0] = activity.device.serialLow;

@@ -23,7 +23,7 @@ class ConnectStateListener implements ConnectListener
             // A null utilityTask means no retry controller is active; onConnectFail relies on
             // this.
             activity.utilityTask = null;
-            activity.dialogHelper.hideDialog();
+            activity.dialogHelper.dismissLoading();
             activity.node = node;
             activity.kind = connectKind;
 
@@ -41,7 +41,7 @@ class ConnectStateListener implements ConnectListener
                     activity.sendScheduleCommand(activity.relayIndex + 1);
 
                     // Start Timeout timer
-                    activity.dialogHelper.startTimeout(8000L);
+                    activity.dialogHelper.showForDuration(8000L);
                 }
 
                 // Reset flag
@@ -59,10 +59,10 @@ class ConnectStateListener implements ConnectListener
                 }
 
                 // Show Error dialog
-                activity.dialogHelper.hideDialog();
-                activity.dialogHelper.setListener(activity.mainDialogListener);
+                activity.dialogHelper.dismissLoading();
+                activity.dialogHelper.setPositiveListener(activity.mainDialogListener);
                 activity.dialogHelper.setNegativeListener(null);
-                activity.dialogHelper.show(true, activity.getString(R.string.dialog_title_message),
+                activity.dialogHelper.showAlert(true, activity.getString(R.string.dialog_title_message),
                         activity.getString(R.string.dialog_content_errormode));
             }
         }
@@ -99,20 +99,20 @@ class ConnectStateListener implements ConnectListener
 
                 if (stateCode >= 10000)
                 {
-                    activity.dialogHelper.hideDialog();
-                    activity.dialogHelper.setListener(activity.mainDialogListener);
+                    activity.dialogHelper.dismissLoading();
+                    activity.dialogHelper.setPositiveListener(activity.mainDialogListener);
                     activity.dialogHelper.setNegativeListener(null);
                     // Subtracting 10000 restores the original code; state 3 during a retry becomes
                     // 10003 and shows the message for 3.
-                    activity.dialogHelper.show(true, activity.getString(R.string.dialog_title_message),
+                    activity.dialogHelper.showAlert(true, activity.getString(R.string.dialog_title_message),
                             DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), stateCode - 10000));
                 }
                 else if ((activity.utilityTask == null) || !activity.utilityTask.isRunning())    // Prevent dualy controller load
                 {
                     // Start reconnect
-                    if (!activity.dialogHelper.isShowing()) activity.dialogHelper.showProgress();
+                    if (!activity.dialogHelper.isLoading()) activity.dialogHelper.show();
                     // The retry covers only this device's mac.
-                    long[] macList = {activity.device.mac};
+                    long[] macList = {activity.device.serialLow};
                     activity.utilityTask = new ConnectRetryController(activity, stateCode, activity.node,
                             activity.kind, macList, activity.deviceCallback, activity.dataCallback);
                     activity.utilityTask.start();

@@ -149,7 +149,7 @@ class ConnectStateLoopRunnable implements Runnable {
                     this.activity.stage = 0;
                     // paused ends the loop after this pass, before the activity finishes.
                     this.activity.paused = true;
-                    this.activity.loadingView.hideLoading();
+                    this.activity.loadingView.dismissLoading();
                     this.activity.finish();
                     break;
                 default:

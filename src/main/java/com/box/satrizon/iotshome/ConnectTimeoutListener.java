@@ -19,7 +19,7 @@ class ConnectTimeoutListener implements TimeoutListener {
         media.widgetController.setNeutralListener(null);
         media.widgetController.setNegativeListener(null);
 
-        media.widgetController.showDialog(true, media.getString(R.string.dialog_title_message),
+        media.widgetController.showAlert(true, media.getString(R.string.dialog_title_message),
                 media.getString(R.string.dialog_content_timeout));
     }
 }

@@ -22,13 +22,13 @@ class ConnectTimeoutListener2 implements TimeoutListener
         }
 
         // Show Error dialog
-        activity.dialogHelper.hideDialog();
-        activity.dialogHelper.setListener(activity.mainDialogListener);
+        activity.dialogHelper.dismissLoading();
+        activity.dialogHelper.setPositiveListener(activity.mainDialogListener);
         // Cancel and negative listeners are cleared so only the main listener handles the error
         // dialog.
-        activity.dialogHelper.setCancelListener(null);
         activity.dialogHelper.setNegativeListener(null);
-        activity.dialogHelper.show(true, activity.getString(R.string.dialog_title_message),
+        activity.dialogHelper.setNegativeListener(null);
+        activity.dialogHelper.showAlert(true, activity.getString(R.string.dialog_title_message),
                 activity.getString(R.string.dialog_content_timeout));
     }
 }

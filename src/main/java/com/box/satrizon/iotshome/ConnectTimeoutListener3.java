@@ -16,15 +16,15 @@ class ConnectTimeoutListener3 implements TimeoutListener {
      */
     @Override
     public void onTimeout() {
-        media.progressWidget.dismiss();
+        media.progressWidget.dismissLoading();
         media.frameCounter = 5;
         if((media.isStreaming) || ((media.frameCounter >= 2))) {
-            media.progressWidget.setPositiveButtonListener(media.dialogClickListener);
+            media.progressWidget.setPositiveListener(media.dialogClickListener);
             // The negative and neutral listeners are cleared so no handler from an earlier use of
             // the shared widget stays attached.
-            media.progressWidget.setNegativeButtonListener(null);
-            media.progressWidget.setNeutralButtonListener(null);
-            media.progressWidget.showMessage(true, media.getString(R.string.dialog_title_message), media.getString(R.string.dialog_content_timeout));
+            media.progressWidget.setNegativeListener(null);
+            media.progressWidget.setNeutralListener(null);
+            media.progressWidget.showAlert(true, media.getString(R.string.dialog_title_message), media.getString(R.string.dialog_content_timeout));
             return;
         }
         Logger.log("ActivityUserWifiCamConfig", "" + "\u7b2c" + media.frameCounter + "\u6b21\u903e\u6642");
@@ -37,6 +37,6 @@ class ConnectTimeoutListener3 implements TimeoutListener {
         }
 
         ++media.frameCounter;
-        media.progressWidget.showProgress("", media.timeoutMillis);
+        media.progressWidget.showMessageForDuration("", media.timeoutMillis);
     }
 }

@@ -21,7 +21,7 @@ class ConnectionEventHandler implements ConnectListener
 		{
 			activity.connectRetry = null;
 
-			activity.dialog.dismiss();
+			activity.dialog.dismissLoading();
 
 			activity.channel = channel;
 			activity.connectMode = chType;
@@ -48,7 +48,7 @@ class ConnectionEventHandler implements ConnectListener
 
 				activity.dialog.setPositiveListener( activity.okListener );
 				activity.dialog.setNegativeListener( null );
-				activity.dialog.showMessage( true, activity.getString( R.string.dialog_title_message ), activity.getString( R.string.dialog_content_errormode ) );
+				activity.dialog.showAlert( true, activity.getString( R.string.dialog_title_message ), activity.getString( R.string.dialog_content_errormode ) );
 			}
 		}
 	}
@@ -76,16 +76,16 @@ class ConnectionEventHandler implements ConnectListener
 			// for example, code 3 becomes 10003 and shows message 3.
 			if( errcode >= 10000 )
 			{
-				activity.dialog.dismiss();
+				activity.dialog.dismissLoading();
 				activity.dialog.setPositiveListener( activity.okListener );
 				activity.dialog.setNegativeListener( null );
-				activity.dialog.showMessage( true, activity.getString( R.string.dialog_title_message ), DisconnectMessages.getDisconnectMessage( activity.getApplicationContext(), errcode - 10000 ) );
+				activity.dialog.showAlert( true, activity.getString( R.string.dialog_title_message ), DisconnectMessages.getDisconnectMessage( activity.getApplicationContext(), errcode - 10000 ) );
 
 			} else if( activity.connectRetry == null || !activity.connectRetry.isRunning() ) {
 
 				// Otherwise one retry controller is started, only if none is running, for the
 				// single device record.serialLow.
-				if( !activity.dialog.isShowing() ) activity.dialog.showProgress();
+				if( !activity.dialog.isLoading() ) activity.dialog.show();
 
 				long[] playerAgents = new long[1];
 				playerAgents[0] = activity.record.serialLow;

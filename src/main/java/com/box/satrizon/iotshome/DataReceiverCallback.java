@@ -153,7 +153,7 @@ class DataReceiverCallback implements DataListener
 									activity.adapter.items = activity.devices;
 									activity.adapter.notifyDataSetChanged();
 									activity.filter.clearPending();		
-									activity.dialog.showMessage(true, 
+									activity.dialog.showAlert(true, 
 											activity.getString(R.string.dialog_title_message), 
 											(activity.getString(R.string.dialog_content_disconnect) + '(' + 4 + ')'));
 								}

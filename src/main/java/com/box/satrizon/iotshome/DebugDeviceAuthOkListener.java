@@ -34,6 +34,6 @@ class DebugDeviceAuthOkListener implements DialogInterface.OnClickListener {
 		// reply, and the 13.5-second timeout clears it.
 		activity.authPending = true;
 		activity.netHelper.setTimeoutListener(activity.serviceListener);
-		activity.netHelper.startTimeout(13500L);
+		activity.netHelper.showForDuration(13500L);
 	}
 }

@@ -133,7 +133,7 @@ class DebugDeviceNetListener implements DataListener {
 				activity.deviceAdapter.notifyDataSetChanged();
 				
 				activity.deviceTable.clearPending();
-				activity.netHelper.showDialog(true,
+				activity.netHelper.showAlert(true,
 					activity.getString(R.string.dialog_title_message),
 					activity.getString(R.string.dialog_content_disconnect) + "(" + 4 + ")");
 				break;

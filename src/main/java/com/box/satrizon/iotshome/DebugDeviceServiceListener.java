@@ -16,6 +16,6 @@ class DebugDeviceServiceListener implements TimeoutListener {
 	@Override
 	public void onTimeout() {
 		activity.authPending = false;
-		activity.netHelper.cancelTimeout();
+		activity.netHelper.dismissLoading();
 	}
 }

@@ -64,7 +64,7 @@ class DebugDeviceStatusCallback implements ConnectListener {
 			activity.deviceAdapter.notifyDataSetChanged();
 		}
 		
-		activity.netHelper.showDialog(true,	activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), errorCode));
+		activity.netHelper.showAlert(true,	activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), errorCode));
 	}
 	
 	@Override

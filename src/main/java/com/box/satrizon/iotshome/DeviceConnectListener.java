@@ -26,7 +26,7 @@ class DeviceConnectListener implements ConnectListener {
 		// A completed connect ends any retry. onConnectFail reads a non-null poller as "retry
 		// already running", so clearing it here lets the next failure start a fresh retry.
 		activity.poller = null;
-		activity.dialogHelper.dismiss();
+		activity.dialogHelper.dismissLoading();
 		
 		activity.node = entry;
 		activity.kind = serverKind;
@@ -67,10 +67,10 @@ class DeviceConnectListener implements ConnectListener {
 			
 			if(activity.worker != null && activity.worker.isAlive()) activity.worker.interrupt();
 			
-			activity.dialogHelper.dismiss();
+			activity.dialogHelper.dismissLoading();
 			activity.dialogHelper.setPositiveListener(activity.backDialogListener);
 			activity.dialogHelper.setNegativeListener(null);
-			activity.dialogHelper.showMessage(true,activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
+			activity.dialogHelper.showAlert(true,activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
 		}
 		else if(activity.kind == 2 && !activity.node.compressed) {
 			activity.sendCommand(activity.node.lastTime);
@@ -92,13 +92,13 @@ class DeviceConnectListener implements ConnectListener {
 		// Codes of 10000 and above are final. Subtracting 10000 recovers the underlying code, so
 		// 10005 shows the message for 5.
 		if(code >= 10000) {
-			activity.dialogHelper.dismiss();
+			activity.dialogHelper.dismissLoading();
 			activity.dialogHelper.setPositiveListener(activity.backDialogListener);
 			activity.dialogHelper.setNegativeListener(null);
-			activity.dialogHelper.showMessage(true,activity.getString(R.string.dialog_title_message),DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), code - 10000));
+			activity.dialogHelper.showAlert(true,activity.getString(R.string.dialog_title_message),DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), code - 10000));
 		}
 		else if(activity.poller == null || !activity.poller.isRunning()) {
-			if(!activity.dialogHelper.isProgressShowing()) activity.dialogHelper.showProgress();
+			if(!activity.dialogHelper.isLoading()) activity.dialogHelper.show();
 
 			long[] ids = { activity.device.serialLow };
 			activity.poller = new ConnectRetryController(activity, code, activity.node, activity.kind, ids, activity.deviceListener, activity.videoListener);

@@ -6,135 +6,162 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.box.satrizon.connection.DeviceRecord;
+import com.box.satrizon.iotshome.widget.IconImageCache;
 
 import java.util.ArrayList;
 
 /**
- * Adapter for the debug device list. Each row shows the box and kit serials, the kind label and
- * the name of one DeviceRecord.
+ * Adapter over a raw list of DeviceRecord. Callers replace items by assignment and then call
+ * notifyDataSetChanged.
  */
 public class DeviceListAdapter extends BaseAdapter {
-
 	private LayoutInflater inflater;
-	/**
-	 * This field is public so the owner can swap in a new list before calling
-	 * notifyDataSetChanged.
-	 */
 	public ArrayList items;
-	final ActivityUserDebugDeviceList activity;
-	
-	public DeviceListAdapter(ActivityUserDebugDeviceList invokeActivity, Context ctx, ArrayList _items){
-		activity = invokeActivity;
-		inflater = LayoutInflater.from(ctx);
-		items = _items;
+	final ActivityUserOverheaddoorList activity;
+
+	public DeviceListAdapter(final ActivityUserOverheaddoorList activity
+			, Context context, ArrayList items) {
+		this.activity = activity;
+		inflater = LayoutInflater.from(context);
+		this.items = items;
 	}
-	
-	@Override
-	public int getCount() { return items.size(); }
 
 	@Override
-	public Object getItem(int position) { return items.get(position); }
+	public int getCount() {
+		return items.size();
+	}
 
 	@Override
-	public long getItemId(int position) { return position; }
+	public Object getItem(int position) {
+		return items.get(position);
+	}
 
-	@SuppressLint({ "InflateParams", "ViewHolder" })
+	@Override
+	public long getItemId(int position) {
+		// The row id is the position, so ids shift whenever the list changes.
+		return position;
+	}
+
+	/**
+	 * Only serialCode 12, 17 and 29 get a bound row: 12 uses item_overheaddoor, and 17 and 29 use
+	 * item_overheaddoor2.
+	 */
+	@SuppressLint({ "ViewHolder", "InflateParams" })
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		
-		// A new row is inflated on every call and convertView is ignored, so the ViewHolder lint
-		// check is suppressed.
-		View cloneView = inflater.inflate(R.layout.item_debugdevice, null);
-		TextView txtBoxMac = (TextView)cloneView.findViewById(R.id.txtBoxMac_item_debugdevice);
-		TextView txtKitMac = (TextView)cloneView.findViewById(R.id.txtKitMac_item_debugdevice);
-		TextView txtKind = (TextView)cloneView.findViewById(R.id.txtKind_item_debugdevice);
-		TextView txtName = (TextView)cloneView.findViewById(R.id.txtName_item_debugdevice);
-		// Every element must be a DeviceRecord, or this cast throws ClassCastException.
-		DeviceRecord device = (DeviceRecord)items.get(position);
-		
-		// serialHigh is shown as the box id and serialLow as the kit id, both in decimal.
-		txtBoxMac.setText("(box)" + Long.toString(device.serialHigh));
-		txtKitMac.setText("(kit)" + Long.toString(device.serialLow));
-		txtName.setText("(名稱)" + device.name);
-		
-		// Codes 0 to 22 map to labels. Any other code leaves the kind text at the layout's
-		// default.
-		switch(device.serialCode) {
-		case 0:
-			txtKind.setText("(類型)未知");
-			break;
-		case 1: // automatic switch
-			txtKind.setText("(類型)自動開關");
-			break;
-		case 2: // rain sensor
-			txtKind.setText("(類型)雨水感應器");
-			break;
-		case 3: // temperature and humidity sensor
-			txtKind.setText("(類型)溫溼度感應器");
-			break;
-		case 4: // Christmas lights
-			txtKind.setText("(類型)聖誕燈");
-			break;
-		case 5: // SmartPlug
-			txtKind.setText("(類型)SmartPlug");
-			break;
-		case 6: // WifiAudio
-			txtKind.setText("(類型)WifiAudio");
-			break;
-		case 7: // Doorbell
-			txtKind.setText("(類型)Doorbell");
-			break;
-		case 8: // SmartPlugLite
-			txtKind.setText("(類型)SmartPlugLite");
-			break;
-		case 9: // SmartPlugII
-			txtKind.setText("(類型)SmartPlugII");
-			break;
-		case 10: // DoorbellII
-			txtKind.setText("(類型)DoorbellII");
-			break;
-		case 11: // WifiCamera
-			txtKind.setText("(類型)WifiCamera");
-			break;
-		case 12: // 鐵捲門
-			txtKind.setText("(類型)鐵捲門");
-			break;
-		case 13: // LC
-			txtKind.setText("(類型)LC");
-			break;
-		case 14: // 紅外線
-			txtKind.setText("(類型)紅外線");
-			break;
-		case 15: // IOT 控制器
-			txtKind.setText("(類型)IOT控制器");
-			break;
-		case 16: // LC Locker
-			txtKind.setText("(類型)LCLocker");
-			break;
-		case 17: // 門神
-			txtKind.setText("(類型)門神");
-			break;
-		case 18: // LC II
-			txtKind.setText("(類型)LCII");
-			break;
-		case 19: // ONVIF camera
-			txtKind.setText("(類型)OnvifCamera");
-			break;
-		case 20: // 門口機
-			txtKind.setText("(類型)門口機");
-			break;
-		case 21: // 家用平板
-			txtKind.setText("(類型)家用平板");
-			break;
-		case 22: // 家用平板基座
-			txtKind.setText("(類型)家用平板基座");
-			break;
+		DeviceViewHolder holder = null;
+		Device2ViewHolder holder2 = null;
+		// For any other serialCode no holder is bound, and convertView comes back as passed.
+		DeviceRecord item = (DeviceRecord) items.get(position);
+		if (item.serialCode == 12) {
+			if (null == convertView) {
+				convertView = inflater.inflate(R.layout.item_overheaddoor, parent, false);
+				holder = new DeviceViewHolder(this);
+				holder.nameView = (TextView) convertView.findViewById(R.id.txtName_item_overheaddoor);
+				holder.iconView = (ImageView) convertView.findViewById(R.id.imgIcon_item_overheaddoor);
+				holder.upButton = (ImageView) convertView.findViewById(R.id.imgUp_item_overheaddoor);
+				holder.pauseButton = (ImageView) convertView.findViewById(R.id.imgPause_item_overheaddoor);
+				holder.downButton = (ImageView) convertView.findViewById(R.id.imgDown_item_overheaddoor);
+				
+				convertView.setTag(holder);
+			} else {
+				// The adapter reports a single view type, so a recycled view may come from the
+				// other layout. A failed cast is the signal to inflate a new one.
+				try {
+					holder = (DeviceViewHolder) convertView.getTag();
+				} catch (ClassCastException ex) {
+					// create new view as we reuse other layout
+					convertView = inflater.inflate(R.layout.item_overheaddoor, parent, false);
+					holder = new DeviceViewHolder(this);
+					holder.nameView = (TextView) convertView.findViewById(R.id.txtName_item_overheaddoor);
+					holder.iconView = (ImageView) convertView.findViewById(R.id.imgIcon_item_overheaddoor);
+					holder.upButton = (ImageView) convertView.findViewById(R.id.imgUp_item_overheaddoor);
+					holder.pauseButton = (ImageView) convertView.findViewById(R.id.imgPause_item_overheaddoor);
+					holder.downButton = (ImageView) convertView.findViewById(R.id.imgDown_item_overheaddoor);
+					
+					convertView.setTag(holder);
+				}
+			}	
+		} else if (item.serialCode == 17 
+				|| item.serialCode == 29) {
+			if (null == convertView) {
+				convertView = inflater.inflate(R.layout.item_overheaddoor2, parent, false);
+				holder2 = new Device2ViewHolder(this);
+				// Both layouts use the same view ids for name, icon and the three buttons. That
+				// lets DeviceButtonClickListener's switch serve either layout.
+				holder2.nameView = (TextView) convertView.findViewById(R.id.txtName_item_overheaddoor);
+				holder2.iconView = (ImageView) convertView.findViewById(R.id.imgIcon_item_overheaddoor);
+				holder2.closeButton = (ImageView) convertView.findViewById(R.id.imgClose_item_overheaddoor);
+				holder2.upButton = (ImageView) convertView.findViewById(R.id.imgUp_item_overheaddoor);
+				holder2.pauseButton = (ImageView) convertView.findViewById(R.id.imgPause_item_overheaddoor);
+				holder2.downButton = (ImageView) convertView.findViewById(R.id.imgDown_item_overheaddoor);
+				
+				convertView.setTag(holder2);
+			} else {
+				try {
+					holder2 = (Device2ViewHolder) convertView.getTag();
+				} catch (ClassCastException ex) {
+					// create new view as we reuse other layout
+					convertView = inflater.inflate(R.layout.item_overheaddoor2, parent, false);
+					holder2 = new Device2ViewHolder(this);
+					holder2.nameView = (TextView) convertView.findViewById(R.id.txtName_item_overheaddoor);
+					holder2.iconView = (ImageView) convertView.findViewById(R.id.imgIcon_item_overheaddoor);
+					holder2.closeButton = (ImageView) convertView.findViewById(R.id.imgClose_item_overheaddoor);
+					holder2.upButton = (ImageView) convertView.findViewById(R.id.imgUp_item_overheaddoor);
+					holder2.pauseButton = (ImageView) convertView.findViewById(R.id.imgPause_item_overheaddoor);
+					holder2.downButton = (ImageView) convertView.findViewById(R.id.imgDown_item_overheaddoor);
+					
+					convertView.setTag(holder2);
+				}
+			}	
 		}
 		
-		return cloneView;
+		if (item.serialCode == 12) {
+			holder.nameView.setText(item.name);
+			holder.iconView.setScaleType(ImageView.ScaleType.FIT_XY); 
+			// A groupId inside ICON_RESOURCE_IDS picks a built-in icon. Otherwise iconManager
+			// tries its own image and falls back to icon 0. E.g. groupId -1 goes to loadIcon.
+			if (item.groupId >= 0 && item.groupId < IconImageCache.ICON_RESOURCE_IDS.length) {
+				holder.iconView.setImageResource(IconImageCache.ICON_RESOURCE_IDS[item.groupId]);
+			} else if (activity.iconManager.loadIcon(activity, holder.iconView, item)) {
+				// successful for image retrieval
+			} else {
+				// set default image
+				holder.iconView.setImageResource(IconImageCache.ICON_RESOURCE_IDS[0]);
+			}
+			holder.upButton.setClickable(true);
+			// Listeners are created anew on every bind so they carry this row's position. A
+			// recycled view never keeps an old index.
+			holder.upButton.setOnClickListener(new DeviceButtonClickListener(this, position));
+			holder.pauseButton.setClickable(true);
+			holder.pauseButton.setOnClickListener(new DeviceButtonClickListener(this, position));
+			holder.downButton.setClickable(true);
+			holder.downButton.setOnClickListener(new DeviceButtonClickListener(this, position));
+		} else if (item.serialCode == 17 
+				|| item.serialCode == 29) {
+			holder2.nameView.setText(item.name);
+			// 17 and 29 rows always hide the close button.
+			holder2.closeButton.setVisibility(View.INVISIBLE);
+			holder2.iconView.setScaleType(ImageView.ScaleType.FIT_XY); 
+			if (item.groupId >= 0 && item.groupId < IconImageCache.ICON_RESOURCE_IDS.length) {
+				holder2.iconView.setImageResource(IconImageCache.ICON_RESOURCE_IDS[item.groupId]);
+			} else if (activity.iconManager.loadIcon(activity, holder2.iconView, item)) {
+				// successful for image retrieval
+			} else {
+				// set default image
+				holder2.iconView.setImageResource(IconImageCache.ICON_RESOURCE_IDS[0]);
+			}
+			holder2.upButton.setClickable(true);
+			holder2.upButton.setOnClickListener(new DeviceButtonClickListener(this, position));
+			holder2.pauseButton.setClickable(true);
+			holder2.pauseButton.setOnClickListener(new DeviceButtonClickListener(this, position));
+			holder2.downButton.setClickable(true);
+			holder2.downButton.setOnClickListener(new DeviceButtonClickListener(this, position));
+		}
+		return convertView;
 	}
-
 }

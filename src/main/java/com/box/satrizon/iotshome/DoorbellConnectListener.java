@@ -73,7 +73,7 @@ class DoorbellConnectListener implements ConnectListener {
 			activity.adapter.items = activity.items;
 			activity.adapter.notifyDataSetChanged();
 		}
-		activity.dialogHelper.showMessage(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), cause));
+		activity.dialogHelper.showAlert(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), cause));
 	}
 
 }

@@ -43,8 +43,8 @@ class DoorbellConnectListener2 implements ConnectListener {
             //
             if (media.heartbeat == null || !media.heartbeat.isRunning()) {
                 // Start the connect retry controller.
-                if (!media.widgetController.isLoadingShowing()) {
-                    media.widgetController.showLoading();
+                if (!media.widgetController.isLoading()) {
+                    media.widgetController.show();
                 }
 
                 // The controller takes an array of serials; here it holds only this device's low
@@ -65,7 +65,7 @@ class DoorbellConnectListener2 implements ConnectListener {
         media.widgetController.setNegativeListener(null);
         // Subtracting 10000 undoes the offset. For example, 4 raised to 10004 shows the message
         // for 4.
-        media.widgetController.showDialog(true, media.getString(R.string.dialog_title_message),
+        media.widgetController.showAlert(true, media.getString(R.string.dialog_title_message),
                 DisconnectMessages.getDisconnectMessage(media.getApplicationContext(),
                         code - 10000));
     }
@@ -168,7 +168,7 @@ class DoorbellConnectListener2 implements ConnectListener {
 
             media.widgetController.setPositiveListener(media.dialogListener);
             media.widgetController.setNegativeListener(null);
-            media.widgetController.showDialog(true, media.getString(R.string.dialog_title_message),
+            media.widgetController.showAlert(true, media.getString(R.string.dialog_title_message),
                     media.getString(R.string.dialog_content_errormode));
         }
     }

@@ -108,18 +108,18 @@ class DoorbellMediaReceiver implements DataListener {
 					FrameBlock fb = new FrameBlock(data);
 					BlockPacket bp = new BlockPacket();
 					bp.parse(fb.payload);
-					if(bp.kindB==1 && bp.timestamp==activity.node.mac){
+					if(bp.kindB==1 && bp.timestamp==activity.node.lastTime){
 						// stopRequested also ends the MediaStateLoop loop on its next check.
 						activity.exitFlag = true;
-						activity.widgetController.dismiss();
+						activity.widgetController.dismissLoading();
 						activity.stopRequested = true;
 						if(activity.videoThread!=null && activity.videoThread.isAlive() ) activity.videoThread.interrupt();
 						if(activity.renderThread!=null && activity.renderThread.isAlive() ) activity.renderThread.interrupt();
 						if(activity.recordThread!=null && activity.recordThread.isAlive() ) activity.recordThread.interrupt();
 						if(activity.playThread!=null && activity.playThread.isAlive() ) activity.playThread.interrupt();
-						activity.widgetController.setListener( activity.dialogListener );
-						activity.widgetController.setCancelListener(null);
-						activity.widgetController.showMessage( true, activity.getString(R.string.dialog_title_message),
+						activity.widgetController.setPositiveListener( activity.dialogListener );
+						activity.widgetController.setNegativeListener(null);
+						activity.widgetController.showAlert( true, activity.getString(R.string.dialog_title_message),
 								DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4) );
 					}
 				}
@@ -131,15 +131,15 @@ class DoorbellMediaReceiver implements DataListener {
 				// Serial type is not compared.
 				if(flag.value==0 && activity.device.serialHigh==flag.header.serialHigh && activity.device.serialLow==flag.header.serialLow ){
 					activity.exitFlag = true;
-					activity.widgetController.dismiss();
+					activity.widgetController.dismissLoading();
 					activity.stopRequested = true;
 					if(activity.videoThread!=null && activity.videoThread.isAlive() ) activity.videoThread.interrupt();
 					if(activity.renderThread!=null && activity.renderThread.isAlive() ) activity.renderThread.interrupt();
 					if(activity.recordThread!=null && activity.recordThread.isAlive() ) activity.recordThread.interrupt();
 					if(activity.playThread!=null && activity.playThread.isAlive() ) activity.playThread.interrupt();
-					activity.widgetController.setListener( activity.dialogListener );
-					activity.widgetController.setCancelListener(null);
-					activity.widgetController.showMessage( true, activity.getString(R.string.dialog_title_message), 
+					activity.widgetController.setPositiveListener( activity.dialogListener );
+					activity.widgetController.setNegativeListener(null);
+					activity.widgetController.showAlert( true, activity.getString(R.string.dialog_title_message), 
 							DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4) );
 				}
 			}else if(data[2]==123){ //connected to the box: go on to request the video channel
@@ -163,18 +163,18 @@ class DoorbellMediaReceiver implements DataListener {
 				tbr.read(bp.body, 0);
 				if(bp.kindB==0){ //connect server fail
 					activity.exitFlag = true;
-					activity.widgetController.setListener( activity.confirmListener );
-					activity.widgetController.setCancelListener(null);
-					activity.widgetController.showMessage( true, activity.getString(R.string.dialog_title_message), 
+					activity.widgetController.setPositiveListener( activity.confirmListener );
+					activity.widgetController.setNegativeListener(null);
+					activity.widgetController.showAlert( true, activity.getString(R.string.dialog_title_message), 
 							activity.getString(R.string.act_user_doorbell_media_mediaConnFail) );
 				}else{
 					switch(tbr.first){
 					case 1: //Talk
 						if(tbr.second==1){ //channel in use
 							activity.exitFlag = true;
-							activity.widgetController.setListener( activity.confirmListener );
-							activity.widgetController.setCancelListener(null);
-							activity.widgetController.showMessage( true, activity.getString(R.string.dialog_title_message), 
+							activity.widgetController.setPositiveListener( activity.confirmListener );
+							activity.widgetController.setNegativeListener(null);
+							activity.widgetController.showAlert( true, activity.getString(R.string.dialog_title_message), 
 									activity.getString(R.string.act_user_doorbell_media_mediaConnUsed) );
 						}else{
 							Logger.log("ActivityUserDoorbellMedia", "Start Sound Talk");
@@ -197,9 +197,9 @@ class DoorbellMediaReceiver implements DataListener {
 					case 3: //Listen
 						if(tbr.second==1){ //channel in use
 							activity.exitFlag = true;
-							activity.widgetController.setListener( activity.confirmListener );
-							activity.widgetController.setCancelListener(null);
-							activity.widgetController.showMessage( true, activity.getString(R.string.dialog_title_message), 
+							activity.widgetController.setPositiveListener( activity.confirmListener );
+							activity.widgetController.setNegativeListener(null);
+							activity.widgetController.showAlert( true, activity.getString(R.string.dialog_title_message), 
 									activity.getString(R.string.act_user_doorbell_media_mediaConnUsed) );
 						}else{
 							Logger.log("ActivityUserDoorbellMedia", "Start Sound Listen");
@@ -214,15 +214,15 @@ class DoorbellMediaReceiver implements DataListener {
 							else activity.doorbellState = 0;
 							activity.exitCounter = 0;
 							activity.exitFlag = true;
-							activity.widgetController.dismiss();
+							activity.widgetController.dismissLoading();
 						}
 						break;
 					case 6: //Video
 						if(tbr.second==1){//channel in use
 							activity.exitFlag = true;
-							activity.widgetController.setListener( activity.confirmListener );
-							activity.widgetController.setCancelListener(null);
-							activity.widgetController.showMessage( true, activity.getString(R.string.dialog_title_message), 
+							activity.widgetController.setPositiveListener( activity.confirmListener );
+							activity.widgetController.setNegativeListener(null);
+							activity.widgetController.showAlert( true, activity.getString(R.string.dialog_title_message), 
 									activity.getString(R.string.act_user_doorbell_media_mediaConnUsed) );
 						}else{
 							Logger.log("ActivityUserDoorbellMedia", "Start Video");

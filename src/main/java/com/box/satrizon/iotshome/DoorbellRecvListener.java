@@ -127,7 +127,7 @@ class DoorbellRecvListener implements DataListener {
 						
 						String msg = activity.getString(R.string.dialog_content_disconnect);
 						msg += "(" + Integer.toString(4) + ")";
-						activity.dialogHelper.showMessage(true, activity.getString(R.string.dialog_title_message), msg);
+						activity.dialogHelper.showAlert(true, activity.getString(R.string.dialog_title_message), msg);
 					}
 				}
 				break;

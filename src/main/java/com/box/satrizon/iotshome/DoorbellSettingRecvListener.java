@@ -125,7 +125,7 @@ class DoorbellSettingRecvListener implements DataListener {
                         setting.dialogHelper.setPositiveListener(setting.dialogListener);
                         setting.dialogHelper.setNegativeListener(null);
 
-                        setting.dialogHelper.showDialog(true, setting.getString(R.string.dialog_title_message),
+                        setting.dialogHelper.showAlert(true, setting.getString(R.string.dialog_title_message),
                                 DisconnectMessages.getDisconnectMessage(setting.getApplicationContext(),
                                         4));
                     }
@@ -151,7 +151,7 @@ class DoorbellSettingRecvListener implements DataListener {
                             setting.dialogHelper.setPositiveListener(setting.dialogListener);
                             setting.dialogHelper.setNegativeListener(null);
 
-                            setting.dialogHelper.showDialog(true, setting.getString(R.string.dialog_title_message),
+                            setting.dialogHelper.showAlert(true, setting.getString(R.string.dialog_title_message),
                                     DisconnectMessages.getDisconnectMessage(setting.getApplicationContext(),
                                             4));
                         }

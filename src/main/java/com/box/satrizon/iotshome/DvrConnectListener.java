@@ -32,7 +32,7 @@ class DvrConnectListener implements ConnectListener {
 			dvr.loadingDialog.dismissLoading();
 			dvr.loadingDialog.setPositiveListener(dvr.dialogClickListener);
 			dvr.loadingDialog.setNeutralListener(null);
-			dvr.loadingDialog.showMessage(
+			dvr.loadingDialog.showAlert(
 			  true, 
 			  dvr.getString(R.string.dialog_title_message),
 			  DisconnectMessages.getDisconnectMessage(dvr.getApplicationContext(), loadingReason - 10000));
@@ -41,8 +41,8 @@ class DvrConnectListener implements ConnectListener {
 			if(dvr.streamHelper != null && dvr.streamHelper.isRunning())
 				return;
 
-			if(!dvr.loadingDialog.isLoadingShown())
-				dvr.loadingDialog.showLoading();
+			if(!dvr.loadingDialog.isLoading())
+				dvr.loadingDialog.show();
 
 			// The retry targets only this device's serialLow.
 			long [] deviceId = { dvr.device.serialLow };
@@ -93,7 +93,7 @@ class DvrConnectListener implements ConnectListener {
 		} else {
 			dvr.loadingDialog.setPositiveListener(dvr.dialogClickListener);
 			dvr.loadingDialog.setNeutralListener(null);
-			dvr.loadingDialog.showMessage(true, dvr.getString(R.string.dialog_title_message), dvr.getString(R.string.dialog_content_errormode));
+			dvr.loadingDialog.showAlert(true, dvr.getString(R.string.dialog_title_message), dvr.getString(R.string.dialog_content_errormode));
 		}
 	}
 

@@ -91,7 +91,7 @@ class DvrRecvListener implements DataListener {
 								dvr.cameraAdapter.items = dvr.cameraList.getSelected();
 								dvr.cameraAdapter.notifyDataSetChanged();
 								dvr.cameraList.clearPending();
-								dvr.loadingDialog.showMessage(
+								dvr.loadingDialog.showAlert(
 									true, 
 								  	dvr.getString(R.string.dialog_title_message),
 								  	DisconnectMessages.getDisconnectMessage(dvr.getApplicationContext(), 4));

@@ -19,11 +19,11 @@ class ExternalListHandler extends Handler {
         switch ( msg.what ) {
             // 斷線
             case 0:
-                activity.confirmDialog.dismiss();
+                activity.confirmDialog.dismissLoading();
                 activity.confirmDialog.setPositiveListener ( activity.deleteDialogCancelListener );
                 activity.confirmDialog.setNegativeListener((DialogInterface.OnClickListener)null);
                 activity.confirmDialog.setNeutralListener((DialogInterface.OnClickListener)null);
-                activity.confirmDialog.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_disconnect));
+                activity.confirmDialog.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_disconnect));
                 break;
         }
     }

@@ -16,11 +16,11 @@ class ExternalListTimeoutListener implements TimeoutListener {
     }
 
     public void onTimeout() {
-        activity.confirmDialog.dismiss();
+        activity.confirmDialog.dismissLoading();
         // deleteDialogCancelListener does nothing, so OK just closes the message.
         activity.confirmDialog.setPositiveListener ( activity.deleteDialogCancelListener );
         activity.confirmDialog.setNegativeListener((DialogInterface.OnClickListener)null);
         activity.confirmDialog.setNeutralListener((DialogInterface.OnClickListener)null);
-        activity.confirmDialog.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_timeout));
+        activity.confirmDialog.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_timeout));
     }
 }

@@ -30,11 +30,11 @@ class HiCamSessionCallback implements ICameraIOSessionCallback {
 		// dialog.
 		case -8:
 			activity.cameraConnected = false;
-			activity.uiHandler.sendEmptyMessage(7);
+			activity.handler.sendEmptyMessage(7);
 			break;
 		case 3:
 			activity.cameraConnected = false;
-			activity.uiHandler.sendEmptyMessage(7);
+			activity.handler.sendEmptyMessage(7);
 			break;
 		case 4:
 			activity.hiCamera.sendIOCtrl(12549, null);

@@ -38,7 +38,7 @@ class HistoryClickListener implements View.OnClickListener {
 				(new DatePickerDialog(history, history.dateSetListener, history.endCalendar.get(Calendar.YEAR), history.endCalendar.get(Calendar.MONTH), history.endCalendar.get(Calendar.DAY_OF_MONTH))).show();
 				break;
 			case R.id.imgSearch_user_overheaddoor_history:
-				history.dialog.show(5000);
+				history.dialog.showForDuration(5000);
 				// Zero makes the poll loop send the query on its next pass.
 				history.savedState = 0;
 				// Only one worker is started. If one is already alive, zeroing savedState is

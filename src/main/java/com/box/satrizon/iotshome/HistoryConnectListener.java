@@ -25,7 +25,7 @@ class HistoryConnectListener implements ConnectListener
         if (node != null) // success
         {
             history.taskRunner = null;
-            history.dialog.dismiss();
+            history.dialog.dismissLoading();
             history.node = node;
             history.kind = kind;
             int statusCode = NetServiceClient.getInstance().getStatusCode();
@@ -47,7 +47,7 @@ class HistoryConnectListener implements ConnectListener
                 history.worker.start();
                 // Each new refresh run starts savedState from 0.
                 history.savedState = 0;
-                history.dialog.showProgress(5000L);
+                history.dialog.showForDuration(5000L);
             }
         }
     }
@@ -58,7 +58,7 @@ class HistoryConnectListener implements ConnectListener
         // Failures for another node or kind are ignored. history.node must already be set whenever
         // node is non-null.
         if (node != null)
-            if (node.id == history.node.id && history.kind == kind)
+            if (node.lastTime == history.node.lastTime && history.kind == kind)
             {
                 history.paused = true;
 
@@ -75,10 +75,10 @@ class HistoryConnectListener implements ConnectListener
                 // 3 with a retry already set up becomes 10003 and shows the message for 3.
                 if (cause >= 10000) // give up and show the reason
                 {
-                    history.dialog.dismiss();
-                    history.dialog.setClickListener(history.dialogClickListener);
-                    history.dialog.setCancelListener(null);
-                    history.dialog.showMessage(true, history.getString(R.string.dialog_title_message),
+                    history.dialog.dismissLoading();
+                    history.dialog.setPositiveListener(history.dialogClickListener);
+                    history.dialog.setNegativeListener(null);
+                    history.dialog.showAlert(true, history.getString(R.string.dialog_title_message),
                             DisconnectMessages.getDisconnectMessage(history.getApplicationContext(),
                                     cause - 10000)
                     );
@@ -88,11 +88,11 @@ class HistoryConnectListener implements ConnectListener
                     // At most one retry controller runs at a time.
                     if (history.taskRunner == null || !history.taskRunner.isRunning())
                     {
-                        if (!history.dialog.isShowing())
-                            history.dialog.showProgress();
+                        if (!history.dialog.isLoading())
+                            history.dialog.show();
 
                         long[] deviceIds = new long[1];
-                        deviceIds[0] = history.device.id;
+                        deviceIds[0] = history.device.serialLow;
 
                         history.taskRunner = new ConnectRetryController(
                                 history,

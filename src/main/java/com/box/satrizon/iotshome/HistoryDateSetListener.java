@@ -44,7 +44,7 @@ class HistoryDateSetListener implements DatePickerDialog.OnDateSetListener {
 			}
 			// Same restart as the search button: show the waiting dialog, zero the counter, and
 			// start a worker only if none is alive.
-			history.dialog.show(5000);
+			history.dialog.showForDuration(5000);
 			history.savedState = 0;
 			if ((history.worker == null) || (!history.worker.isAlive())) {
 				history.paused = false;

@@ -24,7 +24,7 @@ class HistoryHandler extends Handler {
 		// Any other message code is ignored.
 		switch (msg.what) {
 			case 0:
-				history.dialog.hide();
+				history.dialog.dismissLoading();
 				break;
 		}
 	}

@@ -117,20 +117,20 @@ class HistoryPacketListener implements DataListener
                                 // other field padded to two digits. Year 7, month 3, day 4 at
                                 // 9:05:00 gives "7/03/04 09:05:00". Locale.US keeps ASCII digits
                                 // whatever the device language.
-                                hr.time = Short.toString(blockSet.entries[i].year)
+                                hr.time = Short.toString(blockSet.entries[i].versionShort)
                                         + "/"
-                                        + String.format(Locale.US, "%02d", blockSet.entries[i].month)
+                                        + String.format(Locale.US, "%02d", blockSet.entries[i].flagByte)
                                         + "/"
-                                        + String.format(Locale.US, "%02d", blockSet.entries[i].day)
+                                        + String.format(Locale.US, "%02d", blockSet.entries[i].loadByte)
                                         + " "
-                                        + String.format(Locale.US, "%02d", blockSet.entries[i].hour)
+                                        + String.format(Locale.US, "%02d", blockSet.entries[i].levelByte)
                                         + ":"
-                                        + String.format(Locale.US, "%02d", blockSet.entries[i].minute)
+                                        + String.format(Locale.US, "%02d", blockSet.entries[i].stateByte)
                                         + ":"
-                                        + String.format(Locale.US, "%02d", blockSet.entries[i].second);
+                                        + String.format(Locale.US, "%02d", blockSet.entries[i].typeByte);
 
                                 // depict string depending on message type
-                                switch (blockSet.entries[i].eventType)
+                                switch (blockSet.entries[i].portShort)
                                 {
                                     // Events 1, 2, 3, 6, 7, 8, 15, 16 and 17 share one shape:
                                     // action names the source and by comes from extra. For device
@@ -139,8 +139,8 @@ class HistoryPacketListener implements DataListener
                                     // device types map only channel 3, so their channel 2 shows
                                     // the deviceId.
                                     case 1:
-                                        if (history.device.typeId == 308)
-                                            switch (blockSet.entries[i].channel)
+                                        if (history.device.serialCode == 308)
+                                            switch (blockSet.entries[i].extraByte)
                                             {
                                                 case 2:
                                                     hr.action = history.getString(R.string.act_user_overheaddoor2_setting_sensor_s2_name);
@@ -151,24 +151,24 @@ class HistoryPacketListener implements DataListener
                                                     break;
 
                                                 default:
-                                                    hr.action = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].deviceId);
+                                                    hr.action = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].nameBytes);
                                                     break;
                                             }
                                         else
-                                            hr.action = blockSet.entries[i].channel == 3
+                                            hr.action = blockSet.entries[i].extraByte == 3
                                                     ? history.getString(R.string.act_user_overheaddoor2_setting_sensor_s3_name)
-                                                    : NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].deviceId);
+                                                    : NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].nameBytes);
 
                                         // In this shape, by always comes from extra, whatever the
                                         // channel.
-                                        hr.by = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].extra);
+                                        hr.by = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].addressBytes);
                                         hr.event = history.getString(R.string.notify_system_rollershutter_dooropen);
                                         break;
 
                                     // Same source mapping as event 1; only the event text differs.
                                     case 2:
-                                        if (history.device.typeId == 308)
-                                            switch (blockSet.entries[i].channel)
+                                        if (history.device.serialCode == 308)
+                                            switch (blockSet.entries[i].extraByte)
                                             {
                                                 case 2:
                                                     hr.action = history.getString(R.string.act_user_overheaddoor2_setting_sensor_s2_name);
@@ -179,22 +179,22 @@ class HistoryPacketListener implements DataListener
                                                     break;
 
                                                 default:
-                                                    hr.action = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].deviceId);
+                                                    hr.action = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].nameBytes);
                                                     break;
                                             }
                                         else
-                                            hr.action = blockSet.entries[i].channel == 3
+                                            hr.action = blockSet.entries[i].extraByte == 3
                                                     ? history.getString(R.string.act_user_overheaddoor2_setting_sensor_s3_name)
-                                                    : NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].deviceId);
+                                                    : NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].nameBytes);
 
-                                        hr.by = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].extra);
+                                        hr.by = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].addressBytes);
                                         hr.event = history.getString(R.string.notify_system_rollershutter_doorclose);
                                         break;
 
                                     // Same source mapping as event 1, with the door stop text.
                                     case 3:
-                                        if (history.device.typeId == 308)
-                                            switch (blockSet.entries[i].channel)
+                                        if (history.device.serialCode == 308)
+                                            switch (blockSet.entries[i].extraByte)
                                             {
                                                 case 2:
                                                     hr.action = history.getString(R.string.act_user_overheaddoor2_setting_sensor_s2_name);
@@ -205,15 +205,15 @@ class HistoryPacketListener implements DataListener
                                                     break;
 
                                                 default:
-                                                    hr.action = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].deviceId);
+                                                    hr.action = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].nameBytes);
                                                     break;
                                             }
                                         else
-                                            hr.action = blockSet.entries[i].channel == 3
+                                            hr.action = blockSet.entries[i].extraByte == 3
                                                     ? history.getString(R.string.act_user_overheaddoor2_setting_sensor_s3_name)
-                                                    : NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].deviceId);
+                                                    : NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].nameBytes);
 
-                                        hr.by = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].extra);
+                                        hr.by = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].addressBytes);
                                         hr.event = history.getString(R.string.notify_system_rollershutter_doorstop);
                                         break;
 
@@ -221,9 +221,9 @@ class HistoryPacketListener implements DataListener
                                     // deviceId, and the channel decides by under the same type 308
                                     // and channel 3 rules, with extra as the fallback.
                                     case 4:
-                                        hr.action = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].deviceId);
-                                        if (history.device.typeId == 308)
-                                            switch (blockSet.entries[i].channel)
+                                        hr.action = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].nameBytes);
+                                        if (history.device.serialCode == 308)
+                                            switch (blockSet.entries[i].extraByte)
                                             {
                                                 case 2:
                                                     hr.by = history.getString(R.string.act_user_overheaddoor2_setting_sensor_s2_name);
@@ -234,13 +234,13 @@ class HistoryPacketListener implements DataListener
                                                     break;
 
                                                 default:
-                                                    hr.by = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].extra);
+                                                    hr.by = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].addressBytes);
                                                     break;
                                             }
                                         else
-                                            hr.by = blockSet.entries[i].channel == 3
+                                            hr.by = blockSet.entries[i].extraByte == 3
                                                     ? history.getString(R.string.act_user_overheaddoor2_setting_sensor_s3_name)
-                                                    : NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].extra);
+                                                    : NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].addressBytes);
 
                                         // The relay index is the literal "1", appended with no
                                         // separator and independent of the channel.
@@ -250,9 +250,9 @@ class HistoryPacketListener implements DataListener
                                     // Event 5 produces the same action, by and event text as event
                                     // 4.
                                     case 5:
-                                        hr.action = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].deviceId);
-                                        if (history.device.typeId == 308)
-                                            switch (blockSet.entries[i].channel)
+                                        hr.action = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].nameBytes);
+                                        if (history.device.serialCode == 308)
+                                            switch (blockSet.entries[i].extraByte)
                                             {
                                                 case 2:
                                                     hr.by = history.getString(R.string.act_user_overheaddoor2_setting_sensor_s2_name);
@@ -263,13 +263,13 @@ class HistoryPacketListener implements DataListener
                                                     break;
 
                                                 default:
-                                                    hr.by = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].extra);
+                                                    hr.by = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].addressBytes);
                                                     break;
                                             }
                                         else
-                                            hr.by = blockSet.entries[i].channel == 3
+                                            hr.by = blockSet.entries[i].extraByte == 3
                                                     ? history.getString(R.string.act_user_overheaddoor2_setting_sensor_s3_name)
-                                                    : NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].extra);
+                                                    : NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].addressBytes);
 
                                         hr.event = history.getString(R.string.notify_system_rollershutter_relay) + "1";
                                         break;
@@ -277,8 +277,8 @@ class HistoryPacketListener implements DataListener
                                     // Events 6 and 7 both render as the sensor2 text followed by
                                     // its open text.
                                     case 6:
-                                        if (history.device.typeId == 308)
-                                            switch (blockSet.entries[i].channel)
+                                        if (history.device.serialCode == 308)
+                                            switch (blockSet.entries[i].extraByte)
                                             {
                                                 case 2:
                                                     hr.action = history.getString(R.string.act_user_overheaddoor2_setting_sensor_s2_name);
@@ -289,23 +289,23 @@ class HistoryPacketListener implements DataListener
                                                     break;
 
                                                 default:
-                                                    hr.action = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].deviceId);
+                                                    hr.action = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].nameBytes);
                                                     break;
                                             }
                                         else
-                                            hr.action = blockSet.entries[i].channel == 3
+                                            hr.action = blockSet.entries[i].extraByte == 3
                                                     ? history.getString(R.string.act_user_overheaddoor2_setting_sensor_s3_name)
-                                                    : NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].deviceId);
+                                                    : NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].nameBytes);
 
-                                        hr.by = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].extra);
+                                        hr.by = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].addressBytes);
                                         // The two strings are joined with no separator, so any
                                         // spacing must be inside the resources.
                                         hr.event = history.getString(R.string.notify_system_rollershutter_sensor2) + history.getString(R.string.notify_system_rollershutter_sensor2_open);
                                         break;
 
                                     case 7:
-                                        if (history.device.typeId == 308)
-                                            switch (blockSet.entries[i].channel)
+                                        if (history.device.serialCode == 308)
+                                            switch (blockSet.entries[i].extraByte)
                                             {
                                                 case 2:
                                                     hr.action = history.getString(R.string.act_user_overheaddoor2_setting_sensor_s2_name);
@@ -316,23 +316,23 @@ class HistoryPacketListener implements DataListener
                                                     break;
 
                                                 default:
-                                                    hr.action = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].deviceId);
+                                                    hr.action = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].nameBytes);
                                                     break;
                                             }
                                         else
-                                            hr.action = blockSet.entries[i].channel == 3
+                                            hr.action = blockSet.entries[i].extraByte == 3
                                                     ? history.getString(R.string.act_user_overheaddoor2_setting_sensor_s3_name)
-                                                    : NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].deviceId);
+                                                    : NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].nameBytes);
 
-                                        hr.by = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].extra);
+                                        hr.by = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].addressBytes);
                                         hr.event = history.getString(R.string.notify_system_rollershutter_sensor2) + history.getString(R.string.notify_system_rollershutter_sensor2_open);
                                         break;
 
                                     // Event 8 uses the event 1 source mapping with the triggered
                                     // door text.
                                     case 8:
-                                        if (history.device.typeId == 308)
-                                            switch (blockSet.entries[i].channel)
+                                        if (history.device.serialCode == 308)
+                                            switch (blockSet.entries[i].extraByte)
                                             {
                                                 case 2:
                                                     hr.action = history.getString(R.string.act_user_overheaddoor2_setting_sensor_s2_name);
@@ -343,15 +343,15 @@ class HistoryPacketListener implements DataListener
                                                     break;
 
                                                 default:
-                                                    hr.action = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].deviceId);
+                                                    hr.action = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].nameBytes);
                                                     break;
                                             }
                                         else
-                                            hr.action = blockSet.entries[i].channel == 3
+                                            hr.action = blockSet.entries[i].extraByte == 3
                                                     ? history.getString(R.string.act_user_overheaddoor2_setting_sensor_s3_name)
-                                                    : NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].deviceId);
+                                                    : NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].nameBytes);
 
-                                        hr.by = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].extra);
+                                        hr.by = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].addressBytes);
                                         hr.event = history.getString(R.string.notify_system_rollershutter_triggered_door);
                                         break;
 
@@ -359,9 +359,9 @@ class HistoryPacketListener implements DataListener
                                     // open or close text. 9 is index 1 open, 10 is index 1 close,
                                     // 11 is index 2 open and 12 is index 2 close.
                                     case 9:
-                                        hr.action = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].deviceId);
-                                        if (history.device.typeId == 308)
-                                            switch (blockSet.entries[i].channel)
+                                        hr.action = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].nameBytes);
+                                        if (history.device.serialCode == 308)
+                                            switch (blockSet.entries[i].extraByte)
                                             {
                                                 case 2:
                                                     hr.by = history.getString(R.string.act_user_overheaddoor2_setting_sensor_s2_name);
@@ -372,21 +372,21 @@ class HistoryPacketListener implements DataListener
                                                     break;
 
                                                 default:
-                                                    hr.by = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].extra);
+                                                    hr.by = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].addressBytes);
                                                     break;
                                             }
                                         else
-                                            hr.by = blockSet.entries[i].channel == 3
+                                            hr.by = blockSet.entries[i].extraByte == 3
                                                     ? history.getString(R.string.act_user_overheaddoor2_setting_sensor_s3_name)
-                                                    : NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].extra);
+                                                    : NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].addressBytes);
 
                                         hr.event = history.getString(R.string.notify_system_rollershutter_relay2) + "1" + history.getString(R.string.notify_system_rollershutter_relay2_open);
                                         break;
 
                                     case 10:
-                                        hr.action = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].deviceId);
-                                        if (history.device.typeId == 308)
-                                            switch (blockSet.entries[i].channel)
+                                        hr.action = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].nameBytes);
+                                        if (history.device.serialCode == 308)
+                                            switch (blockSet.entries[i].extraByte)
                                             {
                                                 case 2:
                                                     hr.by = history.getString(R.string.act_user_overheaddoor2_setting_sensor_s2_name);
@@ -397,21 +397,21 @@ class HistoryPacketListener implements DataListener
                                                     break;
 
                                                 default:
-                                                    hr.by = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].extra);
+                                                    hr.by = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].addressBytes);
                                                     break;
                                             }
                                         else
-                                            hr.by = blockSet.entries[i].channel == 3
+                                            hr.by = blockSet.entries[i].extraByte == 3
                                                     ? history.getString(R.string.act_user_overheaddoor2_setting_sensor_s3_name)
-                                                    : NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].extra);
+                                                    : NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].addressBytes);
 
                                         hr.event = history.getString(R.string.notify_system_rollershutter_relay2) + "1" + history.getString(R.string.notify_system_rollershutter_relay2_close);
                                         break;
 
                                     case 11:
-                                        hr.action = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].deviceId);
-                                        if (history.device.typeId == 308)
-                                            switch (blockSet.entries[i].channel)
+                                        hr.action = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].nameBytes);
+                                        if (history.device.serialCode == 308)
+                                            switch (blockSet.entries[i].extraByte)
                                             {
                                                 case 2:
                                                     hr.by = history.getString(R.string.act_user_overheaddoor2_setting_sensor_s2_name);
@@ -422,21 +422,21 @@ class HistoryPacketListener implements DataListener
                                                     break;
 
                                                 default:
-                                                    hr.by = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].extra);
+                                                    hr.by = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].addressBytes);
                                                     break;
                                             }
                                         else
-                                            hr.by = blockSet.entries[i].channel == 3
+                                            hr.by = blockSet.entries[i].extraByte == 3
                                                     ? history.getString(R.string.act_user_overheaddoor2_setting_sensor_s3_name)
-                                                    : NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].extra);
+                                                    : NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].addressBytes);
 
                                         hr.event = history.getString(R.string.notify_system_rollershutter_relay2) + "2" + history.getString(R.string.notify_system_rollershutter_relay2_open);
                                         break;
 
                                     case 12:
-                                        hr.action = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].deviceId);
-                                        if (history.device.typeId == 308)
-                                            switch (blockSet.entries[i].channel)
+                                        hr.action = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].nameBytes);
+                                        if (history.device.serialCode == 308)
+                                            switch (blockSet.entries[i].extraByte)
                                             {
                                                 case 2:
                                                     hr.by = history.getString(R.string.act_user_overheaddoor2_setting_sensor_s2_name);
@@ -447,13 +447,13 @@ class HistoryPacketListener implements DataListener
                                                     break;
 
                                                 default:
-                                                    hr.by = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].extra);
+                                                    hr.by = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].addressBytes);
                                                     break;
                                             }
                                         else
-                                            hr.by = blockSet.entries[i].channel == 3
+                                            hr.by = blockSet.entries[i].extraByte == 3
                                                     ? history.getString(R.string.act_user_overheaddoor2_setting_sensor_s3_name)
-                                                    : NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].extra);
+                                                    : NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].addressBytes);
 
                                         hr.event = history.getString(R.string.notify_system_rollershutter_relay2) + "2" + history.getString(R.string.notify_system_rollershutter_relay2_close);
                                         break;
@@ -461,9 +461,9 @@ class HistoryPacketListener implements DataListener
                                     // Events 13 and 14 use the relay-style by mapping with the
                                     // lock on and lock off texts.
                                     case 13:
-                                        hr.action = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].deviceId);
-                                        if (history.device.typeId == 308)
-                                            switch (blockSet.entries[i].channel)
+                                        hr.action = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].nameBytes);
+                                        if (history.device.serialCode == 308)
+                                            switch (blockSet.entries[i].extraByte)
                                             {
                                                 case 2:
                                                     hr.by = history.getString(R.string.act_user_overheaddoor2_setting_sensor_s2_name);
@@ -474,21 +474,21 @@ class HistoryPacketListener implements DataListener
                                                     break;
 
                                                 default:
-                                                    hr.by = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].extra);
+                                                    hr.by = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].addressBytes);
                                                     break;
                                             }
                                         else
-                                            hr.by = blockSet.entries[i].channel == 3
+                                            hr.by = blockSet.entries[i].extraByte == 3
                                                     ? history.getString(R.string.act_user_overheaddoor2_setting_sensor_s3_name)
-                                                    : NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].extra);
+                                                    : NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].addressBytes);
 
                                         hr.event = history.getString(R.string.notify_system_rollershutter_lockon);
                                         break;
 
                                     case 14:
-                                        hr.action = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].deviceId);
-                                        if (history.device.typeId == 308)
-                                            switch (blockSet.entries[i].channel)
+                                        hr.action = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].nameBytes);
+                                        if (history.device.serialCode == 308)
+                                            switch (blockSet.entries[i].extraByte)
                                             {
                                                 case 2:
                                                     hr.by = history.getString(R.string.act_user_overheaddoor2_setting_sensor_s2_name);
@@ -499,13 +499,13 @@ class HistoryPacketListener implements DataListener
                                                     break;
 
                                                 default:
-                                                    hr.by = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].extra);
+                                                    hr.by = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].addressBytes);
                                                     break;
                                             }
                                         else
-                                            hr.by = blockSet.entries[i].channel == 3
+                                            hr.by = blockSet.entries[i].extraByte == 3
                                                     ? history.getString(R.string.act_user_overheaddoor2_setting_sensor_s3_name)
-                                                    : NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].extra);
+                                                    : NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].addressBytes);
 
                                         hr.event = history.getString(R.string.notify_system_rollershutter_lockoff);
                                         break;
@@ -513,8 +513,8 @@ class HistoryPacketListener implements DataListener
                                     // Events 15 and 16 both render as the sensor2 text followed by
                                     // its close text.
                                     case 15:
-                                        if (history.device.typeId == 308)
-                                            switch (blockSet.entries[i].channel)
+                                        if (history.device.serialCode == 308)
+                                            switch (blockSet.entries[i].extraByte)
                                             {
                                                 case 2:
                                                     hr.action = history.getString(R.string.act_user_overheaddoor2_setting_sensor_s2_name);
@@ -525,21 +525,21 @@ class HistoryPacketListener implements DataListener
                                                     break;
 
                                                 default:
-                                                    hr.action = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].deviceId);
+                                                    hr.action = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].nameBytes);
                                                     break;
                                             }
                                         else
-                                            hr.action = blockSet.entries[i].channel == 3
+                                            hr.action = blockSet.entries[i].extraByte == 3
                                                     ? history.getString(R.string.act_user_overheaddoor2_setting_sensor_s3_name)
-                                                    : NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].deviceId);
+                                                    : NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].nameBytes);
 
-                                        hr.by = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].extra);
+                                        hr.by = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].addressBytes);
                                         hr.event = history.getString(R.string.notify_system_rollershutter_sensor2) + history.getString(R.string.notify_system_rollershutter_sensor2_close);
                                         break;
 
                                     case 16:
-                                        if (history.device.typeId == 308)
-                                            switch (blockSet.entries[i].channel)
+                                        if (history.device.serialCode == 308)
+                                            switch (blockSet.entries[i].extraByte)
                                             {
                                                 case 2:
                                                     hr.action = history.getString(R.string.act_user_overheaddoor2_setting_sensor_s2_name);
@@ -550,23 +550,23 @@ class HistoryPacketListener implements DataListener
                                                     break;
 
                                                 default:
-                                                    hr.action = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].deviceId);
+                                                    hr.action = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].nameBytes);
                                                     break;
                                             }
                                         else
-                                            hr.action = blockSet.entries[i].channel == 3
+                                            hr.action = blockSet.entries[i].extraByte == 3
                                                     ? history.getString(R.string.act_user_overheaddoor2_setting_sensor_s3_name)
-                                                    : NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].deviceId);
+                                                    : NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].nameBytes);
 
-                                        hr.by = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].extra);
+                                        hr.by = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].addressBytes);
                                         hr.event = history.getString(R.string.notify_system_rollershutter_sensor2) + history.getString(R.string.notify_system_rollershutter_sensor2_close);
                                         break;
 
                                     // Event 17 uses the event 1 source mapping with the triggered
                                     // door close text.
                                     case 17:
-                                        if (history.device.typeId == 308)
-                                            switch (blockSet.entries[i].channel)
+                                        if (history.device.serialCode == 308)
+                                            switch (blockSet.entries[i].extraByte)
                                             {
                                                 case 2:
                                                     hr.action = history.getString(R.string.act_user_overheaddoor2_setting_sensor_s2_name);
@@ -577,15 +577,15 @@ class HistoryPacketListener implements DataListener
                                                     break;
 
                                                 default:
-                                                    hr.action = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].deviceId);
+                                                    hr.action = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].nameBytes);
                                                     break;
                                             }
                                         else
-                                            hr.action = blockSet.entries[i].channel == 3
+                                            hr.action = blockSet.entries[i].extraByte == 3
                                                     ? history.getString(R.string.act_user_overheaddoor2_setting_sensor_s3_name)
-                                                    : NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].deviceId);
+                                                    : NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].nameBytes);
 
-                                        hr.by = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].extra);
+                                        hr.by = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].addressBytes);
                                         hr.event = history.getString(R.string.notify_system_rollershutter_triggered_door_close);
                                         break;
 
@@ -598,9 +598,9 @@ class HistoryPacketListener implements DataListener
                                     // the event text. Code 42 shows as "42", with action from
                                     // deviceId and by from extra.
                                     default:
-                                        hr.action = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].deviceId);
-                                        hr.by = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].extra);
-                                        hr.event = Short.toString(blockSet.entries[i].eventType);
+                                        hr.action = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].nameBytes);
+                                        hr.by = NetworkUtils.bytesToStringTrimmed(blockSet.entries[i].addressBytes);
+                                        hr.event = Short.toString(blockSet.entries[i].portShort);
                                         break;
                                 }
                                 // Every entry except code 0 is appended, in entry order, to the

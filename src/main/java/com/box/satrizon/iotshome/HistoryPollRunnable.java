@@ -37,10 +37,10 @@ class HistoryPollRunnable implements Runnable {
 				blk.sequence = -74;
 				StatePacket p = new StatePacket();
 				// The header carries this device's ids, so the query targets that device.
-				p.header.netId = history.device.netId;
-				p.header.nodeId = history.device.nodeId;
-				p.header.groupId = history.device.groupId;
-				p.header.typeId = history.device.typeId;
+				p.header.serialHigh = history.device.serialHigh;
+				p.header.serialLow = history.device.serialLow;
+				p.header.serialType = history.device.serialType;
+				p.header.serialCode = history.device.serialCode;
 				p.sessionId = history.signature;
 				// The start date travels as year (short), month 1-12 (byte) and day (byte).
 				p.serverPort = (short) history.startCalendar.get(Calendar.YEAR);

@@ -36,7 +36,7 @@ class HomeGuardBoxConnectListener implements ConnectListener {
             // Clearing taskRunner marks the retry as finished. onConnectFail uses this to tell a
             // fresh failure from a failure during a retry.
             activity.taskRunner = null;
-            activity.helper.dismiss();
+            activity.helper.dismissLoading();
 
             activity.requestStatus();
 
@@ -161,7 +161,7 @@ class HomeGuardBoxConnectListener implements ConnectListener {
             if (statusCode != 2 && statusCode != 3) {
                 activity.helper.setPositiveListener(activity.dialogCloseListener);
                 activity.helper.setNeutralListener((DialogInterface.OnClickListener)null);
-                activity.helper.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
+                activity.helper.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
             }
             else {
                 // Registration runs only on port 2, and only when the tunnel is not compressed.
@@ -185,15 +185,15 @@ class HomeGuardBoxConnectListener implements ConnectListener {
                 code += 10000;
             }
             if (code >= 10000) {
-                activity.helper.dismiss();
+                activity.helper.dismissLoading();
 
                 activity.helper.setPositiveListener(activity.dialogCloseListener);
                 activity.helper.setNeutralListener((DialogInterface.OnClickListener)null);
-                activity.helper.showMessage(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), code - 10000));
+                activity.helper.showAlert(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), code - 10000));
             }
             else if (activity.taskRunner == null || !activity.taskRunner.isRunning()) {
-                if (!activity.helper.isShowing()) {
-                    activity.helper.showProgress();
+                if (!activity.helper.isLoading()) {
+                    activity.helper.show();
                 }
 
                 long[] ids = {activity.device.serialLow};

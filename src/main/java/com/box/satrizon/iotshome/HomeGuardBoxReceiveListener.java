@@ -60,11 +60,11 @@ class HomeGuardBoxReceiveListener implements DataListener {
                     blockPacket.parse(frame.payload);
 
                     if (blockPacket.kindB == 1 && blockPacket.timestamp == activity.node.lastTime) {
-                        activity.helper.dismiss();
+                        activity.helper.dismissLoading();
 
                         activity.helper.setPositiveListener(activity.dialogCloseListener);
                         activity.helper.setNeutralListener((DialogInterface.OnClickListener)null);
-                        activity.helper.showMessage(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
+                        activity.helper.showAlert(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
                     }
                 }
                 break;
@@ -105,11 +105,11 @@ class HomeGuardBoxReceiveListener implements DataListener {
                 // A zero flag value for this device, matched by serialHigh and serialLow, shows
                 // disconnect message 4.
                 if (flag.value == 0 && activity.device.serialHigh == flag.header.serialHigh && activity.device.serialLow == flag.header.serialLow) {
-                    activity.helper.dismiss();
+                    activity.helper.dismissLoading();
 
                     activity.helper.setPositiveListener(activity.dialogCloseListener);
                     activity.helper.setNeutralListener((DialogInterface.OnClickListener)null);
-                    activity.helper.showMessage(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
+                    activity.helper.showAlert(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
                 }
                 break;
 

@@ -27,7 +27,7 @@ class IconHandler extends Handler
             // ignored.
             case 0:
 
-                act.loadingView.hideLoading();
+                act.loadingView.dismissLoading();
 
                 Intent intent = new Intent();
                 Bundle data = new Bundle();

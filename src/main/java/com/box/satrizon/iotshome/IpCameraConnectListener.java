@@ -36,7 +36,7 @@ class IpCameraConnectListener implements ConnectListener {
 			ipCamera.loadingDialog.dismissLoading();
 			ipCamera.loadingDialog.setPositiveListener(ipCamera.dialogCancelListener);
 			ipCamera.loadingDialog.setNeutralListener(null);
-			ipCamera.loadingDialog.showMessage(
+			ipCamera.loadingDialog.showAlert(
 			  true, 
 			  ipCamera.getString(R.string.dialog_title_message),
 			  DisconnectMessages.getDisconnectMessage(ipCamera.getApplicationContext(), loadingReason - 10000));
@@ -45,8 +45,8 @@ class IpCameraConnectListener implements ConnectListener {
 			if(ipCamera.streamHelper != null && ipCamera.streamHelper.isRunning())
 				return;
 			
-			if(!ipCamera.loadingDialog.isLoadingShown())
-				ipCamera.loadingDialog.showLoading();
+			if(!ipCamera.loadingDialog.isLoading())
+				ipCamera.loadingDialog.show();
 			
 			long [] deviceId = { ipCamera.device.serialLow };
 			ipCamera.streamHelper = new ConnectRetryController(
@@ -86,7 +86,7 @@ class IpCameraConnectListener implements ConnectListener {
 			ipCamera.loadingDialog.setPositiveListener(ipCamera.dialogCancelListener);
 			ipCamera.loadingDialog.setNegativeListener(null);
 			ipCamera.loadingDialog.setNeutralListener(null);
-			ipCamera.loadingDialog.showMessage(true, ipCamera.getString(R.string.dialog_title_message), ipCamera.getString(R.string.dialog_content_errormode));
+			ipCamera.loadingDialog.showAlert(true, ipCamera.getString(R.string.dialog_title_message), ipCamera.getString(R.string.dialog_content_errormode));
 		}
 	}
 

@@ -68,7 +68,7 @@ class IpCameraRecvListener implements DataListener {
 							
 							ipCamera.loadingDialog.setPositiveListener(ipCamera.dialogCancelListener);
 							ipCamera.loadingDialog.setNeutralListener(null);
-							ipCamera.loadingDialog.showMessage(
+							ipCamera.loadingDialog.showAlert(
 									true,
 									ipCamera.getString(R.string.dialog_title_message), 
 									DisconnectMessages.getDisconnectMessage(ipCamera.getApplicationContext(), 4));
@@ -94,7 +94,7 @@ class IpCameraRecvListener implements DataListener {
 					
 					ipCamera.loadingDialog.setPositiveListener(ipCamera.dialogCancelListener);
 					ipCamera.loadingDialog.setNeutralListener(null);
-					ipCamera.loadingDialog.showMessage(
+					ipCamera.loadingDialog.showAlert(
 					  true, 
 					  ipCamera.getString(R.string.dialog_title_message),
 					  DisconnectMessages.getDisconnectMessage(ipCamera.getApplicationContext(), 4));

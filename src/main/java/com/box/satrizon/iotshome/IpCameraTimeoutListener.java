@@ -17,6 +17,6 @@ class IpCameraTimeoutListener implements TimeoutListener {
 		ipCamera.loadingDialog.setPositiveListener(ipCamera.dialogCancelListener);
 		ipCamera.loadingDialog.setNegativeListener(null);
 		ipCamera.loadingDialog.setNeutralListener(null);
-		ipCamera.loadingDialog.showMessage(true, ipCamera.getString(R.string.dialog_title_message), ipCamera.getString(R.string.dialog_content_timeout));
+		ipCamera.loadingDialog.showAlert(true, ipCamera.getString(R.string.dialog_title_message), ipCamera.getString(R.string.dialog_content_timeout));
 	}
 }

@@ -40,18 +40,18 @@ class IrConfigRecvListener implements DataListener {
 			case 118:
 				FrameBlock fb = new FrameBlock(mainKey);
 				Flag fin = new Flag();
-				fin.parse(fb.body);
+				fin.readFrom(fb.payload);
 				// Only status 0 for this device's node id and device id counts. The device index
 				// is not compared.
-				result = fin.status==0&&activity.device.nodeId==fin.device.nodeId&&activity.device.deviceId==fin.device.deviceId;
+				result = fin.value==0&&activity.device.serialHigh==fin.header.serialHigh&&activity.device.serialLow==fin.header.serialLow;
 				// Show the disconnect message
 				if (result) {
-					activity.waitDialog.dismiss();
+					activity.waitDialog.dismissLoading();
 					activity.waitDialog.setPositiveListener(activity.dialogListener);
 					activity.waitDialog.setNegativeListener(null);
 					// The message text comes from DisconnectMessages with code 4, the same lookup
 					// onConnectFail uses for final codes.
-					activity.waitDialog.showMessage(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
+					activity.waitDialog.showAlert(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
 				}
 						
 				break;
@@ -61,14 +61,14 @@ class IrConfigRecvListener implements DataListener {
 				if (activity.kind==2) {
 					fb = new FrameBlock(mainKey);
 					BlockPacket bpkt = new BlockPacket();
-					bpkt.parse(fb.body);
-					result = bpkt.status==1&&bpkt.nodeId==activity.node.nodeId;
+					bpkt.parse(fb.payload);
+					result = bpkt.kindB==1&&bpkt.timestamp==activity.node.lastTime;
 					// Show the disconnect message
 					if (result) {
-						activity.waitDialog.dismiss();
+						activity.waitDialog.dismissLoading();
 						activity.waitDialog.setPositiveListener(activity.dialogListener);
 						activity.waitDialog.setNegativeListener(null);
-						activity.waitDialog.showMessage(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
+						activity.waitDialog.showAlert(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
 					}
 				}
 				break;

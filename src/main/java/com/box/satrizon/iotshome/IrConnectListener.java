@@ -23,7 +23,7 @@ class IrConnectListener implements ConnectListener {
 			// Clearing tempTask marks that no retry is active, so a later failure starts a new
 			// one.
 			activity.tempTask = null;
-			activity.waitDialog.dismiss();
+			activity.waitDialog.dismissLoading();
 			activity.node = channel;
 			activity.kind = id;
 			// Status codes 2 and 3 are usable. Any other code shows the error-mode message. On
@@ -32,12 +32,12 @@ class IrConnectListener implements ConnectListener {
 			default:
 				activity.waitDialog.setPositiveListener(activity.dialogListener);
 				activity.waitDialog.setNegativeListener(null);
-				activity.waitDialog.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
+				activity.waitDialog.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
 				break;
 			case 2:
 			case 3:
-				if (activity.kind==2&&!activity.node.identified)
-					activity.sendIdPacket(activity.node.nodeId);
+				if (activity.kind==2&&!activity.node.compressed)
+					activity.sendIdPacket(activity.node.lastTime);
 				break;
 			}
 		}
@@ -46,21 +46,21 @@ class IrConnectListener implements ConnectListener {
 	@Override
 	public void onConnectFail(int code, ChannelSettings channel, int id) {
 		// Failures for another node or connection kind are ignored.
-		if (channel!=null&&channel.nodeId==activity.node.nodeId&&activity.kind==id) {
+		if (channel!=null&&channel.lastTime==activity.node.lastTime&&activity.kind==id) {
 			// Codes from 10000 up are final and shown to the user
 			int e = activity.tempTask!=null?code+0x2710:code;
 			if (e>=0x2710) {
-				activity.waitDialog.dismiss();
+				activity.waitDialog.dismissLoading();
 				activity.waitDialog.setPositiveListener(activity.dialogListener);
 				activity.waitDialog.setNegativeListener(null);
-				activity.waitDialog.showMessage(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), e-0x2710));
+				activity.waitDialog.showAlert(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), e-0x2710));
 			} else {
 				if (activity.tempTask==null||!activity.tempTask.isRunning()) {
-					if (!activity.waitDialog.isShowing())
-						activity.waitDialog.showWaiting();
+					if (!activity.waitDialog.isLoading())
+						activity.waitDialog.show();
 					long[] opt = new long[1];
 					// The retry gets the device id as its only option.
-					opt[0] = activity.device.deviceId;
+					opt[0] = activity.device.serialLow;
 					activity.tempTask = new ConnectRetryController(activity, e, activity.node, activity.kind, opt, activity.deviceListener, activity.sessionListener);
 					activity.tempTask.start();
 				}

@@ -57,7 +57,7 @@ class IrListConnectListener implements ConnectListener {
 			activity.adapter.items = activity.devices;
 			activity.adapter.notifyDataSetChanged();
 		}
-		activity.waitDialog.showMessage(true, activity.getString(R.string.dialog_title_message), 
+		activity.waitDialog.showAlert(true, activity.getString(R.string.dialog_title_message), 
 				DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), code));
 	}
 

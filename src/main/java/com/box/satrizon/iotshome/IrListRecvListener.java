@@ -118,7 +118,7 @@ class IrListRecvListener implements DataListener {
 							
 							activity.deviceStore.clearPending();
 							
-							activity.waitDialog.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_disconnect) + "(" + 4 + ")");
+							activity.waitDialog.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_disconnect) + "(" + 4 + ")");
 						}
 					}
 				}

@@ -26,7 +26,7 @@ class ItemTouchListener implements DragCallback {
 			if(node!=null && info!=null) {
 				// An ID packet goes out first only for a node that is available but not enabled,
 				// logging or compressed.
-				if (!node.enabled && !node.logging && node.available && !node.compressed) {
+				if (!node.enabled && !node.logging && node.flagJ && !node.compressed) {
 					activity.sendIdPacket(node.lastTime);
 				}
 				activity.openDeviceSettings(node, info);

@@ -21,7 +21,7 @@ class LCBoxSettingConnectListener implements ConnectListener {
 		if (node != null) {
 			// A completed connection ends the retry poller and takes over the node and kind.
 			activity.poller = null;
-			activity.confirmDialog.dismiss();
+			activity.confirmDialog.dismissLoading();
             activity.node = node;
             activity.kind = type;
 
@@ -31,11 +31,11 @@ class LCBoxSettingConnectListener implements ConnectListener {
 				// pick the device list that belongs to this connection kind
 				ArrayList<DeviceRecord> children = null;
 				if (type == 1) {
-					children = activity.node.localDevices;
+					children = activity.node.entries;
 				} else if (type == 3) {
-					children = activity.node.mobileDevices;
+					children = activity.node.entriesC;
 				} else if (type == 2) {
-					children = activity.node.serverDevices;
+					children = activity.node.entriesB;
 				}
 				if (children != null) {
 					for (DeviceRecord dr : children) {
@@ -57,17 +57,17 @@ class LCBoxSettingConnectListener implements ConnectListener {
 			// error-mode message.
 			if (status == 2 || status == 3) {
 				if (activity.kind == 2) {
-					if (!activity.node.linked) activity.sendLongPacket(activity.node.serialHigh);
+					if (!activity.node.compressed) activity.sendLongPacket(activity.node.lastTime);
 				}
 			} else {
 				activity.paused = true;
 				if (activity.worker != null && activity.worker.isAlive()) {
 					activity.worker.interrupt();
 				}
-				activity.confirmDialog.dismiss();
-				activity.confirmDialog.setOnConfirmListener(activity.alertOkListener);
-				activity.confirmDialog.setOnCancelListener(null);
-				activity.confirmDialog.showMessage(true,
+				activity.confirmDialog.dismissLoading();
+				activity.confirmDialog.setPositiveListener(activity.alertOkListener);
+				activity.confirmDialog.setNegativeListener(null);
+				activity.confirmDialog.showAlert(true,
 						activity.getString(R.string.dialog_title_message),
 						activity.getString(R.string.dialog_content_errormode));
 			}
@@ -77,7 +77,7 @@ class LCBoxSettingConnectListener implements ConnectListener {
 	@Override
 	public void onConnectFail(int errorCode, ChannelSettings node, int type) {
 		if (node == null) return;
-		if (node.serialHigh == activity.node.serialHigh) {
+		if (node.lastTime == activity.node.lastTime) {
 			if (activity.kind == type) {
 				// The worker is stopped before the code chooses between a final message and a
 				// retry.
@@ -91,17 +91,17 @@ class LCBoxSettingConnectListener implements ConnectListener {
 				// Codes of 10000 or more are final and show message errorCode - 10000. For
 				// example, 10005 shows message 5.
 				if (errorCode >= 10000) {
-					activity.confirmDialog.dismiss();
-					activity.confirmDialog.setOnConfirmListener(activity.alertOkListener);
-					activity.confirmDialog.setOnCancelListener(null);
-					activity.confirmDialog.showMessage(true,
+					activity.confirmDialog.dismissLoading();
+					activity.confirmDialog.setPositiveListener(activity.alertOkListener);
+					activity.confirmDialog.setNegativeListener(null);
+					activity.confirmDialog.showAlert(true,
 							activity.getString(R.string.dialog_title_message),
 							DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), errorCode - 10000));
 				} else {
 					// A retry starts only if no poller is running, and it watches only the
 					// device's serialLow.
 					if (!(activity.poller != null && activity.poller.isRunning())) {
-						if (!activity.confirmDialog.isShowing()) activity.confirmDialog.showProgress();
+						if (!activity.confirmDialog.isLoading()) activity.confirmDialog.show();
 						long[] serials = new long[1];
 						serials[0] = activity.device.serialLow;
 						activity.poller = new ConnectRetryController(activity, errorCode, activity.node, activity.kind, serials, activity.statusListener, activity.dataListener);

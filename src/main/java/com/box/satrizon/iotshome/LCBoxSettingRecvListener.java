@@ -82,18 +82,18 @@ class LCBoxSettingRecvListener implements DataListener {
 					FrameBlock block = new FrameBlock(data);
 					BlockPacket bp = new BlockPacket();
 					bp.parse(block.payload);
-					if (bp.status == 0x01) {
-						if (bp.timestamp == activity.node.serialHigh) {
+					if (bp.kindB == 0x01) {
+						if (bp.timestamp == activity.node.lastTime) {
 							// A disconnect notice stops the worker and shows message 4 with the
 							// alert OK listener.
 							activity.paused = true;
 							if (activity.worker != null && activity.worker.isAlive()) {
 								activity.worker.interrupt();
 							}
-							activity.confirmDialog.dismiss();
-							activity.confirmDialog.setOnConfirmListener(activity.alertOkListener);
-							activity.confirmDialog.setOnCancelListener(null);
-							activity.confirmDialog.showMessage(true,
+							activity.confirmDialog.dismissLoading();
+							activity.confirmDialog.setPositiveListener(activity.alertOkListener);
+							activity.confirmDialog.setNegativeListener(null);
+							activity.confirmDialog.showAlert(true,
 									activity.getString(R.string.dialog_title_message),
 									DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
 						}
@@ -112,10 +112,10 @@ class LCBoxSettingRecvListener implements DataListener {
 					if (activity.worker != null && activity.worker.isAlive()) {
 						activity.worker.interrupt();
 					}
-					activity.confirmDialog.dismiss();
-					activity.confirmDialog.setOnConfirmListener(activity.alertOkListener);
-					activity.confirmDialog.setOnCancelListener(null);
-					activity.confirmDialog.showMessage(true, 
+					activity.confirmDialog.dismissLoading();
+					activity.confirmDialog.setPositiveListener(activity.alertOkListener);
+					activity.confirmDialog.setNegativeListener(null);
+					activity.confirmDialog.showAlert(true, 
 							activity.getString(R.string.dialog_title_message),
 							DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
 				}
@@ -136,7 +136,7 @@ class LCBoxSettingRecvListener implements DataListener {
 			} else if (data[2] == -75) {
 				// The dialog is always dismissed, but the screen finishes with RESULT_OK only
 				// while the worker is still alive.
-				activity.confirmDialog.dismiss();
+				activity.confirmDialog.dismissLoading();
 				if (activity.worker != null && activity.worker.isAlive()) {
 					activity.worker.interrupt();
 					activity.paused = true;

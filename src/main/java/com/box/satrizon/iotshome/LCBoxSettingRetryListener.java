@@ -26,8 +26,8 @@ class LCBoxSettingRetryListener implements DialogInterface.OnClickListener {
 		activity.worker = new Thread(activity.refreshRunnable);
 		activity.worker.start();
 		
-		activity.confirmDialog.setOnTimeoutListener(activity.dialogActionListener);
+		activity.confirmDialog.setTimeoutListener(activity.dialogActionListener);
 		// After 8000 ms the dialog reports a timeout to dialogActionListener.
-		activity.confirmDialog.showWaiting(8000L);
+		activity.confirmDialog.showForDuration(8000L);
 	}
 }

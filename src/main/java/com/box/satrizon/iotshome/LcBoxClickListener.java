@@ -64,7 +64,7 @@ class LcBoxClickListener implements View.OnClickListener {
                 // Copies relay row 0 into slotGrid before the device is passed on, so the schedule
                 // screen starts from the latest received slots. Ten slots per relay match the
                 // bound checked on arriving list frames.
-                for (int i=0; i<10; i++) activity.device.slotGrid[0][i].copyFrom(activity.relayChannels[0][i]);
+                for (int i=0; i<10; i++) activity.device.slotGrid[0][i].assignFrom(activity.relayChannels[0][i]);
 
                 Intent intent = new Intent(activity, ActivityUserLCBoxSchedule2List.class);
                 intent.putExtra("DEVICE", activity.device);
@@ -96,7 +96,7 @@ class LcBoxClickListener implements View.OnClickListener {
             case R.id.imgRelay02Schedule_user_lcbox_config:
             {
                 // Same as relay 1 schedule with row and RELAY_INDEX 1.
-                for (int i=0; i<10; i++) activity.device.slotGrid[1][i].copyFrom(activity.relayChannels[1][i]);
+                for (int i=0; i<10; i++) activity.device.slotGrid[1][i].assignFrom(activity.relayChannels[1][i]);
 
                 Intent intent = new Intent(activity, ActivityUserLCBoxSchedule2List.class);
                 intent.putExtra("DEVICE", activity.device);
@@ -128,7 +128,7 @@ class LcBoxClickListener implements View.OnClickListener {
             case R.id.imgRelay03Schedule_user_lcbox_config:
             {
                 // Same as relay 1 schedule with row and RELAY_INDEX 2.
-                for (int i=0; i<10; i++) activity.device.slotGrid[2][i].copyFrom(activity.relayChannels[2][i]);
+                for (int i=0; i<10; i++) activity.device.slotGrid[2][i].assignFrom(activity.relayChannels[2][i]);
 
                 Intent intent = new Intent(activity, ActivityUserLCBoxSchedule2List.class);
                 intent.putExtra("DEVICE", activity.device);
@@ -160,7 +160,7 @@ class LcBoxClickListener implements View.OnClickListener {
             case R.id.imgRelay04Schedule_user_lcbox_config:
             {
                 // Same as relay 1 schedule with row and RELAY_INDEX 3.
-                for (int i=0; i<10; i++) activity.device.slotGrid[3][i].copyFrom(activity.relayChannels[3][i]);
+                for (int i=0; i<10; i++) activity.device.slotGrid[3][i].assignFrom(activity.relayChannels[3][i]);
 
                 Intent intent = new Intent(activity, ActivityUserLCBoxSchedule2List.class);
                 intent.putExtra("DEVICE", activity.device);
@@ -192,7 +192,7 @@ class LcBoxClickListener implements View.OnClickListener {
             case R.id.imgRelay05Schedule_user_lcbox_config:
             {
                 // Same as relay 1 schedule with row and RELAY_INDEX 4.
-                for (int i=0; i<10; i++) activity.device.slotGrid[4][i].copyFrom(activity.relayChannels[4][i]);
+                for (int i=0; i<10; i++) activity.device.slotGrid[4][i].assignFrom(activity.relayChannels[4][i]);
 
                 Intent intent = new Intent(activity, ActivityUserLCBoxSchedule2List.class);
                 intent.putExtra("DEVICE", activity.device);

@@ -29,13 +29,13 @@ class LcBoxConnectListener implements ConnectListener {
         if (activity.connectionHelper!=null) lastTime += 10000;
 
         if (lastTime>=10000) {
-            activity.dialogHelper.dismissProgress();
+            activity.dialogHelper.dismissLoading();
             activity.dialogHelper.setPositiveListener(activity.dialogClickListener);
             activity.dialogHelper.setNeutralListener(null);
-            activity.dialogHelper.showMessage(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), lastTime-10000));
+            activity.dialogHelper.showAlert(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), lastTime-10000));
         } else {
             if (activity.connectionHelper==null || !activity.connectionHelper.isRunning()) {
-                if (!activity.dialogHelper.isProgressShowing()) activity.dialogHelper.showProgress();
+                if (!activity.dialogHelper.isLoading()) activity.dialogHelper.show();
 
                 long[] deviceAddrList = new long[1];
                 deviceAddrList[0] = activity.device.serialLow;
@@ -53,7 +53,7 @@ class LcBoxConnectListener implements ConnectListener {
 
         // Schedule requests are sent before node and kind are replaced.
         activity.connectionHelper = null;
-        activity.dialogHelper.dismissProgress();
+        activity.dialogHelper.dismissLoading();
         activity.sendScheduleRequests();
 
         activity.node = node;
@@ -90,7 +90,7 @@ class LcBoxConnectListener implements ConnectListener {
         if (!((nSocketStatus==2) || (nSocketStatus==3))) {
             activity.dialogHelper.setPositiveListener(activity.dialogClickListener);
             activity.dialogHelper.setNeutralListener(null);
-            activity.dialogHelper.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
+            activity.dialogHelper.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
         } else {
             // Uncompressed kind 2 nodes get the device id packet with the node's lastTime.
             if ((activity.kind == 2) && (!activity.node.compressed)) {

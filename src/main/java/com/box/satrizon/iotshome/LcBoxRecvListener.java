@@ -109,7 +109,7 @@ class LcBoxRecvListener implements DataListener {
                             activity.pollThread = null;
                         }
 
-                        activity.dialogHelper.dismissProgress();
+                        activity.dialogHelper.dismissLoading();
                         activity.updateScheduleIcons();
                     } else {
                         // kindA picks the relay row (0..4) and typeByte picks the slot (0..9).
@@ -120,7 +120,7 @@ class LcBoxRecvListener implements DataListener {
                             for (int i=0; (i<5) && (loop<list.kindB); i++) {
                                 loop++;
                                 if ((list.entries[i].typeByte >= 0) && (list.entries[i].typeByte < 10)) {
-                                    activity.relayChannels[list.kindA][list.entries[i].typeByte].copyFrom(list.entries[i]);
+                                    activity.relayChannels[list.kindA][list.entries[i].typeByte].assignFrom(list.entries[i]);
                                 }
                             }
                         }
@@ -138,10 +138,10 @@ class LcBoxRecvListener implements DataListener {
                 if ((oReadBlock.value==0)
                         && (activity.device.serialHigh==oReadBlock.header.serialHigh)
                         && (activity.device.serialLow==oReadBlock.header.serialLow)) {
-                    activity.dialogHelper.dismissProgress();
+                    activity.dialogHelper.dismissLoading();
                     activity.dialogHelper.setPositiveListener(activity.dialogClickListener);
                     activity.dialogHelper.setNeutralListener(null);
-                    activity.dialogHelper.showMessage(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
+                    activity.dialogHelper.showAlert(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
                 }
             }
             else if (data[2] == 0x7E) {
@@ -152,11 +152,11 @@ class LcBoxRecvListener implements DataListener {
                     oReadBlock.parse(oFB.payload);
 
                     if ((oReadBlock.kindB==1) && (oReadBlock.timestamp==activity.node.lastTime)) {
-                        activity.dialogHelper.dismissProgress();
+                        activity.dialogHelper.dismissLoading();
 
                         activity.dialogHelper.setPositiveListener(activity.dialogClickListener);
                         activity.dialogHelper.setNeutralListener(null);
-                        activity.dialogHelper.showMessage(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
+                        activity.dialogHelper.showAlert(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
                     }
                 }
             }

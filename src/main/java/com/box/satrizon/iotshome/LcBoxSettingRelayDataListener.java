@@ -46,7 +46,7 @@ class LcBoxSettingRelayDataListener implements DataListener {
 					PlayerDetailRecord detail = new PlayerDetailRecord();
 					detail.decode(fb.payload);
 					
-					if ( (detail.header.serialHigh == relay.device.serialHigh) && (detail.header.serialLow == relay.device.serialLow) && (detail.header.serialType == relay.device.serialType) && ((detail.header.deviceType == 0x133) == false) ) {
+					if ( (detail.header.serialHigh == relay.device.serialHigh) && (detail.header.serialLow == relay.device.serialLow) && (detail.header.serialType == relay.device.serialType) && ((detail.header.serialCode == 0x133) == false) ) {
 						
 						// status reports are not handled here
 					}
@@ -61,10 +61,10 @@ class LcBoxSettingRelayDataListener implements DataListener {
 					// serialType is not compared here.
 					if ( (flag.value == 0x00) && (relay.device.serialHigh == flag.header.serialHigh) && (relay.device.serialLow == flag.header.serialLow) ) {
 						
-						relay.confirmDialog.b();
-						relay.confirmDialog.a(relay.dialogListener);
-						relay.confirmDialog.c(null);
-						relay.confirmDialog.a(true, 
+						relay.confirmDialog.dismissLoading();
+						relay.confirmDialog.setPositiveListener(relay.dialogListener);
+						relay.confirmDialog.setNegativeListener(null);
+						relay.confirmDialog.showAlert(true, 
 								relay.getString(R.string.dialog_title_message), (relay.getString(R.string.dialog_content_disconnect) + "(" + 4 + ")"));
 					}
 				} else if ((bytesB[2] == (byte)0xB3) || (bytesB[2] == (byte)0xBA)) {
@@ -90,10 +90,10 @@ class LcBoxSettingRelayDataListener implements DataListener {
 						
 						if ( (packet.kindB == 0x01) && (packet.timestamp == relay.node.lastTime) ) {
 							
-							relay.confirmDialog.b();
-							relay.confirmDialog.a(relay.dialogListener);
-							relay.confirmDialog.c(null);
-							relay.confirmDialog.a(true, 
+							relay.confirmDialog.dismissLoading();
+							relay.confirmDialog.setPositiveListener(relay.dialogListener);
+							relay.confirmDialog.setNegativeListener(null);
+							relay.confirmDialog.showAlert(true, 
 									relay.getString(R.string.dialog_title_message), (relay.getString(R.string.dialog_content_disconnect) + "(" + 4 + ")"));
 						}
 					}

@@ -46,7 +46,7 @@ class LcBoxSettingSensorDataListener implements DataListener {
 					PlayerDetailRecord detail = new PlayerDetailRecord();
 					detail.decode(fb.payload);
 					
-					if ( (detail.header.serialHigh == sensor.device.serialHigh) && (detail.header.serialLow == sensor.device.serialLow) && (detail.header.serialType == sensor.device.serialType) && ((detail.header.deviceType == 0x133) == false) ) {
+					if ( (detail.header.serialHigh == sensor.device.serialHigh) && (detail.header.serialLow == sensor.device.serialLow) && (detail.header.serialType == sensor.device.serialType) && ((detail.header.serialCode == 0x133) == false) ) {
 						
 						// status reports are not handled here
 					}
@@ -61,10 +61,10 @@ class LcBoxSettingSensorDataListener implements DataListener {
 					// triggers the notice. serialType is ignored.
 					if ( (flag.value == 0x00) && (sensor.device.serialHigh == flag.header.serialHigh) && (sensor.device.serialLow == flag.header.serialLow) ) {
 						
-						sensor.settingDialogHelper.b();
-						sensor.settingDialogHelper.a(sensor.dialogClickListener);
-						sensor.settingDialogHelper.c(null);
-						sensor.settingDialogHelper.a(true, 
+						sensor.settingDialogHelper.dismissLoading();
+						sensor.settingDialogHelper.setPositiveListener(sensor.dialogClickListener);
+						sensor.settingDialogHelper.setNegativeListener(null);
+						sensor.settingDialogHelper.showAlert(true, 
 								sensor.getString(R.string.dialog_title_message), (sensor.getString(R.string.dialog_content_disconnect) + "(" + 4 + ")"));
 					}
 				} else if ((bytesB[2] == (byte)0xB3) || (bytesB[2] == (byte)0xBA)) {
@@ -90,10 +90,10 @@ class LcBoxSettingSensorDataListener implements DataListener {
 						
 						if ( (packet.kindB == 0x01) && (packet.timestamp == sensor.node.lastTime) ) {
 							
-							sensor.settingDialogHelper.b();
-							sensor.settingDialogHelper.a(sensor.dialogClickListener);
-							sensor.settingDialogHelper.c(null);
-							sensor.settingDialogHelper.a(true, 
+							sensor.settingDialogHelper.dismissLoading();
+							sensor.settingDialogHelper.setPositiveListener(sensor.dialogClickListener);
+							sensor.settingDialogHelper.setNegativeListener(null);
+							sensor.settingDialogHelper.showAlert(true, 
 									sensor.getString(R.string.dialog_title_message), (sensor.getString(R.string.dialog_content_disconnect) + "(" + 4 + ")"));
 						}
 					}

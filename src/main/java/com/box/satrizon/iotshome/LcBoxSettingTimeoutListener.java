@@ -19,11 +19,11 @@ class LcBoxSettingTimeoutListener implements TimeoutListener {
 	public void onTimeout() {
 		
 		//超时消息确认框
-		setting.confirmDialog.b();
-		setting.confirmDialog.a(setting.alertOkListener);
-		setting.confirmDialog.b(null);
-		setting.confirmDialog.c(null);
-		setting.confirmDialog.a(true, 
+		setting.confirmDialog.dismissLoading();
+		setting.confirmDialog.setPositiveListener(setting.alertOkListener);
+		setting.confirmDialog.setNeutralListener(null);
+		setting.confirmDialog.setNegativeListener(null);
+		setting.confirmDialog.showAlert(true, 
 				setting.getString(R.string.dialog_title_message), setting.getString(R.string.dialog_content_timeout));
 		return;
 	}

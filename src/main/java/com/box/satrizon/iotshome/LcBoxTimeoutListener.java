@@ -13,10 +13,10 @@ class LcBoxTimeoutListener implements TimeoutListener {
         activity.pollCancelled = true;
         if (activity.pollThread != null && activity.pollThread.isAlive())
             activity.pollThread.interrupt();
-        activity.dialogHelper.dismissProgress();
+        activity.dialogHelper.dismissLoading();
         activity.dialogHelper.setPositiveListener(activity.dialogClickListener);
         activity.dialogHelper.setNegativeListener(null);
         activity.dialogHelper.setNeutralListener(null);
-        activity.dialogHelper.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_timeout));
+        activity.dialogHelper.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_timeout));
     }
 }

@@ -28,7 +28,7 @@ class LightCtrlConfigConnectListener implements ConnectListener {
 		config.timer = null;
 		
 		//停止上一动作的确认框
-		config.confirmDialog.b();
+		config.confirmDialog.dismissLoading();
 		
 		config.node = nodeC;
 		config.kind = kindC;
@@ -106,7 +106,7 @@ class LightCtrlConfigConnectListener implements ConnectListener {
 			}
 			
 			// A worker is started only for device types 18 and 303.
-			if ( (config.device.deviceType == 18) || (config.device.deviceType == 303) ) {
+			if ( (config.device.serialCode == 18) || (config.device.serialCode == 303) ) {
 				
 				//创建线程
 				config.paused = false;
@@ -117,8 +117,8 @@ class LightCtrlConfigConnectListener implements ConnectListener {
 				// The 15 s wait is skipped when the 0x57 query reply has already arrived.
 				if (config.pending == false) {
 					
-					config.confirmDialog.a(config.dataListener);
-					config.confirmDialog.a(15000L);
+					config.confirmDialog.setTimeoutListener(config.dataListener);
+					config.confirmDialog.showForDuration(15000L);
 				}
 			}
 			
@@ -131,9 +131,9 @@ class LightCtrlConfigConnectListener implements ConnectListener {
 			}
 			
 			//提示错误
-			config.confirmDialog.a(config.saveClick);
-			config.confirmDialog.c(null);
-			config.confirmDialog.a(true, 
+			config.confirmDialog.setPositiveListener(config.saveClick);
+			config.confirmDialog.setNegativeListener(null);
+			config.confirmDialog.showAlert(true, 
 					config.getString(R.string.dialog_title_message), config.getString(R.string.dialog_content_errormode));
 		}
 		
@@ -158,18 +158,18 @@ class LightCtrlConfigConnectListener implements ConnectListener {
 		if (statusCodeC >= 10000) {
 			
 			//提示错误
-			config.confirmDialog.b();
+			config.confirmDialog.dismissLoading();
 			
-			config.confirmDialog.a(config.saveClick);
-			config.confirmDialog.c(null);
-			config.confirmDialog.a(true, 
+			config.confirmDialog.setPositiveListener(config.saveClick);
+			config.confirmDialog.setNegativeListener(null);
+			config.confirmDialog.showAlert(true, 
 					config.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(config.getApplicationContext(), statusCodeC - 10000));
 		} else {
 			
 			// Starts a retry controller only when none exists or the existing one has stopped.
 			if ((config.timer == null) || (config.timer.isRunning() == false)) {
 				
-				if (config.confirmDialog.c() == false) { config.confirmDialog.a(); }
+				if (config.confirmDialog.isLoading() == false) { config.confirmDialog.show(); }
 				
 				// Retries target this one device by its serialLow.
 				long[] sids = {config.device.serialLow};

@@ -53,7 +53,7 @@ class LightCtrlConfigDataListener implements DataListener {
 					
 					// Accepts a status record only for the exact device (both serial halves and
 					// serialType) and only for device types 0x0D, 0x12, 0x12F or 0x10.
-					if ( (record.header.serialHigh == config.originalDevice.serialHigh) && (record.header.serialLow == config.originalDevice.serialLow) && (record.header.serialType == config.originalDevice.serialType) && ((record.header.deviceType == 0x0D) || (record.header.deviceType == 0x12) || (record.header.deviceType == 0x12F) || (record.header.deviceType == 0x10)) ) {
+					if ( (record.header.serialHigh == config.originalDevice.serialHigh) && (record.header.serialLow == config.originalDevice.serialLow) && (record.header.serialType == config.originalDevice.serialType) && ((record.header.serialCode == 0x0D) || (record.header.serialCode == 0x12) || (record.header.serialCode == 0x12F) || (record.header.serialCode == 0x10)) ) {
 						
 						DeviceRecord dr = new DeviceRecord();
 						dr.loadFromPlayerRecord(record);
@@ -97,7 +97,7 @@ class LightCtrlConfigDataListener implements DataListener {
 					
 					if ( (flag.value == 0x00) && (config.device.serialHigh == flag.header.serialHigh) && (config.device.serialLow == flag.header.serialLow) ) {
 						
-						config.confirmDialog.b();
+						config.confirmDialog.dismissLoading();
 						
 						// Set paused and interrupt the worker so polling stops while the
 						// disconnect notice is shown.
@@ -107,9 +107,9 @@ class LightCtrlConfigDataListener implements DataListener {
 							if (config.worker.isAlive()) { config.worker.interrupt(); }
 						}
 						
-						config.confirmDialog.a(config.saveClick);
-						config.confirmDialog.c(null);
-						config.confirmDialog.a(true, 
+						config.confirmDialog.setPositiveListener(config.saveClick);
+						config.confirmDialog.setNegativeListener(null);
+						config.confirmDialog.showAlert(true, 
 								config.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(config.getApplicationContext(), 4));
 					}
 				} else if (bytesB[2] == (byte)0x1E) {
@@ -118,7 +118,7 @@ class LightCtrlConfigDataListener implements DataListener {
 					// this frame is ignored.
 					if (config.ready) {
 						
-						config.confirmDialog.b();
+						config.confirmDialog.dismissLoading();
 						
 						Intent intent = new Intent();
 						intent.putExtra("DEVICE", config.device);
@@ -138,7 +138,7 @@ class LightCtrlConfigDataListener implements DataListener {
 					
 					// The decimal types equal the hex ones above (13=0x0D, 18=0x12, 303=0x12F,
 					// 16=0x10). kindByte must also be 6.
-					if ( (extra.header.serialHigh == config.originalDevice.serialHigh) && (extra.header.serialLow == config.originalDevice.serialLow) && (extra.header.serialType == config.originalDevice.serialType) && ((extra.header.deviceType == 13) || (extra.header.deviceType == 18) || (extra.header.deviceType == 303) || (extra.header.deviceType == 16)) && (extra.kindByte == 6) ) {
+					if ( (extra.header.serialHigh == config.originalDevice.serialHigh) && (extra.header.serialLow == config.originalDevice.serialLow) && (extra.header.serialType == config.originalDevice.serialType) && ((extra.header.serialCode == 13) || (extra.header.serialCode == 18) || (extra.header.serialCode == 303) || (extra.header.serialCode == 16)) && (extra.kindByte == 6) ) {
 							
 						// The query is applied to both device and originalDevice, so it does not
 						// count as an unsaved change.
@@ -161,7 +161,7 @@ class LightCtrlConfigDataListener implements DataListener {
 						
 						config.refreshView();
 						
-						config.confirmDialog.b();
+						config.confirmDialog.dismissLoading();
 					}
 					
 				} else if (bytesB[2] == (byte)0x7E) {
@@ -176,7 +176,7 @@ class LightCtrlConfigDataListener implements DataListener {
 						
 						if ( (packet.kindB == 0x01) && (packet.timestamp == config.node.lastTime) ) {
 							
-							config.confirmDialog.b();
+							config.confirmDialog.dismissLoading();
 							
 							config.paused = true;
 							
@@ -184,9 +184,9 @@ class LightCtrlConfigDataListener implements DataListener {
 								if (config.worker.isAlive()) { config.worker.interrupt(); }
 							}
 							
-							config.confirmDialog.a(config.saveClick);
-							config.confirmDialog.c(null);
-							config.confirmDialog.a(true, 
+							config.confirmDialog.setPositiveListener(config.saveClick);
+							config.confirmDialog.setNegativeListener(null);
+							config.confirmDialog.showAlert(true, 
 									config.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(config.getApplicationContext(), 4));
 						}
 					}

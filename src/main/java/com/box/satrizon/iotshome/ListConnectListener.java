@@ -87,7 +87,7 @@ class ListConnectListener implements ConnectListener {
 				activity.adapter.items.clear();
 				activity.adapter.notifyDataSetChanged();
 			}
-			activity.foregroundHelper.showMessage(true,
+			activity.foregroundHelper.showAlert(true,
 					activity.getString(R.string.dialog_title_message),
 					DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), cause));
 		}

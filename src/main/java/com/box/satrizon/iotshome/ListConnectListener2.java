@@ -101,7 +101,7 @@ class ListConnectListener2 implements ConnectListener {
 
         // The message text comes from kind2, not kind.
         list.dialogHelper
-                .showMessage(true,
+                .showAlert(true,
                         list.getString(R.string.dialog_title_message),
                         DisconnectMessages.getMessage(list.getApplicationContext(), kind2));
 

@@ -122,7 +122,7 @@ class ListPacketListener implements DataListener {
 						activity.adapter.notifyDataSetChanged();
 						activity.deviceList.clearPending();
 						activity.foregroundHelper
-								.showMessage(true, activity
+								.showAlert(true, activity
 										.getString(R.string.dialog_title_message),
 										activity.getString(R.string.dialog_content_disconnect)
 										+ "(" + 4 + ")");

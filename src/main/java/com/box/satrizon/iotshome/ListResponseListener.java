@@ -159,7 +159,7 @@ class ListResponseListener implements DataListener {
                                 list.deviceList.clearPending();
 
                                 list.dialogHelper
-                                        .showMessage(
+                                        .showAlert(
                                                 true,
                                                 list.getString(R.string.dialog_title_message),
                                                 list.getString(R.string.dialog_content_disconnect)

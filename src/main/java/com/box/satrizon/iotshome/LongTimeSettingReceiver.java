@@ -63,13 +63,13 @@ class LongTimeSettingReceiver implements DataListener {
 					blockPkt.parse(fb.payload);
 					// A node notice counts only for kind 2, with state 1 and a timestamp equal to
 					// this node's id.
-					if (blockPkt.state == 1 && blockPkt.timestamp == activity.node.id) {
-						activity.dialogHelper.dismiss();
+					if (blockPkt.kindB == 1 && blockPkt.timestamp == activity.node.lastTime) {
+						activity.dialogHelper.dismissLoading();
 						// The message's main button goes to dialogListener and the third button is
 						// cleared.
-						activity.dialogHelper.setPrimaryListener(activity.dialogListener);
-						activity.dialogHelper.setTertiaryListener(null);
-						activity.dialogHelper.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_disconnect) +
+						activity.dialogHelper.setPositiveListener(activity.dialogListener);
+						activity.dialogHelper.setNeutralListener(null);
+						activity.dialogHelper.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_disconnect) +
 								"(" + 4 + ")");
 					}
 				}
@@ -81,10 +81,10 @@ class LongTimeSettingReceiver implements DataListener {
 				// Only a zero flag whose serial high and low match this device counts; serialType
 				// is not compared.
 				if (flag.value == 0 && activity.device.serialHigh == flag.header.serialHigh && activity.device.serialLow == flag.header.serialLow) {
-					activity.dialogHelper.dismiss();
-					activity.dialogHelper.setPrimaryListener(activity.dialogListener);
-					activity.dialogHelper.setTertiaryListener(null);
-					activity.dialogHelper.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_disconnect) +
+					activity.dialogHelper.dismissLoading();
+					activity.dialogHelper.setPositiveListener(activity.dialogListener);
+					activity.dialogHelper.setNeutralListener(null);
+					activity.dialogHelper.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_disconnect) +
 							"(" + 4 + ")");
 				}
 			}

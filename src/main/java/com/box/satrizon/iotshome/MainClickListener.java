@@ -47,7 +47,7 @@ class MainClickListener implements View.OnClickListener {
 			// Progress runs for 3 s with no timeout handler. The reload is posted at once, and the
 			// lists are rebuilt 2 s later, before the progress ends.
 			activity.messageDialog.setTimeoutListener((TimeoutListener)null);
-			activity.messageDialog.showProgress(3000L);
+			activity.messageDialog.showForDuration(3000L);
 			activity.uiHandler.post(activity.reloadRunnable);
 			activity.uiHandler.postDelayed(new RefreshListTask(this), 2000L);
 			break;

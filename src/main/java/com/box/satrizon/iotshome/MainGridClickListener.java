@@ -102,7 +102,7 @@ class MainGridClickListener implements View.OnClickListener
                 NetServiceClient client = NetServiceClient.getInstance();
                 client.requestSync();
                 grid.messageDialog.setTimeoutListener( (TimeoutListener) null);
-                grid.messageDialog.startTimeout( 1500l);
+                grid.messageDialog.showForDuration( 1500l);
 
                 break;
 

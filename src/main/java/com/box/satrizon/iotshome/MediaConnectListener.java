@@ -85,7 +85,7 @@ class MediaConnectListener implements ConnectListener {
 
                 this.activity.loadingView.setPositiveListener(this.activity.confirmListener);
                 this.activity.loadingView.setNegativeListener(null);
-                this.activity.loadingView.showDialog(true, this.activity.getString(R.string.dialog_title_message), this.activity.getString(R.string.dialog_content_errormode));
+                this.activity.loadingView.showAlert(true, this.activity.getString(R.string.dialog_title_message), this.activity.getString(R.string.dialog_content_errormode));
             }
 
         }
@@ -97,7 +97,7 @@ class MediaConnectListener implements ConnectListener {
             // Only a failure for the current node, matched by lastTime, closes the session.
             // activity.node must already be set.
             if(settings.lastTime == this.activity.node.lastTime) {
-                this.activity.loadingView.hideLoading();
+                this.activity.loadingView.dismissLoading();
                 this.activity.paused = true;
                 if(this.activity.workerThread != null && this.activity.workerThread.isAlive()) {
                     this.activity.workerThread.interrupt();
@@ -105,7 +105,7 @@ class MediaConnectListener implements ConnectListener {
 
                 this.activity.loadingView.setPositiveListener(this.activity.confirmListener);
                 this.activity.loadingView.setNegativeListener(null);
-                this.activity.loadingView.showDialog(true, this.activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(this.activity.getApplicationContext(), errorCode));
+                this.activity.loadingView.showAlert(true, this.activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(this.activity.getApplicationContext(), errorCode));
             }
 
         }

@@ -47,22 +47,22 @@ class MediaControlTask implements Runnable {
 						media.stopCode ++;
 				}else{
 					media.stopCode ++;
-					media.connectToBox(media.node.getLastTime());
-					Logger.log("ActivityUserOnvifCamMedia", "server connect-to-box mac:"+media.node.getLastTime());
+					media.connectToBox(media.node.lastTime);
+					Logger.log("ActivityUserOnvifCamMedia", "server connect-to-box mac:"+media.node.lastTime);
 				}
 				break;
 			case 2:
 				FrameBlock streamStart = new FrameBlock();
-				streamStart.setSequence( ( byte ) 0x68);
+				streamStart.sequence = ( byte ) 0x68;
 				if (media.deviceMode == 2){
 					Timestamp timestampBlock = new Timestamp();
-					timestampBlock.setTimestamp(media.connectionManager.getTimestamp());
-					streamStart.setContent(timestampBlock.toBytes());
-					streamStart.setSubtype(8);
+					timestampBlock.timestamp = media.connectionManager.getTimestamp();
+					streamStart.payload = timestampBlock.toBytes();
+					streamStart.subtype = 8;
 				}else if (media.deviceMode == 1){
 					PairRecord pair = new PairRecord();
-					pair.setFirst(media.device.getSerialHigh());
-					pair.setSecond(media.device.getSerialLow());
+					pair.first = media.device.serialHigh;
+					pair.second = media.device.serialLow;
 				}
 				media.commandState = 0;
 				media.stopCode = 0;
@@ -81,24 +81,24 @@ class MediaControlTask implements Runnable {
 				}else{
 					media.stopCode ++;
 					FrameBlock stop = new FrameBlock();
-					stop.setSequence( ( byte ) 0x60);
+					stop.sequence = ( byte ) 0x60;
 					Token stopInfo = new Token();
-					stopInfo.getHeader().setSerialHigh(media.device.getSerialHigh());
-					stopInfo.getHeader().setSerialLow(media.device.getSerialLow());
-					stopInfo.getHeader().setSerialType(media.device.getSerialType());
-					stopInfo.getHeader().setSerialCode(media.device.getSerialCode());
-					stopInfo.setKind( ( byte ) 0x06);
-					stopInfo.setData(Arrays.copyOf(NetworkUtils.getLocalIpAddress(media).getBytes(), 24));
+					stopInfo.header.serialHigh = media.device.serialHigh;
+					stopInfo.header.serialLow = media.device.serialLow;
+					stopInfo.header.serialType = media.device.serialType;
+					stopInfo.header.serialCode = media.device.serialCode;
+					stopInfo.kind = ( byte ) 0x06;
+					stopInfo.data = Arrays.copyOf(NetworkUtils.getLocalIpAddress(media).getBytes(), 24);
 					// The tail byte follows deviceMode: 0 gives 1, 1 gives 2, and anything else
 					// gives 0.
 					if (media.deviceMode == 0)
-						stopInfo.setTail( ( byte ) 0x01);
+						stopInfo.tail = ( byte ) 0x01;
 					else if (media.deviceMode == 1)
-						stopInfo.setTail( ( byte ) 0x02);
+						stopInfo.tail = ( byte ) 0x02;
 					else
-						stopInfo.setTail( ( byte ) 0x00);
-					stop.setContent(stopInfo.toBytes());
-					stop.setSubtype(45);
+						stopInfo.tail = ( byte ) 0x00;
+					stop.payload = stopInfo.toBytes();
+					stop.subtype = 45;
 					NetServiceClient.getInstance().sendData(stop.toBytes());
 				}
 				break;
@@ -112,22 +112,22 @@ class MediaControlTask implements Runnable {
 				break;
 			case 5:
 				FrameBlock stopVideo = new FrameBlock();
-				stopVideo.setSequence( ( byte ) 0x60);
+				stopVideo.sequence = ( byte ) 0x60;
 				Token stopVideoInfo = new Token();
-				stopVideoInfo.getHeader().setSerialHigh(media.device.getSerialHigh());
-				stopVideoInfo.getHeader().setSerialLow(media.device.getSerialLow());
-				stopVideoInfo.getHeader().setSerialType(media.device.getSerialType());
-				stopVideoInfo.getHeader().setSerialCode(media.device.getSerialCode());
-				stopVideoInfo.setKind( ( byte ) 0x07);
-				stopVideoInfo.setData(Arrays.copyOf(NetworkUtils.getLocalIpAddress(media).getBytes(), 24));
+				stopVideoInfo.header.serialHigh = media.device.serialHigh;
+				stopVideoInfo.header.serialLow = media.device.serialLow;
+				stopVideoInfo.header.serialType = media.device.serialType;
+				stopVideoInfo.header.serialCode = media.device.serialCode;
+				stopVideoInfo.kind = ( byte ) 0x07;
+				stopVideoInfo.data = Arrays.copyOf(NetworkUtils.getLocalIpAddress(media).getBytes(), 24);
 				if (media.deviceMode == 0)
-					stopVideoInfo.setTail( ( byte ) 0x01);
+					stopVideoInfo.tail = ( byte ) 0x01;
 				else if (media.deviceMode == 1)
-					stopVideoInfo.setTail( ( byte ) 0x02);
+					stopVideoInfo.tail = ( byte ) 0x02;
 				else
-					stopVideoInfo.setTail( ( byte ) 0x00);
-				stopVideo.setContent(stopVideoInfo.toBytes());
-				stopVideo.setSubtype(45);
+					stopVideoInfo.tail = ( byte ) 0x00;
+				stopVideo.payload = stopVideoInfo.toBytes();
+				stopVideo.subtype = 45;
 				NetServiceClient.getInstance().sendData(stopVideo.toBytes());
 				// The kind 7 stop is sent only once, with no retry, before the state moves to 6.
 				media.commandState = 6;
@@ -137,7 +137,7 @@ class MediaControlTask implements Runnable {
 				media.commandState = 0;
 				media.stopCode = 0;
 				media.stopRequested = true;
-				media.progressDialog.dismiss();
+				media.progressDialog.dismissLoading();
 				// A user who is leaving gets message 7 instead of the activity finishing here.
 				if (media.leaving){
 					media.uiHandler.sendEmptyMessage(7);

@@ -70,18 +70,18 @@ class MediaDataListener implements DataListener {
 				
 			}else if (content[2] == ( byte ) 0x69){
 				FrameBlock doorbell = new FrameBlock(content);
-				( new BlockPacket() ).parse(doorbell.getContent());
+				( new BlockPacket() ).parse(doorbell.content);
 			}else if (content[2] == 0x61){
 				FrameBlock mediaReply = new FrameBlock(content);
 				BlockPacket mediaStatus = new BlockPacket();
-				mediaStatus.parse(mediaReply.getContent());
+				mediaStatus.parse(mediaReply.content);
 				StreamReply streamReply = new StreamReply();
-				streamReply.parse(mediaStatus.getPayload(), 0);
+				streamReply.parse(mediaStatus.body, 0);
 				// Result 0 is shown as a connection failure, whatever the stream reply holds.
-				if (mediaStatus.getResult() == 0){
+				if (mediaStatus.kindB == 0){
 					media.progressDialog.setPositiveListener(media.mediaErrorListener);
 					media.progressDialog.setNegativeListener(null);
-					media.progressDialog.showMessage(true, media.getString(R.string.dialog_title_message), media.getString(R.string.act_user_doorbell_media_mediaConnFail));
+					media.progressDialog.showAlert(true, media.getString(R.string.dialog_title_message), media.getString(R.string.act_user_doorbell_media_mediaConnFail));
 				}else{
 					switch (streamReply.getCommand()){
 					case 6:
@@ -90,7 +90,7 @@ class MediaDataListener implements DataListener {
 						if (streamReply.getState() == 1){
 							media.progressDialog.setPositiveListener(media.mediaErrorListener);
 							media.progressDialog.setNegativeListener(null);
-							media.progressDialog.showMessage(true, media.getString(R.string.dialog_title_message), media.getString(R.string.act_user_doorbell_media_mediaConnUsed));
+							media.progressDialog.showAlert(true, media.getString(R.string.dialog_title_message), media.getString(R.string.act_user_doorbell_media_mediaConnUsed));
 							break;
 						}
 						Logger.log("ActivityUserOnvifCamMedia", "Start Video");
@@ -103,20 +103,20 @@ class MediaDataListener implements DataListener {
 						}
 						media.startStream();
 						FrameBlock streamStart = new FrameBlock();
-						streamStart.setSequence( ( byte ) 0x68);
+						streamStart.sequence = ( byte ) 0x68;
 						if (media.deviceMode == 2){
 							Timestamp timestampBlock = new Timestamp();
-							timestampBlock.setTimestamp(media.connectionManager.getTimestamp());
-							streamStart.setContent(timestampBlock.toBytes());
-							streamStart.setSubtype(8);
+							timestampBlock.timestamp = media.connectionManager.getTimestamp();
+							streamStart.payload = timestampBlock.toBytes();
+							streamStart.subtype = 8;
 							NetServiceClient.getInstance().sendToHandler(51501, streamStart.toBytes());
 						}else if (media.deviceMode == 1){
 							PairRecord pair = new PairRecord();
-							pair.setFirst(media.device.getSerialHigh());
-							pair.setSecond(media.device.getSerialLow());
-							pair.setAddress(Arrays.copyOf(media.device.getHost().getBytes(), 24));
-							streamStart.setContent(pair.toBytes());
-							streamStart.setSubtype(40);
+							pair.first = media.device.serialHigh;
+							pair.second = media.device.serialLow;
+							pair.payload = Arrays.copyOf(media.device.getHost().getBytes(), 24);
+							streamStart.payload = pair.toBytes();
+							streamStart.subtype = 40;
 							NetServiceClient.getInstance().sendToHandler(51501, streamStart.toBytes());
 						}
 						// State 2 lets the worker finish the request, and state 2 itself sets
@@ -135,17 +135,17 @@ class MediaDataListener implements DataListener {
 			}else if (content[2] == 0x76){
 				FrameBlock activate = new FrameBlock(content);
 				Flag response = new Flag();
-				response.readFrom(activate.getContent());
+				response.readFrom(activate.content);
 				// The disconnect message is shown only for value 0 from this exact device, matched
 				// by serial high and low.
-				if (response.getValue() == 0 && media.device.getSerialHigh() == response.getHeader().getSerialHigh() && media.device.getSerialLow() == response.getHeader().getSerialLow()){
-					media.progressDialog.dismiss();
+				if (response.value == 0 && media.device.serialHigh == response.header.serialHigh && media.device.serialLow == response.header.serialLow){
+					media.progressDialog.dismissLoading();
 					media.stopRequested = true;
 					if (media.worker != null && media.worker.isAlive())
 						media.worker.interrupt();
 					media.progressDialog.setPositiveListener(media.positiveListener);
 					media.progressDialog.setNegativeListener(null);
-					media.progressDialog.showMessage(true, media.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(media.getApplicationContext(), 4));
+					media.progressDialog.showAlert(true, media.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(media.getApplicationContext(), 4));
 				}
 			}else if (content[2] == 0x7e){
 				// Only kind 2 handles this packet, and it acts only when the timestamp equals the
@@ -153,28 +153,28 @@ class MediaDataListener implements DataListener {
 				if (media.kind == 2){
 					FrameBlock status = new FrameBlock(content);
 					BlockPacket timestamp = new BlockPacket();
-					timestamp.parse(status.getContent());
-					if (timestamp.getResult() == 1 && timestamp.getTimestamp() == media.node.getLastTime()){
-						media.progressDialog.dismiss();
+					timestamp.parse(status.content);
+					if (timestamp.kindB == 1 && timestamp.timestamp == media.node.lastTime){
+						media.progressDialog.dismissLoading();
 						media.stopRequested = true;
 						if (media.worker != null && media.worker.isAlive())
 							media.worker.interrupt();
 						media.progressDialog.setPositiveListener(media.positiveListener);
 						media.progressDialog.setNegativeListener(null);
-						media.progressDialog.showMessage(true, media.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(media.getApplicationContext(), 4));
+						media.progressDialog.showAlert(true, media.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(media.getApplicationContext(), 4));
 					}
 				}
 			}else if (content[2] == 0x1c || content[2] == 0x42){
 				FrameBlock update = new FrameBlock(content);
 				DetailPacket detail = new DetailPacket();
-				detail.parse(update.getContent());
+				detail.parse(update.content);
 				// An update is accepted when no device info exists yet, or when serial high, low
 				// and type all match it.
-				if (media.deviceInfo == null || (detail.getHeader().getSerialHigh() == media.deviceInfo.getSerialHigh() && detail.getHeader().getSerialLow() == media.deviceInfo.getSerialLow() && detail.getHeader().getSerialType() == media.deviceInfo.getSerialType())){
+				if (media.deviceInfo == null || (detail.header.serialHigh == media.deviceInfo.serialHigh && detail.header.serialLow == media.deviceInfo.serialLow && detail.header.serialType == media.deviceInfo.serialType)){
 					// only updates for listed serial codes are applied
 					boolean selected = false;
 					for (int i = 0; i < ActivityUserOnvifCamMedia.supportedSerialCodes.length; i++){
-						if (detail.getHeader().getSerialCode() == ActivityUserOnvifCamMedia.supportedSerialCodes[i]){
+						if (detail.header.serialCode == ActivityUserOnvifCamMedia.supportedSerialCodes[i]){
 							selected = true;
 							break;
 						}
@@ -185,7 +185,7 @@ class MediaDataListener implements DataListener {
 						// While deviceInfo is null nothing is applied. When matchesKind is false,
 						// the device is reloaded and deviceInfo is recopied, so later checks
 						// compare against the new values.
-						if (media.deviceInfo != null && !active.matchesKind(media.deviceInfo, detail.getHeader().getSerialCode())){
+						if (media.deviceInfo != null && !active.matchesKind(media.deviceInfo, detail.header.serialCode)){
 							media.device.loadFromDetail(detail);
 							media.deviceInfo = media.device.copy();
 							media.updateTitle();

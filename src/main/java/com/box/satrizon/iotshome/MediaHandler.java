@@ -18,13 +18,13 @@ class MediaHandler extends Handler {
             case 0:
                 this.activity.loadingView.setTimeoutListener(this.activity.widgetListener);
                 if(this.activity.kind == 2) {
-                    this.activity.loadingView.showLoading(35000L);
+                    this.activity.loadingView.showForDuration(35000L);
                 } else {
-                    this.activity.loadingView.showLoading(20000L);
+                    this.activity.loadingView.showForDuration(20000L);
                 }
                 break;
             case 1:
-                this.activity.loadingView.hideLoading();
+                this.activity.loadingView.dismissLoading();
                 break;
             default:
                 break;

@@ -35,17 +35,17 @@ class MediaHandler2 extends Handler {
                     media.glRender.requestFresh();
                 }
 
-                media.progressWidget.setPositiveButtonListener(media.dialogClickListener);
-                media.progressWidget.setNeutralButtonListener(null);
-                media.progressWidget.showMessage(true, media.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(media.getApplicationContext(), 4));
+                media.progressWidget.setPositiveListener(media.dialogClickListener);
+                media.progressWidget.setNeutralListener(null);
+                media.progressWidget.showAlert(true, media.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(media.getApplicationContext(), 4));
                 break;
             }
             case 3: {
-                media.progressWidget.showProgress("", media.timeoutMillis);
+                media.progressWidget.showMessageForDuration("", media.timeoutMillis);
                 break;
             }
             case 4: {
-                media.progressWidget.dismiss();
+                media.progressWidget.dismissLoading();
                 break;
             }
             case 99: {

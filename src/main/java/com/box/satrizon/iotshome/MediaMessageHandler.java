@@ -32,18 +32,18 @@ class MediaMessageHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch(msg.what){
 		case TALK:
-			activity.widgetController.setListener( activity.talkListener );
+			activity.widgetController.setTimeoutListener( activity.talkListener );
 			// Kind 2 waits longer (35000 vs 20000), as MediaStateLoop also retries it more slowly.
 			if(activity.kind==2)
-				activity.widgetController.showProgress( 35000L );
+				activity.widgetController.showForDuration( 35000L );
 			else
-				activity.widgetController.showProgress( 20000L );
+				activity.widgetController.showForDuration( 20000L );
 			break;
 		case SCREENSHOT:
 			Toast.makeText(activity.getApplicationContext(), "Screenshot Save in"+activity.streamUrl, Toast.LENGTH_SHORT).show();
 			break;
 		case REFRESH:
-			activity.widgetController.dismiss();
+			activity.widgetController.dismissLoading();
 			break;
 		case MediaMessageHandler.VIDEO_CONTROLS:
 			// arg1 > 0 shows the controls. Zero or less hides them, and INVISIBLE keeps their
@@ -67,9 +67,9 @@ class MediaMessageHandler extends Handler {
 			activity.startStream();
 			break;
 		case MediaMessageHandler.CONNECTION_FAILED:
-			activity.widgetController.setListener( activity.confirmListener );
-			activity.widgetController.setCancelListener(null);
-			activity.widgetController.showMessage( true, activity.getString(R.string.dialog_title_message), 
+			activity.widgetController.setPositiveListener( activity.confirmListener );
+			activity.widgetController.setNegativeListener(null);
+			activity.widgetController.showAlert( true, activity.getString(R.string.dialog_title_message), 
 					activity.getString(R.string.act_user_doorbell_media_mediaConnFail) );
 			break;
 		}

@@ -35,17 +35,17 @@ class MediaMessageHandler2 extends Handler
                 activity.progressDialog.setTimeoutListener(activity.progressListener);
                 // Kind 2 gets a 35 s timeout, every other kind 20 s.
                 if (activity.kind == 2)
-                    activity.progressDialog.showWithTimeout(35000L);
+                    activity.progressDialog.showForDuration(35000L);
                 else
-                    activity.progressDialog.showWithTimeout(20000L);
+                    activity.progressDialog.showForDuration(20000L);
                 break;
             case 6:
-                activity.progressDialog.dismiss();
+                activity.progressDialog.dismissLoading();
                 break;
             case 7:
                 activity.progressDialog.setPositiveListener(activity.negativeListener);
                 activity.progressDialog.setNeutralListener(null);
-                activity.progressDialog.showMessage(true, activity.getString(R.string.dialog_title_message),
+                activity.progressDialog.showAlert(true, activity.getString(R.string.dialog_title_message),
                         activity.getString(R.string.act_user_doorbell_media_mediaConnFail));
                 break;
             case 3:

@@ -40,8 +40,8 @@ class MediaStateLoop implements Runnable {
 					break;
 				}
 				activity.exitCounter++;
-				activity.connectToBox(activity.node.mac);
-				Logger.log("ActivityUserDoorbellMedia", "server connect-to-box mac:"+activity.node.mac);
+				activity.connectToBox(activity.node.lastTime);
+				Logger.log("ActivityUserDoorbellMedia", "server connect-to-box mac:"+activity.node.lastTime);
 				break;
 			// The audio stream request goes to both handlers 51498 and 51499. It is encoded like
 			// the receiver's video request, but with audioAddress.
@@ -240,7 +240,7 @@ class MediaStateLoop implements Runnable {
 					activity.playThread.interrupt();
 				
 				activity.exitFlag = true;
-				activity.widgetController.dismiss();
+				activity.widgetController.dismissLoading();
 				
 				// When finishing, a failure dialog is shown instead of calling finish().
 				if(activity.finishing)

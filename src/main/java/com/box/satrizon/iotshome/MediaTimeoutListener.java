@@ -15,10 +15,10 @@ class MediaTimeoutListener implements TimeoutListener {
 
     @Override
     public void onTimeout() {
-        this.activity.loadingView.hideLoading();
+        this.activity.loadingView.dismissLoading();
         this.activity.loadingView.setPositiveListener(this.activity.confirmListener);
         this.activity.loadingView.setNeutralListener(null);
         this.activity.loadingView.setNegativeListener(null);
-        this.activity.loadingView.showDialog(true, this.activity.getString(R.string.dialog_title_message), this.activity.getString(R.string.dialog_content_timeout));
+        this.activity.loadingView.showAlert(true, this.activity.getString(R.string.dialog_title_message), this.activity.getString(R.string.dialog_content_timeout));
     }
 }

@@ -21,10 +21,10 @@ class MessageHandler extends Handler {
 			activity.refreshGrid();
 			break;
 		case 6:
-			activity.messageDialog.showProgress(5000L);
+			activity.messageDialog.showForDuration(5000L);
 			break;
 		case 7:
-			activity.messageDialog.dismissProgress();
+			activity.messageDialog.dismissLoading();
 			break;
 		}
 	}

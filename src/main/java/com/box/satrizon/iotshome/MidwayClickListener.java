@@ -44,7 +44,7 @@ class MidwayClickListener implements View.OnClickListener {
 						parent.loginLayoutHelper.setPositiveListener(parent.confirmListener);
 						parent.loginLayoutHelper.setNegativeListener(null);
 						parent.loginLayoutHelper.setNeutralListener(null);
-						parent.loginLayoutHelper.showMessage(false, parent.getString(R.string.dialog_title_message), parent.getString(R.string.dialog_content_noSpace));
+						parent.loginLayoutHelper.showAlert(false, parent.getString(R.string.dialog_title_message), parent.getString(R.string.dialog_content_noSpace));
 					}
 					else {
 						switch (parent.mode) {
@@ -59,14 +59,14 @@ class MidwayClickListener implements View.OnClickListener {
 									parent.loginLayoutHelper.setPositiveListener(parent.confirmListener);
 									parent.loginLayoutHelper.setNegativeListener(null);
 									parent.loginLayoutHelper.setNeutralListener(null);
-									parent.loginLayoutHelper.showMessage(false, parent.getString(R.string.dialog_title_message), parent.getString(R.string.dialog_content_serverAccount_warning_user));
+									parent.loginLayoutHelper.showAlert(false, parent.getString(R.string.dialog_title_message), parent.getString(R.string.dialog_content_serverAccount_warning_user));
 								}
 								else {
 									if (!temporary2.equals(temporary3)) {
 										parent.loginLayoutHelper.setPositiveListener(parent.confirmListener);
 										parent.loginLayoutHelper.setNegativeListener(null);
 										parent.loginLayoutHelper.setNeutralListener(null);
-										parent.loginLayoutHelper.showMessage(false, parent.getString(R.string.dialog_title_message), parent.getString(R.string.dialog_content_serverAccount_warning_password));
+										parent.loginLayoutHelper.showAlert(false, parent.getString(R.string.dialog_title_message), parent.getString(R.string.dialog_content_serverAccount_warning_password));
 									}
 									else {
 										// Stored as zero-padded blocks of 48 and 128 bytes. Longer
@@ -83,7 +83,7 @@ class MidwayClickListener implements View.OnClickListener {
 										// Resetting state makes the task send on its next tick
 										// instead of waiting for the counter to wrap.
 										parent.state = 0;
-										parent.loginLayoutHelper.showProgress("", 30000L);										
+										parent.loginLayoutHelper.showMessageForDuration("", 30000L);										
 									}
 								}
 								break;
@@ -99,14 +99,14 @@ class MidwayClickListener implements View.OnClickListener {
 									parent.loginLayoutHelper.setPositiveListener(parent.confirmListener);
 									parent.loginLayoutHelper.setNegativeListener(null);
 									parent.loginLayoutHelper.setNeutralListener(null);
-									parent.loginLayoutHelper.showMessage(false, parent.getString(R.string.dialog_title_message), parent.getString(R.string.dialog_content_serverAccount_warning_passwordOld));
+									parent.loginLayoutHelper.showAlert(false, parent.getString(R.string.dialog_title_message), parent.getString(R.string.dialog_content_serverAccount_warning_passwordOld));
 								}
 								else {
 									if (!temporary2.equals(temporary3)) {
 										parent.loginLayoutHelper.setPositiveListener(parent.confirmListener);
 										parent.loginLayoutHelper.setNegativeListener(null);
 										parent.loginLayoutHelper.setNeutralListener(null);
-										parent.loginLayoutHelper.showMessage(false, parent.getString(R.string.dialog_title_message), parent.getString(R.string.dialog_content_serverAccount_warning_password));
+										parent.loginLayoutHelper.showAlert(false, parent.getString(R.string.dialog_title_message), parent.getString(R.string.dialog_content_serverAccount_warning_password));
 									}
 									else {
 										parent.server.trailingBlock = Arrays.copyOf(temporary2.getBytes(), 128);
@@ -119,7 +119,7 @@ class MidwayClickListener implements View.OnClickListener {
 										
 										parent.resumeState = 3;
 										parent.state = 0;
-										parent.loginLayoutHelper.showProgress("", 30000L);										
+										parent.loginLayoutHelper.showMessageForDuration("", 30000L);										
 									}
 								}
 								break;
@@ -135,14 +135,14 @@ class MidwayClickListener implements View.OnClickListener {
 									parent.loginLayoutHelper.setPositiveListener(parent.confirmListener);
 									parent.loginLayoutHelper.setNegativeListener(null);
 									parent.loginLayoutHelper.setNeutralListener(null);
-									parent.loginLayoutHelper.showMessage(false, parent.getString(R.string.dialog_title_message), parent.getString(R.string.dialog_content_serverAccount_warning_user));
+									parent.loginLayoutHelper.showAlert(false, parent.getString(R.string.dialog_title_message), parent.getString(R.string.dialog_content_serverAccount_warning_user));
 								}
 								else {
 									if (!temporary2.equals(temporary3)) {
 										parent.loginLayoutHelper.setPositiveListener(parent.confirmListener);
 										parent.loginLayoutHelper.setNegativeListener(null);
 										parent.loginLayoutHelper.setNeutralListener(null);
-										parent.loginLayoutHelper.showMessage(false, parent.getString(R.string.dialog_title_message), parent.getString(R.string.dialog_content_serverAccount_warning_password));
+										parent.loginLayoutHelper.showAlert(false, parent.getString(R.string.dialog_title_message), parent.getString(R.string.dialog_content_serverAccount_warning_password));
 									}
 									else {
 										parent.server.leadingBlock = Arrays.copyOf(temporary1.getBytes(), 48);
@@ -153,7 +153,7 @@ class MidwayClickListener implements View.OnClickListener {
 										
 										parent.resumeState = 2;
 										parent.state = 0;
-										parent.loginLayoutHelper.showProgress("", 30000L);										
+										parent.loginLayoutHelper.showMessageForDuration("", 30000L);										
 									}
 								}
 								break;
@@ -168,7 +168,7 @@ class MidwayClickListener implements View.OnClickListener {
 					parent.loginLayoutHelper.setPositiveListener(parent.confirmListener);
 					parent.loginLayoutHelper.setNegativeListener(null);
 					parent.loginLayoutHelper.setNeutralListener(null);
-					parent.loginLayoutHelper.showMessage(false, parent.getString(R.string.dialog_title_message), parent.getString(R.string.dialog_content_accountNotUsed));
+					parent.loginLayoutHelper.showAlert(false, parent.getString(R.string.dialog_title_message), parent.getString(R.string.dialog_content_accountNotUsed));
 				}
 				else {
 					// The trimmed name is stored even when empty, before the check below.
@@ -177,13 +177,13 @@ class MidwayClickListener implements View.OnClickListener {
 						parent.loginLayoutHelper.setPositiveListener(parent.confirmListener);
 						parent.loginLayoutHelper.setNegativeListener(null);
 						parent.loginLayoutHelper.setNeutralListener(null);
-						parent.loginLayoutHelper.showMessage(false, parent.getString(R.string.dialog_title_message), parent.getString(R.string.dialog_content_serverAccount_warning_user));
+						parent.loginLayoutHelper.showAlert(false, parent.getString(R.string.dialog_title_message), parent.getString(R.string.dialog_content_serverAccount_warning_user));
 					}
 					else {
 						// state is not reset, so the check request goes out only when the counter
 						// next wraps, up to 21 ticks later. connectCount is left as it was.
 						parent.resumeState = 2;
-						parent.loginLayoutHelper.showProgress("", 30000L);	
+						parent.loginLayoutHelper.showMessageForDuration("", 30000L);	
 					}
 				}
 				break;

@@ -13,6 +13,6 @@ class MidwayConfirmAccountListener implements DialogInterface.OnClickListener {
 		// Switches the task to the confirm step. Resetting state sends it on the next tick.
 		parent.resumeState = 6;
 		parent.state = 0;
-		parent.loginLayoutHelper.showProgress("", 30000L);
+		parent.loginLayoutHelper.showMessageForDuration("", 30000L);
 	}
 }

@@ -30,11 +30,11 @@ class MidwayConnectListener implements ConnectListener {
 						parent.pollThread.interrupt();
 					}
 					
-					parent.loginLayoutHelper.dismissProgress();
+					parent.loginLayoutHelper.dismissLoading();
 					parent.loginLayoutHelper.setPositiveListener(parent.deleteListener);
 					parent.loginLayoutHelper.setNegativeListener(null);
 					parent.loginLayoutHelper.setNeutralListener(null);
-					parent.loginLayoutHelper.showMessage(true, parent.getString(R.string.dialog_title_message), parent.getString(R.string.dialog_content_errormode));
+					parent.loginLayoutHelper.showAlert(true, parent.getString(R.string.dialog_title_message), parent.getString(R.string.dialog_content_errormode));
 				}
 				else {
 					parent.paused = false;
@@ -48,7 +48,7 @@ class MidwayConnectListener implements ConnectListener {
 						parent.pollThread.start();
 					}
 					
-					parent.loginLayoutHelper.showProgress("", 30000L);
+					parent.loginLayoutHelper.showMessageForDuration("", 30000L);
 				}
 			}
         }
@@ -64,11 +64,11 @@ class MidwayConnectListener implements ConnectListener {
 				parent.pollThread.interrupt();
 			}
 			
-			parent.loginLayoutHelper.dismissProgress();
+			parent.loginLayoutHelper.dismissLoading();
 			parent.loginLayoutHelper.setPositiveListener(parent.deleteListener);
 			parent.loginLayoutHelper.setNegativeListener(null);
 			parent.loginLayoutHelper.setNeutralListener(null);
-			parent.loginLayoutHelper.showMessage(true, parent.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(parent.getApplicationContext(), connectStatus));
+			parent.loginLayoutHelper.showAlert(true, parent.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(parent.getApplicationContext(), connectStatus));
         }
     }
 	

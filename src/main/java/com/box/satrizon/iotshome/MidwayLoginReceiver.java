@@ -51,7 +51,7 @@ class MidwayLoginReceiver implements DataListener
                     if( ((int) blockPacket.body[0] & 0xff) != 0x01) break;
                     if( blockPacket.timestamp != login.node.lastTime) break;
 
-                    login.loginLayoutHelper.dismiss();
+                    login.loginLayoutHelper.dismissLoading();
                     // On a positive reply, connectCount becomes at least 1 and a resumeState of 1
                     // is cleared. Otherwise the noServer dialog is shown.
                     if( blockPacket.kindB > 0)
@@ -68,7 +68,7 @@ class MidwayLoginReceiver implements DataListener
                         login.loginLayoutHelper.setPositiveListener( login.deleteListener);
                         login.loginLayoutHelper.setNeutralListener( null);
                         login.loginLayoutHelper.setNegativeListener( null);
-                        login.loginLayoutHelper.show(
+                        login.loginLayoutHelper.showAlert(
                                 true, login.getString( R.string.dialog_title_message),
                                 login.getString( R.string.dialog_content_noServer));
                     }
@@ -91,11 +91,11 @@ class MidwayLoginReceiver implements DataListener
                                 login.state = 0;
                             }
                             else
-                            {   login.loginLayoutHelper.dismiss();
+                            {   login.loginLayoutHelper.dismissLoading();
                                 login.loginLayoutHelper.setPositiveListener( login.confirmListener);
                                 login.loginLayoutHelper.setNeutralListener( null);
                                 login.loginLayoutHelper.setNegativeListener( null);
-                                login.loginLayoutHelper.show(
+                                login.loginLayoutHelper.showAlert(
                                         false, login.getString( R.string.dialog_title_message),
                                         login.getString( R.string.dialog_content_accountUsed));
                                 if( login.connectCount > 1)
@@ -106,25 +106,25 @@ class MidwayLoginReceiver implements DataListener
                         }
                         else // 失敗
                         {   if( login.connectCount <= 1)
-                            {   login.loginLayoutHelper.dismiss();
+                            {   login.loginLayoutHelper.dismissLoading();
                                 // A failure with at most one connection always reports the account
                                 // as unused. With more connections, mode 0 reports failure, and
                                 // any other mode advances exactly as a success in mode 0 does.
                                 login.loginLayoutHelper.setPositiveListener( login.confirmListener);
                                 login.loginLayoutHelper.setNeutralListener( null);
                                 login.loginLayoutHelper.setNegativeListener( null);
-                                login.loginLayoutHelper.show(
+                                login.loginLayoutHelper.showAlert(
                                         false, login.getString( R.string.dialog_title_message),
                                         login.getString( R.string.dialog_content_accountNotUsed));
 
                                 login.resumeState = 0;
                             }
                             else if( login.mode == 0x00)
-                            {   login.loginLayoutHelper.dismiss();
+                            {   login.loginLayoutHelper.dismissLoading();
                                 login.loginLayoutHelper.setPositiveListener( login.confirmListener);
                                 login.loginLayoutHelper.setNeutralListener( null);
                                 login.loginLayoutHelper.setNegativeListener( null);
-                                login.loginLayoutHelper.show(
+                                login.loginLayoutHelper.showAlert(
                                         true, login.getString( R.string.dialog_title_message),
                                         login.getString( R.string.dialog_content_accountFail));
 
@@ -188,7 +188,7 @@ class MidwayLoginReceiver implements DataListener
                                 login.state = 0;
                             }
                             else if( login.resumeState == 8)
-                            {   login.loginLayoutHelper.dismiss();
+                            {   login.loginLayoutHelper.dismissLoading();
                                 login.resumeState = 0;
                                 // server is replaced by serverDetail's server before it is
                                 // returned as SERVER together with MODE.
@@ -222,21 +222,21 @@ class MidwayLoginReceiver implements DataListener
                     // Success asks the user to reconfirm the account, with cancel and retry.
                     // Failure offers delete.
                     if( blockPacket.kindB > 0)// success
-                    {   login.loginLayoutHelper.dismiss();
+                    {   login.loginLayoutHelper.dismissLoading();
                         login.loginLayoutHelper.setPositiveListener( login.cancelListener);
                         login.loginLayoutHelper.setNeutralListener( null);
                         login.loginLayoutHelper.setNegativeListener( login.retryListener);
-                        login.loginLayoutHelper.show(
+                        login.loginLayoutHelper.showAlert(
                                 false, login.getString( R.string.dialog_title_message),
                                 login.getString( R.string.dialog_content_serverAccountReConfirm));
                         login.resumeState = 0;
                     }
                     else
-                    {   login.loginLayoutHelper.dismiss();
+                    {   login.loginLayoutHelper.dismissLoading();
                         login.loginLayoutHelper.setPositiveListener( login.deleteListener);
                         login.loginLayoutHelper.setNeutralListener( null);
                         login.loginLayoutHelper.setNegativeListener( null);
-                        login.loginLayoutHelper.show(
+                        login.loginLayoutHelper.showAlert(
                                 true, login.getString( R.string.dialog_title_message),
                                 login.getString( R.string.dialog_content_serverNewAccountFail));
                         login.resumeState = 0;
@@ -249,23 +249,23 @@ class MidwayLoginReceiver implements DataListener
                     blockPacket.parse( block.payload);
 
                     if( blockPacket.kindB > 0)// success
-                    {   login.loginLayoutHelper.dismiss();
+                    {   login.loginLayoutHelper.dismissLoading();
                         // resumeState is cleared before the success dialog appears.
                         login.resumeState = 0;
 
                         login.loginLayoutHelper.setPositiveListener( login.skipListener);
                         login.loginLayoutHelper.setNeutralListener( null);
                         login.loginLayoutHelper.setNegativeListener( null);
-                        login.loginLayoutHelper.show(
+                        login.loginLayoutHelper.showAlert(
                                 false, login.getString( R.string.dialog_title_message),
                                 login.getString( R.string.dialog_content_serverNewAccountOK));
                     }
                     else
-                    {   login.loginLayoutHelper.dismiss();
+                    {   login.loginLayoutHelper.dismissLoading();
                         login.loginLayoutHelper.setPositiveListener( login.deleteListener);
                         login.loginLayoutHelper.setNeutralListener( null);
                         login.loginLayoutHelper.setNegativeListener( null);
-                        login.loginLayoutHelper.show(
+                        login.loginLayoutHelper.showAlert(
                                 true, login.getString( R.string.dialog_title_message),
                                 login.getString( R.string.dialog_content_serverNewAccountFail));
                         login.resumeState = 0;
@@ -285,7 +285,7 @@ class MidwayLoginReceiver implements DataListener
                         if( blockPacket.kindB != 0x01) return;
                         if( blockPacket.timestamp != login.node.lastTime) return;
 
-                        login.loginLayoutHelper.dismiss();
+                        login.loginLayoutHelper.dismissLoading();
                         // Pausing and interrupting the poll thread before the dialog stops further
                         // polling while the disconnect message shows.
                         login.paused = true;
@@ -295,7 +295,7 @@ class MidwayLoginReceiver implements DataListener
 
                         login.loginLayoutHelper.setPositiveListener( login.deleteListener);
                         login.loginLayoutHelper.setNegativeListener( null);
-                        login.loginLayoutHelper.show(
+                        login.loginLayoutHelper.showAlert(
                                 true, login.getString( R.string.dialog_title_message),
                                 login.getString( R.string.dialog_content_disconnect)+
                                 "("+ 4+ ")");

@@ -13,6 +13,6 @@ class MidwayServerBoxListener implements DialogInterface.OnClickListener {
 		// Switches to the second server setting, which sends serverDetail on the next tick.
 		parent.resumeState = 7;
 		parent.state = 0;
-		parent.loginLayoutHelper.showProgress("", 30000L);
+		parent.loginLayoutHelper.showMessageForDuration("", 30000L);
 	}
 }

@@ -62,7 +62,7 @@ class MidwaySetupClickListener
 							activity.loadingDialog.setPositiveListener(activity.confirmListener);
 							activity.loadingDialog.setNeutralListener(activity.retryListener);
 							activity.loadingDialog.setNegativeListener(activity.skipListener);
-							activity.loadingDialog.showMessage(
+							activity.loadingDialog.showAlert(
 									false, 
 									activity.getString(R.string.dialog_title_message), 
 									activity.getString(R.string.dialog_content_midway_confirm));
@@ -72,7 +72,7 @@ class MidwaySetupClickListener
 							activity.loadingDialog.setPositiveListener(activity.skipListener);
 							activity.loadingDialog.setNeutralListener(null);
 							activity.loadingDialog.setNegativeListener(activity.retryListener);
-							activity.loadingDialog.showMessage(
+							activity.loadingDialog.showAlert(
 									false, 
 									activity.getString(R.string.dialog_title_message), 
 									activity.getString(R.string.dialog_content_midway_warning_wifi));
@@ -80,7 +80,7 @@ class MidwaySetupClickListener
 							activity.loadingDialog.setPositiveListener(activity.skipListener);
 							activity.loadingDialog.setNeutralListener(null);
 							activity.loadingDialog.setNegativeListener(activity.retryListener);
-							activity.loadingDialog.showMessage(
+							activity.loadingDialog.showAlert(
 									false, 
 									activity.getString(R.string.dialog_title_message), 
 									activity.getString(R.string.dialog_content_midway_warning_wifi_password));
@@ -88,7 +88,7 @@ class MidwaySetupClickListener
 							activity.loadingDialog.setPositiveListener(activity.cancelListener);
 							activity.loadingDialog.setNeutralListener(activity.retryListener);
 							activity.loadingDialog.setNegativeListener(activity.skipListener);
-							activity.loadingDialog.showMessage(
+							activity.loadingDialog.showAlert(
 									false, 
 									activity.getString(R.string.dialog_title_message), 
 									activity.getString(R.string.dialog_content_midway_confirm));
@@ -99,7 +99,7 @@ class MidwaySetupClickListener
 					activity.loadingDialog.setPositiveListener(activity.skipListener);
 					activity.loadingDialog.setNeutralListener(null);
 					activity.loadingDialog.setNegativeListener(null);
-					activity.loadingDialog.showMessage(
+					activity.loadingDialog.showAlert(
 							false, 
 							activity.getString(R.string.dialog_title_message), 
 							activity.getString(R.string.dialog_content_noSpace));

@@ -20,13 +20,13 @@ class MidwaySetupTimeoutListener
 		if (activity.workerThread != null && activity.workerThread.isAlive()) {
 			activity.workerThread.interrupt();
 		}
-		activity.loadingDialog.hideDialog();
+		activity.loadingDialog.dismissLoading();
 		
 		// Exit is the only button offered after a timeout.
 		activity.loadingDialog.setPositiveListener(activity.exitListener);
 		activity.loadingDialog.setNeutralListener(null);
 		activity.loadingDialog.setNegativeListener(null);
-		activity.loadingDialog.showMessage(
+		activity.loadingDialog.showAlert(
 				true, 
 				activity.getString(R.string.dialog_title_message), 
 				activity.getString(R.string.dialog_content_timeout));

@@ -15,10 +15,10 @@ class MidwayTimeoutListener implements TimeoutListener {
 			// later step can resume it.
 			parent.resumeState = 0;
 			
-			parent.loginLayoutHelper.dismissProgress();
+			parent.loginLayoutHelper.dismissLoading();
 			parent.loginLayoutHelper.setPositiveListener(parent.deleteListener);
 			parent.loginLayoutHelper.setNegativeListener(null);
 			parent.loginLayoutHelper.setNeutralListener(null);
-			parent.loginLayoutHelper.showMessage(true, parent.getString(R.string.dialog_title_message), parent.getString(R.string.dialog_content_timeout));
+			parent.loginLayoutHelper.showAlert(true, parent.getString(R.string.dialog_title_message), parent.getString(R.string.dialog_content_timeout));
 		}
 }

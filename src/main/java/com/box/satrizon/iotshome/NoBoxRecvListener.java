@@ -117,7 +117,7 @@ class NoBoxRecvListener
 					// All required flag bits must be set
 					if (((byte) (device.requiredFlags & device.grantedFlags) ^ device.requiredFlags) == 0) {
 						activity.lastUpdateTime = 0;
-						activity.messageDialog.hideDialog();
+						activity.messageDialog.dismissLoading();
 						Intent nextStep;
 						
 						if (activity.hasNamedDevice == 0) {
@@ -149,7 +149,7 @@ class NoBoxRecvListener
 						// request is dropped with a failure toast.
 						if (activity.pageIndex > 3) {
 							activity.lastUpdateTime = 0;
-							activity.messageDialog.hideDialog();
+							activity.messageDialog.dismissLoading();
 							Toast.makeText(
 									activity.getApplicationContext(), 
 									"認證失敗", 

@@ -26,7 +26,7 @@ class OnvifSettingConnectListener implements ConnectListener
         {
             // A successful connect drops the retry controller and adopts the new node and kind.
             activity.connectionHelper = null;
-            activity.progressDialog.dismiss();
+            activity.progressDialog.dismissLoading();
             activity.node = node;
             activity.kind = kind;
             int statusCode = NetServiceClient.getInstance().getStatusCode();
@@ -35,7 +35,7 @@ class OnvifSettingConnectListener implements ConnectListener
             {
                 activity.progressDialog.setPositiveListener(activity.dialogListener);
                 activity.progressDialog.setNeutralListener(null);
-                activity.progressDialog.showMessage(true, activity.getString(R.string.dialog_title_message),
+                activity.progressDialog.showAlert(true, activity.getString(R.string.dialog_title_message),
                         activity.getString(R.string.dialog_content_errormode));
             }
         }
@@ -57,10 +57,10 @@ class OnvifSettingConnectListener implements ConnectListener
             
             if (errorCode >= 10000)
             {
-                activity.progressDialog.dismiss();
+                activity.progressDialog.dismissLoading();
                 activity.progressDialog.setPositiveListener(activity.dialogListener);
                 activity.progressDialog.setNeutralListener(null);
-                activity.progressDialog.showMessage(true, activity.getString(R.string.dialog_title_message),
+                activity.progressDialog.showAlert(true, activity.getString(R.string.dialog_title_message),
                         DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(),
                                 errorCode - 10000));
             }
@@ -68,7 +68,7 @@ class OnvifSettingConnectListener implements ConnectListener
             {
                 // This is the first failure, so the progress dialog stays up while the retry
                 // controller takes over.
-                if (activity.progressDialog.isShowing() == false)
+                if (activity.progressDialog.isLoading() == false)
                     activity.progressDialog.show();
                 // Only this device's serialLow is handed to the retry controller.
                 long[] serialLows = new long[] { activity.device.serialLow };

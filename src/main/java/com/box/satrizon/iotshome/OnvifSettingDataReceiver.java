@@ -83,13 +83,13 @@ class OnvifSettingDataReceiver implements DataListener
                             FrameBlock frame = new FrameBlock(packet);
                             BlockPacket block = new BlockPacket();
                             block.parse(frame.payload);
-                            if (block.status == 1 && block.timestamp == activity.node.lastTime)
+                            if (block.kindB == 1 && block.timestamp == activity.node.lastTime)
                             {
                                 // Shows disconnect message 4. Its only button runs dialogListener.
-                                activity.progressDialog.dismiss();
+                                activity.progressDialog.dismissLoading();
                                 activity.progressDialog.setPositiveListener(activity.dialogListener);
                                 activity.progressDialog.setNeutralListener(null);
-                                activity.progressDialog.showMessage(true, activity.getString(R.string.dialog_title_message),
+                                activity.progressDialog.showAlert(true, activity.getString(R.string.dialog_title_message),
                                         DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
                             }
                         }
@@ -105,10 +105,10 @@ class OnvifSettingDataReceiver implements DataListener
                             if (flag.value == 0 && activity.device.serialHigh == flag.header.serialHigh
                                     && activity.device.serialLow == flag.header.serialLow)
                             {
-                                activity.progressDialog.dismiss();
+                                activity.progressDialog.dismissLoading();
                                 activity.progressDialog.setPositiveListener(activity.dialogListener);
                                 activity.progressDialog.setNeutralListener(null);
-                                activity.progressDialog.showMessage(true, activity.getString(R.string.dialog_title_message),
+                                activity.progressDialog.showAlert(true, activity.getString(R.string.dialog_title_message),
                                         DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
                             }
                         }

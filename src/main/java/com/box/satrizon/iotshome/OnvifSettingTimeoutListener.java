@@ -16,11 +16,11 @@ class OnvifSettingTimeoutListener implements TimeoutListener
     {
         // Replaces the progress dialog with the timeout message. Its only button runs
         // dialogListener.
-        activity.progressDialog.dismiss();
+        activity.progressDialog.dismissLoading();
         activity.progressDialog.setPositiveListener(activity.dialogListener);
         activity.progressDialog.setNegativeListener(null);
         activity.progressDialog.setNeutralListener(null);
-        activity.progressDialog.showMessage(true, activity.getString(R.string.dialog_title_message),
+        activity.progressDialog.showAlert(true, activity.getString(R.string.dialog_title_message),
                 activity.getString(R.string.dialog_content_timeout));
     }
 }

@@ -33,7 +33,7 @@ class OutsideConnectListener implements ConnectListener {
 
         activity.retryController = null;
 
-        activity.dialog.dismiss();
+        activity.dialog.dismissLoading();
 
         activity.requestStatus();
 
@@ -51,11 +51,11 @@ class OutsideConnectListener implements ConnectListener {
 
         } else if (activity.kind == 3) {
 
-            entries = activity.node.entries2;
+            entries = activity.node.entriesC;
 
         } else if (activity.kind == 2) {
 
-            entries = activity.node.entries3;
+            entries = activity.node.entriesB;
         }
 
         // suppressSelect skips one device refresh. It is reset here, so the next connect refreshes
@@ -198,11 +198,11 @@ class OutsideConnectListener implements ConnectListener {
 
         } else {
 
-            activity.dialog.setListener(activity.exitListener);
+            activity.dialog.setPositiveListener(activity.exitListener);
 
-            activity.dialog.setCancelListener(null);
+            activity.dialog.setNegativeListener(null);
 
-            activity.dialog.show(true, activity.getString(R.string.dialog_title_message),
+            activity.dialog.showAlert(true, activity.getString(R.string.dialog_title_message),
                     activity.getString(R.string.dialog_content_errormode));
         }
     }
@@ -233,13 +233,13 @@ class OutsideConnectListener implements ConnectListener {
 
         if (errorCode >= 10000) {
 
-            activity.dialog.dismiss();
+            activity.dialog.dismissLoading();
 
-            activity.dialog.setListener(activity.exitListener);
+            activity.dialog.setPositiveListener(activity.exitListener);
 
-            activity.dialog.setCancelListener(null);
+            activity.dialog.setNegativeListener(null);
 
-            activity.dialog.show(true, activity.getString(R.string.dialog_title_message),
+            activity.dialog.showAlert(true, activity.getString(R.string.dialog_title_message),
                     DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(),
                             errorCode - 10000));
 
@@ -251,7 +251,7 @@ class OutsideConnectListener implements ConnectListener {
 
             } else {
 
-                if (!activity.dialog.isShowing()) {
+                if (!activity.dialog.isLoading()) {
 
                     activity.dialog.show();
                 }

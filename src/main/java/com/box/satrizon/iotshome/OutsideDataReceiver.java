@@ -196,15 +196,15 @@ class OutsideDataReceiver implements DataListener {
 
                             reply.parse(fb.payload);
 
-                            if (reply.result == 1 && reply.timestamp == activity.node.lastTime) {
+                            if (reply.kindB == 1 && reply.timestamp == activity.node.lastTime) {
 
-                                activity.dialog.dismiss();
+                                activity.dialog.dismissLoading();
 
-                                activity.dialog.setListener(activity.exitListener);
+                                activity.dialog.setPositiveListener(activity.exitListener);
 
-                                activity.dialog.setCancelListener(null);
+                                activity.dialog.setNegativeListener(null);
 
-                                activity.dialog.show(true, activity.getString(R.string.dialog_title_message),
+                                activity.dialog.showAlert(true, activity.getString(R.string.dialog_title_message),
                                         DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
                             }
                         }
@@ -225,13 +225,13 @@ class OutsideDataReceiver implements DataListener {
                                 && activity.device.serialHigh == flag.header.serialHigh
                                 && activity.device.serialLow == flag.header.serialLow) {
 
-                            activity.dialog.dismiss();
+                            activity.dialog.dismissLoading();
 
-                            activity.dialog.setListener(activity.exitListener);
+                            activity.dialog.setPositiveListener(activity.exitListener);
 
-                            activity.dialog.setCancelListener(null);
+                            activity.dialog.setNegativeListener(null);
 
-                            activity.dialog.show(true, activity.getString(R.string.dialog_title_message),
+                            activity.dialog.showAlert(true, activity.getString(R.string.dialog_title_message),
                                     DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
                         }
 
@@ -268,13 +268,13 @@ class OutsideDataReceiver implements DataListener {
 
                         // Result 0 means the media connection failed. The leave dialog then stops
                         // polling and finishes the activity.
-                        if (mediaReply.result == 0) {
+                        if (mediaReply.kindB == 0) {
 
-                            activity.dialog.setListener(activity.leaveListener);
+                            activity.dialog.setPositiveListener(activity.leaveListener);
 
-                            activity.dialog.setCancelListener(null);
+                            activity.dialog.setNegativeListener(null);
 
-                            activity.dialog.show(true, activity.getString(R.string.dialog_title_message),
+                            activity.dialog.showAlert(true, activity.getString(R.string.dialog_title_message),
                                     activity.getString(R.string.act_user_doorbell_media_mediaConnFail));
 
                             break;
@@ -285,11 +285,11 @@ class OutsideDataReceiver implements DataListener {
 
                                 if (request.second == 1) {
 
-                                    activity.dialog.setListener(activity.leaveListener);
+                                    activity.dialog.setPositiveListener(activity.leaveListener);
 
-                                    activity.dialog.setCancelListener(null);
+                                    activity.dialog.setNegativeListener(null);
 
-                                    activity.dialog.show(true, activity.getString(R.string.dialog_title_message),
+                                    activity.dialog.showAlert(true, activity.getString(R.string.dialog_title_message),
                                             activity.getString(R.string.act_user_doorbell_media_mediaConnUsed));
 
                                 } else {

@@ -168,12 +168,12 @@ class OverheadDoorDataReceiver implements DataListener
                             ds.read(blockPacket.body, 0);
                             // Status 0 sets exitCancelled and shows the connection-failure
                             // message. The break ends handling of type 97.
-                            if (blockPacket.status == 0)
+                            if (blockPacket.kindB == 0)
                             {
                                 activity.exitCancelled = true;
                                 activity.activityHelper.setPositiveListener(activity.confirmListener);
                                 activity.activityHelper.setNeutralListener(null);
-                                activity.activityHelper.showMessage(true, activity.getString(R.string.dialog_title_message),
+                                activity.activityHelper.showAlert(true, activity.getString(R.string.dialog_title_message),
                                         activity.getString(R.string.act_user_doorbell_media_mediaConnFail));
                                 
                                 break;
@@ -190,7 +190,7 @@ class OverheadDoorDataReceiver implements DataListener
                                     {
                                         activity.activityHelper.setPositiveListener(activity.confirmListener);
                                         activity.activityHelper.setNeutralListener(null);
-                                        activity.activityHelper.showMessage(true, activity.getString(R.string.dialog_title_message),
+                                        activity.activityHelper.showAlert(true, activity.getString(R.string.dialog_title_message),
                                                 activity.getString(R.string.act_user_doorbell_media_mediaConnUsed));
                                         
                                         break;
@@ -262,13 +262,13 @@ class OverheadDoorDataReceiver implements DataListener
                             FrameBlock frame = new FrameBlock(packet);
                             BlockPacket block = new BlockPacket();
                             block.parse(frame.payload);
-                            if (block.status == 1 && block.timestamp == activity.node.lastTime)
+                            if (block.kindB == 1 && block.timestamp == activity.node.lastTime)
                             {
-                                activity.activityHelper.dismiss();
+                                activity.activityHelper.dismissLoading();
                                 activity.activityHelper.setPositiveListener(activity.disconnectListener);
                                 activity.activityHelper.setNeutralListener(null);
                                 
-                                activity.activityHelper.showMessage(true, activity.getString(R.string.dialog_title_message),
+                                activity.activityHelper.showAlert(true, activity.getString(R.string.dialog_title_message),
                                         DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
                             }
                         }
@@ -286,11 +286,11 @@ class OverheadDoorDataReceiver implements DataListener
                                 if (activity.device.serialHigh == flag.header.serialHigh
                                     && activity.device.serialLow == flag.header.serialLow)
                                 {
-                                    activity.activityHelper.dismiss();
+                                    activity.activityHelper.dismissLoading();
                                     activity.activityHelper.setPositiveListener(activity.disconnectListener);
                                     activity.activityHelper.setNeutralListener(null);
                                     
-                                    activity.activityHelper.showMessage(true, activity.getString(R.string.dialog_title_message),
+                                    activity.activityHelper.showAlert(true, activity.getString(R.string.dialog_title_message),
                                             DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
                                 }
                                 else if (activity.cameraDevice != null
@@ -336,7 +336,7 @@ class OverheadDoorDataReceiver implements DataListener
                                         
                                         // The helper dialog is dismissed and the query cancelled
                                         // only when the stop frame was sent.
-                                        activity.activityHelper.dismiss();
+                                        activity.activityHelper.dismissLoading();
                                         activity.cancelQuery();
                                     }
 

@@ -116,11 +116,11 @@ class OverheaddoorConfigRecvListener implements DataListener {
 				queue = new DataStore(data);
 				BlockPacket bp = new BlockPacket();
 				bp.parse(queue.payload);
-				if ((bp.kind == 1) && (bp.timestamp == activity.boxNode.lastTime)) {
-					activity.actionHelper.dismissProgress();
+				if ((bp.kindB == 1) && (bp.timestamp == activity.boxNode.lastTime)) {
+					activity.actionHelper.dismissLoading();
 					activity.actionHelper.setPositiveListener(activity.negativeListener);
 					activity.actionHelper.setNegativeListener(null);
-					activity.actionHelper.showMessage(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
+					activity.actionHelper.showAlert(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
 				}
 				break;
 			case 118:
@@ -131,10 +131,10 @@ class OverheaddoorConfigRecvListener implements DataListener {
 				case 0:
 					// Only serial high and low are compared here, not serialType.
 					if ((activity.device.serialHigh == flagObj.header.serialHigh) && (activity.device.serialLow == flagObj.header.serialLow)) {
-						activity.actionHelper.dismissProgress();
+						activity.actionHelper.dismissLoading();
 						activity.actionHelper.setPositiveListener(activity.negativeListener);
 						activity.actionHelper.setNegativeListener(null);
-						activity.actionHelper.showMessage(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
+						activity.actionHelper.showAlert(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
 					}
 					break;
 				}

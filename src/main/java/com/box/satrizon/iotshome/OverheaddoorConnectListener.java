@@ -31,7 +31,7 @@ class OverheaddoorConnectListener implements ConnectListener {
             // Clearing the controller tells onConnectFail that the next failure is a first failure
             // rather than one during a retry.
             activity.retryController = null;
-            activity.foregroundHelper.hideProgress();// 取消進度條
+            activity.foregroundHelper.dismissLoading();// 取消進度條
             activity.disconnected = false;
 
             // Channel and kind are stored before the status check, so receive filtering follows
@@ -43,9 +43,9 @@ class OverheaddoorConnectListener implements ConnectListener {
             // Only status 2 or 3 continues. Otherwise an error dialog is shown with the dialog
             // listener detached.
             if ((status != 2) && (status != 3)) {
-                activity.foregroundHelper.removeDialogListener(activity.dialogListener);
-                activity.foregroundHelper.setDialogClickListener(null);
-                activity.foregroundHelper.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
+                activity.foregroundHelper.setPositiveListener(activity.dialogListener);
+                activity.foregroundHelper.setNegativeListener(null);
+                activity.foregroundHelper.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
                 return;
             }
 
@@ -145,10 +145,10 @@ class OverheaddoorConnectListener implements ConnectListener {
         }
 
         if (code >= 10000) {
-            activity.foregroundHelper.hideProgress(); // 取消progress bar
-            activity.foregroundHelper.removeDialogListener(activity.dialogListener);
-            activity.foregroundHelper.setDialogClickListener(null);
-            activity.foregroundHelper.showMessage(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), code - 10000));
+            activity.foregroundHelper.dismissLoading(); // 取消progress bar
+            activity.foregroundHelper.setPositiveListener(activity.dialogListener);
+            activity.foregroundHelper.setNegativeListener(null);
+            activity.foregroundHelper.showAlert(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), code - 10000));
             return;
         }
 
@@ -157,7 +157,7 @@ class OverheaddoorConnectListener implements ConnectListener {
             if (activity.retryController.isRunning()) return;
         }
 
-        if (!activity.foregroundHelper.isProgressShowing()) activity.foregroundHelper.showProgress(); // 顯示progress bar
+        if (!activity.foregroundHelper.isLoading()) activity.foregroundHelper.show(); // 顯示progress bar
 
         // The retry covers only the current device's serialLow.
         long[] DeviceArr = new long[1];

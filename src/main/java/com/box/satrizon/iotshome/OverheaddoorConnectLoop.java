@@ -137,7 +137,7 @@ final class OverheaddoorConnectLoop implements Runnable {
 				activity.exitCount = 0;
 				activity.stopping = true;
 				activity.exitCancelled = true;
-				activity.activityHelper.dismiss();
+				activity.activityHelper.dismissLoading();
 				// When busy, UI message 7 shows a connection error instead of finishing. Otherwise
 				// the page returns RESULT_OK with the device.
 				if (activity.busy) {

@@ -119,7 +119,7 @@ class OverheaddoorRecvListener implements DataListener {
                         BlockPacket packet = new BlockPacket();
                         packet.parse(blk.payload);
 
-                        if (packet.kind == 1) {
+                        if (packet.kindB == 1) {
                             boolean removed = activity.recordStore.removeById(packet.timestamp);
                             if (removed) {
                                 activity.adapter.items = activity.recordStore.getSelected();
@@ -151,7 +151,7 @@ class OverheaddoorRecvListener implements DataListener {
                                 activity.adapter.notifyDataSetChanged();
 
                                 activity.recordStore.clearPending();
-                                activity.foregroundHelper.showMessage(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
+                                activity.foregroundHelper.showAlert(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
                             }
                         }
                     }

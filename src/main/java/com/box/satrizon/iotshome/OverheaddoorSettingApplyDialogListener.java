@@ -34,12 +34,12 @@ class OverheaddoorSettingApplyDialogListener implements DialogInterface.OnClickL
 		if (activity.nearChanged) {
 			FrameBlock fbAccId = new FrameBlock();
 			fbAccId.channel = 0;
-			fbAccId.command = -54;
+			fbAccId.sequence = -54;
 			
 			KeyPair kp = new KeyPair();
 			activity.device.storeKeyPair(kp);
 			fbAccId.payload = kp.toBytes();
-			fbAccId.dataSize = 51;
+			fbAccId.subtype = 51;
 			
 			NetServiceClient.getInstance().sendData(fbAccId.toBytes());
 			
@@ -63,7 +63,7 @@ class OverheaddoorSettingApplyDialogListener implements DialogInterface.OnClickL
 			// out.
 			activity.dialogHelper.setTimeoutListener(activity.dialogCallback);
 			// 8 seconds
-			activity.dialogHelper.showLoading(8000L);
+			activity.dialogHelper.showForDuration(8000L);
 		} else {
 			// With no near change, the screen closes with result 0 straight away.
 			activity.setResult(0);

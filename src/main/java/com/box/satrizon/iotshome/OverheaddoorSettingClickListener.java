@@ -72,8 +72,8 @@ class OverheaddoorSettingClickListener implements View.OnClickListener {
 			// later, when settings are applied.
 			if (Build.VERSION.SDK_INT >= 23) {
 				if (activity.nearToggle.isChecked()) {
-					activity.dialogHelper.setPrimaryListener(activity.neutralListener);
-					activity.dialogHelper.showMessage(false, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_needwifimode));
+					activity.dialogHelper.setPositiveListener(activity.neutralListener);
+					activity.dialogHelper.showAlert(false, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_needwifimode));
 				}
 			}
 			break;

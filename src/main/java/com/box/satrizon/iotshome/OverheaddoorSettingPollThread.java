@@ -35,12 +35,12 @@ class OverheaddoorSettingPollThread implements Runnable {
 				// every 41 × 60 ms ≈ 2.5 s.
 				if (activity.lastStatus == 0) {
 					FrameBlock fbQuery = new FrameBlock();
-					fbQuery.command = 29;
+					fbQuery.sequence = 29;
 					PlayerProfile profile = new PlayerProfile();
 					activity.device.storePlayerProfile(profile);
 					profile.accountIndex = 5762;
 					fbQuery.payload = profile.toBytes();
-					fbQuery.dataSize = -36;
+					fbQuery.subtype = -36;
 					
 					NetServiceClient.getInstance().sendData(fbQuery.toBytes());
 				}
@@ -53,12 +53,12 @@ class OverheaddoorSettingPollThread implements Runnable {
 			case 1:
 				if (activity.lastStatus == 0) {
 					FrameBlock fbQueryBH = new FrameBlock();
-					fbQueryBH.command = -76;
+					fbQueryBH.sequence = -76;
 					CharacterList charList = new CharacterList();
 					activity.device.storeCharacterList(charList);
 					charList.countShort = 31; // 0b11111
 					fbQueryBH.payload = charList.toBytes();
-					fbQueryBH.dataSize = -109;
+					fbQueryBH.subtype = -109;
 					
 					NetServiceClient.getInstance().sendData(fbQueryBH.toBytes());
 				}

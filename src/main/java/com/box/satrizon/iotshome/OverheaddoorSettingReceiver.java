@@ -43,7 +43,7 @@ class OverheaddoorSettingReceiver implements DataListener {
 				// For serial code 29 this reply ends the screen. Otherwise lastResult 1 with
 				// lastStatus 0 makes the poll thread send the second query on its next round.
 				if (activity.device.serialCode == 29) {
-					activity.dialogHelper.dismiss();
+					activity.dialogHelper.dismissLoading();
 					// The result is returned only while the poll thread is alive, so a late reply
 					// only closes the dialog.
 					if (activity.workerThread != null && activity.workerThread.isAlive()) {
@@ -62,7 +62,7 @@ class OverheaddoorSettingReceiver implements DataListener {
 				}
 			} else if (data[2] == -75) {
 				// This reply closes the screen for every serial code, unlike command 30.
-				activity.dialogHelper.dismiss();
+				activity.dialogHelper.dismissLoading();
 				if (activity.workerThread != null && activity.workerThread.isAlive()) {
 					activity.workerThread.interrupt();
 					activity.paused = true;
@@ -120,11 +120,11 @@ class OverheaddoorSettingReceiver implements DataListener {
 					blockPkt.parse(fb.payload);
 					// A node notice counts only for kind 2, with state 1 and a timestamp equal to
 					// this node's id.
-					if (blockPkt.state == 1 && blockPkt.timestamp == activity.node.id) {
-						activity.dialogHelper.dismiss();
-						activity.dialogHelper.setPrimaryListener(activity.confirmListener);
-						activity.dialogHelper.setTertiaryListener(null);
-						activity.dialogHelper.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_disconnect) +
+					if (blockPkt.kindB == 1 && blockPkt.timestamp == activity.node.lastTime) {
+						activity.dialogHelper.dismissLoading();
+						activity.dialogHelper.setPositiveListener(activity.confirmListener);
+						activity.dialogHelper.setNeutralListener(null);
+						activity.dialogHelper.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_disconnect) +
 								"(" + 4 + ")");
 					}
 				}
@@ -136,10 +136,10 @@ class OverheaddoorSettingReceiver implements DataListener {
 				// Only a zero flag whose serial high and low match this device counts; serialType
 				// is not compared.
 				if (flag.value == 0 && activity.device.serialHigh == flag.header.serialHigh && activity.device.serialLow == flag.header.serialLow) {
-					activity.dialogHelper.dismiss();
-					activity.dialogHelper.setPrimaryListener(activity.confirmListener);
-					activity.dialogHelper.setTertiaryListener(null);
-					activity.dialogHelper.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_disconnect) +
+					activity.dialogHelper.dismissLoading();
+					activity.dialogHelper.setPositiveListener(activity.confirmListener);
+					activity.dialogHelper.setNeutralListener(null);
+					activity.dialogHelper.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_disconnect) +
 							"(" + 4 + ")");
 				}
 			}

@@ -15,12 +15,12 @@ class OverheaddoorSettingTimeoutListener implements TimeoutListener {
 	@Override
 	public void onTimeout() {
 		// timeup
-		activity.dialogHelper.dismiss();
-		activity.dialogHelper.setPrimaryListener(activity.confirmListener);
+		activity.dialogHelper.dismissLoading();
+		activity.dialogHelper.setPositiveListener(activity.confirmListener);
 		// The other button listeners are cleared so none from an earlier dialog stays attached.
-		activity.dialogHelper.setSecondaryListener(null);
-		activity.dialogHelper.setTertiaryListener(null);
-		activity.dialogHelper.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_timeout));
+		activity.dialogHelper.setNegativeListener(null);
+		activity.dialogHelper.setNeutralListener(null);
+		activity.dialogHelper.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_timeout));
 	}
 
 }

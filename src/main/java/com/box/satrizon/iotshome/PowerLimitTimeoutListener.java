@@ -20,11 +20,11 @@ class PowerLimitTimeoutListener implements TimeoutListener {
 		if(activity.saveThread != null && activity.saveThread.isAlive()){
 			activity.saveThread.interrupt();
 		}
-		activity.dialog.dismiss();
+		activity.dialog.dismissLoading();
 		// Only the positive button stays, and it finishes the screen.
 		activity.dialog.setPositiveListener(activity.exitListener);
 		activity.dialog.setNegativeListener(null);
 		activity.dialog.setNeutralListener(null);
-		activity.dialog.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_timeout));
+		activity.dialog.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_timeout));
 	}
 }

@@ -21,7 +21,7 @@ class PowerconfigConnectCallback implements ConnectListener {
 		
 		// A successful connect drops the retry controller, so a later failure starts a fresh one.
 		activity.taskHelper = null;
-		activity.dialogHelper.dismiss();
+		activity.dialogHelper.dismissLoading();
 		activity.deviceNode = remote;
 		activity.kind = connectionKind;
 		
@@ -42,10 +42,10 @@ class PowerconfigConnectCallback implements ConnectListener {
 			if(activity.pollThread != null && activity.pollThread.isAlive())
 				activity.pollThread.interrupt();
 			
-			activity.dialogHelper.dismiss();
+			activity.dialogHelper.dismissLoading();
 			activity.dialogHelper.setPositiveListener(activity.dismissListener);
 			activity.dialogHelper.setNegativeListener(null);
-			activity.dialogHelper.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
+			activity.dialogHelper.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
 			return;
 		}
 	}
@@ -70,10 +70,10 @@ class PowerconfigConnectCallback implements ConnectListener {
 			errorCode += 10000;
 		
 		if(errorCode >= 10000) {
-			activity.dialogHelper.dismiss();
+			activity.dialogHelper.dismissLoading();
 			activity.dialogHelper.setPositiveListener(activity.dismissListener);
 			activity.dialogHelper.setNegativeListener(null);
-			activity.dialogHelper.showMessage(true, 
+			activity.dialogHelper.showAlert(true, 
 					activity.getString(R.string.dialog_title_message), 
 					DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 
 							errorCode - 10000));
@@ -81,8 +81,8 @@ class PowerconfigConnectCallback implements ConnectListener {
 		}
 		
 		if(activity.taskHelper == null || !activity.taskHelper.isRunning()) {
-			if(!activity.dialogHelper.isShowing())
-				activity.dialogHelper.showWaiting();
+			if(!activity.dialogHelper.isLoading())
+				activity.dialogHelper.show();
 			
 			long[] ids;
 			ids = new long[1];

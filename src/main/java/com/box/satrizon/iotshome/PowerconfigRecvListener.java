@@ -59,7 +59,7 @@ class PowerconfigRecvListener implements DataListener {
 					activity.finish();
 				}
 				
-				activity.dialogHelper.dismiss();
+				activity.dialogHelper.dismissLoading();
 				break;
 				
 			case 28:
@@ -75,9 +75,9 @@ class PowerconfigRecvListener implements DataListener {
 				if(plugobj.header.serialHigh == activity.savedPlugData.serialHigh && 
 						plugobj.header.serialLow == activity.savedPlugData.serialLow &&
 						plugobj.header.serialType == activity.savedPlugData.serialType &&
-						plugobj.header.typeCode != 5 &&
-						plugobj.header.typeCode != 9 &&
-						plugobj.header.typeCode != 304) {
+						plugobj.header.serialCode != 5 &&
+						plugobj.header.serialCode != 9 &&
+						plugobj.header.serialCode != 304) {
 					DeviceRecord devData;
 					devData = new DeviceRecord();
 					devData.loadFrom(plugobj);
@@ -108,7 +108,7 @@ class PowerconfigRecvListener implements DataListener {
 					
 					if(pkt.kindB == 1 && 
 							pkt.timestamp == activity.deviceNode.lastTime) {
-						activity.dialogHelper.dismiss();
+						activity.dialogHelper.dismissLoading();
 						
 						activity.paused = true;
 						if(activity.pollThread != null && activity.pollThread.isAlive())
@@ -116,7 +116,7 @@ class PowerconfigRecvListener implements DataListener {
 						
 						activity.dialogHelper.setPositiveListener(activity.dismissListener);
 						activity.dialogHelper.setNegativeListener(null);
-						activity.dialogHelper.showMessage(true, 
+						activity.dialogHelper.showAlert(true, 
 								activity.getString(R.string.dialog_title_message), 
 								DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 
 								4));
@@ -138,7 +138,7 @@ class PowerconfigRecvListener implements DataListener {
 						activity.plugData.serialHigh == packet.header.serialHigh &&
 						activity.plugData.serialLow == packet.header.serialLow) {
 					
-					activity.dialogHelper.dismiss();
+					activity.dialogHelper.dismissLoading();
 					
 					activity.paused = true;
 					if(activity.pollThread != null && activity.pollThread.isAlive())
@@ -146,7 +146,7 @@ class PowerconfigRecvListener implements DataListener {
 					
 					activity.dialogHelper.setPositiveListener(activity.dismissListener);
 					activity.dialogHelper.setNegativeListener(null);
-					activity.dialogHelper.showMessage(true, 
+					activity.dialogHelper.showAlert(true, 
 							activity.getString(R.string.dialog_title_message), 
 							DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 
 							4));

@@ -29,7 +29,7 @@ class PowerconfigRetryDialogListener implements DialogInterface.OnClickListener 
 		activity.pollThread = new Thread(activity.refreshRunnable);
 		activity.pollThread.start();
 		
-		activity.dialogHelper.showProgress("");
+		activity.dialogHelper.showMessage("");
 	}
 	
 }

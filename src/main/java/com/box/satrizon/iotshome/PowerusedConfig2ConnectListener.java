@@ -24,7 +24,7 @@ class PowerusedConfig2ConnectListener implements ConnectListener
 
 		// Cleared so the next failure starts a fresh retry rather than being reported as final.
 		activity.retryController = null;
-		activity.loadingHelper.hideProgress();
+		activity.loadingHelper.dismissLoading();
 
 		activity.node = node;
 		activity.dataKind = kind;
@@ -41,7 +41,7 @@ class PowerusedConfig2ConnectListener implements ConnectListener
 
 			activity.loadingHelper.setPositiveListener(activity.dialogClickListener);
 			activity.loadingHelper.setNegativeListener(null);
-			activity.loadingHelper.showMessage(true,
+			activity.loadingHelper.showAlert(true,
 					activity.getString(R.string.dialog_title_message),
 					activity.getString(R.string.dialog_content_errormode));
 		}
@@ -63,17 +63,17 @@ class PowerusedConfig2ConnectListener implements ConnectListener
 
 		// Codes offset by 10000 are final: 10003 shows disconnect message 3.
 		if (code >= 10000) {
-			activity.loadingHelper.hideProgress();
+			activity.loadingHelper.dismissLoading();
 			activity.loadingHelper.setPositiveListener(activity.dialogClickListener);
 			activity.loadingHelper.setNegativeListener(null);
-			activity.loadingHelper.showMessage(true,
+			activity.loadingHelper.showAlert(true,
 					activity.getString(R.string.dialog_title_message),
 					DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), code - 10000));
 		} else if (activity.retryController != null && activity.retryController.isRunning()) {
             //A RETRY IS STILL RUNNING
 		} else {
 			//START A RETRY
-			if (!activity.loadingHelper.isProgressShowing()) activity.loadingHelper.showProgress();
+			if (!activity.loadingHelper.isLoading()) activity.loadingHelper.show();
 
             // The retry is given only the device's serialLow.
             long[] making = new long[]{activity.device.serialLow};

@@ -120,14 +120,14 @@ class PowerusedConfig2RecvHandler implements DataListener
 
 					if (change.kindB == 0x01 && change.timestamp == activity.node.lastTime)
 					{
-						activity.loadingHelper.hideProgress();
+						activity.loadingHelper.dismissLoading();
 						// loading is set before the interrupt so the poll loop exits.
 						activity.loading = true;
 						if (activity.loaderThread != null && activity.loaderThread.isAlive()) activity.loaderThread.interrupt();
 
 						activity.loadingHelper.setPositiveListener(activity.dialogClickListener);
 						activity.loadingHelper.setNegativeListener(null);
-						activity.loadingHelper.showMessage(true,
+						activity.loadingHelper.showAlert(true,
 								activity.getString(R.string.dialog_title_message),
 								DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
 					}

@@ -16,12 +16,12 @@ class PowerusedConfig2TimeoutListener implements TimeoutListener
 		activity.loading = true;
 		if (activity.loaderThread != null && activity.loaderThread.isAlive()) activity.loaderThread.interrupt();
 
-		activity.loadingHelper.hideProgress();
+		activity.loadingHelper.dismissLoading();
 		// Only the positive listener stays set.
 		activity.loadingHelper.setPositiveListener(activity.dialogClickListener);
 		activity.loadingHelper.setNeutralListener(null);
 		activity.loadingHelper.setNegativeListener(null);
-		activity.loadingHelper.showMessage(true,
+		activity.loadingHelper.showAlert(true,
 				activity.getString(R.string.dialog_title_message),
 				activity.getString(R.string.dialog_content_timeout));
 	}

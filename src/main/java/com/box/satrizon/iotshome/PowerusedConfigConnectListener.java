@@ -25,7 +25,7 @@ class PowerusedConfigConnectListener implements ConnectListener
 		// Clearing powerHelper makes the next failure start a fresh retry instead of being
 		// reported as final.
 		activity.powerHelper = null;
-		activity.loadingHelper.hideProgress();
+		activity.loadingHelper.dismissLoading();
 
 		activity.node = node;
 		activity.dataKind = kind;
@@ -46,7 +46,7 @@ class PowerusedConfigConnectListener implements ConnectListener
 
 			activity.loadingHelper.setPositiveListener(activity.dialogClickListener);
 			activity.loadingHelper.setNegativeListener(null);
-			activity.loadingHelper.showMessage(true,
+			activity.loadingHelper.showAlert(true,
 					activity.getString(R.string.dialog_title_message),
 					activity.getString(R.string.dialog_content_errormode));
 		}
@@ -67,17 +67,17 @@ class PowerusedConfigConnectListener implements ConnectListener
 
 		// Codes offset by 10000 are final: 10003 shows disconnect message 3.
 		if (code >= 10000) {
-			activity.loadingHelper.hideProgress();
+			activity.loadingHelper.dismissLoading();
 			activity.loadingHelper.setPositiveListener(activity.dialogClickListener);
 			activity.loadingHelper.setNegativeListener(null);
-			activity.loadingHelper.showMessage(true,
+			activity.loadingHelper.showAlert(true,
 					activity.getString(R.string.dialog_title_message),
 					DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), code - 10000));
 		} else if (activity.powerHelper != null && activity.powerHelper.isRunning()) {
             //A RETRY IS STILL RUNNING
 		} else {
 			//START A RETRY
-			if (!activity.loadingHelper.isProgressShowing()) activity.loadingHelper.showProgress();
+			if (!activity.loadingHelper.isLoading()) activity.loadingHelper.show();
 
             // The retry is given only the device's serialLow.
             long[] making = new long[]{activity.device.serialLow};

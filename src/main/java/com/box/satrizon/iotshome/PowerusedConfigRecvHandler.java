@@ -161,7 +161,7 @@ class PowerusedConfigRecvHandler implements DataListener
 
 					if (result.kindB == 0x01 && result.timestamp == activity.node.lastTime)
 					{
-						activity.loadingHelper.hideProgress();
+						activity.loadingHelper.dismissLoading();
 						// loading is set before the interrupt so the poll loop exits even when the
 						// interrupt is swallowed.
 						activity.loading = true;
@@ -169,7 +169,7 @@ class PowerusedConfigRecvHandler implements DataListener
 
 						activity.loadingHelper.setPositiveListener(activity.dialogClickListener);
 						activity.loadingHelper.setNegativeListener(null);
-						activity.loadingHelper.showMessage(true,
+						activity.loadingHelper.showAlert(true,
 								activity.getString(R.string.dialog_title_message),
 								DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
 					}
@@ -186,14 +186,14 @@ class PowerusedConfigRecvHandler implements DataListener
                 // Flag 0 for this device's serial high and low ends loading with the same message
                 // as packet 126.
                 if (flag.value == 0 && activity.device.serialHigh == flag.header.serialHigh && activity.device.serialLow == flag.header.serialLow) {
-                    activity.loadingHelper.hideProgress();
+                    activity.loadingHelper.dismissLoading();
                     activity.loading = true;
                     if (activity.loaderThread != null && activity.loaderThread.isAlive())
                         activity.loaderThread.interrupt();
 
                     activity.loadingHelper.setPositiveListener(activity.dialogClickListener);
                     activity.loadingHelper.setNegativeListener(null);
-                    activity.loadingHelper.showMessage(true,
+                    activity.loadingHelper.showAlert(true,
                             activity.getString(R.string.dialog_title_message),
                             DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
                 }

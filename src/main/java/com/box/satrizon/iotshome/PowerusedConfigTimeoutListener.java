@@ -18,12 +18,12 @@ class PowerusedConfigTimeoutListener implements TimeoutListener
 		activity.loading = true;
 		if (activity.loaderThread != null && activity.loaderThread.isAlive()) activity.loaderThread.interrupt();
 
-		activity.loadingHelper.hideProgress();
+		activity.loadingHelper.dismissLoading();
 		// Neutral and negative listeners are cleared, leaving only the positive one set.
 		activity.loadingHelper.setPositiveListener(activity.dialogClickListener);
 		activity.loadingHelper.setNeutralListener(null);
 		activity.loadingHelper.setNegativeListener(null);
-		activity.loadingHelper.showMessage(true,
+		activity.loadingHelper.showAlert(true,
 				activity.getString(R.string.dialog_title_message),
 				activity.getString(R.string.dialog_content_timeout));
 	}

@@ -88,7 +88,7 @@ class ReceiveHandler implements DataListener {
                                 BlockPacket blockPacket = new BlockPacket();
                                 blockPacket.parse(block.payload);
                                 if(blockPacket.kindB == 1 && blockPacket.timestamp == this.activity.node.lastTime) {
-                                    this.activity.loadingView.hideLoading();
+                                    this.activity.loadingView.dismissLoading();
                                     // paused is set before the interrupt so the worker loop ends
                                     // even if the interrupt is caught during its sleep.
                                     this.activity.paused = true;
@@ -98,7 +98,7 @@ class ReceiveHandler implements DataListener {
 
                                     this.activity.loadingView.setPositiveListener(this.activity.confirmListener);
                                     this.activity.loadingView.setNegativeListener(null);
-                                    this.activity.loadingView.showDialog(true, this.activity.getString(R.string.dialog_title_message), this.activity.getString(R.string.dialog_content_disconnect) + "(" + 4 + ")");
+                                    this.activity.loadingView.showAlert(true, this.activity.getString(R.string.dialog_title_message), this.activity.getString(R.string.dialog_content_disconnect) + "(" + 4 + ")");
                                 }
                             }
                         } else if(packet[2] == 118) {
@@ -108,7 +108,7 @@ class ReceiveHandler implements DataListener {
                             // A flag value of 0 closes the session only for the device whose
                             // serialHigh and serialLow match this screen's device.
                             if(flag.value == 0 && this.activity.device.serialHigh == flag.header.serialHigh && this.activity.device.serialLow == flag.header.serialLow) {
-                                this.activity.loadingView.hideLoading();
+                                this.activity.loadingView.dismissLoading();
                                 this.activity.paused = true;
                                 if(this.activity.workerThread != null && this.activity.workerThread.isAlive()) {
                                     this.activity.workerThread.interrupt();
@@ -116,7 +116,7 @@ class ReceiveHandler implements DataListener {
 
                                 this.activity.loadingView.setPositiveListener(this.activity.confirmListener);
                                 this.activity.loadingView.setNegativeListener(null);
-                                this.activity.loadingView.showDialog(true, this.activity.getString(R.string.dialog_title_message), this.activity.getString(R.string.dialog_content_disconnect) + "(" + 4 + ")");
+                                this.activity.loadingView.showAlert(true, this.activity.getString(R.string.dialog_title_message), this.activity.getString(R.string.dialog_content_disconnect) + "(" + 4 + ")");
                             }
                         }
                     } else {

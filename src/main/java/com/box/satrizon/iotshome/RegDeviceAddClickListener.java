@@ -119,7 +119,7 @@ class RegDeviceAddClickListener implements View.OnClickListener {
 			
 			activity.waitDialog.setTimeoutListener( activity.statusListener ); //伺服器狀態監聽器
 			// Waits 15 * 1000 = 15000 ms, and statusListener runs on timeout.
-			activity.waitDialog.showWait( 15 * 1000L );
+			activity.waitDialog.showForDuration( 15 * 1000L );
 			break;
 		}
 		}

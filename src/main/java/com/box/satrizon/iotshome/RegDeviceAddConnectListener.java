@@ -19,9 +19,9 @@ class RegDeviceAddConnectListener implements ConnectListener {
 	public void onConnectComplete(ChannelSettings channel, int kind) {
 		// Only status code 1 shows the error-mode message. Other codes leave the screen unchanged.
 		if(NetServiceClient.getInstance().getStatusCode() == 1){
-			activity.waitDialog.setConfirmListener( activity.negativeListener ); //確定
-			activity.waitDialog.setMiddleListener(null); //中間
-			activity.waitDialog.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
+			activity.waitDialog.setPositiveListener( activity.negativeListener ); //確定
+			activity.waitDialog.setNeutralListener(null); //中間
+			activity.waitDialog.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
 		}
 	}
 
@@ -29,9 +29,9 @@ class RegDeviceAddConnectListener implements ConnectListener {
 	public void onConnectFail(int code, ChannelSettings channel, int kind) {
 		// Any failure shows its code in parentheses. Confirm uses negativeListener and the middle
 		// button is cleared.
-		activity.waitDialog.setConfirmListener( activity.negativeListener ); //確定
-		activity.waitDialog.setMiddleListener(null); //中間
-		activity.waitDialog.showMessage(true, activity.getString(R.string.dialog_title_message), 
+		activity.waitDialog.setPositiveListener( activity.negativeListener ); //確定
+		activity.waitDialog.setNeutralListener(null); //中間
+		activity.waitDialog.showAlert(true, activity.getString(R.string.dialog_title_message), 
 				activity.getString(R.string.dialog_content_disconnect) + "(" + code + ")");
 	}
 

@@ -25,7 +25,7 @@ class RegDeviceAddRecvListener implements DataListener {
 			case 0x1e:
 			{
 				if(activity.editMode == true){
-					activity.waitDialog.dismissWait(); //取消Wait
+					activity.waitDialog.dismissLoading(); //取消Wait
 					
 					// The result carries the device and the editMode flag back to the caller.
 					Intent intent = new Intent();
@@ -46,7 +46,7 @@ class RegDeviceAddRecvListener implements DataListener {
 				// Add succeeds when kindB is above 0. Otherwise a failure message is shown and the
 				// screen stays open.
 				if(activity.editMode == false){
-					activity.waitDialog.dismissWait(); //取消Wait
+					activity.waitDialog.dismissLoading(); //取消Wait
 					
 					FrameBlock info = new FrameBlock( data );
 					BlockPacket packet = new BlockPacket();
@@ -60,9 +60,9 @@ class RegDeviceAddRecvListener implements DataListener {
 						activity.finish();
 					}
 					else{
-						activity.waitDialog.setConfirmListener( activity.negativeListener ); //確定
-						activity.waitDialog.setMiddleListener(null); //中間
-						activity.waitDialog.showMessage(true, activity.getString(R.string.dialog_title_message), "設定失敗");
+						activity.waitDialog.setPositiveListener( activity.negativeListener ); //確定
+						activity.waitDialog.setNeutralListener(null); //中間
+						activity.waitDialog.showAlert(true, activity.getString(R.string.dialog_title_message), "設定失敗");
 					}
 				}
 				break;

@@ -13,12 +13,12 @@ class RegDeviceAddTimeoutListener implements TimeoutListener {
 	public void onTimeout() {
 		// The wait is dismissed first. All three buttons are reset so that only confirm, with
 		// negativeListener, remains.
-		activity.waitDialog.dismissWait(); //取消Wait
+		activity.waitDialog.dismissLoading(); //取消Wait
 		
-		activity.waitDialog.setConfirmListener( activity.negativeListener ); //確定
-		activity.waitDialog.setLeftListener(null); //左方
-		activity.waitDialog.setMiddleListener(null); //中間
-		activity.waitDialog.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_timeout));
+		activity.waitDialog.setPositiveListener( activity.negativeListener ); //確定
+		activity.waitDialog.setNegativeListener(null); //左方
+		activity.waitDialog.setNeutralListener(null); //中間
+		activity.waitDialog.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_timeout));
 	}
 
 }

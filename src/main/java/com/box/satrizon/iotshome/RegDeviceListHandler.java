@@ -16,7 +16,7 @@ class RegDeviceListHandler extends Handler {
 		// Only what 0 is handled, by closing the dialog. Every other value is ignored.
 		switch (msg.what) {
 		case 0:
-			activity.dialog.dismiss();
+			activity.dialog.dismissLoading();
 			break;
 		}
 	}

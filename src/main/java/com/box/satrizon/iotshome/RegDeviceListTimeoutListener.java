@@ -13,6 +13,6 @@ class RegDeviceListTimeoutListener implements TimeoutListener {
 	@Override
 	public void onTimeout() {
 		// A timeout only closes the dialog. No retry or message follows.
-		activity.dialog.dismiss();
+		activity.dialog.dismissLoading();
 	}
 }

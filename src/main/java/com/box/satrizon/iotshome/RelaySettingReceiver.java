@@ -63,13 +63,13 @@ class RelaySettingReceiver implements DataListener {
 					blockPkt.parse(fb.payload);
 					// A node notice counts only for kind 2, with state 1 and a timestamp equal to
 					// this node's id.
-					if (blockPkt.state == 1 && blockPkt.timestamp == activity.node.id) {
-						activity.loadingDialog.dismiss();
+					if (blockPkt.kindB == 1 && blockPkt.timestamp == activity.node.lastTime) {
+						activity.loadingDialog.dismissLoading();
 						// The message's main button goes to dialogClickListener and the third
 						// button is cleared.
-						activity.loadingDialog.setPrimaryListener(activity.dialogClickListener);
-						activity.loadingDialog.setTertiaryListener(null);
-						activity.loadingDialog.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_disconnect) +
+						activity.loadingDialog.setPositiveListener(activity.dialogClickListener);
+						activity.loadingDialog.setNeutralListener(null);
+						activity.loadingDialog.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_disconnect) +
 								"(" + 4 + ")");
 					}
 				}
@@ -81,10 +81,10 @@ class RelaySettingReceiver implements DataListener {
 				// Only a zero flag whose serial high and low match this device counts; serialType
 				// is not compared.
 				if (flag.value == 0 && activity.device.serialHigh == flag.header.serialHigh && activity.device.serialLow == flag.header.serialLow) {
-					activity.loadingDialog.dismiss();
-					activity.loadingDialog.setPrimaryListener(activity.dialogClickListener);
-					activity.loadingDialog.setTertiaryListener(null);
-					activity.loadingDialog.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_disconnect) +
+					activity.loadingDialog.dismissLoading();
+					activity.loadingDialog.setPositiveListener(activity.dialogClickListener);
+					activity.loadingDialog.setNeutralListener(null);
+					activity.loadingDialog.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_disconnect) +
 							"(" + 4 + ")");
 				}
 			}

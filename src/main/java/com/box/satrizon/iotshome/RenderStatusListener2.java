@@ -83,6 +83,6 @@ class RenderStatusListener2 implements FFGLRender.OnRenderStatusListener {
     @Override
     public void onStart() {
         Logger.log("ActivityUserWifiCamConfig", "RENDER onstart");
-        this.media.progressWidget.dismiss();
+        this.media.progressWidget.dismissLoading();
     }
 }

@@ -30,7 +30,7 @@ class RetryClickListener implements DialogInterface.OnClickListener
 		}
 		
 		// Rearm the 15 s timeout for the new attempt.
-		activity.confirmDialog.setOnTimeoutListener(activity.dataListener);
-		activity.confirmDialog.startTimeout(15000L);				
+		activity.confirmDialog.setTimeoutListener(activity.dataListener);
+		activity.confirmDialog.showForDuration(15000L);				
 	}			
 }

@@ -16,6 +16,6 @@ class RetryConnectDialogListener
 		// Resets the activity to state 11 with retryCount 1000, then waits up to 90000 ms (90 s).
 		activity.stateFlag = 11;
 		activity.retryCount = 1000;
-		activity.loadingDialog.showWaiting(90000L);
+		activity.loadingDialog.showForDuration(90000L);
 	}
 }

@@ -41,8 +41,8 @@ class RetryConnectListener implements DialogInterface.OnClickListener
         activity.pollThread = new Thread(activity.pollRunnable);
         activity.pollThread.start();
         
-        activity.dialogHelper.setListener(activity.changeListener);
+        activity.dialogHelper.setTimeoutListener(activity.changeListener);
         // The progress dialog times out after 17000 ms.
-        activity.dialogHelper.showProgress("", 17000L);
+        activity.dialogHelper.showMessageForDuration("", 17000L);
     }
 }

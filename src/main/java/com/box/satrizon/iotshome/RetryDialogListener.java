@@ -26,7 +26,7 @@ class RetryDialogListener implements DialogInterface.OnClickListener {
     activity.pollInterval = 0;
     activity.workerThread = new Thread(activity.refreshTask);
     activity.workerThread.start();
-    activity.dialog.setListener(activity.valueChangeListener);
-    activity.dialog.setTimeout(8000L);
+    activity.dialog.setTimeoutListener(activity.valueChangeListener);
+    activity.dialog.showForDuration(8000L);
   }
 }

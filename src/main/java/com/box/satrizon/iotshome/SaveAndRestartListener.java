@@ -31,7 +31,7 @@ class SaveAndRestartListener implements DialogInterface.OnClickListener {
 		activity.worker = new Thread(activity.refreshTask);
 		activity.worker.start();
 		activity.dialogHelper.setTimeoutListener(activity.receiveListener);
-		activity.dialogHelper.showProgressWithTimeout(8000L);
+		activity.dialogHelper.showForDuration(8000L);
 	}
 
 	

@@ -23,17 +23,17 @@ class Schedule2SetupClickListener implements View.OnClickListener {
 			intent.putExtra("DEVICE", activity.device);
 			intent.putExtra("NODE", activity.node);
 			intent.putExtra("KIND", activity.kind);
-			intent.putExtra("WEEKDAY", activity.schedule.weekdays);
+			intent.putExtra("WEEKDAY", activity.schedule.gradeByte);
 			// Request code 42 identifies the result of the weekday selection.
 			activity.startActivityForResult(intent, 42);
 			break;
 		case R.id.llayoutStartTime_user_lcbox_schedule2_setup:
 			// Both pickers open at the stored time in 24-hour mode.
-			TimePickerDialog pdialog = new TimePickerDialog(activity, new Schedule2SetupStartTimeListener(this), (int)activity.schedule.startHour, (int)activity.schedule.startMinute, true);
+			TimePickerDialog pdialog = new TimePickerDialog(activity, new Schedule2SetupStartTimeListener(this), (int)activity.schedule.enchantByte, (int)activity.schedule.durabilityByte, true);
 			pdialog.show();
 			break;
 		case R.id.llayoutEndTime_user_lcbox_schedule2_setup:
-			pdialog = new TimePickerDialog(activity, new Schedule2SetupEndTimeListener(this), (int)activity.schedule.endHour, (int)activity.schedule.endMinute, true);
+			pdialog = new TimePickerDialog(activity, new Schedule2SetupEndTimeListener(this), (int)activity.schedule.socketByte, (int)activity.schedule.flagsByte, true);
 			pdialog.show();
 			break;
 		case R.id.imgBack_user_lcbox_schedule2_setup:
@@ -42,7 +42,7 @@ class Schedule2SetupClickListener implements View.OnClickListener {
 		case R.id.imgSetup_user_lcbox_schedule2_setup:
 			// The name is stored as exactly 32 bytes: longer text is cut and shorter text is
 			// padded with zeros.
-			activity.schedule.nameBytes = Arrays.copyOf(activity.nameEdit.getText().toString().getBytes(), 32);
+			activity.schedule.optionBytes = Arrays.copyOf(activity.nameEdit.getText().toString().getBytes(), 32);
 			Intent callIntent = new Intent();
 			callIntent.putExtra("DEVICE", activity.device);
 			callIntent.putExtra("SCHEDULE", activity.schedule);

@@ -21,7 +21,7 @@ class Schedule2SetupConnectListener implements ConnectListener {
 			// A completed connection ends any retry, and node and kind are replaced by the new
 			// connection.
 			activity.utilityTask = null;
-			activity.dialogHelper.dismiss();
+			activity.dialogHelper.dismissLoading();
 			activity.node = node;
 			activity.kind = type;
 			int status = NetServiceClient.getInstance().getStatusCode();
@@ -35,24 +35,24 @@ class Schedule2SetupConnectListener implements ConnectListener {
 	public void onConnectFail(int errorCode, ChannelSettings node, int type) {
 		if (node == null) return;
 		// Failures for another node or another kind are ignored.
-		if (node.serialHigh == activity.node.serialHigh) {
+		if (node.lastTime == activity.node.lastTime) {
 			if (activity.kind == type) {
 				// a failure while a retry is running is final
 				if (activity.utilityTask != null) errorCode += 10000;
 				// Codes of 10000 or more show the message for errorCode - 10000. For example, a
 				// raw code 3 during a retry becomes 10003 and shows message 3.
 				if (errorCode >= 10000) {
-					activity.dialogHelper.dismiss();
-					activity.dialogHelper.setOnConfirmListener(activity.dialogListener);
-					activity.dialogHelper.setOnCancelListener(null);
-					activity.dialogHelper.showMessage(true, 
+					activity.dialogHelper.dismissLoading();
+					activity.dialogHelper.setPositiveListener(activity.dialogListener);
+					activity.dialogHelper.setNegativeListener(null);
+					activity.dialogHelper.showAlert(true, 
 							activity.getString(R.string.dialog_title_message),
 							DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), errorCode - 10000));
 				} else {
 					// A new retry controller starts only if none is running, and it watches the
 					// device's serialLow alone.
 					if (!(activity.utilityTask != null && activity.utilityTask.isRunning())) {
-						if (!activity.dialogHelper.isShowing()) activity.dialogHelper.showProgress();
+						if (!activity.dialogHelper.isLoading()) activity.dialogHelper.show();
 						long[] serials = new long[1];
 						serials[0] = activity.device.serialLow;
 						activity.utilityTask = new ConnectRetryController(activity, errorCode, activity.node, activity.kind, serials, activity.deviceCallback, activity.dataCallback);

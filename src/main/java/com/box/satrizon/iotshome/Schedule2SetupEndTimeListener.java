@@ -10,8 +10,8 @@ class Schedule2SetupEndTimeListener implements TimePickerDialog.OnTimeSetListene
 	@Override
 	public void onTimeSet(TimePicker view, int hournOfDay, int min) {
 		// Hours 0–23 and minutes 0–59 fit in a byte. The label is refreshed after both are stored.
-		clickListener.activity.schedule.endHour = (byte)hournOfDay;
-		clickListener.activity.schedule.endMinute = (byte)min;
+		clickListener.activity.schedule.socketByte = (byte)hournOfDay;
+		clickListener.activity.schedule.flagsByte = (byte)min;
 		clickListener.activity.showEndTime();
 	}
 }

@@ -77,10 +77,10 @@ class Schedule2SetupRecvListener implements DataListener {
 					{
 						// The open dialog is dismissed before the listeners are rewired, so the
 						// message replaces it.
-						activity.dialogHelper.dismiss();
-						activity.dialogHelper.setOnConfirmListener(activity.dialogListener);
-						activity.dialogHelper.setOnCancelListener(null);
-						activity.dialogHelper.showMessage(true, 
+						activity.dialogHelper.dismissLoading();
+						activity.dialogHelper.setPositiveListener(activity.dialogListener);
+						activity.dialogHelper.setNegativeListener(null);
+						activity.dialogHelper.showAlert(true, 
 								activity.getString(R.string.dialog_title_message),
 								DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
 					}
@@ -91,12 +91,12 @@ class Schedule2SetupRecvListener implements DataListener {
 						FrameBlock block = new FrameBlock(data);
 						BlockPacket bp = new BlockPacket();
 						bp.parse(block.payload);
-						if (bp.status == 0x01) {
-							if (bp.timestamp == activity.node.serialHigh) {
-								activity.dialogHelper.dismiss();
-								activity.dialogHelper.setOnConfirmListener(activity.dialogListener);
-								activity.dialogHelper.setOnCancelListener(null);
-								activity.dialogHelper.showMessage(true, 
+						if (bp.kindB == 0x01) {
+							if (bp.timestamp == activity.node.lastTime) {
+								activity.dialogHelper.dismissLoading();
+								activity.dialogHelper.setPositiveListener(activity.dialogListener);
+								activity.dialogHelper.setNegativeListener(null);
+								activity.dialogHelper.showAlert(true, 
 										activity.getString(R.string.dialog_title_message),
 										DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
 							}

@@ -10,8 +10,8 @@ class Schedule2SetupStartTimeListener implements TimePickerDialog.OnTimeSetListe
 	@Override
 	public void onTimeSet(TimePicker view, int hournOfDay, int min) {
 		// Hours 0–23 and minutes 0–59 fit in a byte. The label is refreshed after both are stored.
-		clickListener.activity.schedule.startHour = (byte)hournOfDay;
-		clickListener.activity.schedule.startMinute = (byte)min;
+		clickListener.activity.schedule.enchantByte = (byte)hournOfDay;
+		clickListener.activity.schedule.durabilityByte = (byte)min;
 		clickListener.activity.showStartTime();
 	}
 }

@@ -20,7 +20,7 @@ class ScheduleConnectListener implements ConnectListener {
 		}
 		// A successful connect ends any retry cycle.
 		activity.retryController = null;
-		activity.dialog.dismiss();
+		activity.dialog.dismissLoading();
 		activity.node = settings;
 		activity.connectKind = kind;
 
@@ -34,10 +34,10 @@ class ScheduleConnectListener implements ConnectListener {
 			if(activity.sendThread != null && activity.sendThread.isAlive()){
 				activity.sendThread.interrupt();
 			}
-			activity.dialog.dismiss();
+			activity.dialog.dismissLoading();
 			activity.dialog.setPositiveListener(activity.exitListener);
 			activity.dialog.setNeutralListener(null);
-			activity.dialog.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
+			activity.dialog.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
 		}
 	}
 
@@ -49,7 +49,7 @@ class ScheduleConnectListener implements ConnectListener {
 	public void onConnectFail(int code, ChannelSettings settings, int kind){
 		// activity.node must already be set. Failures for another node or connection kind are
 		// ignored.
-		if(settings == null || settings.serial != activity.node.serial || activity.connectKind != kind){
+		if(settings == null || settings.lastTime != activity.node.serial || activity.connectKind != kind){
 			return;
 		}
 
@@ -70,13 +70,13 @@ class ScheduleConnectListener implements ConnectListener {
 			code += 10000;
 		}
 		if(code >= 10000){
-			activity.dialog.dismiss();
+			activity.dialog.dismissLoading();
 			activity.dialog.setPositiveListener(activity.exitListener);
 			activity.dialog.setNeutralListener(null);
-			activity.dialog.showMessage(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), code - 10000));
+			activity.dialog.showAlert(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), code - 10000));
 		}
 		else if(activity.retryController == null || !activity.retryController.isRunning()){
-			if(!activity.dialog.isShowing()){
+			if(!activity.dialog.isLoading()){
 				activity.dialog.show();
 			}
 			long[] serials = {activity.device.serialLow};

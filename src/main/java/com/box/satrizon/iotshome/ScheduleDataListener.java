@@ -75,7 +75,7 @@ class ScheduleDataListener implements DataListener {
 								}
 							}
 							activity.adapter.notifyDataSetChanged();
-							activity.dialog.dismiss();
+							activity.dialog.dismissLoading();
 						}
 						break;
 
@@ -97,7 +97,7 @@ class ScheduleDataListener implements DataListener {
 								activity.setResult(Activity.RESULT_OK, intent);
 								activity.finish();
 							}
-							activity.dialog.dismiss();
+							activity.dialog.dismissLoading();
 						}
 						break;
 
@@ -137,14 +137,14 @@ class ScheduleDataListener implements DataListener {
 							// kindB 1 with a timestamp equal to this node's serial stops the
 							// sender and shows disconnect message 4.
 							if(block.kindB == 1 && block.timestamp == activity.node.serial){
-								activity.dialog.dismiss();
+								activity.dialog.dismissLoading();
 								activity.stopSend = true;
 								if(activity.sendThread != null && activity.sendThread.isAlive()){
 									activity.sendThread.interrupt();
 								}
 								activity.dialog.setPositiveListener(activity.exitListener);
 								activity.dialog.setNeutralListener(null);
-								activity.dialog.showMessage(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
+								activity.dialog.showAlert(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
 							}
 						}
 						break;
@@ -155,14 +155,14 @@ class ScheduleDataListener implements DataListener {
 							Flag flag = new Flag();
 							flag.readFrom(msg.payload);
 							if(flag.value == 0 && activity.device.serialHigh == flag.header.serialHigh && activity.device.serialLow == flag.header.serialLow){
-								activity.dialog.dismiss();
+								activity.dialog.dismissLoading();
 								activity.stopSend = true;
 								if(activity.sendThread != null && activity.sendThread.isAlive()){
 									activity.sendThread.interrupt();
 								}
 								activity.dialog.setPositiveListener(activity.exitListener);
 								activity.dialog.setNeutralListener(null);
-								activity.dialog.showMessage(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
+								activity.dialog.showAlert(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
 							}
 						}
 						break;

@@ -23,7 +23,7 @@ class ScheduleDayClickListener implements View.OnClickListener {
 			break;
 		case R.id.imgRefresh_user_smartplug_scheduleday:
 			// Refresh only shows a one-second wait and sends nothing.
-			activity.dialog.showTimedWait(1000L);
+			activity.dialog.showForDuration(1000L);
 			break;
 		case R.id.txtSetting_user_smartplug_scheduleday:
 			// Shows a fixed short toast.

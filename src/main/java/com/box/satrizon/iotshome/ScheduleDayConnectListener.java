@@ -43,15 +43,15 @@ class ScheduleDayConnectListener implements ConnectListener {
 		if (status >= 10000) {
 			//실패
 			activity.dialog.reset();
-			activity.dialog.setDismissListener(activity.dialogListener);
-			activity.dialog.setClickListener(null);
-			activity.dialog.show(true, activity.getString(R.string.dialog_title_message), com.box.satrizon.iotshome.utility.DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), status - 10000));
+			activity.dialog.setPositiveListener(activity.dialogListener);
+			activity.dialog.setNegativeListener(null);
+			activity.dialog.showAlert(true, activity.getString(R.string.dialog_title_message), com.box.satrizon.iotshome.utility.DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), status - 10000));
 		}
 		else {
 			//retry
 			if ((activity.task == null) || (!activity.task.isRunning())) {
-				if (!activity.dialog.isShowing()) {
-					activity.dialog.showWait();
+				if (!activity.dialog.isLoading()) {
+					activity.dialog.show();
 				}
 				
 				// The retry targets only the device's serialLow.

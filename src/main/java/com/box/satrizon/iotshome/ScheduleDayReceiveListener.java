@@ -39,9 +39,9 @@ class ScheduleDayReceiveListener implements DataListener {
 					packet.parse(block.payload);
 					if (packet.kindB == 1 && packet.timestamp == activity.node.lastTime) {
 						activity.dialog.reset();
-						activity.dialog.setDismissListener(activity.dialogListener);
-						activity.dialog.setClickListener(null);
-						activity.dialog.show(true, activity.getString(R.string.dialog_title_message), com.box.satrizon.iotshome.utility.DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
+						activity.dialog.setPositiveListener(activity.dialogListener);
+						activity.dialog.setNegativeListener(null);
+						activity.dialog.showAlert(true, activity.getString(R.string.dialog_title_message), com.box.satrizon.iotshome.utility.DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
 					}
 				}
 				break;
@@ -54,9 +54,9 @@ class ScheduleDayReceiveListener implements DataListener {
 					// disconnect.
 					if ((flag.value == 0) && (activity.device.serialHigh == flag.header.serialHigh) && (activity.device.serialLow == flag.header.serialLow)) {
 						activity.dialog.reset();
-						activity.dialog.setDismissListener(activity.dialogListener);
-						activity.dialog.setClickListener(null);
-						activity.dialog.show(true, activity.getString(R.string.dialog_title_message), com.box.satrizon.iotshome.utility.DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
+						activity.dialog.setPositiveListener(activity.dialogListener);
+						activity.dialog.setNegativeListener(null);
+						activity.dialog.showAlert(true, activity.getString(R.string.dialog_title_message), com.box.satrizon.iotshome.utility.DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
 					}
 				}
 				break;

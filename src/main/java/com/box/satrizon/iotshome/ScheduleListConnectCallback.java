@@ -33,7 +33,7 @@ class ScheduleListConnectCallback implements ConnectListener {
 			activity.task = null;
 
 			// Stop the loading dialog.
-			activity.dialog.dismiss();
+			activity.dialog.dismissLoading();
 
 			// Save node and kind.
 			activity.node = node;
@@ -53,10 +53,10 @@ class ScheduleListConnectCallback implements ConnectListener {
 				}
 
 				// Show a dialog to inform the user.
-				activity.dialog.dismiss();
+				activity.dialog.dismissLoading();
 				activity.dialog.setPositiveListener(activity.dismissListener);
 				activity.dialog.setNegativeListener(null);
-				activity.dialog.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
+				activity.dialog.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
 			}
 
 			else if (activity.kind == 2 && !activity.node.compressed) {
@@ -90,17 +90,17 @@ class ScheduleListConnectCallback implements ConnectListener {
 
 			// Marked codes end with an error message.
 			if (ret >= 10000) {
-				activity.dialog.dismiss();
+				activity.dialog.dismissLoading();
 				activity.dialog.setPositiveListener(activity.dismissListener);
 				activity.dialog.setNegativeListener(null);
-				activity.dialog.showMessage(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), ret - 10000));
+				activity.dialog.showAlert(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), ret - 10000));
 			}
 
 			// Otherwise, try to reconnect.
 			else if (activity.task == null || !activity.task.isRunning()) {
 				// Show the loading dialog if it is not shown yet.
-				if (!activity.dialog.isShowing()) {
-					activity.dialog.showLoading();
+				if (!activity.dialog.isLoading()) {
+					activity.dialog.show();
 				}
 				final long[] devices = { activity.device.serialLow };
 				// A new controller starts only when none is running, so repeated failures do not

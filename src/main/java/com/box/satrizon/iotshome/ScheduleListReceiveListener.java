@@ -67,9 +67,9 @@ class ScheduleListReceiveListener implements DataListener {
 						if (activity.worker != null && activity.worker.isAlive()) {
 							activity.worker.interrupt();
 						}
-						activity.dialog.setDismissListener(activity.dismissListener);
-						activity.dialog.setClickListener(null);
-						activity.dialog.show(true, activity.getString(R.string.dialog_title_message), com.box.satrizon.iotshome.utility.DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
+						activity.dialog.setPositiveListener(activity.dismissListener);
+						activity.dialog.setNegativeListener(null);
+						activity.dialog.showAlert(true, activity.getString(R.string.dialog_title_message), com.box.satrizon.iotshome.utility.DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
 					}
 				}
 				break;
@@ -87,9 +87,9 @@ class ScheduleListReceiveListener implements DataListener {
 						if (activity.worker != null && activity.worker.isAlive()) {
 							activity.worker.interrupt();
 						}
-						activity.dialog.setDismissListener(activity.dismissListener);
-						activity.dialog.setClickListener(null);
-						activity.dialog.show(true, activity.getString(R.string.dialog_title_message), com.box.satrizon.iotshome.utility.DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
+						activity.dialog.setPositiveListener(activity.dismissListener);
+						activity.dialog.setNegativeListener(null);
+						activity.dialog.showAlert(true, activity.getString(R.string.dialog_title_message), com.box.satrizon.iotshome.utility.DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
 					}
 				}
 				break;

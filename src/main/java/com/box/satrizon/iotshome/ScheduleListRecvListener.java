@@ -69,7 +69,7 @@ class ScheduleListRecvListener implements DataListener {
                     // With no entries, only the progress dialog closes and the list stays as it
                     // is.
                     if (list.kindB==0) {
-                        activity.dialogHelper.dismissProgress();
+                        activity.dialogHelper.dismissLoading();
                     } else {
                         int loop = 0;
                         // The counter also counts skipped entries, so at most min(kindB, 5)
@@ -88,7 +88,7 @@ class ScheduleListRecvListener implements DataListener {
                             for (int j=0; j<activity.adapter.items.size(); j++) {
                                 ItemSlot temp = activity.adapter.items.get(j);
                                 if (temp.typeByte == list.entries[i].typeByte) {
-                                    temp.copyFrom(list.entries[i]);
+                                    temp.assignFrom(list.entries[i]);
                                     flag = false;
                                     break;
                                 }
@@ -96,14 +96,14 @@ class ScheduleListRecvListener implements DataListener {
 
                             if (flag) {
                                 ItemSlot temp = new ItemSlot();
-                                temp.copyFrom(list.entries[i]);
+                                temp.assignFrom(list.entries[i]);
                                 activity.adapter.items.add(temp);
                             }
                         }
 
                         activity.adapter.notifyDataSetChanged();
 
-                        activity.dialogHelper.dismissProgress();
+                        activity.dialogHelper.dismissLoading();
                     }
                 }
             } else if (data[2] == (byte) 0xC5) {
@@ -130,7 +130,7 @@ class ScheduleListRecvListener implements DataListener {
                             activity.finish();
                         }
 
-                        activity.dialogHelper.dismissProgress();
+                        activity.dialogHelper.dismissLoading();
                     } else {
                         activity.sequence = 0;
                     }
@@ -148,14 +148,14 @@ class ScheduleListRecvListener implements DataListener {
                     oReadBlock.parse(oFB.payload);
 
                     if ((oReadBlock.kindB==1) && (oReadBlock.timestamp==activity.node.lastTime)) {
-                        activity.dialogHelper.dismissProgress();
+                        activity.dialogHelper.dismissLoading();
                         activity.paused = true;
                         if (activity.pollThread != null && activity.pollThread.isAlive())
                             activity.pollThread.interrupt();
 
                         activity.dialogHelper.setPositiveListener(activity.mainDialogListener);
                         activity.dialogHelper.setNeutralListener(null);
-                        activity.dialogHelper.showMessage(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
+                        activity.dialogHelper.showAlert(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
                     }
                 }
             } else if (data[2] == 0x76) {
@@ -168,14 +168,14 @@ class ScheduleListRecvListener implements DataListener {
                 if ((oReadBlock.value==0)
                         && (activity.device.serialHigh==oReadBlock.header.serialHigh)
                         && (activity.device.serialLow==oReadBlock.header.serialLow)) {
-                    activity.dialogHelper.dismissProgress();
+                    activity.dialogHelper.dismissLoading();
                     activity.paused = true;
                     if (activity.pollThread != null && activity.pollThread.isAlive())
                         activity.pollThread.interrupt();
 
                     activity.dialogHelper.setPositiveListener(activity.mainDialogListener);
                     activity.dialogHelper.setNeutralListener(null);
-                    activity.dialogHelper.showMessage(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
+                    activity.dialogHelper.showAlert(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
                 }
             }
         }

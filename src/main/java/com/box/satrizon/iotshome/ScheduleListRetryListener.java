@@ -37,6 +37,6 @@ class ScheduleListRetryListener implements DialogInterface.OnClickListener {
 		activity.paused = false;
 		activity.worker = new Thread(activity.workerTask);
 		activity.worker.start();
-		activity.dialog.showLoadingText("");
+		activity.dialog.showMessage("");
 	}
 }

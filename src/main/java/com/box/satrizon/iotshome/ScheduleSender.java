@@ -69,10 +69,10 @@ class ScheduleSender implements Runnable
                     frame.sequence = (byte)0xC4;
                     
                     schedule = new EntryListRecord();
-                    schedule.header.deviceType = activity.device.deviceType;
-                    schedule.header.mac = activity.device.mac;
-                    schedule.header.subType = activity.device.subType;
-                    schedule.header.subIndex = activity.device.subIndex;
+                    schedule.header.serialCode = activity.device.serialCode;
+                    schedule.header.serialHigh = activity.device.serialHigh;
+                    schedule.header.serialLow = activity.device.serialLow;
+                    schedule.header.serialType = activity.device.serialType;
                     schedule.serverTime = activity.hostId;
                     schedule.kindA = (byte)activity.relayIndex;
                     

@@ -28,7 +28,7 @@ class ScheduleTimeClickListener implements View.OnClickListener {
 			break;
 
 		case R.id.imgRefresh_user_smartplug_scheduletime:
-			activity.dialogHelper.showLoadingFor(1000L);
+			activity.dialogHelper.showForDuration(1000L);
 			break;
 
 		case R.id.imgBroom_user_smartplug_scheduletime:

@@ -33,7 +33,7 @@ class ScheduleTimeConnectCallback implements ConnectListener {
 			activity.loadingHelper = null;
 
 			// Stop the loading dialog.
-			activity.dialogHelper.dismiss();
+			activity.dialogHelper.dismissLoading();
 
 			activity.node = node;
 			activity.kind = kind;
@@ -60,17 +60,17 @@ class ScheduleTimeConnectCallback implements ConnectListener {
 
 			// Marked codes end with an error message.
 			if (ret >= 10000) {
-				activity.dialogHelper.dismiss();
+				activity.dialogHelper.dismissLoading();
 				activity.dialogHelper.setPositiveListener(activity.dialogListener);
 				activity.dialogHelper.setNegativeListener(null);
-				activity.dialogHelper.showMessage(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), ret - 10000));
+				activity.dialogHelper.showAlert(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), ret - 10000));
 			}
 
 			// Otherwise, try to reconnect.
 			else if (activity.loadingHelper == null || !activity.loadingHelper.isRunning()) {
 				// Show the loading dialog if it is not shown yet.
-				if (!activity.dialogHelper.isShowing()) {
-					activity.dialogHelper.showLoading();
+				if (!activity.dialogHelper.isLoading()) {
+					activity.dialogHelper.show();
 				}
 				final long[] devices = { activity.device.serialLow };
 				// Starts only when no controller is running, so repeated failures do not stack

@@ -50,12 +50,12 @@ class ScheduleTimeRecvListener implements DataListener {
 						flag.readFrom(frame.payload);
 						// Only a flag value of 0 naming this exact device, with both serial halves
 						// equal, shows the message.
-						if (flag.value == 0 && activity.device.serialHigh == flag.device.serialHigh && activity.device.serialLow == flag.device.serialLow) {
+						if (flag.value == 0 && activity.device.serialHigh == flag.header.serialHigh && activity.device.serialLow == flag.header.serialLow) {
 							// Show a dialog to inform the user.
-							activity.dialogHelper.dismiss();
+							activity.dialogHelper.dismissLoading();
 							activity.dialogHelper.setPositiveListener(activity.dialogListener);
 							activity.dialogHelper.setNegativeListener(null);
-							activity.dialogHelper.showMessage(true, activity.getString(R.string.dialog_title_message),
+							activity.dialogHelper.showAlert(true, activity.getString(R.string.dialog_title_message),
 									DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
 						}
 						break;
@@ -70,10 +70,10 @@ class ScheduleTimeRecvListener implements DataListener {
 							// activity.node must be set.
 							if (packet.kindB == 1 && packet.timestamp == activity.node.lastTime) {
 								// Show a dialog to inform the user.
-								activity.dialogHelper.dismiss();
+								activity.dialogHelper.dismissLoading();
 								activity.dialogHelper.setPositiveListener(activity.dialogListener);
 								activity.dialogHelper.setNegativeListener(null);
-								activity.dialogHelper.showMessage(true, activity.getString(R.string.dialog_title_message),
+								activity.dialogHelper.showAlert(true, activity.getString(R.string.dialog_title_message),
 										DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
 							}
 						}

@@ -16,11 +16,11 @@ class ScheduleTimeoutListener implements TimeoutListener {
 		if(activity.sendThread != null && activity.sendThread.isAlive()){
 			activity.sendThread.interrupt();
 		}
-		activity.dialog.dismiss();
+		activity.dialog.dismissLoading();
 		// Only the positive button stays, and it finishes the screen.
 		activity.dialog.setPositiveListener(activity.exitListener);
 		activity.dialog.setNegativeListener(null);
 		activity.dialog.setNeutralListener(null);
-		activity.dialog.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_timeout));
+		activity.dialog.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_timeout));
 	}
 }

@@ -36,10 +36,10 @@ class SelectWeekDataListener implements DataListener {
 							BlockPacket block = new BlockPacket();
 							block.parse(msg.payload);
 							if(block.kindB == 1 && block.timestamp == activity.node.serial){
-								activity.dialog.dismiss();
+								activity.dialog.dismissLoading();
 								activity.dialog.setPositiveListener(activity.exitListener);
 								activity.dialog.setNeutralListener(null);
-								activity.dialog.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_disconnect) + "(" + 4 + ")");
+								activity.dialog.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_disconnect) + "(" + 4 + ")");
 							}
 						}
 						break;
@@ -51,10 +51,10 @@ class SelectWeekDataListener implements DataListener {
 						// Flag value 0 for this device also shows the disconnect message. Only
 						// serialHigh and serialLow are compared.
 						if(flag.value == 0 && activity.device.serialHigh == flag.header.serialHigh && activity.device.serialLow == flag.header.serialLow){
-							activity.dialog.dismiss();
+							activity.dialog.dismissLoading();
 							activity.dialog.setPositiveListener(activity.exitListener);
 							activity.dialog.setNeutralListener(null);
-							activity.dialog.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_disconnect) + "(" + 4 + ")");
+							activity.dialog.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_disconnect) + "(" + 4 + ")");
 						}
 						break;
 				}

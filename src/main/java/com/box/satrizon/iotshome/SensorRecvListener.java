@@ -44,32 +44,32 @@ class SensorRecvListener implements DataListener {
 			case 66:
 				// Check if Game Packet
 				GamePacket gmpkt = new GamePacket();
-				gmpkt.parse(new FrameBlock(mainKey).body);
-				result = gmpkt.device.nodeId==activity.device.nodeId&&gmpkt.device.deviceId==activity.device.deviceId&&gmpkt.device.index==activity.device.index&&!(gmpkt.device.type==17||gmpkt.device.type==29||gmpkt.device.type==302||gmpkt.device.type==305);
+				gmpkt.parse(new FrameBlock(mainKey).payload);
+				result = gmpkt.device.nodeId==activity.device.serialHigh&&gmpkt.device.deviceId==activity.device.serialLow&&gmpkt.device.index==activity.device.serialType&&!(gmpkt.device.type==17||gmpkt.device.type==29||gmpkt.device.type==302||gmpkt.device.type==305);
 				break;
 				
 			case -77:
 			case -70:
 				Packet2 pkt2 = new Packet2();
-				pkt2.parse(new FrameBlock(mainKey).body);
-				result = pkt2.device.nodeId==activity.device.nodeId&&pkt2.device.deviceId==activity.device.deviceId&&pkt2.device.index!=activity.device.index;
+				pkt2.parse(new FrameBlock(mainKey).payload);
+				result = pkt2.device.nodeId==activity.device.serialHigh&&pkt2.device.deviceId==activity.device.serialLow&&pkt2.device.index!=activity.device.serialType;
 				break;
 				
 			case 118:
 				FrameBlock fb = new FrameBlock(mainKey);
 				Flag fin = new Flag();
-				fin.parse(fb.body);
+				fin.readFrom(fb.payload);
 				// Only status 0 for this device's node id and device id counts. The index is not
 				// compared, so every index on the device matches.
-				result = fin.status==0&&activity.device.nodeId==fin.device.nodeId&&activity.device.deviceId==fin.device.deviceId;
+				result = fin.value==0&&activity.device.serialHigh==fin.header.serialHigh&&activity.device.serialLow==fin.header.serialLow;
 				// Show the disconnect message
 				if (result) {
 					// cameraPicker is dismissed and rewired before reuse, so its positive button
 					// runs dialogClickListener and no negative listener is left.
-					activity.cameraPicker.dismiss();
+					activity.cameraPicker.dismissLoading();
 					activity.cameraPicker.setPositiveListener(activity.dialogClickListener);
 					activity.cameraPicker.setNegativeListener(null);
-					activity.cameraPicker.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_disconnect)+"("+4+")");
+					activity.cameraPicker.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_disconnect)+"("+4+")");
 				}
 						
 				break;
@@ -79,14 +79,14 @@ class SensorRecvListener implements DataListener {
 				if (activity.deviceKind==2) {
 					fb = new FrameBlock(mainKey);
 					BlockPacket bpkt = new BlockPacket();
-					bpkt.parse(fb.body);
-					result = bpkt.status==1&&bpkt.nodeId==activity.node.nodeId;
+					bpkt.parse(fb.payload);
+					result = bpkt.kindB==1&&bpkt.timestamp==activity.node.lastTime;
 					// Show the disconnect message
 					if (result) {
-						activity.cameraPicker.dismiss();
+						activity.cameraPicker.dismissLoading();
 						activity.cameraPicker.setPositiveListener(activity.dialogClickListener);
 						activity.cameraPicker.setNegativeListener(null);
-						activity.cameraPicker.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_disconnect)+"("+4+")");
+						activity.cameraPicker.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_disconnect)+"("+4+")");
 					}
 				}
 				break;

@@ -49,13 +49,13 @@ class ServerLoginClickListener implements View.OnClickListener {
                         // pollListener runs if the 20000 progress times out before the receiver
                         // closes the screen.
                         activity.foregroundHelper.setTimeoutListener( activity.pollListener );
-                        activity.foregroundHelper.showProgressMessage("", 20000);
+                        activity.foregroundHelper.showMessageForDuration("", 20000);
                     }
                     else {
                         activity.foregroundHelper.setPositiveListener( activity.dialogListener );
                         activity.foregroundHelper.setNegativeListener( null );
                         activity.foregroundHelper.setNeutralListener( null );
-                        activity.foregroundHelper.showMessage(
+                        activity.foregroundHelper.showAlert(
                                 false,
                                 activity.getString(R.string.dialog_title_message),
                                 activity.getString(R.string.dialog_content_noSpace)
@@ -69,7 +69,7 @@ class ServerLoginClickListener implements View.OnClickListener {
             case R.id.imgRefresh_user_server_login:
                 // Refresh only shows a 1500 progress, with no timeout listener.
                 activity.foregroundHelper.setTimeoutListener(null);
-                activity.foregroundHelper.showProgressMessage("", 1500);
+                activity.foregroundHelper.showMessageForDuration("", 1500);
                 break;
         }
     }

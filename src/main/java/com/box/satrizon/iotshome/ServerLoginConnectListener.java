@@ -41,7 +41,7 @@ class ServerLoginConnectListener implements ConnectListener {
                 activity.foregroundHelper.setPositiveListener(activity.negativeListener);
                 activity.foregroundHelper.setNegativeListener(null);
                 activity.foregroundHelper.setNeutralListener(null);
-                activity.foregroundHelper.showMessage(
+                activity.foregroundHelper.showAlert(
                         true,
                         activity.getString(R.string.dialog_title_message),
                         activity.getString(R.string.dialog_content_errormode)
@@ -61,7 +61,7 @@ class ServerLoginConnectListener implements ConnectListener {
             activity.foregroundHelper.setPositiveListener(activity.negativeListener);
             activity.foregroundHelper.setNegativeListener(null);
             activity.foregroundHelper.setNeutralListener(null);
-            activity.foregroundHelper.showMessage(
+            activity.foregroundHelper.showAlert(
                     true,
                     activity.getString(R.string.dialog_title_message),
                     DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), errorCode)

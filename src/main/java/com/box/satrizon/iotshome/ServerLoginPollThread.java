@@ -43,18 +43,18 @@ class ServerLoginPollThread implements Runnable {
                     case 0:
                         FrameBlock createServerFrame = new FrameBlock();
 
-                        createServerFrame.group = 0x00;
-                        createServerFrame.command = 0x40;
+                        createServerFrame.channel = 0x00;
+                        createServerFrame.sequence = 0x40;
 
                         KeyBlockB createServerKey = new KeyBlockB();
 
-                        createServerKey.mode = 4;
-                        createServerKey.account = name;
-                        createServerKey.password = pass;
-                        createServerKey.token = activity.session.getToken();
+                        createServerKey.sessionId = 4;
+                        createServerKey.keyA = name;
+                        createServerKey.keyB = pass;
+                        createServerKey.keyC = activity.session.getToken();
 
                         // payload length
-                        createServerFrame.length = -8;
+                        createServerFrame.subtype = -8;
 
                         createServerFrame.payload = createServerKey.toBytes();
 
@@ -69,17 +69,17 @@ class ServerLoginPollThread implements Runnable {
                     case 1:
                         FrameBlock frame = new FrameBlock();
 
-                        frame.group = 0x00;
-                        frame.command = 0x72;
+                        frame.channel = 0x00;
+                        frame.sequence = 0x72;
 
                         KeyBlockA key = new KeyBlockA();
 
-                        key.mode = 2;
-                        key.account = name;
-                        key.password = pass;
+                        key.sessionId = 2;
+                        key.keyA = name;
+                        key.keyB = pass;
 
                         // payload length
-                        frame.length = -72;
+                        frame.subtype = -72;
 
                         frame.payload = key.toBytes();
 

@@ -65,7 +65,7 @@ class ServerLoginReceiver implements DataListener {
                                 activity.foregroundHelper.setPositiveListener( activity.dialogListener );
                                 activity.foregroundHelper.setNegativeListener( null );
                                 activity.foregroundHelper.setNeutralListener( activity.positiveListener );
-                                activity.foregroundHelper.showMessage(
+                                activity.foregroundHelper.showAlert(
                                     true,
                                     activity.getString(R.string.dialog_title_message),
                                     activity.getString(R.string.dialog_content_errorAccount)
@@ -83,7 +83,7 @@ class ServerLoginReceiver implements DataListener {
                             if(activity.loginThread != null && activity.loginThread.isAlive()) {
                                 activity.loginThread.interrupt();
                             }
-                            activity.foregroundHelper.hideProgress();
+                            activity.foregroundHelper.dismissLoading();
                             activity.loggedIn = false;
 
                             activity.setResult(Activity.RESULT_OK);
@@ -100,7 +100,7 @@ class ServerLoginReceiver implements DataListener {
                             if(activity.loginThread != null && activity.loginThread.isAlive()) {
                                 activity.loginThread.interrupt();
                             }
-                            activity.foregroundHelper.hideProgress();
+                            activity.foregroundHelper.dismissLoading();
                             activity.connected = false;
                             // kindB above 0 closes with RESULT_OK. Otherwise the screen stays open
                             // and shows the newAccountFail message.
@@ -112,7 +112,7 @@ class ServerLoginReceiver implements DataListener {
                                 activity.foregroundHelper.setPositiveListener( activity.dialogListener );
                                 activity.foregroundHelper.setNegativeListener( null );
                                 activity.foregroundHelper.setNeutralListener( null );
-                                activity.foregroundHelper.showMessage(
+                                activity.foregroundHelper.showAlert(
                                     true,
                                     activity.getString(R.string.dialog_title_message),
                                     activity.getString(R.string.dialog_content_newAccountFail)

@@ -17,12 +17,12 @@ class ServerLoginTimeoutListener implements TimeoutListener {
         if(activity.loginThread != null && activity.loginThread.isAlive()) {
             activity.loginThread.interrupt();
         }
-        activity.foregroundHelper.hideProgress();
+        activity.foregroundHelper.dismissLoading();
 
         activity.foregroundHelper.setPositiveListener(activity.negativeListener);
         activity.foregroundHelper.setNegativeListener(null);
         activity.foregroundHelper.setNeutralListener(null);
-        activity.foregroundHelper.showMessage(
+        activity.foregroundHelper.showAlert(
                 true,
                 activity.getString(R.string.dialog_title_message),
                 activity.getString(R.string.dialog_content_timeout)

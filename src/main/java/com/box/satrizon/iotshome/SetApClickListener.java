@@ -69,7 +69,7 @@ class SetApClickListener implements View.OnClickListener
             case R.id.imgRefresh_setup_set_ap:
 
                 // Refresh only shows the loading view for 1000 ms.
-                act.dialog.showLoading(1000L);
+                act.dialog.showForDuration(1000L);
                 break;
 
             case R.id.imgNext_setup_set_ap:
@@ -88,7 +88,7 @@ class SetApClickListener implements View.OnClickListener
                     if (NetworkUtils.bytesToString(act.settingPack.bridgeSetting.ssid, true).equals(""))
                     {
                         act.dialog.setPositiveListener(act.noTargetDialogListener);
-                        act.dialog.show(true, act.getString(R.string.dialog_title_message), act.getString(R.string.dialog_content_noTargetAP));
+                        act.dialog.showAlert(true, act.getString(R.string.dialog_title_message), act.getString(R.string.dialog_content_noTargetAP));
                         break;
                     }
                 } else

@@ -35,8 +35,8 @@ class SetLinkReceiveCallback implements DataListener {
 						FrameBlock blk = new FrameBlock(buff);
 						PlayerProfile p = new PlayerProfile();
 						p.readFrom(blk.payload);
-						if ((p.header.netId == link.device.netId) && (p.header.nodeId == link.device.nodeId)) {
-							if ((p.header.groupId == link.device.groupId) && !((p.header.typeId == 0x0011) || (p.header.typeId == 0x001D) || (p.header.typeId == 0x012E) || (p.header.typeId == 0x0131) || (p.header.typeId == 0x0134))) {
+						if ((p.header.serialHigh == link.device.serialHigh) && (p.header.serialLow == link.device.serialLow)) {
+							if ((p.header.serialType == link.device.serialType) && !((p.header.serialCode == 0x0011) || (p.header.serialCode == 0x001D) || (p.header.serialCode == 0x012E) || (p.header.serialCode == 0x0131) || (p.header.serialCode == 0x0134))) {
 
 							}
 						}
@@ -44,8 +44,8 @@ class SetLinkReceiveCallback implements DataListener {
 						FrameBlock blk = new FrameBlock(buff);
 						CharacterList m = new CharacterList();
 						m.parse(blk.payload);
-						if ((m.header.netId == link.device.netId) && (m.header.nodeId == link.device.nodeId)) {
-							if (m.header.groupId != link.device.groupId) {
+						if ((m.header.serialHigh == link.device.serialHigh) && (m.header.serialLow == link.device.serialLow)) {
+							if (m.header.serialType != link.device.serialType) {
 
 							}
 						}
@@ -57,12 +57,12 @@ class SetLinkReceiveCallback implements DataListener {
 							BlockPacket p = new BlockPacket();
 							p.parse(blk.payload);
 							if ((p.kindB == 1) && (p.timestamp == link.node.lastTime)) {
-								link.dialog.hide();
+								link.dialog.dismissLoading();
 								// The shared dialog is hidden, switched to dialogListener and
 								// stripped of its cancel listener before the message is shown.
-								link.dialog.setListener(link.dialogListener);
-								link.dialog.setCancelListener(null);
-								link.dialog.show(true, link.getString(R.string.dialog_title_message),
+								link.dialog.setPositiveListener(link.dialogListener);
+								link.dialog.setNegativeListener(null);
+								link.dialog.showAlert(true, link.getString(R.string.dialog_title_message),
 										link.getString(R.string.dialog_content_disconnect) + "(4)");
 							}
 						}
@@ -72,11 +72,11 @@ class SetLinkReceiveCallback implements DataListener {
 						p.readFrom(blk.payload);
 						// A flag value of 0 for this device's netId and nodeId brings up the
 						// message whatever the groupId is.
-						if ((p.value == 0) && (link.device.netId == p.header.netId) && (link.device.nodeId == p.header.nodeId)) {
-							link.dialog.hide();
-							link.dialog.setListener(link.dialogListener);
-							link.dialog.setCancelListener(null);
-							link.dialog.show(true, link.getString(R.string.dialog_title_message),
+						if ((p.value == 0) && (link.device.serialHigh == p.header.serialHigh) && (link.device.serialLow == p.header.serialLow)) {
+							link.dialog.dismissLoading();
+							link.dialog.setPositiveListener(link.dialogListener);
+							link.dialog.setNegativeListener(null);
+							link.dialog.showAlert(true, link.getString(R.string.dialog_title_message),
 									link.getString(R.string.dialog_content_disconnect) + "(4)");
 						}
 					}

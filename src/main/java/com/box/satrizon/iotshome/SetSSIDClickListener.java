@@ -21,7 +21,7 @@ class SetSSIDClickListener implements View.OnClickListener {
 			Toast.makeText( activity.getApplicationContext(), "請參閱操作手冊", Toast.LENGTH_SHORT ).show() ;
 			break ;	
 		case R.id.imgRefresh_setup_set_ssid :
-			activity.loadingDialog.showLoading( 1000 ) ;
+			activity.loadingDialog.showForDuration( 1000 ) ;
 			break ;	
 		case R.id.imgNext_setup_set_ssid :
 			// The SSID is trimmed but the password is not, so spaces count toward the password
@@ -30,14 +30,14 @@ class SetSSIDClickListener implements View.OnClickListener {
 			final String password = activity.passwordEdit.getText().toString() ;
 			if( ssid.equals( "" ) ) {
 				activity.loadingDialog.setPositiveListener( activity.confirmListener ) ;
-				activity.loadingDialog.showDialog( false, activity.getString( R.string.dialog_title_message ), activity.getString( R.string.dialog_content_emptyNameSSID ) 	) ;
+				activity.loadingDialog.showAlert( false, activity.getString( R.string.dialog_title_message ), activity.getString( R.string.dialog_content_emptyNameSSID ) 	) ;
 				break ;
 			}
 			// Passwords shorter than 8 characters are rejected before anything is written to
 			// settingPack.
 			if( password.length() < 8 ) {
 				activity.loadingDialog.setPositiveListener( activity.confirmListener ) ;
-				activity.loadingDialog.showDialog( false, activity.getString( R.string.dialog_title_message ), activity.getString( R.string.dialog_content_notEnoughLengthSSIDPassword ) 	) ;				
+				activity.loadingDialog.showAlert( false, activity.getString( R.string.dialog_title_message ), activity.getString( R.string.dialog_content_notEnoughLengthSSIDPassword ) 	) ;				
 				break ;
 			}
 			// The stored SSID gets the "SK-" prefix and is zero-padded or cut to 32 bytes. "home"

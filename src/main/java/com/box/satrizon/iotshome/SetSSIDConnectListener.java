@@ -17,7 +17,7 @@ class SetSSIDConnectListener implements ConnectListener {
 		default :
 			activity.loadingDialog.setPositiveListener( activity.dismissListener ) ;
 			activity.loadingDialog.setNeutralListener( null ) ;
-			activity.loadingDialog.showDialog( true, activity.getString( R.string.dialog_title_message ),
+			activity.loadingDialog.showAlert( true, activity.getString( R.string.dialog_title_message ),
 					activity.getString( R.string.dialog_content_errormode ) ) ;
 			break ;
 		}
@@ -31,7 +31,7 @@ class SetSSIDConnectListener implements ConnectListener {
 		activity.loadingDialog.setPositiveListener( activity.dismissListener ) ;
 		activity.loadingDialog.setNeutralListener( null ) ;
 		// The failure reason is appended in parentheses, so reason 3 ends the message with "(3)".
-		activity.loadingDialog.showDialog( true, activity.getString( R.string.dialog_title_message ),
+		activity.loadingDialog.showAlert( true, activity.getString( R.string.dialog_title_message ),
 				activity.getString( R.string.dialog_content_disconnect) + "(" + reason + ")" ) ;
 	}
 }

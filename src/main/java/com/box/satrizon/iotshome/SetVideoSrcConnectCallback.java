@@ -25,16 +25,16 @@ class SetVideoSrcConnectCallback implements ConnectListener {
 			// Clearing the controller means a later failure starts a fresh retry instead of
 			// showing a final message.
 			src.taskRunner = null;
-			src.dialog.hide();
+			src.dialog.dismissLoading();
 			src.node = settings;
 			src.kind = ch;
 			int code = NetServiceClient.getInstance().getStatusCode();
 			// Status codes other than 2 and 3 show the error-mode message even though the
 			// connection succeeded.
 			if ((code != 2) && (code != 3)) {
-				src.dialog.setListener(src.dialogClickListener);
-				src.dialog.setCancelListener(null);
-				src.dialog.show(true, src.getString(R.string.dialog_title_message), src.getString(R.string.dialog_content_errormode));
+				src.dialog.setPositiveListener(src.dialogClickListener);
+				src.dialog.setNegativeListener(null);
+				src.dialog.showAlert(true, src.getString(R.string.dialog_title_message), src.getString(R.string.dialog_content_errormode));
 			}
 		}
 	}
@@ -50,17 +50,17 @@ class SetVideoSrcConnectCallback implements ConnectListener {
 			}
 			// An incoming code of 10000 or more is also shown at once, as code minus 10000.
 			if (code >= 10000) {
-				src.dialog.hide();
-				src.dialog.setListener(src.dialogClickListener);
-				src.dialog.setCancelListener(null);
-				src.dialog.show(true, src.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(src.getApplicationContext(), code - 10000));
+				src.dialog.dismissLoading();
+				src.dialog.setPositiveListener(src.dialogClickListener);
+				src.dialog.setNegativeListener(null);
+				src.dialog.showAlert(true, src.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(src.getApplicationContext(), code - 10000));
 			} else {
 				if ((src.taskRunner == null) || (!src.taskRunner.isRunning())) {
-					if (!src.dialog.isShowing()) {
-						src.dialog.showWaiting();
+					if (!src.dialog.isLoading()) {
+						src.dialog.show();
 					}
 					// The retry targets only this device's nodeId.
-					long[] nodes = {src.device.nodeId};
+					long[] nodes = {src.device.serialLow};
 					src.taskRunner = new ConnectRetryController(src, code, src.node, src.kind, nodes, src.deviceListener, src.statusListener);
 					src.taskRunner.start();
 				}

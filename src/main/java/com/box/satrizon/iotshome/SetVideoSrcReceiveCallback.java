@@ -33,13 +33,13 @@ class SetVideoSrcReceiveCallback implements DataListener {
 						p.readFrom(blk.payload);
 						// A flag value of 0 with this device's netId and nodeId triggers the
 						// message, whatever the groupId is.
-						if ((p.value == 0) && (src.device.netId == p.header.netId) && (src.device.nodeId == p.header.nodeId)) {
-							src.dialog.hide();
+						if ((p.value == 0) && (src.device.serialHigh == p.header.serialHigh) && (src.device.serialLow == p.header.serialLow)) {
+							src.dialog.dismissLoading();
 							// Switches the shared dialog to dialogClickListener and drops its
 							// cancel listener before showing the message.
-							src.dialog.setListener(src.dialogClickListener);
-							src.dialog.setCancelListener(null);
-							src.dialog.show(true, src.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(src.getApplicationContext(), 4));
+							src.dialog.setPositiveListener(src.dialogClickListener);
+							src.dialog.setNegativeListener(null);
+							src.dialog.showAlert(true, src.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(src.getApplicationContext(), 4));
 						}
 					}else if (buff[2] == 0x7E) {
 						// This type is only handled on channel 2, and only when its timestamp
@@ -49,10 +49,10 @@ class SetVideoSrcReceiveCallback implements DataListener {
 							BlockPacket p = new BlockPacket();
 							p.parse(blk.payload);
 							if ((p.kindB == 1) && (p.timestamp == src.node.lastTime)) {
-								src.dialog.hide();
-								src.dialog.setListener(src.dialogClickListener);
-								src.dialog.setCancelListener(null);
-								src.dialog.show(true, src.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(src.getApplicationContext(), 4));
+								src.dialog.dismissLoading();
+								src.dialog.setPositiveListener(src.dialogClickListener);
+								src.dialog.setNegativeListener(null);
+								src.dialog.showAlert(true, src.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(src.getApplicationContext(), 4));
 							}
 						}
 					}

@@ -65,19 +65,19 @@ class SettingClickListener implements View.OnClickListener {
 					activity.changed = false;
 					activity.dialogHelper.setPositiveListener(activity.saveListener);
 					activity.dialogHelper.setNegativeListener(activity.cancelListener);
-					activity.dialogHelper.showMessage(false,activity.getString(R.string.dialog_title_message),activity.getString(R.string.dialog_content_changeDevice));
+					activity.dialogHelper.showAlert(false,activity.getString(R.string.dialog_title_message),activity.getString(R.string.dialog_content_changeDevice));
 				}
 				else {
 					if(activity.changed) {
 						activity.changed = false;
 						activity.dialogHelper.setPositiveListener(activity.discardListener);
 						activity.dialogHelper.setNegativeListener(activity.cancelListener);
-						activity.dialogHelper.showMessage(false,activity.getString(R.string.dialog_title_message),activity.getString(R.string.dialog_content_changeDevice));			
+						activity.dialogHelper.showAlert(false,activity.getString(R.string.dialog_title_message),activity.getString(R.string.dialog_content_changeDevice));			
 					}
 					else {
 						activity.dialogHelper.setPositiveListener(activity.discardListener);
 						activity.dialogHelper.setNegativeListener(activity.saveListener);
-						activity.dialogHelper.showMessage(false,activity.getString(R.string.dialog_title_message),activity.getString(R.string.dialog_content_changeDevice));
+						activity.dialogHelper.showAlert(false,activity.getString(R.string.dialog_title_message),activity.getString(R.string.dialog_content_changeDevice));
 					}
 				}
 			}

@@ -24,6 +24,6 @@ class SettingConfirmListener implements DialogInterface.OnClickListener {
 		activity.worker.start();
 		activity.dialogHelper.setTimeoutListener(activity.dialogCallback);
 		// If nothing dismisses the dialog within 8 s, the timeout callback reports an error.
-		activity.dialogHelper.showWithTimeout(8000L);
+		activity.dialogHelper.showForDuration(8000L);
 	}
 }

@@ -13,11 +13,11 @@ class SettingDialogCallback implements TimeoutListener {
 	public void onTimeout() {
 		// Reached when no reply arrives in time. It swaps the progress dialog for a timeout
 		// message whose only button leaves with -77.
-		activity.dialogHelper.dismiss();
+		activity.dialogHelper.dismissLoading();
 		activity.dialogHelper.setPositiveListener(activity.dialogListener);
 		activity.dialogHelper.setNeutralListener(null);
 		activity.dialogHelper.setNegativeListener(null);
-		activity.dialogHelper.showMessage(true, activity.getString(R.string.dialog_title_message), 
+		activity.dialogHelper.showAlert(true, activity.getString(R.string.dialog_title_message), 
 				activity.getString(R.string.dialog_content_timeout));
 	}
 }

@@ -52,11 +52,11 @@ class SettingSensorRecvListener implements DataListener {
 							if(request.header.serialHigh == settingSensor.device.serialHigh
 							 && request.header.serialLow == settingSensor.device.serialLow
 							 && request.header.serialType == settingSensor.device.serialType
-							 && request.header.model != 17
-							 && request.header.model != 29
-							 && request.header.model != 302
-							 && request.header.model != 305
-							 && request.header.model != 308) {
+							 && request.header.serialCode != 17
+							 && request.header.serialCode != 29
+							 && request.header.serialCode != 302
+							 && request.header.serialCode != 305
+							 && request.header.serialCode != 308) {
 								// models other than these are not handled here
 							}
 							
@@ -92,7 +92,7 @@ class SettingSensorRecvListener implements DataListener {
 								// Cleared so that no neutral action from an earlier message stays
 								// attached.
 								settingSensor.loadingDialog.setNeutralListener(null);
-								settingSensor.loadingDialog.showMessage(
+								settingSensor.loadingDialog.showAlert(
 								  true, 
 								  settingSensor.getString(R.string.dialog_title_message),
 								  settingSensor.getString(R.string.dialog_content_disconnect) + "(" + 4 + ")");
@@ -112,7 +112,7 @@ class SettingSensorRecvListener implements DataListener {
 										settingSensor.loadingDialog.dismissLoading();
 										settingSensor.loadingDialog.setPositiveListener(settingSensor.dialogClickListener);
 										settingSensor.loadingDialog.setNeutralListener(null);
-										settingSensor.loadingDialog.showMessage(
+										settingSensor.loadingDialog.showAlert(
 												true,
 												settingSensor.getString(R.string.dialog_title_message),
 												settingSensor.getString(R.string.dialog_content_disconnect) + "(" + 4 + ")");

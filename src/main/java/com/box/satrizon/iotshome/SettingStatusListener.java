@@ -28,7 +28,7 @@ class SettingStatusListener implements ConnectListener {
 			// Clearing the retry controller means the next failure counts as fresh and may start a
 			// new retry.
 			activity.loadingHelper = null;
-			activity.dialogHelper.dismiss();
+			activity.dialogHelper.dismissLoading();
 			activity.node = node;
 			activity.kind = kind;
 			// Only kind 2 sends the timestamp, and only when the node is not compressed.
@@ -71,10 +71,10 @@ class SettingStatusListener implements ConnectListener {
 				if(activity.worker !=null && activity.worker.isAlive()) {
 					activity.worker.interrupt();
 				}
-				activity.dialogHelper.dismiss();
+				activity.dialogHelper.dismissLoading();
 				activity.dialogHelper.setPositiveListener(activity.dialogListener);
 				activity.dialogHelper.setNegativeListener(null);
-				activity.dialogHelper.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
+				activity.dialogHelper.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
 			}
 		}
 	}
@@ -96,16 +96,16 @@ class SettingStatusListener implements ConnectListener {
 				errcode = errcode + 10000;
 			}
 			if( errcode >= 10000 ) {
-				activity.dialogHelper.dismiss();
+				activity.dialogHelper.dismissLoading();
 				activity.dialogHelper.setPositiveListener(activity.dialogListener);
 				activity.dialogHelper.setNegativeListener(null);
 				String msg = DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), errcode-10000);
-				activity.dialogHelper.showMessage(true, activity.getString(R.string.dialog_title_message), msg);
+				activity.dialogHelper.showAlert(true, activity.getString(R.string.dialog_title_message), msg);
 			}
 			else {
 				// A new retry for this device's serialLow starts only if none is running.
 				if( activity.loadingHelper == null || !activity.loadingHelper.isRunning() ) {
-					if( !activity.dialogHelper.isShowing() ) {
+					if( !activity.dialogHelper.isLoading() ) {
 						activity.dialogHelper.show();	
 					}
 

@@ -12,12 +12,12 @@ class SettingTimeoutListener implements com.box.satrizon.iotshome.widget.Timeout
 	
 	@Override
 	public void onTimeout() {
-		activity.dialogHelper.dismiss();
+		activity.dialogHelper.dismissLoading();
 		activity.dialogHelper.setPositiveListener(activity.backDialogListener);
 		// Clear the neutral and negative buttons so listeners from earlier dialogs do not remain.
 		activity.dialogHelper.setNeutralListener(null);
 		activity.dialogHelper.setNegativeListener(null);
-		activity.dialogHelper.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_timeout));
+		activity.dialogHelper.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_timeout));
 	}
 
 }

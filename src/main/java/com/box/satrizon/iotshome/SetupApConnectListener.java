@@ -40,7 +40,7 @@ class SetupApConnectListener implements ConnectListener {
                     list.state = 10;
                 } else {
                     list.state = 0;
-                    list.waitTimer.showProgress(2500L);
+                    list.waitTimer.showForDuration(2500L);
                 }
                 list.paused = false;
                 list.scanThread = null;
@@ -61,11 +61,11 @@ class SetupApConnectListener implements ConnectListener {
         if (list.scanThread != null && list.scanThread.isAlive()) {
             list.scanThread.interrupt();
         }
-        list.waitTimer.dismiss();
+        list.waitTimer.dismissLoading();
         list.waitTimer.setPositiveListener(list.dialogClickListener);
         list.waitTimer.setNegativeListener(null);
         list.waitTimer.setNeutralListener(null);
-        list.waitTimer.showMessage(true, "訊息", "連線失敗(" + code + ")");
+        list.waitTimer.showAlert(true, "訊息", "連線失敗(" + code + ")");
     }
 
     @Override

@@ -18,14 +18,14 @@ class SetupApListClickListener implements View.OnClickListener {
 		case R.id.imgRefresh_setup_aplist:
 			// A refresh is ignored while the timer runs. The lists are cleared only when state is
 			// outside 0..60, and then the timer runs 2500 ms.
-			if(activity.waitTimer.isRunning() == false){
+			if(activity.waitTimer.isLoading() == false){
 				if(activity.state < 0 || activity.state > 60){
 					activity.apList.clear();
 					activity.apNames.clear();
 					activity.apAdapter.notifyDataSetChanged();
 					activity.state = 0;
 				}
-				activity.waitTimer.start( 2500L );
+				activity.waitTimer.showForDuration( 2500L );
 			}
 			break;
 		}

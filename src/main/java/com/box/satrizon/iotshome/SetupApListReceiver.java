@@ -66,7 +66,7 @@ class SetupApListReceiver implements DataListener {
 
                 item.parse(fb.payload);
 
-                String ssid = NetworkUtils.bytesToString(item.tokenBytes, true);
+                String ssid = NetworkUtils.bytesToString(item.dataBytes, true);
 
                 // An entry is a duplicate only when both its name and its resultByte match a saved
                 // entry. The same name with a different resultByte is listed again.
@@ -74,11 +74,11 @@ class SetupApListReceiver implements DataListener {
 
                 for (LoginReply2 saved : activity.apList) {
 
-                    String test = NetworkUtils.bytesToString(saved.tokenBytes, true);
+                    String test = NetworkUtils.bytesToString(saved.dataBytes, true);
 
                     if (test.equals(ssid)) {
 
-                        if (saved.resultByte == item.resultByte) {
+                        if (saved.typeByte == item.typeByte) {
 
                             duplicated = true;
 
@@ -107,7 +107,7 @@ class SetupApListReceiver implements DataListener {
 
                                 for (LoginReply2 temp : activity.apList) {
 
-                                    String name = NetworkUtils.bytesToString(temp.tokenBytes, true);
+                                    String name = NetworkUtils.bytesToString(temp.dataBytes, true);
 
                                     activity.apNames.add(name);
                                 }
@@ -148,7 +148,7 @@ class SetupApListReceiver implements DataListener {
 
                                 for (LoginReply2 temp : activity.apList) {
 
-                                    String name = NetworkUtils.bytesToString(temp.tokenBytes, true);
+                                    String name = NetworkUtils.bytesToString(temp.dataBytes, true);
 
                                     activity.apNames.add(name);
                                 }

@@ -32,11 +32,11 @@ class SetupConnectListener implements ConnectListener {
 			setup.paused = true;
 			if (setup.worker != null && setup.worker.isAlive())
 				setup.worker.interrupt();
-			setup.waitTimer.dismiss();
+			setup.waitTimer.dismissLoading();
 			setup.waitTimer.setPositiveListener(setup.okClickListener);
 			setup.waitTimer.setNeutralListener(null);
 			setup.waitTimer.setNegativeListener(null);
-			setup.waitTimer.showMessage(true, setup.getString(R.string.dialog_title_message), setup.getString(R.string.dialog_content_errormode));
+			setup.waitTimer.showAlert(true, setup.getString(R.string.dialog_title_message), setup.getString(R.string.dialog_content_errormode));
 		}
 	}
 	
@@ -46,12 +46,12 @@ class SetupConnectListener implements ConnectListener {
 		setup.paused = true;
 		if (setup.worker != null && setup.worker.isAlive())
 			setup.worker.interrupt();
-		setup.waitTimer.dismiss();
+		setup.waitTimer.dismissLoading();
 		setup.waitTimer.setPositiveListener(setup.okClickListener);
 		setup.waitTimer.setNeutralListener(null);
 		setup.waitTimer.setNegativeListener(null);
 		// The raw status goes in parentheses after the message, for example "(5)".
-		setup.waitTimer.showMessage(true, setup.getString(R.string.dialog_title_message), setup.getString(R.string.dialog_content_disconnect)+"("+status+")");
+		setup.waitTimer.showAlert(true, setup.getString(R.string.dialog_title_message), setup.getString(R.string.dialog_content_disconnect)+"("+status+")");
 	}
 
 	/**

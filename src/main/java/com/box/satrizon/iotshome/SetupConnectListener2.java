@@ -50,15 +50,15 @@ class SetupConnectListener2 implements ConnectListener {
 		if (status >= 10000) {
 			//실패
 			activity.dialog.reset();
-			activity.dialog.setDismissListener(activity.dismissListener);
-			activity.dialog.setClickListener(null);
-			activity.dialog.show(true, activity.getString(R.string.dialog_title_message), com.box.satrizon.iotshome.utility.DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), status - 10000));
+			activity.dialog.setPositiveListener(activity.dismissListener);
+			activity.dialog.setNegativeListener(null);
+			activity.dialog.showAlert(true, activity.getString(R.string.dialog_title_message), com.box.satrizon.iotshome.utility.DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), status - 10000));
 		}
 		else {
 			//retry
 			if ((activity.retryTask == null) || (!activity.retryTask.isRunning())) {
-				if (!activity.dialog.isShowing()) {
-					activity.dialog.showWait();
+				if (!activity.dialog.isLoading()) {
+					activity.dialog.show();
 				}
 
 				// The retry targets only the device's serialLow.

@@ -28,7 +28,7 @@ class SetupConnectModeConnectListener implements ConnectListener {
 		if (status!=1) {
 			activity.messageDialog.setPositiveListener(activity.disconnectListener);
 			activity.messageDialog.setNegativeListener(null);
-			activity.messageDialog.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
+			activity.messageDialog.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
 		}
 	}
 
@@ -38,7 +38,7 @@ class SetupConnectModeConnectListener implements ConnectListener {
 		// example, code 5 gives "(5)" at the end.
 		activity.messageDialog.setPositiveListener(activity.disconnectListener);
 		activity.messageDialog.setNegativeListener(null);
-		activity.messageDialog.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_disconnect)+"("+retcode+")");
+		activity.messageDialog.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_disconnect)+"("+retcode+")");
 	}
 
 	@Override

@@ -33,8 +33,8 @@ class SetupDeviceClickListener implements View.OnClickListener {
 			Intent selectIconIntent=new Intent(activity, ActivitySetupSelectIcon.class);
 			selectIconIntent.putExtra("NODE", activity.node);
 			selectIconIntent.putExtra("KIND", activity.kind);
-			selectIconIntent.putExtra("MAC", activity.deviceInfo.mac);
-			selectIconIntent.putExtra("DEVICE_TYPE", activity.deviceInfo.deviceType);
+			selectIconIntent.putExtra("MAC", activity.deviceInfo.serialLow);
+			selectIconIntent.putExtra("DEVICE_TYPE", activity.deviceInfo.serialCode);
 			// Request code 41 sets the icon picker's result apart from code 0, which is used for
 			// the end page.
 			activity.startActivityForResult(selectIconIntent, 41);
@@ -48,7 +48,7 @@ class SetupDeviceClickListener implements View.OnClickListener {
 			// stops here with deviceInfo and the pack unchanged.
 			if (deviceName.equals("")) {
 				activity.messageDialog.setPositiveListener(activity.inputErrorListener);
-				activity.messageDialog.showMessage(false, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_noDeviceName));
+				activity.messageDialog.showAlert(false, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_noDeviceName));
 				return;
 			}
 			// END VERIFY INPUTS

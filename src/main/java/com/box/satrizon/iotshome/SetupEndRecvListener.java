@@ -118,12 +118,12 @@ class SetupEndRecvListener implements DataListener {
 						activity.worker.isAlive()) {
 					activity.worker.interrupt();		
 				}
-				activity.waitTimer.hideDialog();    
+				activity.waitTimer.dismissLoading();    
 				
 				activity.waitTimer.setPositiveListener(activity.skipClickListener);
 				activity.waitTimer.setNeutralListener(null);
 				activity.waitTimer.setNegativeListener(null);
-				activity.waitTimer.showMessage(
+				activity.waitTimer.showAlert(
 						false, 
 						activity.getString(R.string.dialog_title_message), 
 						activity.getString(R.string.dialog_content_reset));

@@ -58,10 +58,10 @@ class SetupInitConnectListener implements ConnectListener {
 				}
 			}
 			activity.waitIndicator.reset();
-			activity.waitIndicator.setDismissListener(activity.dialogClickListener);
-			activity.waitIndicator.setNegativeClickListener(null);
-			activity.waitIndicator.setClickListener(null);
-			activity.waitIndicator.show(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
+			activity.waitIndicator.setPositiveListener(activity.dialogClickListener);
+			activity.waitIndicator.setNegativeListener(null);
+			activity.waitIndicator.setNeutralListener(null);
+			activity.waitIndicator.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
 		}
 	}
 
@@ -76,11 +76,11 @@ class SetupInitConnectListener implements ConnectListener {
 			}
 		}
 		activity.waitIndicator.reset();
-		activity.waitIndicator.setDismissListener(activity.dialogClickListener);
-		activity.waitIndicator.setNegativeClickListener(null);
-		activity.waitIndicator.setClickListener(null);
+		activity.waitIndicator.setPositiveListener(activity.dialogClickListener);
+		activity.waitIndicator.setNegativeListener(null);
+		activity.waitIndicator.setNeutralListener(null);
 		// The failure status is appended in parentheses, for example "(3)".
-		activity.waitIndicator.show(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_disconnect) + "(" + status + ")");
+		activity.waitIndicator.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_disconnect) + "(" + status + ")");
 		
 	}
 

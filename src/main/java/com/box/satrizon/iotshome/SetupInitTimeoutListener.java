@@ -30,12 +30,12 @@ class SetupInitTimeoutListener implements TimeoutListener {
 		}
 
 		// Show a dialog to inform the user.
-		activity.waitIndicator.dismiss();
+		activity.waitIndicator.dismissLoading();
 		// The neutral and negative listeners are cleared, so only the positive button has an
 		// action.
 		activity.waitIndicator.setPositiveListener(activity.dialogClickListener);
 		activity.waitIndicator.setNeutralListener(null);
 		activity.waitIndicator.setNegativeListener(null);
-		activity.waitIndicator.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_timeout));
+		activity.waitIndicator.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_timeout));
 	}
 }

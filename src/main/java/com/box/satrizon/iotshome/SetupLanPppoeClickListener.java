@@ -31,7 +31,7 @@ class SetupLanPppoeClickListener implements View.OnClickListener {
 			String password=activity.editPassword.getText().toString();
 			if (username.equals("")||password.equals("")) {
 				activity.messageDialog.setPositiveListener(activity.inputErrorListener);
-				activity.messageDialog.showMessage(false, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_emptyCommon));
+				activity.messageDialog.showAlert(false, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_emptyCommon));
 				return;
 			}
 			// END VERIFY INPUTS

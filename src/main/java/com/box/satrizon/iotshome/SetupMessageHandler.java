@@ -237,11 +237,11 @@ class SetupMessageHandler implements DataListener
 						activity.attempt++;
 						if( activity.attempt > (activity.settingPack.retryCount + 1) * 2 )
 						{
-							activity.waitIndicator.dismiss();
+							activity.waitIndicator.dismissLoading();
 							activity.waitIndicator.setPositiveListener( activity.dialogClickListener );
 							activity.waitIndicator.setNeutralListener( null );
 							activity.waitIndicator.setNegativeListener( null );
-							activity.waitIndicator.showMessage( true, activity.getString( R.string.dialog_title_message ), activity.getString( R.string.dialog_content_nomatch ) );
+							activity.waitIndicator.showAlert( true, activity.getString( R.string.dialog_title_message ), activity.getString( R.string.dialog_content_nomatch ) );
 						}
 
 					} else {
@@ -359,7 +359,7 @@ class SetupMessageHandler implements DataListener
 					activity.progress = 0;
 					activity.stage = 11;
 					// Stage 11 also closes the wait indicator.
-					activity.waitIndicator.dismiss();
+					activity.waitIndicator.dismissLoading();
 					break;
 				}
 
@@ -376,8 +376,8 @@ class SetupMessageHandler implements DataListener
 				// An entry is a duplicate when both identity (by equals) and type match.
 				for( LoginReply2 subject : activity.itemList )
 				{
-					if( subject.identity.equals( packet.identity )
-							&& subject.type == packet.type )
+					if( subject.dataBytes.equals( packet.dataBytes )
+							&& subject.typeByte == packet.typeByte )
 					{
 						yes = true;
 						break;

@@ -89,9 +89,9 @@ class SetupReceiveListener implements DataListener {
 					packet.parse(block.payload);
 					if (packet.kindB == 1 && packet.timestamp == activity.node.lastTime) {
 						activity.dialog.reset();
-						activity.dialog.setDismissListener(activity.dismissListener);
-						activity.dialog.setClickListener(null);
-						activity.dialog.show(true, activity.getString(R.string.dialog_title_message), com.box.satrizon.iotshome.utility.DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
+						activity.dialog.setPositiveListener(activity.dismissListener);
+						activity.dialog.setNegativeListener(null);
+						activity.dialog.showAlert(true, activity.getString(R.string.dialog_title_message), com.box.satrizon.iotshome.utility.DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
 					}
 				}
 				break;
@@ -104,9 +104,9 @@ class SetupReceiveListener implements DataListener {
 					// reported as a disconnect.
 					if ((flag.value == 0) && (activity.device.serialHigh == flag.header.serialHigh) && (activity.device.serialLow == flag.header.serialLow)) {
 						activity.dialog.reset();
-						activity.dialog.setDismissListener(activity.dismissListener);
-						activity.dialog.setClickListener(null);
-						activity.dialog.show(true, activity.getString(R.string.dialog_title_message), com.box.satrizon.iotshome.utility.DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
+						activity.dialog.setPositiveListener(activity.dismissListener);
+						activity.dialog.setNegativeListener(null);
+						activity.dialog.showAlert(true, activity.getString(R.string.dialog_title_message), com.box.satrizon.iotshome.utility.DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
 					}
 				}
 				break;

@@ -33,7 +33,7 @@ class SetupStaticIpClickListener implements View.OnClickListener {
 			// still stored, as 16 zero bytes.
 			if (ip.equals("")||submask.equals("")) {
 				activity.messageDialog.setPositiveListener(activity.inputErrorListener);
-				activity.messageDialog.showMessage(false, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_emptyCommon));
+				activity.messageDialog.showAlert(false, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_emptyCommon));
 				return;
 			}
 			// END VERIFY INPUTS

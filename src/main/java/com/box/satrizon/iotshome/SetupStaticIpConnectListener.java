@@ -28,7 +28,7 @@ class SetupStaticIpConnectListener implements ConnectListener {
 		if (status!=1) {
 			activity.messageDialog.setPositiveListener(activity.disconnectListener);
 			activity.messageDialog.setNegativeListener(null);
-			activity.messageDialog.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
+			activity.messageDialog.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
 		}
 	}
 
@@ -37,7 +37,7 @@ class SetupStaticIpConnectListener implements ConnectListener {
 		// The failure message ends with the return code in brackets, for example "(5)" for code 5.
 		activity.messageDialog.setPositiveListener(activity.disconnectListener);
 		activity.messageDialog.setNegativeListener(null);
-		activity.messageDialog.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_disconnect)+"("+retcode+")");
+		activity.messageDialog.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_disconnect)+"("+retcode+")");
 	}
 
 	@Override

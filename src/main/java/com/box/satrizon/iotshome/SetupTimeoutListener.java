@@ -17,10 +17,10 @@ final class SetupTimeoutListener implements TimeoutListener {
 		// then reused with okClickListener.
 		activity.paused = true;
 		if (activity.worker != null && activity.worker.isAlive()) activity.worker.interrupt();
-		activity.waitTimer.dismiss();
-		activity.waitTimer.setListener(activity.okClickListener);
-		activity.waitTimer.setOnDismissListener(null);
-		activity.waitTimer.setOnCancelListener(null);
-		activity.waitTimer.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_timeout));
+		activity.waitTimer.dismissLoading();
+		activity.waitTimer.setPositiveListener(activity.okClickListener);
+		activity.waitTimer.setNeutralListener(null);
+		activity.waitTimer.setNegativeListener(null);
+		activity.waitTimer.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_timeout));
 	}
 }

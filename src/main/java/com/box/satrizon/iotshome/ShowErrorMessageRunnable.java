@@ -13,6 +13,6 @@ class ShowErrorMessageRunnable implements Runnable {
         this.handler.activity.loadingView.setNegativeListener(null);
         // Shows activity.label. The receive handler sets it before posting this, so the text
         // matches the failure flag.
-        this.handler.activity.loadingView.showDialog(true, this.handler.activity.getString(R.string.dialog_title_message), this.handler.activity.label);
+        this.handler.activity.loadingView.showAlert(true, this.handler.activity.getString(R.string.dialog_title_message), this.handler.activity.label);
     }
 }

@@ -15,6 +15,6 @@ class ShowLineErrorRunnable implements Runnable {
     public void run() {
         this.handler.activity.loadingView.setPositiveListener(this.handler.activity.confirmListener);
         this.handler.activity.loadingView.setNegativeListener(null);
-        this.handler.activity.loadingView.showDialog(true, this.handler.activity.getString(R.string.dialog_title_message), "線路錯誤");
+        this.handler.activity.loadingView.showAlert(true, this.handler.activity.getString(R.string.dialog_title_message), "線路錯誤");
     }
 }

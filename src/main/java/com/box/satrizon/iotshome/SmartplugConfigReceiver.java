@@ -143,7 +143,7 @@ class SmartplugConfigReceiver implements DataListener {
                             }
                             activity.updateViews();
 
-                            activity.confirmDialog.hideProgress();
+                            activity.confirmDialog.dismissLoading();
                         }
 
                         break;
@@ -159,14 +159,14 @@ class SmartplugConfigReceiver implements DataListener {
 
                             if(block.kindB == 1) {
                                 if(block.timestamp == activity.node.lastTime) {
-                                    activity.confirmDialog.hideProgress();
+                                    activity.confirmDialog.dismissLoading();
                                     activity.paused = true;
                                     if(activity.pollThread != null && activity.pollThread.isAlive()) {
                                         activity.pollThread.interrupt();
                                     }
                                     activity.confirmDialog.setPositiveListener( activity.neutralListener );
                                     activity.confirmDialog.setNeutralListener( null );
-                                    activity.confirmDialog.showMessage(
+                                    activity.confirmDialog.showAlert(
                                             true,
                                             activity.getString(R.string.dialog_title_message),
                                             DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4)
@@ -181,7 +181,7 @@ class SmartplugConfigReceiver implements DataListener {
                         // here.
                         FrameBlock frameBlock = new FrameBlock( data );
                         Flag flag = new Flag();
-                        flag.parse(frameBlock.payload);
+                        flag.readFrom(frameBlock.payload);
 
                         boolean forceBreak = false;
                         if(flag.value == 0) {
@@ -192,14 +192,14 @@ class SmartplugConfigReceiver implements DataListener {
                             }
                         }
                         if(forceBreak) {
-                            activity.confirmDialog.hideProgress();
+                            activity.confirmDialog.dismissLoading();
                             activity.paused = true;
                             if(activity.pollThread != null && activity.pollThread.isAlive()) {
                                 activity.pollThread.interrupt();
                             }
                             activity.confirmDialog.setPositiveListener( activity.neutralListener );
                             activity.confirmDialog.setNeutralListener( null );
-                            activity.confirmDialog.showMessage(
+                            activity.confirmDialog.showAlert(
                                     true,
                                     activity.getString(R.string.dialog_title_message),
                                     DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4)
@@ -210,7 +210,7 @@ class SmartplugConfigReceiver implements DataListener {
                         // Returns device to the caller under "DEVICE" with RESULT_OK, but only
                         // once initialized is set.
                         if(activity.initialized) {
-                            activity.confirmDialog.hideProgress();
+                            activity.confirmDialog.dismissLoading();
                             Intent intent = new Intent();
                             intent.putExtra("DEVICE", activity.device);
                             activity.setResult(Activity.RESULT_OK, intent);

@@ -28,24 +28,24 @@ class SmartplugConnectListener implements ConnectListener {
         // pollingHelper goes back to null on success. onConnectFail treats a failure while it is
         // non-null as final.
         activity.pollingHelper = null;
-        activity.confirmDialog.hideProgress();
+        activity.confirmDialog.dismissLoading();
 
         // The connected node and kind are adopted. onConnectFail later ignores events that do not
         // match them.
         activity.node = node;
         activity.kind = kind;
 
-        // The device list depends on kind: 1 gives sockDevices, 3 gives tlsDevices, 2 gives
-        // idDevices. Any other kind skips the refresh.
+        // The device list depends on kind: 1 gives entries, 3 gives entriesC, 2 gives
+        // entriesB. Any other kind skips the refresh.
         ArrayList<DeviceRecord> deviceList = null;
         if(kind == 1) {
-            deviceList = activity.node.sockDevices;
+            deviceList = activity.node.entries;
         }
         else if(kind == 3) {
-            deviceList = activity.node.tlsDevices;
+            deviceList = activity.node.entriesC;
         }
         else if(kind == 2) {
-            deviceList = activity.node.idDevices;
+            deviceList = activity.node.entriesB;
         }
 
         if(deviceList != null) {
@@ -75,7 +75,7 @@ class SmartplugConnectListener implements ConnectListener {
         int statusCode = client.getStatusCode();
 
         if(statusCode == 2 || statusCode == 3) {
-            if(activity.kind == 2 && !activity.node.idRegistered) {
+            if(activity.kind == 2 && !activity.node.compressed) {
                 activity.sendNodeId(activity.node.lastTime);
             }
 
@@ -96,7 +96,7 @@ class SmartplugConnectListener implements ConnectListener {
             // received.
             if(!activity.modified) {
                 activity.confirmDialog.setTimeoutListener( activity.checkedListener );
-                activity.confirmDialog.showProgressWithTimeout(15000);
+                activity.confirmDialog.showForDuration(15000);
             }
         }
         else {
@@ -106,7 +106,7 @@ class SmartplugConnectListener implements ConnectListener {
             }
             activity.confirmDialog.setPositiveListener( activity.neutralListener );
             activity.confirmDialog.setNeutralListener( null );
-            activity.confirmDialog.showMessage(
+            activity.confirmDialog.showAlert(
                     true,
                     activity.getString(R.string.dialog_title_message),
                     activity.getString(R.string.dialog_content_errormode)
@@ -136,10 +136,10 @@ class SmartplugConnectListener implements ConnectListener {
         }
 
         if(errorCode  >= 10000) {    // 延伸狀況處理
-            activity.confirmDialog.hideProgress();
+            activity.confirmDialog.dismissLoading();
             activity.confirmDialog.setPositiveListener( activity.neutralListener );
             activity.confirmDialog.setNeutralListener( null );
-            activity.confirmDialog.showMessage(
+            activity.confirmDialog.showAlert(
                     true,
                     activity.getString(R.string.dialog_title_message),
                     DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), errorCode - 10000)
@@ -149,8 +149,8 @@ class SmartplugConnectListener implements ConnectListener {
             if(activity.pollingHelper != null && activity.pollingHelper.isRunning()) {
             }
             else {
-                if(!activity.confirmDialog.isProgressShowing()) {
-                    activity.confirmDialog.showProgress();
+                if(!activity.confirmDialog.isLoading()) {
+                    activity.confirmDialog.show();
                 }
                 // The retry watches only this device, identified by its serialLow.
                 long[] ids = new long[1];

@@ -60,7 +60,7 @@ class SmartplugSettingRecvListener implements DataListener {
 
 							// Verify device ID.
 							if (record.header.serialHigh == activity.savedDevice.serialHigh && record.header.serialLow == activity.savedDevice.serialLow
-									&& record.header.mode == activity.savedDevice.mode) {
+									&& record.header.serialType == activity.savedDevice.serialType) {
 								// Copy the device record when it differs.
 								final DeviceRecord temp = new DeviceRecord();
 								temp.loadFrom(record);
@@ -87,7 +87,7 @@ class SmartplugSettingRecvListener implements DataListener {
 								activity.setResult(Activity.RESULT_OK, i);
 								activity.finish();
 							}
-							activity.dialogHelper.dismiss();
+							activity.dialogHelper.dismissLoading();
 							break;
 
 						case 126:
@@ -100,10 +100,10 @@ class SmartplugSettingRecvListener implements DataListener {
 								// 4. activity.node must be set.
 								if (packet.kindB == 1 && packet.timestamp == activity.node.lastTime) {
 									// Show a dialog to inform the user.
-									activity.dialogHelper.dismiss();
+									activity.dialogHelper.dismissLoading();
 									activity.dialogHelper.setPositiveListener(activity.dialogListener);
 									activity.dialogHelper.setNegativeListener(null);
-									activity.dialogHelper.showMessage(true, activity.getString(R.string.dialog_title_message),
+									activity.dialogHelper.showAlert(true, activity.getString(R.string.dialog_title_message),
 											DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
 								}
 							}
@@ -115,12 +115,12 @@ class SmartplugSettingRecvListener implements DataListener {
 							flag.readFrom(frame.payload);
 							// Only a flag value of 0 naming this exact device, with both serial
 							// halves equal, shows message 4.
-							if (flag.value == 0 && activity.device.serialHigh == flag.device.serialHigh && activity.device.serialLow == flag.device.serialLow) {
+							if (flag.value == 0 && activity.device.serialHigh == flag.header.serialHigh && activity.device.serialLow == flag.header.serialLow) {
 								// Show a dialog to inform the user.
-								activity.dialogHelper.dismiss();
+								activity.dialogHelper.dismissLoading();
 								activity.dialogHelper.setPositiveListener(activity.dialogListener);
 								activity.dialogHelper.setNegativeListener(null);
-								activity.dialogHelper.showMessage(true, activity.getString(R.string.dialog_title_message),
+								activity.dialogHelper.showAlert(true, activity.getString(R.string.dialog_title_message),
 										DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
 							}
 							break;

@@ -54,7 +54,7 @@ class SmartplugTemperconfigClickListener implements View.OnClickListener {
 			if( changed ) {
 				activity.dialogHelper.setPositiveListener(activity.confirmListener);
 				activity.dialogHelper.setNegativeListener(activity.cancelListener);
-				activity.dialogHelper.showMessage(false, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_changeDevice));
+				activity.dialogHelper.showAlert(false, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_changeDevice));
 			}
 			else {
 				activity.onBackPressed();

@@ -24,7 +24,7 @@ class SmartplugTemperconfigConnectListener implements ConnectListener {
 			boolean access = true;
 			// No retry controller remains, so a later failure starts a fresh retry.
 			activity.loadingHelper = null;
-			activity.dialogHelper.dismiss();
+			activity.dialogHelper.dismissLoading();
 			activity.node = node;
 			activity.kind = kind;
 			int status = NetServiceClient.getInstance().getStatusCode();
@@ -38,10 +38,10 @@ class SmartplugTemperconfigConnectListener implements ConnectListener {
 				if(activity.worker !=null && activity.worker.isAlive()) {
 					activity.worker.interrupt();
 				}
-				activity.dialogHelper.dismiss();
+				activity.dialogHelper.dismissLoading();
 				activity.dialogHelper.setPositiveListener(activity.dialogListener);
 				activity.dialogHelper.setNegativeListener(null);
-				activity.dialogHelper.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
+				activity.dialogHelper.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
 			}
 			else if( activity.kind == 2 ) {
 				if( !activity.node.compressed ) {
@@ -67,16 +67,16 @@ class SmartplugTemperconfigConnectListener implements ConnectListener {
 				errcode = errcode + 10000;
 			}
 			if( errcode >= 10000 ) {
-				activity.dialogHelper.dismiss();
+				activity.dialogHelper.dismissLoading();
 				activity.dialogHelper.setPositiveListener(activity.dialogListener);
 				activity.dialogHelper.setNegativeListener(null);
 				String msg = DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), errcode-10000);
-				activity.dialogHelper.showMessage(true, activity.getString(R.string.dialog_title_message), msg);
+				activity.dialogHelper.showAlert(true, activity.getString(R.string.dialog_title_message), msg);
 			}
 			else {
 				// Otherwise one retry is started for this device, unless one is already running.
 				if( activity.loadingHelper == null || !activity.loadingHelper.isRunning() ) {
-					if( !activity.dialogHelper.isShowing() ) {
+					if( !activity.dialogHelper.isLoading() ) {
 						activity.dialogHelper.show();	
 					}
 

@@ -52,7 +52,7 @@ class SmartplugTemperconfigRecvListener implements DataListener {
 					activity.setResult(Activity.RESULT_OK, returnIntent);
 					activity.finish();	
 				}					
-				activity.dialogHelper.dismiss();
+				activity.dialogHelper.dismissLoading();
 			}
 			else if( data[2] == 126 ) {
 				// Only kind 2 checks this packet. Type 1 with the current node's timestamp stops
@@ -61,8 +61,8 @@ class SmartplugTemperconfigRecvListener implements DataListener {
 					FrameBlock fb = new FrameBlock(data);
 					BlockPacket bkt = new BlockPacket();
 					bkt.parse(fb.payload);
-					if( bkt.type == 1 && bkt.timestamp == activity.node.lastTime ) {
-						activity.dialogHelper.dismiss();
+					if( bkt.kindB == 1 && bkt.timestamp == activity.node.lastTime ) {
+						activity.dialogHelper.dismissLoading();
 						activity.paused = true;
 						if(activity.worker !=null && activity.worker.isAlive()) {
 							activity.worker.interrupt();
@@ -70,7 +70,7 @@ class SmartplugTemperconfigRecvListener implements DataListener {
 						activity.dialogHelper.setPositiveListener(activity.dialogListener);
 						activity.dialogHelper.setNegativeListener(null);
 						String msg = DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4);
-						activity.dialogHelper.showMessage(true, activity.getString(R.string.dialog_title_message), msg);
+						activity.dialogHelper.showAlert(true, activity.getString(R.string.dialog_title_message), msg);
 					}					
 				}				
 			}
@@ -83,7 +83,7 @@ class SmartplugTemperconfigRecvListener implements DataListener {
 				if( fl.value == 0 ) {
 					if( activity.device.serialHigh == fl.header.serialHigh &&
 							activity.device.serialLow == fl.header.serialLow ) {
-						activity.dialogHelper.dismiss();
+						activity.dialogHelper.dismissLoading();
 						
 						activity.paused = true;
 						if(activity.worker !=null && activity.worker.isAlive()) { 
@@ -92,7 +92,7 @@ class SmartplugTemperconfigRecvListener implements DataListener {
 						activity.dialogHelper.setPositiveListener(activity.dialogListener);
 						activity.dialogHelper.setNegativeListener(null);
 						String msg = DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4);
-						activity.dialogHelper.showMessage(true, activity.getString(R.string.dialog_title_message), msg);
+						activity.dialogHelper.showAlert(true, activity.getString(R.string.dialog_title_message), msg);
 						
 					}	
 				}						

@@ -24,6 +24,6 @@ class SmartplugTemperconfigRetryListener implements DialogInterface.OnClickListe
 		activity.worker.start();
 		// No timeout listener is set here, so the progress dialog stays until a reply or error
 		// replaces it.
-		activity.dialogHelper.showProgress("");
+		activity.dialogHelper.showMessage("");
 	}
 }

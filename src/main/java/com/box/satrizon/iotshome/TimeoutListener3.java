@@ -21,11 +21,11 @@ class TimeoutListener3 implements TimeoutListener
 			activity.worker.interrupt();
 		
 		// The confirm dialog is reused as an OK-only timeout notice.
-		activity.confirmDialog.stopTimeout();
+		activity.confirmDialog.dismissLoading();
 		activity.confirmDialog.setPositiveListener(activity.saveClick);
 		activity.confirmDialog.setNegativeListener(null);
 		activity.confirmDialog.setNeutralListener(null);
-		activity.confirmDialog.showMessage(true, 
+		activity.confirmDialog.showAlert(true, 
 			activity.getString(R.string.dialog_title_message), 
 			activity.getString(R.string.dialog_content_timeout));
 	}

@@ -12,11 +12,11 @@ class TimeoutListener4 implements TimeoutListener {
 		// Zeroing lastUpdateTime ends the polling loops. The progress is then replaced by a
 		// timeout message with one button.
 		activity.lastUpdateTime = 0;
-		activity.messageDialog.dismissProgress();
-		activity.messageDialog.setPositiveButton(activity.cancelListener);
-		activity.messageDialog.setNegativeButton(null);
-		activity.messageDialog.setNeutralButton(null);
-		activity.messageDialog.showMessage(true, activity.getString(R.string.dialog_title_message),
+		activity.messageDialog.dismissLoading();
+		activity.messageDialog.setPositiveListener(activity.cancelListener);
+		activity.messageDialog.setNegativeListener(null);
+		activity.messageDialog.setNeutralListener(null);
+		activity.messageDialog.showAlert(true, activity.getString(R.string.dialog_title_message),
                 activity.getString(R.string.dialog_content_timeout));
 	}
 }

@@ -32,20 +32,20 @@ final class UiMessageHandler extends Handler {
 			}
 			break;
 		case 5:
-			activity.activityHelper.setListener(activity.toolbarListener);
+			activity.activityHelper.setTimeoutListener(activity.toolbarListener);
 			// kind 2 waits 35000 ms and every other kind waits 20000 ms.
 			if (activity.kind == 2) {
-				activity.activityHelper.startTimer(35000);
-			} else activity.activityHelper.startTimer(20000);
+				activity.activityHelper.showForDuration(35000);
+			} else activity.activityHelper.showForDuration(20000);
 			break;
 		case 6:
-			activity.activityHelper.dismiss();
+			activity.activityHelper.dismissLoading();
 			break;
 		case 7:
 			// The connection error dialog takes confirmListener and drops any cancel listener.
-			activity.activityHelper.setListener(activity.confirmListener);
-			activity.activityHelper.setOnCancelListener(null);
-			activity.activityHelper.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.act_user_doorbell_media_mediaConnFail));
+			activity.activityHelper.setPositiveListener(activity.confirmListener);
+			activity.activityHelper.setNegativeListener(null);
+			activity.activityHelper.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.act_user_doorbell_media_mediaConnFail));
 			break;
 		default:
 			break;

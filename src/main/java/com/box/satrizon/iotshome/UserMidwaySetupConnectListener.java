@@ -26,13 +26,13 @@ class UserMidwaySetupConnectListener implements ConnectListener {
         activity.workerThread.interrupt();
       }
 
-      activity.loadingDialog.dismiss();
+      activity.loadingDialog.dismissLoading();
       activity.loadingDialog.setPositiveListener(activity.exitListener);
 
       activity.loadingDialog.setNegativeListener(null);
       activity.loadingDialog.setNeutralListener(null);
 
-      activity.loadingDialog.show(
+      activity.loadingDialog.showAlert(
           true,
           activity.getString(R.string.dialog_title_message),
           DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), status));
@@ -66,13 +66,13 @@ class UserMidwaySetupConnectListener implements ConnectListener {
           activity.workerThread.interrupt();
         }
 
-        activity.loadingDialog.dismiss();
+        activity.loadingDialog.dismissLoading();
         activity.loadingDialog.setPositiveListener(activity.exitListener);
 
         activity.loadingDialog.setNegativeListener(null);
         activity.loadingDialog.setNeutralListener(null);
 
-        activity.loadingDialog.show(
+        activity.loadingDialog.showAlert(
             true,
             activity.getString(R.string.dialog_title_message),
             activity.getString(R.string.dialog_content_errormode));

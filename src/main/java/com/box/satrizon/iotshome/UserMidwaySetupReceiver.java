@@ -180,7 +180,7 @@ class UserMidwaySetupReceiver implements DataListener {
               // views, and closes the loading dialog.
               activity.settingsLoaded = true;
               activity.uiHandler.sendEmptyMessage(0);
-              activity.loadingDialog.dismiss();
+              activity.loadingDialog.dismissLoading();
               break;
             }
             default:
@@ -199,7 +199,7 @@ class UserMidwaySetupReceiver implements DataListener {
             result.parse(packet.payload);
             boolean contains = false;
             for (com.box.satrizon.netservice.LoginReply2 entry : activity.apList) {
-              if (entry.tokenBytes.equals(result.tokenBytes) && entry.resultByte == result.resultByte) {
+              if (entry.dataBytes.equals(result.dataBytes) && entry.typeByte == result.typeByte) {
                 contains = true;
                 break;
               }
@@ -273,12 +273,12 @@ class UserMidwaySetupReceiver implements DataListener {
           if (activity.workerThread != null && activity.workerThread.isAlive()) {
             activity.workerThread.interrupt();
           }
-          activity.loadingDialog.dismiss();
+          activity.loadingDialog.dismissLoading();
           // OK on the final dialog goes to noListener, and the other buttons are removed.
           activity.loadingDialog.setPositiveListener(activity.noListener);
           activity.loadingDialog.setNegativeListener(null);
           activity.loadingDialog.setNeutralListener(null);
-          activity.loadingDialog.show(
+          activity.loadingDialog.showAlert(
               false,
               activity.getString(R.string.dialog_title_message),
               activity.getString(R.string.dialog_content_reset));
@@ -293,14 +293,14 @@ class UserMidwaySetupReceiver implements DataListener {
           response.parse(packet.payload);
           if (response.kindB == 1
               && response.timestamp == activity.node.lastTime) {
-            activity.loadingDialog.dismiss();
+            activity.loadingDialog.dismissLoading();
             activity.paused = true;
             if (activity.workerThread != null && activity.workerThread.isAlive()) {
               activity.workerThread.interrupt();
             }
             activity.loadingDialog.setPositiveListener(activity.exitListener);
             activity.loadingDialog.setNeutralListener(null);
-            activity.loadingDialog.show(
+            activity.loadingDialog.showAlert(
                 true,
                 activity.getString(R.string.dialog_title_message),
                 activity.getString(R.string.dialog_content_disconnect)

@@ -36,11 +36,11 @@ class VideoStartRecvListener implements DataListener{
 
 				// Frames for other sessions are ignored by requiring status 1 and a timestamp
 				// equal to this node's lastTime.
-				if(p.status == 1 && p.timestamp == activity.node.lastTime) {
-					activity.dialogHelper.dismiss();
+				if(p.kindB == 1 && p.timestamp == activity.node.lastTime) {
+					activity.dialogHelper.dismissLoading();
 					activity.dialogHelper.setPositiveListener(activity.dialogListener);
 					activity.dialogHelper.setNegativeListener(null);
-					activity.dialogHelper.showMessage(true,activity.getString(R.string.dialog_title_message),activity.getString(R.string.dialog_content_disconnect) +  "("  + 4 + ")");
+					activity.dialogHelper.showAlert(true,activity.getString(R.string.dialog_title_message),activity.getString(R.string.dialog_content_disconnect) +  "("  + 4 + ")");
 				}
 			}
 			else if(data[2] == 118) {
@@ -52,10 +52,10 @@ class VideoStartRecvListener implements DataListener{
 				if(flag.value != 0) return;
 				if(activity.device.serialHigh != flag.header.serialHigh || activity.device.serialLow != flag.header.serialLow) return;
 				
-				activity.dialogHelper.dismiss();
+				activity.dialogHelper.dismissLoading();
 				activity.dialogHelper.setPositiveListener(activity.dialogListener);
 				activity.dialogHelper.setNegativeListener(null);
-				activity.dialogHelper.showMessage(true,activity.getString(R.string.dialog_title_message),activity.getString(R.string.dialog_content_disconnect) +  "("  + 4 + ")");
+				activity.dialogHelper.showAlert(true,activity.getString(R.string.dialog_title_message),activity.getString(R.string.dialog_content_disconnect) +  "("  + 4 + ")");
 			}
 			break;
 		}

@@ -28,7 +28,7 @@ class VideoTouchListener2 implements View.OnTouchListener {
 						// paused must be cleared before starting, or the watchdog loop exits at
 						// once.
 						activity.paused = false;
-						activity.sensorThread = new Thread(activity.sensorRunnable);
+						activity.sensorThread = new Thread(activity.configRunnable);
 						activity.sensorThread.start();
 					}
 					break;

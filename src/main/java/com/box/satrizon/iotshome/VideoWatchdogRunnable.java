@@ -11,7 +11,7 @@ class VideoWatchdogRunnable implements Runnable {
 	public void run() {
 		// What 0 shows the overlay. Ticks of 65 ms count alarmFlags up from 0, and the loop ends
 		// on the 47th tick (about 3 s) unless alarmFlags is reset. What 1 then hides the overlay.
-		activity.uiHandler.sendEmptyMessage(0);
+		activity.handler.sendEmptyMessage(0);
 		while (!Thread.interrupted() && !activity.paused) {
 			try {
 				Thread.sleep(65L);
@@ -23,6 +23,6 @@ class VideoWatchdogRunnable implements Runnable {
 				break;
 			}else activity.alarmFlags++;
 		}
-		activity.uiHandler.sendEmptyMessage(1);
+		activity.handler.sendEmptyMessage(1);
 	}
 }

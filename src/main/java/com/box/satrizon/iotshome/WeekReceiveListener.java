@@ -48,10 +48,10 @@ class WeekReceiveListener implements DataListener
                             // dialog with reason 4.
                             if (((problem.kindB == 1) && (problem.timestamp == activity.node.lastTime)))
                             {
-                                activity.dialogHelper.hideDialog();
-                                activity.dialogHelper.setListener(activity.dialogListener);
+                                activity.dialogHelper.dismissLoading();
+                                activity.dialogHelper.setPositiveListener(activity.dialogListener);
                                 activity.dialogHelper.setNegativeListener(null);
-                                activity.dialogHelper.show(true, activity.getString(R.string.dialog_title_message),
+                                activity.dialogHelper.showAlert(true, activity.getString(R.string.dialog_title_message),
                                         activity.getString(R.string.dialog_content_disconnect) + "(" + reason + ")");
                             }
                         }
@@ -60,18 +60,18 @@ class WeekReceiveListener implements DataListener
                     {
                         FrameBlock frame = new FrameBlock(data);
                         Flag health = new Flag();
-                        health.parse(frame.payload);
+                        health.readFrom(frame.payload);
                         // Only a value of 0 for this device's type and mac shows the dialog, with
                         // the same reason 4.
                         if (health.value == 0)
                         {
-                            if ((activity.device.deviceType == health.header.deviceType) && (activity.device.mac == health.header.mac))
+                            if ((activity.device.serialCode == health.header.serialCode) && (activity.device.serialHigh == health.header.serialHigh))
                             {
                                 // Target offline
-                                activity.dialogHelper.hideDialog();
-                                activity.dialogHelper.setListener(activity.dialogListener);
+                                activity.dialogHelper.dismissLoading();
+                                activity.dialogHelper.setPositiveListener(activity.dialogListener);
                                 activity.dialogHelper.setNegativeListener(null);
-                                activity.dialogHelper.show(true, activity.getString(R.string.dialog_title_message),
+                                activity.dialogHelper.showAlert(true, activity.getString(R.string.dialog_title_message),
                                         activity.getString(R.string.dialog_content_disconnect) + "(" + 4 + ")");
                             }
                         }

@@ -22,7 +22,7 @@ class WifiCamConfigConnectListener implements ConnectListener {
 			boolean access = true;
 			// Clearing deviceTask lets the next failure start a new retry.
 			activity.deviceTask = null;
-			activity.progressHelper.dismiss();
+			activity.progressHelper.dismissLoading();
 			activity.node = node;
 			activity.kind = kind;
 			int status = NetServiceClient.getInstance().getStatusCode();
@@ -34,7 +34,7 @@ class WifiCamConfigConnectListener implements ConnectListener {
 			if( !access ) {
 				activity.progressHelper.setPositiveListener(activity.dialogClickListener);
 				activity.progressHelper.setNegativeListener(null);
-				activity.progressHelper.showMessage(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
+				activity.progressHelper.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
 			}
 			else if( activity.kind == 2 ) {
 				if( !activity.node.compressed ) {
@@ -55,16 +55,16 @@ class WifiCamConfigConnectListener implements ConnectListener {
 				errcode = errcode + 10000;
 			}
 			if( errcode >= 10000 ) {
-				activity.progressHelper.dismiss();
+				activity.progressHelper.dismissLoading();
 				activity.progressHelper.setPositiveListener(activity.dialogClickListener);
 				activity.progressHelper.setNegativeListener(null);
 				String msg = DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), errcode-10000);
-				activity.progressHelper.showMessage(true, activity.getString(R.string.dialog_title_message), msg);
+				activity.progressHelper.showAlert(true, activity.getString(R.string.dialog_title_message), msg);
 			}
 			else {
 				// Starts one retry, and only when none is running.
 				if( activity.deviceTask == null || !activity.deviceTask.isRunning() ) {
-					if( !activity.progressHelper.isShowing() ) {
+					if( !activity.progressHelper.isLoading() ) {
 						activity.progressHelper.show();	
 					}
 

@@ -52,12 +52,12 @@ class WifiCamConfigRecvListener implements DataListener {
 					FrameBlock fb = new FrameBlock(data);
 					BlockPacket bkt = new BlockPacket();
 					bkt.parse(fb.payload);
-					if( bkt.type == 1 && bkt.timestamp == activity.node.lastTime ) {
-						activity.progressHelper.dismiss();
+					if( bkt.kindB == 1 && bkt.timestamp == activity.node.lastTime ) {
+						activity.progressHelper.dismissLoading();
 						activity.progressHelper.setPositiveListener(activity.dialogClickListener);
 						activity.progressHelper.setNegativeListener(null);
 						String msg = DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4);
-						activity.progressHelper.showMessage(true, activity.getString(R.string.dialog_title_message), msg);
+						activity.progressHelper.showAlert(true, activity.getString(R.string.dialog_title_message), msg);
 					}					
 				}				
 			}
@@ -71,11 +71,11 @@ class WifiCamConfigRecvListener implements DataListener {
 				if( fl.value == 0 ) {
 					if( activity.device.serialHigh == fl.header.serialHigh &&
 							activity.device.serialLow == fl.header.serialLow ) {
-						activity.progressHelper.dismiss();
+						activity.progressHelper.dismissLoading();
 						activity.progressHelper.setPositiveListener(activity.dialogClickListener);
 						activity.progressHelper.setNegativeListener(null);
 						String msg = DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4);
-						activity.progressHelper.showMessage(true, activity.getString(R.string.dialog_title_message), msg);						
+						activity.progressHelper.showAlert(true, activity.getString(R.string.dialog_title_message), msg);						
 					}	
 				}						
 			}

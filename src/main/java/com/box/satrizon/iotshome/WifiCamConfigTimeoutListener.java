@@ -13,10 +13,10 @@ class WifiCamConfigTimeoutListener implements TimeoutListener {
 	public void onTimeout() {
 		// No reply came in time, so the progress dialog becomes a timeout message. Its only button
 		// uses dialogClickListener.
-		activity.progressHelper.dismiss();
+		activity.progressHelper.dismissLoading();
 		activity.progressHelper.setPositiveListener(activity.dialogClickListener);
 		activity.progressHelper.setNeutralListener(null);
 		activity.progressHelper.setNegativeListener(null);
-		activity.progressHelper.showMessage(true, activity.getString(R.string.dialog_title_message),  activity.getString(R.string.dialog_content_timeout));
+		activity.progressHelper.showAlert(true, activity.getString(R.string.dialog_title_message),  activity.getString(R.string.dialog_content_timeout));
 	}
 }

@@ -33,6 +33,6 @@ class WifiCamListAuthClickListener implements DialogInterface.OnClickListener{
 		// listener clears it if no reply arrives.
 		activity.reloading = true;
 		activity.progressHelper.setTimeoutListener(activity.foregroundListener);
-		activity.progressHelper.startTimeout(13500L);
+		activity.progressHelper.showForDuration(13500L);
 	}
 }

@@ -58,9 +58,9 @@ class WifiCamListConnectCallback implements ConnectListener{
 				activity.sendListRequest();
 				break;
 			default :
-				activity.progressHelper.setConfirmListener(activity.positiveClickListener);
+				activity.progressHelper.setPositiveListener(activity.positiveClickListener);
 				activity.progressHelper.setNeutralListener(null);
-				activity.progressHelper.showMessage(true
+				activity.progressHelper.showAlert(true
 						, activity.getString(R.string.dialog_title_message)
 						, activity.getString(R.string.dialog_content_errormode));
 			};
@@ -75,10 +75,10 @@ class WifiCamListConnectCallback implements ConnectListener{
 		// Only failures for this screen's kind are reported, and the state chooses the disconnect
 		// text.
 		if(kind == activity.kind){
-			activity.progressHelper.hideProgress();
-			activity.progressHelper.setConfirmListener(activity.positiveClickListener);
+			activity.progressHelper.dismissLoading();
+			activity.progressHelper.setPositiveListener(activity.positiveClickListener);
 			activity.progressHelper.setNeutralListener(null);
-			activity.progressHelper.showMessage(true
+			activity.progressHelper.showAlert(true
 					, activity.getString(R.string.dialog_title_message)
 					, DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), state));
 		}

@@ -49,8 +49,8 @@ class WifiCamListRecvListener implements DataListener{
 								DeviceRecord rr = rl.get(i);
 								// Both serial halves must match, and only the first matching
 								// record is removed.
-								if(rr.serialHigh == flag.header.first
-										&& rr.serialLow == flag.header.second){
+								if(rr.serialHigh == flag.header.serialHigh
+										&& rr.serialLow == flag.header.serialLow){
 									si = i;
 									break;
 								}
@@ -80,7 +80,7 @@ class WifiCamListRecvListener implements DataListener{
 								activity.adapter.items = activity.deviceList.getSelected();
 								activity.adapter.notifyDataSetChanged();
 								activity.deviceList.clearPending();
-								activity.progressHelper.showMessage(true
+								activity.progressHelper.showAlert(true
 										, activity.getString(R.string.dialog_title_message)
 										, activity.getString(R.string.dialog_content_disconnect) + "(" + 4 + ")");
 							}

@@ -12,12 +12,12 @@ class WifiCamListTimeoutListener implements TimeoutListener{
 	public void onTimeout() {
 		// Clearing reloading stops a late device update from opening the media screen.
 		activity.reloading = false;
-		activity.progressHelper.hideProgress();
+		activity.progressHelper.dismissLoading();
 		// Only the confirm button keeps a listener; the cancel and neutral listeners are cleared.
-		activity.progressHelper.setConfirmListener(activity.negativeClickListener);
-		activity.progressHelper.setCancelListener(null);
+		activity.progressHelper.setPositiveListener(activity.negativeClickListener);
+		activity.progressHelper.setNegativeListener(null);
 		activity.progressHelper.setNeutralListener(null);
-		activity.progressHelper.showMessage(true
+		activity.progressHelper.showAlert(true
 				, activity.getString(R.string.dialog_title_message)
 				, activity.getString(R.string.dialog_content_timeout));
 	}

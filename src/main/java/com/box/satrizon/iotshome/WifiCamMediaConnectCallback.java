@@ -22,7 +22,7 @@ class WifiCamMediaConnectCallback implements ConnectListener{
 			// Clearing the controller means a later failure starts a new retry instead of showing
 			// a message at once.
 			media.heartbeatTimer = null;
-			media.progressWidget.hideProgress();
+			media.progressWidget.dismissLoading();
 			
 			media.nodeInfo = node;
 			media.deviceKind = kind;
@@ -75,9 +75,9 @@ class WifiCamMediaConnectCallback implements ConnectListener{
 				
 				break;
 			default :
-				media.progressWidget.setConfirmListener(media.dialogClickListener);
+				media.progressWidget.setPositiveListener(media.dialogClickListener);
 				media.progressWidget.setNeutralListener(null);
-				media.progressWidget.showMessage(true
+				media.progressWidget.showAlert(true
 						, media.getString(R.string.dialog_title_message)
 						, media.getString(R.string.dialog_content_errormode));
 			};
@@ -141,15 +141,15 @@ class WifiCamMediaConnectCallback implements ConnectListener{
 			}
 				
 			if(state >= 10000){
-				media.progressWidget.hideProgress();
-				media.progressWidget.setConfirmListener(media.dialogClickListener);
+				media.progressWidget.dismissLoading();
+				media.progressWidget.setPositiveListener(media.dialogClickListener);
 				media.progressWidget.setNeutralListener(null);
-				media.progressWidget.showMessage(true
+				media.progressWidget.showAlert(true
 						, media.getString(R.string.dialog_title_message)
 						, DisconnectMessages.getDisconnectMessage(media.getApplicationContext(), state - 10000));
 			}else if(media.heartbeatTimer == null || !media.heartbeatTimer.isRunning()){
-				if(!media.progressWidget.isProgressShowing()){
-					media.progressWidget.showProgress();
+				if(!media.progressWidget.isLoading()){
+					media.progressWidget.show();
 				}
 				
 				long[] map = {media.deviceInfo.serialLow};

@@ -96,16 +96,16 @@ class WifiCamMediaRecvListener implements DataListener{
 					// is 6, a second value of 1 shows the in-use message and any other value
 					// requests the device and sets exitState to 2.
 					if(bk.kindB == 0){
-						media.progressWidget.setConfirmListener(media.dialogClickListener);
+						media.progressWidget.setPositiveListener(media.dialogClickListener);
 						media.progressWidget.setNeutralListener(null);
-						media.progressWidget.showMessage(true, media.getString(R.string.dialog_title_message), media.getString(R.string.act_user_doorbell_media_mediaConnFail));
+						media.progressWidget.showAlert(true, media.getString(R.string.dialog_title_message), media.getString(R.string.act_user_doorbell_media_mediaConnFail));
 					}else{
 						switch(tb.first){
 						case 6 :
 							if(tb.second == 1){
-								media.progressWidget.setConfirmListener(media.dialogClickListener);
+								media.progressWidget.setPositiveListener(media.dialogClickListener);
 								media.progressWidget.setNeutralListener(null);
-								media.progressWidget.showMessage(true, media.getString(R.string.dialog_title_message), media.getString(R.string.act_user_doorbell_media_mediaConnUsed));
+								media.progressWidget.showAlert(true, media.getString(R.string.dialog_title_message), media.getString(R.string.act_user_doorbell_media_mediaConnUsed));
 							}else{
 								media.sendDeviceRequest();
 								media.exitState = 2;
@@ -121,11 +121,11 @@ class WifiCamMediaRecvListener implements DataListener{
 					
 					// A flag of 0 for this device's two serial halves shows the disconnect text
 					// for state 4.
-					if(flag.value == 0 && media.deviceInfo.serialHigh == flag.header.first
-							&& media.deviceInfo.serialLow == flag.header.second){
-						media.progressWidget.setConfirmListener(media.dialogClickListener);
+					if(flag.value == 0 && media.deviceInfo.serialHigh == flag.header.serialHigh
+							&& media.deviceInfo.serialLow == flag.header.serialLow){
+						media.progressWidget.setPositiveListener(media.dialogClickListener);
 						media.progressWidget.setNeutralListener(null);
-						media.progressWidget.showMessage(true
+						media.progressWidget.showAlert(true
 								, media.getString(R.string.dialog_title_message)
 								, DisconnectMessages.getDisconnectMessage(media.getApplicationContext(), 4));
 					}
@@ -138,9 +138,9 @@ class WifiCamMediaRecvListener implements DataListener{
 						
 						bk.parse(fr.payload);
 						if(bk.kindB == 1 && bk.timestamp == media.nodeInfo.lastTime){
-							media.progressWidget.setConfirmListener(media.dialogClickListener);
+							media.progressWidget.setPositiveListener(media.dialogClickListener);
 							media.progressWidget.setNeutralListener(null);
-							media.progressWidget.showMessage(true
+							media.progressWidget.showAlert(true
 									, media.getString(R.string.dialog_title_message)
 									, DisconnectMessages.getDisconnectMessage(media.getApplicationContext(), 4));
 						}

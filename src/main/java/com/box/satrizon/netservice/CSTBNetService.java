@@ -38,6 +38,7 @@ import com.box.satrizon.widget.CSTBApplication;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.DatagramSocket;
 import java.net.Socket;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -64,6 +65,16 @@ public class CSTBNetService extends Service {
 	public static final String[][] serverAddresses = {{"server1.vendor.example", "203.0.113.10"},
 			{"203.0.113.20", "server2.vendor.example"}, {"server3.vendor.example"}, {"server4.vendor.example"},
 			{"server5.vendor.example"}, {"203.0.113.30", "server6.vendor.example"}, {"192.168.1.121"}};
+
+	// Hosts and ports can be set from outside through the system properties iotshome.<name>.host and
+	// iotshome.<name>.port (server, udp, setup), e.g. 127.0.0.1 for a stand-in peer.
+	static String hostSetting(String name, String host) {
+		return System.getProperty("iotshome." + name + ".host", host);
+	}
+
+	static int portSetting(String name, int port) {
+		return Integer.getInteger("iotshome." + name + ".port", port);
+	}
 
 	private boolean started;
 	int connectCount;
@@ -93,6 +104,8 @@ public class CSTBNetService extends Service {
 	volatile ReadWriteLock nodeLock;
 	RingBuffer udpSendBuffer;
 	RingBuffer udpRecvBuffer;
+	// shared by the UDP send and receive threads; the receive thread opens and closes it
+	volatile DatagramSocket udpSocket;
 	private Thread mainLoopThread;
 	volatile long mainLoopStartTime;
 	Thread udpThread;
@@ -129,7 +142,7 @@ public class CSTBNetService extends Service {
 	boolean firstSearch = true;
 	long lastSearchTime = 0L;
 	@SuppressLint("HandlerLeak")
-	Handler handler = new ServiceHandler(this);
+	Handler handler = new ServiceMessageHandler(this);
 	int retryCount = 0;
 	Runnable mainLoopRunnable = new ServerStateLoop(this);
 	int serverPollRetryCount = 0;
@@ -525,6 +538,7 @@ public class CSTBNetService extends Service {
 				Logger.info("CSTBNetService", "(Server)Device-Update-Avail-Back");
 			}
 			Intent intent = new Intent();
+			intent.setPackage(getApplicationContext().getPackageName());
 			intent.setAction("com.box.satrizon.UPDATE_DEVICE");
 			sendBroadcast(intent);
 			return false;
@@ -1179,7 +1193,7 @@ public class CSTBNetService extends Service {
 					} else if (System.currentTimeMillis() - entry.sessionId > 60000L) {
 						// entry not refreshed for a minute
 						removeIndexes.add(Integer.valueOf(i));
-						if (dutyNode != null && dutyNode.boxId == node.getTimeout() && dutyDeviceIds != null
+						if (dutyNode != null && dutyNode.lastTime == node.getTimeout() && dutyDeviceIds != null
 								&& dutyDeviceIds.length > 0) {
 							for (long dutyId : dutyDeviceIds) {
 								if (dutyId == entry.serialLow) {
@@ -1231,10 +1245,10 @@ public class CSTBNetService extends Service {
 					request.channel = 0;
 					request.sequence = -78;
 					Header header = new Header();
-					header.created = node.getTimeout();
-					header.modified = deviceId;
-					header.crc = type;
-					header.flag = index;
+					header.serialHigh = node.getTimeout();
+					header.serialLow = deviceId;
+					header.serialCode = type;
+					header.serialType = index;
 					request.payload = header.toBytes();
 					request.subtype = 19;
 					byte[] reply = new byte[262];
@@ -1246,10 +1260,10 @@ public class CSTBNetService extends Service {
 					request.channel = 0;
 					request.sequence = -56;
 					Header header = new Header();
-					header.created = node.getTimeout();
-					header.modified = deviceId;
-					header.crc = type;
-					header.flag = index;
+					header.serialHigh = node.getTimeout();
+					header.serialLow = deviceId;
+					header.serialCode = type;
+					header.serialType = index;
 					request.payload = header.toBytes();
 					request.subtype = 19;
 					byte[] reply = new byte[262];
@@ -1266,7 +1280,7 @@ public class CSTBNetService extends Service {
 			FrameBlock frame = new FrameBlock(packet);
 			BlockPacket blockPacket = new BlockPacket();
 			blockPacket.parse(frame.payload);
-			TimeStamp timeStamp = new TimeStamp();
+			Timestamp timeStamp = new Timestamp();
 			timeStamp.parse(blockPacket.body);
 			if (verbose) logPacket(mode, node, "recv Login-Server-Back:" + (int) blockPacket.kindB);
 			if (offlineMode == 1) return false;
@@ -1487,7 +1501,7 @@ public class CSTBNetService extends Service {
 						long now = System.currentTimeMillis();
 						// boxes missing from the list for 30s go offline
 						if (slot.isServerOnline() && now - slot.lastServerTime > 30000L) {
-							if (dutyNode != null && (dutyNode.boxId == 0L || dutyMode == 2 && dutyNode.boxId == slot.getTimeout())) {
+							if (dutyNode != null && (dutyNode.lastTime == 0L || dutyMode == 2 && dutyNode.lastTime == slot.getTimeout())) {
 								Logger.error("CSTBNetService", "E_NOCONNECT:box_list duty server");
 								sendNodeError(2, 2, slot.copySettings());
 							}
@@ -1502,10 +1516,10 @@ public class CSTBNetService extends Service {
 					request.channel = 0;
 					request.sequence = 27;
 					Header header = new Header();
-					header.created = 0L;
-					header.modified = 0L;
-					header.crc = 0;
-					header.flag = 0;
+					header.serialHigh = 0L;
+					header.serialLow = 0L;
+					header.serialCode = 0;
+					header.serialType = 0;
 					request.payload = header.toBytes();
 					request.subtype = 19;
 					request.writeTo(reply);
@@ -1539,7 +1553,7 @@ public class CSTBNetService extends Service {
 							list.remove(index);
 							if (mode == 3) {
 								node.setEntriesC(list);
-								if (dutyNode != null && dutyMode == 3 && dutyNode.boxId == node.getTimeout() && dutyDeviceIds != null
+								if (dutyNode != null && dutyMode == 3 && dutyNode.lastTime == node.getTimeout() && dutyDeviceIds != null
 										&& dutyDeviceIds.length > 0) {
 									for (long dutyId : dutyDeviceIds) {
 										if (dutyId == onlineState.header.modified) {
@@ -1551,7 +1565,7 @@ public class CSTBNetService extends Service {
 								}
 							} else {
 								node.setEntries(list);
-								if (dutyNode != null && dutyMode == 1 && dutyNode.boxId == node.getTimeout() && dutyDeviceIds != null
+								if (dutyNode != null && dutyMode == 1 && dutyNode.lastTime == node.getTimeout() && dutyDeviceIds != null
 										&& dutyDeviceIds.length > 0) {
 									for (long dutyId : dutyDeviceIds) {
 										if (dutyId == onlineState.header.modified) {
@@ -1589,7 +1603,7 @@ public class CSTBNetService extends Service {
 						if (index >= 0) {
 							list.remove(index);
 							found.setEntriesB(list);
-							if (dutyNode != null && dutyMode == 2 && dutyNode.boxId == found.getTimeout() && dutyDeviceIds != null
+							if (dutyNode != null && dutyMode == 2 && dutyNode.lastTime == found.getTimeout() && dutyDeviceIds != null
 									&& dutyDeviceIds.length > 0) {
 								for (long dutyId : dutyDeviceIds) {
 									if (dutyId == onlineState.header.modified) {
@@ -1647,10 +1661,10 @@ public class CSTBNetService extends Service {
 			if (node != null) {
 				ack.sequence = 27;
 				Header header = new Header();
-				header.created = node.getTimeout();
-				header.modified = 0L;
-				header.crc = 0;
-				header.flag = 0;
+				header.serialHigh = node.getTimeout();
+				header.serialLow = 0L;
+				header.serialCode = 0;
+				header.serialType = 0;
 				ack.payload = header.toBytes();
 				ack.subtype = 19;
 				ack.writeTo(reply);
@@ -1708,7 +1722,7 @@ public class CSTBNetService extends Service {
 						slot.setCompressed(false);
 						slot.serverRetryCount = 0;
 					}
-					if (dutyNode != null && (dutyNode.boxId == 0L || dutyMode == 2 && dutyNode.boxId == slot.getTimeout())) {
+					if (dutyNode != null && (dutyNode.lastTime == 0L || dutyMode == 2 && dutyNode.lastTime == slot.getTimeout())) {
 						Logger.error("CSTBNetService", "E_NOCONNECT:NOTIFYBOXONLINECHANGE");
 						sendNodeError(2, 2, slot.copySettings());
 					}
@@ -1948,7 +1962,7 @@ public class CSTBNetService extends Service {
 			Iterator iterator = nodeList.iterator();
 			while (iterator.hasNext()) {
 				ConnectionSlot tempNode = (ConnectionSlot) iterator.next();
-				if (tempNode != null && tempNode.getTimeout() == any.boxId) {
+				if (tempNode != null && tempNode.getTimeout() == any.lastTime) {
 					return tempNode.copySettings();
 				}
 			}
@@ -2167,7 +2181,7 @@ public class CSTBNetService extends Service {
 			dutyDeviceIds = null;
 			notifyForeground = false;
 			serverIndex = prefs.getInt("WHEREISSERVER", 0);
-			if (serverIndex < serverNames.length) serverIp = serverAddresses[serverIndex][0];
+			if (serverIndex < serverNames.length) serverIp = hostSetting("server", serverAddresses[serverIndex][0]);
 			Logger.info("CSTBNetService", "Server Target IP:" + serverIp);
 			availCameraReqNo = 0L;
 			serverSocket = null;

@@ -30,9 +30,9 @@ public class ChannelSettings implements Serializable {
     public boolean[] enabledSlotsB;
     public boolean[] enabledSlotsC;
 
-    public ArrayList entries;
-    public ArrayList entriesB;
-    public ArrayList entriesC;
+    public ArrayList<DeviceRecord> entries;
+    public ArrayList<DeviceRecord> entriesB;
+    public ArrayList<DeviceRecord> entriesC;
 
     public ChannelSettings() {
         this.lastTime = 0;
@@ -55,9 +55,9 @@ public class ChannelSettings implements Serializable {
         Arrays.fill(this.enabledSlotsB, true);
         this.enabledSlotsC = new boolean[310];
         Arrays.fill(this.enabledSlotsC, true);
-        this.entries = new ArrayList();
-        this.entriesB = new ArrayList();
-        this.entriesC = new ArrayList();
+        this.entries = new ArrayList<>();
+        this.entriesB = new ArrayList<>();
+        this.entriesC = new ArrayList<>();
     }
 
     /**

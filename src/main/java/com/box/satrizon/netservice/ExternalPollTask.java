@@ -3,7 +3,7 @@ package com.box.satrizon.netservice;
 import com.box.satrizon.netservice.auth.BoxInfo;
 
 /**
- * Same round robin as the other polls, with cursor retryCountD. It drives slots whose logging flag
+ * Same round robin as the other polls, with cursor externalPollRetryCount. It drives slots whose logging flag
  * is set over the external link (kind 3), with the step in spareT, the idle counter in spareW and
  * a query throttle in spareZ.
  */
@@ -35,10 +35,10 @@ class ExternalPollTask implements Runnable
             int count = netService.getNodeCount();
             if (count <= 0)
             	continue;
-            netService.retryCountD ++;
-            if (netService.retryCountD >= count)
-                netService.retryCountD = 0;
-            ConnectionSlot node = netService.getNode(netService.retryCountD);
+            netService.externalPollRetryCount ++;
+            if (netService.externalPollRetryCount >= count)
+                netService.externalPollRetryCount = 0;
+            ConnectionSlot node = netService.getNode(netService.externalPollRetryCount);
             if (node == null)
             	continue;
             if (node.isLogging() == false)
@@ -165,10 +165,10 @@ class ExternalPollTask implements Runnable
                                 FrameBlock frame = new FrameBlock();
                                 frame.sequence = 27;
                                 com.box.satrizon.netservice.Header hdr = new com.box.satrizon.netservice.Header();
-                                hdr.created = node.getTimeout();
-                                hdr.modified = 0;
-                                hdr.crc = 0;
-                                hdr.flag = 0;
+                                hdr.serialHigh = node.getTimeout();
+                                hdr.serialLow = 0;
+                                hdr.serialCode = 0;
+                                hdr.serialType = 0;
                                 frame.payload = hdr.toBytes();
                                 frame.subtype = 19;
                                 if (netService.sendToNode(node, 3, frame.toBytes()))
@@ -186,10 +186,10 @@ class ExternalPollTask implements Runnable
                             FrameBlock frame = new FrameBlock();
                             frame.sequence = 27;
                             com.box.satrizon.netservice.Header hdr = new com.box.satrizon.netservice.Header();
-                            hdr.created = node.getTimeout();
-                            hdr.modified = 0;
-                            hdr.crc = 0;
-                            hdr.flag = 0;
+                            hdr.serialHigh = node.getTimeout();
+                            hdr.serialLow = 0;
+                            hdr.serialCode = 0;
+                            hdr.serialType = 0;
                             frame.payload = hdr.toBytes();
                             frame.subtype = 19;
                             if (netService.sendToNode(node, 3, frame.toBytes()))
@@ -239,7 +239,7 @@ class ExternalPollTask implements Runnable
 	                        if (netService.sendToNode(node, 3, frame.toBytes()))
 	                        {
 	                        	if (netService.verbose)
-	                        		com.box.satrizon.utility.Logger.info("CSTBNetService", "(External)ECHO(" + netService.retryCountD + ")");
+	                        		com.box.satrizon.utility.Logger.info("CSTBNetService", "(External)ECHO(" + netService.externalPollRetryCount + ")");
 	                        }
 	                    }
 	                    // Only on the first idle visit of a cycle: more than 15 failures tears
@@ -251,7 +251,7 @@ class ExternalPollTask implements Runnable
 	                        {
 	                            if (netService.dutyNode != null)
 	                            {
-	                            	if (netService.dutyNode.deviceId == node.getTimeout())
+	                            	if (netService.dutyNode.lastTime == node.getTimeout())
 	                                {
 	                            		com.box.satrizon.utility.Logger.error("CSTBNetService", "E_TIMEOUT:eState connect");
 	                                    netService.sendNodeError(3, 3, node.copySettings());
@@ -275,7 +275,7 @@ class ExternalPollTask implements Runnable
 		                        if (netService.sendToNode(node, 3, frame.toBytes()))
 		                        {
 		                        	if (netService.verbose)
-		                        		com.box.satrizon.utility.Logger.info("CSTBNetService", "(External)ECHO(" + netService.retryCountD + ")");
+		                        		com.box.satrizon.utility.Logger.info("CSTBNetService", "(External)ECHO(" + netService.externalPollRetryCount + ")");
 		                        }
 		                        // The slot restarts at step 0, where the mode is checked again.
 		                        node.spareW = 0;

@@ -69,7 +69,7 @@ public class FrameBlock {
     }
 
     public static short readCrc(byte[] reply) {
-        // Offset 0x11 (17) is where Header puts crc: two 8-byte times plus a flag byte.
+        // Offset 0x11 (17) is where Header puts serialCode: two 8-byte ids plus the index byte.
         return ByteUtils.readShortLE(reply, 0x11);
     }
 

@@ -4,15 +4,15 @@ import com.box.satrizon.utility.ByteUtils;
 import java.io.Serializable;
 
 /**
- * 19 bytes (size 0x13): created and modified as little-endian 8-byte values, flag, then a
- * little-endian crc at offset 17. It is Serializable because Account and AccountLite hold one.
+ * 19 bytes (size 0x13): serialHigh (box id) and serialLow (device id) as little-endian 8-byte
+ * values, serialType (index), then a little-endian serialCode (device type) at offset 17. It is Serializable because Account and AccountLite hold one.
  */
 public class Header implements Serializable {
     final public byte size = 0x13;
-    public long created = 0;
-    public long modified = 0;
-    public byte flag = 0x00;
-    public short crc = 0;
+    public long serialHigh = 0;
+    public long serialLow = 0;
+    public byte serialType = 0x00;
+    public short serialCode = 0;
 
     /**
      * Writes nothing when fewer than 19 bytes remain; the only sign of this is a result equal to
@@ -22,22 +22,22 @@ public class Header implements Serializable {
         int result = offset;
         if (data.length < (offset + size)) return result;
         int cursor = offset;
-        cursor = ByteUtils.writeLongLE(created, data, cursor);
-        cursor = ByteUtils.writeLongLE(modified, data, cursor);
-        data[cursor] = flag;
+        cursor = ByteUtils.writeLongLE(serialHigh, data, cursor);
+        cursor = ByteUtils.writeLongLE(serialLow, data, cursor);
+        data[cursor] = serialType;
         cursor += 1;
-        ByteUtils.writeShortLE(crc, data, cursor);
+        ByteUtils.writeShortLE(serialCode, data, cursor);
         result = offset + size;
         return result;
     }
     public byte[] toBytes() {
         byte[] data = new byte[256];
         int cursor = 0;
-        cursor = ByteUtils.writeLongLE(created, data, cursor);
-        cursor = ByteUtils.writeLongLE(modified, data, cursor);
-        data[cursor] = flag;
+        cursor = ByteUtils.writeLongLE(serialHigh, data, cursor);
+        cursor = ByteUtils.writeLongLE(serialLow, data, cursor);
+        data[cursor] = serialType;
         cursor += 1;
-        cursor = ByteUtils.writeShortLE(crc, data, cursor);
+        cursor = ByteUtils.writeShortLE(serialCode, data, cursor);
         return data;
     }
     /**
@@ -48,13 +48,13 @@ public class Header implements Serializable {
         int result = offset;
         if (data.length < (offset + size)) return result;
         int cursor = offset;
-        created = ByteUtils.readLongLE(data, cursor);
+        serialHigh = ByteUtils.readLongLE(data, cursor);
         cursor += 8;
-        modified = ByteUtils.readLongLE(data, cursor);
+        serialLow = ByteUtils.readLongLE(data, cursor);
         cursor += 8;
-        flag = data[cursor];
+        serialType = data[cursor];
         cursor += 1;
-        crc = ByteUtils.readShortLE(data, cursor);
+        serialCode = ByteUtils.readShortLE(data, cursor);
         cursor += 2;
         result = cursor;
         return result;
@@ -62,10 +62,10 @@ public class Header implements Serializable {
 
     public Header copy() {
         Header result = new Header();
-        result.created = created;
-        result.modified = modified;
-        result.flag = flag;
-        result.crc = crc;
+        result.serialHigh = serialHigh;
+        result.serialLow = serialLow;
+        result.serialType = serialType;
+        result.serialCode = serialCode;
         return result;
     }
 }

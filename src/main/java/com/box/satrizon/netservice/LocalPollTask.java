@@ -5,7 +5,7 @@ import android.text.format.Time;
 import com.box.satrizon.netservice.auth.BoxInfo;
 
 /**
- * Same round robin as the server poll, with its own cursor retryCountC. It drives enabled slots
+ * Same round robin as the server poll, with its own cursor localPollRetryCount. It drives enabled slots
  * over the local link (kind 1), with the step in spareR, the idle counter in spareU and a query
  * throttle in spareX.
  */
@@ -37,10 +37,10 @@ class LocalPollTask implements Runnable
             int count = netService.getNodeCount();
             if (count <= 0)
             	continue;
-            netService.retryCountC++;
-            if (netService.retryCountC >= count)
-                netService.retryCountC = 0;
-            ConnectionSlot node = netService.getNode(netService.retryCountC);
+            netService.localPollRetryCount++;
+            if (netService.localPollRetryCount >= count)
+                netService.localPollRetryCount = 0;
+            ConnectionSlot node = netService.getNode(netService.localPollRetryCount);
             if (node == null)
             	continue;
             if (node.isEnabled() == false)
@@ -214,10 +214,10 @@ class LocalPollTask implements Runnable
                                 FrameBlock frame = new FrameBlock();
                                 frame.sequence = 27;
                                 com.box.satrizon.netservice.Header hdr = new com.box.satrizon.netservice.Header();
-                                hdr.created = node.getTimeout();
-                                hdr.modified = 0;
-                                hdr.crc = 0;
-                                hdr.flag = 0;
+                                hdr.serialHigh = node.getTimeout();
+                                hdr.serialLow = 0;
+                                hdr.serialCode = 0;
+                                hdr.serialType = 0;
                                 frame.payload = hdr.toBytes();
                                 frame.subtype = 19;
                                 if (netService.sendToNode(node, 1, frame.toBytes()))
@@ -235,10 +235,10 @@ class LocalPollTask implements Runnable
                             FrameBlock frame = new FrameBlock();
                             frame.sequence = 27;
                             com.box.satrizon.netservice.Header hdr = new com.box.satrizon.netservice.Header();
-                            hdr.created = node.getTimeout();
-                            hdr.modified = 0;
-                            hdr.crc = 0;
-                            hdr.flag = 0;
+                            hdr.serialHigh = node.getTimeout();
+                            hdr.serialLow = 0;
+                            hdr.serialCode = 0;
+                            hdr.serialType = 0;
                             frame.payload = hdr.toBytes();
                             frame.subtype = 19;
                             if (netService.sendToNode(node, 1, frame.toBytes()))
@@ -284,7 +284,7 @@ class LocalPollTask implements Runnable
                         {
                             if (netService.dutyNode != null)
                             {
-                            	if (netService.dutyNode.deviceId == node.getTimeout())
+                            	if (netService.dutyNode.lastTime == node.getTimeout())
                                 {
                             		com.box.satrizon.utility.Logger.error("CSTBNetService", "E_TIMEOUT:lState connect");
                                     netService.sendNodeError(3, 1, node.copySettings());

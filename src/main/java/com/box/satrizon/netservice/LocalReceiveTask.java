@@ -8,7 +8,7 @@ import com.box.satrizon.connection.DeviceRecord;
 
 /**
  * Every 20 ms, reads one frame from one enabled slot's recvBuffer, using round-robin cursor
- * retryCountE. Stops in modes 0 and 3.
+ * localReceiveRetryCount. Stops in modes 0 and 3.
  */
 class LocalReceiveTask implements Runnable
 {
@@ -49,11 +49,11 @@ class LocalReceiveTask implements Runnable
             count = netService.getNodeCount();
             if (count > 0)
             {
-                netService.retryCountE ++;
+                netService.localReceiveRetryCount ++;
                 // The cursor wraps at count. With count 2 the slots read are 1, 0, 1, and so on.
-                if (netService.retryCountE >= count)
-                    netService.retryCountE = 0;
-                node = netService.getNode(netService.retryCountE);
+                if (netService.localReceiveRetryCount >= count)
+                    netService.localReceiveRetryCount = 0;
+                node = netService.getNode(netService.localReceiveRetryCount);
                 if (node == null)
                 	continue;
                 if (node.isEnabled() == false)
@@ -95,8 +95,8 @@ class LocalReceiveTask implements Runnable
                             if (result)
                             {
                                 if (netService.offlineMode == 1 ||
-                                    netService.dutyNode.deviceId == 0 ||
-                                    netService.dutyNode.deviceId == node.getTimeout())
+                                    netService.dutyNode.lastTime == 0 ||
+                                    netService.dutyNode.lastTime == node.getTimeout())
                                     result = true;
                                 else
                                 	result = false;

@@ -29,10 +29,10 @@ class NetworkStateReceiver extends BroadcastReceiver {
 			if (info != null) {
 				DetailedState state = info.getDetailedState();
 				Log.debug("CSTBNetService", "wifi status:" + state.toString());
-				// A poor-link check marks serverConnecting so that the next CONNECTED triggers a
+				// A poor-link check marks wifiStateChanged so that the next CONNECTED triggers a
 				// reset. CONNECTED without that mark, and any other state, resets nothing.
 				if (state == DetailedState.VERIFYING_POOR_LINK) {
-					owner.serverConnecting = true;
+					owner.wifiStateChanged = true;
 				} else {
 					boolean needReset = false;
 					boolean flagB = false;
@@ -40,11 +40,11 @@ class NetworkStateReceiver extends BroadcastReceiver {
 					if (state == DetailedState.DISCONNECTED) {
 						flagB = true;
 						needReset = true;
-						owner.serverConnecting = false;
+						owner.wifiStateChanged = false;
 					} else if (state == DetailedState.CONNECTED) {
 						flagB = false;
-						if (owner.serverConnecting == true) {
-							owner.serverConnecting = false;
+						if (owner.wifiStateChanged == true) {
+							owner.wifiStateChanged = false;
 							needReset = true;
 						}
 					}
@@ -58,12 +58,12 @@ class NetworkStateReceiver extends BroadcastReceiver {
 						} else {
 							// Events within 1500 ms of the last reset that carry the same
 							// disconnect flag are dropped; a change of flag passes at once.
-							if ((System.currentTimeMillis() - owner.lastActivityTime < 1500)
-									&& (owner.flagB == flagB)) {
+							if ((System.currentTimeMillis() - owner.wifiChangeTime < 1500)
+									&& (owner.searchRunning == flagB)) {
 								Log.debug("CSTBNetService", "Wifi Changed SKIP:Time Inv");
 							} else {
-								owner.lastActivityTime = System.currentTimeMillis();
-								owner.flagB = flagB;
+								owner.wifiChangeTime = System.currentTimeMillis();
+								owner.searchRunning = flagB;
 								owner.broadcastDevice(null, 0, null, 2);
 								ConnectivityManager con = (ConnectivityManager) owner
 										.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -103,7 +103,7 @@ class NetworkStateReceiver extends BroadcastReceiver {
 			// A missing BOXMAC gives 0.
 			long mac = intent.getLongExtra("BOXMAC", 0L);
 			String ipAddress = intent.getStringExtra("BOXIP");
-			owner.handleBoxBroadcast(mac, ipAddress);
+			owner.handleUdpReply(mac, ipAddress);
 		}
 	}
 }

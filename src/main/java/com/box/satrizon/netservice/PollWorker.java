@@ -33,25 +33,25 @@ class PollWorker implements Runnable {
 				if (count > 0) {
 					// Round-robin, one node per pass: the index is advanced before use and
 					// wrapped, so it stays below the current count even if the count shrank.
-					owner.retryCountF++;
-					if (owner.retryCountF >= count) {
-						owner.retryCountF = 0;
+					owner.pollWorkerRetryCount++;
+					if (owner.pollWorkerRetryCount >= count) {
+						owner.pollWorkerRetryCount = 0;
 					}
-					ConnectionSlot tempNode = owner.getNode(owner.retryCountF);
+					ConnectionSlot tempNode = owner.getNode(owner.pollWorkerRetryCount);
 					if ((tempNode != null) && tempNode.isLogging()) {
 						// Leftover bytes from the previous node are discarded, so frames never mix
 						// across nodes.
 						if (!buffer.isEmpty()) {
-							FrameIo.reset(buffer);
+							FrameIo.clear(buffer);
 						}
 						// State 0 moves a frame and 2 drops it; any other state leaves it for a
 						// later pass.
-						switch (FrameIo.frameState(tempNode.exRecvBuffer)) {
+						switch (FrameIo.status(tempNode.exRecvBuffer)) {
 						case 0:
-							FrameIo.moveFrame(tempNode.exRecvBuffer, buffer);
+							FrameIo.store(tempNode.exRecvBuffer, buffer);
 							break;
 						case 2:
-							FrameIo.dropFrame(tempNode.exRecvBuffer);
+							FrameIo.discard(tempNode.exRecvBuffer);
 							break;
 						default:
 							break;
@@ -60,7 +60,7 @@ class PollWorker implements Runnable {
 						// before handlePacket fills them.
 						if (buffer.size() >= 262) {
 							byte[] frame = new byte[262];
-							FrameIo.readFrame(buffer, frame);
+							FrameIo.copyOut(buffer, frame);
 							DeviceRecord temp = new DeviceRecord();
 							temp.serialHigh = 0;
 							temp.serialLow = 0;
@@ -71,8 +71,8 @@ class PollWorker implements Runnable {
 							// Forwarded only when the packet was handled, a duty node exists whose
 							// timeout is 0 or equals this node's, and a reply messenger is set.
 							if (b
-									&& ((owner.dutyNode == null) ? false : (owner.dutyNode.timeout == 0)
-											|| (owner.dutyNode.timeout == tempNode
+									&& ((owner.dutyNode == null) ? false : (owner.dutyNode.lastTime == 0)
+											|| (owner.dutyNode.lastTime == tempNode
 													.getTimeout()))
 									&& (owner.replyMessenger != null)) {
 								Bundle rvBun = new Bundle();

@@ -43,9 +43,9 @@ class ServerCheckTask implements Runnable
             if (size <= 0) continue;
 
             // A terminated pool rejects every task, so it is replaced before the scan.
-            if (service.workerPoolB.isTerminated())
+            if (service.serverCheckPool.isTerminated())
             {
-                service.workerPoolB = Executors.newCachedThreadPool();
+                service.serverCheckPool = Executors.newCachedThreadPool();
             }
 
             for (i = 0; i < size; i++)
@@ -53,11 +53,11 @@ class ServerCheckTask implements Runnable
                 slot = service.getNode(i);
                 if ((slot == null) || !slot.isLogging() || slot.initialized) continue;
 
-                pumpTask = new ExSocketPumpTask(service, slot.id);
+                pumpTask = new ExSocketPumpTask(service, slot.serial);
 
                 try
                 {
-                    service.workerPoolB.execute(pumpTask);
+                    service.serverCheckPool.execute(pumpTask);
 
                     // Set only after execute accepts the task, so a rejected slot stays
                     // uninitialized and is offered again on the next pass.
@@ -69,9 +69,9 @@ class ServerCheckTask implements Runnable
                 {
                     e.printStackTrace();
 
-                    slot.exClosed = true;
+                    slot.closedEx = true;
 
-                    // failCount resets on every accepted task, so workerPoolB is rebuilt only
+                    // failCount resets on every accepted task, so serverCheckPool is rebuilt only
                     // after six rejections in a row, which may be spread over several passes.
                     failCount++;
                 }
@@ -80,7 +80,7 @@ class ServerCheckTask implements Runnable
             // Too many rejected tasks: restart the pool and mark all logging slots closed.
             if (failCount > 5)
             {
-                deadTaskList = service.workerPoolB.shutdownNow();
+                deadTaskList = service.serverCheckPool.shutdownNow();
                 if (deadTaskList != null)
                 {
                     for (Runnable task : deadTaskList) ((ExSocketPumpTask) task).stopRequested = true;
@@ -89,10 +89,10 @@ class ServerCheckTask implements Runnable
                 for (i = 0; i < size; i++)
                 {
                     slot = service.getNode(i);
-                    if ((slot != null) && slot.isLogging()) slot.exClosed = true;
+                    if ((slot != null) && slot.isLogging()) slot.closedEx = true;
                 }
 
-                service.workerPoolB = Executors.newCachedThreadPool();
+                service.serverCheckPool = Executors.newCachedThreadPool();
 
                 failCount = 0;
             }

@@ -2,7 +2,7 @@ package com.box.satrizon.netservice;
 
 /**
  * Walks the slots round robin, one slot per 40 ms tick, and moves each flagged slot through the
- * server-side steps held in spareS. The cursor retryCountB is kept on the service.
+ * server-side steps held in spareS. The cursor serverPollRetryCount is kept on the service.
  */
 class ServerPollTask implements Runnable
 {
@@ -38,10 +38,10 @@ class ServerPollTask implements Runnable
             // The cursor is advanced before use and wraps once it reaches count. With count 3 the
             // slots visited are 1, 2, 0, 1 and so on. A shrinking node list is also caught by the
             // >= test.
-            netService.retryCountB++;
-            if (netService.retryCountB >= count)
-                netService.retryCountB = 0;
-            ConnectionSlot node = netService.getNode(netService.retryCountB);
+            netService.serverPollRetryCount++;
+            if (netService.serverPollRetryCount >= count)
+                netService.serverPollRetryCount = 0;
+            ConnectionSlot node = netService.getNode(netService.serverPollRetryCount);
             if (node == null)
             	continue;
             if (node.isFlagJ() == false)
@@ -72,7 +72,7 @@ class ServerPollTask implements Runnable
                 	{
                         if (netService.dutyNode != null)
                         {
-                        	if (netService.dutyNode.deviceId == node.getTimeout())
+                        	if (netService.dutyNode.lastTime == node.getTimeout())
                         	{
                         		if (node.isCompressed() == false)
                         		{
@@ -133,10 +133,10 @@ class ServerPollTask implements Runnable
                         		FrameBlock frame = new FrameBlock();
                                 frame.sequence = 27;
                                 com.box.satrizon.netservice.Header hdr = new com.box.satrizon.netservice.Header();
-                                hdr.created = node.getTimeout();
-                                hdr.modified = 0;
-                                hdr.crc = 0;
-                                hdr.flag = 0;
+                                hdr.serialHigh = node.getTimeout();
+                                hdr.serialLow = 0;
+                                hdr.serialCode = 0;
+                                hdr.serialType = 0;
                                 frame.payload = hdr.toBytes();
                                 frame.subtype = 19;
                                 if (netService.sendToServer(2, frame.toBytes(), -1))

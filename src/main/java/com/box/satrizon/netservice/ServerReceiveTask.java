@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import com.box.satrizon.connection.DeviceRecord;
 
 /**
- * Every 30 ms, takes one 262-byte frame from externalRecvBuffer, hands it to handlePacket and
+ * Every 30 ms, takes one 262-byte frame from serverRecvBuffer, hands it to handlePacket and
  * forwards handled frames to the reply messenger. Stops in modes 0 and 1.
  */
 class ServerReceiveTask implements Runnable
@@ -48,13 +48,13 @@ class ServerReceiveTask implements Runnable
             {
                 FrameIo.clear(inBuffer);
             }
-            switch(FrameIo.status(netService.externalRecvBuffer))
+            switch(FrameIo.status(netService.serverRecvBuffer))
             {
                 case 0:
-                    FrameIo.store(netService.externalRecvBuffer, inBuffer);
+                    FrameIo.store(netService.serverRecvBuffer, inBuffer);
                     break;
                 case 2:
-                    FrameIo.discard(netService.externalRecvBuffer);
+                    FrameIo.discard(netService.serverRecvBuffer);
                     break;
                 default:
                     break;

@@ -127,7 +127,7 @@ class ServerStateLoop implements Runnable {
                                 this.service.nodeLock.readLock().lock();
                                 for (ConnectionSlot iNode : (CopyOnWriteArrayList<ConnectionSlot>) this.service.nodeList) {
                                     // Matches the slot built below, with timeout 1 and that host.
-                                    if (iNode.getTimeout() == 1L && iNode.getHost().equals("10.10.8.254")) {
+                                    if (iNode.getTimeout() == 1L && iNode.getHost().equals(CSTBNetService.hostSetting("setup", "10.10.8.254"))) {
                                         // A slot whose TCP was closed is set back to inactive,
                                         // with closedTcp cleared, before being enabled again.
                                         if (iNode.closedTcp) {
@@ -158,8 +158,8 @@ class ServerStateLoop implements Runnable {
                                 cSTBNetService.nextNodeId = nodeId + 1;
                                 ConnectionSlot iNode = new ConnectionSlot(nodeId);
                                 iNode.setTimeout(1L);
-                                iNode.setHost("10.10.8.254");
-                                iNode.setPort(5010);
+                                iNode.setHost(CSTBNetService.hostSetting("setup", "10.10.8.254"));
+                                iNode.setPort(CSTBNetService.portSetting("setup", 5010));
                                 iNode.setEnabled(true);
                                 iNode.setRetryEnabled(true);
                                 iNode.setReady(true);
@@ -224,7 +224,7 @@ class ServerStateLoop implements Runnable {
                                 iNode.setRetryEnabled(false);
                                 // A slot belongs to the duty node when its getTimeout() equals the
                                 // duty node's deviceId.
-                                if (this.service.dutyMode == 1 && this.service.dutyNode != null && this.service.dutyNode.deviceId == iNode.getTimeout()) {
+                                if (this.service.dutyMode == 1 && this.service.dutyNode != null && this.service.dutyNode.lastTime == iNode.getTimeout()) {
                                     localNode = iNode;
                                 }
                             }
@@ -371,9 +371,9 @@ class ServerStateLoop implements Runnable {
                             if (this.service.serverSocket != null && !this.service.serverSocket.isClosed() && this.service.serverSocket.isConnected()) {
                                 long tick = System.currentTimeMillis();
                                 // The box list request goes out at most once every 15 s, timed
-                                // with lastSeq.
-                                if (tick - this.service.lastSeq >= 15000L) {
-                                    this.service.lastSeq = tick;
+                                // with stateTime.
+                                if (tick - this.service.stateTime >= 15000L) {
+                                    this.service.stateTime = tick;
                                     String boxNameB = this.service.prefs.getString("SERVER_NAME", "");
                                     String boxPass = this.service.prefs.getString("SERVER_PASSWORD", "");
                                     if (!boxNameB.equals("")) {
@@ -526,7 +526,7 @@ class ServerStateLoop implements Runnable {
                             this.service.udpSearcher.start();
                         }
                         List<ScanResult> iWifi_node;
-                        if (this.service.useTcp && isWifi) {
+                        if (this.service.firstSearch && isWifi) {
                             WifiManager iWifiMgr = (WifiManager) this.service.getSystemService("wifi");
                             iWifiMgr.startScan();
                             iWifi_node = iWifiMgr.getScanResults();
@@ -606,7 +606,7 @@ class ServerStateLoop implements Runnable {
                             // the rest.
                             boolean near = false;
                             ServerInfo serverinfo;
-                            if (this.service.useTcp && isWifi && !this.service.wifiRecords.isEmpty() && iWifi_node != null) {
+                            if (this.service.firstSearch && isWifi && !this.service.wifiRecords.isEmpty() && iWifi_node != null) {
                                 serverinfo = (ServerInfo) this.service.wifiRecords.get(Long.valueOf(matchedSlot.getTimeout()));
                                 // refreshNearbyWifi returning 1 is logged as Self, and any other
                                 // positive value as Neighbor.
@@ -622,7 +622,7 @@ class ServerStateLoop implements Runnable {
                             } else {
                                 serverinfo = null;
                             }
-                            if (this.service.useTcp && !near && (isWifi || isNet)) {
+                            if (this.service.firstSearch && !near && (isWifi || isNet)) {
                                 List<String> tag_list = NetworkUtils.getCellIdentifiers(this.service.getApplicationContext());
                                 if (!tag_list.isEmpty()) {
                                     // wifiRecords is keyed by the slot's getTimeout(). serverinfo
@@ -775,8 +775,8 @@ class ServerStateLoop implements Runnable {
                         this.service.serverFailCount = 0;
                         this.service.echoMissCount = 0;
                         this.service.doorbellCount = 0;
-                        FrameIo.clear(this.service.externalRecvBuffer);
-                        FrameIo.clear(this.service.localRecvBuffer);
+                        FrameIo.clear(this.service.serverRecvBuffer);
+                        FrameIo.clear(this.service.serverSendBuffer);
                         try {
                             if (this.service.serverSocket != null && !this.service.serverSocket.isClosed() && this.service.serverSocket.isConnected()) {
                                 serverSock = true;
@@ -789,7 +789,7 @@ class ServerStateLoop implements Runnable {
                         for (int i = 0; i < nodeCount; i++) {
                             ConnectionSlot iNode = this.service.getNode(i);
                             if (iNode != null) {
-                                if (this.service.dutyMode == 2 && this.service.dutyNode != null && this.service.dutyNode.deviceId == iNode.getTimeout()) {
+                                if (this.service.dutyMode == 2 && this.service.dutyNode != null && this.service.dutyNode.lastTime == iNode.getTimeout()) {
                                     Logger.error(TAG, "E_TIMEOUT:gState connect");
                                     CSTBNetService.sendNodeError(this.service, 3, 2, iNode.copySettings());
                                     timeout = true;
@@ -827,14 +827,14 @@ class ServerStateLoop implements Runnable {
                         this.service.serverFailCount = 0;
                         this.service.echoMissCount = 0;
                         this.service.doorbellCount = 0;
-                        FrameIo.clear(this.service.externalRecvBuffer);
-                        FrameIo.clear(this.service.localRecvBuffer);
+                        FrameIo.clear(this.service.serverRecvBuffer);
+                        FrameIo.clear(this.service.serverSendBuffer);
                         int nodeCount = this.service.getNodeCount();
                         boolean timeout = false;
                         for (int i = 0; i < nodeCount; i++) {
                             ConnectionSlot iNode = this.service.getNode(i);
                             if (iNode != null) {
-                                if (this.service.dutyMode == 2 && this.service.dutyNode != null && this.service.dutyNode.deviceId == iNode.getTimeout()) {
+                                if (this.service.dutyMode == 2 && this.service.dutyNode != null && this.service.dutyNode.lastTime == iNode.getTimeout()) {
                                     Logger.error(TAG, "E_TIMEOUT:gState connect3");
                                     CSTBNetService.sendNodeError(this.service, 3, 2, iNode.copySettings());
                                     timeout = true;
@@ -1064,7 +1064,7 @@ class ServerStateLoop implements Runnable {
             }
             if (procExternal) {
                 if (this.service.externalRecvThread == null || !this.service.externalRecvThread.isAlive()) {
-                    this.service.externalRecvThread = new Thread(this.service.localRecvRunnable, "Thread_proc_external");
+                    this.service.externalRecvThread = new Thread(this.service.serviceRunnable, "Thread_proc_external");
                     this.service.externalRecvThread.start();
                 }
             } else if (this.service.externalRecvThread != null && this.service.externalRecvThread.isAlive()) {
@@ -1104,7 +1104,7 @@ class ServerStateLoop implements Runnable {
             }
             if (tcpClientProc) {
                 if (this.service.externalCmdThread == null || !this.service.externalCmdThread.isAlive()) {
-                    this.service.externalCmdThread = new Thread(this.service.scanRunnableB, "Thread_TCPClientProc");
+                    this.service.externalCmdThread = new Thread(this.service.serviceSubRunnable, "Thread_TCPClientProc");
                     this.service.externalCmdThread.start();
                 }
             } else if (this.service.externalCmdThread != null && this.service.externalCmdThread.isAlive()) {
@@ -1112,7 +1112,7 @@ class ServerStateLoop implements Runnable {
             }
             if (tcpExternalProc) {
                 if (this.service.doorbellThread == null || !this.service.doorbellThread.isAlive()) {
-                    this.service.doorbellThread = new Thread(this.service.scanRunnableC, "Thread_TCPExternalProc");
+                    this.service.doorbellThread = new Thread(this.service.serverCheckRunnable, "Thread_TCPExternalProc");
                     this.service.doorbellThread.start();
                 }
             } else if (this.service.doorbellThread != null && this.service.doorbellThread.isAlive()) {

@@ -43,9 +43,9 @@ class ServiceCheckTask implements Runnable
             if (size <= 0) continue;
 
             // A terminated pool rejects every task, so it is replaced before the scan.
-            if (service.workerPool.isTerminated())
+            if (service.serviceSubFixTask.isTerminated())
             {
-                service.workerPool = Executors.newCachedThreadPool();
+                service.serviceSubFixTask = Executors.newCachedThreadPool();
             }
 
             for (i = 0; i < size; i++)
@@ -53,11 +53,11 @@ class ServiceCheckTask implements Runnable
                 slot = service.getNode(i);
                 if ((slot == null) || !slot.isEnabled() || slot.active) continue;
 
-                pumpTask = new SocketPumpTask(service, slot.id);
+                pumpTask = new SocketPumpTask(service, slot.serial);
 
                 try
                 {
-                    service.workerPool.execute(pumpTask);
+                    service.serviceSubFixTask.execute(pumpTask);
 
                     // Set only after execute accepts the task, so a rejected slot stays inactive
                     // and is offered again on the next pass.
@@ -69,7 +69,7 @@ class ServiceCheckTask implements Runnable
                 {
                     e.printStackTrace();
 
-                    slot.closed = true;
+                    slot.closedTcp = true;
 
                     // failCount resets on every accepted task, so the pool is rebuilt only after
                     // six rejections in a row, which may be spread over several passes.
@@ -80,7 +80,7 @@ class ServiceCheckTask implements Runnable
             // Too many rejected tasks: restart the pool and mark all enabled slots closed.
             if (failCount > 5)
             {
-                deadTaskList = service.workerPool.shutdownNow();
+                deadTaskList = service.serviceSubFixTask.shutdownNow();
                 if (deadTaskList != null)
                 {
                     for (Runnable task : deadTaskList) ((SocketPumpTask) task).stopRequested = true;
@@ -90,10 +90,10 @@ class ServiceCheckTask implements Runnable
                 {
                     slot = service.getNode(i);
                     if ((slot == null) || !slot.isEnabled()) continue;
-                    slot.closed = true;
+                    slot.closedTcp = true;
                 }
 
-                service.workerPool = Executors.newCachedThreadPool();
+                service.serviceSubFixTask = Executors.newCachedThreadPool();
 
                 failCount = 0;
             }

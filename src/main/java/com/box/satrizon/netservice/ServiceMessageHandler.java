@@ -66,7 +66,7 @@ class ServiceMessageHandler extends Handler
             if (service.dutyNode != null)
             {
                 //region SYNC for ALL Nodes
-                if (service.dutyNode.deviceId == 0)
+                if (service.dutyNode.lastTime == 0)
                 {
                     node = service.dutyNode;
                     index = -1;
@@ -86,7 +86,7 @@ class ServiceMessageHandler extends Handler
 
                             // Slots are matched by comparing getTimeout() with the requested
                             // deviceId.
-                            if (_slot.getTimeout() == service.dutyNode.deviceId)
+                            if (_slot.getTimeout() == service.dutyNode.lastTime)
                             {
                                 if (_slot.isEnabled())
                                 {
@@ -148,7 +148,7 @@ class ServiceMessageHandler extends Handler
                     case 2:
                         for (ConnectionSlot _slot : service.nodeList)
                         {
-                            if ((_slot == null) || (_slot.getTimeout() != service.dutyNode.deviceId)) continue;
+                            if ((_slot == null) || (_slot.getTimeout() != service.dutyNode.lastTime)) continue;
 
                             if (_slot.isFlagJ())
                             {
@@ -209,7 +209,7 @@ class ServiceMessageHandler extends Handler
                         {
                             if (_slot == null) continue;
 
-                            if (_slot.getTimeout() == service.dutyNode.deviceId)
+                            if (_slot.getTimeout() == service.dutyNode.lastTime)
                             {
                                 if (_slot.isLogging())
                                 {
@@ -273,7 +273,7 @@ class ServiceMessageHandler extends Handler
             if (service.state == 0)
             {
                 //region E_NONETWORK
-                Logger.d("CSTBNetService", "E_NONETWORK: SYNC");
+                Logger.debug("CSTBNetService", "E_NONETWORK: SYNC");
                 // A blank ChannelSettings is sent when the request carried no node.
                 service.sendNodeError(1, service.dutyMode, (service.dutyNode != null) ? service.dutyNode : new ChannelSettings());
                 //endregion
@@ -301,7 +301,7 @@ class ServiceMessageHandler extends Handler
                 }
                 //endregion
             }
-            else if ((node != null) && (node.deviceId == 0))
+            else if ((node != null) && (node.lastTime == 0))
             {
                 //region Synchronize All Nodes
                 if ((extraMode & 2) == 0) service.notifyForeground = true;
@@ -335,7 +335,7 @@ class ServiceMessageHandler extends Handler
             else
             {
                 //region Notify Error, Target is Not Found
-                Logger.d("CSTBNetService", "E_NOTARGET: SYNC");
+                Logger.debug("CSTBNetService", "E_NOTARGET: SYNC");
                 service.sendNodeError(4, service.dutyMode, service.dutyNode);
                 //endregion
             }
@@ -377,9 +377,9 @@ class ServiceMessageHandler extends Handler
 
                     // Only the slot matching the current duty target of this kind gets an error
                     // sent to it.
-                    if ((service.dutyMode != 1) || (service.dutyNode == null) || (service.dutyNode.deviceId != slot.getTimeout())) continue;
+                    if ((service.dutyMode != 1) || (service.dutyNode == null) || (service.dutyNode.lastTime != slot.getTimeout())) continue;
 
-                    Logger.d("CSTBNetService", "E_NOCONNECT:MSG_RESET local");
+                    Logger.debug("CSTBNetService", "E_NOCONNECT:MSG_RESET local");
                     if (ecode != 0) service.sendNodeError(ecode, service.dutyMode, slot.copySettings());
                     else service.sendNodeError(2, service.dutyMode, slot.copySettings());
                 }
@@ -398,9 +398,9 @@ class ServiceMessageHandler extends Handler
                     slot.setCompressed(false);
                     slot.setEntriesB(new ArrayList<ChannelSettings>());
 
-                    if ((service.dutyMode != 2) || (service.dutyNode == null) || (service.dutyNode.deviceId != slot.getTimeout())) continue;
+                    if ((service.dutyMode != 2) || (service.dutyNode == null) || (service.dutyNode.lastTime != slot.getTimeout())) continue;
 
-                    Logger.d("CSTBNetService", "E_NOCONNECT:MSG_RESET server");
+                    Logger.debug("CSTBNetService", "E_NOCONNECT:MSG_RESET server");
                     if (ecode != 0) service.sendNodeError(ecode, service.dutyMode, slot.copySettings());
                     else service.sendNodeError(2, service.dutyMode, slot.copySettings());
                 }
@@ -418,9 +418,9 @@ class ServiceMessageHandler extends Handler
                     slot.setVerbose(false);
                     slot.setEntriesC(new ArrayList<ChannelSettings>());
 
-                    if ((service.dutyMode != 3) || (service.dutyNode == null) || (service.dutyNode.deviceId != slot.getTimeout())) continue;
+                    if ((service.dutyMode != 3) || (service.dutyNode == null) || (service.dutyNode.lastTime != slot.getTimeout())) continue;
 
-                    Logger.d("CSTBNetService", "E_NOCONNECT:MSG_RESET external");
+                    Logger.debug("CSTBNetService", "E_NOCONNECT:MSG_RESET external");
                     if (ecode != 0) service.sendNodeError(ecode, service.dutyMode, slot.copySettings());
                     else service.sendNodeError(2, service.dutyMode, slot.copySettings());
                 }
@@ -454,17 +454,17 @@ class ServiceMessageHandler extends Handler
                     {
                         // With ecode 0, only the slot matching the duty node is reported. With a
                         // nonzero ecode, a duty node with deviceId 0 makes every slot be reported.
-                        if ((service.dutyNode == null) || (service.dutyNode.deviceId != slot.getTimeout())) continue;
+                        if ((service.dutyNode == null) || (service.dutyNode.lastTime != slot.getTimeout())) continue;
                     }
-                    else if ((service.dutyNode == null) || ((service.dutyNode.deviceId != 0) && (service.dutyNode.deviceId != slot.getTimeout()))) continue;
+                    else if ((service.dutyNode == null) || ((service.dutyNode.lastTime != 0) && (service.dutyNode.lastTime != slot.getTimeout()))) continue;
 
-                    Logger.d("CSTBNetService", "E_NOCONNECT:MSG_RESET all");
+                    Logger.debug("CSTBNetService", "E_NOCONNECT:MSG_RESET all");
                     if (ecode != 0) service.sendNodeError(ecode, service.dutyMode, slot.copySettings());
                     else service.sendNodeError(2, service.dutyMode, slot.copySettings());
                     //endregion
                 }
 
-                service.connectState = 0;
+                service.state = 0;
                 service.handler.sendEmptyMessage(10);
                 break;
                 //endregion
@@ -486,7 +486,7 @@ class ServiceMessageHandler extends Handler
 
             if (service.dutyNode != null)
             {
-                if (service.dutyNode.deviceId == 0) node = service.dutyNode;
+                if (service.dutyNode.lastTime == 0) node = service.dutyNode;
                 else
                 {
                     switch (service.dutyMode)
@@ -497,7 +497,7 @@ class ServiceMessageHandler extends Handler
                         {
                             slot = service.getNode(i);
 
-                            if ((slot == null) || (slot.getTimeout() != service.dutyNode.deviceId) || !slot.isEnabled()) continue;
+                            if ((slot == null) || (slot.getTimeout() != service.dutyNode.lastTime) || !slot.isEnabled()) continue;
 
                             // Here index is the list position i, unlike pos in the sync handler.
                             index = i;
@@ -513,7 +513,7 @@ class ServiceMessageHandler extends Handler
                         {
                             slot = service.getNode(i);
 
-                            if ((slot == null) || (slot.getTimeout() != service.dutyNode.deviceId) || !slot.isFlagJ()) continue;
+                            if ((slot == null) || (slot.getTimeout() != service.dutyNode.lastTime) || !slot.isFlagJ()) continue;
 
                             index = i;
                             node = slot.copySettings();
@@ -528,7 +528,7 @@ class ServiceMessageHandler extends Handler
                         {
                             slot = service.getNode(i);
 
-                            if ((slot == null) || (slot.getTimeout() != service.dutyNode.deviceId) || !slot.isLogging()) continue;
+                            if ((slot == null) || (slot.getTimeout() != service.dutyNode.lastTime) || !slot.isLogging()) continue;
 
                             index = i;
                             node = slot.copySettings();
@@ -547,7 +547,7 @@ class ServiceMessageHandler extends Handler
                 mbdl.putSerializable("NODE", node);
                 mbdl.putInt("KIND", service.dutyMode);
 
-                if (node.deviceId == 0)
+                if (node.lastTime == 0)
                 {
                     mbdl.putInt("NODELISTNUM", (size = service.getNodeCount()));
 
@@ -608,7 +608,7 @@ class ServiceMessageHandler extends Handler
                 {
                     // With no node given, nothing matches and slot stays null. For kind 2 this
                     // leads to mode -1 below.
-                    if ((node == null) || (service.nodeList.get(i).getTimeout() != node.deviceId)) continue;
+                    if ((node == null) || (service.nodeList.get(i).getTimeout() != node.lastTime)) continue;
 
                     slot = service.nodeList.get(i);
                     break;
@@ -631,7 +631,7 @@ class ServiceMessageHandler extends Handler
                 }
                 else if (kind == 1)
                 {
-                    if (doNotify) slot.spareO++;
+                    if (doNotify) slot.sendCredit++;
                     service.sendToNode(slot, kind, buffer);
                 }
                 else if (kind == 3)
@@ -649,7 +649,7 @@ class ServiceMessageHandler extends Handler
             {
                 // The count is cleared only once it has reached 13 and the sending thread is still
                 // alive.
-                if (service.externalFailCount >= 13) service.externalFailCount = 0;
+                if (service.externalSearchDue >= 13) service.externalSearchDue = 0;
             }
             break;
             //endregion
@@ -661,7 +661,7 @@ class ServiceMessageHandler extends Handler
             service.serverIndex = mbdl.getInt("WHEREISSERVER", 0);
 
             // The stored default is -1, so the first request is always persisted. An unchanged
-            // index does nothing: no reset and no serverChanged.
+            // index does nothing: no reset and no localSearchPending.
             if (service.prefs.getInt("WHEREISSERVER", -1) != service.serverIndex)
             {
                 sp_edit = service.prefs.edit();
@@ -670,9 +670,9 @@ class ServiceMessageHandler extends Handler
 
                 // An index outside serverNames keeps the previous serverIp, although the index is
                 // still stored and the reset below is still queued.
-                if ((service.serverIndex >= 0) && (service.serverIndex < CSTBNetService.serverNames.length)) service.serverIp = CSTBNetService.serverAddresses[service.serverIndex][0];
+                if ((service.serverIndex >= 0) && (service.serverIndex < CSTBNetService.serverNames.length)) service.serverIp = CSTBNetService.hostSetting("server", CSTBNetService.serverAddresses[service.serverIndex][0]);
 
-                Logger.i("CSTBNetService", "Server Target IP:" + service.serverIp);
+                Logger.info("CSTBNetService", "Server Target IP:" + service.serverIp);
 
                 // This is queued rather than handled inline. It carries what 3 with KIND 2, the
                 // same shape as the server-kind reset request above.
@@ -685,9 +685,9 @@ class ServiceMessageHandler extends Handler
                 rply_msg.setData(mbdl);
                 service.handler.sendMessage(rply_msg);
 
-                Logger.i("CSTBNetService", "Target Server Changed Reset");
+                Logger.info("CSTBNetService", "Target Server Changed Reset");
 
-                service.serverChanged = true;  // Target Server Changed.
+                service.localSearchPending = true;  // Target Server Changed.
             }
             break;
             //endregion

@@ -10,7 +10,7 @@ import com.box.satrizon.utility.Logger;
 import java.util.List;
 
 /**
- * Every 50 ms, reads one 262-byte frame from externalSendBuffer and announces a found box. It runs
+ * Every 50 ms, reads one 262-byte frame from udpRecvBuffer and announces a found box. It runs
  * only in mode 2 and stops in modes 0, 1 and 3.
  */
 class UdpDiscoveryTask implements Runnable
@@ -57,13 +57,13 @@ class UdpDiscoveryTask implements Runnable
 			}
             // Status 0 moves buffered data into inBuffer, status 2 drops it, and any other status
             // leaves the buffer alone this tick.
-            switch(FrameIo.status(netService.externalSendBuffer))
+            switch(FrameIo.status(netService.udpRecvBuffer))
             {
 				case 0:
-					FrameIo.store(netService.externalSendBuffer, inBuffer);
+					FrameIo.store(netService.udpRecvBuffer, inBuffer);
 					break;
 				case 2:
-					FrameIo.discard(netService.externalSendBuffer);
+					FrameIo.discard(netService.udpRecvBuffer);
 					break;
 				default:
 					break;

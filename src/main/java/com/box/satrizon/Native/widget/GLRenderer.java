@@ -50,7 +50,7 @@ class GLRenderer implements GLSurfaceView.Renderer
 
     //Capture Variable
     private boolean   mblnIsNeedCapture;
-    private OnRenderStatusListener   monStatusIn;
+    private FFGLRender.OnRenderStatusListener   monStatusIn;
 
     //Init Flag
     private boolean   mblnIsInitForFirst;
@@ -92,7 +92,7 @@ class GLRenderer implements GLSurfaceView.Renderer
     }
 
     ///////////////PUBLIC FUNCTIONS///////////////
-    public OnRenderStatusListener getOnStatusListener(){
+    public FFGLRender.OnRenderStatusListener getOnStatusListener(){
         return monStatusIn;
     }
     public int getVideoHeight(){
@@ -290,7 +290,7 @@ class GLRenderer implements GLSurfaceView.Renderer
     public void setCaptureRequest(){
         mblnIsNeedCapture = true;
     }
-    public void setOnStatusListener(OnRenderStatusListener aListener){
+    public void setOnStatusListener(FFGLRender.OnRenderStatusListener aListener){
         monStatusIn = aListener;
     }
     public void setSurfaceSize(int width, int height){

@@ -65,7 +65,7 @@ public class ActivityUserDoorbellMedia_NoTalkButton extends Activity {
 
 	// Activity flow related
 	DeviceRecord device, deviceCopy;
-	DialogManager dialogManager;
+	DialogManager messageDialog;
 	private Receive_Foreground receiveForeground;
 	AppSettings appSettings;
 	ChannelSettings channel;
@@ -197,8 +197,8 @@ public class ActivityUserDoorbellMedia_NoTalkButton extends Activity {
 		ChannelSettings node;
 		byte[] data;
 		block = new FrameBlock();
-		block.command = 122;
-		block.length = 8;
+		block.sequence = 122;
+		block.subtype = 8;
 		// Little endian.
 		block.payload[0] = (byte) (longVal & 0xFFL);
 		block.payload[1] = (byte) ((longVal >> 8) & 0xFFL);
@@ -231,7 +231,7 @@ public class ActivityUserDoorbellMedia_NoTalkButton extends Activity {
 		// device must be non-null here. deviceCopy supplies nodeId and serial for the volume
 		// lookup in onResume.
 		deviceCopy = device.copy();
-		dialogManager = new DialogManager(this);
+		messageDialog = new DialogManager(this);
 		receiveForeground = new Receive_Foreground(this, device);
 		started = false;
 
@@ -304,18 +304,18 @@ public class ActivityUserDoorbellMedia_NoTalkButton extends Activity {
     	if (channel == null) return;
 
     	devices = null;
-    	// Kind 1 uses devices, 3 uses relayDevices and 2 uses localDevices. Any other kind, and a
+    	// Kind 1 uses entries, 3 uses entriesC and 2 uses entriesB. Any other kind, and a
     	// null channel, send nothing.
-    	if (kind == 1) devices = channel.devices;
-    	else if (kind == 3) devices = channel.relayDevices;
-    	else if (kind == 2) devices = channel.localDevices;
+    	if (kind == 1) devices = channel.entries;
+    	else if (kind == 3) devices = channel.entriesC;
+    	else if (kind == 2) devices = channel.entriesB;
 
     	if (devices != null) {
         	for (DeviceRecord d : devices) {
         		// Only the first matching doorbell is switched.
-        		if ((d.nodeId == device.nodeId) && ((d.deviceType == 17) ||
-        				(d.deviceType == 302))) {
-        				targetSerial = d.serial;
+        		if ((d.serialHigh == device.serialHigh) && ((d.serialCode == 17) ||
+        				(d.serialCode == 302))) {
+        				targetSerial = d.serialLow;
 
         			// On gives flags 2 and off gives 0, then bit 0x20 is always added: on sends
         			// 0x22 and off sends 0x20. The record in the channel's list is changed in
@@ -325,12 +325,12 @@ public class ActivityUserDoorbellMedia_NoTalkButton extends Activity {
 
     				d.flags |= 0x20;
     				FrameBlock block = new FrameBlock();
-    				block.command = 29;
+    				block.sequence = 29;
     				PlayerProfile p = new PlayerProfile();
     				d.writeTo(p);
     				p.action = 64;
     				block.payload = p.toBytes();
-    				block.length = -36;
+    				block.subtype = -36;
     				NetServiceClient.getInstance().sendData(block.toBytes());
     				break;
         		}
@@ -341,7 +341,7 @@ public class ActivityUserDoorbellMedia_NoTalkButton extends Activity {
 	final void refreshTitle() {
 		nameText.setText(device.name);
     	// Types 7 and 301 show defaultChecked rather than the device's own enabled state.
-    	if (device.deviceType == 7 || device.deviceType == 301) {
+    	if (device.serialCode == 7 || device.serialCode == 301) {
 			enableToggle.setChecked(defaultChecked);
 			enableToggleLand.setChecked(defaultChecked);
 		}
@@ -513,8 +513,8 @@ public class ActivityUserDoorbellMedia_NoTalkButton extends Activity {
     	if (mode == 2) s.registerHandler((byte)0, s.getNetName(), 51501);
     	// Proxy mode.
     	else if (mode == 1) {
-    		if (kind == 3) s.registerHandler((byte)0, channel.relayAddress, 51501);
-    		else s.registerHandler((byte)0, channel.address, 51501);
+    		if (kind == 3) s.registerHandler((byte)0, channel.exHost, 51501);
+    		else s.registerHandler((byte)0, channel.host, 51501);
     	}
     }
 
@@ -529,11 +529,11 @@ public class ActivityUserDoorbellMedia_NoTalkButton extends Activity {
     	} else if (mode == 1) {
     		nc = NetServiceClient.getInstance();
     		if (kind == 3) {
-    			nc.registerHandler((byte)0, channel.relayAddress, 51499);
-        		nc.registerHandler((byte)0, channel.relayAddress, 51498);
+    			nc.registerHandler((byte)0, channel.exHost, 51499);
+        		nc.registerHandler((byte)0, channel.exHost, 51498);
     		} else {
-    			nc.registerHandler((byte)0, channel.address, 51499);
-        		nc.registerHandler((byte)0, channel.address, 51498);
+    			nc.registerHandler((byte)0, channel.host, 51499);
+        		nc.registerHandler((byte)0, channel.host, 51498);
     		}
     	} else {
     		nc = NetServiceClient.getInstance();
@@ -562,14 +562,14 @@ public class ActivityUserDoorbellMedia_NoTalkButton extends Activity {
     	// Kind 0 sends no header. For other kinds channel must be non-null.
     	if (kind == 0) return;
 		FrameBlock block = new FrameBlock();
-		block.command = 27;
+		block.sequence = 27;
 		Header h = new Header();
-		h.nodeId = channel.nodeId;
-		h.serial = 0L;
-		h.flags = 0;
-		h.mode = 0;
+		h.serialHigh = channel.lastTime;
+		h.serialLow = 0L;
+		h.serialType = 0;
+		h.serialCode = 0;
 		block.payload = h.toBytes();
-		block.length = 19;
+		block.subtype = 19;
 		NetServiceClient.getInstance().sendData(block.toBytes());
     }
 
@@ -578,22 +578,22 @@ public class ActivityUserDoorbellMedia_NoTalkButton extends Activity {
     	if (closing || sending) return;
     	sending = true;
     	FrameBlock frameBlock = new FrameBlock();
-		frameBlock.command = 96;
+		frameBlock.sequence = 96;
 		Token tk = new Token();
-		tk.target.nodeId = device.nodeId;
-		tk.target.serial = device.serial;
-		tk.target.index = device.index;
-		tk.target.deviceType = device.deviceType;
-		tk.command = 1;
+		tk.header.serialHigh = device.serialHigh;
+		tk.header.serialLow = device.serialLow;
+		tk.header.serialType = device.serialType;
+		tk.header.serialCode = device.serialCode;
+		tk.kind = 1;
 		// The client id is cut or zero-padded to 24 bytes. A 10-byte id gives 10 bytes plus 14
 		// zeros, and a 30-byte id keeps its first 24.
-		tk.clientId = Arrays.copyOf(NetworkUtils.getClientId(this).getBytes(), 24);
+		tk.data = Arrays.copyOf(NetworkUtils.getClientId(this).getBytes(), 24);
 		// connectType maps mode 0 to 1, mode 1 to 2 and mode 2 to 0.
-		if (mode == 0) tk.connectType = 1;
-		else if (mode == 1) tk.connectType = 2;
-		else tk.connectType = 0;
+		if (mode == 0) tk.tail = 1;
+		else if (mode == 1) tk.tail = 2;
+		else tk.tail = 0;
 		frameBlock.payload = tk.toBytes();
-		frameBlock.length = 45;
+		frameBlock.subtype = 45;
 		NetServiceClient.getInstance().sendData(frameBlock.toBytes());
 		// No playing while talking to the doorbell.
 		if (audioTrack != null) {
@@ -609,19 +609,19 @@ public class ActivityUserDoorbellMedia_NoTalkButton extends Activity {
 		if (closing || !sending) return;
 		sending = false;
 		FrameBlock frameBlock = new FrameBlock();
-		frameBlock.command = 96;
+		frameBlock.sequence = 96;
 		Token tk = new Token();
-		tk.target.nodeId = device.nodeId;
-		tk.target.serial = device.serial;
-		tk.target.index = device.index;
-		tk.target.deviceType = device.deviceType;
-		tk.command = 3;
-		tk.clientId = Arrays.copyOf(NetworkUtils.getClientId(this).getBytes(), 24);
-		if (mode == 0) tk.connectType = 1;
-		else if (mode == 1) tk.connectType = 2;
-		else tk.connectType = 0;
+		tk.header.serialHigh = device.serialHigh;
+		tk.header.serialLow = device.serialLow;
+		tk.header.serialType = device.serialType;
+		tk.header.serialCode = device.serialCode;
+		tk.kind = 3;
+		tk.data = Arrays.copyOf(NetworkUtils.getClientId(this).getBytes(), 24);
+		if (mode == 0) tk.tail = 1;
+		else if (mode == 1) tk.tail = 2;
+		else tk.tail = 0;
 		frameBlock.payload = tk.toBytes();
-		frameBlock.length = 45;
+		frameBlock.subtype = 45;
 		NetServiceClient.getInstance().sendData(frameBlock.toBytes());
     }
 
@@ -701,7 +701,7 @@ public class ActivityUserDoorbellMedia_NoTalkButton extends Activity {
 			NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 			// The notification id is the serial cut to int, so the upper 32 bits are dropped:
 			// serial 0x100000005 clears id 5.
-			if (device != null) notificationManager.cancel((int) device.serial);
+			if (device != null) notificationManager.cancel((int) device.serialLow);
 			else notificationManager.cancel(1);
 			if (kind != 0) {
 				startAudio();
@@ -727,27 +727,27 @@ public class ActivityUserDoorbellMedia_NoTalkButton extends Activity {
 		if (!backgrounded) {
 			FrameBlock frame = new FrameBlock();
 			NetServiceClient s = NetServiceClient.getInstance();
-			frame.command = 96;
-			frame.length = 0x0C;
+			frame.sequence = 96;
+			frame.subtype = 0x0C;
 			Token tk = new Token();
-			tk.target.nodeId = device.nodeId;
-			tk.target.serial = device.serial;
-			tk.target.index = device.index;
-			tk.target.deviceType = device.deviceType;
-			tk.command = 7;
-			tk.clientId = Arrays.copyOf(NetworkUtils.getClientId(this).getBytes(), 24);
-			if (mode == 0) tk.connectType = 1;
-			else if (mode == 1) tk.connectType = 2;
-			else tk.connectType = 0;
+			tk.header.serialHigh = device.serialHigh;
+			tk.header.serialLow = device.serialLow;
+			tk.header.serialType = device.serialType;
+			tk.header.serialCode = device.serialCode;
+			tk.kind = 7;
+			tk.data = Arrays.copyOf(NetworkUtils.getClientId(this).getBytes(), 24);
+			if (mode == 0) tk.tail = 1;
+			else if (mode == 1) tk.tail = 2;
+			else tk.tail = 0;
 			frame.payload = tk.toBytes();
 			s.sendData(frame.toBytes());
-			tk.command = 5;
+			tk.kind = 5;
 			frame.payload = tk.toBytes();
 			s.sendData(frame.toBytes());
 		}
 		videoOpenToggle.setChecked(false);
 		// Close the active dialogue
-		dialogManager.dismissLoading();
+		messageDialog.dismissLoading();
 		// Stop all audio & data
 		finishWith(0, false);
 		unregisterMedia();
@@ -757,7 +757,7 @@ public class ActivityUserDoorbellMedia_NoTalkButton extends Activity {
 		NetServiceClient.getInstance().release();
 		//============================= Servers ==================================
 		receiveForeground.unregister();
-		dialogManager.reset();
+		messageDialog.reset();
 	}
 
 	@Override
@@ -775,7 +775,7 @@ public class ActivityUserDoorbellMedia_NoTalkButton extends Activity {
 		if (queue == null) { queue = new ConcurrentLinkedQueue(); }
 		// The stored volume is looked up by deviceCopy's nodeId and serial. onPause unchecks the
 		// video toggle, so a resume normally starts at baseVolume rather than 0xFF.
-		baseVolume = appSettings.getDevice(deviceCopy.nodeId, deviceCopy.serial).volume;
+		baseVolume = appSettings.getDevice(deviceCopy.serialHigh, deviceCopy.serialLow).volume;
 		if (videoOpenToggle.isChecked()) volume = 0xFF;
 		else volume = baseVolume;
 		pollCount = 0;
@@ -786,7 +786,7 @@ public class ActivityUserDoorbellMedia_NoTalkButton extends Activity {
 		receiveForeground.register();
 		ChannelSettings node = channel;
 		long[] single = new long[1];
-		single[0] = device.serial;
+		single[0] = device.serialLow;
 		// forceMode 2 passes the extra connect argument 1.
 		if (forceMode == 2) {
 			NetServiceClient.getInstance().connect(getApplicationContext(), node, kind,

@@ -310,11 +310,11 @@ public class ActivityUserNoBoxMain_Vert extends Activity {
 
 	private void sendNodeCommand(ChannelSettings node, String s) {
 		FrameBlock frame = new FrameBlock();
-		frame.command = 0x4e;
+		frame.sequence = 0x4e;
 		KeyBlock keyblock = new KeyBlock();
 		// key bytes padded with zeros to 128 bytes
 		keyblock.data = Arrays.copyOf(s.getBytes(), 128);
-		frame.length = -128;
+		frame.subtype = -128;
 		frame.payload = keyblock.toBytes();
 		NetServiceClient.getInstance().sendData(frame.toBytes(),
 				node, 1);
@@ -335,7 +335,7 @@ public class ActivityUserNoBoxMain_Vert extends Activity {
 			}
 			sendNodeCommand(node, "admin");
 			BoxInfo conn = this.localStore
-					.getDeviceById(node.id);
+					.getDeviceById(node.lastTime);
 			conn.userName = "admin";
 			this.localStore.containsDevice(conn);
 		}
@@ -374,14 +374,14 @@ public class ActivityUserNoBoxMain_Vert extends Activity {
 
 	private void requestNodeInfo(ChannelSettings node) {
 		FrameBlock req = new FrameBlock();
-		req.command = 27;
+		req.sequence = 27;
 		Header data = new Header();
-		data.nodeId = node.id;
-		data.timestamp = 0L;
-		data.index = 0;
-		data.count = 0;
+		data.serialHigh = node.lastTime;
+		data.serialLow = 0L;
+		data.serialType = 0;
+		data.serialCode = 0;
 		req.payload = data.toBytes();
-		req.length = 19;
+		req.subtype = 19;
 		NetServiceClient.getInstance().sendData(req.toBytes());
 	}
 
@@ -463,14 +463,14 @@ public class ActivityUserNoBoxMain_Vert extends Activity {
 
 	final void sendDeviceCommand(ChannelSettings node, DeviceRecord device) {
 		FrameBlock req = new FrameBlock();
-		req.command = 29;
+		req.sequence = 29;
 		// The device's fields are copied into the record first, then type is set to 12, so the
 		// device's own value never reaches the frame.
 		PlayerRecord player = new PlayerRecord();
 		device.storeToAg(player);
 		player.type = 12;
 		req.payload = player.toBytes();
-		req.length = 96;
+		req.subtype = 96;
 		NetServiceClient.getInstance().sendData(req.toBytes(), node, 1);
 	}
 

@@ -37,7 +37,7 @@ class DeviceConnectListener implements ConnectListener {
             // poll.
             NetServiceClient.getInstance().requestSync();
             this.activity.widgetHelper.setTimeoutListener(null);
-            this.activity.widgetHelper.start(3000L);
+            this.activity.widgetHelper.showForDuration(3000L);
         }
 
         this.activity.compareDevice(entries);

@@ -138,8 +138,8 @@ class DoorbellCommandLoop implements Runnable
 						token = new Token();
 						token.header.serialHigh = activity.device.serialHigh;
 						token.header.serialLow = activity.device.serialLow;
-						token.header.deviceType = activity.device.deviceType;
-						token.header.deviceIndex = activity.device.deviceIndex;
+						token.header.serialCode = activity.device.serialCode;
+						token.header.serialType = activity.device.serialType;
 						
 						// Kinds 6, 3 and 1 are sent by states 3, 4 and 5. The teardown sends kind
 						// 7 and then kind 5.
@@ -181,8 +181,8 @@ class DoorbellCommandLoop implements Runnable
 						token = new Token();
 						token.header.serialHigh = activity.device.serialHigh;
 						token.header.serialLow = activity.device.serialLow;
-						token.header.deviceType = activity.device.deviceType;
-						token.header.deviceIndex = activity.device.deviceIndex;
+						token.header.serialCode = activity.device.serialCode;
+						token.header.serialType = activity.device.serialType;
 						
 						token.kind = 3;
 						token.data = Arrays.copyOf(NetworkUtils.getLocalIpAddress(activity).getBytes(), 24);	
@@ -220,8 +220,8 @@ class DoorbellCommandLoop implements Runnable
 						token = new Token();
 						token.header.serialHigh = activity.device.serialHigh;
 						token.header.serialLow = activity.device.serialLow;
-						token.header.deviceType = activity.device.deviceType;
-						token.header.deviceIndex = activity.device.deviceIndex;
+						token.header.serialCode = activity.device.serialCode;
+						token.header.serialType = activity.device.serialType;
 						
 						token.kind = 1;
 						token.data = Arrays.copyOf(NetworkUtils.getLocalIpAddress(activity).getBytes(), 24);
@@ -255,8 +255,8 @@ class DoorbellCommandLoop implements Runnable
 					token = new Token();
 					token.header.serialHigh = activity.device.serialHigh;
 					token.header.serialLow = activity.device.serialLow;
-					token.header.deviceType = activity.device.deviceType;
-					token.header.deviceIndex = activity.device.deviceIndex;
+					token.header.serialCode = activity.device.serialCode;
+					token.header.serialType = activity.device.serialType;
 					
 					token.kind = 7;
 					token.data = Arrays.copyOf(NetworkUtils.getLocalIpAddress(activity).getBytes(), 24);
@@ -282,8 +282,8 @@ class DoorbellCommandLoop implements Runnable
 					token = new Token();
 					token.header.serialHigh = activity.device.serialHigh;
 					token.header.serialLow = activity.device.serialLow;
-					token.header.deviceType = activity.device.deviceType;
-					token.header.deviceIndex = activity.device.deviceIndex;
+					token.header.serialCode = activity.device.serialCode;
+					token.header.serialType = activity.device.serialType;
 					
 					token.kind = 5;
 					token.data = Arrays.copyOf(NetworkUtils.getLocalIpAddress(activity).getBytes(), 24);
@@ -317,7 +317,7 @@ class DoorbellCommandLoop implements Runnable
 					
 					activity.connectDone = true;
 					
-					activity.connectDialog.dismiss(); 
+					activity.messageDialog.dismissLoading(); 
 			
 					// On failure the activity stays open to show message 7; otherwise it finishes.
 					if(activity.connectFailed == true) 

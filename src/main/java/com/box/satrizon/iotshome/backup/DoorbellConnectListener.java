@@ -76,9 +76,9 @@ class DoorbellConnectListener implements ConnectListener {
                 if (activity.videoThread != null && activity.videoThread.isAlive()) activity.videoThread.interrupt();
                 if (activity.audioThread != null && activity.audioThread.isAlive()) activity.audioThread.interrupt();
 
-                activity.dialogHelper.setPositiveListener(activity.dialogListener);
-                activity.dialogHelper.setNegativeListener(null);
-                activity.dialogHelper.show(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));//跳出dialog
+                activity.messageDialog.setPositiveListener(activity.dialogListener);
+                activity.messageDialog.setNegativeListener(null);
+                activity.messageDialog.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));//跳出dialog
             } else {//正常狀態
                 // For kind 2 with an uncompressed node, commandState is set to 1 before media
                 // starts.
@@ -114,17 +114,17 @@ class DoorbellConnectListener implements ConnectListener {
 
         activity.connectionFailed = true;
 
-        activity.dialogHelper.dismiss();
+        activity.messageDialog.dismissLoading();
         activity.stopThreads = true;
         if (activity.commandThread != null && activity.commandThread.isAlive()) activity.commandThread.interrupt();
         if (activity.talkThread != null && activity.talkThread.isAlive()) activity.talkThread.interrupt();
         if (activity.videoThread != null && activity.videoThread.isAlive()) activity.videoThread.interrupt();
         if (activity.audioThread != null && activity.audioThread.isAlive()) activity.audioThread.interrupt();
-        activity.dialogHelper.setPositiveListener(activity.dialogListener);
-        activity.dialogHelper.setNegativeListener(null);
+        activity.messageDialog.setPositiveListener(activity.dialogListener);
+        activity.messageDialog.setNegativeListener(null);
         // The error code is appended in parentheses, so err 12 shows the disconnect text followed
         // by "(12)".
-        activity.dialogHelper.show(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_disconnect) + "(" + err + ")");
+        activity.messageDialog.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_disconnect) + "(" + err + ")");
     }
     @Override
     public void onLargeDataFail(String tag, int code) {

@@ -27,24 +27,24 @@ class DoorbellMediaHandler extends Handler
 			{
 			case 5:	// connecting: show the wait dialog
 				
-				activity.connectDialog.setListener(activity.connectingListener);
+				activity.messageDialog.setTimeoutListener(activity.connectingListener);
 				
 				// linkType 2 gets the longer progress limit, 35000 instead of 20000.
 				if(activity.linkType == 2)
-				activity.connectDialog.showProgress(35000L);
+				activity.messageDialog.showForDuration(35000L);
 				else
-				activity.connectDialog.showProgress(20000L);  
+				activity.messageDialog.showForDuration(20000L);  
 				
 				break;
 				
 			case 6:	// connecting finished
-				activity.connectDialog.dismiss();
+				activity.messageDialog.dismissLoading();
 				break;
 				
 			case 7:	// media connection failed
-				activity.connectDialog.setListener(activity.connectFailListener);
-				activity.connectDialog.setNegativeListener(null);
-				activity.connectDialog.showMessage(true, activity.getString(R.string.dialog_title_message), 
+				activity.messageDialog.setPositiveListener(activity.connectFailListener);
+				activity.messageDialog.setNegativeListener(null);
+				activity.messageDialog.showAlert(true, activity.getString(R.string.dialog_title_message), 
 							activity.getString(R.string.act_user_doorbell_media_mediaConnFail));
 				
 				break;

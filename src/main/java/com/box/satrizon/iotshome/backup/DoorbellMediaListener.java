@@ -92,8 +92,8 @@ class DoorbellMediaListener implements DataListener {
     			Config config = new Config();
     			config.readFrom(frame.payload);
     			// a paired device of the current one reports its state
-    			if ((activity.device.deviceType == 7 || activity.device.deviceType == 301)
-    					&& (config.header.deviceType == 17 || config.header.deviceType == 302)
+    			if ((activity.device.serialCode == 7 || activity.device.serialCode == 301)
+    					&& (config.header.serialCode == 17 || config.header.serialCode == 302)
     					&& config.header.serialLow == activity.pairedSerial) {
 					// The paired device's profile comes from the same payload, and bit 0x02 of
 					// speedByte sets pairedFlag. The break skips the own-device handling below.
@@ -107,13 +107,13 @@ class DoorbellMediaListener implements DataListener {
 				if (activity.device != null && 
 					(config.header.serialHigh != activity.device.serialHigh ||
 						config.header.serialLow != activity.device.serialLow ||
-						config.header.channelNo != activity.device.channelNo)) {
+						config.header.serialType != activity.device.serialType)) {
 					break; }
 
 				// Only device types listed in DEVICE_TYPES are applied.
 				boolean listed = false;
 				for (int i = 0; i < ActivityUserDoorbellMedia_NoTalkButton.DEVICE_TYPES.length; i++) {
-					if (config.header.deviceType == ActivityUserDoorbellMedia_NoTalkButton.DEVICE_TYPES[i]) {
+					if (config.header.serialCode == ActivityUserDoorbellMedia_NoTalkButton.DEVICE_TYPES[i]) {
 						listed = true;
 						break;
 					}
@@ -132,7 +132,7 @@ class DoorbellMediaListener implements DataListener {
 						// The entry is replaced and the view redrawn only when matchesKind is
 						// false. device is re-read from deviceEntry so both refer to the stored
 						// record.
-						if (!record.matchesKind(activity.device, config.header.deviceType)) {
+						if (!record.matchesKind(activity.device, config.header.serialCode)) {
 							activity.deviceEntry.setDevice(record);
 							activity.device = activity.deviceEntry.getDevice();
 							activity.refreshDeviceView();
@@ -150,7 +150,7 @@ class DoorbellMediaListener implements DataListener {
 				if (flag2.value == 0 && activity.deviceEntry.serialHigh == flag2.header.serialHigh
 						&& activity.deviceEntry.serialLow == flag2.header.serialLow) {
 					activity.responded = true;
-        			activity.messageDialog.dismiss();
+        			activity.messageDialog.dismissLoading();
 					activity.disconnected = true;
 				    if (activity.streamThread != null && activity.streamThread.isAlive()) 
 						activity.streamThread.interrupt();
@@ -167,7 +167,7 @@ class DoorbellMediaListener implements DataListener {
         			activity.messageDialog.setNegativeListener(null);
         			String sysP_1 =activity.getString(R.string.dialog_content_disconnect);
     		    	String sysP_3 ="("+4+")";
-        			activity.messageDialog.show(true, activity.getString(R.string.dialog_title_message), (sysP_1+sysP_3));
+        			activity.messageDialog.showAlert(true, activity.getString(R.string.dialog_title_message), (sysP_1+sysP_3));
 				}
     			break;
     		case 0x69: // 同步通報
@@ -190,11 +190,11 @@ class DoorbellMediaListener implements DataListener {
 						activity.responded = true;
 	        			activity.messageDialog.setPositiveListener(activity.connUsedListener);
 	        			activity.messageDialog.setNegativeListener(null);
-	            		activity.messageDialog.show(true, activity.getString(R.string.dialog_title_message),
+	            		activity.messageDialog.showAlert(true, activity.getString(R.string.dialog_title_message),
 						activity.getString(R.string.act_user_doorbell_media_mediaConnUsed));
      				}
 					else {
-        				Logger.a("ActivityUserDoorbellMedia_NoTalkButton", "Start Sound Talk");
+        				Logger.log("ActivityUserDoorbellMedia_NoTalkButton", "Start Sound Talk");
         				// With an exit pending, audio is not started. State 6 is set instead.
         				if (activity.exitPending) {
         					activity.streamState = 6;
@@ -205,7 +205,7 @@ class DoorbellMediaListener implements DataListener {
         				activity.streamState = activity.soundOff ? 0 : 2;
         				activity.stateCounter = 0;
 						activity.responded = true;
-        				activity.messageDialog.dismiss();
+        				activity.messageDialog.dismissLoading();
 					    }
 	    			}
 					break;
@@ -214,33 +214,33 @@ class DoorbellMediaListener implements DataListener {
 						activity.responded = true;
 	        			activity.messageDialog.setPositiveListener(activity.connUsedListener);
 	        			activity.messageDialog.setNegativeListener(null);
-	            		activity.messageDialog.show(true, activity.getString(R.string.dialog_title_message),
+	            		activity.messageDialog.showAlert(true, activity.getString(R.string.dialog_title_message),
 						activity.getString(R.string.act_user_doorbell_media_mediaConnUsed));
 	     			}
 					else {
-        				Logger.a("ActivityUserDoorbellMedia_NoTalkButton", "Start Sound Listen");
+        				Logger.log("ActivityUserDoorbellMedia_NoTalkButton", "Start Sound Listen");
 						activity.prepareAudio(); activity.startAudio();
 						// Only listen mode calls play on audioTrack here.
 						if (activity.audioTrack != null) activity.audioTrack.play();
         				activity.streamState = activity.soundOff ? 0 : 2;
         				activity.stateCounter = 0;
 						activity.responded = true;
-        				activity.messageDialog.dismiss();
+        				activity.messageDialog.dismissLoading();
 	    			}
             		break;
 				case 5: // 停止傳輸/接收語音
-	        		Logger.a("ActivityUserDoorbellMedia_NoTalkButton", "Stop Sound");
+	        		Logger.log("ActivityUserDoorbellMedia_NoTalkButton", "Stop Sound");
             		break;
 				case 6: // 開始接收視訊
 					if (sig.second == 1) {
 						activity.responded = true;
 	        			activity.messageDialog.setPositiveListener(activity.connUsedListener);
 	        			activity.messageDialog.setNegativeListener(null);
-	            		activity.messageDialog.show(true, activity.getString(R.string.dialog_title_message),
+	            		activity.messageDialog.showAlert(true, activity.getString(R.string.dialog_title_message),
 						activity.getString(R.string.act_user_doorbell_media_mediaConnUsed));
 	    			}
 					else {
-        				Logger.a("ActivityUserDoorbellMedia_NoTalkButton", "Start Video");
+        				Logger.log("ActivityUserDoorbellMedia_NoTalkButton", "Start Video");
         				if (activity.exitPending) {
         					activity.streamState = 6;
         					activity.stateCounter = 0;
@@ -278,7 +278,7 @@ class DoorbellMediaListener implements DataListener {
 	    			}
             		break;	
 				case 7: // 停止傳輸/接收視訊
-	        		Logger.a("ActivityUserDoorbellMedia_NoTalkButton", "Stop Video");
+	        		Logger.log("ActivityUserDoorbellMedia_NoTalkButton", "Stop Video");
             		break;
 				}				
 				break;
@@ -291,7 +291,7 @@ class DoorbellMediaListener implements DataListener {
 					blockC.parse(frameC.payload);
 					if (blockC.kindB == 1 && blockC.timestamp == activity.hostNode.lastTime) {
 						activity.responded = true;
-						activity.messageDialog.dismiss();
+						activity.messageDialog.dismissLoading();
 						activity.disconnected = true;
 					    if (activity.streamThread != null && activity.streamThread.isAlive()) 
 							activity.streamThread.interrupt();
@@ -306,7 +306,7 @@ class DoorbellMediaListener implements DataListener {
 						activity.messageDialog.setNegativeListener(null);
 	        			String sysP_1 =activity.getString(R.string.dialog_content_disconnect);
     		    		String sysP_2 ="("+4+")";
-    		    		activity.messageDialog.show(true, activity.getString(R.string.dialog_title_message), (sysP_1+sysP_2));
+    		    		activity.messageDialog.showAlert(true, activity.getString(R.string.dialog_title_message), (sysP_1+sysP_2));
      				}
 				}
 				break;

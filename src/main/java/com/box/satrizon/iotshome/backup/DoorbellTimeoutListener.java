@@ -12,10 +12,10 @@ class DoorbellTimeoutListener implements TimeoutListener
      * is set, and it runs dialogListener.
      */
     @Override public void onTimeout() {
-        this.activity.dialogHelper.dismiss();
-        this.activity.dialogHelper.setPositiveListener(this.activity.dialogListener);
-        this.activity.dialogHelper.setNeutralListener(null);
-        this.activity.dialogHelper.setNegativeListener(null);
-        this.activity.dialogHelper.show(true,this.activity.getString(R.string.dialog_title_message),this.activity.getString(R.string.dialog_content_timeout));//跳出dialog
+        this.activity.messageDialog.dismissLoading();
+        this.activity.messageDialog.setPositiveListener(this.activity.dialogListener);
+        this.activity.messageDialog.setNeutralListener(null);
+        this.activity.messageDialog.setNegativeListener(null);
+        this.activity.messageDialog.showAlert(true,this.activity.getString(R.string.dialog_title_message),this.activity.getString(R.string.dialog_content_timeout));//跳出dialog
     }
 }

@@ -38,7 +38,7 @@ implements DragCallback
 			if ((node != null) && (device != null)) {
 				// A wake-on-LAN packet goes out only for a node that is not enabled, not logging,
 				// reachable on the LAN and not compressed. It is sent before the config opens.
-				if ((!node.enabled) && (!node.logging) && (node.lanReachable) && (!node.compressed))
+				if ((!node.enabled) && (!node.logging) && (node.flagJ) && (!node.compressed))
 					activity.sendWakeOnLan(node.lastTime);
 				activity.openDeviceConfig(node, device);
 			}

@@ -40,7 +40,7 @@ implements View.OnClickListener
 		// once and rebuilds the lists after the same 2000 ms, when the progress ends.
 		case R.id.imgRefresh_user_main:
 			activity.loadingHelper.setTimeoutListener((TimeoutListener) null);
-			activity.loadingHelper.showProgress(2000L);
+			activity.loadingHelper.showForDuration(2000L);
 			activity.uiHandler.post(activity.iconUpdateTask);
 			activity.uiHandler.postDelayed(new RefreshTask(this), 2000L);
 			break;

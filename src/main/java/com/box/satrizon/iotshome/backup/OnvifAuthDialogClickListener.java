@@ -34,7 +34,7 @@ implements DialogInterface.OnClickListener
 				activity.loaded = true;
 				activity.loadingHelper.setTimeoutListener(activity.deviceCallback);
 				// Waits 13500 ms. If no answer comes, deviceCallback is told.
-				activity.loadingHelper.showProgress(13500L);
+				activity.loadingHelper.showForDuration(13500L);
 			}
 		}
 	}

@@ -21,10 +21,10 @@ implements TimeoutListener
 	{
 		// The loaded flag is cleared before the dialog opens. The dialog shows only an OK button.
 		activity.loaded = false;
-		activity.loadingHelper.hideProgress();
+		activity.loadingHelper.dismissLoading();
 		activity.loadingHelper.setPositiveListener(activity.positiveListener);
 		activity.loadingHelper.setNegativeListener(null);
 		activity.loadingHelper.setNeutralListener(null);
-		activity.loadingHelper.showDialog(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_timeout));
+		activity.loadingHelper.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_timeout));
 	}
 }

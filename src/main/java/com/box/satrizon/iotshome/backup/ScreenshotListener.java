@@ -3,7 +3,7 @@ package com.box.satrizon.iotshome.backup;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
-import com.box.satrizon.Native.widget.FFGLRender$OnRenderStatusListener;
+import com.box.satrizon.Native.widget.FFGLRender;
 import com.box.satrizon.utility.NetworkUtils;
 
 import java.io.File;
@@ -15,7 +15,7 @@ import java.io.IOException;
  * Saves rendered frames as numbered PNG files and restarts the renderer after an error.
  */
 class ScreenshotListener
-implements FFGLRender$OnRenderStatusListener
+implements FFGLRender.OnRenderStatusListener
 {
 	final ActivityUserDoorbellMedia_NoTalkButton activity;
 

@@ -30,8 +30,8 @@ class VertClickListener implements View.OnClickListener {
 			// Refresh asks for a sync, then runs the widget helper for 1500 ms with no timeout
 			// listener.
 			NetServiceClient.getInstance().requestSync();
-			activity.widgetHelper.setListener((TimeoutListener)null);
-			activity.widgetHelper.start(1500);
+			activity.widgetHelper.setTimeoutListener((TimeoutListener)null);
+			activity.widgetHelper.showForDuration(1500);
 			break;
 		// This image toggles drag mode.
 		case R.id.imgServerLogin_user_main:

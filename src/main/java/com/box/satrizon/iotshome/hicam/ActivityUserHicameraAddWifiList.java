@@ -20,6 +20,7 @@ import com.box.satrizon.iotshome.utility.VelreViaManager;
 import com.box.satrizon.iotshome.widget.DialogManager;
 import com.box.satrizon.utility.Logger;
 import com.velrevia.callback.ICameraIOSessionCallback;
+import com.velrevia.content.VelreViaDefines;
 import com.velrevia.control.HiCamera;
 
 import java.util.ArrayList;
@@ -38,13 +39,13 @@ public class ActivityUserHicameraAddWifiList extends Activity {
 	AdapterView.OnItemClickListener itemClickListener = new WifiListItemClickListener(this);
 	ICameraIOSessionCallback sessionCallback = new WifiListIOCallback(this);
 	
-	ArrayList wifiNames;
+	ArrayList<String> wifiNames;
 	ArrayAdapter adapter;
 	DialogManager progressDialog;
 	boolean fromLanSearch;
 	HiCamera camera;	
 	private boolean returnedFromChild;
-	ArrayList foundCameras;
+	ArrayList<VelreViaDefines.SWifiAp> foundCameras;
 	
 	/**
 	 * Returns the distinct SSIDs from the latest scan, or an empty list when Wi-Fi is off.

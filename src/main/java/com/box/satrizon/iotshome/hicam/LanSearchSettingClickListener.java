@@ -66,7 +66,7 @@ class LanSearchSettingClickListener implements View.OnClickListener {
                         activity.selectedAp.Mode, activity.selectedAp.EncType, ssid.getBytes(), key.getBytes()));
                 // If no 16644 reply arrives within 8 s, the timeout listener still reports
                 // success.
-                activity.progressDialog.startTimer(8000L); // 8秒
+                activity.progressDialog.showForDuration(8000L); // 8秒
                 break;
 
             case R.id.btnSSIDName_user_hicamera_add_wifisound:

@@ -30,7 +30,7 @@ class LanSearchSettingIOCallback implements ICameraIOSessionCallback {
                 break;
 
             case 16644:
-                activity.progressDialog.stopTimer();
+                activity.progressDialog.dismissLoading();
 
                 // The UID is returned with RESULT_OK even when paramInt2 is non-zero; only the
                 // toast depends on it.

@@ -17,7 +17,7 @@ class LanSearchSettingTimeoutListener implements TimeoutListener {
 
     @Override
     public void onTimeout() {
-        activity.progressDialog.stopTimer();
+        activity.progressDialog.dismissLoading();
 
         // 還是要回傳新增成功
         Intent intent = new Intent();

@@ -25,7 +25,7 @@ class WifiListClickListener implements View.OnClickListener {
                 // WifiListRefreshTask stops the 2 s timer when the 16645 reply arrives. Otherwise
                 // the list is rebuilt locally.
                 if (activity.fromLanSearch) {
-                    activity.progressDialog.startTimer(2000L);
+                    activity.progressDialog.showForDuration(2000L);
                     byte[] pbuf = new byte[0];
 
                     activity.camera.sendIOCtrl(16645, pbuf);

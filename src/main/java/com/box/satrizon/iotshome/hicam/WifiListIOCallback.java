@@ -55,7 +55,7 @@ class WifiListIOCallback implements ICameraIOSessionCallback {
 
                         // 略過重複的ssid
                         if (activity.wifiNames.contains(ssidstr) == false) {
-                            activity.foundCameras.add(new VelreViaDefines.SWifiAp(ssid, encType, mode, signal, status));
+                            activity.foundCameras.add(new VelreViaDefines.SWifiAp(ssid, mode, encType, signal, status));
                             activity.wifiNames.add(ssidstr);
                         }
                     }

@@ -13,7 +13,7 @@ class WifiListRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        callback.activity.progressDialog.stopTimer();
+        callback.activity.progressDialog.dismissLoading();
         callback.activity.adapter.notifyDataSetChanged();
     }
 }

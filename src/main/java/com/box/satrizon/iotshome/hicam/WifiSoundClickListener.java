@@ -41,7 +41,7 @@ class WifiSoundClickListener implements View.OnClickListener {
                         activity.voiceSender.setValue(activity.ssid, activity.password);
                         activity.voiceSender.startSinVoice();
                         activity.smartConfigState = 1;
-                        activity.progressDialog.show(false, "是否結束聲音播放", "設定完成後請按確認來結束播放");
+                        activity.progressDialog.showAlert(false, "是否結束聲音播放", "設定完成後請按確認來結束播放");
                         break;
 
                     case 1:

@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -62,6 +63,7 @@ public class ActivityUserHicameraUseLiveScreen extends Activity {
     String password;
     int kind;
     ChannelSettings channel;
+    int connectResult;
 
     DialogManager dialogManager;
     private Receive_Foreground receiver;
@@ -170,7 +172,7 @@ public class ActivityUserHicameraUseLiveScreen extends Activity {
         pages.add(ptzView);
         pages.add(micView);
 
-        pager.setAdapter(new ActivityUserHicameraUseLiveScreen$MyPagerAdapter(this, pages));
+        pager.setAdapter(new MyPagerAdapter(this, pages));
         pager.setCurrentItem(0);
 
         //** GATHER VIEW ELEMENT THAT BEING USED
@@ -504,6 +506,47 @@ public class ActivityUserHicameraUseLiveScreen extends Activity {
         if (resultCode <= -77) {
             setResult(resultCode);
             finish();
+        }
+    }
+
+    /**
+     * Serves the fixed list of page views built in onCreate; the same views are added and removed,
+     * never recreated.
+     */
+    static class MyPagerAdapter extends PagerAdapter {
+        final ActivityUserHicameraUseLiveScreen activity;
+        private List pages;
+
+        MyPagerAdapter(ActivityUserHicameraUseLiveScreen activity, List list) {
+            this.activity = activity;
+            pages = list;
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object o) {
+            // The page view itself is the key object.
+            return view == o;
+        }
+
+        @Override
+        public int getCount() {
+            return pages.size();
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return "Mapleton";
+        }
+
+        @Override
+        public Object instantiateItem(View view, int position) {
+            ((ViewPager) view).addView((View) pages.get(position), 0);
+            return pages.get(position);
+        }
+
+        @Override
+        public void destroyItem(View view, int position, Object o) {
+            ((ViewPager) view).removeView((View) pages.get(position));
         }
     }
 }

@@ -384,9 +384,9 @@ public class ActivityUserHicameraUsePlayback extends Activity
 		}
 	}
 	boolean pendingResume;
-	ICameraIOSessionCallback sessionCallback = new PlaybackIOSessionCallback(this);
+	ICameraIOSessionCallback sessionCallback = new PlaybackIOCallback(this);
 	int retryCount = 0;
-	ICameraPlayStateCallback playStateCallback = new PlaybackPlayStateCallback(this);
+	ICameraPlayStateCallback playStateCallback = new PlaybackStateCallback(this);
 	boolean loading;
 	long lastSeekTime;
 	int currentMinute;

@@ -165,7 +165,7 @@ public class ActivityUserHicameraUseSetting extends Activity
 		else
 			started = true;
 	}
-	View.OnClickListener clickListener = new SettingClickListener(this);
+	View.OnClickListener clickListener = new SettingMenuClickListener(this);
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{

@@ -129,12 +129,12 @@ public class ActivityUserHicameraUseSettingAlarm extends Activity
 					);
 		}
 	}
-	View.OnClickListener clickListener = new AlarmClickListener(this);
+	View.OnClickListener clickListener = new AlarmSettingClickListener(this);
 	VelreViaDefines.HI_P2P_S_MD_PARAM motionParamFirst = null;
 	VelreViaDefines.HI_P2P_S_MD_PARAM motionParamSecond = null;
 	VelreViaDefines.HI_P2P_S_MD_PARAM motionParamThird = null;
 	VelreViaDefines.HI_P2P_S_MD_PARAM motionParamFourth = null;
-	ICameraIOSessionCallback sessionCallback = new AlarmIOSessionCallback(this);
+	ICameraIOSessionCallback sessionCallback = new AlarmIOCallback(this);
 	@SuppressLint("HandlerLeak")
 	Handler handler = new AlarmHandler(this);
 }

@@ -74,9 +74,9 @@ public class ActivityUserHicameraUseSettingVideo extends Activity {
         }
     }
 
-    View.OnClickListener clickListener = new VideoSettingClickListener(this);
+    View.OnClickListener clickListener = new VideoSetupClickListener(this);
 
-    ICameraIOSessionCallback ioSessionCallback = new VideoSettingSessionCallback(this);
+    ICameraIOSessionCallback ioSessionCallback = new VideoIOSessionCallback(this);
 
     @SuppressLint("HandlerLeak")
     Handler handler = new VideoSettingHandler(this);
@@ -102,7 +102,7 @@ public class ActivityUserHicameraUseSettingVideo extends Activity {
         ArrayAdapter<String> formatAdapter = new ArrayAdapter<>(this, R.layout.simple_spinner_item_fix, new String[] {"50Hz", "60Hz"});
         formatAdapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
         formatSpinner.setAdapter(formatAdapter);
-        formatSpinner.setOnItemSelectedListener(new VideoFormatSelectedListener(this));
+        formatSpinner.setOnItemSelectedListener(new VideoFrequencySelectedListener(this));
         // False marks the next onStart as the first one, which sends the initial requests.
         sessionStarted = false;
         backImg.setClickable(true);

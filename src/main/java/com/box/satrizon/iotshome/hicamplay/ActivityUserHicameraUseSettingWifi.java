@@ -99,9 +99,9 @@ public class ActivityUserHicameraUseSettingWifi extends Activity {
         }
     }
 
-    View.OnClickListener clickListener = new WifiSettingClickListener(this);
+    View.OnClickListener clickListener = new WifiClickListener(this);
 
-    ICameraIOSessionCallback ioSessionCallback = new WifiSettingSessionCallback(this);
+    ICameraIOSessionCallback ioSessionCallback = new WifiIOSessionCallback(this);
 
     @SuppressLint("HandlerLeak")
     Handler handler = new WifiSettingHandler(this);

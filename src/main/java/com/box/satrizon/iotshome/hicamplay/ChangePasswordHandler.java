@@ -21,7 +21,7 @@ class ChangePasswordHandler extends Handler {
                 activity.camera.sendIOCtrl(37121, new byte[0]);
                 // dialogClickListener is attached before the alert appears, so closing the alert
                 // leaves the screen with -77.
-                activity.loadingDialog.setTimeoutListener(activity.dialogClickListener);
+                activity.loadingDialog.setNegativeListener(activity.dialogClickListener);
                 activity.loadingDialog.showAlert(false, "訊息", "設定此項目後 裝置必須重新啟動 請等到裝置重啟後再行連線");
                 break;
             case 2:

@@ -30,9 +30,9 @@ class DotPageChangeListener implements OnPageChangeListener
 	@Override
 	public void onPageScrolled(int arg0, float arg1, int arg2)
 	{
-		if (activity.micActive){
-			activity.micActive = false;
-			activity.micButton.setImageResource(R.drawable.img_hicam_mic2_buttom_0);
+		if (activity.stopRequested){
+			activity.stopRequested = false;
+			activity.mic.setImageResource(R.drawable.img_hicam_mic2_buttom_0);
 			if (activity.connected)
 				activity.stopHicamMic();
 		}
@@ -45,21 +45,21 @@ class DotPageChangeListener implements OnPageChangeListener
 		// The white dot marks the current page. Positions outside 0–2 leave the dots unchanged.
 		switch (position) {
 		    case 0: {
-		    	activity.dotButton1.setImageResource(R.drawable.img_hicam_img_dot_w);
-				activity.dotButton2.setImageResource(R.drawable.img_hicam_img_dot_b);
-				activity.dotButton3.setImageResource(R.drawable.img_hicam_img_dot_b);
+		    	activity.dot1.setImageResource(R.drawable.img_hicam_img_dot_w);
+				activity.dot2.setImageResource(R.drawable.img_hicam_img_dot_b);
+				activity.dot3.setImageResource(R.drawable.img_hicam_img_dot_b);
 				break;
 		    }
 		    case 1: {
-		    	activity.dotButton1.setImageResource(R.drawable.img_hicam_img_dot_b);
-				activity.dotButton2.setImageResource(R.drawable.img_hicam_img_dot_w);
-				activity.dotButton3.setImageResource(R.drawable.img_hicam_img_dot_b);
+		    	activity.dot1.setImageResource(R.drawable.img_hicam_img_dot_b);
+				activity.dot2.setImageResource(R.drawable.img_hicam_img_dot_w);
+				activity.dot3.setImageResource(R.drawable.img_hicam_img_dot_b);
 				break;
 			}
 		    case 2: {
-		    	activity.dotButton1.setImageResource(R.drawable.img_hicam_img_dot_b);
-				activity.dotButton2.setImageResource(R.drawable.img_hicam_img_dot_b);
-				activity.dotButton3.setImageResource(R.drawable.img_hicam_img_dot_w);
+		    	activity.dot1.setImageResource(R.drawable.img_hicam_img_dot_b);
+				activity.dot2.setImageResource(R.drawable.img_hicam_img_dot_b);
+				activity.dot3.setImageResource(R.drawable.img_hicam_img_dot_w);
 				break;
 			}
 		}

@@ -32,17 +32,17 @@ class LiveScreenClickListener implements View.OnClickListener
 				if (activity.connected == false) {
 					Toast.makeText(activity.getApplicationContext(), "連線尚未完成 請稍後再嘗試", Toast.LENGTH_SHORT).show();
 				}
-				else if (activity.paused == true){
+				else if (activity.stopped == true){
 					activity.playButton.setImageResource(R.drawable.img_hicam_stop_button_0);
-					activity.paused = false;
-					if (activity.camera != null)
-						activity.camera.ResumeLiveShow();
+					activity.stopped = false;
+					if (activity.mCamera != null)
+						activity.mCamera.ResumeLiveShow();
 				}
 				else {
 					activity.playButton.setImageResource(R.drawable.img_hicam_play_button_0);
-					activity.paused = true;
-					if (activity.camera != null)
-						activity.camera.PauseLiveShow();
+					activity.stopped = true;
+					if (activity.mCamera != null)
+						activity.mCamera.PauseLiveShow();
 				}
 				break;
 			}
@@ -50,17 +50,17 @@ class LiveScreenClickListener implements View.OnClickListener
 				if (activity.connected == false) {
 					Toast.makeText(activity.getApplicationContext(), "連線尚未完成 請稍後再嘗試", Toast.LENGTH_SHORT).show();
 				}
-				else if (activity.soundOn == false){
+				else if (activity.listening == false){
 					activity.soundButton.setImageResource(R.drawable.img_hicam_sound_on_button_0);
-					activity.soundOn = true;
-					if (activity.camera != null)
-						activity.camera.startListening();
+					activity.listening = true;
+					if (activity.mCamera != null)
+						activity.mCamera.startListening();
 				}
 				else {
 					activity.soundButton.setImageResource(R.drawable.img_hicam_sound_off_button_0);
-					activity.soundOn = false;
-					if (activity.camera != null)
-						activity.camera.stopListening();
+					activity.listening = false;
+					if (activity.mCamera != null)
+						activity.mCamera.stopListening();
 				}
 				break;
 			}
@@ -92,8 +92,8 @@ class LiveScreenClickListener implements View.OnClickListener
 			    		bmpFile.mkdirs();
 			    	}
 			    	
-			        if (activity.camera != null){
-			        	Bitmap bmp = activity.camera.getSnapshot();	//Bitmap
+			        if (activity.mCamera != null){
+			        	Bitmap bmp = activity.mCamera.getSnapshot();	//Bitmap
 			        	// The name comes from the current time in milliseconds, so two snapshots
 			        	// taken in the same millisecond get the same file path.
 			        	String szImgName = "IOTCam_" + Long.toString(System.currentTimeMillis());	//Picture name
@@ -134,8 +134,8 @@ class LiveScreenClickListener implements View.OnClickListener
 			// and image.
 			case R.id.rlayoyutRoot_view_livescreen_page_mic:
 			case R.id.imgMic_view_livescreen_page_mic: {
-				activity.micActive = false;
-				activity.micButton.setImageResource(R.drawable.img_hicam_mic2_buttom_0);
+				activity.stopRequested = false;
+				activity.mic.setImageResource(R.drawable.img_hicam_mic2_buttom_0);
 				if (activity.connected == false) {
 					Toast.makeText(activity.getApplicationContext(), "連線尚未完成 請稍後再嘗試", Toast.LENGTH_SHORT).show();
 				}
@@ -153,8 +153,8 @@ class LiveScreenClickListener implements View.OnClickListener
 					Toast.makeText(activity.getApplicationContext(), "連線尚未完成 請稍後再嘗試", Toast.LENGTH_SHORT).show();
 				}
 				else {
-					activity.camera.sendIOCtrl(33025, HI_P2P_S_PTZ_CTRL.parseContent(0, 0, 0, (short)25, (short)10));
-					activity.ptzDirectionView.setBackgroundResource(R.drawable.img_hicam_direction_buttom);
+					activity.mCamera.sendIOCtrl(33025, HI_P2P_S_PTZ_CTRL.parseContent(0, 0, 0, (short)25, (short)10));
+					activity.directionLayout.setBackgroundResource(R.drawable.img_hicam_direction_buttom);
 				}
 				break;
 			}
@@ -169,7 +169,7 @@ class LiveScreenClickListener implements View.OnClickListener
 					Toast.makeText(activity.getApplicationContext(), "連線尚未完成 請稍後再嘗試", Toast.LENGTH_SHORT).show();
 				}
 				else {
-					activity.camera.sendIOCtrl(33025, HI_P2P_S_PTZ_CTRL.parseContent(0, 0, 0, (short)25, (short)10));
+					activity.mCamera.sendIOCtrl(33025, HI_P2P_S_PTZ_CTRL.parseContent(0, 0, 0, (short)25, (short)10));
 				}
 				break;
 			}
@@ -178,24 +178,24 @@ class LiveScreenClickListener implements View.OnClickListener
 					Toast.makeText(activity.getApplicationContext(), "連線尚未完成 請稍後再嘗試", Toast.LENGTH_SHORT).show();
 				}
 				else {	
-					// streamType toggles between 0 and 1. The new value only takes effect when the
+					// showMode toggles between 0 and 1. The new value only takes effect when the
 					// session reconnects and startLiveShow is called again.
-					if (activity.streamType == 0) {
-						activity.hdsdButton.setImageResource(R.drawable.img_hicam_sdhd_buttom_0);
-						activity.streamType = 1;
+					if (activity.showMode == 0) {
+						activity.hdSdButton.setImageResource(R.drawable.img_hicam_sdhd_buttom_0);
+						activity.showMode = 1;
 					}
 					else{
-						activity.hdsdButton.setImageResource(R.drawable.img_hicam_hdsd_buttom_0);
-						activity.streamType = 0;
+						activity.hdSdButton.setImageResource(R.drawable.img_hicam_hdsd_buttom_0);
+						activity.showMode = 0;
 					}
 					// Message 0 starts the 15 s timeout unless it is already running. Clearing
-					// ioReady makes the next state-4 callback call startLiveShow with the new
-					// streamType.
-					activity.uiHandler.sendEmptyMessage(0);
-					activity.ioReady = false;
-					activity.camera.disconnect(1);
-					// Reconnects 500 ms after disconnect(1), posted on uiHandler.
-					activity.uiHandler.postDelayed(new ReconnectRunnable(this), 500);
+					// liveShowing makes the next state-4 callback call startLiveShow with the new
+					// showMode.
+					activity.handler.sendEmptyMessage(0);
+					activity.liveShowing = false;
+					activity.mCamera.disconnect(1);
+					// Reconnects 500 ms after disconnect(1), posted on handler.
+					activity.handler.postDelayed(new ReconnectRunnable(this), 500);
 				}
 				break;
 			}
@@ -203,17 +203,17 @@ class LiveScreenClickListener implements View.OnClickListener
 				if (activity.connected == false) {
 					Toast.makeText(activity.getApplicationContext(), "連線尚未完成 請稍後再嘗試", Toast.LENGTH_SHORT).show();
 				}
-				else if (activity.displaySettings != null){	
-					if (activity.displaySettings.u32Mirror == 0){
-						activity.displaySettings.u32Mirror = 1;
+				else if (activity.tempDisplay != null){	
+					if (activity.tempDisplay.u32Mirror == 0){
+						activity.tempDisplay.u32Mirror = 1;
 						activity.mirrorButton.setImageResource(R.drawable.img_hicam_mirror_buttom_1);
 					}
 					else{
-						activity.displaySettings.u32Mirror = 0;
+						activity.tempDisplay.u32Mirror = 0;
 						activity.mirrorButton.setImageResource(R.drawable.img_hicam_mirror_buttom_0);
 					}
 					// The whole settings struct is sent back with only the mirror field changed.
-					activity.camera.sendIOCtrl(12550, activity.displaySettings.parseContent());
+					activity.mCamera.sendIOCtrl(12550, activity.tempDisplay.parseContent());
 				}
 				break;
 			}
@@ -221,17 +221,17 @@ class LiveScreenClickListener implements View.OnClickListener
 				if (activity.connected == false) {
 					Toast.makeText(activity.getApplicationContext(), "連線尚未完成 請稍後再嘗試", Toast.LENGTH_SHORT).show();
 				}
-				else if (activity.displaySettings != null){	
-					if (activity.displaySettings.u32Flip == 0){
-						activity.displaySettings.u32Flip = 1;
+				else if (activity.tempDisplay != null){	
+					if (activity.tempDisplay.u32Flip == 0){
+						activity.tempDisplay.u32Flip = 1;
 						activity.flipButton.setImageResource(R.drawable.img_hicam_flip_buttom_1);
 					}
 					else{
-						activity.displaySettings.u32Flip = 0;
+						activity.tempDisplay.u32Flip = 0;
 						activity.flipButton.setImageResource(R.drawable.img_hicam_flip_buttom_0);
 					}
 					// The whole settings struct is sent back with only the flip field changed.
-					activity.camera.sendIOCtrl(12550, activity.displaySettings.parseContent());
+					activity.mCamera.sendIOCtrl(12550, activity.tempDisplay.parseContent());
 				}
 				break;
 			}

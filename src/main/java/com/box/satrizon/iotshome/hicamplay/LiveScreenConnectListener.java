@@ -19,7 +19,7 @@ class LiveScreenConnectListener implements ConnectListener
 		// ignored as well.
 		if (channelSettings != null)
 		{
-			liveScreenActivity.channelSettings = channelSettings;
+			liveScreenActivity.channel = channelSettings;
 			liveScreenActivity.connectResult = result;
 		}
 	}

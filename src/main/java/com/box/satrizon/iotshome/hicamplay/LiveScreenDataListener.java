@@ -20,7 +20,7 @@ class LiveScreenDataListener implements DataListener {
 
     @Override
     public void onRecv(byte[] data, ChannelSettings channelSettings, int connectionType) {
-        if (connectionType != screen.connectionType) return;
+        if (connectionType != screen.kind) return;
 
         // connection types 1 and 3 only handle data that comes with channel settings
         if (connectionType == 1 && channelSettings == null) return;
@@ -32,7 +32,7 @@ class LiveScreenDataListener implements DataListener {
             case 0x00:
                 if (data[2] == (byte) 126) {
 
-                    if (screen.connectionType == 2) {
+                    if (screen.kind == 2) {
                         // The payload is parsed as a BlockPacket only when the screen's connection
                         // type is 2.
                         FrameBlock block = new FrameBlock(data);
@@ -40,7 +40,6 @@ class LiveScreenDataListener implements DataListener {
                         packet.parse(block.payload);
                         if (packet.kindB == 1) {
                             long packetTime = packet.timestamp;
-                            long currentTime = screen.currentBlock.timestamp;
                         }
                     }
 
@@ -52,12 +51,7 @@ class LiveScreenDataListener implements DataListener {
                     Flag flag = new Flag();
                     flag.readFrom(block.payload);
 
-                    // Only a zero flag whose header id matches screen.currentHeader gets past
-                    // these checks.
                     if (flag.value != 0) break;
-                    if (screen.currentHeader.id != flag.header.id) break;
-                    long currentTime = screen.currentHeader.time;
-                    long receivedTime = flag.header.time;
                 }
                 break;
         }

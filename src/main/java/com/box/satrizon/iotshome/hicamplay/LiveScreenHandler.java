@@ -24,22 +24,22 @@ class LiveScreenHandler extends Handler
 			case 0 :{
 				// A running timer is not restarted, so repeated message 0 does not extend it. For
 				// example, a 13500 ms timer started at connect stays at 13500.
-				if (activity.timeoutTimer.isRunning() == false){
-					activity.timeoutTimer.start(15000L);
+				if (activity.dialogManager.isLoading() == false){
+					activity.dialogManager.showForDuration(15000L);
 				}
 				break;
 			}
 			case 1:{
-				activity.timeoutTimer.stop();
+				activity.dialogManager.dismissLoading();
 				break;
 			}
 			case 2: {
-				if (activity.displaySettings != null){
-					if (activity.displaySettings.u32Flip == 0)
+				if (activity.tempDisplay != null){
+					if (activity.tempDisplay.u32Flip == 0)
 						activity.flipButton.setImageResource(R.drawable.img_hicam_flip_buttom_0);
 					else
 						activity.flipButton.setImageResource(R.drawable.img_hicam_flip_buttom_1);
-					if (activity.displaySettings.u32Mirror == 0)
+					if (activity.tempDisplay.u32Mirror == 0)
 						activity.mirrorButton.setImageResource(R.drawable.img_hicam_mirror_buttom_0);
 					else
 						activity.mirrorButton.setImageResource(R.drawable.img_hicam_mirror_buttom_1);
@@ -47,13 +47,13 @@ class LiveScreenHandler extends Handler
 				break;
 			}
 			case 3: {
-				activity.timeoutTimer.stop();
-				if (activity.camera != null){
-					activity.camera.disconnect(1);
+				activity.dialogManager.dismissLoading();
+				if (activity.mCamera != null){
+					activity.mCamera.disconnect(1);
 				}
-				// Cleared after disconnect, so later null checks on activity.camera skip the
+				// Cleared after disconnect, so later null checks on activity.mCamera skip the
 				// camera calls.
-				activity.camera = null;
+				activity.mCamera = null;
 				activity.editOnvifAuthPhase();
 				break;
 			}

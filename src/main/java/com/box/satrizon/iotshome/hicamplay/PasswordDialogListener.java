@@ -23,23 +23,23 @@ class PasswordDialogListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		if( activity.dialogView != null ) {
-			EditText ev = (EditText) activity.dialogView.findViewById(R.id.editPassword_dialog_onvif_auth);
+		if( activity.customerView != null ) {
+			EditText ev = (EditText) activity.customerView.findViewById(R.id.editPassword_dialog_onvif_auth);
 			// An empty password only shows a toast, and no camera is created.
 			if( ev.getText().toString().equals("") == true ) {
 				Toast.makeText(activity.getApplicationContext(), "密碼請勿留空", Toast.LENGTH_SHORT).show();
 			}
 			else {
 				activity.password = ev.getText().toString();
-				activity.camera = new HiCamera(activity.getApplicationContext(), activity.uid, activity.username, activity.password);
+				activity.mCamera = new HiCamera(activity.getApplicationContext(), activity.uid, activity.user, activity.password);
 				// The listener is registered before connect() so the state callbacks for this
 				// session reach sessionCallback.
-				activity.camera.registerIOSessionListener(activity.sessionCallback);
+				activity.mCamera.registerIOSessionListener(activity.sessionCallback);
 				
-	        	VelreViaManager.getInstance().camera = activity.camera;
+	        	VelreViaManager.getInstance().camera = activity.mCamera;
 				
-				activity.camera.connect();
-				activity.timeoutTimer.start(13500L);
+				activity.mCamera.connect();
+				activity.dialogManager.showForDuration(13500L);
 			}
 		}		
 	} 

@@ -33,74 +33,74 @@ class PtzTouchListener implements View.OnTouchListener{
 				case MotionEvent.ACTION_DOWN: {
 					switch (id){
 						case R.id.imgMic_view_livescreen_page_mic: {
-							activity.micActive = true;
-							activity.micButton.setImageResource(R.drawable.img_hicam_mic2_buttom_1);
-							if (activity.camera != null){
+							activity.stopRequested = true;
+							activity.mic.setImageResource(R.drawable.img_hicam_mic2_buttom_1);
+							if (activity.mCamera != null){
 								// Listening is stopped before talking starts. stopHicamMic is
 								// expected to undo this on release.
-								if (activity.soundOn)
-									activity.camera.stopListening();
-								activity.camera.startTalk();
+								if (activity.listening)
+									activity.mCamera.stopListening();
+								activity.mCamera.startTalk();
 							}
 							handled = true;
 							break;
 						}
 						case R.id.llayoutDirCU_view_livescreen_page_ptz: {
-							activity.camera.sendIOCtrl(33025, HI_P2P_S_PTZ_CTRL.parseContent(0, 3, 0, (short)25, (short)10));
-							activity.ptzDirectionView.setBackgroundResource(R.drawable.img_hicam_direction_up);
+							activity.mCamera.sendIOCtrl(33025, HI_P2P_S_PTZ_CTRL.parseContent(0, 3, 0, (short)25, (short)10));
+							activity.directionLayout.setBackgroundResource(R.drawable.img_hicam_direction_up);
 							break;
 						}
 						case R.id.llayoutDirLC_view_livescreen_page_ptz: {
-							activity.camera.sendIOCtrl(33025, HI_P2P_S_PTZ_CTRL.parseContent(0, 1, 0, (short)25, (short)10));
-							activity.ptzDirectionView.setBackgroundResource(R.drawable.img_hicam_direction_left);
+							activity.mCamera.sendIOCtrl(33025, HI_P2P_S_PTZ_CTRL.parseContent(0, 1, 0, (short)25, (short)10));
+							activity.directionLayout.setBackgroundResource(R.drawable.img_hicam_direction_left);
 							break;
 						}
 						case R.id.llayoutDirRC_view_livescreen_page_ptz: {
-							activity.camera.sendIOCtrl(33025, HI_P2P_S_PTZ_CTRL.parseContent(0, 2, 0, (short)25, (short)10));
-							activity.ptzDirectionView.setBackgroundResource(R.drawable.img_hicam_direction_right);
+							activity.mCamera.sendIOCtrl(33025, HI_P2P_S_PTZ_CTRL.parseContent(0, 2, 0, (short)25, (short)10));
+							activity.directionLayout.setBackgroundResource(R.drawable.img_hicam_direction_right);
 							break;
 						}
 						case R.id.llayoutDirCD_view_livescreen_page_ptz: {
-							activity.camera.sendIOCtrl(33025, HI_P2P_S_PTZ_CTRL.parseContent(0, 4, 0, (short)25, (short)10));
-							activity.ptzDirectionView.setBackgroundResource(R.drawable.img_hicam_direction_down);
+							activity.mCamera.sendIOCtrl(33025, HI_P2P_S_PTZ_CTRL.parseContent(0, 4, 0, (short)25, (short)10));
+							activity.directionLayout.setBackgroundResource(R.drawable.img_hicam_direction_down);
 							break;
 						}
 						case R.id.imgZoomAdd_view_livescreen_page_ptz: {
-							activity.camera.sendIOCtrl(33025, HI_P2P_S_PTZ_CTRL.parseContent(0, 9, 0, (short)25, (short)10));
+							activity.mCamera.sendIOCtrl(33025, HI_P2P_S_PTZ_CTRL.parseContent(0, 9, 0, (short)25, (short)10));
 							break;
 						}
 						case R.id.imgZoomSub_view_livescreen_page_ptz: {
-							activity.camera.sendIOCtrl(33025, HI_P2P_S_PTZ_CTRL.parseContent(0, 10, 0, (short)25, (short)10));
+							activity.mCamera.sendIOCtrl(33025, HI_P2P_S_PTZ_CTRL.parseContent(0, 10, 0, (short)25, (short)10));
 							break;
 						}
 						case R.id.imgFocusAdd_view_livescreen_page_ptz: {
-							activity.camera.sendIOCtrl(33025, HI_P2P_S_PTZ_CTRL.parseContent(0, 11, 0, (short)25, (short)10));
+							activity.mCamera.sendIOCtrl(33025, HI_P2P_S_PTZ_CTRL.parseContent(0, 11, 0, (short)25, (short)10));
 							break;
 						}
 						case R.id.imgFocusSub_view_livescreen_page_ptz: {
-							activity.camera.sendIOCtrl(33025, HI_P2P_S_PTZ_CTRL.parseContent(0, 12, 0, (short)25, (short)10));
+							activity.mCamera.sendIOCtrl(33025, HI_P2P_S_PTZ_CTRL.parseContent(0, 12, 0, (short)25, (short)10));
 							break;
 						}
 						case R.id.imgIrisAdd_view_livescreen_page_ptz: {
-							activity.camera.sendIOCtrl(33025, HI_P2P_S_PTZ_CTRL.parseContent(0, 13, 0, (short)25, (short)10));
+							activity.mCamera.sendIOCtrl(33025, HI_P2P_S_PTZ_CTRL.parseContent(0, 13, 0, (short)25, (short)10));
 							break;
 						}
 						case R.id.imgIrisSub_view_livescreen_page_ptz: {
-							activity.camera.sendIOCtrl(33025, HI_P2P_S_PTZ_CTRL.parseContent(0, 14, 0, (short)25, (short)10));
+							activity.mCamera.sendIOCtrl(33025, HI_P2P_S_PTZ_CTRL.parseContent(0, 14, 0, (short)25, (short)10));
 							break;
 						}
 					}
 					break;
 				}
 				// Stops talk only if this press started it. An earlier reset by a page scroll or a
-				// click leaves micActive false.
+				// click leaves stopRequested false.
 				case MotionEvent.ACTION_UP: {
 					switch(id){
 						case R.id.rlayoyutRoot_view_livescreen_page_mic:
 						case R.id.imgMic_view_livescreen_page_mic: {
-							if (activity.micActive == true){
-								activity.micActive = false;
-								activity.micButton.setImageResource(R.drawable.img_hicam_mic2_buttom_0);
+							if (activity.stopRequested == true){
+								activity.stopRequested = false;
+								activity.mic.setImageResource(R.drawable.img_hicam_mic2_buttom_0);
 								activity.stopHicamMic();
 							}
 							break;

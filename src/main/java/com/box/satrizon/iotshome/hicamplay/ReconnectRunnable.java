@@ -13,7 +13,7 @@ class ReconnectRunnable implements Runnable{
 	
 	@Override
 	public void run(){
-		clickListener.activity.camera.connect();
+		clickListener.activity.mCamera.connect();
 	}
 	
 }

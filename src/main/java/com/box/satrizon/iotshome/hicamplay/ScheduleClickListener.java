@@ -61,7 +61,7 @@ class ScheduleClickListener implements View.OnClickListener
 
 						// The dialog stays up until the 24840 reply makes ScheduleHandler finish
 						// the screen.
-						scheduleActivity.waitDialog.showLoading(5000);
+						scheduleActivity.waitDialog.showForDuration(5000);
 					}
 				}
 				else

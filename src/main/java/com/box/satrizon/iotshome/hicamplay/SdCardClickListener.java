@@ -27,7 +27,7 @@ class SdCardClickListener implements View.OnClickListener
 			case R.id.llayoutFormat_user_hicamera_use_setting_sdcard:
 				// format the SD card
 				sdCardActivity.camera.sendIOCtrl(28947,null);
-				sdCardActivity.waitDialog.showLoading(8000);
+				sdCardActivity.waitDialog.showForDuration(8000);
 				break;
 		}
 	}

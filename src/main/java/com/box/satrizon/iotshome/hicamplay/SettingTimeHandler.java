@@ -36,61 +36,61 @@ class SettingTimeHandler extends Handler {
             cd = sdf.parse(sb.toString());
           } catch (ParseException e) {
           }
-          timeActivity.txtTime.setText(sdf.format(cd));
+          timeActivity.timeText.setText(sdf.format(cd));
         }
         break;
       case 2:
         if (timeActivity.timeZoneParam != null) {
           // Reset before searching so a zone missing from the table shows NONE rather than an
           // earlier match.
-          timeActivity.zoneIndex = -1;
+          timeActivity.selectedIndex = -1;
           for (int i = 0; i < HiDefaultData.TimeZoneField.length; i++) {
             if (HiDefaultData.TimeZoneField[i][0] == timeActivity.timeZoneParam.s32TimeZone) {
-              timeActivity.zoneIndex = i;
+              timeActivity.selectedIndex = i;
               break;
             }
           }
           // On NONE the daylight-saving row and toggle keep whatever state they had before.
-          if (timeActivity.zoneIndex == -1) {
-            timeActivity.txtTimeZone.setText("NONE");
+          if (timeActivity.selectedIndex == -1) {
+            timeActivity.timeZoneText.setText("NONE");
           } else {
             // zoneNames is indexed in parallel with TimeZoneField; column 1 equal to 1 marks a
             // zone that shows the daylight-saving row.
-            timeActivity.txtTimeZone.setText(ActivityUserHicameraUseSettingTime.zoneNames[timeActivity.zoneIndex]);
-            timeActivity.layoutDst.setVisibility((HiDefaultData.TimeZoneField[timeActivity.zoneIndex][1] == 1) ? View.VISIBLE : View.GONE);
-            timeActivity.toggleDst.setChecked((timeActivity.timeZoneParam.u32DstMode == 1) ? true : false);
+            timeActivity.timeZoneText.setText(ActivityUserHicameraUseSettingTime.zoneNames[timeActivity.selectedIndex]);
+            timeActivity.daylightLayout.setVisibility((HiDefaultData.TimeZoneField[timeActivity.selectedIndex][1] == 1) ? View.VISIBLE : View.GONE);
+            timeActivity.daylightToggle.setChecked((timeActivity.timeZoneParam.u32DstMode == 1) ? true : false);
           }
         }
         break;
       case 3:
-        if (timeActivity.timeZoneParamExt != null) {
-          timeActivity.zoneIndex = -1;
+        if (timeActivity.timeZoneExtParam != null) {
+          timeActivity.selectedIndex = -1;
           for (int i = 0; i < HiDefaultData.TimeZoneField1.length; i++) {
             // Matches the zone by string through isEqual; zoneCities runs parallel to
             // TimeZoneField1, and column 2 "1" enables the daylight-saving row.
-            if (timeActivity.isEqual(timeActivity.timeZoneParamExt.sTimeZone, HiDefaultData.TimeZoneField1[i][0])) {
-              timeActivity.zoneIndex = i;
+            if (timeActivity.isEqual(timeActivity.timeZoneExtParam.sTimeZone, HiDefaultData.TimeZoneField1[i][0])) {
+              timeActivity.selectedIndex = i;
               break;
             }
           }
-          if (timeActivity.zoneIndex == -1) {
-            timeActivity.txtTimeZone.setText("NONE");
+          if (timeActivity.selectedIndex == -1) {
+            timeActivity.timeZoneText.setText("NONE");
           } else {
-            timeActivity.txtTimeZone.setText(HiDefaultData.TimeZoneField1[timeActivity.zoneIndex][1] + " " + ActivityUserHicameraUseSettingTime.zoneCities[timeActivity.zoneIndex]);
-            timeActivity.layoutDst.setVisibility(("1".equals(HiDefaultData.TimeZoneField1[timeActivity.zoneIndex][2])) ? View.VISIBLE : View.GONE);
-            timeActivity.toggleDst.setChecked((timeActivity.timeZoneParamExt.u32DstMode == 1) ? true : false);
+            timeActivity.timeZoneText.setText(HiDefaultData.TimeZoneField1[timeActivity.selectedIndex][1] + " " + ActivityUserHicameraUseSettingTime.zoneCities[timeActivity.selectedIndex]);
+            timeActivity.daylightLayout.setVisibility(("1".equals(HiDefaultData.TimeZoneField1[timeActivity.selectedIndex][2])) ? View.VISIBLE : View.GONE);
+            timeActivity.daylightToggle.setChecked((timeActivity.timeZoneExtParam.u32DstMode == 1) ? true : false);
           }
         }
         break;
       case 4:
         // Any open dialog is dismissed before the restart notice is shown with the listener
         // attached.
-        timeActivity.dialog.dismiss();
-        timeActivity.dialog.setListener(timeActivity.dialogListener);
-        timeActivity.dialog.showMessage(false, "訊息", "設定此項目後 裝置必須重新啟動 請等到裝置重啟後再行連線");
+        timeActivity.loadingDialog.dismissLoading();
+        timeActivity.loadingDialog.setPositiveListener(timeActivity.dialogClickListener);
+        timeActivity.loadingDialog.showAlert(false, "訊息", "設定此項目後 裝置必須重新啟動 請等到裝置重啟後再行連線");
         break;
       case 5:
-        timeActivity.dialog.dismiss();
+        timeActivity.loadingDialog.dismissLoading();
         break;
     }
   }

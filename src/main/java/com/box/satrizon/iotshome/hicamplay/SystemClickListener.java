@@ -28,14 +28,14 @@ class SystemClickListener implements View.OnClickListener
 			case R.id.llayoutReboot_user_hicamera_use_setting_system:
 				// reboot
 				systemActivity.camera.sendIOCtrl(37121, new byte[0]);
-				systemActivity.waitDialog.showLoading(5000);
+				systemActivity.waitDialog.showForDuration(5000);
 				systemActivity.handler.sendEmptyMessageDelayed(1, 5000);
 				break;
 
 			case R.id.llayoutReset_user_hicamera_use_setting_system:
 				// factory reset
 				systemActivity.camera.sendIOCtrl(37122, new byte[0]);
-				systemActivity.waitDialog.showLoading(5000);
+				systemActivity.waitDialog.showForDuration(5000);
 				systemActivity.handler.sendEmptyMessageDelayed(1, 5000);
 				break;
 		}

@@ -25,7 +25,7 @@ class TimeClickListener implements View.OnClickListener
 
 			case R.id.llayoutSetTime_user_hicamera_use_setting_time:
 				timeActivity.syncDeviceTime();
-				timeActivity.loadingDialog.showLoading(5000);
+				timeActivity.loadingDialog.showForDuration(5000);
 				break;
 
 			case R.id.llayoutTimeZone_user_hicamera_use_setting_time:
@@ -48,7 +48,7 @@ class TimeClickListener implements View.OnClickListener
 			// Once the camera confirms the zone, TimeSessionCallback sends a reboot request.
 			case R.id.llayoutSetTimeZone_user_hicamera_use_setting_time:
 				timeActivity.sendTimeZone();
-				timeActivity.loadingDialog.showLoading(5000);
+				timeActivity.loadingDialog.showForDuration(5000);
 				break;
 		}
 	}

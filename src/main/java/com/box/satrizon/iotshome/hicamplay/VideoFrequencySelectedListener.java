@@ -14,13 +14,13 @@ class VideoFrequencySelectedListener implements AdapterView.OnItemSelectedListen
    */
   public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
     if (position == 0) {
-      videoActivity.fpsLimit = ActivityUserHicameraUseSettingVideo.DEFAULT_FPS;
+      videoActivity.frameRate = ActivityUserHicameraUseSettingVideo.DEFAULT_FPS;
     } else {
-      videoActivity.fpsLimit = ActivityUserHicameraUseSettingVideo.MAX_FPS;
+      videoActivity.frameRate = ActivityUserHicameraUseSettingVideo.MAX_FPS;
     }
-    String hint = String.format("fps(1-%d)", videoActivity.fpsLimit);
-    videoActivity.txtFpsHintHd.setText(hint);
-    videoActivity.txtFpsHintVd.setText(hint);
+    String hint = String.format("fps(1-%d)", videoActivity.frameRate);
+    videoActivity.mainFpsLabel.setText(hint);
+    videoActivity.subFpsLabel.setText(hint);
   }
 
   public void onNothingSelected(AdapterView<?> parent) {

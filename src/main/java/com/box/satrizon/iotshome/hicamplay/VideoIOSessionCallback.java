@@ -27,10 +27,10 @@ class VideoIOSessionCallback implements ICameraIOSessionCallback {
         VelreViaDefines.HI_P2P_S_VIDEO_PARAM video_param = new VelreViaDefines.HI_P2P_S_VIDEO_PARAM(data);
         // u32Stream 1 fills the HD fields and 0 the VD fields; any other stream value is dropped.
         if (video_param.u32Stream == 1) {
-          videoActivity.videoParamHd = video_param;
+          videoActivity.mainVideoParam = video_param;
           videoActivity.handler.sendEmptyMessage(2);
         } else if (video_param.u32Stream == 0) {
-          videoActivity.videoParamVd = video_param;
+          videoActivity.subVideoParam = video_param;
           videoActivity.handler.sendEmptyMessage(3);
         }
 

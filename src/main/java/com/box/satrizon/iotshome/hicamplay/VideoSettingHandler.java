@@ -15,33 +15,33 @@ class VideoSettingHandler extends Handler {
           // 50 maps to spinner 0 and DEFAULT_FPS, 60 to spinner 1 and MAX_FPS; any other value
           // keeps the spinner and limit unchanged, yet the hint is rewritten.
           if (videoActivity.codingParam.u32Frequency == 50) {
-            videoActivity.spinnerFrequency.setSelection(0);
-            videoActivity.fpsLimit = ActivityUserHicameraUseSettingVideo.DEFAULT_FPS;
+            videoActivity.formatSpinner.setSelection(0);
+            videoActivity.frameRate = ActivityUserHicameraUseSettingVideo.DEFAULT_FPS;
           } else if (videoActivity.codingParam.u32Frequency == 60) {
-            videoActivity.spinnerFrequency.setSelection(1);
-            videoActivity.fpsLimit = ActivityUserHicameraUseSettingVideo.MAX_FPS;
+            videoActivity.formatSpinner.setSelection(1);
+            videoActivity.frameRate = ActivityUserHicameraUseSettingVideo.MAX_FPS;
           }
-          String hint = String.format("fps(1-%d)", videoActivity.fpsLimit);
-          videoActivity.txtFpsHintHd.setText(hint);
-          videoActivity.txtFpsHintVd.setText(hint);
+          String hint = String.format("fps(1-%d)", videoActivity.frameRate);
+          videoActivity.mainFpsLabel.setText(hint);
+          videoActivity.subFpsLabel.setText(hint);
         }
         break;
 
       case 2:
-        if (videoActivity.videoParamHd != null) {
+        if (videoActivity.mainVideoParam != null) {
           // Values go into the edit fields as text so VideoSetupClickListener can parse them back
           // when saving.
-          videoActivity.edtBitRateHd.setText(videoActivity.videoParamHd.u32BitRate + "");
-          videoActivity.edtFpsHd.setText(videoActivity.videoParamHd.u32Frame + "");
-          videoActivity.edtQualityHd.setText(videoActivity.videoParamHd.u32Quality + "");
+          videoActivity.mainBitRateEdit.setText(videoActivity.mainVideoParam.u32BitRate + "");
+          videoActivity.mainFpsEdit.setText(videoActivity.mainVideoParam.u32Frame + "");
+          videoActivity.mainQualityEdit.setText(videoActivity.mainVideoParam.u32Quality + "");
         }
         break;
 
       case 3:
-        if (videoActivity.videoParamVd != null) {
-          videoActivity.edtBitRateVd.setText(videoActivity.videoParamVd.u32BitRate + "");
-          videoActivity.edtFpsVd.setText(videoActivity.videoParamVd.u32Frame + "");
-          videoActivity.edtQualityVd.setText(videoActivity.videoParamVd.u32Quality + "");
+        if (videoActivity.subVideoParam != null) {
+          videoActivity.subBitRateEdit.setText(videoActivity.subVideoParam.u32BitRate + "");
+          videoActivity.subFpsEdit.setText(videoActivity.subVideoParam.u32Frame + "");
+          videoActivity.subQualityEdit.setText(videoActivity.subVideoParam.u32Quality + "");
         }
         break;
     }

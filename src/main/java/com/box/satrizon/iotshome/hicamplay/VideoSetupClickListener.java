@@ -21,17 +21,17 @@ class VideoSetupClickListener implements View.OnClickListener {
       case R.id.imgSetup_user_hicamera_use_setting_video:
         // All three params must have arrived from the camera first, because their stream, CBR and
         // profile fields are sent back unchanged.
-        if (videoActivity.codingParam == null || videoActivity.videoParamHd == null || videoActivity.videoParamVd == null) {
+        if (videoActivity.codingParam == null || videoActivity.mainVideoParam == null || videoActivity.subVideoParam == null) {
           Toast.makeText(videoActivity.getApplicationContext(), "資料不合法", 0).show();
           return;
         }
 
-        String strBitHD = videoActivity.edtBitRateHd.getText().toString().trim();
-        String strBitVD = videoActivity.edtBitRateVd.getText().toString().trim();
-        String strFPSHD = videoActivity.edtFpsHd.getText().toString().trim();
-        String strFPSVD = videoActivity.edtFpsVd.getText().toString().trim();
-        String strVideoQHD = videoActivity.edtQualityHd.getText().toString().trim();
-        String strVideoQVD = videoActivity.edtQualityVd.getText().toString().trim();
+        String strBitHD = videoActivity.mainBitRateEdit.getText().toString().trim();
+        String strBitVD = videoActivity.subBitRateEdit.getText().toString().trim();
+        String strFPSHD = videoActivity.mainFpsEdit.getText().toString().trim();
+        String strFPSVD = videoActivity.subFpsEdit.getText().toString().trim();
+        String strVideoQHD = videoActivity.mainQualityEdit.getText().toString().trim();
+        String strVideoQVD = videoActivity.subQualityEdit.getText().toString().trim();
 
         int bitHD = 0;
         int bitVD = 0;
@@ -71,7 +71,7 @@ class VideoSetupClickListener implements View.OnClickListener {
           return;
         }
 
-        // Allowed ranges: HD bit rate 32 to 6144, VD 32 to 2048, fps 1 to fpsLimit, quality 1 to
+        // Allowed ranges: HD bit rate 32 to 6144, VD 32 to 2048, fps 1 to frameRate, quality 1 to
         // 6; a toast duration of 0 is Toast.LENGTH_SHORT.
         if (bitHD < 32 || bitHD > 6144) {
           Toast.makeText(videoActivity.getApplicationContext(), "數據不合法", 0).show();
@@ -83,12 +83,12 @@ class VideoSetupClickListener implements View.OnClickListener {
           return;
         }
 
-        if (fpsHD < 1 || fpsHD > videoActivity.fpsLimit) {
+        if (fpsHD < 1 || fpsHD > videoActivity.frameRate) {
           Toast.makeText(videoActivity.getApplicationContext(), "數據不合法", 0).show();
           return;
         }
 
-        if (fpsVD < 1 || fpsVD > videoActivity.fpsLimit) {
+        if (fpsVD < 1 || fpsVD > videoActivity.frameRate) {
           Toast.makeText(videoActivity.getApplicationContext(), "數據不合法", 0).show();
           return;
         }
@@ -104,21 +104,21 @@ class VideoSetupClickListener implements View.OnClickListener {
         }
         // Fields are written only after every check passes, so a rejected entry leaves the params
         // exactly as received.
-        videoActivity.videoParamHd.u32BitRate = bitHD;
-        videoActivity.videoParamVd.u32BitRate = bitVD;
-        videoActivity.videoParamHd.u32Frame = fpsHD;
-        videoActivity.videoParamVd.u32Frame = fpsVD;
-        videoActivity.videoParamHd.u32Quality = videoQHD;
-        videoActivity.videoParamVd.u32Quality = videoQVD;
+        videoActivity.mainVideoParam.u32BitRate = bitHD;
+        videoActivity.subVideoParam.u32BitRate = bitVD;
+        videoActivity.mainVideoParam.u32Frame = fpsHD;
+        videoActivity.subVideoParam.u32Frame = fpsVD;
+        videoActivity.mainVideoParam.u32Quality = videoQHD;
+        videoActivity.subVideoParam.u32Quality = videoQVD;
         // Spinner position 0 is 50 Hz, otherwise 60 Hz
-        int fps = (videoActivity.spinnerFrequency.getSelectedItemPosition() == 0) ? 50 : 60;
+        int fps = (videoActivity.formatSpinner.getSelectedItemPosition() == 0) ? 50 : 60;
         videoActivity.codingParam.u32Frequency = fps;
         // The last argument is twice the frame rate, e.g. 25 fps gives 50; HD is sent first, then
         // VD, then the coding param.
-        videoActivity.camera.sendIOCtrl(12546, VelreViaDefines.HI_P2P_S_VIDEO_PARAM.parseContent(0, videoActivity.videoParamHd.u32Stream, videoActivity.videoParamHd.u32Cbr, videoActivity.videoParamHd.u32Frame, videoActivity.videoParamHd.u32BitRate, videoActivity.videoParamHd.u32Quality, videoActivity.videoParamHd.u32Frame * 2));
-        videoActivity.camera.sendIOCtrl(12546, VelreViaDefines.HI_P2P_S_VIDEO_PARAM.parseContent(0, videoActivity.videoParamVd.u32Stream, videoActivity.videoParamVd.u32Cbr, videoActivity.videoParamVd.u32Frame, videoActivity.videoParamVd.u32BitRate, videoActivity.videoParamVd.u32Quality, videoActivity.videoParamVd.u32Frame * 2));
+        videoActivity.camera.sendIOCtrl(12546, VelreViaDefines.HI_P2P_S_VIDEO_PARAM.parseContent(0, videoActivity.mainVideoParam.u32Stream, videoActivity.mainVideoParam.u32Cbr, videoActivity.mainVideoParam.u32Frame, videoActivity.mainVideoParam.u32BitRate, videoActivity.mainVideoParam.u32Quality, videoActivity.mainVideoParam.u32Frame * 2));
+        videoActivity.camera.sendIOCtrl(12546, VelreViaDefines.HI_P2P_S_VIDEO_PARAM.parseContent(0, videoActivity.subVideoParam.u32Stream, videoActivity.subVideoParam.u32Cbr, videoActivity.subVideoParam.u32Frame, videoActivity.subVideoParam.u32BitRate, videoActivity.subVideoParam.u32Quality, videoActivity.subVideoParam.u32Frame * 2));
         videoActivity.camera.sendIOCtrl(16651, VelreViaDefines.HI_P2P_CODING_PARAM.parseContent(0, videoActivity.codingParam.u32Frequency, videoActivity.codingParam.u32Profile));
-        Log.d("ActivityUserHicameraUseSettingVideo", "video_param_hd.u32Stream:" + videoActivity.videoParamHd.u32Stream + " video_param_hd.u32Cbr:" + videoActivity.videoParamHd.u32Cbr + " video_param_hd.u32Frame:" + videoActivity.videoParamHd.u32Frame + " video_param_hd.u32BitRate:" + videoActivity.videoParamHd.u32BitRate + " video_param_hd.u32Quality:" + videoActivity.videoParamHd.u32Quality + " video_param_hd.u32Stream:" + videoActivity.videoParamHd.u32Stream);
+        Log.d("ActivityUserHicameraUseSettingVideo", "video_param_hd.u32Stream:" + videoActivity.mainVideoParam.u32Stream + " video_param_hd.u32Cbr:" + videoActivity.mainVideoParam.u32Cbr + " video_param_hd.u32Frame:" + videoActivity.mainVideoParam.u32Frame + " video_param_hd.u32BitRate:" + videoActivity.mainVideoParam.u32BitRate + " video_param_hd.u32Quality:" + videoActivity.mainVideoParam.u32Quality + " video_param_hd.u32Stream:" + videoActivity.mainVideoParam.u32Stream);
         break;
     }
   }

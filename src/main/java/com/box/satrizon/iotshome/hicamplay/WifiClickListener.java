@@ -27,16 +27,16 @@ class WifiClickListener implements View.OnClickListener {
         break;
 
       case R.id.imgSetup_user_hicamera_use_setting_wifi:
-        // Nothing is sent unless wifiChanged is set; otherwise the button behaves like back.
-        if (wifiActivity.wifiChanged) {
-          String SSID = wifiActivity.ssid;
-          String passwd = wifiActivity.edtPassword.getText().toString().trim();
-          // selectedWifi supplies mode and encryption type; SSID and password are sent as bytes in
+        // Nothing is sent unless apSelected is set; otherwise the button behaves like back.
+        if (wifiActivity.apSelected) {
+          String SSID = wifiActivity.selectedSsid;
+          String passwd = wifiActivity.passwordEdit.getText().toString().trim();
+          // selectedAp supplies mode and encryption type; SSID and password are sent as bytes in
           // the platform default charset.
-          wifiActivity.camera.sendIOCtrl(16644, VelreViaDefines.HI_P2P_S_WIFI_PARAM.parseContent(0, 0, wifiActivity.selectedWifi.Mode, wifiActivity.selectedWifi.EncType, SSID.getBytes(), passwd.getBytes()));
+          wifiActivity.camera.sendIOCtrl(16644, VelreViaDefines.HI_P2P_S_WIFI_PARAM.parseContent(0, 0, wifiActivity.selectedAp.Mode, wifiActivity.selectedAp.EncType, SSID.getBytes(), passwd.getBytes()));
 
           // Wait up to 5 seconds, then finish regardless of a reply
-          wifiActivity.dialog.show(5000L);
+          wifiActivity.loadingDialog.showForDuration(5000L);
           // Message 2 ends the screen with result -77, unless the camera's reply finishes it with
           // RESULT_OK first.
           wifiActivity.handler.sendEmptyMessageDelayed(2, 5000L);

@@ -18,7 +18,7 @@ class WifiIOSessionCallback implements ICameraIOSessionCallback {
       case 16643:
         // The SSID is decoded once here so the handler and the setup click read the same string.
         wifiActivity.wifiParam = new VelreViaDefines.HI_P2P_S_WIFI_PARAM(data);
-        wifiActivity.ssid = Packet.getString(wifiActivity.wifiParam.strSSID);
+        wifiActivity.selectedSsid = Packet.getString(wifiActivity.wifiParam.strSSID);
         wifiActivity.handler.sendEmptyMessage(1);
         break;
 

@@ -12,15 +12,15 @@ class WifiSettingHandler extends Handler {
     switch (msg.what) {
       case 1:
         if (wifiActivity.wifiParam != null) {
-          // EncType is used directly as an index, so it must fall within encTypeNames.
-          String mode = wifiActivity.encTypeNames[wifiActivity.wifiParam.EncType];
-          wifiActivity.txtSsid.setText(wifiActivity.ssid);
-          wifiActivity.txtEncType.setText(mode);
+          // EncType is used directly as an index, so it must fall within securityNames.
+          String mode = wifiActivity.securityNames[wifiActivity.wifiParam.EncType];
+          wifiActivity.ssidText.setText(wifiActivity.selectedSsid);
+          wifiActivity.securityText.setText(mode);
         }
         break;
 
       case 2:
-        wifiActivity.dialog.dismiss();
+        wifiActivity.loadingDialog.dismissLoading();
         // -77 is a custom result code, separate from RESULT_OK, marking the timeout path.
         wifiActivity.setResult(-77);
         wifiActivity.finish();

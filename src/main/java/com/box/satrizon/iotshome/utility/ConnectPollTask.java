@@ -64,11 +64,11 @@ class ConnectPollTask implements Runnable
                 {
                     // Priority is first mode, then third, then second; second needs only online.
                     // The chosen number becomes failReason for connect.
-                    if(result.firstModeEnabled && result.firstModeOnline)
+                    if(result.retryEnabled && result.enabled)
                         pollResult = 1;
-                    else if(result.thirdModeEnabled && result.thirdModeOnline)
+                    else if(result.verbose && result.logging)
                         pollResult = 3;
-                    else if(result.secondModeOnline)
+                    else if(result.flagJ)
                         pollResult = 2;
                 }
 

@@ -21,8 +21,8 @@ class DoorbellMediaClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (this.owner.device != null) {
-            if (this.owner.kind == 2 && !this.owner.node.synced) {
-                this.owner.requestDeviceState(this.owner.node.nodeId);
+            if (this.owner.kind == 2 && !this.owner.node.compressed) {
+                this.owner.requestDeviceState(this.owner.node.lastTime);
             }
             Intent intent = new Intent(this.owner.context, ActivityUserDoorbellMedia.class);
             intent.putExtra("SKIPGET", true);

@@ -95,7 +95,7 @@ public class DragGridView extends GridView {
         handler.post(dragRunnable);
     }
 
-    private void createDragView(Bitmap dragBitmap, int x, int y)
+    void createDragView(Bitmap dragBitmap, int x, int y)
     {
         dragParams = new WindowManager.LayoutParams();
         dragParams.format = -3;

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import com.box.satrizon.iotshome.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Pager whose pages hold item slots that can be dragged within and across pages. init must run
@@ -148,7 +149,7 @@ public class DragViewPager extends ViewPager
         this.context = context;
     }
 
-    private void startDrag(View view)
+    void startDrag(View view)
     {
         // This is not a long press, so the path is blocked when enableDrag is false.
         startDragOfView(view, false);
@@ -225,7 +226,7 @@ public class DragViewPager extends ViewPager
     }
 
     // Debug logging is disabled
-    private void logMessage(String message)
+    void logMessage(String message)
     {
     }
 
@@ -293,7 +294,7 @@ public class DragViewPager extends ViewPager
     {
         // The adapter shares the pages list, so pages added later show after notifyDataSetChanged.
         // With no pages the field is replaced but the pager keeps its old adapter.
-        adapter = new DragViewPager$MyPagerAdapter(this, pages);
+        adapter = new MyPagerAdapter(this, pages);
         if (pages.size() > 0)
         {
             setAdapter(adapter);
@@ -533,5 +534,48 @@ public class DragViewPager extends ViewPager
     public void setOnPageDidChangeListener(OnPageSelectedListener listener)
     {
         onPageDidChangeListener = listener;
+    }
+
+    /**
+     * Pages are the stored views themselves, so instantiateItem adds the view and isViewFromObject
+     * compares identity. destroyItem only detaches, leaving the view in the list for reuse.
+     */
+    public static class MyPagerAdapter extends PagerAdapter
+    {
+        final DragViewPager pager;
+        private List pages;
+
+        MyPagerAdapter(DragViewPager pager, List pages)
+        {
+            this.pager = pager;
+            this.pages = pages;
+        }
+
+        public void destroyItem(View container, int position, Object object)
+        {
+            ((ViewPager)container).removeView((View)object);
+        }
+
+        public int getCount()
+        {
+            return pages.size();
+        }
+
+        public CharSequence getPageTitle(int position)
+        {
+            // Every page gets the same title.
+            return "bbb";
+        }
+
+        public Object instantiateItem(View container, int position)
+        {
+            ((ViewPager)container).addView((View)pages.get(position), 0);
+            return pages.get(position);
+        }
+
+        public boolean isViewFromObject(View view, Object object)
+        {
+            return view == object;
+        }
     }
 }

@@ -23,8 +23,8 @@ class HomeGuardBoxClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (this.owner.device != null) {
-            if (this.owner.kind == 2 && !this.owner.node.synced) {
-                this.owner.requestDeviceState(this.owner.node.nodeId);
+            if (this.owner.kind == 2 && !this.owner.node.compressed) {
+                this.owner.requestDeviceState(this.owner.node.lastTime);
             }
             Intent intent;
             String ssidString = NetworkUtils.getWifiSsid(owner.context);

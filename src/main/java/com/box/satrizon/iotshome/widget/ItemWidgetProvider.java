@@ -40,7 +40,7 @@ public class ItemWidgetProvider extends AppWidgetProvider
 	{
 		RemoteViews views;
 
-		ApplicationIOTNoGroup app_z = ApplicationIOTNoGroup.getAppInstance();
+		ApplicationIOTNoGroup app_z = ApplicationIOTNoGroup.getInstance();
 		CSTBNetService network = app_z.netService;
 		DeviceRecord err_device = null;
 		int err_kind = 0;
@@ -67,21 +67,21 @@ public class ItemWidgetProvider extends AppWidgetProvider
 	    			// Precedence is user, then shared, then guest. The kind codes are 1, 3 and 2,
 	    			// not in check order. onReceive treats kind 2 specially, so keep these values
 	    			// in step with it.
-	    			if( node_temp.userLinked == true )
+	    			if( node_temp.enabled == true )
 	    				node_kind = 1;
-	    			else if( node_temp.sharedLinked == true )
+	    			else if( node_temp.logging == true )
 	    				node_kind = 3;
-	    			else if( node_temp.guestLinked == true )
+	    			else if( node_temp.flagJ == true )
 	    				node_kind = 2;
 	    			
 	    			if( node_kind != 0 )
 	    			{
 	    				if( node_kind == 1 )
-	    					list_temp = node_temp.userDevices;
+	    					list_temp = node_temp.entries;
 	    				else if( node_kind == 3 )
-	    					list_temp = node_temp.sharedDevices;
+	    					list_temp = node_temp.entriesC;
 	    				else if( node_kind == 2 )
-	    					list_temp = node_temp.guestDevices;
+	    					list_temp = node_temp.entriesB;
 	    				// A node whose chosen device list is null is skipped, and the search moves
 	    				// on to the next node.
 	    				if( list_temp != null )
@@ -92,11 +92,11 @@ public class ItemWidgetProvider extends AppWidgetProvider
 	    						// node and list order.
 	    						if( deviceID == 0 )
 	    						{
-									if( device_temp.type == 17 ||
-										device_temp.type == 29 ||
-									    device_temp.type == 302 ||
-									    device_temp.type == 308 ||
-									    device_temp.type == 305 )
+									if( device_temp.serialCode == 17 ||
+										device_temp.serialCode == 29 ||
+									    device_temp.serialCode == 302 ||
+									    device_temp.serialCode == 308 ||
+									    device_temp.serialCode == 305 )
 	    							{
 	    								err_device = device_temp;
 	    								bool_frind = true;
@@ -105,12 +105,12 @@ public class ItemWidgetProvider extends AppWidgetProvider
 	    								break;
 	    							}
 	    						}
-	    						else if( (device_temp.type == 17 ||
-	    							    device_temp.type == 29 ||
-	    							    device_temp.type == 302 ||
-	    							    device_temp.type == 308 ||
-									    device_temp.type == 305 ) &&
-	    							    device_temp.deviceId == deviceID )
+	    						else if( (device_temp.serialCode == 17 ||
+	    							    device_temp.serialCode == 29 ||
+	    							    device_temp.serialCode == 302 ||
+	    							    device_temp.serialCode == 308 ||
+									    device_temp.serialCode == 305 ) &&
+	    							    device_temp.serialLow == deviceID )
 	    						{
 	    							err_device = device_temp;
 	    							bool_frind = true;
@@ -196,17 +196,17 @@ public class ItemWidgetProvider extends AppWidgetProvider
 	{
 		FrameBlock frame;
 		frame = new FrameBlock();
-		frame.command = 122;
-		frame.length = (byte)0x08;
+		frame.sequence = 122;
+		frame.subtype = (byte)0x08;
 		// device id, little-endian
-		frame.data[0] = (byte)( deviceID & 0xff );
-    	frame.data[1] = (byte)( ( deviceID >> 8 ) & 0xff );
-    	frame.data[2] = (byte)( ( deviceID >> 16 ) & 0xff );
-    	frame.data[3] = (byte)( ( deviceID >> 24 ) & 0xff );
-    	frame.data[4] = (byte)( ( deviceID >> 32 ) & 0xff );
-    	frame.data[5] = (byte)( ( deviceID >> 40 ) & 0xff );
-    	frame.data[6] = (byte)( ( deviceID >> 48 ) & 0xff );
-    	frame.data[7] = (byte)( ( deviceID >> 56 ) & 0xff );
+		frame.payload[0] = (byte)( deviceID & 0xff );
+    	frame.payload[1] = (byte)( ( deviceID >> 8 ) & 0xff );
+    	frame.payload[2] = (byte)( ( deviceID >> 16 ) & 0xff );
+    	frame.payload[3] = (byte)( ( deviceID >> 24 ) & 0xff );
+    	frame.payload[4] = (byte)( ( deviceID >> 32 ) & 0xff );
+    	frame.payload[5] = (byte)( ( deviceID >> 40 ) & 0xff );
+    	frame.payload[6] = (byte)( ( deviceID >> 48 ) & 0xff );
+    	frame.payload[7] = (byte)( ( deviceID >> 56 ) & 0xff );
 		ChannelSettings node = new ChannelSettings();
     	NetServiceClient netClient = NetServiceClient.getInstance();
     	
@@ -236,7 +236,7 @@ public class ItemWidgetProvider extends AppWidgetProvider
 		if( action >= 10 )
 		{
 			frame = new FrameBlock();
-			frame.command = 29;
+			frame.sequence = 29;
 			    
     		PlayerProfile profile = new PlayerProfile();
     		// This writes rankAm on the caller's device object before storeToBf copies it into the
@@ -244,24 +244,24 @@ public class ItemWidgetProvider extends AppWidgetProvider
     		device.rankAm = action;
     		device.storeToBf( profile );
     		profile.mode = 0x40;
-    		frame.data = profile.toBytes();
+    		frame.payload = profile.toBytes();
     		// 0xDC is 220, which is held in a Java byte as -36. Reading it back as a length needs
     		// a 0xff mask.
-    		frame.length = (byte)0xDC;
+    		frame.subtype = (byte)0xDC;
     		NetServiceClient netClient = NetServiceClient.getInstance();
             netClient.send( frame.toBytes(), node, kind );
 		}
 		else
 		{
 	    	frame = new FrameBlock();
-			frame.command = 29;
+			frame.sequence = 29;
 			        		
 	    	PlayerProfile profile = new PlayerProfile();
 			device.storeToBf( profile );
 			profile.mode = 32;
 			profile.action = action;
-			frame.data = profile.toBytes();
-			frame.length = (byte)0xDC;
+			frame.payload = profile.toBytes();
+			frame.subtype = (byte)0xDC;
 
     		NetServiceClient netClient = NetServiceClient.getInstance();
             netClient.send( frame.toBytes(), node, kind );
@@ -324,7 +324,7 @@ public class ItemWidgetProvider extends AppWidgetProvider
 					// be non-null here, but it is not dereferenced for other kinds.
 					if( kind == 2 )
 					{
-						requestDeviceState( node.nodeId );
+						requestDeviceState( node.lastTime );
 					}
 					// ACTCODE maps to the action byte as up 1 to 1, stop 2 to 0, down 3 to 2.
 					sendShutterCommand( node, kind, device, (byte)1 );
@@ -332,14 +332,14 @@ public class ItemWidgetProvider extends AppWidgetProvider
 				case 2:
 					if( kind == 2 )
 					{
-						requestDeviceState( node.nodeId );
+						requestDeviceState( node.lastTime );
 					}
 					sendShutterCommand( node, kind, device, (byte)0 );
 					break;
 				case 3:
 					if( kind == 2 )
 					{
-						requestDeviceState( node.nodeId );
+						requestDeviceState( node.lastTime );
 					}
 					sendShutterCommand( node, kind, device, (byte)2 );
 					break;

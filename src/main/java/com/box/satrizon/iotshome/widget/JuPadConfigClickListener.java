@@ -21,8 +21,8 @@ class JuPadConfigClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (this.owner.device != null) {
-            if (this.owner.kind == 2 && !this.owner.node.synced) {
-                this.owner.requestDeviceState(this.owner.node.nodeId);
+            if (this.owner.kind == 2 && !this.owner.node.compressed) {
+                this.owner.requestDeviceState(this.owner.node.lastTime);
             }
             // This changes the owner's device record itself, not only what is sent in the intent.
             this.owner.device.serialType = 1;

@@ -22,8 +22,8 @@ class LightCtrlConfigClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (this.owner.device != null) {
-            if (this.owner.kind == 2 && !this.owner.node.synced) {
-                this.owner.requestDeviceState(this.owner.node.nodeId);
+            if (this.owner.kind == 2 && !this.owner.node.compressed) {
+                this.owner.requestDeviceState(this.owner.node.lastTime);
             }
             Intent intent = new Intent(this.owner.context, ActivityUserLightCtrlConfig.class);
             intent.putExtra("DEVICE", this.owner.device);

@@ -20,14 +20,14 @@ import com.box.satrizon.netservice.FrameBlock;
 
 /**
  * Receiver registered at runtime. It turns device notification broadcasts into a
- * ForegroundNotifier dialog with a sound, and it also shows the update prompt.
+ * DialogManager dialog with a sound, and it also shows the update prompt.
  */
 public class Receive_Foreground extends BroadcastReceiver
 {
 	private SoundPool soundPool;
 	private int soundId, streamId;
 	private boolean registered;
-	private ForegroundNotifier notifier;
+	private DialogManager notifier;
 
 	Context context;
 	int kind;
@@ -65,7 +65,7 @@ public class Receive_Foreground extends BroadcastReceiver
 		soundId = soundPool.load( this.context, R.raw.sound_doorbell , 1 );
 		streamId = 0;
 		registered = false;
-		notifier = new ForegroundNotifier( this.context );
+		notifier = new DialogManager( this.context );
 	}
 	
 	/**
@@ -76,17 +76,17 @@ public class Receive_Foreground extends BroadcastReceiver
 	{
 		FrameBlock frame;
 		frame = new FrameBlock();
-		frame.command = 122;
-		frame.length = (byte)0x08;
+		frame.sequence = 122;
+		frame.subtype = (byte)0x08;
 		// device id, little-endian
-		frame.data[0] = (byte)( deviceID & 0xff );
-    	frame.data[1] = (byte)( ( deviceID >> 8 ) & 0xff );
-    	frame.data[2] = (byte)( ( deviceID >> 16 ) & 0xff );
-    	frame.data[3] = (byte)( ( deviceID >> 24 ) & 0xff );
-    	frame.data[4] = (byte)( ( deviceID >> 32 ) & 0xff );
-    	frame.data[5] = (byte)( ( deviceID >> 40 ) & 0xff );
-    	frame.data[6] = (byte)( ( deviceID >> 48 ) & 0xff );
-    	frame.data[7] = (byte)( ( deviceID >> 56 ) & 0xff );
+		frame.payload[0] = (byte)( deviceID & 0xff );
+    	frame.payload[1] = (byte)( ( deviceID >> 8 ) & 0xff );
+    	frame.payload[2] = (byte)( ( deviceID >> 16 ) & 0xff );
+    	frame.payload[3] = (byte)( ( deviceID >> 24 ) & 0xff );
+    	frame.payload[4] = (byte)( ( deviceID >> 32 ) & 0xff );
+    	frame.payload[5] = (byte)( ( deviceID >> 40 ) & 0xff );
+    	frame.payload[6] = (byte)( ( deviceID >> 48 ) & 0xff );
+    	frame.payload[7] = (byte)( ( deviceID >> 56 ) & 0xff );
 		ChannelSettings node = new ChannelSettings();
     	NetServiceClient netClient = NetServiceClient.getInstance();
     	
@@ -148,8 +148,8 @@ public class Receive_Foreground extends BroadcastReceiver
 				}
 				
 				// only notify when the event is not about the device already shown
-				if( skip_tag_z == false && ( lastDevice == null || ( this.strictCompare ? ( lastDevice.hostId != device.hostId || lastDevice.deviceId != device.deviceId ) :
-					( lastDevice.hostId != device.hostId || lastDevice.deviceId != device.deviceId || lastDevice.subId != device.subId ) ) ) && skip_tag_z == false )
+				if( skip_tag_z == false && ( lastDevice == null || ( this.strictCompare ? ( lastDevice.serialHigh != device.serialHigh || lastDevice.serialLow != device.serialLow ) :
+					( lastDevice.serialHigh != device.serialHigh || lastDevice.serialLow != device.serialLow || lastDevice.serialType != device.serialType ) ) ) && skip_tag_z == false )
 				{
 					// A notifyCode of 0 or less produces no dialog and no sound.
 					if( this.device.notifyCode <= 0 )
@@ -159,7 +159,7 @@ public class Receive_Foreground extends BroadcastReceiver
 					else
 					{
 						// Device types not listed here are silently ignored.
-						switch( this.device.type )
+						switch( this.device.serialCode )
 						{
 							case 18:
 							case 303:
@@ -177,9 +177,9 @@ public class Receive_Foreground extends BroadcastReceiver
 								{
 									content_z = context.getString( R.string.notify_system_lightctrl_power_off );
 								}
-								this.notifier.setConfirmListener( this.lightClickListener );
-								this.notifier.setCancelListener( this.dismissListener );
-								this.notifier.show( false, title_z, content_z );
+								this.notifier.setPositiveListener( this.lightClickListener );
+								this.notifier.setNegativeListener( this.dismissListener );
+								this.notifier.showAlert( false, title_z, content_z );
 								
 								Uri notification = RingtoneManager.getDefaultUri( RingtoneManager.TYPE_NOTIFICATION );  
 								Ringtone r = RingtoneManager.getRingtone( this.context, notification );  
@@ -224,14 +224,14 @@ public class Receive_Foreground extends BroadcastReceiver
 								}
 								else if( this.device.notifyCode == 7 )
 								{
-									if( this.device.type == 308 )
+									if( this.device.serialCode == 308 )
 										content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + context.getString( R.string.notify_system_rollershutter_sensor2_nickname );
 									else
 										content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + this.device.sensor2Name;
 								}
 								else if( this.device.notifyCode == 8 )
 								{
-									if( this.device.type == 308 )
+									if( this.device.serialCode == 308 )
 										content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + context.getString( R.string.notify_system_rollershutter_sensor3_nickname );
 									else
 										content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + this.device.sensor3Name;
@@ -260,9 +260,9 @@ public class Receive_Foreground extends BroadcastReceiver
 									content_z = context.getString( R.string.notify_system_rollershutter_longtime ) + ":" + Integer.toString( this.device.longTimeValue ) + context.getString( R.string.act_user_overheaddoor2_setlongtime_lasttime_unit );
 								}
 
-				    			this.notifier.setConfirmListener( this.rollerShutterClickListener );
-								this.notifier.setCancelListener( this.dismissListener );
-								this.notifier.show( false, title_z, content_z );
+				    			this.notifier.setPositiveListener( this.rollerShutterClickListener );
+								this.notifier.setNegativeListener( this.dismissListener );
+								this.notifier.showAlert( false, title_z, content_z );
 								
 								Uri notification = RingtoneManager.getDefaultUri( RingtoneManager.TYPE_NOTIFICATION );  
 								Ringtone r = RingtoneManager.getRingtone( this.context, notification );  
@@ -286,15 +286,15 @@ public class Receive_Foreground extends BroadcastReceiver
 									content_z = context.getString( R.string.notify_system_doorbell_motion );
 								}
 								
-				    			this.notifier.setConfirmListener( this.doorbellClickListener );
-								this.notifier.setCancelListener( this.dismissListener );
-								this.notifier.show( false, title_z, content_z );
+				    			this.notifier.setPositiveListener( this.doorbellClickListener );
+								this.notifier.setNegativeListener( this.dismissListener );
+								this.notifier.showAlert( false, title_z, content_z );
 								
 								// the doorbell chime is skipped when the device is set to loop its own ring
 								AppSettings settings = new AppSettings( this.context );
 								// getItem's result is dereferenced without a check. The settings
 								// are closed immediately after this single read.
-								boolean bool_looping = settings.getItem( this.device.hostId, this.device.deviceId ).loopRing > 0;
+								boolean bool_looping = settings.getItem( this.device.serialHigh, this.device.serialLow ).loopRing > 0;
 								settings.close();
 								if( bool_looping == false )
 								{
@@ -340,9 +340,9 @@ public class Receive_Foreground extends BroadcastReceiver
 									content_z = context.getString( R.string.notify_system_smartplug_power_off );
 								}
 
-				    			this.notifier.setConfirmListener( this.smartPlugClickListener );
-								this.notifier.setCancelListener( this.dismissListener );
-								this.notifier.show( false, title_z, content_z );
+				    			this.notifier.setPositiveListener( this.smartPlugClickListener );
+								this.notifier.setNegativeListener( this.dismissListener );
+								this.notifier.showAlert( false, title_z, content_z );
 								
 								Uri notification = RingtoneManager.getDefaultUri( RingtoneManager.TYPE_NOTIFICATION );  
 								Ringtone r = RingtoneManager.getRingtone( this.context, notification );  
@@ -357,9 +357,9 @@ public class Receive_Foreground extends BroadcastReceiver
 								String title_z = context.getString( R.string.notify_system_433sensor_title ) + "(" + this.device.name + ")";
 								String content_z = context.getString( R.string.notify_system_433sensor_triggle );
 								
-				    			this.notifier.setConfirmListener( this.sensor433ClickListener );
-								this.notifier.setCancelListener( this.dismissListener );
-								this.notifier.show( false, title_z, content_z );
+				    			this.notifier.setPositiveListener( this.sensor433ClickListener );
+								this.notifier.setNegativeListener( this.dismissListener );
+								this.notifier.showAlert( false, title_z, content_z );
 								
 								Uri notification = RingtoneManager.getDefaultUri( RingtoneManager.TYPE_NOTIFICATION );  
 								Ringtone r = RingtoneManager.getRingtone( this.context, notification );  
@@ -386,9 +386,9 @@ public class Receive_Foreground extends BroadcastReceiver
 									content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + this.device.hgboxInput3Name;
 								}
 								
-				    			this.notifier.setConfirmListener( this.hgboxClickListener );
-								this.notifier.setCancelListener( this.dismissListener );
-								this.notifier.show( false, title_z, content_z );
+				    			this.notifier.setPositiveListener( this.hgboxClickListener );
+								this.notifier.setNegativeListener( this.dismissListener );
+								this.notifier.showAlert( false, title_z, content_z );
 								
 								Uri notification = RingtoneManager.getDefaultUri( RingtoneManager.TYPE_NOTIFICATION );  
 								Ringtone r = RingtoneManager.getRingtone( this.context, notification );  
@@ -414,9 +414,9 @@ public class Receive_Foreground extends BroadcastReceiver
 									content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + this.device.lcboxInput3Name;
 								}
 								
-				    			this.notifier.setConfirmListener( this.lcboxClickListener );
-								this.notifier.setCancelListener( this.dismissListener );
-								this.notifier.show( false, title_z, content_z );
+				    			this.notifier.setPositiveListener( this.lcboxClickListener );
+								this.notifier.setNegativeListener( this.dismissListener );
+								this.notifier.showAlert( false, title_z, content_z );
 								
 								Uri notification = RingtoneManager.getDefaultUri( RingtoneManager.TYPE_NOTIFICATION );  
 								Ringtone r = RingtoneManager.getRingtone( this.context, notification );  
@@ -432,9 +432,9 @@ public class Receive_Foreground extends BroadcastReceiver
 			else if( action.equals( "com.box.satrizon.UPDATE_DEVICE" ) )
 			{
 				// The update prompt reads no extras and uses its own pair of listeners.
-				this.notifier.setConfirmListener( this.updateClickListener );
-				this.notifier.setCancelListener( this.updateDismissListener );
-				this.notifier.show( false, context.getString( R.string.dialog_title_update ), context.getString( R.string.dialog_content_update ) );
+				this.notifier.setPositiveListener( this.updateClickListener );
+				this.notifier.setNegativeListener( this.updateDismissListener );
+				this.notifier.showAlert( false, context.getString( R.string.dialog_title_update ), context.getString( R.string.dialog_content_update ) );
 			}
 		}
 	}

@@ -22,9 +22,9 @@ class SmartplugConfigClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (this.owner.device != null) {
-            if (this.owner.kind == 2 && !this.owner.node.synced) {
+            if (this.owner.kind == 2 && !this.owner.node.compressed) {
                 // The request is only sent, not awaited, before the screen opens.
-                this.owner.requestDeviceState(this.owner.node.nodeId);
+                this.owner.requestDeviceState(this.owner.node.lastTime);
             }
             Intent intent = new Intent(this.owner.context, ActivityUserSmartplugConfig.class);
             intent.putExtra("DEVICE", this.owner.device);

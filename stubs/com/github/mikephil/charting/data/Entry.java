@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the chart library (com.github.mikephil.charting, 2.2.x API): one point, a value at an x index.
+ */
+package com.github.mikephil.charting.data;
+
+public class Entry {
+    private final float val;
+    private final int xIndex;
+
+    public Entry(float val, int xIndex) {
+        this.val = val;
+        this.xIndex = xIndex;
+    }
+
+    public float getVal() {
+        return val;
+    }
+
+    public int getXIndex() {
+        return xIndex;
+    }
+}

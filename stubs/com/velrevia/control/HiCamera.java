@@ -1,0 +1,363 @@
+/*
+ * Stand-in for the camera SDK (com.velrevia): one session with a camera. The cameras are the
+ * stand-in's own, listed in com/velrevia/tools/cameras.txt (uid and password). Each keeps its
+ * settings in memory, shared by every HiCamera of its uid: a set command stores its request, a get
+ * command answers with what was stored, or with defaults in the struct's own layout. Replies and
+ * session states reach the registered listeners on the main thread, after the call returns. It has
+ * no video or audio: live show and playback report their start and stop but carry no frames, and
+ * getSnapshot gives null. Nothing is sent on the network.
+ */
+package com.velrevia.control;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.velrevia.callback.ICameraIOSessionCallback;
+import com.velrevia.callback.ICameraPlayStateCallback;
+import com.velrevia.content.VelreViaDefines.*;
+import com.velrevia.tools.HiSearchSDK;
+import com.velrevia.tools.Packet;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class HiCamera {
+    /** A listed camera: its password, its stored settings and its logged-in sessions. */
+    private static final class Device {
+        String filePassword, password;
+        final Map<String, byte[]> settings = new HashMap<>();
+        long clockOffset;
+        int sessions;
+    }
+
+    private static final Map<String, Device> DEVICES = new HashMap<>();
+
+    /** get command, set command */
+    private static final int[] PAIRS = {12549, 12550, 12545, 12546, 16650, 16651, 12561, 12562, 16643, 16644,
+        16654, 16655, 20737, 20738, 20743, 20744, 16656, 16657, 24837, 24838, 24839, 24840, 28935, 28936,
+        16740, 16741, 28951, 28950, 28931, 16653};
+    /** the other commands answered */
+    private static final int[] OTHERS = {16645, 16663, 28945, 28948, 16641, 28946, 28947, 28934, 37121, 37122,
+        33025, 8193, 16677};
+
+    private final String uid, username;
+    private String password;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final List<ICameraIOSessionCallback> ioListeners = new CopyOnWriteArrayList<>();
+    private final List<ICameraPlayStateCallback> playListeners = new CopyOnWriteArrayList<>();
+    private volatile boolean connected, paused, listening, talking;
+
+    public HiCamera(Context context, String uid, String user, String pass) {
+        this.uid = uid;
+        this.username = user;
+        this.password = pass;
+    }
+
+    private static synchronized Device device(String uid) {
+        if (DEVICES.isEmpty()) {
+            for (String[] c : HiSearchSDK.records("camera")) {
+                Device d = new Device();
+                d.filePassword = d.password = c.length > 2 ? c[2] : "";
+                DEVICES.put(c[1], d);
+            }
+        }
+        return DEVICES.get(uid);
+    }
+
+    /** Logs in: state 4 with the camera's password, 3 with another, -8 for an unlisted uid. */
+    public void connect() {
+        Device d = device(uid);
+        int state = (d == null) ? -8 : d.password.equals(password) ? 4 : 3;
+        if (state == 4 && !connected) {
+            connected = true;
+            synchronized (d) { d.sessions++; }
+        }
+        state(state);
+    }
+
+    /** Ends the session; state 0. */
+    public void disconnect(int mode) {
+        if (connected) {
+            connected = false;
+            Device d = device(uid);
+            synchronized (d) { d.sessions--; }
+            state(0);
+        }
+    }
+
+    public void registerIOSessionListener(ICameraIOSessionCallback l) {
+        if (!ioListeners.contains(l)) ioListeners.add(l);
+    }
+
+    public void unregisterIOSessionListener() {
+        ioListeners.clear();
+    }
+
+    public void unregisterIOSessionListener(ICameraIOSessionCallback l) {
+        ioListeners.remove(l);
+    }
+
+    public void registerPlayStateListener(ICameraPlayStateCallback l) {
+        if (!playListeners.contains(l)) playListeners.add(l);
+    }
+
+    public void unregisterPlayStateListener(ICameraPlayStateCallback l) {
+        playListeners.remove(l);
+    }
+
+    /** Answered only while logged in; the reply echoes type, with result 0 or -1. */
+    public void sendIOCtrl(int type, byte[] req) {
+        if (!connected) return;
+        Device d = device(uid);
+        byte[] reply = new byte[0];
+        int result = 0;
+        synchronized (d) {
+            int get = -1, set = -1;
+            for (int i = 0; i < PAIRS.length; i += 2) {
+                if (PAIRS[i] == type) get = type;
+                if (PAIRS[i + 1] == type) set = PAIRS[i];
+            }
+            if (type == 16653) {
+                HI_P2P_S_EMAIL_PARAM_EXT e = new HI_P2P_S_EMAIL_PARAM_EXT(req);
+                HI_P2P_S_EMAIL_PARAM m = e.email;
+                if (e.u32Check == 1)
+                    result = filled(m.strSvr, m.strTo[0], m.strFrom) && port(m.u32Port)
+                            && (m.u32LoginType != 1 || filled(m.strUsernm)) ? 0 : -1;
+                else
+                    d.settings.put(key(28931, 0), m.parseContent());
+            } else if (type == 16655) {
+                HI_P2P_S_FTP_PARAM_EXT f = new HI_P2P_S_FTP_PARAM_EXT(req);
+                if (f.u32Check == 1)
+                    result = filled(f.strSvr, f.strUsernm) && port(f.u32Port) ? 0 : -1;
+                else
+                    d.settings.put(key(16654, 0), f.parseContent());
+            } else if (type == 28936) {
+                HI_P2P_S_TIME_PARAM t = new HI_P2P_S_TIME_PARAM(req);
+                Calendar c = Calendar.getInstance();
+                c.set(t.u32Year, t.u32Month - 1, t.u32Day, t.u32Hour, t.u32Minute, t.u32Second);
+                d.clockOffset = c.getTimeInMillis() - System.currentTimeMillis();
+            } else if (set >= 0) {
+                d.settings.put(key(set, sub(set, req)), req == null ? new byte[0] : req.clone());
+            } else if (get >= 0) {
+                reply = d.settings.get(key(get, sub(get, req)));
+                if (reply == null) reply = defaults(d, get, sub(get, req));
+            } else {
+                switch (type) {
+                    case 28945: case 16663: case 28948: case 16641: case 16645: case 28946:
+                        reply = info(d, type);
+                        break;
+                    case 28947: {
+                        HI_P2P_S_SD_INFO s = new HI_P2P_S_SD_INFO(info(d, 28946));
+                        s.u32LeftSpace = s.u32Space;
+                        d.settings.put(key(28946, 0), s.parseContent());
+                        break;
+                    }
+                    case 28934: {
+                        HI_P2P_SET_AUTH a = new HI_P2P_SET_AUTH(req);
+                        if (Packet.getString(a.sCurAuth.strPassword).equals(d.password))
+                            d.password = Packet.getString(a.sNewAuth.strPassword);
+                        else
+                            result = -1;
+                        break;
+                    }
+                    case 37122:
+                        d.settings.clear();
+                        d.clockOffset = 0;
+                        d.password = d.filePassword;
+                        break;
+                    case 8193:
+                        // 12-byte header, record count at byte 9: the stand-in's card holds none
+                        reply = new byte[12];
+                        break;
+                    case 37121: case 33025: case 16677:
+                        break;
+                    default:
+                        result = -1;
+                }
+            }
+        }
+        io(type, reply, result);
+        // a reboot or factory reset ends the session
+        if (type == 37121 || type == 37122) disconnect(1);
+    }
+
+    private static String key(int get, int sub) {
+        return get + "/" + sub;
+    }
+
+    /** Video streams (12545) and motion areas (20737) are kept apart by the int at offset 4. */
+    private static int sub(int get, byte[] req) {
+        return ((get == 12545 || get == 20737) && req != null && req.length >= 8) ? Packet.byteArrayToInt_Little(req, 4) : 0;
+    }
+
+    private static boolean filled(byte[]... fields) {
+        for (byte[] f : fields) if (Packet.getString(f).trim().isEmpty()) return false;
+        return true;
+    }
+
+    private static boolean port(int p) {
+        return p > 0 && p < 65536;
+    }
+
+    private byte[] defaults(Device d, int get, int sub) {
+        switch (get) {
+            case 12549: return new HI_P2P_S_DISPLAY(null).parseContent();
+            case 12545: return HI_P2P_S_VIDEO_PARAM.parseContent(0, sub, 0, 25, sub == 1 ? 2048 : 512, 3, 50);
+            case 16650: return new HI_P2P_CODING_PARAM(null).parseContent();
+            case 12561: return new HI_P2P_S_AUDIO_ATTR(null).parseContent();
+            case 16643: return new HI_P2P_S_WIFI_PARAM(null).parseContent();
+            case 16654: return new HI_P2P_S_FTP_PARAM_EXT(null).parseContent();
+            case 20737: return new HI_P2P_S_MD_PARAM(0, new HI_P2P_S_MD_AREA(sub, 0, 0, 0, 0, 0, 50)).parseContent();
+            case 20743: return new HI_P2P_S_ALARM_PARAM(null).parseContent();
+            case 16656: return new HI_P2P_SNAP_ALARM(null).parseContent();
+            case 24837: return new HI_P2P_S_REC_AUTO_PARAM(null).parseContent();
+            case 24839: return new HI_P2P_QUANTUM_TIME(null).parseContent();
+            case 16740: return new HI_P2P_S_TIME_ZONE_EXT(null).parseContent();
+            case 28951: return new HI_P2P_S_TIME_ZONE(null).parseContent();
+            case 28931: return new HI_P2P_S_EMAIL_PARAM(null).parseContent();
+            default: { // 28935: the camera's clock
+                Calendar c = Calendar.getInstance();
+                c.setTimeInMillis(System.currentTimeMillis() + d.clockOffset);
+                return HI_P2P_S_TIME_PARAM.parseContent(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1,
+                        c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
+            }
+        }
+    }
+
+    /** Read-only answers: device, vendor and network information, SD card, visible access points. */
+    private byte[] info(Device d, int type) {
+        String version = "V1.0.0 stand-in", model = "HiCamera stand-in";
+        int wifi = Packet.getString(new HI_P2P_S_WIFI_PARAM(d.settings.get(key(16643, 0))).strSSID).isEmpty() ? 0 : 1;
+        switch (type) {
+            case 28945: {
+                HI_P2P_S_DEV_INFO i = new HI_P2P_S_DEV_INFO(null);
+                i.strSoftVer = version.getBytes(); i.sUserNum = d.sessions; i.u32NetType = wifi;
+                return i.parseContent();
+            }
+            case 16663: {
+                HI_P2P_GET_DEV_INFO_EXT i = new HI_P2P_GET_DEV_INFO_EXT(null);
+                i.aszSystemName = uid.getBytes(); i.aszSystemModel = model.getBytes(); i.aszSystemSoftVersion = version.getBytes();
+                i.sUserNum = d.sessions; i.u32NetType = wifi;
+                return i.parseContent();
+            }
+            case 28948: {
+                HI_P2P_S_VENDOR v = new HI_P2P_S_VENDOR(null);
+                v.strProduct = model.getBytes();
+                return v.parseContent();
+            }
+            case 16641: {
+                HI_P2P_S_NET_PARAM n = new HI_P2P_S_NET_PARAM(null);
+                n.strIPAddr = n.strGateWay = n.strFDNSIP = "127.0.0.1".getBytes();
+                n.strNetMask = "255.0.0.0".getBytes();
+                return n.parseContent();
+            }
+            case 28946: {
+                byte[] s = d.settings.get(key(28946, 0));
+                return s != null ? s : new HI_P2P_S_SD_INFO(null).parseContent();
+            }
+            default: { // 16645: a 4-byte count, then one SWifiAp per access point
+                List<String[]> aps = HiSearchSDK.records("wifi");
+                byte[] out = new byte[4 + aps.size() * SWifiAp.getTotalSize()];
+                System.arraycopy(Packet.intToByteArray_Little(aps.size()), 0, out, 0, 4);
+                for (int i = 0; i < aps.size(); i++) {
+                    String[] a = aps.get(i);
+                    byte[] ap = new SWifiAp(a[1].getBytes(), (byte) 0, Byte.parseByte(a[2]), Byte.parseByte(a[3]), (byte) 0).parseContent();
+                    System.arraycopy(ap, 0, out, 4 + i * ap.length, ap.length);
+                }
+                return out;
+            }
+        }
+    }
+
+    private void io(final int type, final byte[] data, final int result) {
+        main.post(() -> {
+            for (ICameraIOSessionCallback l : ioListeners) l.receiveIOCtrlData(this, type, data, result);
+        });
+    }
+
+    private void state(final int state) {
+        main.post(() -> {
+            for (ICameraIOSessionCallback l : ioListeners) l.receiveSessionState(this, state);
+        });
+    }
+
+    private void play(final int state, final int d1, final int d2) {
+        main.post(() -> {
+            for (ICameraPlayStateCallback l : playListeners) l.callbackState(this, state, d1, d2);
+        });
+    }
+
+    /** Starts the live stream (quality 1 main, 0 sub); 4097 reports it started. */
+    public void startLiveShow(int quality, HiGLMonitor monitor) {
+        if (connected) io(4097, new byte[0], 0);
+    }
+
+    public void stopLiveShow() {
+        if (connected) io(4098, new byte[0], 0);
+    }
+
+    public void PauseLiveShow() {
+        paused = true;
+    }
+
+    public void ResumeLiveShow() {
+        paused = false;
+    }
+
+    public void startPlayback(STimeDay start, HiGLMonitor monitor) {
+        if (connected) play(0, 1280, 720);
+    }
+
+    public void stopPlayback() {
+        play(1, 0, 0);
+    }
+
+    public void startListening() {
+        listening = true;
+    }
+
+    public void stopListening() {
+        listening = false;
+    }
+
+    public void startTalk() {
+        talking = true;
+    }
+
+    public void stopTalk() {
+        talking = false;
+    }
+
+    /** The last decoded frame; the stand-in decodes none. */
+    public Bitmap getSnapshot() {
+        return null;
+    }
+
+    public int getChipVersion() {
+        return 0;
+    }
+
+    /** True for the commands the camera answers. */
+    public boolean getCommandFunction(int cmd) {
+        for (int c : PAIRS) if (c == cmd) return true;
+        for (int c : OTHERS) if (c == cmd) return true;
+        return false;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+}
