@@ -117,10 +117,10 @@ public class HiCamera {
         byte[] reply = new byte[0];
         int result = 0;
         synchronized (d) {
-            int get = -1, set = -1;
+            int get = -1, setOf = -1; // type as a get command; the get command a set type stores for
             for (int i = 0; i < PAIRS.length; i += 2) {
                 if (PAIRS[i] == type) get = type;
-                if (PAIRS[i + 1] == type) set = PAIRS[i];
+                if (PAIRS[i + 1] == type) setOf = PAIRS[i];
             }
             if (type == 16653) {
                 HI_P2P_S_EMAIL_PARAM_EXT e = new HI_P2P_S_EMAIL_PARAM_EXT(req);
@@ -141,8 +141,8 @@ public class HiCamera {
                 Calendar c = Calendar.getInstance();
                 c.set(t.u32Year, t.u32Month - 1, t.u32Day, t.u32Hour, t.u32Minute, t.u32Second);
                 d.clockOffset = c.getTimeInMillis() - System.currentTimeMillis();
-            } else if (set >= 0) {
-                d.settings.put(key(set, sub(set, req)), req == null ? new byte[0] : req.clone());
+            } else if (setOf >= 0) {
+                d.settings.put(key(setOf, sub(setOf, req)), req == null ? new byte[0] : req.clone());
             } else if (get >= 0) {
                 reply = d.settings.get(key(get, sub(get, req)));
                 if (reply == null) reply = defaults(d, get, sub(get, req));

@@ -104,6 +104,8 @@ public class StandInPeer implements Closeable {
             return new int[] {31, 0xFE}; // GamePacket
         case 307: case 309:
             return new int[] {31, 0xBE}; // PlayerDetailRecord, ServerProfile
+        case 20: case 21: case 22:
+            return new int[] {41, 113}; // ConfigRecord
         case 24: case 25:
             return new int[] {41, 0x60}; // Account
         case 101: case 102: case 103: case 202: case 203: case 205:

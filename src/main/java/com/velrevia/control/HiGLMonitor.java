@@ -34,6 +34,7 @@ public class HiGLMonitor extends GLSurfaceView {
 	public HiGLMonitor(Context context, AttributeSet attr) {
 		super(context, attr);
 		renderer = new HiGLRender(this, context);
+		setEGLContextClientVersion(2);
 		setRenderer(renderer);
 	}
 

@@ -29,8 +29,8 @@ public class AppSettings {
 			device = list[0];
 		} else {
 			device = new BoxInfo();
-			device.boxId = boxId;
-			device.kitId = kitId;
+			device.boxMac = boxId;
+			device.kitMac = kitId;
 		}
 		return device;
 	}
@@ -92,12 +92,12 @@ public class AppSettings {
 			device = list[0];
 		} else {
 			device = new BoxInfo();
-			device.boxId = id;
+			device.boxMac = id;
 		}
 		return device;
 	}
 	
-	public boolean deleteDevice(BoxInfo box) {
+	public boolean saveDevice(BoxInfo box) {
 		if (box == null) return false;
 		long row = store.saveDeviceForBox(box);
 		return (row >= 0 ? true : false);

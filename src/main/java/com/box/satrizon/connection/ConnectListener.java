@@ -9,5 +9,5 @@ public interface ConnectListener
 {
     public void onConnectComplete(ChannelSettings node, int kind);
     public void onConnectFail(int errorType, ChannelSettings node, int kind);
-    public void onLargeDataFail(String fileName, int errorType);
+    public default void onLargeDataFail(String fileName, int errorType) {}
 }

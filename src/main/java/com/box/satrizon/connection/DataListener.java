@@ -9,5 +9,5 @@ import com.box.satrizon.netservice.ChannelSettings;
 public interface DataListener
 {
     public void onRecv(byte[] data, ChannelSettings node, int kind);
-    public void onLargeDataRecv(String fileName, int dummy, byte[] data);
+    public default void onLargeDataRecv(String fileName, int dummy, byte[] data) {}
 }

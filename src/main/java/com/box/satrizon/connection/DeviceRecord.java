@@ -97,7 +97,7 @@ public class DeviceRecord implements Serializable {
 	public int secondsZ;
 	public int gaugeA;
 	public int gaugeB;
-	public boolean flagC = false;
+	public boolean cameraAvailable = false;
 	public float speed;
 	public float distance;
 	public byte levelF;

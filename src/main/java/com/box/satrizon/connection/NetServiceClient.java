@@ -184,7 +184,7 @@ public class NetServiceClient {
     }
 
     //Disconnect the current connection
-    private void disconnect() {
+    public void disconnect() {
         Message msg = new Message();
         msg.what = 2;
         try {

@@ -110,7 +110,7 @@ class ActivityDeviceMessageHandler implements DataListener
 						&& (packet.header.serialCode == 5 || packet.header.serialCode == 8 || packet.header.serialCode == 9 || packet.header.serialCode == 304) )
 				{
 					DeviceRecord player = new DeviceRecord();
-					player.loadFromAg( packet );
+					player.loadFromPlayerRecord( packet );
 
 					// Codes 5, 9 and 304 also compare speed and distance; code 8 compares only
 					// defaults and alarmT. The view is redrawn only if something differs.

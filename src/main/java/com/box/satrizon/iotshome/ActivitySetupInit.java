@@ -50,10 +50,10 @@ public class ActivitySetupInit extends Activity
     final void startNextActivity()
     {
         // Type code 0 gives setup mode 1; every other code gives 3.
-        if(settingPack.lastTarget.typeCode == 0)
-            settingPack.lastTarget.setupMode = 1;
+        if(settingPack.lastTarget.kind == 0)
+            settingPack.lastTarget.subKind = 1;
         else
-            settingPack.lastTarget.setupMode = 3;
+            settingPack.lastTarget.subKind = 3;
 
         if(supportsConnectMode())
         {
@@ -85,21 +85,21 @@ public class ActivitySetupInit extends Activity
         if(settingPack == null)
             return ret;
         if(settingPack.session != null)
-            ret = (settingPack.session.channelCount > 0);
+            ret = (settingPack.session.flagB > 0);
         else
         {
             // Only the low byte of typeCode counts, and 0xff sends the lookup to subType, so
             // listed values above 255, such as 303, can only match from subType.
-            int type = settingPack.lastTarget.typeCode & 0xff;
+            int type = settingPack.lastTarget.kind & 0xff;
             if(type == 0xff)
-                type = settingPack.lastTarget.subType;
+                type = settingPack.lastTarget.sequence;
 
             if(type == 7)
             {
                 // Type 7 qualifies only while active with an SSID starting SS0DB_, and then only
                 // if the version check passes.
-                if(settingPack.active && NetworkUtils.getWifiSsid(settingPack.primaryQueue.deviceName).startsWith("SS0DB_"))
-                    ret = FrameBlock.checkVersion(settingPack.primaryQueue.deviceName, "18", false);
+                if(settingPack.active && NetworkUtils.bytesToStringTrimmed(settingPack.primaryQueue.keyA).startsWith("SS0DB_"))
+                    ret = FrameBlock.checkVersion(settingPack.primaryQueue.keyA, "18", false);
             }
             else if(type == 18 || type == 303 || type == 17 || type == 29 || type == 302 || type == 305 || type == 308 || type == 10 || type == 301 || type == 11 || type == 25 || type == 27 || type == 306 || type == 28 || type == 204)
                 ret = true;

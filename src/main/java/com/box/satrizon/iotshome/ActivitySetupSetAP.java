@@ -196,25 +196,25 @@ public class ActivitySetupSetAP extends Activity {
 					// Names starting with SK- select mode 2. Otherwise, lastTarget.type 0 gives
 					// mode 1 and any other type gives mode 3.
 					if (nameString.startsWith("SK-"))
-						settingPack.lastTarget.mode = 2;
-					else if (settingPack.lastTarget.type == 0)
-						settingPack.lastTarget.mode = 1;
+						settingPack.lastTarget.subKind = 2;
+					else if (settingPack.lastTarget.kind == 0)
+						settingPack.lastTarget.subKind = 1;
 					else
-						settingPack.lastTarget.mode = 3;
-					if (settingPack.lastTarget.mode == 2) {
+						settingPack.lastTarget.subKind = 3;
+					if (settingPack.lastTarget.subKind == 2) {
 						// The AP's arrays are assigned by reference, so settingPack and apList
 						// share them.
-						settingPack.primaryStatus.ssid = ap.dataBytes;
-						settingPack.primaryStatus.channel = ap.typeByte;
-						settingPack.primaryStatus.security = ap.buffer26Bytes;
+						settingPack.primaryStatus.username = ap.dataBytes;
+						settingPack.primaryStatus.kind = ap.typeByte;
+						settingPack.primaryStatus.token = ap.buffer26Bytes;
 					} else {
 						// Only the modes other than 2 set enabled and signal. primaryStream
 						// follows the channel when it exists.
 						settingPack.primaryKeys.enabled = 1;
 						settingPack.primaryKeys.ssid = ap.dataBytes;
 						settingPack.primaryKeys.channel = ap.typeByte;
-						settingPack.primaryKeys.security = ap.buffer26Bytes;
-						settingPack.primaryKeys.signal = ap.valueByte;
+						settingPack.primaryKeys.authMode = ap.buffer26Bytes;
+						settingPack.primaryKeys.signalLevel = ap.valueByte;
 						if (settingPack.primaryStream != null)
 							settingPack.primaryStream.channel = ap.typeByte;
 					}
@@ -327,11 +327,11 @@ public class ActivitySetupSetAP extends Activity {
 
 		// Each creation wipes the SSID and password of the record in use and disables primaryKeys
 		// and primaryFeed, so a network must be chosen again.
-		if (settingPack.lastTarget.mode == 2) {
-			for (int i = 0; i < settingPack.primaryStatus.ssid.length; i++)
-				settingPack.primaryStatus.ssid[i] = 0;
-			for (int i = 0; i < settingPack.primaryStatus.password.length; i++)
-				settingPack.primaryStatus.password[i] = 0;
+		if (settingPack.lastTarget.subKind == 2) {
+			for (int i = 0; i < settingPack.primaryStatus.username.length; i++)
+				settingPack.primaryStatus.username[i] = 0;
+			for (int i = 0; i < settingPack.primaryStatus.signature.length; i++)
+				settingPack.primaryStatus.signature[i] = 0;
 			settingPack.primaryKeys.enabled = 0;
 			settingPack.primaryFeed.enabled = 0;
 		} else {
@@ -345,16 +345,16 @@ public class ActivitySetupSetAP extends Activity {
 
 		// The button text and password hint differ by mode; the LAN and Wi-Fi enable rows stay
 		// hidden in both.
-		if (settingPack.lastTarget.mode == 2) {
+		if (settingPack.lastTarget.subKind == 2) {
 			String nameString = NetworkUtils.bytesToString(
-					settingPack.primaryStatus.ssid, true);
+					settingPack.primaryStatus.username, true);
 			if (nameString.equals(""))
 				this.wifiButton.setText(this
 						.getString(R.string.act_setup_set_ap_btnWifi));
 			else
 				this.wifiButton.setText(nameString);
 			String passString = NetworkUtils.bytesToString(
-					settingPack.primaryStatus.password, true);
+					settingPack.primaryStatus.signature, true);
 			this.passwordEdit.setHint(this
 					.getString(R.string.act_setup_set_ap_edistPassword));
 			this.passwordEdit.setText(passString);

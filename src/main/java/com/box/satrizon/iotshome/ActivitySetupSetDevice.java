@@ -66,19 +66,19 @@ public class ActivitySetupSetDevice extends Activity {
 			// onCreate tests it last, so with several flags set, the record written here can
 			// differ from the one read there.
 			if (settingPack.connected) {
-				settingPack.primaryAccount.icon = (short) group;
+				settingPack.primaryAccount.offset = (short) group;
 			} else if (settingPack.paused) {
-				settingPack.primaryProfile.icon = (short) group;
+				settingPack.primaryProfile.hitPoints = (short) group;
 			} else if (settingPack.active) {
-				settingPack.primaryQueue.icon = (short) group;
+				settingPack.primaryQueue.idB = (short) group;
 			} else if (settingPack.ready) {
-				settingPack.primaryGateway.icon = (short) group;
+				settingPack.primaryGateway.hitPoints = (short) group;
 			} else if (settingPack.closed) {
-				settingPack.primaryLink.icon = (short) group;
+				settingPack.primaryLink.offset = (short) group;
 			} else if (settingPack.authenticated) {
-				settingPack.primaryRoute.icon = (short) group;
+				settingPack.primaryRoute.posX = (short) group;
 			} else if (settingPack.dirty) {
-				settingPack.primaryTimer.icon = (short) group;
+				settingPack.primaryTimer.hitPoints = (short) group;
 			}
 		}
 	}
@@ -149,19 +149,19 @@ public class ActivitySetupSetDevice extends Activity {
 		// Copies from the first set flag in this order. If no flag is set, deviceInfo keeps its
 		// defaults.
 		if (this.settingPack.paused) {
-			this.deviceInfo.copyFrom(this.settingPack.primaryProfile);
+			this.deviceInfo.loadFromPlayerRecord(this.settingPack.primaryProfile);
 		} else if (this.settingPack.active) {
-			this.deviceInfo.copyFrom(this.settingPack.primaryQueue);
+			this.deviceInfo.loadFromConfig(this.settingPack.primaryQueue);
 		} else if (this.settingPack.ready) {
-			this.deviceInfo.copyFrom(this.settingPack.primaryGateway);
+			this.deviceInfo.loadFromPlayerProfile(this.settingPack.primaryGateway);
 		} else if (this.settingPack.closed) {
-			this.deviceInfo.copyFrom(this.settingPack.primaryLink);
+			this.deviceInfo.loadFromAccount(this.settingPack.primaryLink);
 		} else if (this.settingPack.authenticated) {
-			this.deviceInfo.copyFrom(this.settingPack.primaryRoute);
+			this.deviceInfo.loadFromGamePacket(this.settingPack.primaryRoute);
 		} else if (this.settingPack.dirty) {
-			this.deviceInfo.copyFrom(this.settingPack.primaryTimer);
+			this.deviceInfo.loadFromPlayerDetail(this.settingPack.primaryTimer);
 		} else if (this.settingPack.connected) {
-			this.deviceInfo.copyFrom(this.settingPack.primaryAccount);
+			this.deviceInfo.loadFromAccountLite(this.settingPack.primaryAccount);
 		}
 
 		ImageView cancelButton = (ImageView) this

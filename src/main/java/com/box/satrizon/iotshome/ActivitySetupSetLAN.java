@@ -134,7 +134,7 @@ public class ActivitySetupSetLAN extends Activity {
 		// The button shows only when kitLan is above zero; INVISIBLE keeps its space in the
 		// layout.
 		if (this.settingPack != null && settingPack.session != null
-				&& settingPack.session.kitLan > 0)
+				&& settingPack.session.flagB > 0)
 			kitlanButton.setVisibility(View.VISIBLE);
 		else
 			kitlanButton.setVisibility(View.INVISIBLE);
@@ -142,19 +142,19 @@ public class ActivitySetupSetLAN extends Activity {
 		// Reads mac[0] to mac[5] whenever macLength is positive, so mac must hold at least six
 		// bytes. The text takes the form "MAC 00:1a:2b:3c:4d:5e".
 		if (this.settingPack != null && settingPack.session != null
-				&& settingPack.session.macLength > 0) {
+				&& settingPack.session.flagA > 0) {
 			byte[] intbyte1 = new byte[1];
 			byte[] intbyte2 = new byte[1];
 			byte[] intbyte3 = new byte[1];
 			byte[] intbyte4 = new byte[1];
 			byte[] intbyte5 = new byte[1];
 			byte[] intbyte6 = new byte[1];
-			intbyte1[0] = settingPack.session.mac[0];
-			intbyte2[0] = settingPack.session.mac[1];
-			intbyte3[0] = settingPack.session.mac[2];
-			intbyte4[0] = settingPack.session.mac[3];
-			intbyte5[0] = settingPack.session.mac[4];
-			intbyte6[0] = settingPack.session.mac[5];
+			intbyte1[0] = settingPack.session.address[0];
+			intbyte2[0] = settingPack.session.address[1];
+			intbyte3[0] = settingPack.session.address[2];
+			intbyte4[0] = settingPack.session.address[3];
+			intbyte5[0] = settingPack.session.address[4];
+			intbyte6[0] = settingPack.session.address[5];
 			String macString = "MAC " + toHex(intbyte1) + ":" + toHex(intbyte2) + ":"
 					+ toHex(intbyte3) + ":" + toHex(intbyte4) + ":" + toHex(intbyte5)
 					+ ":" + toHex(intbyte6);
@@ -195,17 +195,17 @@ public class ActivitySetupSetLAN extends Activity {
 				this.settingPack.primaryStatus = this.settingPack.secondaryStatus.copy();
 			}
 			if (this.settingPack.secondaryFeed != null) {
-				this.settingPack.primaryFeed = this.settingPack.secondaryFeed.copy();
+				this.settingPack.primaryFeed = this.settingPack.secondaryFeed.copyBlock();
 			}
 			if (this.settingPack.secondaryHost != null) {
-				this.settingPack.primaryHost = this.settingPack.secondaryHost.copy();
+				this.settingPack.primaryHost = this.settingPack.secondaryHost.copyHeader();
 			}
 		}
 		// lastTarget.type 0 selects mode 1; any other type selects mode 3.
-		if (settingPack.lastTarget.type == 0)
-			this.settingPack.lastTarget.mode = 1;
+		if (settingPack.lastTarget.kind == 0)
+			this.settingPack.lastTarget.subKind = 1;
 		else
-			this.settingPack.lastTarget.mode = 3;
+			this.settingPack.lastTarget.subKind = 3;
 		NetServiceClient.getInstance().connect(
 				ActivitySetupSetLAN.this.getApplicationContext(), this.node,
 				this.kind, null, this.deviceCallback);

@@ -87,8 +87,8 @@ public class ActivitySetupSetLANPPPOE extends Activity {
         if (settingPack != null && settingPack.primaryHost != null) {
             // The user name is kept in primaryHost.host and the password in primaryHost.port. Next
             // writes them back to the same fields.
-            String user = NetworkUtils.bytesToStringTrimmed(settingPack.primaryHost.host);
-            String password = NetworkUtils.bytesToStringTrimmed(settingPack.primaryHost.port);
+            String user = NetworkUtils.bytesToStringTrimmed(settingPack.primaryHost.keyA);
+            String password = NetworkUtils.bytesToStringTrimmed(settingPack.primaryHost.keyB);
             userEdit.setText(user);
             passwordEdit.setText(password);
         }
@@ -142,8 +142,8 @@ public class ActivitySetupSetLANPPPOE extends Activity {
             // Device data replaces settingPack, and any text typed before it arrives is
             // overwritten.
             settingPack = result;
-            String user = NetworkUtils.bytesToStringTrimmed(settingPack.primaryHost.host);
-            String password = NetworkUtils.bytesToStringTrimmed(settingPack.primaryHost.port);
+            String user = NetworkUtils.bytesToStringTrimmed(settingPack.primaryHost.keyA);
+            String password = NetworkUtils.bytesToStringTrimmed(settingPack.primaryHost.keyB);
             userEdit.setText(user);
             passwordEdit.setText(password);
             messageDialog.dismissLoading();
@@ -170,8 +170,8 @@ public class ActivitySetupSetLANPPPOE extends Activity {
                 case R.id.imgNext_setup_set_lan_pppoe:
                     // Without settingPack, Next does nothing.
                     if (settingPack == null) return;
-                    settingPack.primaryHost.port = NetworkUtils.stringToBytesZeroPadding(passwordEdit.getText().toString(), 48);
-                    settingPack.primaryHost.host = NetworkUtils.stringToBytesZeroPadding(userEdit.getText().toString(), 48);
+                    settingPack.primaryHost.keyB = NetworkUtils.stringToBytesZeroPadding(passwordEdit.getText().toString(), 48);
+                    settingPack.primaryHost.keyA = NetworkUtils.stringToBytesZeroPadding(userEdit.getText().toString(), 48);
 
                     // This is started without a request code, so no result from the writing screen
                     // reaches onActivityResult.

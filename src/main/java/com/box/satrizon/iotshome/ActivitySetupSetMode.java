@@ -82,7 +82,7 @@ public class ActivitySetupSetMode extends Activity {
         String text = getString(R.string.act_setup_set_mode_software_version) + "_S2IOT010601";
 
         if (settingPack.lastTarget != null) {
-            String lastTarget = NetworkUtils.bytesToStringTrimmed(settingPack.lastTarget.firmwareVersion);
+            String lastTarget = NetworkUtils.bytesToStringTrimmed(settingPack.lastTarget.payload);
             text += "\n" + getString(R.string.act_setup_set_mode_firmware_version) + lastTarget;
         }
 
@@ -141,7 +141,7 @@ public class ActivitySetupSetMode extends Activity {
             String text = getString(R.string.act_setup_set_mode_software_version) + "_S2IOT010601";
 
             if (settingPack.lastTarget != null) {
-                String lastTarget = NetworkUtils.bytesToStringTrimmed(settingPack.lastTarget.firmwareVersion);
+                String lastTarget = NetworkUtils.bytesToStringTrimmed(settingPack.lastTarget.payload);
                 text += "\n" + getString(R.string.act_setup_set_mode_firmware_version) + lastTarget;
             }
 

@@ -79,11 +79,11 @@ public class ActivityUserBoxList extends Activity
 
 	private void showRenameDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DarkTheme);
-		String macWindow = selectedBox.name;
+		String macWindow = selectedBox.ssidName;
 
 		// A box with no stored name gets a default name built from its serial.
 		if (macWindow.equals("")) {
-			long mac = Long.reverseBytes(selectedBox.serialHigh);
+			long mac = Long.reverseBytes(selectedBox.boxMac);
 			// Takes three bytes of the byte-reversed serial. If the reversed value is
 			// 0x0000123456ABCDEF, shifting by 16 and masking gives 0x3456AB, so the name is
 			// "SKHomeKit_3456AB". The mask also drops any sign bits from the arithmetic shift.
@@ -240,9 +240,9 @@ public class ActivityUserBoxList extends Activity
 					// A missing POS yields -1.
 					position = extra.getInt("POS", -1);
 
-					if ((position >= 0 && selectedBox.groupId != position)
+					if ((position >= 0 && selectedBox.iconNo != position)
 							|| position >= IconImageCache.ICON_RESOURCE_IDS.length) {
-						selectedBox.groupId = position;
+						selectedBox.iconNo = position;
 						boxStore.containsDevice(selectedBox);
 
 						// Update icon.

@@ -218,7 +218,7 @@ public class ActivityUserDebugDeviceList extends Activity
 			FrameBlock sendBlock = new FrameBlock();
 			sendBlock.sequence = 29;
 			final DetailPacket setupBody = new DetailPacket();
-			device.storeToAw(setupBody);
+			device.writeTo(setupBody);
 
 			// Setup version.
 			setupBody.version = 4;

@@ -741,7 +741,7 @@ public class ActivityUserDoorbellMedia extends Activity {
 		if (audioQueue == null) audioQueue = new ConcurrentLinkedQueue();
 		// The stored per-device volume is the cap; while video is on, volume is set to 255
 		// instead.
-		maxVolume = deviceStore.getDevice(deviceInfo.serialHigh, deviceInfo.serialLow).volume;
+		maxVolume = deviceStore.getDevice(deviceInfo.serialHigh, deviceInfo.serialLow).videoStandTime;
 		if (videoToggle.isChecked()) {
 			volume = 255;
 		} else {

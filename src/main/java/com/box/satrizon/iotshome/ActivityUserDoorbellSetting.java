@@ -148,7 +148,7 @@ public class ActivityUserDoorbellSetting extends Activity{
 		changed = false;
 		// This keeps the delay as it was before any edit. onBackPressed flags a change when
 		// videoStart no longer equals it.
-		originalVideoStart = deviceSettings.videoStart;
+		originalVideoStart = deviceSettings.videoStandTime;
 		videoReturned = false;
 
 		updateViews();
@@ -167,9 +167,9 @@ public class ActivityUserDoorbellSetting extends Activity{
 	 * 30 have their own label; any other value, such as the 255 default, gets the 255 label.
 	 */
 	final void updateViews() {
-		notDisturbToggle.setChecked(deviceSettings.doNotDisturb > 0);
+		notDisturbToggle.setChecked(deviceSettings.notDisturb > 0);
 		
-		switch (deviceSettings.videoStart) {
+		switch (deviceSettings.videoStandTime) {
 			case 0:
 				videoTimeButton.setText(getString(R.string.act_user_doorbell_setting_videotime_0));
 				break;
@@ -244,9 +244,9 @@ public class ActivityUserDoorbellSetting extends Activity{
 	   else if (device != null) {
 		   // Only the do-not-disturb toggle and the delay can raise changed. The other toggles and
 		   // the name are written into device and judged by matchesKind.
-		   if (notDisturbToggle.isChecked() && deviceSettings.doNotDisturb == 0) changed = true;
-		   if (!notDisturbToggle.isChecked() && deviceSettings.doNotDisturb != 0) changed = true;
-		   if (deviceSettings.videoStart != originalVideoStart) changed = true;
+		   if (notDisturbToggle.isChecked() && deviceSettings.notDisturb == 0) changed = true;
+		   if (!notDisturbToggle.isChecked() && deviceSettings.notDisturb != 0) changed = true;
+		   if (deviceSettings.videoStandTime != originalVideoStart) changed = true;
 		   device.notifyEnabled = notificationToggle.isChecked() ? (byte) 1 : (byte) 0;
 		   device.motionEnabled = motionToggle.isChecked() ? (byte) 1 : (byte) 0;
 		   device.linkEnabled = linkToggle.isChecked() ? (byte) 1 : (byte) 0;
@@ -376,7 +376,7 @@ public class ActivityUserDoorbellSetting extends Activity{
 			if (requestCode == 62) {
 				if (resultCode == RESULT_OK) {
 					if (data != null) {
-						deviceSettings.videoStart = data.getIntExtra("VIDEOSTART", 255);
+						deviceSettings.videoStandTime = data.getIntExtra("VIDEOSTART", 255);
 						updateVideoTimeText();
 					}
 				}
@@ -391,7 +391,7 @@ public class ActivityUserDoorbellSetting extends Activity{
 	 * added.
 	 */
 	private void updateVideoTimeText() {
-		switch (deviceSettings.videoStart) {
+		switch (deviceSettings.videoStandTime) {
 			case 0:
 				videoTimeButton.setText(getString(R.string.act_user_doorbell_setting_videotime_0));
 				break;

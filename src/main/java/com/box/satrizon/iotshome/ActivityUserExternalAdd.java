@@ -248,7 +248,7 @@ public class ActivityUserExternalAdd extends Activity {
             	{
             		// A negative return means the write failed. The screen stays open so the user
             		// can retry.
-            		if(deviceStore.addExternalDevice(device) < 0)
+            		if(deviceStore.saveExternalDevice(device) < 0)
             		{
             			Toast.makeText(ActivityUserExternalAdd.this, R.string.db_add_external_fail, Toast.LENGTH_SHORT).show();
             			break;
@@ -256,7 +256,7 @@ public class ActivityUserExternalAdd extends Activity {
             	}
             	else
             	{
-            		if(deviceStore.updateExternalDevice(device) < 0)
+            		if(deviceStore.saveExternalDevice(device) < 0)
             		{
             			Toast.makeText(ActivityUserExternalAdd.this, R.string.db_update_common_fail, Toast.LENGTH_SHORT).show();
             			break;

@@ -173,7 +173,7 @@ public class ActivityUserExternalList extends Activity {
 			if(selectedPosition >= 0){
 				// The database row is removed by list position, so database order and item order
 				// must agree. The row leaves the list only when the database reports success.
-				if(deviceStore.removeExternalDeviceAtIndex(selectedPosition) >= 0)
+				if(deviceStore.deleteExternalDevice(deviceStore.loadExternalDevices()[selectedPosition]) >= 0)
 				{
 					adapter.items.remove(selectedPosition);
 					adapter.notifyDataSetChanged();

@@ -74,7 +74,7 @@ public class ActivityUserIRConfig extends Activity {
             FrameBlock block = new FrameBlock();
             block.sequence = 29;
             PlayerRecord record = new PlayerRecord();
-            device.storeToAg(record);
+            device.writeTo(record);
             // These are set after storeToAg, so they override whatever it copied. The cast keeps
             // only the low 8 bits of action, e.g. 300 becomes 44.
             record.sessionId = 2;

@@ -97,7 +97,7 @@ public class ActivityUserIRList extends Activity {
             FrameBlock block = new FrameBlock();
             block.sequence = 29;
             PlayerRecord record = new PlayerRecord();
-            device.storeToAg(record);
+            device.writeTo(record);
             // The list screen uses sessionId 12 and leaves luck unset, unlike the command send in
             // the config screen.
             record.sessionId = 12;

@@ -261,11 +261,11 @@ public class ActivityUserLightCtrlConfig extends Activity {
 				if(deviceMode == 2) {
 					if(deviceQueryV2 == null)
 						deviceQueryV2 = new PositionRecord();
-					device.storeToBp(deviceQueryV2);
+					device.writeTo(deviceQueryV2);
 				}else if(deviceMode == 1) {
 					if(deviceQuery == null)
 						deviceQuery = new SkillInfo();
-					device.storeToBo(deviceQuery);
+					device.writeTo(deviceQuery);
 				}
 				refreshView();
 				resultState = 1;

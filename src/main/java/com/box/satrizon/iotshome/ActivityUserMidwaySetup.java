@@ -24,18 +24,18 @@ import com.box.satrizon.connection.DataListener;
 import com.box.satrizon.connection.NetServiceClient;
 import com.box.satrizon.iotshome.widget.DialogManager;
 import com.box.satrizon.iotshome.widget.TimeoutListener;
-import com.box.satrizon.netservice.AccessPoint;
-import com.box.satrizon.netservice.BoxConfig;
-import com.box.satrizon.netservice.DeviceInfo;
-import com.box.satrizon.netservice.DeviceNode;
-import com.box.satrizon.netservice.LanConfig;
-import com.box.satrizon.netservice.NetworkStatus;
-import com.box.satrizon.netservice.PppoeConfig;
-import com.box.satrizon.netservice.ServerInfo;
-import com.box.satrizon.netservice.WifiConfig;
-import com.box.satrizon.netservice.WirelessConfig;
+import com.box.satrizon.netservice.LoginReply2;
+import com.box.satrizon.netservice.KeyBlock;
+import com.box.satrizon.netservice.StatusRecord3;
+import com.box.satrizon.netservice.ChannelSettings;
+import com.box.satrizon.netservice.KeyBlock2;
+import com.box.satrizon.netservice.LoginReply;
+import com.box.satrizon.netservice.SessionKeys;
+import com.box.satrizon.netservice.CertificateBlock;
+import com.box.satrizon.netservice.AuthBlock;
+import com.box.satrizon.netservice.ChallengeBlock;
 import com.box.satrizon.utility.Logger;
-import com.box.satrizon.utility.StringUtil;
+import com.box.satrizon.utility.NetworkUtils;
 import com.box.satrizon.widget.EditTextByteLength;
 
 import java.math.BigInteger;
@@ -112,37 +112,37 @@ public class ActivityUserMidwaySetup extends Activity {
 	AppSettings connectionManager;
 	
 	// Internal Resources
-	DeviceNode node;
+	ChannelSettings node;
 	
-	public DeviceInfo deviceInfo;
+	public StatusRecord3 deviceInfo;
 	
-	public NetworkStatus deviceStatus;
-	WifiConfig wifiConfig;
+	public LoginReply deviceStatus;
+	AuthBlock wifiConfig;
 	/**
 	 * The saved* copies are the baselines that validateAndSave compares with isSame to set the
 	 * matching *Changed flag.
 	 */
-	WifiConfig savedWifiConfig;
+	AuthBlock savedWifiConfig;
 	
-	WirelessConfig wirelessConfig;
-	WirelessConfig savedWirelessConfig;
+	ChallengeBlock wirelessConfig;
+	ChallengeBlock savedWirelessConfig;
 	
-	BoxConfig boxConfig;
-	BoxConfig savedBoxConfig;
+	KeyBlock boxConfig;
+	KeyBlock savedBoxConfig;
 	
-	LanConfig lanConfig;
-	LanConfig savedLanConfig;
+	KeyBlock2 lanConfig;
+	KeyBlock2 savedLanConfig;
 	
-	PppoeConfig pppoeConfig;
-	PppoeConfig savedPppoeConfig;
+	SessionKeys pppoeConfig;
+	SessionKeys savedPppoeConfig;
 	
 	private boolean apSelected;
 	
 	boolean scanAllowed;
 	
-	ServerInfo serverInfo;	
+	CertificateBlock serverInfo;	
 	
-	public ArrayList<AccessPoint> apList;
+	public ArrayList<LoginReply2> apList;
 	
 	// Ui elements
 	TextView versionText;
@@ -189,14 +189,14 @@ public class ActivityUserMidwaySetup extends Activity {
 		versionText.setText(" ");
 		
 		// SSID
-		ssid = StringUtil.toText(wirelessConfig.ssid);
+		ssid = NetworkUtils.bytesToStringTrimmed(wirelessConfig.ssid);
 		// validateAndSave adds the "SK-" prefix back, so the user only edits the part after it.
 		if (ssid.startsWith("SK-")) {
 			ssid = ssid.substring(3);
 		}
 		ssidInput.setText(ssid);
-		ssidPasswordInput.setText(StringUtil.toText(wirelessConfig.password));
-		boxPasswordInput.setText(StringUtil.toText(boxConfig.password));
+		ssidPasswordInput.setText(NetworkUtils.bytesToStringTrimmed(wirelessConfig.password));
+		boxPasswordInput.setText(NetworkUtils.bytesToStringTrimmed(boxConfig.data));
 		
 		if (wifiConfig.enabled > 0) {
 			wifiLayout.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class ActivityUserMidwaySetup extends Activity {
 			wifiCheckBox.setChecked(false);
 		}
 		// WiFi Name
-		wifiStr = StringUtil.toDisplayText(wifiConfig.ssid, true);
+		wifiStr = NetworkUtils.bytesToString(wifiConfig.ssid, true);
 		// Show the prompt text when no network is chosen
 		if (wifiStr.equals("")) {
 			wifiNameButton.setText(getString(R.string.act_user_midway_setup_Wifi_src));
@@ -214,22 +214,22 @@ public class ActivityUserMidwaySetup extends Activity {
 			wifiNameButton.setText(wifiStr);
 		}
 		// WiFi password
-		wifiPasswordInput.setText(StringUtil.toText(wifiConfig.password));
+		wifiPasswordInput.setText(NetworkUtils.bytesToStringTrimmed(wifiConfig.password));
 		
 		// External information
-		if (deviceStatus != null && deviceStatus.linkState > 0) {
+		if (deviceStatus != null && deviceStatus.flagA > 0) {
 			// Each of the first six MAC bytes is formatted on its own, e.g. {0x00,0x1A,...} gives
 			// "MAC 00:1a:...". mac must hold at least six bytes.
-			axByte[0] = deviceStatus.mac[0];
-			bxByte[0] = deviceStatus.mac[1];
-			cxByte[0] = deviceStatus.mac[2];
-			dxByte[0] = deviceStatus.mac[3];
-			exByte[0] = deviceStatus.mac[4];
-			fxByte[0] = deviceStatus.mac[5];
+			axByte[0] = deviceStatus.address[0];
+			bxByte[0] = deviceStatus.address[1];
+			cxByte[0] = deviceStatus.address[2];
+			dxByte[0] = deviceStatus.address[3];
+			exByte[0] = deviceStatus.address[4];
+			fxByte[0] = deviceStatus.address[5];
 			macStr = "MAC " + formatHex(axByte) + ":" + formatHex(bxByte) + ":" + formatHex(cxByte) + ":" + formatHex(dxByte) + ":" + formatHex(exByte) + ":" + formatHex(fxByte);
 			macText.setText(macStr);
-			if (deviceStatus.ip != null) {
-				ipStr = StringUtil.toText(deviceStatus.ip).trim();
+			if (deviceStatus.token != null) {
+				ipStr = NetworkUtils.bytesToStringTrimmed(deviceStatus.token).trim();
 				if (!ipStr.equals("")) {
 					ipText.setVisibility(View.VISIBLE);
 					ipText.setText("IP " + ipStr);
@@ -277,7 +277,7 @@ public class ActivityUserMidwaySetup extends Activity {
 		int result = 0;
 		int i;
 		boolean wifiFound;
-		AccessPoint wifiAp;
+		LoginReply2 wifiAp;
 		String str;
 		
 		if (wirelessConfig != null && boxConfig != null && wifiConfig != null) {
@@ -291,12 +291,12 @@ public class ActivityUserMidwaySetup extends Activity {
 			if (ssidPasswordInput.getText().toString().length() < 8) {
 				result = -2;
 			} else {
-				boxConfig.password = Arrays.copyOf(boxPasswordInput.getText().toString().getBytes(), 128);
+				boxConfig.data = Arrays.copyOf(boxPasswordInput.getText().toString().getBytes(), 128);
 				// The 25-byte input limits leave room for a trailing zero in these 26-byte fields.
 				// The box password works the same way, with 127 bytes in 128.
 				wifiConfig.password = Arrays.copyOf(wifiPasswordInput.getText().toString().getBytes(), 26);
 				if (apSelected && wifiConfig.enabled > 0) {
-					str = StringUtil.toDisplayText(wifiConfig.ssid, true);
+					str = NetworkUtils.bytesToString(wifiConfig.ssid, true);
 					// On the device where scanAllowed is false, apList is refreshed here before
 					// matching.
 					if (!scanAllowed) {
@@ -305,14 +305,14 @@ public class ActivityUserMidwaySetup extends Activity {
 					wifiFound = false;
 					for (i = 0; i < apList.size(); i++) {
 						wifiAp = apList.get(i);
-						if (str.equals(StringUtil.toDisplayText(wifiAp.ssid, true))) {
+						if (str.equals(NetworkUtils.bytesToString(wifiAp.dataBytes, true))) {
 							wifiFound = true;
 							// On a match, the scanned bytes and radio details replace the user's
 							// selection.
-							wifiConfig.ssid = wifiAp.ssid;
-							wifiConfig.channel = wifiAp.channel;
-							wifiConfig.authMode = wifiAp.authMode;
-							wifiConfig.signalLevel = wifiAp.signalLevel;
+							wifiConfig.ssid = wifiAp.dataBytes;
+							wifiConfig.channel = wifiAp.typeByte;
+							wifiConfig.authMode = wifiAp.buffer26Bytes;
+							wifiConfig.signalLevel = wifiAp.valueByte;
 							break;
 						}
 					}
@@ -329,7 +329,7 @@ public class ActivityUserMidwaySetup extends Activity {
 					result = 1;
 					wifiChanged = true;
 				}
-				if (!boxConfig.isSame(savedBoxConfig)) {
+				if (!boxConfig.sameAs(savedBoxConfig)) {
 					result = 1;
 					boxChanged = true;
 				}
@@ -353,7 +353,7 @@ public class ActivityUserMidwaySetup extends Activity {
 	}
 	
 	public void scanWifi() {
-		AccessPoint ap;
+		LoginReply2 ap;
 		WifiManager wifiManager;
 		List<ScanResult> scanArray;
 		int i;
@@ -364,7 +364,7 @@ public class ActivityUserMidwaySetup extends Activity {
 		byte[] nameArray;
 		String authName;
 		if (apList == null) {
-			apList = new ArrayList<AccessPoint>();
+			apList = new ArrayList<LoginReply2>();
 		}
 		wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
 		if (wifiManager.isWifiEnabled()) {
@@ -374,27 +374,27 @@ public class ActivityUserMidwaySetup extends Activity {
 				apList.clear();
 				for (i = 0; i < scanArray.size(); i++) {
 					data = scanArray.get(i);
-					ap = new AccessPoint();
-					ap.ssid = Arrays.copyOf(data.SSID.getBytes(), 32);
+					ap = new LoginReply2();
+					ap.dataBytes = Arrays.copyOf(data.SSID.getBytes(), 32);
 					// Buckets are in dBm. For example, -55 falls in level 2 and -100 or lower
 					// falls in level 0.
 					if (data.level > -40) {
-						ap.signalLevel = 3;
+						ap.valueByte = 3;
 					} else if (data.level > -70) {
-						ap.signalLevel = 2;
+						ap.valueByte = 2;
 					} else if (data.level > -100) {
-						ap.signalLevel = 1;
+						ap.valueByte = 1;
 					} else {
-						ap.signalLevel = 0;
+						ap.valueByte = 0;
 					}
 					if (data.frequency >= 2412 && data.frequency < 2485) {
 						// For example, 2437 MHz gives 1 + 25/5 = channel 6, and 5180 MHz gives 7 +
 						// 145/5 = channel 36.
-						ap.channel = (byte) (1 + (data.frequency - 2412) / 5);
+						ap.typeByte = (byte) (1 + (data.frequency - 2412) / 5);
 					} else if (data.frequency >= 4915 && data.frequency < 4981) {
-						ap.channel = (byte) (183 + (data.frequency - 4915) / 5);
+						ap.typeByte = (byte) (183 + (data.frequency - 4915) / 5);
 					} else if (data.frequency >= 5035) {
-						ap.channel = (byte) (7 + (data.frequency - 5035) / 5);
+						ap.typeByte = (byte) (7 + (data.frequency - 5035) / 5);
 					}
 					authName = "";
 					// "WPA2" is tested before "WPA" because it also contains "WPA". When TKIP and
@@ -421,17 +421,17 @@ public class ActivityUserMidwaySetup extends Activity {
 							authName += "/AES";
 						}
 					}
-					ap.authMode = Arrays.copyOf(authName.getBytes(), 26);
+					ap.buffer26Bytes = Arrays.copyOf(authName.getBytes(), 26);
 					
 					// Skip hidden, setup and box networks as well as 5 GHz ones
 					id = data.SSID.trim();
 					nameVisible = id.equals("") || id.startsWith("SIOTSetting_") || id.startsWith("SK-") || data.frequency > 4900 ? false : true;
 					if (nameVisible) {
 						for (v = 0; v < apList.size(); v++) {
-							nameArray = apList.get(v).ssid;
+							nameArray = apList.get(v).dataBytes;
 							// Keeps only the first entry with a given name. The stored bytes are
 							// compared as display text against the raw scan SSID.
-							if (StringUtil.toDisplayText(nameArray, true).equals(data.SSID)) {
+							if (NetworkUtils.bytesToString(nameArray, true).equals(data.SSID)) {
 								nameVisible = false;
 								break;
 							}
@@ -458,7 +458,7 @@ public class ActivityUserMidwaySetup extends Activity {
 			resultPending = false;
 			int num;
 			int i;
-			AccessPoint ap;
+			LoginReply2 ap;
 			int pos;
 			String wifiStr;
 			// The picker returns its own AP list as APNUM plus "AP-0".."AP-n" extras. The list is
@@ -468,12 +468,12 @@ public class ActivityUserMidwaySetup extends Activity {
 					num = data.getExtras().getInt("APNUM", -1);
 					if (num >= 0) {
 						if (apList == null) {
-							apList = new ArrayList<AccessPoint>();
+							apList = new ArrayList<LoginReply2>();
 						} else {
 							apList.clear();
 						}
 						for (i = 0; i < num; i++) {
-							ap = (AccessPoint) data.getExtras().getSerializable("AP-" + i);
+							ap = (LoginReply2) data.getExtras().getSerializable("AP-" + i);
 							apList.add(ap);
 						}
 					}
@@ -483,18 +483,18 @@ public class ActivityUserMidwaySetup extends Activity {
 						if (pos >= 0) {
 							ap = apList.get(pos);
 							if (wifiConfig == null) {
-								wifiConfig = new WifiConfig();
+								wifiConfig = new AuthBlock();
 							}
-							wifiConfig.ssid = ap.ssid;
-							wifiConfig.channel = ap.channel;
-							wifiConfig.authMode = ap.authMode;
-							wifiConfig.signalLevel = ap.signalLevel;
+							wifiConfig.ssid = ap.dataBytes;
+							wifiConfig.channel = ap.typeByte;
+							wifiConfig.authMode = ap.buffer26Bytes;
+							wifiConfig.signalLevel = ap.valueByte;
 							if (wirelessConfig != null) {
 								// The box's own network is moved to the channel of the chosen
 								// upstream AP.
-								wirelessConfig.channel = ap.channel;
+								wirelessConfig.channel = ap.typeByte;
 							}
-							wifiStr = StringUtil.toDisplayText(wifiConfig.ssid, true);
+							wifiStr = NetworkUtils.bytesToString(wifiConfig.ssid, true);
 							if (wifiStr.equals("")) {
 								wifiNameButton.setText("");
 							} else {
@@ -509,7 +509,7 @@ public class ActivityUserMidwaySetup extends Activity {
 			} else if (rCode == 41) {
 				if (rVal == -1) {
 					if (data != null) {
-						serverInfo = (ServerInfo) data.getExtras().getSerializable("SERVER");
+						serverInfo = (CertificateBlock) data.getExtras().getSerializable("SERVER");
 					}
 				}
 			}
@@ -545,7 +545,7 @@ public class ActivityUserMidwaySetup extends Activity {
 		
 		Logger.log("ActivityUserMidwaySetup", "onCreate");
 		
-		node = (DeviceNode) getIntent().getSerializableExtra("NODE");
+		node = (ChannelSettings) getIntent().getSerializableExtra("NODE");
 		kind = getIntent().getIntExtra("KIND", 0);
 		
 		resultPending = false;
@@ -563,7 +563,7 @@ public class ActivityUserMidwaySetup extends Activity {
 		wirelessChanged = false;
 		boxChanged = false;
 		apSelected = false;
-		apList = new ArrayList<AccessPoint>();
+		apList = new ArrayList<LoginReply2>();
 		
 		// On this one model, scanAllowed is false.
 		if (Build.BRAND.equalsIgnoreCase("asus") && Build.MODEL.equalsIgnoreCase("P022")) {

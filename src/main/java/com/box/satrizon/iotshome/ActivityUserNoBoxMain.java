@@ -495,7 +495,7 @@ public class ActivityUserNoBoxMain extends Activity {
 			break ;
 		case 19:
 			if (ApplicationIOTNoGroup.getInstance().isNotifying ){
-				device.cameraListed = true ;
+				device.cameraAvailable = true ;
 			}
 			hasNamedDevice = 0 ;
 			deviceName = "" ;
@@ -631,8 +631,8 @@ public class ActivityUserNoBoxMain extends Activity {
 					}
 					if (!isSupport) continue ;
 					// Type 19 cameras are shown only while notifying or when the device is marked
-					// cameraListed.
-					if ( ApplicationIOTNoGroup.getInstance().isNotifying || device.serialCode!=19 || device.cameraListed ) {
+					// cameraAvailable.
+					if ( ApplicationIOTNoGroup.getInstance().isNotifying || device.serialCode!=19 || device.cameraAvailable ) {
 						listDevice.add(device) ;
 						listNode.add(node) ;
 					}
@@ -701,7 +701,7 @@ public class ActivityUserNoBoxMain extends Activity {
 
 		frame.sequence = (byte)0x1D ;
 		DetailPacket info = new DetailPacket() ;
-		device.storeToDetailPacket(info) ;
+		device.writeTo(info) ;
 		// The status request uses version 4; the type 19 update in sendDeviceUpdate uses version
 		// 3.
 		info.version = 4 ;
@@ -738,7 +738,7 @@ public class ActivityUserNoBoxMain extends Activity {
 		case 6:
 		case 15:
 			Account account = new Account() ;
-			device.storeToAccount(account) ;
+			device.writeTo(account) ;
 			account.code = 12 ;
 
 			frame.payload = account.toBytes() ;
@@ -756,9 +756,9 @@ public class ActivityUserNoBoxMain extends Activity {
 		case 303:
 		case 304:
 			PlayerRecord data = new PlayerRecord() ;
-			device.storeToPlayerRecord(data) ;
+			device.writeTo(data) ;
 			data.sessionId = 12 ;
-			frame.payload = data.toBytes() ;
+			frame.payload = data.encode() ;
 			frame.subtype = 96 ;
 			break;
 		case 7:
@@ -769,8 +769,8 @@ public class ActivityUserNoBoxMain extends Activity {
 		case 204:
 		case 301:
 			Config configPackage = new Config() ;
-			device.storeToConfig(configPackage) ;
-			configPackage.command = 12 ;
+			device.writeTo(configPackage) ;
+			configPackage.idA = 12 ;
 			frame.payload = configPackage.toBytes() ;
 			frame.subtype = -80 ;
 			break ;
@@ -780,14 +780,14 @@ public class ActivityUserNoBoxMain extends Activity {
 		case 305:
 		case 308:
 			PlayerProfile data2 = new PlayerProfile() ;
-			device.storeToPlayerProfile(data2) ;
+			device.writeTo(data2) ;
 			data2.accountIndex = 12 ;
 			frame.payload = data2.toBytes() ;
 			frame.subtype = -36 ;
 			break;
 		case 19:			// 遠端攝影機
 			DetailPacket info = new DetailPacket() ;
-			device.storeToDetailPacket(info) ;
+			device.writeTo(info) ;
 			info.version = 3 ;
 			frame.payload = info.toBytes() ;
 			frame.subtype = -17 ;
@@ -796,7 +796,7 @@ public class ActivityUserNoBoxMain extends Activity {
 		case 21:
 		case 22:
 			ConfigRecord configPackage3 = new ConfigRecord() ;
-			device.storeToConfigRecord(configPackage3) ;
+			device.writeTo(configPackage3) ;
 			configPackage3.sessionId = 3 ;
 			frame.payload = configPackage3.toBytes() ;
 			frame.subtype = 113 ;
@@ -804,7 +804,7 @@ public class ActivityUserNoBoxMain extends Activity {
 		case 24:
 		case 25:
 			AccountLite account2 = new AccountLite() ;
-			device.storeToAccountLite(account2) ;
+			device.writeTo(account2) ;
 			account2.code = 12 ;
 			frame.payload = account2.toBytes() ;
 			frame.subtype = 96 ;
@@ -812,16 +812,16 @@ public class ActivityUserNoBoxMain extends Activity {
 		case 27:
 		case 306:
 			GamePacket data5 = new GamePacket() ;
-			device.storeToGamePacket(data5) ;
+			device.writeTo(data5) ;
 			data5.length = 12 ;
-			frame.payload = data5.toBytes() ;
+			frame.payload = data5.serialize() ;
 			frame.subtype = -2 ;
 			break ;
 		case 307:
 			PlayerDetailRecord playerDetailRecord = new PlayerDetailRecord() ;
-			device.storeToPlayerDetailRecord(playerDetailRecord) ;
+			device.writeTo(playerDetailRecord) ;
 			playerDetailRecord.sessionId = 12 ;
-			frame.payload = playerDetailRecord.toBytes() ;
+			frame.payload = playerDetailRecord.encode() ;
 			frame.subtype = -66 ;
 			break ;
 		default:
@@ -877,7 +877,7 @@ public class ActivityUserNoBoxMain extends Activity {
 						}
 					}
 					if (!isSupport) continue ;
-					if ( ApplicationIOTNoGroup.getInstance().isNotifying || device.serialCode!=19 || device.cameraListed ) {
+					if ( ApplicationIOTNoGroup.getInstance().isNotifying || device.serialCode!=19 || device.cameraAvailable ) {
 						listDevice.add(device) ;
 						listNode.add(node) ;
 					}
@@ -956,7 +956,7 @@ public class ActivityUserNoBoxMain extends Activity {
 						}
 					}
 					if (!isSupport) continue ;
-					if ( ApplicationIOTNoGroup.getInstance().isNotifying || device.serialCode!=19 || device.cameraListed ) {
+					if ( ApplicationIOTNoGroup.getInstance().isNotifying || device.serialCode!=19 || device.cameraAvailable ) {
 						listDevice.add(device) ;
 						listNode.add(node) ;
 					}

@@ -247,7 +247,7 @@ public class ActivityUserOnvifCamMedia extends Activity
 		
 		ChannelSettings target = new ChannelSettings();
 		
-		NetServiceClient.getInstance().sendDataTo(txm.toBytes(), target, 2);
+		NetServiceClient.getInstance().sendData(txm.toBytes(), target, 2);
 	}
 	
 	@SuppressLint("HandlerLeak")
@@ -1052,7 +1052,7 @@ public class ActivityUserOnvifCamMedia extends Activity
 		{
 			// forceMode 2 connects through connectWithMode with mode 1. Any other value uses the
 			// plain connect.
-			NetServiceClient.getInstance().connectWithMode(getApplicationContext(), node, kind, kitmacs, deviceListener, statusListener, 1);
+			NetServiceClient.getInstance().connect(getApplicationContext(), node, kind, kitmacs, deviceListener, statusListener, 1);
 		}
 		else
 		{

@@ -33,12 +33,12 @@ import com.box.satrizon.iotshome.widget.DialogManager;
 import com.box.satrizon.iotshome.widget.Receive_Foreground;
 import com.box.satrizon.iotshome.widget.TimeoutListener;
 import com.box.satrizon.netservice.ChannelSettings;
-import com.box.satrizon.netservice.DeviceRequest;
+import com.box.satrizon.netservice.Token;
+import com.box.satrizon.utility.NetworkUtils;
 import com.box.satrizon.netservice.FrameBlock;
 import com.box.satrizon.netservice.Header;
 import com.box.satrizon.netservice.PlayerProfile;
 import com.box.satrizon.utility.DisplayUtils;
-import com.box.satrizon.utility.PhoneId;
 
 import java.util.Arrays;
 
@@ -306,7 +306,7 @@ public class ActivityUserOverheaddoor2Config extends Activity {
 			
 			PlayerProfile item = new PlayerProfile();
 			
-			device.storeToBf(item);
+			device.writeTo(item);
 			
 			item.accountIndex = address;
 			
@@ -1111,29 +1111,29 @@ public class ActivityUserOverheaddoor2Config extends Activity {
 					
 					signal.sequence = 96;
 					
-					DeviceRequest request = new DeviceRequest();
+					Token request = new Token();
 					
-					request.target.serialHigh = cameraDevice.serialHigh;
-					request.target.serialLow = cameraDevice.serialLow;
-					request.target.serialType = cameraDevice.serialType;
-					request.target.serialCode = cameraDevice.serialCode;
-					request.command = 7;
+					request.header.serialHigh = cameraDevice.serialHigh;
+					request.header.serialLow = cameraDevice.serialLow;
+					request.header.serialType = cameraDevice.serialType;
+					request.header.serialCode = cameraDevice.serialCode;
+					request.kind = 7;
 					// The phone ID is cut to or zero-padded to exactly 24 bytes.
-					request.phoneId = Arrays.copyOf(PhoneId.get(this).getBytes(), 24);
+					request.data = Arrays.copyOf(NetworkUtils.getLocalIpAddress(this).getBytes(), 24);
 					
 					// Connect mode 1 maps to connectType 2, and mode 2 maps to 0.
 					if(connectMode == 0) {
-						request.connectType = 1;
+						request.tail = 1;
 					} else if(connectMode == 1) {
-						request.connectType = 2;
+						request.tail = 2;
 					} else {
-						request.connectType = 0;
+						request.tail = 0;
 					}
 					
 					signal.payload = request.toBytes();
 					signal.subtype = 45;
 					
-					service.sendToServer(signal.toBytes());
+					service.sendData(signal.toBytes());
 					
 				}
 				
@@ -1189,7 +1189,7 @@ public class ActivityUserOverheaddoor2Config extends Activity {
 			
 			// Force mode 2 connects with mode 1, and every other value uses the default connect.
 			if(forceMode == 2) {
-				NetServiceClient.getInstance().connectWithMode(getApplicationContext(), node, kind, serials, mDataListener, mConnectListener, 1);
+				NetServiceClient.getInstance().connect(getApplicationContext(), node, kind, serials, mDataListener, mConnectListener, 1);
 			} else {
 				NetServiceClient.getInstance().connect(getApplicationContext(), node, kind, serials, mDataListener, mConnectListener);
 			}

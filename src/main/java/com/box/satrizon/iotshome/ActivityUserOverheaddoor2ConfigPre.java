@@ -158,16 +158,16 @@ public class ActivityUserOverheaddoor2ConfigPre extends Activity
 
             // The stored camera record takes the device's uid only when that uid has at least 17
             // characters and differs.
-            if(cameraDevice.uid.length() >= 17 && !cameraDevice.uid.equals(camera.uid))
+            if(cameraDevice.uid.length() >= 17 && !cameraDevice.uid.equals(camera.hicamId))
             {
-                camera.uid = cameraDevice.uid;
+                camera.hicamId = cameraDevice.uid;
                 deviceStore.saveCamera(camera);
             }
 
             // Camera type 0 with a non-blank uid selects the VelreVia screen.
-            if(camera.cameraType == 0 && !camera.uid.trim().equals(""))
+            if(camera.source == 0 && !camera.hicamId.trim().equals(""))
             {
-                hicamUid = camera.uid;
+                hicamUid = camera.hicamId;
                 isHiCam  = true;
             }
         }

@@ -177,7 +177,7 @@ public class ActivityUserOverheaddoor2Config_hicam extends Activity {
         FrameBlock frame = new FrameBlock();
         frame.sync = 29;
         PlayerProfile control = new PlayerProfile();
-        device.storeTo(control);
+        device.writeTo(control);
         control.typeCode = cmd;
 
         if (cmd == 32) {

@@ -118,7 +118,7 @@ public class ActivityUserOverheaddoor2Setting extends Activity {
 
         // The near state comes from deviceStatus.flags bit 0x01, not from the record.
         // onBackPressed compares the toggle with this same bit.
-        if ((deviceStatus.flags & 0x01) > 0) {
+        if ((deviceStatus.extraFlag & 0x01) > 0) {
             nearToggle.setChecked(true);
         } else {
             nearToggle.setChecked(false);
@@ -440,7 +440,7 @@ public class ActivityUserOverheaddoor2Setting extends Activity {
 
                 // The toggle counts as changed only when it differs from the stored flag bit, not
                 // when it was merely tapped.
-                boolean existingNear = (deviceStatus.flags & 0x01) > 0;
+                boolean existingNear = (deviceStatus.extraFlag & 0x01) > 0;
                 if (nearToggle.isChecked() == existingNear) {
                     nearChanged = false;
                 } else {

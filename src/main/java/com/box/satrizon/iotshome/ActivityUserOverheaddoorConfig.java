@@ -68,7 +68,7 @@ public class ActivityUserOverheaddoorConfig extends Activity {
 		FrameBlock fb = new FrameBlock();
 		fb.sequence = 0x1d;
 		PlayerRecord record = new PlayerRecord();
-		subject.storeToRecord(record);
+		subject.writeTo(record);
 		record.sessionId = 2;
 		record.luck = cmd;
 		fb.payload = record.encode();		

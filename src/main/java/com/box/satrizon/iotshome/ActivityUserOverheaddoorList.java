@@ -130,7 +130,7 @@ public class ActivityUserOverheaddoorList extends Activity {
 		FrameBlock fb = new FrameBlock();
 		fb.sequence = 0x1d;
 		PlayerRecord record = new PlayerRecord();
-		subject.storeToRecord(record);		
+		subject.writeTo(record);		
 		record.sessionId = 12;
 		fb.payload = record.encode();		
 		fb.subtype = 96;	
@@ -142,7 +142,7 @@ public class ActivityUserOverheaddoorList extends Activity {
 		FrameBlock fb = new FrameBlock();
 		fb.sequence = 0x1d;
 		PlayerRecord record = new PlayerRecord();
-		subject.storeToRecord(record);		
+		subject.writeTo(record);		
 		record.sessionId = 2;
 		record.luck = cmd;
 		fb.payload = record.encode();		
@@ -177,7 +177,7 @@ public class ActivityUserOverheaddoorList extends Activity {
 		FrameBlock fb = new FrameBlock();
 		fb.sequence = 0x1d;
 		PlayerProfile profile = new PlayerProfile();
-		subject.storeToProfile(profile);		
+		subject.writeTo(profile);		
 		profile.accountIndex = 12;
 		fb.payload = profile.toBytes();		
 		fb.subtype = -36;	
@@ -192,7 +192,7 @@ public class ActivityUserOverheaddoorList extends Activity {
 		FrameBlock fb = new FrameBlock();
 		fb.sequence = 0x1d;
 		PlayerProfile profile = new PlayerProfile();
-		subject.storeToProfile(profile);
+		subject.writeTo(profile);
 		profile.accountIndex = 0x20;
 		profile.luckByte = luck;
 		fb.payload = profile.toBytes();

@@ -552,13 +552,13 @@ public class ActivityUserSmartplugConfig extends Activity {
 								if(positionRecord == null) 
 									positionRecord = new PositionRecord();
 								
-								device.storeToBp(positionRecord);
+								device.writeTo(positionRecord);
 							}
 							else if(this.deviceType == 1) {
 								if(skillInfo == null)
 									skillInfo = new SkillInfo();
 								
-								device.storeToBo(skillInfo);								
+								device.writeTo(skillInfo);								
 							}
 							
 							refreshView();

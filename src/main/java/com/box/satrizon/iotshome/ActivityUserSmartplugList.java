@@ -284,7 +284,7 @@ public class ActivityUserSmartplugList extends Activity{
 			data.sequence = 29;
 			
 			PlayerRecord overwrite = new PlayerRecord();
-			record.storeToAg(overwrite);
+			record.writeTo(overwrite);
 			// Overrides whatever sessionId storeToAg wrote.
 			overwrite.sessionId = 0x0C;
 			data.payload = overwrite.encode();

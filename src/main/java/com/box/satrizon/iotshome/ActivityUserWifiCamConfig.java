@@ -141,7 +141,7 @@ public class ActivityUserWifiCamConfig extends Activity {
 	protected void onPause() {
 		super.onPause();
 		if (kind != 0) {
-			NetServiceClient.getInstance().stop();
+			NetServiceClient.getInstance().release();
 		}
 		foregroundReceiver.unregister();
 		iconCache.clear();

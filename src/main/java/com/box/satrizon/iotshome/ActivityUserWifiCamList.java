@@ -104,14 +104,14 @@ public class ActivityUserWifiCamList extends Activity {
 			frame.subtype = 29;
 			if (device.serialCode == 19) {
 				DetailPacket detail = new DetailPacket();
-				device.fillDetail(detail);
-				detail.action = 3;
+				device.writeTo(detail);
+				detail.version = 3;
 				frame.payload = detail.toBytes();
 				frame.sequence = -17;
 			} else if (device.serialCode == 11) {
 				Config config = new Config();
-				device.fillConfig(config);
-				config.action = 12;
+				device.writeTo(config);
+				config.idA = 12;
 				frame.payload = config.toBytes();
 				frame.sequence = -80;
 			}
@@ -140,8 +140,8 @@ public class ActivityUserWifiCamList extends Activity {
 			FrameBlock frame = new FrameBlock();
 			frame.subtype = 29;
 			DetailPacket detail = new DetailPacket();
-			device.fillDetail(detail);
-			detail.action = 4;
+			device.writeTo(detail);
+			detail.version = 4;
 			frame.payload = detail.toBytes();
 			frame.sequence = -17;
 			NetServiceClient.getInstance().sendData(frame.toBytes(), node, kind);
@@ -201,8 +201,8 @@ public class ActivityUserWifiCamList extends Activity {
 					int position = data.getExtras().getInt("POS", -1);
 					// && binds tighter than ||, so the length test stands on its own and does not
 					// require position >= 0.
-					if (position >= 0 && selectedDevice.iconIndex != position || position >= IconImageCache.icons.length) {
-						selectedDevice.iconIndex = position;
+					if (position >= 0 && selectedDevice.groupId != position || position >= IconImageCache.icons.length) {
+						selectedDevice.groupId = position;
 						sendDeviceUpdate(selectedDevice);
 						// Put the new icon into the store and rebuild the adapter's items so the
 						// row redraws without a fresh list request.
@@ -305,7 +305,7 @@ public class ActivityUserWifiCamList extends Activity {
 		super.onPause();
 		paused = true;
 		if (kind != 0) {
-			NetServiceClient.getInstance().stop();
+			NetServiceClient.getInstance().release();
 		}
 		foregroundReceiver.unregister();
 		iconCache.clear();

@@ -129,7 +129,7 @@ public class ActivityUserWifiCamMedia extends Activity {
         frame.payload[6] = (byte) ((int) ((deviceId >> 48) & 255));
         frame.payload[7] = (byte) ((int) ((deviceId >> 56) & 255));
         ChannelSettings channel = new ChannelSettings();
-        NetServiceClient.getInstance().sendToNode(frame.toBytes(), channel, 2);
+        NetServiceClient.getInstance().sendData(frame.toBytes(), channel, 2);
     }
 
     // Each true call creates and acquires a new screen-bright lock. A false call releases only the
@@ -367,7 +367,7 @@ public class ActivityUserWifiCamMedia extends Activity {
                 token.header.serialType = this.device.serialType;
                 token.header.serialCode = this.device.serialCode;
                 token.kind = 6;
-                token.data = Arrays.copyOf(NetworkUtils.getClientId(this).getBytes(), 24);
+                token.data = Arrays.copyOf(NetworkUtils.getLocalIpAddress(this).getBytes(), 24);
                 // Tail value by mode: mode 0 gives 1, mode 1 gives 2, any other mode gives 0.
                 // sendStatusUpdates uses the same mapping.
                 if (this.connectionMode == 0) {
@@ -396,7 +396,7 @@ public class ActivityUserWifiCamMedia extends Activity {
         token.header.serialType = this.device.serialType;
         token.header.serialCode = this.device.serialCode;
         token.kind = 7;
-        token.data = Arrays.copyOf(NetworkUtils.getClientId(this).getBytes(), 24);
+        token.data = Arrays.copyOf(NetworkUtils.getLocalIpAddress(this).getBytes(), 24);
         if (this.connectionMode == 0) {
             token.tail = 1;
         } else if (this.connectionMode == 1) {
@@ -534,7 +534,7 @@ public class ActivityUserWifiCamMedia extends Activity {
         if (this.deviceKind == 2) {
             this.connectionMode = 2;
         } else {
-            String netName = NetworkUtils.getNetworkName(getApplicationContext());
+            String netName = NetworkUtils.getWifiSsid(getApplicationContext());
             if (this.deviceKind == 3 || !netName.startsWith("SK-")) {
                 this.connectionMode = 1;
             } else {

@@ -29,8 +29,8 @@ class AudioFrameSender implements FrameListener {
             RecordHeader header = new RecordHeader();
             // Mode 0 is decoded through mediaTimer, which reads the size from channels and depth.
             header.mode = 0;
-            header.channels = this.activity.audioPlayer.getWidth();
-            header.depth = this.activity.audioPlayer.getHeight();
+            header.channels = this.activity.audioPlayer.getPreviewWidth();
+            header.depth = this.activity.audioPlayer.getPreviewHeight();
             header.dataLength = length;
             header.data = data;
             // The payload length is the data length plus 51; 1000 bytes gives 1051.

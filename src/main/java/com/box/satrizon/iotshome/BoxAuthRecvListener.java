@@ -43,9 +43,9 @@ class BoxAuthRecvListener implements DataListener {
 		            	// neither enabled nor logging opens nothing.
 		            	if( chkSavePass.isChecked() ) {
 		            		final String pass = editPassword.getText().toString() ;
-		            		BoxInfo box = activity.boxStore.getBox( activity.node.lastTime ) ;
-		            		box.KEY = pass ;
-		            		activity.boxStore.saveBox( box ) ;
+		            		BoxInfo box = activity.boxStore.getDeviceById( activity.node.lastTime ) ;
+		            		box.password = pass ;
+		            		activity.boxStore.containsDevice( box ) ;
 		            	}
 		            	if( activity.node.enabled ) {
 		            		activity.openNodeActivity( activity.node, 1 ) ;
@@ -55,12 +55,12 @@ class BoxAuthRecvListener implements DataListener {
 		            	}
 		        	}
 		        	else { // 登入失敗 清空暫存密碼
-		        		BoxInfo box = activity.boxStore.getBox( activity.node.lastTime ) ;
+		        		BoxInfo box = activity.boxStore.getDeviceById( activity.node.lastTime ) ;
 		        		// Only a record with a nonzero id and a non-empty key is cleared. This
 		        		// stops BoxItemClickListener from resending a rejected password.
-		        		if( ( box.id != 0 ) && ( !box.KEY.equals( "" ) ) ) {
-		        			box.KEY = "" ;
-		        			activity.boxStore.saveBox( box ) ;
+		        		if( ( box.uid != 0 ) && ( !box.password.equals( "" ) ) ) {
+		        			box.password = "" ;
+		        			activity.boxStore.containsDevice( box ) ;
 		        		}
 		        		activity.netHelper.setPositiveListener( activity.dialogClickListener ) ;
 				     	activity.netHelper.setNegativeListener( null ) ;

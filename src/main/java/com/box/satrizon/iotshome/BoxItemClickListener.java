@@ -38,9 +38,9 @@ class BoxItemClickListener implements android.widget.AdapterView.OnItemClickList
 		else if( ( ( kind == 1 ) && ( !node.retryEnabled ) ) || ( ( kind == 3 ) && ( !node.verbose ) ) ) {
 			activity.node = node ;
 			activity.waiting = true ;
-			BoxInfo box = activity.boxStore.getBox( activity.node.lastTime ) ;
-    		if( ( box.id != 0 ) && ( !box.KEY.equals( "" ) ) ) { // 免密碼輸入
-    			activity.sendNameUpdate( box.KEY, kind ) ;
+			BoxInfo box = activity.boxStore.getDeviceById( activity.node.lastTime ) ;
+    		if( ( box.uid != 0 ) && ( !box.password.equals( "" ) ) ) { // 免密碼輸入
+    			activity.sendNameUpdate( box.password, kind ) ;
     			activity.netHelper.setTimeoutListener( activity.serviceListener ) ; 
     			activity.netHelper.showForDuration( 5000 ) ;
     		}

@@ -68,12 +68,12 @@ public class BoxListAdapter extends BaseAdapter {
 		BoxInfo info = null;
 		// With no boxStore, info stays null, so the row gets the generated name and icon 0.
 		if (boxList.boxStore != null) {
-			info = boxList.boxStore.findInfo(box.lastTime);
+			info = boxList.boxStore.getDeviceById(box.lastTime);
 		}
 		
 		// An empty stored name counts as no name.
-		if (info != null && !info.name.equals("")) {
-			txtName.setText(info.name);
+		if (info != null && !info.ssidName.equals("")) {
+			txtName.setText(info.ssidName);
 		} else {
 			// The generated name uses bytes 3 to 5 of lastTime. Example: 0x0807060504030201
 			// reverses to 0x0102030405060708, shifts to 0x010203040506, and masks to 0x040506,
@@ -83,7 +83,7 @@ public class BoxListAdapter extends BaseAdapter {
 			txtName.setText("SKHomeKit_" + nameAnchor);
 		}
 		
-		int iconIndex = (info == null) ? 0 : info.iconIndex;
+		int iconIndex = (info == null) ? 0 : info.iconNo;
 		// Negative or out-of-range indexes fall back to a per-box image keyed by serialLow and
 		// "_box", then to icon 0.
 		if (iconIndex >= 0 && iconIndex < IconImageCache.ICON_RESOURCE_IDS.length) {

@@ -11,7 +11,6 @@ import com.box.satrizon.netservice.ChannelSettings;
 import com.box.satrizon.netservice.Flag;
 import com.box.satrizon.netservice.FrameBlock;
 import com.box.satrizon.netservice.GamePacket;
-import com.box.satrizon.netservice.StatusPacket;
 
 /**
  * Handles frames for the settings screen; only category 0 in data[1] is acted on, keyed by the
@@ -54,11 +53,11 @@ class BoxRecvListener implements DataListener {
             }
             if(matched) {
               DeviceRecord temp = new DeviceRecord();
-              temp.updateFrom(packet);
+              temp.loadFromGamePacket(packet);
               // savedDevice is overwritten only when the parsed record does not match it for this
               // serial code.
               if(!temp.matchesKind(activity.savedDevice, packet.header.serialCode)) {
-                activity.savedDevice.updateFrom(packet);
+                activity.savedDevice.loadFromGamePacket(packet);
               }
             }
             break;
@@ -82,7 +81,7 @@ class BoxRecvListener implements DataListener {
           case (byte)0xb3:
           case (byte)0xba:
             block = new FrameBlock(data);
-            StatusPacket statusPacket = new StatusPacket();
+            Flag statusPacket = new Flag();
             statusPacket.readFrom(block.payload);
             // Matched against device but written into savedDevice.
             if(statusPacket.header.serialHigh == activity.device.serialHigh

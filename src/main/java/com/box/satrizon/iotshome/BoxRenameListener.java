@@ -20,8 +20,8 @@ class BoxRenameListener implements android.content.DialogInterface.OnClickListen
 		
 		if( name.equals( "" ) ) return ;
 		
-		activity.selectedBox.name = name ;
-		activity.boxStore.saveBox( activity.selectedBox ) ;
+		activity.selectedBox.ssidName = name ;
+		activity.boxStore.containsDevice( activity.selectedBox ) ;
 		
 		activity.listAdapter.notifyDataSetChanged() ;
 	}

@@ -72,7 +72,7 @@ class ConfigPollTask implements Runnable {
                         fb1.sequence = 0x1D;
 
                         PlayerRecord pRec = new PlayerRecord();
-                        config.device.storeToRecord(pRec);
+                        config.device.writeTo(pRec);
                         pRec.sessionId = 0x0C;
                         fb1.payload = pRec.encode();
                         fb1.subtype = 96;

@@ -40,13 +40,13 @@ class ConfigRecvListener2 implements DataListener {
                     if(!(agData.header.serialCode == (byte) 0x0C)) break;
 
                     DeviceRecord dev = new DeviceRecord();
-                    dev.loadFromAg(agData);
+                    dev.loadFromPlayerRecord(agData);
 
                     // 與目前的設定相同時 就不更新
                     if(dev.matchesDefault(this.activity.deviceOrigin)) break;
 
                     // 將收到的資料 更新到device物件內
-                    this.activity.device.loadFromAg(agData);
+                    this.activity.device.loadFromPlayerRecord(agData);
 
                     // deviceOrigin gets a separate copy, so later comparisons use the new values
                     // and later edits to device do not change it.

@@ -42,7 +42,7 @@ class ConfigToggleListener implements CompoundButton.OnCheckedChangeListener {
                 fb1.sequence = 0x1D;
 
                 PlayerRecord pRec = new PlayerRecord();
-                config.device.storeToRecord(pRec);
+                config.device.writeTo(pRec);
                 // Same sequence and subtype as the poll task's write, but session id 0x02 where
                 // the poll task uses 0x0C.
                 pRec.sessionId = 0x02;

@@ -25,7 +25,7 @@ class ConfigUnbindDialogListener implements DialogInterface.OnClickListener {
 			Envelope envlp = new Envelope();
 			// The tag 6 frame carries the whole record with alarmState already at 0.
 			envlp.tag = 6;
-			activity.selectedDevice.storeToBytes(envlp.body);
+			activity.selectedDevice.writeTo(envlp.body);
 			frame.payload = envlp.toBytes();
 			frame.subtype = 85;
 			NetServiceClient.getInstance().sendData(frame.toBytes(), activity.node, activity.kind);

@@ -62,20 +62,20 @@ class ConnectBoxRecvListener implements DataListener {
 						pass = activity.passwordInput.getText().toString();
 						boxInfo = null;
 						if (activity.savePasswordCheck.isChecked() || deviceKind == 3) {
-							boxInfo = activity.boxStore.findInfo(activity.node.lastTime);
+							boxInfo = activity.boxStore.getDeviceById(activity.node.lastTime);
 						}
 						if (activity.savePasswordCheck.isChecked()) {
 							boxInfo.password = pass;
-							activity.boxStore.saveInfo(boxInfo);
+							activity.boxStore.containsDevice(boxInfo);
 						}
 						
 						// Kind 3 also copies the password into the config whose lastActive equals
 						// the box key. If none matches, no config is saved.
 						if (deviceKind == 3) {
-							ConnectionConfig[] configs = activity.boxStore.configs.all();
+							ConnectionConfig[] configs = activity.boxStore.store.loadExternalDevices();
 							if (configs != null && configs.length > 0) {
 								for (ConnectionConfig c : configs) {
-									if (c.lastActive == boxInfo.key) {
+									if (c.lastActive == boxInfo.boxMac) {
 										config = c;
 										break;
 									}
@@ -83,7 +83,7 @@ class ConnectBoxRecvListener implements DataListener {
 								
 								if (config != null) {
 									config.password = pass;
-									activity.boxStore.configs.save(config);
+									activity.boxStore.store.saveExternalDevice(config);
 								}
 							}
 						}

@@ -71,7 +71,7 @@ class ConnectStateLoopRunnable implements Runnable {
                     FrameBlock block = new FrameBlock();
                     block.sequence = 104;
                     Timestamp timestamp = new Timestamp();
-                    timestamp.timestamp = this.activity.deviceManager.getSessionKey();
+                    timestamp.timestamp = this.activity.deviceManager.getServerNo();
                     block.payload = timestamp.toBytes();
                     block.subtype = 8;
                     byte[] request = block.toBytes();
@@ -103,7 +103,7 @@ class ConnectStateLoopRunnable implements Runnable {
                         keyPacket.header.serialType = this.activity.device.serialType;
                         keyPacket.reserve = 2;
                         keyPacket.kind = -1;
-                        keyPacket.sessionKey = this.activity.deviceManager.getSessionKey();
+                        keyPacket.sessionKey = this.activity.deviceManager.getServerNo();
                         byte[] address = NetworkUtils.getLocalIpAddress(this.activity.getApplicationContext()).getBytes();
                         // The local IP text is zero-padded or cut to exactly 16 bytes.
                         keyPacket.token = Arrays.copyOf(address, 16);
@@ -133,7 +133,7 @@ class ConnectStateLoopRunnable implements Runnable {
                     keyPacket.header.serialType = this.activity.device.serialType;
                     keyPacket.reserve = 2;
                     keyPacket.kind = -1;
-                    keyPacket.sessionKey = this.activity.deviceManager.getSessionKey();
+                    keyPacket.sessionKey = this.activity.deviceManager.getServerNo();
                     byte[] address = NetworkUtils.getLocalIpAddress(this.activity.getApplicationContext()).getBytes();
                     keyPacket.token = Arrays.copyOf(address, 16);
                     block.payload = keyPacket.serialize();

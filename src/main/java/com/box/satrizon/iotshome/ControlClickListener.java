@@ -69,7 +69,7 @@ class ControlClickListener implements View.OnClickListener {
 				store = new DataStore();
 				store.subtype = 29;
 				profile = new PlayerProfile();
-				activity.device.storeToProfile(profile);
+				activity.device.writeTo(profile);
 				// The profile carries the marked state, with accountIndex 64, subtype 29 and type
 				// -36. device keeps the marker bit afterwards.
 				profile.accountIndex = 64;
@@ -110,7 +110,7 @@ class ControlClickListener implements View.OnClickListener {
 				store = new DataStore();
 				store.subtype = 29;
 				profile = new PlayerProfile();
-				activity.device.storeToProfile(profile);
+				activity.device.writeTo(profile);
 				profile.accountIndex = 64;
 				store.payload = profile.toBytes();
 				store.type = (byte) -36;

@@ -37,7 +37,7 @@ class DecodeLoopRunnable implements Runnable {
                                         // The mediaTimer is set up lazily from the first mode 0 or
                                         // 1 frame once the surface exists. Frames arriving before
                                         // that are dropped.
-                                        if(!this.activity.mediaTimer.isReady() && this.activity.mediaSurface != null) {
+                                        if(!this.activity.mediaTimer.isRunning() && this.activity.mediaSurface != null) {
                                             int width;
                                             // Size fields of zero or less fall back to 320 x 240.
                                             if(header.channels > 0) {
@@ -54,7 +54,7 @@ class DecodeLoopRunnable implements Runnable {
                                             }
 
                                             try {
-                                                if(this.activity.mediaTimer.init(this.activity.mediaSurface.getHolder().getSurface(), width, height)) {
+                                                if(this.activity.mediaTimer.start(this.activity.mediaSurface.getHolder().getSurface(), width, height)) {
                                                     Logger.log("ActivityUserDoorbellMedia", "Decoder Init OK! size:" + width + "x" + height);
                                                 } else {
                                                     Logger.log("ActivityUserDoorbellMedia", "Decoder Init Fail! size:" + width + "x" + height);
@@ -64,7 +64,7 @@ class DecodeLoopRunnable implements Runnable {
                                             }
                                         }
 
-                                        if(this.activity.mediaTimer.isReady()) {
+                                        if(this.activity.mediaTimer.isRunning()) {
                                             this.activity.mediaTimer.decode(header.data, header.dataLength);
                                         }
                                         break;

@@ -47,7 +47,7 @@ public class DeviceToggleListener implements View.OnClickListener {
                     fb1.sequence = 0x1D;
 
                     PlayerRecord pRec = new PlayerRecord();
-                    dr.storeToRecord(pRec);
+                    dr.writeTo(pRec);
                     // Same frame and session id 0x02 as the config screen's switch toggle.
                     pRec.sessionId = 0x02;
 

@@ -118,7 +118,7 @@ class DoorbellMediaClickListener implements View.OnClickListener {
                 frame.sequence = 29;
 
                 conf = new Config();
-                media.device.storeToQ(conf);
+                media.device.writeTo(conf);
                 conf.idA = 64;
 
                 frame.payload = conf.toBytes();

@@ -97,8 +97,8 @@ class DoorbellMediaReceiver implements DataListener {
 				}
 				if(!used)break;
 				
-				activity.device.loadFromRecord(r2);
-				activity.deviceInfo.loadFromRecord(r2);
+				activity.device.loadFromRecord2(r2);
+				activity.deviceInfo.loadFromRecord2(r2);
 				// Views are redrawn on the UI thread through a posted task.
 				activity.runOnUiThread(new ReceiverRefreshTask(this));
 			}else if( data[2]==126 ){ //disconnect
@@ -245,7 +245,7 @@ class DoorbellMediaReceiver implements DataListener {
 							fb2.sequence = 104;
 							if( activity.deviceMode == 2){
 								ts = new Timestamp();
-								ts.timestamp = activity.deviceStore.getTimestamp();
+								ts.timestamp = activity.deviceStore.getServerNo();
 								fb2.payload = ts.toBytes();
 								fb2.subtype = 8;
 								byte[] odata = fb2.toBytes();

@@ -94,11 +94,11 @@ class DoorbellSettingRecvListener implements DataListener {
                         if (!checked)
                         {
                             devnew = new DeviceRecord();
-                            devnew.loadFromQ(conf);
+                            devnew.loadFromConfig(conf);
 
                             if (!devnew.matchesKind(setting.originalDevice, conf.header.serialCode))
                             {
-                                setting.originalDevice.loadFromQ(conf);
+                                setting.originalDevice.loadFromConfig(conf);
                             }
                         }
                     }

@@ -104,7 +104,7 @@ class DvrRecvListener implements DataListener {
 					
 					FrameBlock frameA = new FrameBlock(data);
 					DeviceRecord dev = new DeviceRecord();
-					dev.copyFrom(frameA);
+					dev.loadFromMessage(frameA);
 					
 					// Records are accepted only once cameraList and node exist and a connection
 					// kind is set.

@@ -45,7 +45,7 @@ class ExternalAddClickListener implements View.OnClickListener {
                 activity.device.password = strPassword;
                 activity.device.bufferSize = 1;
 
-                if ( activity.deviceStore.save(activity.device) < 0 ) {
+                if ( activity.deviceStore.saveExternalDevice(activity.device) < 0 ) {
                     Toast.makeText(activity.getApplicationContext(), "寫錯", Toast.LENGTH_SHORT).show();
                 }
                 // The screen closes with RESULT_OK even when save returns a negative value. A

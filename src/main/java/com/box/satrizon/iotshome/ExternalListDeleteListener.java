@@ -23,7 +23,7 @@ class ExternalListDeleteListener implements DialogInterface.OnClickListener {
 
         //移除物件
         ConnectionConfig config = (ConnectionConfig) activity.adapter.items.get(activity.selectedPosition);
-        activity.deviceStore.delete( config );
+        activity.deviceStore.deleteExternalDevice( config );
         // The int overload removes by position, not by object.
         activity.adapter.items.remove( activity.selectedPosition );
         activity.adapter.notifyDataSetChanged();

@@ -41,7 +41,7 @@ class IpCameraKeepAliveTask implements Runnable {
 						frameA.sequence = 0x1d;
 				
 				PlayerProfile profile = new PlayerProfile();
-				ipCamera.device.storeTo(profile);
+				ipCamera.device.writeTo(profile);
 				profile.accountIndex = 0x0100;
 				frameA.payload = profile.toBytes();
 				frameA.subtype = -36;

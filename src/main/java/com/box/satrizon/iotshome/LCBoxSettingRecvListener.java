@@ -69,11 +69,11 @@ class LCBoxSettingRecvListener implements DataListener {
 					}
 					if (match) {
 						DeviceRecord record = new DeviceRecord();
-						record.loadFromPlayerRecord(pdr);
+						record.loadFromPlayerDetail(pdr);
 						// originalDevice is reloaded only when the new record does not match it
 						// for this serialCode.
 						if (!record.matchesKind(activity.originalDevice, pdr.header.serialCode)) {
-							activity.originalDevice.loadFromPlayerRecord(pdr);
+							activity.originalDevice.loadFromPlayerDetail(pdr);
 						}
 					}
 				}
@@ -127,7 +127,7 @@ class LCBoxSettingRecvListener implements DataListener {
 				if (cdr.header.serialHigh == activity.device.serialHigh &&
 						cdr.header.serialLow == activity.device.serialLow &&
 						cdr.header.serialType == activity.device.serialType) {
-					activity.originalDevice.loadFromCharacterRecord(cdr);
+					activity.originalDevice.loadFromCharacterDetail(cdr);
 				}
 			} else if (data[2] == 30) {
 				// Code 30 records an acknowledgement and resets the request counter.

@@ -45,7 +45,7 @@ class LcBoxSettingPollTask implements Runnable {
 						fb.sequence = (byte)0x1d;
 						
 						PlayerDetailRecord detail = new PlayerDetailRecord();
-						setting.device.storeToPlayerDetailRecord(detail);
+						setting.device.writeTo(detail);
 						detail.sessionId = 1954;
 						
 						fb.payload = detail.encode();
@@ -71,7 +71,7 @@ class LcBoxSettingPollTask implements Runnable {
 						fb.sequence = (byte)0xB4;
 						
 						CharacterDetailRecord characterDetail = new CharacterDetailRecord();
-						setting.device.storeToCharacterDetailRecord(characterDetail);
+						setting.device.writeTo(characterDetail);
 						characterDetail.recordId = 0xFFFFFFFF;
 						
 						fb.payload = characterDetail.encode();

@@ -63,7 +63,7 @@ class LightCtrlConfigConnectListener implements ConnectListener {
 					if (config.deviceMode == 2) {
 						
 						if (config.deviceQueryV2 != null) {
-							config.device.loadFromPositionRecord(config.deviceQueryV2);
+							config.device.loadFromPosition(config.deviceQueryV2);
 						}
 						
 					} else if (config.deviceMode == 1) {

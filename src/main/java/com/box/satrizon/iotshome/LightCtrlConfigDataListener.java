@@ -71,7 +71,7 @@ class LightCtrlConfigDataListener implements DataListener {
 							if (config.deviceMode == 2) {
 								
 								if (config.deviceQueryV2 != null) {
-									config.device.loadFromPositionRecord(config.deviceQueryV2);
+									config.device.loadFromPosition(config.deviceQueryV2);
 								}
 								
 							} else if (config.deviceMode == 1) {
@@ -145,10 +145,10 @@ class LightCtrlConfigDataListener implements DataListener {
 						if (config.deviceMode == 2) {
 							
 							config.deviceQueryV2 = new PositionRecord();
-							config.deviceQueryV2.writeAt(extra.payloadBytes, 0);
+							config.deviceQueryV2.readAt(extra.payloadBytes, 0);
 							
-							config.device.loadFromPositionRecord(config.deviceQueryV2);
-							config.originalDevice.loadFromPositionRecord(config.deviceQueryV2);
+							config.device.loadFromPosition(config.deviceQueryV2);
+							config.originalDevice.loadFromPosition(config.deviceQueryV2);
 							
 						} else if (config.deviceMode == 1) {
 							

@@ -81,7 +81,7 @@ class LightSwitchListener implements CompoundButton.OnCheckedChangeListener
 				FrameBlock block1 = new FrameBlock();
 				block1.sequence = 29;
 				PlayerRecord record1 = new PlayerRecord();
-				activity.device.storeToAg(record1);
+				activity.device.writeTo(record1);
 				
 				record1.sessionId = 2;
 				block1.payload = record1.encode();

@@ -67,7 +67,7 @@ public class LightToggleListener implements View.OnClickListener
                 frame.sequence = 29;
 
                 PlayerRecord player = new PlayerRecord();
-                record.storeTo( player);
+                record.writeTo( player);
                 // This is set after storeTo, so it wins over any session id that storeTo copied
                 // from the record.
                 player.sessionId = 2;

@@ -31,7 +31,7 @@ class ListToolbarClickListener2 implements View.OnClickListener {
                 break;
             case R.id.imgTool3_user_common_list:
                 // The SSID must not be null here.
-                String ssid = NetworkUtils.getCurrentSsid(list.getApplicationContext());
+                String ssid = NetworkUtils.getWifiSsid(list.getApplicationContext());
 
                 // Midway setup opens only for kinds other than 2 and 3, and only when the current
                 // SSID starts with "SK-". Otherwise a short toast is shown.

@@ -18,7 +18,7 @@ class LoggingSurfaceCallback implements SurfaceHolder.Callback {
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         Logger.log("ActivityUserDoorbellMedia", "surfaceChanged fmt=" + format + " size=" + width + 'x' + height + " holder=" + holder);
         // Preview is started again with the surface's new size on every change.
-        this.activity.audioPlayer.startPreview(holder.getSurface(), width, height);
+        this.activity.audioPlayer.start(holder.getSurface(), width, height);
     }
 
     @Override

@@ -44,7 +44,7 @@ class MediaConnectListener2 implements ConnectListener {
 			if (mode == 2 || mode == 3){
 				// Kind 2 without compression starts in state 1, so the worker sends connect-to-box
 				// first.
-				if (media.kind == 2 && !media.node.isCompress())
+				if (media.kind == 2 && !media.node.compressed)
 					media.commandState = 1;
 				media.sendSettingRequest();
 				// The old worker is spun on until it dies, which blocks this callback, before a

@@ -56,7 +56,7 @@ class MediaControlTask implements Runnable {
 				streamStart.sequence = ( byte ) 0x68;
 				if (media.deviceMode == 2){
 					Timestamp timestampBlock = new Timestamp();
-					timestampBlock.timestamp = media.connectionManager.getTimestamp();
+					timestampBlock.timestamp = media.connectionManager.getServerNo();
 					streamStart.payload = timestampBlock.toBytes();
 					streamStart.subtype = 8;
 				}else if (media.deviceMode == 1){

@@ -11,7 +11,6 @@ import com.box.satrizon.netservice.DetailPacket;
 import com.box.satrizon.netservice.Flag;
 import com.box.satrizon.netservice.FrameBlock;
 import com.box.satrizon.netservice.PairRecord;
-import com.box.satrizon.netservice.StreamReply;
 import com.box.satrizon.netservice.Timestamp;
 import com.box.satrizon.utility.Logger;
 
@@ -70,24 +69,24 @@ class MediaDataListener implements DataListener {
 				
 			}else if (content[2] == ( byte ) 0x69){
 				FrameBlock doorbell = new FrameBlock(content);
-				( new BlockPacket() ).parse(doorbell.content);
+				( new BlockPacket() ).parse(doorbell.payload);
 			}else if (content[2] == 0x61){
 				FrameBlock mediaReply = new FrameBlock(content);
 				BlockPacket mediaStatus = new BlockPacket();
-				mediaStatus.parse(mediaReply.content);
-				StreamReply streamReply = new StreamReply();
-				streamReply.parse(mediaStatus.body, 0);
+				mediaStatus.parse(mediaReply.payload);
+				BlockPacket streamReply = new BlockPacket();
+				streamReply.parse(mediaStatus.body);
 				// Result 0 is shown as a connection failure, whatever the stream reply holds.
 				if (mediaStatus.kindB == 0){
 					media.progressDialog.setPositiveListener(media.mediaErrorListener);
 					media.progressDialog.setNegativeListener(null);
 					media.progressDialog.showAlert(true, media.getString(R.string.dialog_title_message), media.getString(R.string.act_user_doorbell_media_mediaConnFail));
 				}else{
-					switch (streamReply.getCommand()){
+					switch (streamReply.kindC){
 					case 6:
 						// In command 6, state 1 is shown as the stream already being in use, and
 						// nothing is started.
-						if (streamReply.getState() == 1){
+						if (streamReply.kindB == 1){
 							media.progressDialog.setPositiveListener(media.mediaErrorListener);
 							media.progressDialog.setNegativeListener(null);
 							media.progressDialog.showAlert(true, media.getString(R.string.dialog_title_message), media.getString(R.string.act_user_doorbell_media_mediaConnUsed));
@@ -106,7 +105,7 @@ class MediaDataListener implements DataListener {
 						streamStart.sequence = ( byte ) 0x68;
 						if (media.deviceMode == 2){
 							Timestamp timestampBlock = new Timestamp();
-							timestampBlock.timestamp = media.connectionManager.getTimestamp();
+							timestampBlock.timestamp = media.connectionManager.getServerNo();
 							streamStart.payload = timestampBlock.toBytes();
 							streamStart.subtype = 8;
 							NetServiceClient.getInstance().sendToHandler(51501, streamStart.toBytes());
@@ -135,7 +134,7 @@ class MediaDataListener implements DataListener {
 			}else if (content[2] == 0x76){
 				FrameBlock activate = new FrameBlock(content);
 				Flag response = new Flag();
-				response.readFrom(activate.content);
+				response.readFrom(activate.payload);
 				// The disconnect message is shown only for value 0 from this exact device, matched
 				// by serial high and low.
 				if (response.value == 0 && media.device.serialHigh == response.header.serialHigh && media.device.serialLow == response.header.serialLow){
@@ -153,7 +152,7 @@ class MediaDataListener implements DataListener {
 				if (media.kind == 2){
 					FrameBlock status = new FrameBlock(content);
 					BlockPacket timestamp = new BlockPacket();
-					timestamp.parse(status.content);
+					timestamp.parse(status.payload);
 					if (timestamp.kindB == 1 && timestamp.timestamp == media.node.lastTime){
 						media.progressDialog.dismissLoading();
 						media.stopRequested = true;
@@ -167,7 +166,7 @@ class MediaDataListener implements DataListener {
 			}else if (content[2] == 0x1c || content[2] == 0x42){
 				FrameBlock update = new FrameBlock(content);
 				DetailPacket detail = new DetailPacket();
-				detail.parse(update.content);
+				detail.parse(update.payload);
 				// An update is accepted when no device info exists yet, or when serial high, low
 				// and type all match it.
 				if (media.deviceInfo == null || (detail.header.serialHigh == media.deviceInfo.serialHigh && detail.header.serialLow == media.deviceInfo.serialLow && detail.header.serialType == media.deviceInfo.serialType)){
@@ -181,12 +180,12 @@ class MediaDataListener implements DataListener {
 					}
 					if (selected){
 						DeviceRecord active = new DeviceRecord();
-						active.loadFromDetail(detail);
+						active.loadFromDetailPacket(detail);
 						// While deviceInfo is null nothing is applied. When matchesKind is false,
 						// the device is reloaded and deviceInfo is recopied, so later checks
 						// compare against the new values.
 						if (media.deviceInfo != null && !active.matchesKind(media.deviceInfo, detail.header.serialCode)){
-							media.device.loadFromDetail(detail);
+							media.device.loadFromDetailPacket(detail);
 							media.deviceInfo = media.device.copy();
 							media.updateTitle();
 						}

@@ -51,7 +51,7 @@ class MediaStateLoop implements Runnable {
 				
 				if( activity.deviceMode == 2){
 					Timestamp ts = new Timestamp();
-					ts.timestamp = activity.deviceStore.getTimestamp();
+					ts.timestamp = activity.deviceStore.getServerNo();
 					fb.payload = ts.toBytes();
 					fb.subtype = 8;
 					byte[] odata = fb.toBytes();

@@ -172,11 +172,11 @@ class MidwayLoginReceiver implements DataListener
                         server.deserializeFrom( controlPacket.body, 0);
 
                         if( login.resumeState == 4)
-                        {   if( login.server.load( server))
+                        {   if( login.server.sameContentAs( server))
 							    continued = true;
                         }
                         else if( login.resumeState == 8)
-                        {   if( login.serverDetail.load( server))
+                        {   if( login.serverDetail.sameContentAs( server))
                                 continued = true;
                         }
 
@@ -192,7 +192,7 @@ class MidwayLoginReceiver implements DataListener
                                 login.resumeState = 0;
                                 // server is replaced by serverDetail's server before it is
                                 // returned as SERVER together with MODE.
-                                login.server = login.serverDetail.getServer();
+                                login.server = login.serverDetail.copy();
 
                                 Intent it = new Intent();
                                 it.putExtra( "SERVER", login.server);

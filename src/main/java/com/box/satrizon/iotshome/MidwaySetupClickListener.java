@@ -149,7 +149,7 @@ class MidwaySetupClickListener
 			// The firmware line is only added once device info has arrived.
 			if (activity.deviceInfo != null) {
 				toastMessage += "\n" +
-					activity.getString(R.string.act_setup_set_mode_firmware_version) + NetworkUtils.bytesToStringTrimmed(activity.deviceInfo.firmwareVersion);
+					activity.getString(R.string.act_setup_set_mode_firmware_version) + NetworkUtils.bytesToStringTrimmed(activity.deviceInfo.payload);
 			}
 			
             Toast.makeText(

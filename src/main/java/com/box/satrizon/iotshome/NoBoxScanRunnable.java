@@ -20,8 +20,8 @@ class NoBoxScanRunnable implements Runnable {
 		NetServiceClient netClient = NetServiceClient.getInstance();
 		netClient.requestSync();
 
-		String userName = activity.serverSession.getUserName(), 
-				password = activity.serverSession.getPassword();
+		String userName = activity.serverSession.getServerName(), 
+				password = activity.serverSession.getServerPassword();
 		// The credentials frame is sent only when a user name is stored.
 		if (!userName.equals("")) {
 			FrameBlock frameFive = new FrameBlock();

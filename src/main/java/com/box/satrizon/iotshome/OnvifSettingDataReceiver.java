@@ -71,7 +71,7 @@ class OnvifSettingDataReceiver implements DataListener
 
                             if (match)
                             {
-                                activity.device.loadDetail(detail);
+                                activity.device.loadFromDetailPacket(detail);
                             }
                         }
                         break;

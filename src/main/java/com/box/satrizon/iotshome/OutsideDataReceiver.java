@@ -60,7 +60,7 @@ class OutsideDataReceiver implements DataListener {
 
         } else if (code == mark) {
 
-            NetServiceClient.getInstance().dispatchLargeData(51501, data);
+            NetServiceClient.getInstance().sendToHandler(51501, data);
         }
     }
 
@@ -123,7 +123,7 @@ class OutsideDataReceiver implements DataListener {
 
                                 DeviceRecord temp = new DeviceRecord();
 
-                                temp.loadFromW(packet);
+                                temp.loadFromGamePacket(packet);
 
                                 // The device is reloaded and the views refreshed only when
                                 // matchesKind reports a difference from deviceCopy, so unchanged
@@ -131,7 +131,7 @@ class OutsideDataReceiver implements DataListener {
                                 if (activity.deviceCopy != null &&
                                         !temp.matchesKind(activity.deviceCopy, packet.header.serialCode)) {
 
-                                    activity.device.loadFromW(packet);
+                                    activity.device.loadFromGamePacket(packet);
 
                                     // deviceCopy is taken after the reload so both hold the same
                                     // values.
@@ -174,9 +174,9 @@ class OutsideDataReceiver implements DataListener {
 
                             if (found) {
 
-                                activity.device.loadFromV(info);
+                                activity.device.loadFromPacket2(info);
 
-                                activity.deviceCopy.loadFromV(info);
+                                activity.deviceCopy.loadFromPacket2(info);
 
                                 activity.refreshViews();
                             }

@@ -80,8 +80,8 @@ class OverheadDoorDataReceiver implements DataListener
                                 {
                                     // The list goes into both device and deviceBackup so the two
                                     // stay equal. The view refresh is posted to the UI thread.
-                                    activity.device.loadCharacterList(list);
-                                    activity.deviceBackup.loadCharacterList(list);
+                                    activity.device.loadFromCharacterList(list);
+                                    activity.deviceBackup.loadFromCharacterList(list);
                                     activity.runOnUiThread(new OverheadDoorRefreshTask(this));
                                 }
                             }
@@ -112,7 +112,7 @@ class OverheadDoorDataReceiver implements DataListener
                                 if (match)
                                 {
                                     DeviceRecord sourceRecord = new DeviceRecord();
-                                    sourceRecord.loadProfile(profile);
+                                    sourceRecord.loadFromPlayerProfile(profile);
                                     if (activity.deviceBackup != null)
                                     {
                                         // Any accepted profile clears awaitingStatus.
@@ -126,10 +126,10 @@ class OverheadDoorDataReceiver implements DataListener
                                             // loadProfile and loaded back after it. Keep these
                                             // three calls in this order.
                                             CharacterList list = new CharacterList();
-                                            activity.device.storeCharacterList(list);
+                                            activity.device.writeTo(list);
                                             
-                                            activity.device.loadProfile(profile);
-                                            activity.device.loadCharacterList(list);
+                                            activity.device.loadFromPlayerProfile(profile);
+                                            activity.device.loadFromCharacterList(list);
                                             // deviceBackup is reassigned after the update, so
                                             // later comparisons are made against the new profile.
                                             activity.deviceBackup = activity.device.copy();
@@ -152,8 +152,8 @@ class OverheadDoorDataReceiver implements DataListener
                                     && keyPair.header.serialLow == activity.deviceBackup.serialLow
                                     && keyPair.header.serialType == activity.deviceBackup.serialType)
                             {
-                                activity.device.loadKeyPair(keyPair);
-                                activity.deviceBackup.loadKeyPair(keyPair);
+                                activity.device.loadFromKeyPair(keyPair);
+                                activity.deviceBackup.loadFromKeyPair(keyPair);
                             }
                         }
                         break;

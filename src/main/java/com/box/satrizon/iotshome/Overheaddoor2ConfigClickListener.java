@@ -66,7 +66,7 @@ final class Overheaddoor2ConfigClickListener implements View.OnClickListener {
 			frame = new FrameBlock();
 			frame.sequence = 0x1d;
 			profile = new PlayerProfile();
-			activity.device.storeToProfile(profile);
+			activity.device.writeTo(profile);
 			profile.accountIndex = 0x40;
 			frame.payload = profile.toBytes();
 			frame.subtype = -36;
@@ -99,7 +99,7 @@ final class Overheaddoor2ConfigClickListener implements View.OnClickListener {
 			frame = new FrameBlock();
 			frame.sequence = 0x1d;
 			profile = new PlayerProfile();
-			activity.device.storeToProfile(profile);
+			activity.device.writeTo(profile);
 			profile.accountIndex = 0x40;
 			frame.payload = profile.toBytes();
 			frame.subtype = -36;

@@ -67,8 +67,8 @@ class OverheaddoorConfigRecvListener implements DataListener {
 					}
 				}
 				if (!added) break;
-				activity.device.loadFromList(list);
-				activity.deviceCopy.loadFromList(list);
+				activity.device.loadFromCharacterList(list);
+				activity.deviceCopy.loadFromCharacterList(list);
 				// The list is loaded on this thread; only the view refresh is posted to the UI
 				// thread.
 				activity.runOnUiThread(new RefreshComponentTask(OverheaddoorConfigRecvListener.this));
@@ -88,7 +88,7 @@ class OverheaddoorConfigRecvListener implements DataListener {
 					}
 					if (!added) break;
 					DeviceRecord rec = new DeviceRecord();
-					rec.loadFromProfile(profile);
+					rec.loadFromPlayerProfile(profile);
 					if (activity.deviceCopy != null) {
 						// resumed is cleared by any matching profile, even one that leaves the
 						// device unchanged.
@@ -98,9 +98,9 @@ class OverheaddoorConfigRecvListener implements DataListener {
 							list = new CharacterList();
 							// The list is saved before loadFromProfile and reloaded after it, so
 							// list fields take precedence over the profile.
-							activity.device.storeToList(list);
-							activity.device.loadFromProfile(profile);
-							activity.device.loadFromList(list);
+							activity.device.writeTo(list);
+							activity.device.loadFromPlayerProfile(profile);
+							activity.device.loadFromCharacterList(list);
 							// deviceCopy is replaced by a fresh copy so later matchesKind checks
 							// compare against the new state.
 							activity.deviceCopy = activity.device.copy();

@@ -22,11 +22,11 @@ class OverheaddoorSettingApplyDialogListener implements DialogInterface.OnClickL
 		// Bit 0 of the stored flags mirrors the near toggle; the other bits are kept.
 		if (activity.settingsChanged) { 
 			if (activity.nearToggle.isChecked()) {
-				activity.deviceStatus.flags |= 1;
+				activity.deviceStatus.extraFlag |= 1;
 			} else {
-				activity.deviceStatus.flags &= ~1;
+				activity.deviceStatus.extraFlag &= ~1;
 			}
-			activity.deviceStore.save(activity.deviceStatus);
+			activity.deviceStore.saveDevice(activity.deviceStatus);
 		}
 		
 		// Sending the key pair starts a confirmation cycle: polling restarts and the loading
@@ -37,7 +37,7 @@ class OverheaddoorSettingApplyDialogListener implements DialogInterface.OnClickL
 			fbAccId.sequence = -54;
 			
 			KeyPair kp = new KeyPair();
-			activity.device.storeKeyPair(kp);
+			activity.device.writeTo(kp);
 			fbAccId.payload = kp.toBytes();
 			fbAccId.subtype = 51;
 			

@@ -37,7 +37,7 @@ class OverheaddoorSettingPollThread implements Runnable {
 					FrameBlock fbQuery = new FrameBlock();
 					fbQuery.sequence = 29;
 					PlayerProfile profile = new PlayerProfile();
-					activity.device.storePlayerProfile(profile);
+					activity.device.writeTo(profile);
 					profile.accountIndex = 5762;
 					fbQuery.payload = profile.toBytes();
 					fbQuery.subtype = -36;
@@ -55,7 +55,7 @@ class OverheaddoorSettingPollThread implements Runnable {
 					FrameBlock fbQueryBH = new FrameBlock();
 					fbQueryBH.sequence = -76;
 					CharacterList charList = new CharacterList();
-					activity.device.storeCharacterList(charList);
+					activity.device.writeTo(charList);
 					charList.countShort = 31; // 0b11111
 					fbQueryBH.payload = charList.toBytes();
 					fbQueryBH.subtype = -109;

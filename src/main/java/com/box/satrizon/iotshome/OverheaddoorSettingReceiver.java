@@ -89,9 +89,9 @@ class OverheaddoorSettingReceiver implements DataListener {
 		            // kind.
 		            if (!minDevice) {
 			            DeviceRecord dr = new DeviceRecord();
-			            dr.loadPlayerProfile(profile);
+			            dr.loadFromPlayerProfile(profile);
 			            if (!dr.matchesKind(activity.originalDevice, profile.header.serialCode))
-			            	activity.originalDevice.loadPlayerProfile(profile);
+			            	activity.originalDevice.loadFromPlayerProfile(profile);
 		            }
 				}
 			} else if (data[2] == -77 || data[2] == -70) {
@@ -101,7 +101,7 @@ class OverheaddoorSettingReceiver implements DataListener {
 				
 				if (charList.header.serialHigh == activity.originalDevice.serialHigh && charList.header.serialLow == activity.originalDevice.serialLow &&
 					charList.header.serialType == activity.originalDevice.serialType) {
-					activity.originalDevice.loadCharacterList(charList);
+					activity.originalDevice.loadFromCharacterList(charList);
 				}
 			} else if (data[2] == -55 || data[2] == -52) {
 				FrameBlock fb = new FrameBlock(data);
@@ -110,7 +110,7 @@ class OverheaddoorSettingReceiver implements DataListener {
 				
 				if (kp.header.serialHigh == activity.originalDevice.serialHigh && kp.header.serialLow == activity.originalDevice.serialLow &&
 					kp.header.serialType == activity.originalDevice.serialType) {
-					activity.originalDevice.loadKeyPair(kp);
+					activity.originalDevice.loadFromKeyPair(kp);
 				}
 			} else if (data[2] == 126) {
 				// disconnect notice for this node

@@ -38,8 +38,8 @@ class PollingRunnable implements Runnable {
 					frame = new FrameBlock();
 					frame.sequence = 29;
 					config = new Config();
-					activity.device.writeConfig(config);
-					config.commandId = 242;
+					activity.device.writeTo(config);
+					config.idA = 242;
 					frame.payload = config.toBytes();
 					frame.subtype = -80;
 					NetServiceClient.getInstance().sendData(frame.toBytes());
@@ -56,7 +56,7 @@ class PollingRunnable implements Runnable {
 					frame = new FrameBlock();
 					frame.sequence = -76;
 					record = new Record2();
-					activity.device.writeRecord(record);
+					activity.device.writeTo(record);
 					record.id = 1;
 					frame.payload = record.toBytes();
 					frame.subtype = 22;

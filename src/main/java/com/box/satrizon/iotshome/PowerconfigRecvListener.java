@@ -80,7 +80,7 @@ class PowerconfigRecvListener implements DataListener {
 						plugobj.header.serialCode != 304) {
 					DeviceRecord devData;
 					devData = new DeviceRecord();
-					devData.loadFrom(plugobj);
+					devData.loadFromPlayerRecord(plugobj);
 					
 					// Reload only when the default fields or any of levelH, codeI, levelJ, levelK
 					// differ from the saved copy.
@@ -89,7 +89,7 @@ class PowerconfigRecvListener implements DataListener {
 							activity.savedPlugData.codeI == devData.codeI &&
 							activity.savedPlugData.levelJ == devData.levelJ &&
 							activity.savedPlugData.levelK == devData.levelK)){
-						activity.savedPlugData.loadFrom(plugobj);
+						activity.savedPlugData.loadFromPlayerRecord(plugobj);
 					}
 				}
 				

@@ -64,7 +64,7 @@ class PowerusedConfig2PollThread implements Runnable
 					default: { block.filterByte = 3; } break; //SHOW CUSTOM DATE
 				}
 				block.writeAt(infoData.payloadBytes, 0);
-				infoData.commandByte = -123;
+				infoData.subkindByte = -123;
 				msg.payload = infoData.toBytes();
 				msg.subtype = -5;
 				// No query fields are stored, and the receive handler accepts any kind-4 reply.

@@ -50,7 +50,7 @@ class PowerusedConfig2RecvHandler implements DataListener
 					for (int i = 0; i < result.extraByte; i++)
 					{
 						// Hundredths: integerPart 12 and fractionPart 34 give 12.34.
-						double temp = result.entries[i].integerPart + ((double)result.entries[i].fractionPart) / 100.0;
+						double temp = result.entries[i].itemKey + ((double)result.entries[i].itemCount) / 100.0;
 						activity.records.add(temp);
 					}
 
@@ -78,7 +78,7 @@ class PowerusedConfig2RecvHandler implements DataListener
 					}
 					if (requiredSerial == false) {
 						DeviceRecord out = new DeviceRecord();
-						out.loadFromAg(record);
+						out.loadFromPlayerRecord(record);
 
 						updated = false;
 

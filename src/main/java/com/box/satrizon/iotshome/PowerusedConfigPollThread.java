@@ -70,7 +70,7 @@ class PowerusedConfigPollThread implements Runnable
                         break;
                 }
                 block.writeAt(infoData.payloadBytes, 0);
-                infoData.commandByte = -123;
+                infoData.subkindByte = -123;
                 msg.payload = infoData.toBytes();
                 msg.subtype = -5;
                 NetServiceClient.getInstance().sendData(msg.toBytes());

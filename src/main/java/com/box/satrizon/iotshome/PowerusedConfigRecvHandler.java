@@ -86,7 +86,7 @@ class PowerusedConfigRecvHandler implements DataListener
                         activity.records = new ArrayList<>();
                         for (int i = 0; i < result.extraByte; i++) {
                             // Thousandths: integerPart 12 and fractionPart 345 give 12.345.
-                            double temp = result.entries[i].integerPart + ((double) result.entries[i].fractionPart) / 1000.0;
+                            double temp = result.entries[i].itemKey + ((double) result.entries[i].itemCount) / 1000.0;
                             activity.records.add(temp);
                         }
 
@@ -113,7 +113,7 @@ class PowerusedConfigRecvHandler implements DataListener
 					if (requiredSerial == false)
 					{
 						DeviceRecord out = new DeviceRecord();
-						out.loadFromAg(record);
+						out.loadFromPlayerRecord(record);
 
 						updated = false;
 
@@ -141,7 +141,7 @@ class PowerusedConfigRecvHandler implements DataListener
 
 							// requestHolder is copied last, so its values win over the received
 							// ones. deviceInfo then becomes the baseline for the next comparison.
-							if (activity.requestHolder != null) activity.device.copyFrom(activity.requestHolder);
+							if (activity.requestHolder != null) activity.device.loadFromSkillInfo(activity.requestHolder);
 							activity.deviceInfo = activity.device.copy(); //REFRESH DEV DATA
 						}
 					}

@@ -50,7 +50,7 @@ final class PreRecvListener implements DataListener {
 						}
 					}
 					if (match) {
-						activity.device.loadFromList(bh);
+						activity.device.loadFromCharacterList(bh);
 					}
 				}
 				break;
@@ -70,7 +70,7 @@ final class PreRecvListener implements DataListener {
 						}
 					}
 					if (match) {
-						activity.device.loadFromProfile(bf);
+						activity.device.loadFromPlayerProfile(bf);
 					}
 				}
 				break;

@@ -142,11 +142,11 @@ class ReceiveHandler implements DataListener {
 
                         if(found) {
                             DeviceRecord record = new DeviceRecord();
-                            record.loadFromAd(account);
+                            record.loadFromAccount(account);
                             // The device is reloaded and renamed only when the new record no
                             // longer matches the stored config. With no config nothing changes.
                             if(this.activity.deviceConfig != null && !record.matchesKind(this.activity.deviceConfig, account.header.serialCode)) {
-                                this.activity.device.loadFromAd(account);
+                                this.activity.device.loadFromAccount(account);
                                 this.activity.deviceConfig = this.activity.device.copy();
                                 this.activity.showDeviceName();
                             }

@@ -27,7 +27,7 @@ class RegDeviceAddPollTask implements Runnable {
 					frame.subtype = 29;
 					
 					Profile profile = new Profile();
-					activity.device.storeToAc( profile );
+					activity.device.writeTo( profile );
 					profile.code = 12;
 					
 					frame.payload = profile.toBytes();
@@ -41,7 +41,7 @@ class RegDeviceAddPollTask implements Runnable {
 			        frame.subtype = 15;
 		            
 			        Envelope envelope = new Envelope();
-			        activity.device.storeToBody( envelope.body );
+			        activity.device.writeTo( envelope.body );
 			        envelope.tag = 1;
 			        
 		            frame.payload = envelope.toBytes();

@@ -27,7 +27,7 @@ class RegDeviceListDeleteListener implements DialogInterface.OnClickListener {
 				frame.channel = 2;
 				frame.sequence = 15;
 				Envelope envlp = new Envelope();
-				devx.storeToBytes(envlp.body);
+				devx.writeTo(envlp.body);
 				envlp.tag = 2;
 				frame.payload = envlp.toBytes();
 				frame.subtype = 85;

@@ -12,9 +12,9 @@ class SaveAndRestartListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if(activity.notDisturbToggle.isChecked()) activity.deviceSettings.doNotDisturb = 1;
-		else activity.deviceSettings.doNotDisturb = 0;
-		activity.deviceStore.save(activity.deviceSettings);
+		if(activity.notDisturbToggle.isChecked()) activity.deviceSettings.notDisturb = 1;
+		else activity.deviceSettings.notDisturb = 0;
+		activity.deviceStore.saveDevice(activity.deviceSettings);
 
 		if(activity.worker != null && activity.worker.isAlive()) {
 			activity.worker.interrupt();

@@ -53,7 +53,7 @@ class Schedule2SetupRecvListener implements DataListener {
 							if (pdr.header.serialHigh == activity.device.serialHigh &&
 									pdr.header.serialLow == activity.device.serialLow &&
 									pdr.header.serialType == activity.device.serialType)
-								activity.device.loadFromPlayerRecord(pdr);
+								activity.device.loadFromPlayerDetail(pdr);
 						}
 					}
 				} else if (data[2] == -77 || data[2] == -70) {
@@ -64,7 +64,7 @@ class Schedule2SetupRecvListener implements DataListener {
 					if (cdr.header.serialHigh == activity.device.serialHigh &&
 							cdr.header.serialLow == activity.device.serialLow &&
 							cdr.header.serialType == activity.device.serialType)
-						activity.device.loadFromCharacterRecord(cdr);
+						activity.device.loadFromCharacterDetail(cdr);
 				} else if (data[2] == 118) {
 					FrameBlock block = new FrameBlock(data);
 					Flag flag = new Flag();

@@ -45,14 +45,14 @@ class SensorRecvListener implements DataListener {
 				// Check if Game Packet
 				GamePacket gmpkt = new GamePacket();
 				gmpkt.parse(new FrameBlock(mainKey).payload);
-				result = gmpkt.device.nodeId==activity.device.serialHigh&&gmpkt.device.deviceId==activity.device.serialLow&&gmpkt.device.index==activity.device.serialType&&!(gmpkt.device.type==17||gmpkt.device.type==29||gmpkt.device.type==302||gmpkt.device.type==305);
+				result = gmpkt.header.serialHigh==activity.device.serialHigh&&gmpkt.header.serialLow==activity.device.serialLow&&gmpkt.header.serialType==activity.device.serialType&&!(gmpkt.header.serialCode==17||gmpkt.header.serialCode==29||gmpkt.header.serialCode==302||gmpkt.header.serialCode==305);
 				break;
 				
 			case -77:
 			case -70:
 				Packet2 pkt2 = new Packet2();
-				pkt2.parse(new FrameBlock(mainKey).payload);
-				result = pkt2.device.nodeId==activity.device.serialHigh&&pkt2.device.deviceId==activity.device.serialLow&&pkt2.device.index!=activity.device.serialType;
+				pkt2.readFrom(new FrameBlock(mainKey).payload);
+				result = pkt2.header.serialHigh==activity.device.serialHigh&&pkt2.header.serialLow==activity.device.serialLow&&pkt2.header.serialType!=activity.device.serialType;
 				break;
 				
 			case 118:

@@ -51,7 +51,7 @@ class ServerLoginPollThread implements Runnable {
                         createServerKey.sessionId = 4;
                         createServerKey.keyA = name;
                         createServerKey.keyB = pass;
-                        createServerKey.keyC = activity.session.getToken();
+                        createServerKey.keyC = activity.session.getLoginIdentity();
 
                         // payload length
                         createServerFrame.subtype = -8;

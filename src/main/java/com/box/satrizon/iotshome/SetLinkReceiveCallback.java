@@ -34,7 +34,7 @@ class SetLinkReceiveCallback implements DataListener {
 					if ((buff[2] == 0x1C) || (buff[2] == 0x42)) {
 						FrameBlock blk = new FrameBlock(buff);
 						PlayerProfile p = new PlayerProfile();
-						p.readFrom(blk.payload);
+						p.parse(blk.payload);
 						if ((p.header.serialHigh == link.device.serialHigh) && (p.header.serialLow == link.device.serialLow)) {
 							if ((p.header.serialType == link.device.serialType) && !((p.header.serialCode == 0x0011) || (p.header.serialCode == 0x001D) || (p.header.serialCode == 0x012E) || (p.header.serialCode == 0x0131) || (p.header.serialCode == 0x0134))) {
 

@@ -34,7 +34,7 @@ class SettingClickListener implements View.OnClickListener {
 			intent.putExtra("DEVICE", activity.device);
 			intent.putExtra("NODE", activity.node);
 			intent.putExtra("KIND", activity.kind);
-			intent.putExtra("VIDEOSTART", activity.deviceSettings.videoStart);
+			intent.putExtra("VIDEOSTART", activity.deviceSettings.videoStandTime);
 			// Request code 62. The video start screen returns the choice in the VIDEOSTART extra.
 			activity.startActivityForResult(intent, 62);
 			break;
@@ -45,9 +45,9 @@ class SettingClickListener implements View.OnClickListener {
 			if(activity.device != null) {
 				// Do-not-disturb and video start live in deviceSettings, not in device. Edits to
 				// them are tracked only through the changed flag.
-				if(activity.notDisturbToggle.isChecked() && activity.deviceSettings.doNotDisturb == 0) activity.changed = true;
-				if(!activity.notDisturbToggle.isChecked() && activity.deviceSettings.doNotDisturb != 0) activity.changed = true;
-				if(activity.deviceSettings.videoStart != activity.originalVideoStart) activity.changed = true;
+				if(activity.notDisturbToggle.isChecked() && activity.deviceSettings.notDisturb == 0) activity.changed = true;
+				if(!activity.notDisturbToggle.isChecked() && activity.deviceSettings.notDisturb != 0) activity.changed = true;
+				if(activity.deviceSettings.videoStandTime != activity.originalVideoStart) activity.changed = true;
 				
 				// Copy the toggles and name into device before comparing it with originalDevice.
 				activity.device.notificationMode = activity.notificationToggle.isChecked() ? (byte) 1 : (byte) 0;

@@ -30,7 +30,7 @@ class SettingPollRunnable implements Runnable {
 					FrameBlock fb = new FrameBlock();
 					fb.sequence = 29;
 					PlayerRecord pa = new PlayerRecord();
-					activity.device.storeTo(pa);
+					activity.device.writeTo(pa);
 					pa.sessionId = 16;
 					fb.payload = pa.encode();
 					

@@ -40,7 +40,7 @@ class SettingPollTask implements Runnable {
                         FrameBlock block = new FrameBlock();
                         block.sequence = (byte) 0x1D;
                         GamePacket packet = new GamePacket();
-                        setting.device.fillPacket(packet);
+                        setting.device.writeTo(packet);
                         packet.length = 1954;
                         block.payload = packet.serialize();
                         block.subtype = -2;
@@ -64,7 +64,7 @@ class SettingPollTask implements Runnable {
                         FrameBlock block = new FrameBlock();
                         block.sequence = (byte) 0xB4;
                         Packet2 packet = new Packet2();
-                        setting.device.fillPacket(packet);
+                        setting.device.writeTo(packet);
                         packet.id = -1;
                         block.payload = packet.toBytes();
                         block.subtype = -2;

@@ -52,7 +52,7 @@ class SetupReceiveListener implements DataListener {
 					}
 					if (!supported) break;
 					DeviceRecord rec = new DeviceRecord();
-					rec.loadFromAg(record);
+					rec.loadFromPlayerRecord(record);
 					// Codes 5, 9 and 304 also compare speed and distance. Code 8 compares only the
 					// defaults and alarmT.
 					if (rec.serialCode == 5 || rec.serialCode == 9 || rec.serialCode == 304 ) {

@@ -53,14 +53,14 @@ class SmartplugConfigReceiver implements DataListener {
                     case 0x42: {
                         FrameBlock frame = new FrameBlock(data);
                         PlayerRecord record = new PlayerRecord();
-                        record.parse(frame.payload);
+                        record.decode(frame.payload);
 
                         if(record.header.serialHigh == activity.deviceCopy.serialHigh &&
                                 record.header.serialLow == activity.deviceCopy.serialLow &&
                                 record.header.serialType == activity.deviceCopy.serialType &&
                                 (record.header.serialCode == 5 || record.header.serialCode == 8 || record.header.serialCode == 9 || record.header.serialCode == 304)) {
                             DeviceRecord data1 = new DeviceRecord();
-                            data1.loadFromAg(record);
+                            data1.loadFromPlayerRecord(record);
 
                             boolean differs = false;
                             // Codes 5, 9 and 304 count as changed when defaults or any of alarmT,
@@ -82,7 +82,7 @@ class SmartplugConfigReceiver implements DataListener {
                             // loaded on top, and deviceCopy is retaken so the next report compares
                             // against this state.
                             if(differs) {
-                                activity.device.loadFromAg(record);
+                                activity.device.loadFromPlayerRecord(record);
                                 if(activity.deviceType == 2) {
                                     if(activity.scheduleInfo != null) {
                                         activity.device.loadFromBp(activity.scheduleInfo);

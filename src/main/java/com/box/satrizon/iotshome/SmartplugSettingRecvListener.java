@@ -63,12 +63,12 @@ class SmartplugSettingRecvListener implements DataListener {
 									&& record.header.serialType == activity.savedDevice.serialType) {
 								// Copy the device record when it differs.
 								final DeviceRecord temp = new DeviceRecord();
-								temp.loadFrom(record);
+								temp.loadFromPlayerRecord(record);
 								// savedDevice is reloaded unless matchesDefault holds and levelF
 								// and levelG are both equal. This way an unchanged record leaves
 								// it untouched.
 								if (!(temp.matchesDefault(activity.savedDevice) && activity.savedDevice.levelF == temp.levelF && activity.savedDevice.levelG == temp.levelG)) {
-									activity.savedDevice.loadFrom(record);
+									activity.savedDevice.loadFromPlayerRecord(record);
 								}
 							}
 							break;

@@ -21,7 +21,7 @@ class SmartplugTemperconfigPollTask implements Runnable {
 					FrameBlock fb = new FrameBlock();
 					fb.sequence = 88;
 					ExtraData ed = new ExtraData();
-					activity.device.matchesKind(ed, 2);
+					activity.device.buildPacket(ed, 2);
 					fb.payload = ed.toBytes();
 					
 					fb.subtype = -5;

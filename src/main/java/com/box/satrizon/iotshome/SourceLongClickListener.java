@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.box.satrizon.utility.WifiHelper;
+import com.box.satrizon.utility.NetworkUtils;
 
 class SourceLongClickListener implements View.OnLongClickListener {
 	final ActivityUserOverheaddoor2Config_hicam activity;
@@ -19,7 +19,7 @@ class SourceLongClickListener implements View.OnLongClickListener {
 		case R.id.rlayoutVideoTop_user_overheaddoor_config:
 			// Long press on the video area acts only on a handset.
 			if (!activity.getIsHandset()) break;
-			String ssid = WifiHelper.getSsid(activity.getApplicationContext());
+			String ssid = NetworkUtils.getWifiSsid(activity.getApplicationContext());
 			// Video source setup needs a kind other than 2 or 3 and a Wi-Fi SSID starting with
 			// "SK-". Otherwise a toast explains the limit.
 			if ((activity.kind != 2) && (activity.kind != 3) && (ssid.startsWith("SK-"))) {

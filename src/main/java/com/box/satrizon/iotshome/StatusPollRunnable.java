@@ -60,7 +60,7 @@ class StatusPollRunnable implements Runnable
 						FrameBlock block2 = new FrameBlock();
 						block2.sequence = 29;
 						PlayerRecord record1 = new PlayerRecord();
-						activity.device.storeToAg(record1);
+						activity.device.writeTo(record1);
 						
 						record1.sessionId = 12;
 						block2.payload = record1.encode();

@@ -264,7 +264,7 @@ class UserMidwaySetupReceiver implements DataListener {
           if (activity.serverInfo != null) {
             String lead = NetworkUtils.bytesToStringTrimmed(activity.serverInfo.leadingBlock);
             String trail = NetworkUtils.bytesToStringTrimmed(activity.serverInfo.trailingBlock);
-            activity.connectionManager.save(lead, trail, true);
+            activity.connectionManager.saveLogin(lead, trail, true);
           }
           Logger.log("ActivityUserMidwaySetup", "Set Complete Back");
           // paused is set before the interrupt because the worker catches and clears an interrupt

@@ -35,7 +35,7 @@ class VideoSurfaceCallback implements SurfaceHolder.Callback {
         // Flags are cleared and paused is set before interrupting, so the decode loop exits. The
         // interrupt repeats until the thread ends, because one caught during its sleep is cleared.
         this.activity.running = false;
-        this.activity.mediaTimer.release();
+        this.activity.mediaTimer.stop();
         this.activity.videoCodec.stop();
         this.activity.paused = true;
         if(this.activity.stopThread != null) {

@@ -27,7 +27,7 @@ import android.preference.PreferenceManager;
 import android.text.format.Time;
 
 import com.box.satrizon.connection.DeviceRecord;
-import com.box.satrizon.netservice.auth.DeviceStatusRecord;
+import com.box.satrizon.netservice.auth.BoxInfo;
 import com.box.satrizon.netservice.auth.GpsLocator;
 import com.box.satrizon.netservice.auth.IotDeviceDbHelper;
 import com.box.satrizon.netservice.auth.ServerInfo;
@@ -100,7 +100,7 @@ public class CSTBNetService extends Service {
 	RingBuffer serverRecvBuffer;
 	private long connectedBoxId;
 	private long availCameraReqNo;
-	CopyOnWriteArrayList nodeList;
+	CopyOnWriteArrayList<ConnectionSlot> nodeList;
 	volatile ReadWriteLock nodeLock;
 	RingBuffer udpSendBuffer;
 	RingBuffer udpRecvBuffer;
@@ -137,7 +137,7 @@ public class CSTBNetService extends Service {
 	boolean verbose = true;
 	private boolean jobScheduled = false;
 	long stateTime = 0L;
-	HashMap wifiRecords = null;
+	HashMap<Long, ServerInfo> wifiRecords = null;
 	boolean useWifiSearch = false;
 	boolean firstSearch = true;
 	long lastSearchTime = 0L;
@@ -167,7 +167,7 @@ public class CSTBNetService extends Service {
 	ExecutorService serverCheckPool = Executors.newCachedThreadPool();
 	Runnable serverCheckRunnable = new ServerCheckTask(this);
 
-	private int refreshNearbyWifi(ServerInfo server, List results) {
+	int refreshNearbyWifi(ServerInfo server, List results) {
 		int status = 0;
 		if (server != null && server.lastSeen != 0L && !server.name.equals("") && results != null && !results.isEmpty()) {
 			boolean ssidNearby = false;
@@ -215,7 +215,7 @@ public class CSTBNetService extends Service {
 	 * or the next frame taken from the buffer. Returns 262 when written, 0 when there is
 	 * nothing to do and -1 on failure.
 	 */
-	private int sendPacket(Socket socket, RingBuffer buffer, byte[] data) {
+	int sendPacket(Socket socket, RingBuffer buffer, byte[] data) {
 		if (socket == null || socket.isClosed()) return 0;
 		if (data[0] != 36 && (buffer == null || buffer.size() < 262)) return 0;
 		OutputStream os;
@@ -253,7 +253,7 @@ public class CSTBNetService extends Service {
 		return -1;
 	}
 
-	private void sendNodeError(int errorType, int kind, ChannelSettings settings) {
+	void sendNodeError(int errorType, int kind, ChannelSettings settings) {
 		if (replyMessenger != null) {
 			Bundle data = new Bundle();
 			data.putInt("ERRORTYPE", errorType);
@@ -270,7 +270,7 @@ public class CSTBNetService extends Service {
 		}
 	}
 
-	private void handleUdpReply(long since, String ip) {
+	void handleUdpReply(long since, String ip) {
 		int nodeCount = getNodeCount();
 		if (since != 0L && ip != null && !ip.equals("")) {
 			if (!NetworkUtils.isOnWifi(getApplicationContext())) {
@@ -282,9 +282,9 @@ public class CSTBNetService extends Service {
 				for (int i = 0; i < nodeCount; i++) {
 					ConnectionSlot node = getNode(i);
 					if (node == null || since != node.getTimeout()) continue;
-					if (node.offlineMode) {
-						node.offlinePending = false;
-						node.offlineMode = false;
+					if (node.closedTcp) {
+						node.active = false;
+						node.closedTcp = false;
 					}
 					if (!node.isEnabled()) {
 						boolean autoLogin = prefs.getBoolean("SERVER_SKIP_LOCALBOXAUTH", false);
@@ -292,12 +292,12 @@ public class CSTBNetService extends Service {
 						if (autoLogin) node.setRetryEnabled(true);
 						node.setHost(ip);
 						node.setPort(5170);
-						node.localRetryCount = 0;
+						node.spareX = 0;
 						Logger.info("CSTBNetService", "UDP Recv - Recovery_Node IP(" + i + "):" + ip);
 					} else {
 						Logger.info("CSTBNetService", "UDP Recv - Refresh_Node IP(" + i + "):" + ip);
 					}
-					node.lastLocalTime = System.currentTimeMillis();
+					node.lastActivityA = System.currentTimeMillis();
 					found = true;
 					break;
 				}
@@ -309,8 +309,8 @@ public class CSTBNetService extends Service {
 					node.setTimeout(since);
 					node.setEnabled(true);
 					if (autoLogin) node.setRetryEnabled(true);
-					node.lastLocalTime = System.currentTimeMillis();
-					node.localRetryCount = 0;
+					node.lastActivityA = System.currentTimeMillis();
+					node.spareX = 0;
 					if (!wifiRecords.isEmpty()) {
 						Long key = since;
 						ServerInfo server = (ServerInfo) wifiRecords.get(key);
@@ -377,7 +377,7 @@ public class CSTBNetService extends Service {
 		}
 	}
 
-	private void broadcastDevice(ConnectionSlot node, int kind, DeviceRecord data, int cmd) {
+	void broadcastDevice(ConnectionSlot node, int kind, DeviceRecord data, int cmd) {
 		Intent intent = new Intent();
 		intent.setPackage(getApplicationContext().getPackageName());
 		intent.setAction("com.box.satrizon.NOTIFY.RSHUTTER.NEAR");
@@ -388,16 +388,16 @@ public class CSTBNetService extends Service {
 		sendBroadcast(intent);
 	}
 
-	private boolean sendToServer(int mode, byte[] data, int kind) {
+	boolean sendToServer(int mode, byte[] data, int kind) {
 		return sendToNodeWithKind(null, mode, data, kind);
 	}
 
-	private boolean sendToNode(ConnectionSlot node, int mode, byte[] data) {
+	boolean sendToNode(ConnectionSlot node, int mode, byte[] data) {
 		return sendToNodeWithKind(node, mode, data, 0);
 	}
 
 	// mode 1: local box, 2: server, 3: external box
-	private boolean sendToNodeWithKind(ConnectionSlot node, int mode, byte[] data, int kind) {
+	boolean sendToNodeWithKind(ConnectionSlot node, int mode, byte[] data, int kind) {
 		boolean sent = false;
 		if ((node != null || mode == 2 || mode == 4) && data != null && data.length != 0) {
 			switch (mode) {
@@ -511,13 +511,13 @@ public class CSTBNetService extends Service {
 		if (packet == null || packet.length < 262) return false;
 		switch (mode) {
 		case 1:
-			node.lastLocalTime = System.currentTimeMillis();
+			node.lastActivityA = System.currentTimeMillis();
 			break;
 		case 2:
 			echoMissCount = 0;
 			break;
 		case 3:
-			node.lastExternalTime = System.currentTimeMillis();
+			node.lastActivityC = System.currentTimeMillis();
 			break;
 		default:
 			break;
@@ -561,24 +561,24 @@ public class CSTBNetService extends Service {
 				logPacket(mode, node, packet[2] == -101 ? "recv Get-Box-Device-TypeAck" : "recv Notify-Box-Device-Type");
 			}
 			FrameBlock frame = new FrameBlock(packet);
-			TimePair typeInfo = new TimePair();
-			typeInfo.parse(frame.payload);
+			LongPair typeInfo = new LongPair();
+			typeInfo.readFrom(frame.payload);
 			if (mode == 2) {
 				int nodeCount = getNodeCount();
 				for (int i = 0; i < nodeCount; i++) {
 					ConnectionSlot slot = getNode(i);
-					if (slot != null && slot.getTimeout() == typeInfo.boxId) {
+					if (slot != null && slot.getTimeout() == typeInfo.startTime) {
 						node = slot;
 						break;
 					}
 				}
 			}
 			boolean[] availableSlots = new boolean[310];
-			if (typeInfo.typeMask == 0L) {
+			if (typeInfo.endTime == 0L) {
 				Arrays.fill(availableSlots, true);
 			} else {
 				for (int i = 0; i < 310; i++) {
-					availableSlots[i] = (typeInfo.typeMask >> i & 1L) > 0L;
+					availableSlots[i] = (typeInfo.endTime >> i & 1L) > 0L;
 				}
 			}
 			if (node != null) {
@@ -629,11 +629,11 @@ public class CSTBNetService extends Service {
 				}
 				if (!node.isVerbose()) result = false;
 			}
-			DoorbellExtSetting doorbellExt = null;
-			ShutterExtSetting shutterExt = null;
-			CameraExtSetting cameraExt = null;
-			ExtSettingType27 ext27 = null;
-			ExtSettingType307 ext307 = null;
+			Record2 doorbellExt = null;
+			CharacterList shutterExt = null;
+			ChunkData cameraExt = null;
+			Packet2 ext27 = null;
+			CharacterDetailRecord ext307 = null;
 			long boxId;
 			long deviceId;
 			short type;
@@ -646,49 +646,49 @@ public class CSTBNetService extends Service {
 			case 28:
 			case 204:
 			case 301:
-				doorbellExt = new DoorbellExtSetting();
-				doorbellExt.parse(frame.payload);
-				boxId = doorbellExt.header.created;
-				deviceId = doorbellExt.header.modified;
-				type = doorbellExt.header.crc;
-				index = doorbellExt.header.flag;
+				doorbellExt = new Record2();
+				doorbellExt.readFrom(frame.payload);
+				boxId = doorbellExt.header.serialHigh;
+				deviceId = doorbellExt.header.serialLow;
+				type = doorbellExt.header.serialCode;
+				index = doorbellExt.header.serialType;
 				break;
 			case 17:
 			case 29:
 			case 302:
 			case 305:
 			case 308:
-				shutterExt = new ShutterExtSetting();
+				shutterExt = new CharacterList();
 				shutterExt.parse(frame.payload);
-				boxId = shutterExt.header.created;
-				deviceId = shutterExt.header.modified;
-				type = shutterExt.header.crc;
-				index = shutterExt.header.flag;
+				boxId = shutterExt.header.serialHigh;
+				deviceId = shutterExt.header.serialLow;
+				type = shutterExt.header.serialCode;
+				index = shutterExt.header.serialType;
 				break;
 			case 19:
-				cameraExt = new CameraExtSetting();
+				cameraExt = new ChunkData();
 				cameraExt.parse(frame.payload);
-				boxId = cameraExt.header.created;
-				deviceId = cameraExt.header.modified;
-				type = cameraExt.header.crc;
-				index = cameraExt.header.flag;
+				boxId = cameraExt.header.serialHigh;
+				deviceId = cameraExt.header.serialLow;
+				type = cameraExt.header.serialCode;
+				index = cameraExt.header.serialType;
 				break;
 			case 27:
 			case 306:
-				ext27 = new ExtSettingType27();
-				ext27.parse(frame.payload);
-				boxId = ext27.header.created;
-				deviceId = ext27.header.modified;
-				type = ext27.header.crc;
-				index = ext27.header.flag;
+				ext27 = new Packet2();
+				ext27.readFrom(frame.payload);
+				boxId = ext27.header.serialHigh;
+				deviceId = ext27.header.serialLow;
+				type = ext27.header.serialCode;
+				index = ext27.header.serialType;
 				break;
 			case 307:
-				ext307 = new ExtSettingType307();
-				ext307.parse(frame.payload);
-				boxId = ext307.header.created;
-				deviceId = ext307.header.modified;
-				type = ext307.header.crc;
-				index = ext307.header.flag;
+				ext307 = new CharacterDetailRecord();
+				ext307.decode(frame.payload);
+				boxId = ext307.header.serialHigh;
+				deviceId = ext307.header.serialLow;
+				type = ext307.header.serialCode;
+				index = ext307.header.serialType;
 				break;
 			default:
 				return true;
@@ -705,7 +705,7 @@ public class CSTBNetService extends Service {
 				}
 				nodeLock.readLock().unlock();
 				if (found == null) return false;
-				found.lastServerTime = System.currentTimeMillis();
+				found.lastActivityB = System.currentTimeMillis();
 				node = found;
 			}
 			ArrayList list;
@@ -728,15 +728,15 @@ public class CSTBNetService extends Service {
 				DeviceRecord entry = (DeviceRecord) list.get(i);
 				if (entry.serialLow != deviceId || entry.serialCode != type || entry.serialType != index) continue;
 				if (doorbellExt != null) {
-					entry.applyDoorbellExt(doorbellExt);
+					entry.loadFromRecord2(doorbellExt);
 				} else if (shutterExt != null) {
-					entry.applyShutterExt(shutterExt);
+					entry.loadFromCharacterList(shutterExt);
 				} else if (ext27 != null) {
-					entry.applyExtType27(ext27);
+					entry.loadFromPacket2(ext27);
 				} else if (ext307 != null) {
-					entry.applyExtType307(ext307);
+					entry.loadFromCharacterDetail(ext307);
 				} else if (cameraExt != null) {
-					entry.applyCameraExt(cameraExt);
+					entry.loadFromChunkData(cameraExt);
 				}
 				entry.sessionId = System.currentTimeMillis();
 				break;
@@ -773,11 +773,11 @@ public class CSTBNetService extends Service {
 		}
 		case -65: {
 			FrameBlock frame = new FrameBlock(packet);
-			CameraHash cameraHash = new CameraHash();
+			Timestamp cameraHash = new Timestamp();
 			cameraHash.parse(frame.payload);
-			if (verbose) logPacket(mode, node, "recv GatAvailableCamHashBack:" + cameraHash.hash);
+			if (verbose) logPacket(mode, node, "recv GatAvailableCamHashBack:" + cameraHash.timestamp);
 			long savedHash = prefs.getLong("AVAIL_CAMERA_REQ_NO", 0L);
-			if (cameraHash.hash != savedHash) {
+			if (cameraHash.timestamp != savedHash) {
 				FrameBlock request = new FrameBlock();
 				request.sequence = -64;
 				request.subtype = 0;
@@ -786,7 +786,7 @@ public class CSTBNetService extends Service {
 				if (sendToServer(mode, reply, kind) && verbose) {
 					Logger.info("CSTBNetService", "(Server)Get-Available-Cameras");
 				}
-				availCameraReqNo = cameraHash.hash;
+				availCameraReqNo = cameraHash.timestamp;
 			}
 			return true;
 		}
@@ -814,9 +814,9 @@ public class CSTBNetService extends Service {
 		case -55:
 		case -52: {
 			FrameBlock frame = new FrameBlock(packet);
-			DeviceLocation location = new DeviceLocation();
-			location.parse(frame.payload);
-			short deviceType = location.header.crc;
+			KeyPair location = new KeyPair();
+			location.readFrom(frame.payload);
+			short deviceType = location.header.serialCode;
 			if (verbose) {
 				logPacket(mode, node, (packet[2] == -55 ? "recv Get-Device-Location-Back:" : "recv Notify-Location-Change:")
 						+ (int) deviceType);
@@ -836,10 +836,10 @@ public class CSTBNetService extends Service {
 			case 302:
 			case 305:
 			case 308: {
-				long boxId = location.header.created;
-				long deviceId = location.header.modified;
-				short type = location.header.crc;
-				byte index = location.header.flag;
+				long boxId = location.header.serialHigh;
+				long deviceId = location.header.serialLow;
+				short type = location.header.serialCode;
+				byte index = location.header.serialType;
 				if (mode == 2) {
 					nodeLock.readLock().lock();
 					ConnectionSlot found = node;
@@ -852,7 +852,7 @@ public class CSTBNetService extends Service {
 					}
 					nodeLock.readLock().unlock();
 					if (found == null) return false;
-					found.lastServerTime = System.currentTimeMillis();
+					found.lastActivityB = System.currentTimeMillis();
 					node = found;
 				}
 				ArrayList list;
@@ -874,7 +874,7 @@ public class CSTBNetService extends Service {
 				for (int i = 0; i < size; i++) {
 					DeviceRecord entry = (DeviceRecord) list.get(i);
 					if (entry.serialLow == deviceId && entry.serialCode == type && entry.serialType == index) {
-						entry.applyLocation(location);
+						entry.loadFromKeyPair(location);
 						entry.sessionId = System.currentTimeMillis();
 						break;
 					}
@@ -935,11 +935,11 @@ public class CSTBNetService extends Service {
 		case 20: {
 			if (verbose) logPacket(mode, node, "recv Box-Set-Back");
 			FrameBlock frame = new FrameBlock(packet);
-			BoxSetResult boxSet = new BoxSetResult();
+			ControlPacket boxSet = new ControlPacket();
 			boxSet.parse(frame.payload);
-			if (boxSet.item == 16) {
-				BoxNameInfo nameInfo = new BoxNameInfo();
-				nameInfo.parse(boxSet.data, 0);
+			if (boxSet.typeCode == 16) {
+				ChallengeBlock nameInfo = new ChallengeBlock();
+				nameInfo.readChallenge(boxSet.body, 0);
 				if (mode == 2) {
 					int nodeCount = getNodeCount();
 					for (int i = 0; i < nodeCount; i++) {
@@ -951,7 +951,7 @@ public class CSTBNetService extends Service {
 					}
 				}
 				if (node != null) {
-					String name = NetworkUtils.bytesToStringTrimmed(nameInfo.name);
+					String name = NetworkUtils.bytesToStringTrimmed(nameInfo.ssid);
 					node.setLabel(name);
 					if (wifiRecords.size() > 500) {
 						wifiRecords.clear();
@@ -993,16 +993,16 @@ public class CSTBNetService extends Service {
 				}
 				if (!node.isVerbose()) result = false;
 			}
-			SettingType1 setting1 = null;
-			SettingType5 setting5 = null;
-			DoorbellSetting doorbellSetting = null;
-			ShutterSetting shutterSetting = null;
-			CameraSetting cameraSetting = null;
-			SettingType24 setting24 = null;
-			SettingType27 setting27 = null;
-			SettingType101 setting101 = null;
-			SettingType201 setting201 = null;
-			SettingType307 setting307 = null;
+			AccountLite setting1 = null;
+			PlayerRecord setting5 = null;
+			Config doorbellSetting = null;
+			PlayerProfile shutterSetting = null;
+			DetailPacket cameraSetting = null;
+			Account setting24 = null;
+			GamePacket setting27 = null;
+			Profile setting101 = null;
+			PlayerState setting201 = null;
+			PlayerDetailRecord setting307 = null;
 			long boxId;
 			long deviceId;
 			short type;
@@ -1013,12 +1013,12 @@ public class CSTBNetService extends Service {
 			case 3:
 			case 4:
 			case 6:
-				setting1 = new SettingType1();
+				setting1 = new AccountLite();
 				setting1.parse(frame.payload);
-				boxId = setting1.header.created;
-				deviceId = setting1.header.modified;
-				type = setting1.header.crc;
-				index = setting1.header.flag;
+				boxId = setting1.header.serialHigh;
+				deviceId = setting1.header.serialLow;
+				type = setting1.header.serialCode;
+				index = setting1.header.serialType;
 				break;
 			case 5:
 			case 8:
@@ -1029,12 +1029,12 @@ public class CSTBNetService extends Service {
 			case 18:
 			case 303:
 			case 304:
-				setting5 = new SettingType5();
-				setting5.parse(frame.payload);
-				boxId = setting5.header.created;
-				deviceId = setting5.header.modified;
-				type = setting5.header.crc;
-				index = setting5.header.flag;
+				setting5 = new PlayerRecord();
+				setting5.decode(frame.payload);
+				boxId = setting5.header.serialHigh;
+				deviceId = setting5.header.serialLow;
+				type = setting5.header.serialCode;
+				index = setting5.header.serialType;
 				break;
 			case 7:
 			case 10:
@@ -1043,79 +1043,79 @@ public class CSTBNetService extends Service {
 			case 28:
 			case 204:
 			case 301:
-				doorbellSetting = new DoorbellSetting();
-				doorbellSetting.parse(frame.payload);
-				boxId = doorbellSetting.header.created;
-				deviceId = doorbellSetting.header.modified;
-				type = doorbellSetting.header.crc;
-				index = doorbellSetting.header.flag;
+				doorbellSetting = new Config();
+				doorbellSetting.readFrom(frame.payload);
+				boxId = doorbellSetting.header.serialHigh;
+				deviceId = doorbellSetting.header.serialLow;
+				type = doorbellSetting.header.serialCode;
+				index = doorbellSetting.header.serialType;
 				break;
 			case 17:
 			case 29:
 			case 302:
 			case 305:
 			case 308:
-				shutterSetting = new ShutterSetting();
+				shutterSetting = new PlayerProfile();
 				shutterSetting.parse(frame.payload);
-				boxId = shutterSetting.header.created;
-				deviceId = shutterSetting.header.modified;
-				type = shutterSetting.header.crc;
-				index = shutterSetting.header.flag;
+				boxId = shutterSetting.header.serialHigh;
+				deviceId = shutterSetting.header.serialLow;
+				type = shutterSetting.header.serialCode;
+				index = shutterSetting.header.serialType;
 				break;
 			case 19:
-				cameraSetting = new CameraSetting();
+				cameraSetting = new DetailPacket();
 				cameraSetting.parse(frame.payload);
-				boxId = cameraSetting.header.created;
-				deviceId = cameraSetting.header.modified;
-				type = cameraSetting.header.crc;
-				index = cameraSetting.header.flag;
+				boxId = cameraSetting.header.serialHigh;
+				deviceId = cameraSetting.header.serialLow;
+				type = cameraSetting.header.serialCode;
+				index = cameraSetting.header.serialType;
 				break;
 			case 24:
 			case 25:
-				setting24 = new SettingType24();
+				setting24 = new Account();
 				setting24.parse(frame.payload);
-				boxId = setting24.header.created;
-				deviceId = setting24.header.modified;
-				type = setting24.header.crc;
-				index = setting24.header.flag;
+				boxId = setting24.header.serialHigh;
+				deviceId = setting24.header.serialLow;
+				type = setting24.header.serialCode;
+				index = setting24.header.serialType;
 				break;
 			case 27:
 			case 306:
-				setting27 = new SettingType27();
+				setting27 = new GamePacket();
 				setting27.parse(frame.payload);
-				boxId = setting27.header.created;
-				deviceId = setting27.header.modified;
-				type = setting27.header.crc;
-				index = setting27.header.flag;
+				boxId = setting27.header.serialHigh;
+				deviceId = setting27.header.serialLow;
+				type = setting27.header.serialCode;
+				index = setting27.header.serialType;
 				break;
 			case 101:
 			case 102:
 			case 103:
-				setting101 = new SettingType101();
+				setting101 = new Profile();
 				setting101.parse(frame.payload);
-				boxId = setting101.header.created;
-				deviceId = setting101.header.modified;
-				type = setting101.header.crc;
-				index = setting101.header.flag;
+				boxId = setting101.header.serialHigh;
+				deviceId = setting101.header.serialLow;
+				type = setting101.header.serialCode;
+				index = setting101.header.serialType;
 				break;
 			case 201:
 			case 202:
 			case 203:
 			case 205:
-				setting201 = new SettingType201();
+				setting201 = new PlayerState();
 				setting201.parse(frame.payload);
-				boxId = setting201.header.created;
-				deviceId = setting201.header.modified;
-				type = setting201.header.crc;
-				index = setting201.header.flag;
+				boxId = setting201.header.serialHigh;
+				deviceId = setting201.header.serialLow;
+				type = setting201.header.serialCode;
+				index = setting201.header.serialType;
 				break;
 			case 307:
-				setting307 = new SettingType307();
-				setting307.parse(frame.payload);
-				boxId = setting307.header.created;
-				deviceId = setting307.header.modified;
-				type = setting307.header.crc;
-				index = setting307.header.flag;
+				setting307 = new PlayerDetailRecord();
+				setting307.decode(frame.payload);
+				boxId = setting307.header.serialHigh;
+				deviceId = setting307.header.serialLow;
+				type = setting307.header.serialCode;
+				index = setting307.header.serialType;
 				break;
 			default:
 				return true;
@@ -1133,7 +1133,7 @@ public class CSTBNetService extends Service {
 				}
 				nodeLock.readLock().unlock();
 				if (found == null) return false;
-				found.lastServerTime = System.currentTimeMillis();
+				found.lastActivityB = System.currentTimeMillis();
 				node = found;
 			}
 			ArrayList list;
@@ -1163,25 +1163,25 @@ public class CSTBNetService extends Service {
 							removeIndexes.add(Integer.valueOf(i));
 						} else {
 							if (setting5 != null) {
-								entry.applySettingType5(setting5);
+								entry.loadFromPlayerRecord(setting5);
 							} else if (doorbellSetting != null) {
-								entry.applyDoorbellSetting(doorbellSetting);
+								entry.loadFromConfig(doorbellSetting);
 							} else if (shutterSetting != null) {
-								entry.applyShutterSetting(shutterSetting);
+								entry.loadFromPlayerProfile(shutterSetting);
 							} else if (cameraSetting != null) {
-								entry.applyCameraSetting(cameraSetting);
+								entry.loadFromDetailPacket(cameraSetting);
 							} else if (setting24 != null) {
-								entry.applySettingType24(setting24);
+								entry.loadFromAccount(setting24);
 							} else if (setting101 != null) {
-								entry.applySettingType101(setting101);
+								entry.loadFromProfile(setting101);
 							} else if (setting201 != null) {
-								entry.applySettingType201(setting201);
+								entry.loadFromPlayerState(setting201);
 							} else if (setting27 != null) {
-								entry.applySettingType27(setting27);
+								entry.loadFromGamePacket(setting27);
 							} else if (setting307 != null) {
-								entry.applySettingType307(setting307);
+								entry.loadFromPlayerDetail(setting307);
 							} else if (setting1 != null) {
-								entry.applySettingType1(setting1);
+								entry.loadFromAccountLite(setting1);
 							}
 							entry.sessionId = System.currentTimeMillis();
 							isNew = false;
@@ -1336,7 +1336,7 @@ public class CSTBNetService extends Service {
 					ConnectionSlot slot = getNode(i);
 					if (slot != null) {
 						slot.setCompressed(false);
-						slot.setServerOnline(false);
+						slot.setFlagJ(false);
 					}
 				}
 			}
@@ -1359,13 +1359,13 @@ public class CSTBNetService extends Service {
 				time.setToNow();
 				FrameBlock request = new FrameBlock();
 				request.sequence = 84;
-				DateTimeBlock dateTime = new DateTimeBlock();
-				dateTime.year = (short) time.year;
-				dateTime.month = (byte) (time.month + 1);
-				dateTime.day = (byte) time.monthDay;
-				dateTime.hour = (byte) time.hour;
-				dateTime.minute = (byte) time.minute;
-				dateTime.second = (byte) time.second;
+				Frame2 dateTime = new Frame2();
+				dateTime.sequence = (short) time.year;
+				dateTime.code1 = (byte) (time.month + 1);
+				dateTime.code2 = (byte) time.monthDay;
+				dateTime.code3 = (byte) time.hour;
+				dateTime.code4 = (byte) time.minute;
+				dateTime.code5 = (byte) time.second;
 				request.payload = dateTime.toBytes();
 				request.subtype = 7;
 				if (sendToNode(node, mode, request.toBytes())) {
@@ -1387,10 +1387,10 @@ public class CSTBNetService extends Service {
 					node.setVerbose(false);
 				}
 				if (node.getTimeout() != 0L) {
-					DeviceStatusRecord[] records = deviceStore.loadBoxStatuses(node.getTimeout());
+					BoxInfo[] records = deviceStore.loadDevices(node.getTimeout());
 					if (records != null && records.length > 0) {
-						records[0].loginKey = "";
-						deviceStore.updateStatusRecord(records[0]);
+						records[0].password = "";
+						deviceStore.saveDevice(records[0]);
 					}
 				}
 			}
@@ -1460,11 +1460,11 @@ public class CSTBNetService extends Service {
 						ConnectionSlot slot = getNode(i);
 						if (slot != null && slot.getTimeout() == boxId) {
 							isNew = false;
-							slot.lastServerTime = System.currentTimeMillis();
-							if (!slot.isServerOnline()) {
-								slot.setServerOnline(true);
+							slot.lastActivityB = System.currentTimeMillis();
+							if (!slot.isFlagJ()) {
+								slot.setFlagJ(true);
 								slot.setMode((byte) kind);
-								slot.serverRetryCount = 0;
+								slot.spareY = 0;
 								slot.setEnabledSlotsB(availableSlots);
 								Logger.info("CSTBNetService", "Server Recv - Recovery_Node(" + i + "):" + boxId);
 							} else {
@@ -1476,10 +1476,10 @@ public class CSTBNetService extends Service {
 					if (isNew) {
 						ConnectionSlot slot = new ConnectionSlot(nextNodeId++);
 						slot.setTimeout(boxId);
-						slot.setServerOnline(true);
+						slot.setFlagJ(true);
 						slot.setMode((byte) kind);
-						slot.lastServerTime = System.currentTimeMillis();
-						slot.serverRetryCount = 0;
+						slot.lastActivityB = System.currentTimeMillis();
+						slot.spareY = 0;
 						slot.setEnabledSlotsB(availableSlots);
 						if (!wifiRecords.isEmpty()) {
 							Long key = boxId;
@@ -1500,12 +1500,12 @@ public class CSTBNetService extends Service {
 					if (slot != null) {
 						long now = System.currentTimeMillis();
 						// boxes missing from the list for 30s go offline
-						if (slot.isServerOnline() && now - slot.lastServerTime > 30000L) {
+						if (slot.isFlagJ() && now - slot.lastActivityB > 30000L) {
 							if (dutyNode != null && (dutyNode.lastTime == 0L || dutyMode == 2 && dutyNode.lastTime == slot.getTimeout())) {
 								Logger.error("CSTBNetService", "E_NOCONNECT:box_list duty server");
 								sendNodeError(2, 2, slot.copySettings());
 							}
-							slot.setServerOnline(false);
+							slot.setFlagJ(false);
 							slot.setCompressed(false);
 						}
 					}
@@ -1534,17 +1534,17 @@ public class CSTBNetService extends Service {
 			if (verbose) logPacket(mode, node, "recv Notify-Device-Online-Change");
 			if (offlineMode == 1) return true;
 			FrameBlock frame = new FrameBlock(packet);
-			DeviceOnlineState onlineState = new DeviceOnlineState();
-			onlineState.parse(frame.payload);
+			Flag onlineState = new Flag();
+			onlineState.readFrom(frame.payload);
 			switch (mode) {
 			case 1:
 			case 3:
-				if (node != null && node.getTimeout() == onlineState.header.created) {
+				if (node != null && node.getTimeout() == onlineState.header.serialHigh) {
 					ArrayList list = mode == 3 ? node.getEntriesC() : node.getEntries();
-					if (onlineState.status == 0) {
+					if (onlineState.value == 0) {
 						int index = -1;
 						for (int i = 0; i < list.size(); i++) {
-							if (((DeviceRecord) list.get(i)).serialLow == onlineState.header.modified) {
+							if (((DeviceRecord) list.get(i)).serialLow == onlineState.header.serialLow) {
 								index = i;
 								break;
 							}
@@ -1556,7 +1556,7 @@ public class CSTBNetService extends Service {
 								if (dutyNode != null && dutyMode == 3 && dutyNode.lastTime == node.getTimeout() && dutyDeviceIds != null
 										&& dutyDeviceIds.length > 0) {
 									for (long dutyId : dutyDeviceIds) {
-										if (dutyId == onlineState.header.modified) {
+										if (dutyId == onlineState.header.serialLow) {
 											Logger.error("CSTBNetService", "E_NOCONNECT:NOTIFYDEVICEONLINECHANGE");
 											sendNodeError(2, 3, node.copySettings());
 											break;
@@ -1568,7 +1568,7 @@ public class CSTBNetService extends Service {
 								if (dutyNode != null && dutyMode == 1 && dutyNode.lastTime == node.getTimeout() && dutyDeviceIds != null
 										&& dutyDeviceIds.length > 0) {
 									for (long dutyId : dutyDeviceIds) {
-										if (dutyId == onlineState.header.modified) {
+										if (dutyId == onlineState.header.serialLow) {
 											Logger.error("CSTBNetService", "E_NOCONNECT:NOTIFYDEVICEONLINECHANGE");
 											sendNodeError(2, 1, node.copySettings());
 											break;
@@ -1585,17 +1585,17 @@ public class CSTBNetService extends Service {
 				ConnectionSlot found = null;
 				for (int i = 0; i < nodeCount; i++) {
 					ConnectionSlot slot = getNode(i);
-					if (slot != null && slot.getTimeout() == onlineState.header.created) {
+					if (slot != null && slot.getTimeout() == onlineState.header.serialHigh) {
 						found = slot;
 						break;
 					}
 				}
 				if (found != null) {
 					ArrayList list = found.getEntriesB();
-					if (onlineState.status == 0) {
+					if (onlineState.value == 0) {
 						int index = -1;
 						for (int i = 0; i < list.size(); i++) {
-							if (((DeviceRecord) list.get(i)).serialLow == onlineState.header.modified) {
+							if (((DeviceRecord) list.get(i)).serialLow == onlineState.header.serialLow) {
 								index = i;
 								break;
 							}
@@ -1606,7 +1606,7 @@ public class CSTBNetService extends Service {
 							if (dutyNode != null && dutyMode == 2 && dutyNode.lastTime == found.getTimeout() && dutyDeviceIds != null
 									&& dutyDeviceIds.length > 0) {
 								for (long dutyId : dutyDeviceIds) {
-									if (dutyId == onlineState.header.modified) {
+									if (dutyId == onlineState.header.serialLow) {
 										Logger.error("CSTBNetService", "E_NOCONNECT:NOTIFYDEVICEONLINECHANGE");
 										sendNodeError(2, 2, found.copySettings());
 										break;
@@ -1633,8 +1633,8 @@ public class CSTBNetService extends Service {
 					if (verbose) {
 						Logger.info("CSTBNetService", "(Local)(" + node.serial + ")Notify-Device-Online-Change-Back");
 					}
-					node.localRefreshDue = Integer.MAX_VALUE;
-					node.localRetryCount = 0;
+					node.spareU = Integer.MAX_VALUE;
+					node.spareX = 0;
 				}
 				break;
 			case 2:
@@ -1642,8 +1642,8 @@ public class CSTBNetService extends Service {
 					Logger.info("CSTBNetService", "(Server)Notify-Device-Online-Change-Back");
 				}
 				if (node != null) {
-					node.serverRefreshDue = Integer.MAX_VALUE;
-					node.serverRetryCount = 0;
+					node.spareV = Integer.MAX_VALUE;
+					node.spareY = 0;
 				}
 				break;
 			case 3:
@@ -1651,8 +1651,8 @@ public class CSTBNetService extends Service {
 					if (verbose) {
 						Logger.info("CSTBNetService", "(Extrenal)Notify-Device-Online-Change-Back");
 					}
-					node.externalRefreshDue = Integer.MAX_VALUE;
-					node.externalRetryCount = 0;
+					node.spareW = Integer.MAX_VALUE;
+					node.spareZ = 0;
 				}
 				break;
 			default:
@@ -1717,10 +1717,10 @@ public class CSTBNetService extends Service {
 				for (int i = 0; i < nodeCount; i++) {
 					ConnectionSlot slot = getNode(i);
 					if (slot == null || slot.getTimeout() != blockPacket.timestamp) continue;
-					if (slot.isServerOnline()) {
-						slot.setServerOnline(false);
+					if (slot.isFlagJ()) {
+						slot.setFlagJ(false);
 						slot.setCompressed(false);
-						slot.serverRetryCount = 0;
+						slot.spareY = 0;
 					}
 					if (dutyNode != null && (dutyNode.lastTime == 0L || dutyMode == 2 && dutyNode.lastTime == slot.getTimeout())) {
 						Logger.error("CSTBNetService", "E_NOCONNECT:NOTIFYBOXONLINECHANGE");
@@ -1975,8 +1975,8 @@ public class CSTBNetService extends Service {
 		if (data != null && data.serialHigh != 0L && data.serialLow != 0L) {
 			skipNotify = false;
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US);
-			DeviceStatusRecord record = null;
-			DeviceStatusRecord[] records = deviceStore.loadDeviceStatus(data.serialHigh, data.serialLow);
+			BoxInfo record = null;
+			BoxInfo[] records = deviceStore.loadDevicesByBoxAndKit(data.serialHigh, data.serialLow);
 			if (records != null && records.length > 0) {
 				record = records[0];
 			}
@@ -1986,11 +1986,11 @@ public class CSTBNetService extends Service {
 			int savedCount;
 			if (record != null) {
 				if (!isDoorbell) {
-					savedDate = record.stateDate;
-					savedCount = record.stateCount;
+					savedDate = record.lastSmartplugEventTime;
+					savedCount = record.lastSmartplugEventMsg;
 				} else {
-					savedDate = record.ringDate;
-					savedCount = record.ringCount;
+					savedDate = record.lastDoorbellEventTime;
+					savedCount = record.lastDoorbellEventMsg;
 				}
 			} else {
 				savedCount = 0;
@@ -2032,21 +2032,21 @@ public class CSTBNetService extends Service {
 			}
 			if (!skipNotify) {
 				if (record == null) {
-					record = new DeviceStatusRecord();
-					record.boxId = data.serialHigh;
-					record.deviceId = data.serialLow;
+					record = new BoxInfo();
+					record.boxMac = data.serialHigh;
+					record.kitMac = data.serialLow;
 				}
 				if (!isDoorbell) {
-					record.stateCount = data.count;
-					record.stateDate = sdf.format(data.timestamp);
+					record.lastSmartplugEventMsg = data.count;
+					record.lastSmartplugEventTime = sdf.format(data.timestamp);
 				} else {
-					record.ringCount = data.count;
-					record.ringDate = sdf.format(data.timestamp);
-					if (data.notifyMode == 0) {
+					record.lastDoorbellEventMsg = data.count;
+					record.lastDoorbellEventTime = sdf.format(data.timestamp);
+					if (data.modeZ == 0) {
 						skipNotify = true;
 					}
 				}
-				deviceStore.saveStatusRecord(record);
+				deviceStore.saveDeviceForBox(record);
 			}
 		}
 		if (!skipNotify) {
@@ -2074,7 +2074,7 @@ public class CSTBNetService extends Service {
 				for (int j = 0; j < nodeCount; j++) {
 					ConnectionSlot node = getNode(j);
 					if (node != null) {
-						node.setServerOnline(false);
+						node.setFlagJ(false);
 						node.setCompressed(false);
 					}
 				}
@@ -2097,8 +2097,8 @@ public class CSTBNetService extends Service {
 		int nodeCount = getNodeCount();
 		for (int i = 0; i < nodeCount; i++) {
 			ConnectionSlot node = getNode(i);
-			if (node != null && node.isLocalActive()) {
-				node.refreshRequested = true;
+			if (node != null && node.isEnabled()) {
+				node.reconnectRequested = true;
 				break;
 			}
 		}

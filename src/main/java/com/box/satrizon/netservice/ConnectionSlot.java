@@ -69,6 +69,14 @@ public class ConnectionSlot {
     public volatile int spareY;
     public volatile int spareZ;
 
+    /**
+     * The token a local box's ECHO is answered with. No other value is known for local boxes, so
+     * it is the 51492 that the server and external boxes get.
+     */
+    public int getEchoToken() {
+        return 51492;
+    }
+
     public ConnectionSlot(int serial) {
         this.serial = serial;
         this.active = false;

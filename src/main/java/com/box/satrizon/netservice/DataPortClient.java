@@ -8,7 +8,7 @@ import java.net.Socket;
 import java.util.Arrays;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import com.box.satrizon.utility.Log;
+import com.box.satrizon.utility.Logger;
 
 /**
  * Runs one port in the mode chosen at start. The workers share this object's sockets, queue and
@@ -59,7 +59,7 @@ public class DataPortClient {
 				} catch (IOException e) {
 					e.printStackTrace();
 				} finally {
-					Log.debug("CSTBDataPortDevice", "TCPMessage Send (" + port
+					Logger.debug("CSTBDataPortDevice", "TCPMessage Send (" + port
 							+ "): " + data.length);
 				}
 				success = true;
@@ -87,7 +87,7 @@ public class DataPortClient {
 					int count = input.available();
 					if (count > 0) {
 						count = input.read(buffer);
-						Log.debug("CSTBDataPortDevice", "TCPMessage Recv (" + port
+						Logger.debug("CSTBDataPortDevice", "TCPMessage Recv (" + port
 								+ "):" + count);
 						result = Arrays.copyOf(buffer, count);
 					}

@@ -74,11 +74,11 @@ class ExternalPollTask implements Runnable
                         {
                             node.spareT = 2;
                             String name = "";
-                            BoxInfo[] boxes = netService.deviceStore.findBoxes(node.getTimeout());
+                            BoxInfo[] boxes = netService.deviceStore.loadDevices(node.getTimeout());
                             if (boxes != null)
                             {
                             	if (boxes.length > 0)
-                            		name = boxes[0].loginKey;
+                            		name = boxes[0].password;
                             }
                             // A non-empty name implies boxes had an element, so boxes[0] in the
                             // log below is set.
@@ -94,7 +94,7 @@ class ExternalPollTask implements Runnable
                                 if (netService.sendToNode(node, 3, frame.toBytes()))
                                 {
                                 	if (netService.verbose)
-                                		com.box.satrizon.utility.Logger.info("CSTBNetService", "(External)Login-Box(" + boxes[0].boxId + ")");
+                                		com.box.satrizon.utility.Logger.info("CSTBNetService", "(External)Login-Box(" + boxes[0].boxMac + ")");
                                 }
                             }
                         }

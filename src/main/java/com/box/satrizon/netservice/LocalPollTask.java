@@ -88,13 +88,13 @@ class LocalPollTask implements Runnable
                             {
                                 // Only the first matching box is used. When no box matches, or its
                                 // key is empty, nothing is sent but the step still advances.
-                                BoxInfo[] boxes = netService.deviceStore.findBoxes(node.getTimeout());
+                                BoxInfo[] boxes = netService.deviceStore.loadDevices(node.getTimeout());
                                 if (boxes != null)
                                 {
                                 	if (boxes.length > 0)
                                     {
-                                        name = boxes[0].loginKey;
-                                        bssid = Long.toString(boxes[0].boxId);
+                                        name = boxes[0].password;
+                                        bssid = Long.toString(boxes[0].boxMac);
                                     }
                                 }
                             }

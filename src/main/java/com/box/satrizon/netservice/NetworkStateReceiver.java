@@ -10,7 +10,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.box.satrizon.utility.Log;
+import com.box.satrizon.utility.Logger;
 
 class NetworkStateReceiver extends BroadcastReceiver {
 
@@ -28,7 +28,7 @@ class NetworkStateReceiver extends BroadcastReceiver {
 					.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
 			if (info != null) {
 				DetailedState state = info.getDetailedState();
-				Log.debug("CSTBNetService", "wifi status:" + state.toString());
+				Logger.debug("CSTBNetService", "wifi status:" + state.toString());
 				// A poor-link check marks wifiStateChanged so that the next CONNECTED triggers a
 				// reset. CONNECTED without that mark, and any other state, resets nothing.
 				if (state == DetailedState.VERIFYING_POOR_LINK) {
@@ -49,18 +49,18 @@ class NetworkStateReceiver extends BroadcastReceiver {
 						}
 					}
 					if (needReset == false) {
-						Log.debug("CSTBNetService", "Wifi Changed SKIP:No Need Rst");
+						Logger.debug("CSTBNetService", "Wifi Changed SKIP:No Need Rst");
 					} else {
 						// A disconnect is ignored unless connectCount is 2.
 						if ((owner.connectCount != 2) && (flagB == true)) {
-							Log.debug("CSTBNetService",
+							Logger.debug("CSTBNetService",
 									"Wifi Changed SKIP:DisConn but 3G");
 						} else {
 							// Events within 1500 ms of the last reset that carry the same
 							// disconnect flag are dropped; a change of flag passes at once.
 							if ((System.currentTimeMillis() - owner.wifiChangeTime < 1500)
 									&& (owner.searchRunning == flagB)) {
-								Log.debug("CSTBNetService", "Wifi Changed SKIP:Time Inv");
+								Logger.debug("CSTBNetService", "Wifi Changed SKIP:Time Inv");
 							} else {
 								owner.wifiChangeTime = System.currentTimeMillis();
 								owner.searchRunning = flagB;
@@ -76,7 +76,7 @@ class NetworkStateReceiver extends BroadcastReceiver {
 								if (((wifi != null) && (wifi.isConnected())
 										|| ((mobile != null) && mobile
 												.isConnected()))) {
-									Log.debug("CSTBNetService",
+									Logger.debug("CSTBNetService",
 											"Wifi Changed Reset(Node Information)");
 									Message msg = new Message();
 									Bundle bun1 = new Bundle();
@@ -86,7 +86,7 @@ class NetworkStateReceiver extends BroadcastReceiver {
 									owner.handler.sendMessage(msg);
 
 									if (owner.serverSocket != null) {
-										Log.debug("CSTBNetService",
+										Logger.debug("CSTBNetService",
 												"Wifi Changed Reset(Server Socket)");
 										// Only an existing server socket is marked for reset;
 										// serverLoggedIn is cleared either way.

@@ -92,7 +92,7 @@ class ServerStateLoop implements Runnable {
                         this.service.offlineMode = 0;
                         this.service.connectCount = 0;
                         Logger.error(TAG, "E_NONETWORK:gState init");
-                        CSTBNetService.sendNodeError(this.service, 1, this.service.dutyMode, null);
+                        this.service.sendNodeError(1, this.service.dutyMode, null);
                         // Only slot flags change under the read lock; adding or removing slots
                         // takes the write lock.
                         if (this.service.getNodeCount() > 0) {
@@ -233,7 +233,7 @@ class ServerStateLoop implements Runnable {
                     }
                     if (localNode != null) {
                         Logger.error(TAG, "E_NOCONNECT:gState init local");
-                        CSTBNetService.sendNodeError(this.service, 2, 1, localNode.copySettings());
+                        this.service.sendNodeError(2, 1, localNode.copySettings());
                     }
                     if ((gState & 2) > 0) {
                         // connectCount is only raised in this state, to at least 1 here and at
@@ -302,7 +302,7 @@ class ServerStateLoop implements Runnable {
                                     blockKey.keyC = this.service.getLoginIdentity();
                                     blockFrame.payload = blockKey.toBytes();
                                     blockFrame.subtype = -8;
-                                    if (CSTBNetService.sendToServer(this.service, 2, blockFrame.toBytes(), -1) && this.service.verbose) {
+                                    if (this.service.sendToServer(2, blockFrame.toBytes(), -1) && this.service.verbose) {
                                         Logger.info(TAG, "(Server) server Login");
                                     }
                                     // Moves to 3 whether or not sendToServer succeeded; its result
@@ -338,7 +338,7 @@ class ServerStateLoop implements Runnable {
                         blockToken.flagC = 1;
                         blockFrame2.payload = blockToken.toBytes();
                         blockFrame2.subtype = -23;
-                        if (CSTBNetService.sendToServer(this.service, 2, blockFrame2.toBytes(), -1) && this.service.verbose) {
+                        if (this.service.sendToServer(2, blockFrame2.toBytes(), -1) && this.service.verbose) {
                             Logger.info(TAG, "(Server)server Token");
                         }
                     }
@@ -385,7 +385,7 @@ class ServerStateLoop implements Runnable {
                                         blockKey2.keyB = Arrays.copyOf(boxPass.getBytes(), 128);
                                         blockFrame3.payload = blockKey2.toBytes();
                                         blockFrame3.subtype = -72;
-                                        CSTBNetService.sendToServer(this.service, 2, blockFrame3.toBytes(), -1);
+                                        this.service.sendToServer(2, blockFrame3.toBytes(), -1);
                                         if (this.service.verbose) {
                                             Logger.info(TAG, "(Server)Get-Box-List");
                                         }
@@ -453,7 +453,7 @@ class ServerStateLoop implements Runnable {
                             FrameBlock blockECHO = new FrameBlock();
                             blockECHO.sequence = (byte) 4;
                             blockECHO.subtype = (byte) 0;
-                            if (CSTBNetService.sendToServer(this.service, 2, blockECHO.toBytes(), -1)) {
+                            if (this.service.sendToServer(2, blockECHO.toBytes(), -1)) {
                                 this.service.echoMissCount++;
                                 if (this.service.verbose) {
                                     Logger.info(TAG, "(Server) server ECHO");
@@ -467,7 +467,7 @@ class ServerStateLoop implements Runnable {
                             // the echo above is sent through toBytes().
                             byte[] data = new byte[262];
                             blockPoll.writeTo(data);
-                            if (CSTBNetService.sendToServer(this.service, 2, data, -1) && this.service.verbose) {
+                            if (this.service.sendToServer(2, data, -1) && this.service.verbose) {
                                 Logger.info(TAG, "(Server)Get-Available-Cam-Hash");
                             }
                             break;
@@ -490,7 +490,7 @@ class ServerStateLoop implements Runnable {
                         // The last broadcastDevice argument is 0 for a near box, 1 for a box that
                         // is not near or has no slot or entry, and 2 when no box can be checked at
                         // all.
-                        CSTBNetService.broadcastDevice(this.service, null, 0, null, 2);
+                        this.service.broadcastDevice(null, 0, null, 2);
                         break;
                     }
                     // With notifyForeground set, the nearby check is skipped and state 10
@@ -502,7 +502,7 @@ class ServerStateLoop implements Runnable {
                     boolean isWifi = NetworkUtils.isOnWifi(this.service.getApplicationContext());
                     boolean isNet = NetworkUtils.isConnectedToNetwork(this.service.getApplicationContext());
                     if (!isWifi && !isNet) {
-                        CSTBNetService.broadcastDevice(this.service, null, 0, null, 2);
+                        this.service.broadcastDevice(null, 0, null, 2);
                         break;
                     }
                     // Only boxes whose flags have bit 0 set take part. With none, a clear-all
@@ -511,12 +511,12 @@ class ServerStateLoop implements Runnable {
                     if (deviceList != null && deviceList.length > 0) {
                         List<BoxInfo> validDevices = new ArrayList<>();
                         for (BoxInfo d : deviceList) {
-                            if ((d.flags & 1L) > 0L) {
+                            if ((d.extraFlag & 1L) > 0L) {
                                 validDevices.add(d);
                             }
                         }
                         if (validDevices.isEmpty()) {
-                            CSTBNetService.broadcastDevice(this.service, null, 0, null, 2);
+                            this.service.broadcastDevice(null, 0, null, 2);
                             if (this.service.useWifiSearch) {
                                 this.service.udpSearcher.stop();
                             }
@@ -533,7 +533,7 @@ class ServerStateLoop implements Runnable {
                             // An empty scan ends the whole pass with a clear-all broadcast, so no
                             // box is checked on this tick.
                             if (iWifi_node.size() <= 0) {
-                                CSTBNetService.broadcastDevice(this.service, null, 0, null, 2);
+                                this.service.broadcastDevice(null, 0, null, 2);
                                 break;
                             }
                         } else {
@@ -546,7 +546,7 @@ class ServerStateLoop implements Runnable {
                                 ConnectionSlot iNode = (ConnectionSlot) this.service.nodeList.get(i);
                                 // A box belongs to the first slot whose getTimeout() equals its
                                 // serialHigh.
-                                if (iNode.getTimeout() == box.serialHigh) {
+                                if (iNode.getTimeout() == box.boxMac) {
                                     matchedSlot = iNode;
                                     break;
                                 }
@@ -554,9 +554,9 @@ class ServerStateLoop implements Runnable {
                             this.service.nodeLock.readLock().unlock();
                             if (matchedSlot == null) {
                                 DeviceRecord noTarget = new DeviceRecord();
-                                noTarget.serialHigh = box.serialHigh;
-                                noTarget.serialLow = box.serialLow;
-                                CSTBNetService.broadcastDevice(this.service, null, 0, noTarget, 1);
+                                noTarget.serialHigh = box.boxMac;
+                                noTarget.serialLow = box.kitMac;
+                                this.service.broadcastDevice(null, 0, noTarget, 1);
                                 Logger.info(TAG, "clear NEAR signal" + ":LiveList No Target");
                                 continue;
                             }
@@ -568,7 +568,7 @@ class ServerStateLoop implements Runnable {
                             // count.
                             if (0 == 0 && matchedSlot.isEnabled() && matchedSlot.isRetryEnabled()) {
                                 for (DeviceRecord candidate : (ArrayList<DeviceRecord>) matchedSlot.getEntries()) {
-                                    if ((candidate.serialCode == 17 || candidate.serialCode == 29 || candidate.serialCode == 302 || candidate.serialCode == 305 || candidate.serialCode == 308) && candidate.serialLow == box.serialLow) {
+                                    if ((candidate.serialCode == 17 || candidate.serialCode == 29 || candidate.serialCode == 302 || candidate.serialCode == 305 || candidate.serialCode == 308) && candidate.serialLow == box.kitMac) {
                                         viaTarget2 = 1;
                                         viaTarget = candidate;
                                         break;
@@ -577,7 +577,7 @@ class ServerStateLoop implements Runnable {
                             }
                             if (viaTarget == null && matchedSlot.isLogging() && matchedSlot.isVerbose()) {
                                 for (DeviceRecord candidate2 : (ArrayList<DeviceRecord>) matchedSlot.getEntriesC()) {
-                                    if ((candidate2.serialCode == 17 || candidate2.serialCode == 29 || candidate2.serialCode == 302 || candidate2.serialCode == 305 || candidate2.serialCode == 308) && candidate2.serialLow == box.serialLow) {
+                                    if ((candidate2.serialCode == 17 || candidate2.serialCode == 29 || candidate2.serialCode == 302 || candidate2.serialCode == 305 || candidate2.serialCode == 308) && candidate2.serialLow == box.kitMac) {
                                         viaTarget2 = 3;
                                         viaTarget = candidate2;
                                         break;
@@ -586,7 +586,7 @@ class ServerStateLoop implements Runnable {
                             }
                             if (viaTarget == null && matchedSlot.isFlagJ()) {
                                 for (DeviceRecord iLocal_node2 : (ArrayList<DeviceRecord>) matchedSlot.getEntriesB()) {
-                                    if ((iLocal_node2.serialCode == 17 || iLocal_node2.serialCode == 29 || iLocal_node2.serialCode == 302 || iLocal_node2.serialCode == 305 || iLocal_node2.serialCode == 308) && iLocal_node2.serialLow == box.serialLow) {
+                                    if ((iLocal_node2.serialCode == 17 || iLocal_node2.serialCode == 29 || iLocal_node2.serialCode == 302 || iLocal_node2.serialCode == 305 || iLocal_node2.serialCode == 308) && iLocal_node2.serialLow == box.kitMac) {
                                         viaTarget2 = 2;
                                         viaTarget = iLocal_node2;
                                         break;
@@ -595,9 +595,9 @@ class ServerStateLoop implements Runnable {
                             }
                             if (viaTarget == null) {
                                 DeviceRecord noKind = new DeviceRecord();
-                                noKind.serialHigh = box.serialHigh;
-                                noKind.serialLow = box.serialLow;
-                                CSTBNetService.broadcastDevice(this.service, null, 0, noKind, 1);
+                                noKind.serialHigh = box.boxMac;
+                                noKind.serialLow = box.kitMac;
+                                this.service.broadcastDevice(null, 0, noKind, 1);
                                 Logger.info(TAG, "clear NEAR signal" + ":Target No Kind");
                                 continue;
                             }
@@ -610,7 +610,7 @@ class ServerStateLoop implements Runnable {
                                 serverinfo = (ServerInfo) this.service.wifiRecords.get(Long.valueOf(matchedSlot.getTimeout()));
                                 // refreshNearbyWifi returning 1 is logged as Self, and any other
                                 // positive value as Neighbor.
-                                int iLocal = CSTBNetService.refreshNearbyWifi(this.service, serverinfo, iWifi_node);
+                                int iLocal = this.service.refreshNearbyWifi(serverinfo, iWifi_node);
                                 if (iLocal > 0) {
                                     near = true;
                                     if (iLocal == 1) {
@@ -665,15 +665,15 @@ class ServerStateLoop implements Runnable {
                                 }
                             }
                             if (near) {
-                                CSTBNetService.broadcastDevice(this.service, matchedSlot, viaTarget2, viaTarget, 0);
+                                this.service.broadcastDevice(matchedSlot, viaTarget2, viaTarget, 0);
                                 continue;
                             }
-                            CSTBNetService.broadcastDevice(this.service, matchedSlot, viaTarget2, viaTarget, 1);
+                            this.service.broadcastDevice(matchedSlot, viaTarget2, viaTarget, 1);
                             Logger.info(TAG, "clear NEAR Signal" + ":Target No Near");
                         }
                         break;
                     }
-                    CSTBNetService.broadcastDevice(this.service, null, 0, null, 2);
+                    this.service.broadcastDevice(null, 0, null, 2);
                     break;
                 }
                 case 10:
@@ -708,7 +708,7 @@ class ServerStateLoop implements Runnable {
                                 if (!iNode.getLabel().equals("")) {
                                     ServerInfo iLocal_node3 = (ServerInfo) this.service.wifiRecords.get(Long.valueOf(iNode.getTimeout()));
                                     if (iLocal_node3 != null) {
-                                        CSTBNetService.refreshNearbyWifi(this.service, iLocal_node3, iWifi_list2);
+                                        this.service.refreshNearbyWifi(iLocal_node3, iWifi_list2);
                                     }
                                 }
                             }
@@ -791,7 +791,7 @@ class ServerStateLoop implements Runnable {
                             if (iNode != null) {
                                 if (this.service.dutyMode == 2 && this.service.dutyNode != null && this.service.dutyNode.lastTime == iNode.getTimeout()) {
                                     Logger.error(TAG, "E_TIMEOUT:gState connect");
-                                    CSTBNetService.sendNodeError(this.service, 3, 2, iNode.copySettings());
+                                    this.service.sendNodeError(3, 2, iNode.copySettings());
                                     timeout = true;
                                 }
                                 // Slots with flag J lose it and compression, so each new cycle
@@ -805,7 +805,7 @@ class ServerStateLoop implements Runnable {
                         if (this.service.dutyMode == 2 && !timeout) {
                             ChannelSettings err = new ChannelSettings();
                             Logger.error(TAG, "E_TIMEOUT:gState connect2");
-                            CSTBNetService.sendNodeError(this.service, 3, 2, err);
+                            this.service.sendNodeError(3, 2, err);
                         }
                         break;
                     }
@@ -836,7 +836,7 @@ class ServerStateLoop implements Runnable {
                             if (iNode != null) {
                                 if (this.service.dutyMode == 2 && this.service.dutyNode != null && this.service.dutyNode.lastTime == iNode.getTimeout()) {
                                     Logger.error(TAG, "E_TIMEOUT:gState connect3");
-                                    CSTBNetService.sendNodeError(this.service, 3, 2, iNode.copySettings());
+                                    this.service.sendNodeError(3, 2, iNode.copySettings());
                                     timeout = true;
                                 }
                                 if (iNode.isFlagJ()) {
@@ -848,7 +848,7 @@ class ServerStateLoop implements Runnable {
                         if (this.service.dutyMode == 2 && this.service.dutyNode != null && !timeout) {
                             ChannelSettings err = new ChannelSettings();
                             Logger.error(TAG, "E_TIMEOUT:gState connect4");
-                            CSTBNetService.sendNodeError(this.service, 3, 2, err);
+                            this.service.sendNodeError(3, 2, err);
                         }
                     }
                     // Every 100 ticks, about 4 s, one echo goes out, unless the socket is down or
@@ -874,7 +874,7 @@ class ServerStateLoop implements Runnable {
                             FrameBlock blockECHO2 = new FrameBlock();
                             blockECHO2.sequence = (byte) 4;
                             blockECHO2.subtype = (byte) 0;
-                            if (CSTBNetService.sendToServer(this.service, 2, blockECHO2.toBytes(), -1)) {
+                            if (this.service.sendToServer(2, blockECHO2.toBytes(), -1)) {
                                 this.service.echoMissCount++;
                                 if (this.service.verbose) {
                                     Logger.info(TAG, "(Server) server ECHO1");

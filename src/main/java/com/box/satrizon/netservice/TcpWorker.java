@@ -5,7 +5,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
 
-import com.box.satrizon.utility.Log;
+import com.box.satrizon.utility.Logger;
 
 class TcpWorker implements Runnable {
 
@@ -44,7 +44,7 @@ class TcpWorker implements Runnable {
 				} catch (IOException e1) {
 					e1.printStackTrace();
 					owner.tcpSocket = null;
-					Log.debug("CSTBDataPortDevice", "LargeData Port Connected Fail : "
+					Logger.debug("CSTBDataPortDevice", "LargeData Port Connected Fail : "
 							+ retry);
 					// The 12th consecutive failure reports to the listener and ends the worker.
 					if (retry > 10) {
@@ -65,7 +65,7 @@ class TcpWorker implements Runnable {
 			if (!owner.queue.isEmpty()) {
 				owner.lastData = (byte[]) owner.queue.poll();
 				if (!owner.sendTcp(owner.tcpSocket, owner.lastData)) {
-					Log.debug("CSTBDataPortDevice", "LargeData Port Send Fail : "
+					Logger.debug("CSTBDataPortDevice", "LargeData Port Send Fail : "
 							+ sendRetry);
 					sendRetry++;
 					// After six failed sends the socket is closed, so the next pass reconnects.

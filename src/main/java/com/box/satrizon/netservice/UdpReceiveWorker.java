@@ -7,7 +7,7 @@ import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 
-import com.box.satrizon.utility.Log;
+import com.box.satrizon.utility.Logger;
 
 class UdpReceiveWorker implements Runnable {
 
@@ -44,7 +44,7 @@ class UdpReceiveWorker implements Runnable {
 				} catch (SocketException e) {
 					e.printStackTrace();
 					owner.udpReceiveSocket = null;
-					Log.debug("CSTBDataPortDevice", "LargeData Port Connected Fail : "
+					Logger.debug("CSTBDataPortDevice", "LargeData Port Connected Fail : "
 							+ retry);
 					// The 12th consecutive setup failure reports to the listener and ends the
 					// worker.
@@ -77,7 +77,7 @@ class UdpReceiveWorker implements Runnable {
 					e.printStackTrace();
 				}
 				if ((error == false) && (pack.getLength() > 0)) {
-					Log.debug("CSTBDataPortDevice", "UDPMessage Recv (" + owner.port
+					Logger.debug("CSTBDataPortDevice", "UDPMessage Recv (" + owner.port
 							+ "):" + pack.getLength());
 					if (owner.listener != null) {
 						// Copies only the received length from the packet offset, so the listener

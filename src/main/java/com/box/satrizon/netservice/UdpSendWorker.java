@@ -7,7 +7,7 @@ import java.net.InetAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 
-import com.box.satrizon.utility.Log;
+import com.box.satrizon.utility.Logger;
 
 class UdpSendWorker implements Runnable {
 
@@ -39,7 +39,7 @@ class UdpSendWorker implements Runnable {
 				} catch (SocketException e) {
 					e.printStackTrace();
 					owner.udpSendSocket = null;
-					Log.debug("CSTBDataPortDevice", "LargeData Port Connected Fail : "
+					Logger.debug("CSTBDataPortDevice", "LargeData Port Connected Fail : "
 							+ retry);
 					if (retry > 10) {
 						if (owner.listener != null) {
@@ -71,7 +71,7 @@ class UdpSendWorker implements Runnable {
 
 					try {
 						owner.udpSendSocket.send(pack);
-						Log.debug("CSTBDataPortDevice", "UDPMessage Send ("
+						Logger.debug("CSTBDataPortDevice", "UDPMessage Send ("
 								+ owner.port + "): " + owner.lastData.length);
 					} catch (IOException e) {
 						e.printStackTrace();

@@ -106,6 +106,13 @@ public class NetworkUtils {
     }
 
     /**
+     * The string's bytes in the platform charset, cut or zero-padded to length bytes.
+     */
+    public static byte[] stringToBytesZeroPadding(String s, int length) {
+        return Arrays.copyOf(s.getBytes(), length);
+    }
+
+    /**
      * Rewrites the caller's array in place, zeroing every byte after the first NULL. With trim
      * false the string keeps those NUL characters: {'a','b',0,'c'} gives "ab\0\0", and trim strips
      * that to "ab". Null input gives "".

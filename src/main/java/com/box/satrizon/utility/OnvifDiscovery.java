@@ -45,7 +45,7 @@ public class OnvifDiscovery {
      * taken as the UUID, e.g. "urn:uuid:<uuid>". XAddrs may list several URLs separated by spaces;
      * only the first is used.
      */
-    private void handleProbeMatch(String probeMatch) {
+    void handleProbeMatch(String probeMatch) {
         String probeAddress = extractBetween(probeMatch, "Address>", "<");
         String probeXaddr = extractBetween(probeMatch, "XAddrs>", "<");
 

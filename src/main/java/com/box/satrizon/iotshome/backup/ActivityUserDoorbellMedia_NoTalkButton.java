@@ -260,7 +260,7 @@ public class ActivityUserDoorbellMedia_NoTalkButton extends Activity {
 		if (kind == 2) mode = 2;
 		// Direct or Proxy?
 		else {
-			String ssidName = NetworkUtils.getSsid(getApplicationContext());
+			String ssidName = NetworkUtils.getWifiSsid(getApplicationContext());
 			// Direct mode when connected to the device's own network.
 			if (kind != 3 && ssidName.startsWith("SK-"))
 				mode = 0;
@@ -328,7 +328,7 @@ public class ActivityUserDoorbellMedia_NoTalkButton extends Activity {
     				block.sequence = 29;
     				PlayerProfile p = new PlayerProfile();
     				d.writeTo(p);
-    				p.action = 64;
+    				p.accountIndex = 64;
     				block.payload = p.toBytes();
     				block.subtype = -36;
     				NetServiceClient.getInstance().sendData(block.toBytes());
@@ -587,7 +587,7 @@ public class ActivityUserDoorbellMedia_NoTalkButton extends Activity {
 		tk.kind = 1;
 		// The client id is cut or zero-padded to 24 bytes. A 10-byte id gives 10 bytes plus 14
 		// zeros, and a 30-byte id keeps its first 24.
-		tk.data = Arrays.copyOf(NetworkUtils.getClientId(this).getBytes(), 24);
+		tk.data = Arrays.copyOf(NetworkUtils.getLocalIpAddress(this).getBytes(), 24);
 		// connectType maps mode 0 to 1, mode 1 to 2 and mode 2 to 0.
 		if (mode == 0) tk.tail = 1;
 		else if (mode == 1) tk.tail = 2;
@@ -616,7 +616,7 @@ public class ActivityUserDoorbellMedia_NoTalkButton extends Activity {
 		tk.header.serialType = device.serialType;
 		tk.header.serialCode = device.serialCode;
 		tk.kind = 3;
-		tk.data = Arrays.copyOf(NetworkUtils.getClientId(this).getBytes(), 24);
+		tk.data = Arrays.copyOf(NetworkUtils.getLocalIpAddress(this).getBytes(), 24);
 		if (mode == 0) tk.tail = 1;
 		else if (mode == 1) tk.tail = 2;
 		else tk.tail = 0;
@@ -735,7 +735,7 @@ public class ActivityUserDoorbellMedia_NoTalkButton extends Activity {
 			tk.header.serialType = device.serialType;
 			tk.header.serialCode = device.serialCode;
 			tk.kind = 7;
-			tk.data = Arrays.copyOf(NetworkUtils.getClientId(this).getBytes(), 24);
+			tk.data = Arrays.copyOf(NetworkUtils.getLocalIpAddress(this).getBytes(), 24);
 			if (mode == 0) tk.tail = 1;
 			else if (mode == 1) tk.tail = 2;
 			else tk.tail = 0;
@@ -775,7 +775,7 @@ public class ActivityUserDoorbellMedia_NoTalkButton extends Activity {
 		if (queue == null) { queue = new ConcurrentLinkedQueue(); }
 		// The stored volume is looked up by deviceCopy's nodeId and serial. onPause unchecks the
 		// video toggle, so a resume normally starts at baseVolume rather than 0xFF.
-		baseVolume = appSettings.getDevice(deviceCopy.serialHigh, deviceCopy.serialLow).volume;
+		baseVolume = appSettings.getDevice(deviceCopy.serialHigh, deviceCopy.serialLow).videoStandTime;
 		if (videoOpenToggle.isChecked()) volume = 0xFF;
 		else volume = baseVolume;
 		pollCount = 0;

@@ -336,7 +336,7 @@ public class ActivityUserNoBoxMain_Vert extends Activity {
 			sendNodeCommand(node, "admin");
 			BoxInfo conn = this.localStore
 					.getDeviceById(node.lastTime);
-			conn.userName = "admin";
+			conn.user = "admin";
 			this.localStore.containsDevice(conn);
 		}
 	}
@@ -467,9 +467,9 @@ public class ActivityUserNoBoxMain_Vert extends Activity {
 		// The device's fields are copied into the record first, then type is set to 12, so the
 		// device's own value never reaches the frame.
 		PlayerRecord player = new PlayerRecord();
-		device.storeToAg(player);
-		player.type = 12;
-		req.payload = player.toBytes();
+		device.writeTo(player);
+		player.sessionId = 12;
+		req.payload = player.encode();
 		req.subtype = 96;
 		NetServiceClient.getInstance().sendData(req.toBytes(), node, 1);
 	}

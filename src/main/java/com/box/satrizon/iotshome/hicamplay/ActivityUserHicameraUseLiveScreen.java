@@ -414,7 +414,7 @@ public class ActivityUserHicameraUseLiveScreen extends Activity {
             FrameBlock mFrameBlock = new FrameBlock();
             mFrameBlock.sequence = 29;
             DetailPacket info = new DetailPacket();
-            device.storeToAw(info);
+            device.writeTo(info);
             // This is set after storeToAw, so the packet always carries version 4 whatever that
             // call wrote.
             info.version = 4;

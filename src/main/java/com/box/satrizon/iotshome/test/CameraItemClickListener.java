@@ -14,18 +14,18 @@ class CameraItemClickListener implements AdapterView.OnItemClickListener {
         CameraInfo dev = (CameraInfo) activity.devices.get(position);
 
         //  Go to the next phase of connection
-        if (dev.verified && !dev.ip.equals("") && !dev.tail.equals("")) {
+        if (dev.verified && !dev.host.equals("") && !dev.tail.equals("")) {
             //  Show loading dialog
             activity.loadingDialog.showForDuration(5000L);		//	duration is 5s
 
             //	Bundle variables
-            String u = dev.user.equals("") ? activity.userEdit.getText().toString() : dev.user;
+            String u = dev.username.equals("") ? activity.userEdit.getText().toString() : dev.username;
             String p = dev.password.equals("") ? activity.passwordEdit.getText().toString() : dev.password;
             Intent intent = new Intent(activity, ActivityTestOnvifCamMedia.class);
 
             intent.putExtra("USER", u);
             intent.putExtra("PASSWORD", p);
-            intent.putExtra("IP", dev.ip);
+            intent.putExtra("IP", dev.host);
             intent.putExtra("PORT", dev.port);
             intent.putExtra("TAIL", dev.tail);
             activity.startActivity(intent);

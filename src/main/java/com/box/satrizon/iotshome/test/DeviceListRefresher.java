@@ -9,7 +9,7 @@ class DeviceListRefresher implements Runnable {
         scanCallback.activity.devices = scanCallback.activity.scanner.collectDevices(true);
         scanCallback.activity.adapter.clear();
         for (CameraInfo ci : scanCallback.activity.devices) {
-            scanCallback.activity.adapter.add(ci.ip);
+            scanCallback.activity.adapter.add(ci.host);
         }
         scanCallback.activity.adapter.notifyDataSetChanged();
     }

@@ -23,7 +23,7 @@ class ScanCallback implements DiscoveryListener {
         //  Set username and password
         if (!u.equals("") && !p.equals("")) {
             for (CameraInfo ci : devs) {
-                activity.scanner.setDeviceCredentials(ci.id, u, p);
+                activity.scanner.setDeviceCredentials(ci.uuid, u, p);
             }
         }
 

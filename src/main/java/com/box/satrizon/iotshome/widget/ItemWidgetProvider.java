@@ -55,7 +55,7 @@ public class ItemWidgetProvider extends AppWidgetProvider
 	    {
 	    	NetServiceClient netClient_z = NetServiceClient.getInstance();
 	    	netClient_z.setNetService( network );
-	    	ArrayList<ChannelSettings> nodes_z = network.getNodes();
+	    	ArrayList<ChannelSettings> nodes_z = network.getNodeStatuses();
 	    	boolean bool_frind = false;	    	
 	    	for( ChannelSettings node_temp : nodes_z )
 	    	{
@@ -210,7 +210,7 @@ public class ItemWidgetProvider extends AppWidgetProvider
 		ChannelSettings node = new ChannelSettings();
     	NetServiceClient netClient = NetServiceClient.getInstance();
     	
-    	netClient.send( frame.toBytes(), node, 2 );
+    	netClient.sendData( frame.toBytes(), node, 2 );
 	}
 
     /**
@@ -242,14 +242,14 @@ public class ItemWidgetProvider extends AppWidgetProvider
     		// This writes rankAm on the caller's device object before storeToBf copies it into the
     		// profile.
     		device.rankAm = action;
-    		device.storeToBf( profile );
-    		profile.mode = 0x40;
+    		device.writeTo( profile );
+    		profile.accountIndex = 0x40;
     		frame.payload = profile.toBytes();
     		// 0xDC is 220, which is held in a Java byte as -36. Reading it back as a length needs
     		// a 0xff mask.
     		frame.subtype = (byte)0xDC;
     		NetServiceClient netClient = NetServiceClient.getInstance();
-            netClient.send( frame.toBytes(), node, kind );
+            netClient.sendData( frame.toBytes(), node, kind );
 		}
 		else
 		{
@@ -257,14 +257,14 @@ public class ItemWidgetProvider extends AppWidgetProvider
 			frame.sequence = 29;
 			        		
 	    	PlayerProfile profile = new PlayerProfile();
-			device.storeToBf( profile );
-			profile.mode = 32;
-			profile.action = action;
+			device.writeTo( profile );
+			profile.accountIndex = 32;
+			profile.luckByte = action;
 			frame.payload = profile.toBytes();
 			frame.subtype = (byte)0xDC;
 
     		NetServiceClient netClient = NetServiceClient.getInstance();
-            netClient.send( frame.toBytes(), node, kind );
+            netClient.sendData( frame.toBytes(), node, kind );
 		}
 
 	}
@@ -298,7 +298,7 @@ public class ItemWidgetProvider extends AppWidgetProvider
     public void onEnabled( Context context )
     {
     	// The client is initialised before super runs, when the first widget instance is added.
-    	NetServiceClient.init( context );
+    	NetServiceClient.startService( context );
 
         super.onEnabled( context );
     }

@@ -67,7 +67,7 @@ public class Receive_Bcakground extends BroadcastReceiver
             stFrame.sequence = (byte)0x1d;
             PlayerProfile playerProfile = new PlayerProfile();
             paramDevice.controlCode = paramCtrlType;
-            paramDevice.storeTo(playerProfile);
+            paramDevice.writeTo(playerProfile);
             playerProfile.accountIndex = 64;
             stFrame.payload = playerProfile.toBytes();
             stFrame.subtype = (byte) 0xdc;
@@ -78,7 +78,7 @@ public class Receive_Bcakground extends BroadcastReceiver
             FrameBlock stFrame = new FrameBlock();
             stFrame.sequence = (byte)0x1d;
             PlayerProfile playerProfile = new PlayerProfile();
-            paramDevice.storeTo(playerProfile);
+            paramDevice.writeTo(playerProfile);
             playerProfile.accountIndex = 32;
             //@1: up; 0:stop; @2:Down
             playerProfile.luckByte = paramCtrlType;
@@ -472,7 +472,7 @@ public class Receive_Bcakground extends BroadcastReceiver
                             Notification.Builder mBuilder;
                             if (bXiaYi)
                             {
-                                if(boxinfo.noDisturb==0)
+                                if(boxinfo.notDisturb==0)
                                     mBuilder = new Notification.Builder(context, "com.box.satrizonchannel.notify.dbell");
                                 else
                                     mBuilder = new Notification.Builder(context, "com.box.satrizonchannel.notify.dbell_no_disturb");
@@ -520,7 +520,7 @@ public class Receive_Bcakground extends BroadcastReceiver
 
                             mBuilder.setDefaults(defaults);
                             Uri alarmSound = null;
-                            if (boxinfo.noDisturb==0) {
+                            if (boxinfo.notDisturb==0) {
                                 if (bXiaYi)
                                     alarmSound = Uri.parse("android.resource://" + context.getPackageName() + "/2131034114");
                                 else

@@ -90,7 +90,7 @@ public class Receive_Foreground extends BroadcastReceiver
 		ChannelSettings node = new ChannelSettings();
     	NetServiceClient netClient = NetServiceClient.getInstance();
     	
-    	netClient.send( frame.toBytes(), node, 2 );
+    	netClient.sendData( frame.toBytes(), node, 2 );
 	}
 
 	private IntentFilter createFilter()
@@ -151,8 +151,8 @@ public class Receive_Foreground extends BroadcastReceiver
 				if( skip_tag_z == false && ( lastDevice == null || ( this.strictCompare ? ( lastDevice.serialHigh != device.serialHigh || lastDevice.serialLow != device.serialLow ) :
 					( lastDevice.serialHigh != device.serialHigh || lastDevice.serialLow != device.serialLow || lastDevice.serialType != device.serialType ) ) ) && skip_tag_z == false )
 				{
-					// A notifyCode of 0 or less produces no dialog and no sound.
-					if( this.device.notifyCode <= 0 )
+					// A count (event code) of 0 or less produces no dialog and no sound.
+					if( this.device.count <= 0 )
 					{
 						;
 					}
@@ -169,11 +169,11 @@ public class Receive_Foreground extends BroadcastReceiver
 								
 								// Codes other than 6 and 7 still show the dialog, with empty
 								// content.
-								if( this.device.notifyCode == 6 )
+								if( this.device.count == 6 )
 								{
 									content_z = context.getString( R.string.notify_system_lightctrl_power_on );
 								}
-								else if( this.device.notifyCode == 7 )
+								else if( this.device.count == 7 )
 								{
 									content_z = context.getString( R.string.notify_system_lightctrl_power_off );
 								}
@@ -195,64 +195,64 @@ public class Receive_Foreground extends BroadcastReceiver
 								String title_z = context.getString( R.string.notify_system_rollershutter_title ) + "(" + this.device.name + ")";
 								String content_z = "";
 								
-								if( this.device.notifyCode == 1 )
+								if( this.device.count == 1 )
 								{
 									content_z = context.getString( R.string.notify_system_rollershutter_up );
 								}
-								else if( this.device.notifyCode == 2 )
+								else if( this.device.count == 2 )
 								{
 									content_z = context.getString( R.string.notify_system_rollershutter_down );
 								}
-								else if( this.device.notifyCode == 3 )
+								else if( this.device.count == 3 )
 								{
 									content_z = context.getString( R.string.notify_system_rollershutter_top );
 								}
-								else if( this.device.notifyCode == 4 )
+								else if( this.device.count == 4 )
 								{
 									content_z = context.getString( R.string.notify_system_rollershutter_bottom );
 								}
-								else if( this.device.notifyCode == 5 )
+								else if( this.device.count == 5 )
 								{
 									content_z = context.getString( R.string.notify_system_rollershutter_triggered );
 								}
-								else if( this.device.notifyCode == 6 )
+								else if( this.device.count == 6 )
 								{
 									// Code 6 always uses sensor1Name. Codes 7 and 8 use fixed
 									// nickname strings for type 308 and device names for other
 									// types.
 									content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + this.device.sensor1Name;
 								}
-								else if( this.device.notifyCode == 7 )
+								else if( this.device.count == 7 )
 								{
 									if( this.device.serialCode == 308 )
 										content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + context.getString( R.string.notify_system_rollershutter_sensor2_nickname );
 									else
 										content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + this.device.sensor2Name;
 								}
-								else if( this.device.notifyCode == 8 )
+								else if( this.device.count == 8 )
 								{
 									if( this.device.serialCode == 308 )
 										content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + context.getString( R.string.notify_system_rollershutter_sensor3_nickname );
 									else
 										content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + this.device.sensor3Name;
 								}
-								else if( this.device.notifyCode == 9 )
+								else if( this.device.count == 9 )
 								{
 									content_z = context.getString( R.string.notify_system_rollershutter_dooropen );
 								}
-								else if( this.device.notifyCode == 10 )
+								else if( this.device.count == 10 )
 								{
 									content_z = context.getString( R.string.notify_system_rollershutter_doorclose );
 								}
-								else if( this.device.notifyCode == 11 )
+								else if( this.device.count == 11 )
 								{
 									content_z = context.getString( R.string.notify_system_rollershutter_lockon );
 								}
-								else if( this.device.notifyCode == 12 )
+								else if( this.device.count == 12 )
 								{
 									content_z = context.getString( R.string.notify_system_rollershutter_lockoff );
 								}
-								else if( this.device.notifyCode == 13 )
+								else if( this.device.count == 13 )
 								{
 									// The long-time value is appended with its unit. For example,
 									// longTimeValue 30 gives the triggered text followed by ":30"
@@ -277,11 +277,11 @@ public class Receive_Foreground extends BroadcastReceiver
 								String title_z = context.getString( R.string.notify_system_doorbell_title ) + "(" + this.device.name + ")";
 								String content_z = "";
 								
-								if( this.device.notifyCode == 1 )
+								if( this.device.count == 1 )
 								{
 									content_z = context.getString( R.string.notify_system_doorbell_knock );
 								}
-								else if( this.device.notifyCode == 2 )
+								else if( this.device.count == 2 )
 								{
 									content_z = context.getString( R.string.notify_system_doorbell_motion );
 								}
@@ -294,7 +294,7 @@ public class Receive_Foreground extends BroadcastReceiver
 								AppSettings settings = new AppSettings( this.context );
 								// getItem's result is dereferenced without a check. The settings
 								// are closed immediately after this single read.
-								boolean bool_looping = settings.getItem( this.device.serialHigh, this.device.serialLow ).loopRing > 0;
+								boolean bool_looping = settings.getDevice( this.device.serialHigh, this.device.serialLow ).notDisturb > 0;
 								settings.close();
 								if( bool_looping == false )
 								{
@@ -311,31 +311,31 @@ public class Receive_Foreground extends BroadcastReceiver
 								String title_z = context.getString( R.string.notify_system_smartplug_title ) + "(" + this.device.name + ")";
 								String content_z = "";
 								
-								if( this.device.notifyCode == 1 )
+								if( this.device.count == 1 )
 								{
 									content_z = context.getString( R.string.notify_system_smartplug_warn_powerusing );
 								}
-								else if( this.device.notifyCode == 2 )
+								else if( this.device.count == 2 )
 								{
 									content_z = context.getString( R.string.notify_system_smartplug_protect_overheat );
 								}
-								else if( this.device.notifyCode == 3 )
+								else if( this.device.count == 3 )
 								{
 									content_z = context.getString( R.string.notify_system_smartplug_warn_overheat );
 								}
-								else if( this.device.notifyCode == 4 )
+								else if( this.device.count == 4 )
 								{
 									content_z = context.getString( R.string.notify_system_smartplug_start_schedule );
 								}
-								else if( this.device.notifyCode == 5 )
+								else if( this.device.count == 5 )
 								{
 									content_z = context.getString( R.string.notify_system_smartplug_stop_schedule );
 								}
-								else if( this.device.notifyCode == 6 )
+								else if( this.device.count == 6 )
 								{
 									content_z = context.getString( R.string.notify_system_smartplug_power_on );
 								}
-								else if( this.device.notifyCode == 7 )
+								else if( this.device.count == 7 )
 								{
 									content_z = context.getString( R.string.notify_system_smartplug_power_off );
 								}
@@ -373,15 +373,15 @@ public class Receive_Foreground extends BroadcastReceiver
 								String title_z = context.getString( R.string.notify_system_hgbox_title ) + "(" + this.device.name + ")";
 								String content_z = "";
 								
-								if( this.device.notifyCode == 1 )
+								if( this.device.count == 1 )
 								{
 									content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + this.device.hgboxInput1Name;
 								}
-								else if( this.device.notifyCode == 2 )
+								else if( this.device.count == 2 )
 								{
 									content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + this.device.hgboxInput2Name;
 								}
-								else if( this.device.notifyCode == 3 )
+								else if( this.device.count == 3 )
 								{
 									content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + this.device.hgboxInput3Name;
 								}
@@ -401,15 +401,15 @@ public class Receive_Foreground extends BroadcastReceiver
 								String title_z = context.getString( R.string.notify_system_lcbox_title ) + "(" + this.device.name + ")";
 								String content_z = "";
 								
-								if( this.device.notifyCode == 1 )
+								if( this.device.count == 1 )
 								{
 									content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + this.device.lcboxInput1Name;
 								}
-								else if( this.device.notifyCode == 2 )
+								else if( this.device.count == 2 )
 								{
 									content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + this.device.lcboxInput2Name;
 								}
-								else if( this.device.notifyCode == 3 )
+								else if( this.device.count == 3 )
 								{
 									content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + this.device.lcboxInput3Name;
 								}

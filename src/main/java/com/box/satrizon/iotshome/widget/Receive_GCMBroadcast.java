@@ -17,10 +17,10 @@ public class Receive_GCMBroadcast extends WakefulBroadcastReceiver
 		// Only an inactive client is initialised and activated. The intent then goes to
 		// Receive_GCMIntentService under a wake lock. When the client is already active, nothing
 		// is done.
-		if( netClient_z.isActive() == false )
+		if( netClient_z.isRunning() == false )
 		{
-			NetServiceClient.init( context );
-	    	netClient_z.activate( context );
+			NetServiceClient.startService( context );
+	    	netClient_z.bindForQuery( context );
 	    	
 			// 明確指明由 Receive_GCMIntentService 處理
 			startWakefulService( context, ( intent.setComponent( new ComponentName( context.getPackageName(), Receive_GCMIntentService.class.getName() ) ) ) );

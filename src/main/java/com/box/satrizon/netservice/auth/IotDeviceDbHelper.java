@@ -633,12 +633,12 @@ public class IotDeviceDbHelper extends SQLiteOpenHelper {
 			// The uid comes from the array position, so a null entry leaves a gap: entries 0 and 2
 			// are stored with uid 1 and 3.
 			values.put("uid", (long) (i + 1));
-			values.put("boxmac", infos[i].boxMac);
-			values.put("box_ssid", infos[i].boxSsid);
+			values.put("boxmac", infos[i].lastSeen);
+			values.put("box_ssid", infos[i].name);
 			// An out-of-range count is reset to 0 on the caller's object as well as in the row.
-			if (infos[i].nearSsidNum < 0 || infos[i].nearSsidNum > 15)
-				infos[i].nearSsidNum = 0;
-			values.put("near_ssid_num", infos[i].nearSsidNum);
+			if (infos[i].count < 0 || infos[i].count > 15)
+				infos[i].count = 0;
+			values.put("near_ssid_num", infos[i].count);
 			// each near SSID is stored with its extra SSIDs, separated by ",,"
 			String[] ssids = new String[15];
 			// nearSsids needs 15 entries and extraNearSsids needs 15 lists. Empty extras are
@@ -646,8 +646,8 @@ public class IotDeviceDbHelper extends SQLiteOpenHelper {
 			// containing ",," would not read back as one value.
 			for (int j = 0; j < 15; ++j) {
 				StringBuilder builder = new StringBuilder();
-				builder.append(infos[i].nearSsids[j]);
-				ArrayList<String> additionalSsids = infos[i].extraNearSsids.get(j);
+				builder.append(infos[i].labels[j]);
+				ArrayList<String> additionalSsids = infos[i].entries.get(j);
 				if (additionalSsids != null && !additionalSsids.isEmpty()) {
 					for (String additionalSsid : additionalSsids) {
 						if (additionalSsid != null && !additionalSsid.equals("")) {
@@ -673,20 +673,20 @@ public class IotDeviceDbHelper extends SQLiteOpenHelper {
 			values.put("near_ssid13", ssids[12]);
 			values.put("near_ssid14", ssids[13]);
 			values.put("near_ssid15", ssids[14]);
-			values.put("near_ssid_updatetime_millisec", infos[i].nearSsidUpdateTimeMillis);
+			values.put("near_ssid_updatetime_millisec", infos[i].offset);
 			// cell entries are stored as "prefix,id"; an id of 0 means an empty slot
 			String[] cellIds = new String[30];
 			// cellIdPrefixes and cellIdNumbers need 30 entries each. Prefix "x" with number 123 is
 			// stored as "x,123".
 			for (int j = 0; j < 30; ++j) {
-				if (infos[i].cellIdNumbers[j] == 0) {
+				if (infos[i].values[j] == 0) {
 					cellIds[j] = "";
 					continue;
 				}
 				StringBuilder builder = new StringBuilder();
-				builder.append(infos[i].cellIdPrefixes[j]);
+				builder.append(infos[i].tags[j]);
 				builder.append(",");
-				builder.append(Long.toString(infos[i].cellIdNumbers[j]));
+				builder.append(Long.toString(infos[i].values[j]));
 				cellIds[j] = builder.toString();
 			}
 			values.put("cell_id01", cellIds[0]);
@@ -720,11 +720,11 @@ public class IotDeviceDbHelper extends SQLiteOpenHelper {
 			values.put("cell_id29", cellIds[28]);
 			values.put("cell_id30", cellIds[29]);
 			
-			values.put("gps_longitude", infos[i].gpsLongitude);
-			values.put("gps_latitude", infos[i].gpsLatitude);
+			values.put("gps_longitude", infos[i].longitude);
+			values.put("gps_latitude", infos[i].latitude);
 			// Without data the column is left out and stays NULL.
-			if (infos[i].mDeviceData != null) {
-				values.put("ba_mdevice", infos[i].mDeviceData);
+			if (infos[i].payload != null) {
+				values.put("ba_mdevice", infos[i].payload);
 			}
 
 			long ret = db.insert("tableIOTBoxSSID", "", values);
@@ -782,16 +782,16 @@ public class IotDeviceDbHelper extends SQLiteOpenHelper {
 				// the time, 30 cell ids, 2 GPS values and the blob, 53 in all. A column added to
 				// the query must take the same place in this sequence.
 				int colNo = 0;
-				info.uid = c.getInt(colNo++);
-				info.boxMac = c.getLong(colNo++);
-				info.boxSsid = c.getString(colNo++);
-				info.nearSsidNum = c.getInt(colNo++);
-				if (info.nearSsidNum < 0 || info.nearSsidNum > 15)
-					info.nearSsidNum = 0;
+				info.index = c.getInt(colNo++);
+				info.lastSeen = c.getLong(colNo++);
+				info.name = c.getString(colNo++);
+				info.count = c.getInt(colNo++);
+				if (info.count < 0 || info.count > 15)
+					info.count = 0;
 				for (int j = 0; j < 15; ++j) {
 					String ssids = c.getString(colNo++);
 					if (ssids == null || ssids.equals("")) {
-						info.nearSsids[j] = "";
+						info.labels[j] = "";
 						continue;
 					}
 					try {
@@ -799,8 +799,8 @@ public class IotDeviceDbHelper extends SQLiteOpenHelper {
 						// Extras are appended to the list already in info, which must exist for
 						// that slot.
 						String[] ssidArray = ssids.split(",,");
-						info.nearSsids[j] = ssidArray[0];
-						ArrayList<String> additionalSsids = info.extraNearSsids.get(j);
+						info.labels[j] = ssidArray[0];
+						ArrayList<String> additionalSsids = info.entries.get(j);
 						if (ssidArray.length > 1) {
 							for (int k = 1; k < ssidArray.length; ++k) {
 								if (ssidArray[k] != null && !ssidArray[k].equals(""))
@@ -808,37 +808,37 @@ public class IotDeviceDbHelper extends SQLiteOpenHelper {
 							}
 						}
 					} catch (PatternSyntaxException e) {
-						info.nearSsids[j] = ssids;
+						info.labels[j] = ssids;
 					}
 				}
-				info.nearSsidUpdateTimeMillis = c.getLong(colNo++);
+				info.offset = c.getLong(colNo++);
 				for (int j = 0; j < 30; ++j) {
 					String cellIds = c.getString(colNo++);
 					if (cellIds == null || cellIds.equals("")) {
-						info.cellIdPrefixes[j] = "";
-						info.cellIdNumbers[j] = 0;
+						info.tags[j] = "";
+						info.values[j] = 0;
 						continue;
 					}
 					try {
 						// A prefix containing a comma would be cut at it. Only the text between
 						// the first and second comma is parsed as the number.
 						String[] cellIdArray = cellIds.split(",");
-						info.cellIdPrefixes[j] = cellIdArray[0];
+						info.tags[j] = cellIdArray[0];
 						if (cellIdArray.length > 1) {
 							try {
 							// An unparsable number leaves cellIdNumbers[j] unchanged.
-							info.cellIdNumbers[j] = Long.parseLong(cellIdArray[1]);
+							info.values[j] = Long.parseLong(cellIdArray[1]);
 							} catch (NumberFormatException e) {
 							}
 						}
 					} catch (PatternSyntaxException e) {
-						info.cellIdPrefixes[j] = cellIds;
-						info.cellIdNumbers[j] = 0;
+						info.tags[j] = cellIds;
+						info.values[j] = 0;
 					}
 				}
-				info.gpsLongitude = c.getDouble(colNo++);
-				info.gpsLatitude = c.getDouble(colNo++);
-				info.mDeviceData = c.getBlob(colNo++);
+				info.longitude = c.getDouble(colNo++);
+				info.latitude = c.getDouble(colNo++);
+				info.payload = c.getBlob(colNo++);
 
 				infos[i] = info;
 				c.moveToNext();

@@ -9,7 +9,7 @@ public class ServerInfo {
       public String       name;
       public int          count;
       public String[]     labels;
-      public ArrayList    entries;
+      public ArrayList<ArrayList<String>> entries;
       public long         offset;
       public String[]     tags;
       public long[]       values;
@@ -28,9 +28,9 @@ public class ServerInfo {
             count = 0;
             labels = new String[15];
             Arrays.fill(labels, "");
-            entries = new ArrayList(15);
+            entries = new ArrayList<>(15);
             for (int i = 0; i < 15; i++)
-                  entries.add(new ArrayList());
+                  entries.add(new ArrayList<String>());
 
             offset = 0L;
             tags = new String[30];
