@@ -117,7 +117,7 @@ public class DeviceRecord implements Serializable {
 	 * directions.
 	 */
 	public byte[] scheduleData = new byte[168];
-	public byte levelR;
+	public byte weekMask;
 	/**
 	 * Entries start null and are copied by reference in copy() and copyFrom().
 	 */
@@ -168,7 +168,7 @@ public class DeviceRecord implements Serializable {
 	public int countK;
 	/**
 	 * Starts at -1 until loadFromCharacterList fills it. codeAP, codeAT, codeAX, codeBb, codeBf
-	 * and codeBM start at -1 the same way.
+	 * and cameraIndex start at -1 the same way.
 	 */
 	public byte codeAL = -1;
 	public short codeM;
@@ -217,63 +217,63 @@ public class DeviceRecord implements Serializable {
 	public int countBD;
 	public byte flagBE;
 	public byte flagBF;
-	public byte flagBG;
-	public byte flagBH;
-	public byte flagBI;
-	public short codeBJ;
-	public byte modeBK;
-	public long[] longsBL = new long[8];
-	public byte codeBM = -1;
-	public String textBN = "";
-	public String textBO = "";
-	public String textBP = "";
-	public String textBQ = "";
-	public String textBR = "";
-	public String textBS = "";
-	public String textBT = "";
-	public String textBU = "";
-	public byte flagBV;
-	public byte flagBW;
-	public byte flagBX;
-	public byte flagBY;
-	public byte flagBZ;
-	public byte flagCa;
-	public short spanCb;
-	public short spanCc;
-	public byte[] bytesCd = new byte[5];
-	public long totalCe;
-	public byte flagCf;
-	public short spanCg;
-	public short spanCh;
-	public byte[] bytesCi = new byte[5];
-	public long totalCj;
-	public byte flagCk;
-	public short spanCl;
-	public short spanCm;
-	public byte[] bytesCn = new byte[5];
-	public long totalCo;
-	public byte flagCp;
-	public short spanCq;
-	public short spanCr;
-	public byte[] bytesCs = new byte[5];
-	public long totalCt;
-	public byte flagCu;
-	public short spanCv;
-	public short spanCw;
-	public byte[] bytesCx = new byte[5];
-	public long totalCy;
-	public byte flagCz;
-	public short spanCA;
-	public short spanCB;
-	public byte[] bytesCC = new byte[5];
-	public long totalCD;
+	public byte alertFlags;
+	public byte ncNoFlags;
+	public byte triggerOnFlags;
+	public short relayState;
+	public byte sensorBits;
+	public long[] cameraIds = new long[8];
+	public byte cameraIndex = -1;
+	public String guardSensorName1 = "";
+	public String guardSensorName2 = "";
+	public String guardSensorName3 = "";
+	public String relayName1 = "";
+	public String relayName2 = "";
+	public String relayName3 = "";
+	public String relayName4 = "";
+	public String relayName5 = "";
+	public byte relay1RestoreTime;
+	public byte relay2RestoreTime;
+	public byte relay3RestoreTime;
+	public byte relay4RestoreTime;
+	public byte relay5RestoreTime;
+	public byte linkEnable1;
+	public short linkRelayMask1;
+	public short linkRelayState1;
+	public byte[] linkDelay1 = new byte[5];
+	public long linkCameraId1;
+	public byte linkEnable2;
+	public short linkRelayMask2;
+	public short linkRelayState2;
+	public byte[] linkDelay2 = new byte[5];
+	public long linkCameraId2;
+	public byte linkEnable3;
+	public short linkRelayMask3;
+	public short linkRelayState3;
+	public byte[] linkDelay3 = new byte[5];
+	public long linkCameraId3;
+	public byte linkoffEnable1;
+	public short linkoffRelayMask1;
+	public short linkoffRelayState1;
+	public byte[] linkoffDelay1 = new byte[5];
+	public long linkoffCameraId1;
+	public byte linkoffEnable2;
+	public short linkoffRelayMask2;
+	public short linkoffRelayState2;
+	public byte[] linkoffDelay2 = new byte[5];
+	public long linkoffCameraId2;
+	public byte linkoffEnable3;
+	public short linkoffRelayMask3;
+	public short linkoffRelayState3;
+	public byte[] linkoffDelay3 = new byte[5];
+	public long linkoffCameraId3;
 	public byte flagCE;
 	public byte flagCF;
 	public byte flagCG;
-	public short codeCH;
-	public String textCI = "";
-	public String textCJ = "";
-	public String textCK = "";
+	public int codeCH;
+	public String lcSensorName1 = "";
+	public String lcSensorName2 = "";
+	public String lcSensorName3 = "";
 	public String textCL = "";
 	public String textCM = "";
 	public String textCN = "";
@@ -323,10 +323,10 @@ public class DeviceRecord implements Serializable {
 	public String textDC;
 	public short codeDD;
 	public byte codeDE;
-	public boolean flagDF;
+	public boolean dirty;
 	public String textDG;
 	public String textDH;
-	public int countDI;
+	public int checkState;
 
 /**
  * Every one of the 50 grid cells gets an ItemSlot up front, because copy() and copyFrom() call
@@ -349,10 +349,10 @@ public DeviceRecord() {
 	this.textDB = "";
 	this.textDC = "";
 	this.codeDE = (byte)0;
-	this.flagDF = false;
+	this.dirty = false;
 	this.textDG = "";
 	this.textDH = "";
-	this.countDI = 0;
+	this.checkState = 0;
 }
 
 /**
@@ -408,7 +408,7 @@ public DeviceRecord copy() {
 		record.scheduleData[i] = this.scheduleData[i];
 	}
 	
-	record.levelR = this.levelR;
+	record.weekMask = this.weekMask;
 	for (int i = 0; i < 35; i++) {
 		// The copy shares these 35 ItemSlot objects with the original.
 		record.slots[i] = this.slots[i];
@@ -507,66 +507,66 @@ public DeviceRecord copy() {
 	record.countBD = this.countBD;
 	record.flagBE = this.flagBE;
 	record.flagBF = this.flagBF;
-	record.flagBG = this.flagBG;
-	record.flagBH = this.flagBH;
-	record.flagBI = this.flagBI;
-	record.codeBJ = this.codeBJ;
+	record.alertFlags = this.alertFlags;
+	record.ncNoFlags = this.ncNoFlags;
+	record.triggerOnFlags = this.triggerOnFlags;
+	record.relayState = this.relayState;
 	for (int i = 0; i < 8; i++) {
-		record.longsBL[i] = this.longsBL[i];
+		record.cameraIds[i] = this.cameraIds[i];
 	}
-	record.codeBM = this.codeBM;
-	record.textBN = this.textBN;
-	record.textBO = this.textBO;
-	record.textBP = this.textBP;
-	record.textBQ = this.textBQ;
-	record.textBR = this.textBR;
-	record.textBS = this.textBS;
-	record.textBT = this.textBT;
-	record.textBU = this.textBU;
-	record.flagBV = this.flagBV;
-	record.flagBW = this.flagBW;
-	record.flagBX = this.flagBX;
-	record.flagBY = this.flagBY;
-	record.flagBZ = this.flagBZ;
-	record.flagCa = this.flagCa;
-	record.spanCb = this.spanCb;
-	record.spanCc = this.spanCc;
-	record.totalCe = this.totalCe;
-	record.flagCf = this.flagCf;
-	record.spanCg = this.spanCg;
-	record.spanCh = this.spanCh;
-	record.totalCj = this.totalCj;
-	record.flagCk = this.flagCk;
-	record.spanCl = this.spanCl;
-	record.spanCm = this.spanCm;
-	record.totalCo = this.totalCo;
-	record.flagCp = this.flagCp;
-	record.spanCq = this.spanCq;
-	record.spanCr = this.spanCr;
-	record.totalCt = this.totalCt;
-	record.flagCu = this.flagCu;
-	record.spanCv = this.spanCv;
-	record.spanCw = this.spanCw;
-	record.totalCy = this.totalCy;
-	record.flagCz = this.flagCz;
-	record.spanCA = this.spanCA;
-	record.spanCB = this.spanCB;
-	record.totalCD = this.totalCD;
+	record.cameraIndex = this.cameraIndex;
+	record.guardSensorName1 = this.guardSensorName1;
+	record.guardSensorName2 = this.guardSensorName2;
+	record.guardSensorName3 = this.guardSensorName3;
+	record.relayName1 = this.relayName1;
+	record.relayName2 = this.relayName2;
+	record.relayName3 = this.relayName3;
+	record.relayName4 = this.relayName4;
+	record.relayName5 = this.relayName5;
+	record.relay1RestoreTime = this.relay1RestoreTime;
+	record.relay2RestoreTime = this.relay2RestoreTime;
+	record.relay3RestoreTime = this.relay3RestoreTime;
+	record.relay4RestoreTime = this.relay4RestoreTime;
+	record.relay5RestoreTime = this.relay5RestoreTime;
+	record.linkEnable1 = this.linkEnable1;
+	record.linkRelayMask1 = this.linkRelayMask1;
+	record.linkRelayState1 = this.linkRelayState1;
+	record.linkCameraId1 = this.linkCameraId1;
+	record.linkEnable2 = this.linkEnable2;
+	record.linkRelayMask2 = this.linkRelayMask2;
+	record.linkRelayState2 = this.linkRelayState2;
+	record.linkCameraId2 = this.linkCameraId2;
+	record.linkEnable3 = this.linkEnable3;
+	record.linkRelayMask3 = this.linkRelayMask3;
+	record.linkRelayState3 = this.linkRelayState3;
+	record.linkCameraId3 = this.linkCameraId3;
+	record.linkoffEnable1 = this.linkoffEnable1;
+	record.linkoffRelayMask1 = this.linkoffRelayMask1;
+	record.linkoffRelayState1 = this.linkoffRelayState1;
+	record.linkoffCameraId1 = this.linkoffCameraId1;
+	record.linkoffEnable2 = this.linkoffEnable2;
+	record.linkoffRelayMask2 = this.linkoffRelayMask2;
+	record.linkoffRelayState2 = this.linkoffRelayState2;
+	record.linkoffCameraId2 = this.linkoffCameraId2;
+	record.linkoffEnable3 = this.linkoffEnable3;
+	record.linkoffRelayMask3 = this.linkoffRelayMask3;
+	record.linkoffRelayState3 = this.linkoffRelayState3;
+	record.linkoffCameraId3 = this.linkoffCameraId3;
 	for (int i = 0; i < 5; i++) {
-		record.bytesCd[i] = this.bytesCd[i];
-		record.bytesCi[i] = this.bytesCi[i];
-		record.bytesCn[i] = this.bytesCn[i];
-		record.bytesCs[i] = this.bytesCs[i];
-		record.bytesCx[i] = this.bytesCx[i];
-		record.bytesCC[i] = this.bytesCC[i];
+		record.linkDelay1[i] = this.linkDelay1[i];
+		record.linkDelay2[i] = this.linkDelay2[i];
+		record.linkDelay3[i] = this.linkDelay3[i];
+		record.linkoffDelay1[i] = this.linkoffDelay1[i];
+		record.linkoffDelay2[i] = this.linkoffDelay2[i];
+		record.linkoffDelay3[i] = this.linkoffDelay3[i];
 	}
 	record.flagCE = this.flagCE;
 	record.flagCF = this.flagCF;
 	record.flagCG = this.flagCG;
 	record.codeCH = this.codeCH;
-	record.textCI = this.textCI;
-	record.textCJ = this.textCJ;
-	record.textCK = this.textCK;
+	record.lcSensorName1 = this.lcSensorName1;
+	record.lcSensorName2 = this.lcSensorName2;
+	record.lcSensorName3 = this.lcSensorName3;
 	record.textCL = this.textCL;
 	record.textCM = this.textCM;
 	record.textCN = this.textCN;
@@ -620,7 +620,7 @@ public DeviceRecord copy() {
 	record.textDC = this.textDC;
 	record.codeDD = this.codeDD;
 	record.codeDE = this.codeDE;
-	record.flagDF = this.flagDF;
+	record.dirty = this.dirty;
 	record.textDG = this.textDG;
 	record.textDH = this.textDH;
 	return record;
@@ -693,7 +693,7 @@ public void copyFrom(DeviceRecord record) {
 		this.scheduleData[i] = record.scheduleData[i];
 	}
 	
-	this.levelR = record.levelR;
+	this.weekMask = record.weekMask;
 	for (int i = 0; i < 35; i++) {
 		// Only the references in slots are copied. Both records then point at the same 35 ItemSlot
 		// objects, so a change made through one record's slot shows through the other.
@@ -795,66 +795,66 @@ public void copyFrom(DeviceRecord record) {
 	this.countBD = record.countBD;
 	this.flagBE = record.flagBE;
 	this.flagBF = record.flagBF;
-	this.flagBG = record.flagBG;
-	this.flagBH = record.flagBH;
-	this.flagBI = record.flagBI;
-	this.codeBJ = record.codeBJ;
+	this.alertFlags = record.alertFlags;
+	this.ncNoFlags = record.ncNoFlags;
+	this.triggerOnFlags = record.triggerOnFlags;
+	this.relayState = record.relayState;
 	for (int i = 0; i < 8; i++) {
-		this.longsBL[i] = record.longsBL[i];
+		this.cameraIds[i] = record.cameraIds[i];
 	}
-	this.codeBM = record.codeBM;
-	this.textBN = record.textBN;
-	this.textBO = record.textBO;
-	this.textBP = record.textBP;
-	this.textBQ = record.textBQ;
-	this.textBR = record.textBR;
-	this.textBS = record.textBS;
-	this.textBT = record.textBT;
-	this.textBU = record.textBU;
-	this.flagBV = record.flagBV;
-	this.flagBW = record.flagBW;
-	this.flagBX = record.flagBX;
-	this.flagBY = record.flagBY;
-	this.flagBZ = record.flagBZ;
-	this.flagCa = record.flagCa;
-	this.spanCb = record.spanCb;
-	this.spanCc = record.spanCc;
-	this.totalCe = record.totalCe;
-	this.flagCf = record.flagCf;
-	this.spanCg = record.spanCg;
-	this.spanCh = record.spanCh;
-	this.totalCj = record.totalCj;
-	this.flagCk = record.flagCk;
-	this.spanCl = record.spanCl;
-	this.spanCm = record.spanCm;
-	this.totalCo = record.totalCo;
-	this.flagCp = record.flagCp;
-	this.spanCq = record.spanCq;
-	this.spanCr = record.spanCr;
-	this.totalCt = record.totalCt;
-	this.flagCu = record.flagCu;
-	this.spanCv = record.spanCv;
-	this.spanCw = record.spanCw;
-	this.totalCy = record.totalCy;
-	this.flagCz = record.flagCz;
-	this.spanCA = record.spanCA;
-	this.spanCB = record.spanCB;
-	this.totalCD = record.totalCD;
+	this.cameraIndex = record.cameraIndex;
+	this.guardSensorName1 = record.guardSensorName1;
+	this.guardSensorName2 = record.guardSensorName2;
+	this.guardSensorName3 = record.guardSensorName3;
+	this.relayName1 = record.relayName1;
+	this.relayName2 = record.relayName2;
+	this.relayName3 = record.relayName3;
+	this.relayName4 = record.relayName4;
+	this.relayName5 = record.relayName5;
+	this.relay1RestoreTime = record.relay1RestoreTime;
+	this.relay2RestoreTime = record.relay2RestoreTime;
+	this.relay3RestoreTime = record.relay3RestoreTime;
+	this.relay4RestoreTime = record.relay4RestoreTime;
+	this.relay5RestoreTime = record.relay5RestoreTime;
+	this.linkEnable1 = record.linkEnable1;
+	this.linkRelayMask1 = record.linkRelayMask1;
+	this.linkRelayState1 = record.linkRelayState1;
+	this.linkCameraId1 = record.linkCameraId1;
+	this.linkEnable2 = record.linkEnable2;
+	this.linkRelayMask2 = record.linkRelayMask2;
+	this.linkRelayState2 = record.linkRelayState2;
+	this.linkCameraId2 = record.linkCameraId2;
+	this.linkEnable3 = record.linkEnable3;
+	this.linkRelayMask3 = record.linkRelayMask3;
+	this.linkRelayState3 = record.linkRelayState3;
+	this.linkCameraId3 = record.linkCameraId3;
+	this.linkoffEnable1 = record.linkoffEnable1;
+	this.linkoffRelayMask1 = record.linkoffRelayMask1;
+	this.linkoffRelayState1 = record.linkoffRelayState1;
+	this.linkoffCameraId1 = record.linkoffCameraId1;
+	this.linkoffEnable2 = record.linkoffEnable2;
+	this.linkoffRelayMask2 = record.linkoffRelayMask2;
+	this.linkoffRelayState2 = record.linkoffRelayState2;
+	this.linkoffCameraId2 = record.linkoffCameraId2;
+	this.linkoffEnable3 = record.linkoffEnable3;
+	this.linkoffRelayMask3 = record.linkoffRelayMask3;
+	this.linkoffRelayState3 = record.linkoffRelayState3;
+	this.linkoffCameraId3 = record.linkoffCameraId3;
 	for (int i = 0; i < 5; i++) {
-		this.bytesCd[i] = record.bytesCd[i];
-		this.bytesCi[i] = record.bytesCi[i];
-		this.bytesCn[i] = record.bytesCn[i];
-		this.bytesCs[i] = record.bytesCs[i];
-		this.bytesCx[i] = record.bytesCx[i];
-		this.bytesCC[i] = record.bytesCC[i];
+		this.linkDelay1[i] = record.linkDelay1[i];
+		this.linkDelay2[i] = record.linkDelay2[i];
+		this.linkDelay3[i] = record.linkDelay3[i];
+		this.linkoffDelay1[i] = record.linkoffDelay1[i];
+		this.linkoffDelay2[i] = record.linkoffDelay2[i];
+		this.linkoffDelay3[i] = record.linkoffDelay3[i];
 	}
 	this.flagCE = record.flagCE;
 	this.flagCF = record.flagCF;
 	this.flagCG = record.flagCG;
 	this.codeCH = record.codeCH;
-	this.textCI = record.textCI;
-	this.textCJ = record.textCJ;
-	this.textCK = record.textCK;
+	this.lcSensorName1 = record.lcSensorName1;
+	this.lcSensorName2 = record.lcSensorName2;
+	this.lcSensorName3 = record.lcSensorName3;
 	this.textCL = record.textCL;
 	this.textCM = record.textCM;
 	this.textCN = record.textCN;
@@ -1591,7 +1591,7 @@ public void loadFromCharacterDetail(CharacterDetailRecord detail) {
 
 /**
  * Uses four 32-byte buffers, cleared past their first zero in place. name goes to this.name, and
- * title, description and bio go to textCI, textCJ and textCK.
+ * title, description and bio go to lcSensorName1, lcSensorName2 and lcSensorName3.
  */
 public void loadFromPlayerDetail(PlayerDetailRecord playerDetail) {
 	if (playerDetail.name != null) {
@@ -1745,9 +1745,9 @@ public void loadFromPlayerDetail(PlayerDetailRecord playerDetail) {
 	this.flagCG = playerDetail.wisdom;
 	this.codeCH = playerDetail.attack;
 	
-	this.textCI = temp2;
-	this.textCJ = temp3;
-	this.textCK = temp4;
+	this.lcSensorName1 = temp2;
+	this.lcSensorName2 = temp3;
+	this.lcSensorName3 = temp4;
 	this.codeCV = playerDetail.finalCheck;
 }
 
@@ -2456,7 +2456,7 @@ public void loadFromSkillInfo(SkillInfo skill) {
 }
 
 /**
- * Overwrites the same levelH..codeN fields as loadFromSkillInfo, and also sets levelR.
+ * Overwrites the same levelH..codeN fields as loadFromSkillInfo, and also sets weekMask.
  */
 public void loadFromPosition(PositionRecord point) {
 	this.levelH = point.mapByte;
@@ -2466,7 +2466,7 @@ public void loadFromPosition(PositionRecord point) {
 	this.levelL = point.moveByte;
 	this.levelM = point.stateByte;
 	this.codeN = point.heightShort;
-	this.levelR = point.stanceByte;
+	this.weekMask = point.stanceByte;
 }
 
 /**
@@ -2904,60 +2904,60 @@ public void loadFromPacket2(Packet2 packet) {
 	} catch (UnsupportedEncodingException e) {
 		e.printStackTrace();
 	}
-	this.textBQ = temp1;
-	this.flagBV = packet.flagA;
-	this.textBR = temp2;
-	this.flagBW = packet.flagB;
-	this.textBS = temp3;
-	this.flagBX = packet.flagC;
-	this.textBT = temp4;
-	this.flagBY = packet.flagD;
-	this.textBU = temp5;
-	this.flagBZ = packet.flagE;
+	this.relayName1 = temp1;
+	this.relay1RestoreTime = packet.flagA;
+	this.relayName2 = temp2;
+	this.relay2RestoreTime = packet.flagB;
+	this.relayName3 = temp3;
+	this.relay3RestoreTime = packet.flagC;
+	this.relayName4 = temp4;
+	this.relay4RestoreTime = packet.flagD;
+	this.relayName5 = temp5;
+	this.relay5RestoreTime = packet.flagE;
 	
-	this.flagCa = packet.blocksA[0].kind;
-	this.spanCb = packet.blocksA[0].code;
-	this.spanCc = packet.segmentsA[0].id;
-	this.totalCe = packet.blocksA[0].timestamp;
+	this.linkEnable1 = packet.blocksA[0].kind;
+	this.linkRelayMask1 = packet.blocksA[0].code;
+	this.linkRelayState1 = packet.segmentsA[0].id;
+	this.linkCameraId1 = packet.blocksA[0].timestamp;
 	
-	this.flagCf = packet.blocksA[1].kind;
-	this.spanCg = packet.blocksA[1].code;
-	this.spanCh = packet.segmentsA[1].id;
-	this.totalCj = packet.blocksA[1].timestamp;
+	this.linkEnable2 = packet.blocksA[1].kind;
+	this.linkRelayMask2 = packet.blocksA[1].code;
+	this.linkRelayState2 = packet.segmentsA[1].id;
+	this.linkCameraId2 = packet.blocksA[1].timestamp;
 	
-	this.flagCk = packet.blocksA[2].kind;
-	this.spanCl = packet.blocksA[2].code;
-	this.spanCm = packet.segmentsA[2].id;
-	this.totalCo = packet.blocksA[2].timestamp;
+	this.linkEnable3 = packet.blocksA[2].kind;
+	this.linkRelayMask3 = packet.blocksA[2].code;
+	this.linkRelayState3 = packet.segmentsA[2].id;
+	this.linkCameraId3 = packet.blocksA[2].timestamp;
 	
-	this.flagCp = packet.blocksB[0].kind;
-	this.spanCq = packet.blocksB[0].code;
-	this.spanCr = packet.segmentsB[0].id;
-	this.totalCt = packet.blocksB[0].timestamp;
+	this.linkoffEnable1 = packet.blocksB[0].kind;
+	this.linkoffRelayMask1 = packet.blocksB[0].code;
+	this.linkoffRelayState1 = packet.segmentsB[0].id;
+	this.linkoffCameraId1 = packet.blocksB[0].timestamp;
 	
-	this.flagCu = packet.blocksB[1].kind;
-	this.spanCv = packet.blocksB[1].code;
-	this.spanCw = packet.segmentsB[1].id;
-	this.totalCy = packet.blocksB[1].timestamp;
+	this.linkoffEnable2 = packet.blocksB[1].kind;
+	this.linkoffRelayMask2 = packet.blocksB[1].code;
+	this.linkoffRelayState2 = packet.segmentsB[1].id;
+	this.linkoffCameraId2 = packet.blocksB[1].timestamp;
 	
-	this.flagCz = packet.blocksB[2].kind;
-	this.spanCA = packet.blocksB[2].code;
-	this.spanCB = packet.segmentsB[2].id;
-	this.totalCD = packet.blocksB[2].timestamp;
+	this.linkoffEnable3 = packet.blocksB[2].kind;
+	this.linkoffRelayMask3 = packet.blocksB[2].code;
+	this.linkoffRelayState3 = packet.segmentsB[2].id;
+	this.linkoffCameraId3 = packet.blocksB[2].timestamp;
 	
 	for (int i = 0; i < 5; i++) {
-		this.bytesCd[i] = packet.segmentsA[0].data[i];
-		this.bytesCi[i] = packet.segmentsA[1].data[i];
-		this.bytesCn[i] = packet.segmentsA[2].data[i];
-		this.bytesCs[i] = packet.segmentsB[0].data[i];
-		this.bytesCx[i] = packet.segmentsB[1].data[i];
-		this.bytesCC[i] = packet.segmentsB[2].data[i];
+		this.linkDelay1[i] = packet.segmentsA[0].data[i];
+		this.linkDelay2[i] = packet.segmentsA[1].data[i];
+		this.linkDelay3[i] = packet.segmentsA[2].data[i];
+		this.linkoffDelay1[i] = packet.segmentsB[0].data[i];
+		this.linkoffDelay2[i] = packet.segmentsB[1].data[i];
+		this.linkoffDelay3[i] = packet.segmentsB[2].data[i];
 	}
 }
 
 /**
- * The eight itemIds go to longsBL in order. nameBytes becomes name and keyA..keyC become
- * textBN..textBP.
+ * The eight itemIds go to cameraIds in order. nameBytes becomes name and keyA..keyC become
+ * guardSensorName1..guardSensorName3.
  */
 public void loadFromGamePacket(GamePacket gamePacket) {
 	if (gamePacket.nameBytes != null) {
@@ -3107,18 +3107,18 @@ public void loadFromGamePacket(GamePacket gamePacket) {
 	
 	this.count = gamePacket.mpValue;
 	
-	this.flagBG = gamePacket.defense;
-	this.flagBH = gamePacket.rank;
-	this.flagBI = gamePacket.extra;
-	this.codeBJ = gamePacket.hpValue;
-	this.modeBK = gamePacket.flag;
+	this.alertFlags = gamePacket.defense;
+	this.ncNoFlags = gamePacket.rank;
+	this.triggerOnFlags = gamePacket.extra;
+	this.relayState = gamePacket.hpValue;
+	this.sensorBits = gamePacket.flag;
 	for (int i = 0; i < 8; i++) {
-		this.longsBL[i] = gamePacket.itemIds[i];
+		this.cameraIds[i] = gamePacket.itemIds[i];
 	}
-	this.codeBM = gamePacket.trailer;
-	this.textBN = temp2;
-	this.textBO = temp3;
-	this.textBP = temp4;
+	this.cameraIndex = gamePacket.trailer;
+	this.guardSensorName1 = temp2;
+	this.guardSensorName2 = temp3;
+	this.guardSensorName3 = temp4;
 }
 
 /**
@@ -3484,64 +3484,64 @@ public boolean matchesKind(DeviceRecord rec, int kind) {
 	}
 	else if (kind == 0x1B || 
 			 kind == 0x132) {
-		if (this.flagBG != rec.flagBG || 
-			this.flagBH != rec.flagBH || 
-			this.flagBI != rec.flagBI || 
-			this.codeBJ != rec.codeBJ) {
+		if (this.alertFlags != rec.alertFlags || 
+			this.ncNoFlags != rec.ncNoFlags || 
+			this.triggerOnFlags != rec.triggerOnFlags || 
+			this.relayState != rec.relayState) {
 			return false;
 		}
 		for (int i = 0; i < 8; i++) {
-			if (this.longsBL[i] != rec.longsBL[i]) {
+			if (this.cameraIds[i] != rec.cameraIds[i]) {
 				return false;
 			}
 		}
-		if (this.codeBM != rec.codeBM || 
-			!this.textBN.equals(rec.textBN) || 
-			!this.textBO.equals(rec.textBO) || 
-			!this.textBP.equals(rec.textBP) || 
-			!this.textBQ.equals(rec.textBQ) || 
-			!this.textBR.equals(rec.textBR) || 
-			!this.textBS.equals(rec.textBS) || 
-			!this.textBT.equals(rec.textBT) || 
-			!this.textBU.equals(rec.textBU) || 
-			this.flagBV != rec.flagBV || 
-			this.flagBW != rec.flagBW || 
-			this.flagBX != rec.flagBX || 
-			this.flagBY != rec.flagBY || 
-			this.flagBZ != rec.flagBZ || 
-			this.flagCa != rec.flagCa || 
-			this.spanCb != rec.spanCb || 
-			this.spanCc != rec.spanCc || 
-			this.totalCe != rec.totalCe || 
-			this.flagCf != rec.flagCf || 
-			this.spanCg != rec.spanCg || 
-			this.spanCh != rec.spanCh || 
-			this.totalCj != rec.totalCj || 
-			this.flagCk != rec.flagCk || 
-			this.spanCl != rec.spanCl || 
-			this.spanCm != rec.spanCm || 
-			this.totalCo != rec.totalCo || 
-			this.flagCp != rec.flagCp || 
-			this.spanCq != rec.spanCq || 
-			this.spanCr != rec.spanCr || 
-			this.totalCt != rec.totalCt || 
-			this.flagCu != rec.flagCu || 
-			this.spanCv != rec.spanCv || 
-			this.spanCw != rec.spanCw || 
-			this.totalCy != rec.totalCy || 
-			this.flagCz != rec.flagCz || 
-			this.spanCA != rec.spanCA || 
-			this.spanCB != rec.spanCB || 
-			this.totalCD != rec.totalCD) {
+		if (this.cameraIndex != rec.cameraIndex || 
+			!this.guardSensorName1.equals(rec.guardSensorName1) || 
+			!this.guardSensorName2.equals(rec.guardSensorName2) || 
+			!this.guardSensorName3.equals(rec.guardSensorName3) || 
+			!this.relayName1.equals(rec.relayName1) || 
+			!this.relayName2.equals(rec.relayName2) || 
+			!this.relayName3.equals(rec.relayName3) || 
+			!this.relayName4.equals(rec.relayName4) || 
+			!this.relayName5.equals(rec.relayName5) || 
+			this.relay1RestoreTime != rec.relay1RestoreTime || 
+			this.relay2RestoreTime != rec.relay2RestoreTime || 
+			this.relay3RestoreTime != rec.relay3RestoreTime || 
+			this.relay4RestoreTime != rec.relay4RestoreTime || 
+			this.relay5RestoreTime != rec.relay5RestoreTime || 
+			this.linkEnable1 != rec.linkEnable1 || 
+			this.linkRelayMask1 != rec.linkRelayMask1 || 
+			this.linkRelayState1 != rec.linkRelayState1 || 
+			this.linkCameraId1 != rec.linkCameraId1 || 
+			this.linkEnable2 != rec.linkEnable2 || 
+			this.linkRelayMask2 != rec.linkRelayMask2 || 
+			this.linkRelayState2 != rec.linkRelayState2 || 
+			this.linkCameraId2 != rec.linkCameraId2 || 
+			this.linkEnable3 != rec.linkEnable3 || 
+			this.linkRelayMask3 != rec.linkRelayMask3 || 
+			this.linkRelayState3 != rec.linkRelayState3 || 
+			this.linkCameraId3 != rec.linkCameraId3 || 
+			this.linkoffEnable1 != rec.linkoffEnable1 || 
+			this.linkoffRelayMask1 != rec.linkoffRelayMask1 || 
+			this.linkoffRelayState1 != rec.linkoffRelayState1 || 
+			this.linkoffCameraId1 != rec.linkoffCameraId1 || 
+			this.linkoffEnable2 != rec.linkoffEnable2 || 
+			this.linkoffRelayMask2 != rec.linkoffRelayMask2 || 
+			this.linkoffRelayState2 != rec.linkoffRelayState2 || 
+			this.linkoffCameraId2 != rec.linkoffCameraId2 || 
+			this.linkoffEnable3 != rec.linkoffEnable3 || 
+			this.linkoffRelayMask3 != rec.linkoffRelayMask3 || 
+			this.linkoffRelayState3 != rec.linkoffRelayState3 || 
+			this.linkoffCameraId3 != rec.linkoffCameraId3) {
 			return false;
 		}
 		for (int i = 0; i < 5; i++) {
-			if (this.bytesCd[i] != rec.bytesCd[i] || 
-				this.bytesCi[i] != rec.bytesCi[i] || 
-				this.bytesCn[i] != rec.bytesCn[i] || 
-				this.bytesCs[i] != rec.bytesCs[i] || 
-				this.bytesCx[i] != rec.bytesCx[i] || 
-				this.bytesCC[i] != rec.bytesCC[i]) {
+			if (this.linkDelay1[i] != rec.linkDelay1[i] || 
+				this.linkDelay2[i] != rec.linkDelay2[i] || 
+				this.linkDelay3[i] != rec.linkDelay3[i] || 
+				this.linkoffDelay1[i] != rec.linkoffDelay1[i] || 
+				this.linkoffDelay2[i] != rec.linkoffDelay2[i] || 
+				this.linkoffDelay3[i] != rec.linkoffDelay3[i]) {
 				return false;
 			}
 		}
@@ -3551,9 +3551,9 @@ public boolean matchesKind(DeviceRecord rec, int kind) {
 			this.flagCF != rec.flagCF || 
 			this.flagCG != rec.flagCG || 
 			this.codeCH != rec.codeCH || 
-			!this.textCI.equals(rec.textCI) || 
-			!this.textCJ.equals(rec.textCJ) || 
-			!this.textCK.equals(rec.textCK) || 
+			!this.lcSensorName1.equals(rec.lcSensorName1) || 
+			!this.lcSensorName2.equals(rec.lcSensorName2) || 
+			!this.lcSensorName3.equals(rec.lcSensorName3) || 
 			!this.textCL.equals(rec.textCL) || 
 			!this.textCM.equals(rec.textCM) || 
 			!this.textCN.equals(rec.textCN) || 
@@ -3910,10 +3910,10 @@ public void writeTo(PlayerDetailRecord playerDetail) {
 	playerDetail.luck = this.flagCE;
 	playerDetail.focus = this.flagCF;
 	playerDetail.wisdom = this.flagCG;
-	playerDetail.attack = this.codeCH;
-	playerDetail.title = Arrays.copyOf(this.textCI.getBytes(), 32);
-	playerDetail.description = Arrays.copyOf(this.textCJ.getBytes(), 32);
-	playerDetail.bio = Arrays.copyOf(this.textCK.getBytes(), 32);
+	playerDetail.attack = (short)this.codeCH;
+	playerDetail.title = Arrays.copyOf(this.lcSensorName1.getBytes(), 32);
+	playerDetail.description = Arrays.copyOf(this.lcSensorName2.getBytes(), 32);
+	playerDetail.bio = Arrays.copyOf(this.lcSensorName3.getBytes(), 32);
 	playerDetail.finalCheck = this.codeCV;
 }
 
@@ -4064,7 +4064,7 @@ public void writeTo(PositionRecord point) {
 	point.moveByte = this.levelL;
 	point.stateByte = this.levelM;
 	point.heightShort = this.codeN;
-	point.stanceByte = this.levelR;
+	point.stanceByte = this.weekMask;
 }
 
 /**
@@ -4178,52 +4178,52 @@ public void writeTo(Packet2 packet) {
 	packet.header.serialType = this.serialType;
 	packet.header.serialCode = this.serialCode;
 	packet.id = 0;
-	packet.dataA = Arrays.copyOf(this.textBQ.getBytes(), 24);
-	packet.dataB = Arrays.copyOf(this.textBR.getBytes(), 24);
-	packet.dataC = Arrays.copyOf(this.textBS.getBytes(), 24);
-	packet.dataD = Arrays.copyOf(this.textBT.getBytes(), 24);
-	packet.dataE = Arrays.copyOf(this.textBU.getBytes(), 24);
-	packet.flagA = this.flagBV;
-	packet.flagB = this.flagBW;
-	packet.flagC = this.flagBX;
-	packet.flagD = this.flagBY;
-	packet.flagE = this.flagBZ;
-	packet.blocksA[0].kind = this.flagCa;
-	packet.blocksA[0].code = this.spanCb;
-	packet.segmentsA[0].id = this.spanCc;
-	packet.blocksA[0].timestamp = this.totalCe;
-	packet.blocksA[1].kind = this.flagCf;
-	packet.blocksA[1].code = this.spanCg;
-	packet.segmentsA[1].id = this.spanCh;
-	packet.blocksA[1].timestamp = this.totalCj;
-	packet.blocksA[2].kind = this.flagCk;
-	packet.blocksA[2].code = this.spanCl;
-	packet.segmentsA[2].id = this.spanCm;
-	packet.blocksA[2].timestamp = this.totalCo;
-	packet.blocksB[0].kind = this.flagCp;
-	packet.blocksB[0].code = this.spanCq;
-	packet.segmentsB[0].id = this.spanCr;
-	packet.blocksB[0].timestamp = this.totalCt;
-	packet.blocksB[1].kind = this.flagCu;
-	packet.blocksB[1].code = this.spanCv;
-	packet.segmentsB[1].id = this.spanCw;
-	packet.blocksB[1].timestamp = this.totalCy;
-	packet.blocksB[2].kind = this.flagCz;
-	packet.blocksB[2].code = this.spanCA;
-	packet.segmentsB[2].id = this.spanCB;
-	packet.blocksB[2].timestamp = this.totalCD;
+	packet.dataA = Arrays.copyOf(this.relayName1.getBytes(), 24);
+	packet.dataB = Arrays.copyOf(this.relayName2.getBytes(), 24);
+	packet.dataC = Arrays.copyOf(this.relayName3.getBytes(), 24);
+	packet.dataD = Arrays.copyOf(this.relayName4.getBytes(), 24);
+	packet.dataE = Arrays.copyOf(this.relayName5.getBytes(), 24);
+	packet.flagA = this.relay1RestoreTime;
+	packet.flagB = this.relay2RestoreTime;
+	packet.flagC = this.relay3RestoreTime;
+	packet.flagD = this.relay4RestoreTime;
+	packet.flagE = this.relay5RestoreTime;
+	packet.blocksA[0].kind = this.linkEnable1;
+	packet.blocksA[0].code = this.linkRelayMask1;
+	packet.segmentsA[0].id = this.linkRelayState1;
+	packet.blocksA[0].timestamp = this.linkCameraId1;
+	packet.blocksA[1].kind = this.linkEnable2;
+	packet.blocksA[1].code = this.linkRelayMask2;
+	packet.segmentsA[1].id = this.linkRelayState2;
+	packet.blocksA[1].timestamp = this.linkCameraId2;
+	packet.blocksA[2].kind = this.linkEnable3;
+	packet.blocksA[2].code = this.linkRelayMask3;
+	packet.segmentsA[2].id = this.linkRelayState3;
+	packet.blocksA[2].timestamp = this.linkCameraId3;
+	packet.blocksB[0].kind = this.linkoffEnable1;
+	packet.blocksB[0].code = this.linkoffRelayMask1;
+	packet.segmentsB[0].id = this.linkoffRelayState1;
+	packet.blocksB[0].timestamp = this.linkoffCameraId1;
+	packet.blocksB[1].kind = this.linkoffEnable2;
+	packet.blocksB[1].code = this.linkoffRelayMask2;
+	packet.segmentsB[1].id = this.linkoffRelayState2;
+	packet.blocksB[1].timestamp = this.linkoffCameraId2;
+	packet.blocksB[2].kind = this.linkoffEnable3;
+	packet.blocksB[2].code = this.linkoffRelayMask3;
+	packet.segmentsB[2].id = this.linkoffRelayState3;
+	packet.blocksB[2].timestamp = this.linkoffCameraId3;
 	for (int i = 0; i < 5; i++) {
-		packet.segmentsA[0].data[i] = this.bytesCd[i];
-		packet.segmentsA[1].data[i] = this.bytesCi[i];
-		packet.segmentsA[2].data[i] = this.bytesCn[i];
-		packet.segmentsB[0].data[i] = this.bytesCs[i];
-		packet.segmentsB[1].data[i] = this.bytesCx[i];
-		packet.segmentsB[2].data[i] = this.bytesCC[i];
+		packet.segmentsA[0].data[i] = this.linkDelay1[i];
+		packet.segmentsA[1].data[i] = this.linkDelay2[i];
+		packet.segmentsA[2].data[i] = this.linkDelay3[i];
+		packet.segmentsB[0].data[i] = this.linkoffDelay1[i];
+		packet.segmentsB[1].data[i] = this.linkoffDelay2[i];
+		packet.segmentsB[2].data[i] = this.linkoffDelay3[i];
 	}
 }
 
 /**
- * The name and the three keys go out at 32 bytes each, and the eight longsBL values fill itemIds
+ * The name and the three keys go out at 32 bytes each, and the eight cameraIds values fill itemIds
  * in order.
  */
 public void writeTo(GamePacket gamePacket) {
@@ -4253,18 +4253,18 @@ public void writeTo(GamePacket gamePacket) {
 	gamePacket.attack = (byte)time.second;
 	gamePacket.mpValue = this.count;
 	gamePacket.mpValue = this.count;
-	gamePacket.defense = this.flagBG;
-	gamePacket.rank = this.flagBH;
-	gamePacket.extra = this.flagBI;
-	gamePacket.hpValue = this.codeBJ;
-	gamePacket.flag = this.modeBK;
+	gamePacket.defense = this.alertFlags;
+	gamePacket.rank = this.ncNoFlags;
+	gamePacket.extra = this.triggerOnFlags;
+	gamePacket.hpValue = this.relayState;
+	gamePacket.flag = this.sensorBits;
 	for (int i = 0; i < 8; i++) {
-		gamePacket.itemIds[i] = this.longsBL[i];
+		gamePacket.itemIds[i] = this.cameraIds[i];
 	}
-	gamePacket.trailer = this.codeBM;
-	gamePacket.keyA = Arrays.copyOf(this.textBN.getBytes(), 32);
-	gamePacket.keyB = Arrays.copyOf(this.textBO.getBytes(), 32);
-	gamePacket.keyC = Arrays.copyOf(this.textBP.getBytes(), 32);
+	gamePacket.trailer = this.cameraIndex;
+	gamePacket.keyA = Arrays.copyOf(this.guardSensorName1.getBytes(), 32);
+	gamePacket.keyB = Arrays.copyOf(this.guardSensorName2.getBytes(), 32);
+	gamePacket.keyC = Arrays.copyOf(this.guardSensorName3.getBytes(), 32);
 }
 
 /**

@@ -39,10 +39,10 @@ class ActionClickListener implements View.OnClickListener {
                     return;
                 }
 
-                // selectMode 1 with selectedSerial makes later list updates select this device
+                // rankAn 1 with totalAo (the camera serial) makes later list updates select this device
                 // again.
-                activity.device.selectMode = 1;
-                activity.device.selectedSerial = ((DeviceRecord) activity.adapter.items.get(activity.adapter.selectedIndex)).serialLow;
+                activity.device.rankAn = 1;
+                activity.device.totalAo = ((DeviceRecord) activity.adapter.items.get(activity.adapter.selectedIndex)).serialLow;
 
                 activity.saveDevice(activity.device);
 
@@ -50,7 +50,7 @@ class ActionClickListener implements View.OnClickListener {
                 // recycled.
                 CameraSlot found = null;
                 for (CameraSlot slot : (ArrayList<CameraSlot>) activity.slots) {
-                    if (slot.deviceId == activity.device.selectedSerial) {
+                    if (slot.deviceId == activity.device.totalAo) {
                         found = slot;
                         break;
                     }

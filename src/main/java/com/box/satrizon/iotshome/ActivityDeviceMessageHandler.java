@@ -27,7 +27,7 @@ class ActivityDeviceMessageHandler implements DataListener
 	{
 		// Channel ids 1 and 3 need channel settings, so a frame on them without settings is
 		// ignored.
-		if( channelId != activity.connectMode || (channelId == 1 && channel == null) || (channelId == 3 && channel == null) )
+		if( channelId != activity.kind || (channelId == 1 && channel == null) || (channelId == 3 && channel == null) )
 			return;
 
 		boolean refresh;
@@ -46,32 +46,32 @@ class ActivityDeviceMessageHandler implements DataListener
 				// Accept only a reply for this device (serial high, low and type), with serial
 				// code 5, 8, 9 or 304, and kind 6. Kind 6 is the same number KeepAliveSender
 				// passes to buildPacket.
-				if( packet.header.serialHigh == activity.current.serialHigh
-						&& packet.header.serialLow == activity.current.serialLow
-						&& packet.header.serialType == activity.current.serialType
+				if( packet.header.serialHigh == activity.copy.serialHigh
+						&& packet.header.serialLow == activity.copy.serialLow
+						&& packet.header.serialType == activity.copy.serialType
 						&& (packet.header.serialCode == 5 || packet.header.serialCode == 8 || packet.header.serialCode == 9 || packet.header.serialCode == 304)
 						&& packet.kindByte == 6 )
 				{
 					activity.skillInfo = new SkillInfo();
 					activity.skillInfo.parseAt( packet.payloadBytes, 0 );
 
-					// On the first load the record also takes the skill values, so record and
-					// current start from the same settings. Later replies update only current.
-					if( activity.firstLoad ) activity.record.loadFromBo( activity.skillInfo );
-					activity.current.loadFromBo( activity.skillInfo );
+					// On the first load device also takes the skill values, so device and
+					// copy start from the same settings. Later replies update only copy.
+					if( activity.firstLoad ) activity.device.loadFromSkillInfo( activity.skillInfo );
+					activity.copy.loadFromSkillInfo( activity.skillInfo );
 
 					activity.firstLoad = false;
 
 					// only these accounting levels are accepted, anything else falls back to 1
-					switch( activity.current.levelK )
+					switch( activity.copy.levelK )
 					{
-					case 1: case 5: case 10: case 15: case 25: break;
+					case 1: case 5: case 10: case 15: case 20: case 25: break;
 					default:
-						activity.current.levelK = 1;
+						activity.copy.levelK = 1;
 						activity.resetDefaults();
 					}
 
-					activity.refreshView();
+					activity.refreshFields();
 
 					// Called on every matching reply, not only the first.
 					activity.startKeepAlive();
@@ -81,21 +81,21 @@ class ActivityDeviceMessageHandler implements DataListener
 
 				// A save acknowledgement is acted on only while a save is pending; otherwise 0x59
 				// frames are ignored.
-				if( activity.saving )
+				if( activity.pending )
 				{
-					activity.saveSettings();
+					activity.stopStatusPoll();
 
-					activity.confirmed = true;
+					activity.saved = true;
 
-					if( activity.finishAfterSave )
+					if( activity.backPressed )
 					{
 						Intent intent = new Intent();
 						// The caller gets the edited record back under "DEVICE".
-						intent.putExtra( "DEVICE", activity.record );
+						intent.putExtra( "DEVICE", activity.device );
 						activity.setResult( Activity.RESULT_OK, intent );
 						activity.finish();
 
-					} else activity.goHome();
+					} else activity.exit();
 				}
 
 			} else if( _buff[2] == (byte)0x1c || _buff[2] == (byte)0x42 ) {
@@ -104,9 +104,9 @@ class ActivityDeviceMessageHandler implements DataListener
 				PlayerRecord packet = new PlayerRecord();
 				packet.decode( frame.payload );
 
-				if( packet.header.serialHigh == activity.current.serialHigh
-						&& packet.header.serialLow == activity.current.serialLow
-						&& packet.header.serialType == activity.current.serialType
+				if( packet.header.serialHigh == activity.copy.serialHigh
+						&& packet.header.serialLow == activity.copy.serialLow
+						&& packet.header.serialType == activity.copy.serialType
 						&& (packet.header.serialCode == 5 || packet.header.serialCode == 8 || packet.header.serialCode == 9 || packet.header.serialCode == 304) )
 				{
 					DeviceRecord player = new DeviceRecord();
@@ -117,36 +117,36 @@ class ActivityDeviceMessageHandler implements DataListener
 					refresh = false;
 					if( player.serialCode == 5 || player.serialCode == 9 || player.serialCode == 304 )
 					{
-						if( !player.matchesDefault( activity.current ) || player.alarmT != activity.current.alarmT || player.speed != activity.current.speed || player.distance != activity.current.distance )
+						if( !player.matchesDefault( activity.copy ) || player.alarmT != activity.copy.alarmT || player.speed != activity.copy.speed || player.distance != activity.copy.distance )
 							refresh = true;
 
 					} else if( player.serialCode == 8 ) {
 
-						if( !player.matchesDefault( activity.current ) || player.alarmT != activity.current.alarmT )
+						if( !player.matchesDefault( activity.copy ) || player.alarmT != activity.copy.alarmT )
 							refresh = true;
 					}
 
 					if( refresh )
 					{
-						// Before the first skill reply, record takes the device values and current
-						// becomes a copy of record.
+						// Before the first skill reply, device takes the received values and copy
+						// becomes a copy of device.
 						if( activity.firstLoad )
 						{
-							activity.record.copyFrom( player );
+							activity.device.copyFrom( player );
 							if( activity.skillInfo != null )
-								activity.record.loadFromBo( activity.skillInfo );
-							activity.current = activity.record.copy();
+								activity.device.loadFromSkillInfo( activity.skillInfo );
+							activity.copy = activity.device.copy();
 
 						} else {
 
-							// After the first load only current is replaced. Skill values from the
+							// After the first load only copy is replaced. Skill values from the
 							// last 0x57 reply are applied on top again.
-							activity.current = player;
+							activity.copy = player;
 							if( activity.skillInfo != null )
-								activity.current.loadFromBo( activity.skillInfo );
+								activity.copy.loadFromSkillInfo( activity.skillInfo );
 						}
 
-						activity.refreshView();
+						activity.refreshFields();
 					}
 				}
 
@@ -156,16 +156,16 @@ class ActivityDeviceMessageHandler implements DataListener
 				Flag flag = new Flag();
 				flag.readFrom( frame.payload );
 
-				// A zero flag is matched against record, not current. It stops both senders and
+				// A zero flag is matched against device, not copy. It stops both senders and
 				// shows disconnect message 4.
-				if( flag.value == 0 && activity.record.serialHigh == flag.header.serialHigh && activity.record.serialLow == flag.header.serialLow )
+				if( flag.value == 0 && activity.device.serialHigh == flag.header.serialHigh && activity.device.serialLow == flag.header.serialLow )
 				{
 					activity.dialog.dismissLoading();
 
-					activity.stopKeepAlive = true;
-					if( activity.keepAliveThread != null && activity.keepAliveThread.isAlive() )
-						activity.keepAliveThread.interrupt();
-					activity.stopStatusPoll = true;
+					activity.stopRequested = true;
+					if( activity.pollThread != null && activity.pollThread.isAlive() )
+						activity.pollThread.interrupt();
+					activity.statusStopped = true;
 					if( activity.statusThread != null && activity.statusThread.isAlive() )
 						activity.statusThread.interrupt();
 
@@ -178,20 +178,20 @@ class ActivityDeviceMessageHandler implements DataListener
 
 				// Only in connection mode 2, and only for the block whose timestamp equals the
 				// current channel's lastTime.
-				if( activity.connectMode == 2 )
+				if( activity.kind == 2 )
 				{
 					FrameBlock frame = new FrameBlock( _buff );
 					BlockPacket block = new BlockPacket();
 					block.parse( frame.payload );
 
-					if( block.kindB == 1 && block.timestamp == activity.channel.lastTime )
+					if( block.kindB == 1 && block.timestamp == activity.node.lastTime )
 					{
 						activity.dialog.dismissLoading();
 
-						activity.stopKeepAlive = true;
-						if( activity.keepAliveThread != null && activity.keepAliveThread.isAlive() )
-							activity.keepAliveThread.interrupt();
-						activity.stopStatusPoll = true;
+						activity.stopRequested = true;
+						if( activity.pollThread != null && activity.pollThread.isAlive() )
+							activity.pollThread.interrupt();
+						activity.statusStopped = true;
 						if( activity.statusThread != null && activity.statusThread.isAlive() )
 							activity.statusThread.interrupt();
 

@@ -43,7 +43,7 @@ class ActivityLevelMonitor implements Runnable {
             if (owner.volume >= 255) {
                 // Message 4 is sent only when no video stream exists.
                 if (owner.muted) {
-                    if (owner.videoStream == null) {
+                    if (owner.rtsp == null) {
                         owner.uiHandler.sendEmptyMessage(4);
                     }
 
@@ -105,7 +105,7 @@ class ActivityLevelMonitor implements Runnable {
                 owner.retryCount++;
 
                 if (owner.retryCount > 450) {
-                    if (owner.videoStream != null) {
+                    if (owner.rtsp != null) {
                         owner.releaseStream();
                     }
                 }

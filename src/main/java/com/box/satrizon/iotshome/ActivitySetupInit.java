@@ -14,6 +14,7 @@ import com.box.satrizon.iotshome.widget.DialogManager;
 import com.box.satrizon.iotshome.widget.TimeoutListener;
 import com.box.satrizon.netservice.ChannelSettings;
 import com.box.satrizon.netservice.FrameBlock;
+import com.box.satrizon.netservice.LoginReply2;
 import com.box.satrizon.utility.Logger;
 import com.box.satrizon.utility.NetworkUtils;
 
@@ -32,7 +33,7 @@ public class ActivitySetupInit extends Activity
     boolean ready;
     boolean paused;
     int status;
-    List itemList;
+    List<LoginReply2> itemList;
 
     private int lastOrientation = -1;
 

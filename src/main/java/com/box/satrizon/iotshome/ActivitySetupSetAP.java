@@ -54,9 +54,9 @@ public class ActivitySetupSetAP extends Activity {
 	CheckBox wifiEnableCheck;
 	CheckBox showPassCheck;
 
-	DataListener apCallback = new SetupAPDataCallback(this);
+	DataListener apCallback = new ApRecvListener(this);
 
-	ConnectListener deviceCallback = new SetupAPConnectCallback(this);
+	ConnectListener deviceCallback = new ConnectCallback(this);
 
 	/**
 	 * Fills apList from the phone's own Wi-Fi scan. Does nothing while Wi-Fi is off, and keeps the
@@ -448,15 +448,15 @@ public class ActivitySetupSetAP extends Activity {
 	// 监听方法封装
 	// *********************************************************************
 
-	View.OnClickListener clickListener = new SetupAPClickListener(this);
+	View.OnClickListener clickListener = new SetApClickListener(this);
 
-	CompoundButton.OnCheckedChangeListener checkListener = new SetupAPCheckedListener(this);
+	CompoundButton.OnCheckedChangeListener checkListener = new ShowPassCheckListener(this);
 
-	DialogInterface.OnClickListener lanDialogListener = new SetupAPLanDialogListener(this);
+	DialogInterface.OnClickListener errorDialogListener = new SetApExitListener(this);
 
-	DialogInterface.OnClickListener menuDialogListener = new SetupAPMenuDialogListener(this);
+	DialogInterface.OnClickListener noTargetDialogListener = new DialogIgnoreListener(this);
 
-	DialogInterface.OnClickListener dismissDialogListener = new SetupAPDismissDialogListener(this);
+	DialogInterface.OnClickListener dismissDialogListener = new DialogIgnoreListener2(this);
 
-	DialogInterface.OnClickListener clearDialogListener = new SetupAPClearDialogListener(this);
+	DialogInterface.OnClickListener clearDialogListener = new SetApCancelListener(this);
 }

@@ -27,7 +27,7 @@ public class ActivitySetupSetConnectMode extends Activity {
 	DeviceState settingPack;
 	DialogManager messageDialog;
 
-	ConnectListener deviceCallback = new SetupConnectModeCallback(this);
+	ConnectListener deviceCallback = new SetupConnectModeConnectListener(this);
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -160,9 +160,9 @@ public class ActivitySetupSetConnectMode extends Activity {
 
 	View.OnClickListener clickListener = new SetupConnectModeClickListener(this);
 
-	DialogInterface.OnClickListener quitDialogListener = new SetupConnectModeQuitDialogListener(this);
+	DialogInterface.OnClickListener quitDialogListener = new SetupConnectModeExitDialogListener(this);
 
-	DialogInterface.OnClickListener cancelDialogListener = new SetupConnectModeCancelDialogListener(this);
+	DialogInterface.OnClickListener cancelDialogListener = new SetupConnectModeNoOpDialogListener(this);
 
-	DialogInterface.OnClickListener apModeDialogListener = new SetupConnectModeAPDialogListener(this);
+	DialogInterface.OnClickListener disconnectListener = new SetupConnectModeBackDialogListener(this);
 }

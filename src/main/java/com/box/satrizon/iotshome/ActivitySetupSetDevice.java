@@ -35,7 +35,7 @@ public class ActivitySetupSetDevice extends Activity {
 
 	private IconImageCache iconPicker;
 
-	ConnectListener deviceCallback = new SetupDeviceCallback(this);
+	ConnectListener deviceCallback = new SetupDeviceConnectListener(this);
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -258,7 +258,7 @@ public class ActivitySetupSetDevice extends Activity {
 
 	View.OnClickListener clickListener = new SetupDeviceClickListener(this);
 
-	DialogInterface.OnClickListener dismissDialogListener = new SetupDeviceDismissDialogListener(this);
+	DialogInterface.OnClickListener disconnectListener = new SetupDeviceExitDialogListener(this);
 
-	DialogInterface.OnClickListener clearNameDialogListener = new SetupDeviceClearNameDialogListener(this);
+	DialogInterface.OnClickListener inputErrorListener = new SetupDeviceNoOpDialogListener(this);
 }

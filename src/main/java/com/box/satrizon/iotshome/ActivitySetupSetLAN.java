@@ -32,7 +32,7 @@ public class ActivitySetupSetLAN extends Activity {
 
 	TextView macText;
 
-	ConnectListener deviceCallback = new SetupLANCallback(this);
+	ConnectListener deviceCallback = new SetupLanConnectListener(this);
 
 	/**
 	 * Hex of the bytes read as one unsigned number, at least two digits. For example, byte 0x0A
@@ -223,11 +223,11 @@ public class ActivitySetupSetLAN extends Activity {
 	// 监听方法封装
 	// *********************************************************************
 
-	View.OnClickListener clickListener = new SetupLANClickListener(this);
+	View.OnClickListener clickListener = new SetupLanClickListener(this);
 
-	DialogInterface.OnClickListener backDialogListener = new SetupLANBackDialogListener(this);
+	DialogInterface.OnClickListener backDialogListener = new SetupLanBackDialogListener(this);
 
-	DialogInterface.OnClickListener confirmDialogListener = new SetupLANConfirmDialogListener(this);
+	DialogInterface.OnClickListener disconnectListener = new SetupLanExitDialogListener(this);
 
-	DialogInterface.OnClickListener cancelDialogListener = new SetupLANCancelDialogListener(this);
+	DialogInterface.OnClickListener cancelDialogListener = new SetupLanNoOpDialogListener(this);
 }

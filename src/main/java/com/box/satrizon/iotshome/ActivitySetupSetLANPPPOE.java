@@ -21,7 +21,7 @@ import com.box.satrizon.widget.EditTextByteLength;
 
 /**
  * Collects the PPPoE user name and password into the DeviceState passed as SETTINGPACK, then opens
- * ActivitySetupSetWriting.
+ * ActivitySetupSetSSID.
  */
 public class ActivitySetupSetLANPPPOE extends Activity {
 
@@ -121,73 +121,9 @@ public class ActivitySetupSetLANPPPOE extends Activity {
         super.onStart();
     }
 
-    ConnectListener connectCallback = new ConnectListener() {
+    ConnectListener connectCallback = new SetupLanPppoeConnectListener(this);
 
-        @Override
-        public void onConnected(int what) {
-        }
-
-        @Override
-        public void onDisconnected(int what, Object extra) {
-            messageDialog.dismissLoading();
-        }
-
-        @Override
-        public void onDataReceived(int what, byte[] data, int length, Object extra) {
-
-        }
-
-        @Override
-        public void onProductDataReceived(DeviceState result, Object extra) {
-            // Device data replaces settingPack, and any text typed before it arrives is
-            // overwritten.
-            settingPack = result;
-            String user = NetworkUtils.bytesToStringTrimmed(settingPack.primaryHost.keyA);
-            String password = NetworkUtils.bytesToStringTrimmed(settingPack.primaryHost.keyB);
-            userEdit.setText(user);
-            passwordEdit.setText(password);
-            messageDialog.dismissLoading();
-        }
-
-        @Override
-        public void onTargetPushReceived(Object extra) {
-
-        }
-
-        @Override
-        public void onNetConfigPushReceived(Object extra) {
-
-        }
-    };
-
-    View.OnClickListener clickListener = new View.OnClickListener() {
-        @Override
-        public void onClick(View v) {
-            switch (v.getId()) {
-                case R.id.imgBack_setup_set_lan_pppoe:
-                    finish();
-                    break;
-                case R.id.imgNext_setup_set_lan_pppoe:
-                    // Without settingPack, Next does nothing.
-                    if (settingPack == null) return;
-                    settingPack.primaryHost.keyB = NetworkUtils.stringToBytesZeroPadding(passwordEdit.getText().toString(), 48);
-                    settingPack.primaryHost.keyA = NetworkUtils.stringToBytesZeroPadding(userEdit.getText().toString(), 48);
-
-                    // This is started without a request code, so no result from the writing screen
-                    // reaches onActivityResult.
-                    Intent intent = new Intent(ActivitySetupSetLANPPPOE.this, ActivitySetupSetWriting.class);
-                    intent.putExtra("NODE", node);
-                    intent.putExtra("KIND", kind);
-                    intent.putExtra("SHOWDEVICE", true);
-                    intent.putExtra("ISRESTORE", false);
-                    ActivitySetupSetLANPPPOE.this.startActivity(intent);
-
-                    break;
-                default:
-                    break;
-            }
-        }
-    };
+    View.OnClickListener clickListener = new SetupLanPppoeClickListener(this);
 
     CompoundButton.OnCheckedChangeListener checkedListener = new CompoundButton.OnCheckedChangeListener() {
         @Override

@@ -19,7 +19,7 @@ import com.box.satrizon.widget.EditTextByteLength;
 
 /**
  * Collects the IP address, subnet mask, gateway and DNS for primaryFeed, then opens
- * ActivitySetupSetWriting.
+ * ActivitySetupSetSSID.
  */
 public class ActivitySetupSetLANStaticIP extends Activity {
 
@@ -120,83 +120,9 @@ public class ActivitySetupSetLANStaticIP extends Activity {
         super.onStart();
     }
 
-    ConnectListener connectCallback = new ConnectListener() {
+    ConnectListener connectCallback = new SetupStaticIpConnectListener(this);
 
-        @Override
-        public void onConnected(int what) {
-        }
-
-        @Override
-        public void onDisconnected(int what, Object extra) {
-            messageDialog.dismissLoading();
-        }
-
-        @Override
-        public void onDataReceived(int what, byte[] data, int length, Object extra) {
-
-        }
-
-        @Override
-        public void onProductDataReceived(DeviceState result, Object extra) {
-            // Device data replaces settingPack, and any addresses typed before it arrives are
-            // overwritten.
-            settingPack = result;
-
-            String ip = NetworkUtils.bytesToStringTrimmed(settingPack.primaryFeed.ipAddress);
-            String submask = NetworkUtils.bytesToStringTrimmed(settingPack.primaryFeed.subnetMask);
-            String gateway = NetworkUtils.bytesToStringTrimmed(settingPack.primaryFeed.gateway);
-            String dns = NetworkUtils.bytesToStringTrimmed(settingPack.primaryFeed.dns);
-
-            ipEdit.setText(ip);
-            subnetEdit.setText(submask);
-            gatewayEdit.setText(gateway);
-            dnsEdit.setText(dns);
-
-            messageDialog.dismissLoading();
-        }
-
-        @Override
-        public void onTargetPushReceived(Object extra) {
-
-        }
-
-        @Override
-        public void onNetConfigPushReceived(Object extra) {
-
-        }
-    };
-
-    View.OnClickListener clickListener = new View.OnClickListener() {
-
-        @Override
-        public void onClick(View v) {
-            switch (v.getId()) {
-                case R.id.imgBack_setup_set_lan_staticip:
-                    finish();
-                    break;
-                case R.id.imgNext_setup_set_lan_staticip:
-                    // Without settingPack, Next does nothing.
-                    if (settingPack == null) return;
-                    // All four fields are 16 bytes. Changing one size needs the matching
-                    // setMaxByteLength in onCreate.
-                    settingPack.primaryFeed.ipAddress = NetworkUtils.stringToBytesZeroPadding(ipEdit.getText().toString(), 16);
-                    settingPack.primaryFeed.subnetMask = NetworkUtils.stringToBytesZeroPadding(subnetEdit.getText().toString(), 16);
-                    settingPack.primaryFeed.gateway = NetworkUtils.stringToBytesZeroPadding(gatewayEdit.getText().toString(), 16);
-                    settingPack.primaryFeed.dns = NetworkUtils.stringToBytesZeroPadding(dnsEdit.getText().toString(), 16);
-                    // This is started without a request code, so no result from the writing screen
-                    // reaches onActivityResult.
-                    Intent intent = new Intent(ActivitySetupSetLANStaticIP.this, ActivitySetupSetWriting.class);
-                    intent.putExtra("NODE", node);
-                    intent.putExtra("KIND", kind);
-                    intent.putExtra("SHOWDEVICE", true);
-                    intent.putExtra("ISRESTORE", false);
-                    ActivitySetupSetLANStaticIP.this.startActivity(intent);
-                    break;
-                default:
-                    break;
-            }
-        }
-    };
+    View.OnClickListener clickListener = new SetupStaticIpClickListener(this);
 
     /**
      * Closes this screen when the dialog is confirmed.

@@ -118,48 +118,7 @@ public class ActivitySetupSetMode extends Activity {
         super.onStart();
     }
 
-    ConnectListener connectCallback = new ConnectListener() {
-
-        @Override
-        public void onConnected(int what) {
-        }
-
-        @Override
-        public void onDisconnected(int what, Object extra) {
-            messageDialog.dismissLoading();
-        }
-
-        @Override
-        public void onDataReceived(int what, byte[] data, int length, Object extra) {
-        }
-
-        @Override
-        public void onProductDataReceived(DeviceState result, Object extra) {
-            settingPack = result;
-
-            // Rebuilt by the same rules as onCreate, from the latest device data.
-            String text = getString(R.string.act_setup_set_mode_software_version) + "_S2IOT010601";
-
-            if (settingPack.lastTarget != null) {
-                String lastTarget = NetworkUtils.bytesToStringTrimmed(settingPack.lastTarget.payload);
-                text += "\n" + getString(R.string.act_setup_set_mode_firmware_version) + lastTarget;
-            }
-
-            versionText.setText(text);
-
-            messageDialog.dismissLoading();
-        }
-
-        @Override
-        public void onTargetPushReceived(Object extra) {
-
-        }
-
-        @Override
-        public void onNetConfigPushReceived(Object extra) {
-
-        }
-    };
+    ConnectListener connectCallback = new SetupModeConnectListener(this);
 
     /* 按下或點擊的事件處理 */
     View.OnClickListener clickListener = new View.OnClickListener() {

@@ -21,7 +21,8 @@ import com.box.satrizon.utility.NetworkUtils;
 import com.box.satrizon.widget.EditTextByteLength;
 
 /**
- * Collects the SSID name and password into primarySSID, then opens ActivitySetupSetWriting.
+ * Collects the SSID name and password into primaryStream, then opens ActivitySetupEnd, or
+ * ActivitySetupSetDevice when the box has a device type.
  */
 public class ActivitySetupSetSSID extends Activity {
 
@@ -123,72 +124,9 @@ public class ActivitySetupSetSSID extends Activity {
         super.onStart();
     }
 
-    ConnectListener connectCallback = new ConnectListener() {
+    ConnectListener connectCallback = new SetSSIDConnectListener(this);
 
-        @Override
-        public void onConnected(int what) {
-        }
-
-        @Override
-        public void onDisconnected(int what, Object extra) {
-            loadingDialog.dismissLoading();
-        }
-
-        @Override
-        public void onDataReceived(int what, byte[] data, int length, Object extra) {
-
-        }
-
-        // Device data is not used here, so settingPack keeps the copy from the intent.
-        @Override
-        public void onProductDataReceived(DeviceState result, Object extra) {
-
-        }
-
-        @Override
-        public void onTargetPushReceived(Object extra) {
-
-        }
-
-        @Override
-        public void onNetConfigPushReceived(Object extra) {
-
-        }
-    };
-
-    View.OnClickListener clickListener = new View.OnClickListener() {
-        @Override
-        public void onClick(View v) {
-            switch (v.getId()) {
-                case R.id.imgBack_setup_set_ssid:
-                    finish();
-                    break;
-                case R.id.imgNext_setup_set_ssid:
-                    // Without settingPack, Next does nothing.
-                    if (settingPack == null) return;
-                    settingPack.primarySSID.ssid = NetworkUtils.stringToBytesZeroPadding(ssidEdit.getText().toString(), 32);
-                    settingPack.primarySSID.password = NetworkUtils.stringToBytesZeroPadding(passwordEdit.getText().toString(), 32);
-                    // This is started without a request code, so no result from the writing screen
-                    // reaches onActivityResult.
-                    Intent intent = new Intent(ActivitySetupSetSSID.this, ActivitySetupSetWriting.class);
-                    intent.putExtra("NODE", node);
-                    intent.putExtra("KIND", kind);
-                    intent.putExtra("SHOWDEVICE", true);
-                    intent.putExtra("ISRESTORE", false);
-                    ActivitySetupSetSSID.this.startActivity(intent);
-                    break;
-                case R.id.imgHelp_setup_set_ssid:
-                    // Help shows a picture in a dialog with no buttons, closed by back or by a tap
-                    // outside it.
-                    ImageView img = new ImageView(ActivitySetupSetSSID.this);
-                    img.setImageResource(R.drawable.img_adminssid);
-                    new AlertDialog.Builder(ActivitySetupSetSSID.this).setTitle("設定說明").setView(img).show();
-                    break;
-                default:
-                    break;
-            }
-        }
-    };
+    View.OnClickListener clickListener = new SetSSIDClickListener(this);
 
     CompoundButton.OnCheckedChangeListener checkedListener = new CompoundButton.OnCheckedChangeListener() {
 

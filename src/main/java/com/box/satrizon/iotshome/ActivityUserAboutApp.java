@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.box.satrizon.connection.AppSettings;
+import com.box.satrizon.iotshome.test.ActivityTestOnvifCamList;
 
 /**
  * Shows the version and cloud account text and links to the ONVIF finder.
@@ -112,7 +113,7 @@ public class ActivityUserAboutApp extends Activity {
                 case R.id.imgOnvifScan_user_aboutapp:
                     // This is started without a result, so returning from it reaches onStart with
                     // pendingFinish still set.
-                    Intent intent = new Intent(ActivityUserAboutApp.this, ActivityOnvifFinder.class);
+                    Intent intent = new Intent(ActivityUserAboutApp.this, ActivityTestOnvifCamList.class);
                     ActivityUserAboutApp.this.startActivity(intent);
                     break;
             }

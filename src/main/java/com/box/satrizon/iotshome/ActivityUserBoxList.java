@@ -64,13 +64,13 @@ public class ActivityUserBoxList extends Activity
 	BoxInfo                   selectedBox;
 	private boolean           returningFromResult;
 	private boolean           wasStarted;
-	ConnectListener           netCallback = new BoxListStatusCallback(this);
-	DataListener              netListener = new BoxListNetListener(this);
-	View.OnClickListener      clickListener = new BoxListClickListener(this);
-	AdapterView.OnItemClickListener itemClickListener = new BoxListItemClickListener(this);
-	View.OnCreateContextMenuListener contextMenuListener = new BoxListContextMenuListener(this);
-	DialogInterface.OnClickListener dialogClickListener = new BoxListDialogListener(this);
-	TimeoutListener           serviceListener = new BoxListServiceListener(this);
+	ConnectListener           netCallback = new BoxListConnectListener(this);
+	DataListener              netListener = new BoxAuthRecvListener(this);
+	View.OnClickListener      clickListener = new BoxListToolbarClickListener(this);
+	AdapterView.OnItemClickListener itemClickListener = new BoxItemClickListener(this);
+	View.OnCreateContextMenuListener contextMenuListener = new BoxContextMenuListener(this);
+	DialogInterface.OnClickListener dialogClickListener = new BoxContextMenuNoopListener(this);
+	TimeoutListener           serviceListener = new BoxListTimeoutListener(this);
 	Runnable                  pollTask = new BoxListPollTask(this);
 	View                      view;
 
@@ -104,9 +104,9 @@ public class ActivityUserBoxList extends Activity
 		.setIcon(android.R.drawable.ic_dialog_info)
 		.setView(editBox)
 		.setNegativeButton(getString(R.string.dialog_btn_ok),
-				new BoxListNameOkListener(this, editBox))
+				new BoxRenameListener(this, editBox))
 				.setPositiveButton(getString(R.string.dialog_btn_cancel),
-						new BoxListNameCancelListener(this))
+						new BoxRenameNoopListener(this))
 						.show();
 	}
 

@@ -43,8 +43,8 @@ public class ActivityUserConnectBox extends Activity
 	Thread                    connectThread;
 	int                       retryCount;
 	private boolean           wasStarted;
-	DataListener              netListener = new ConnectBoxNetListener(this);
-	ConnectListener           netCallback = new ConnectBoxStatusCallback(this);
+	DataListener              netListener = new ConnectBoxRecvListener(this);
+	ConnectListener           netCallback = new ConnectBoxConnectListener(this);
 	View.OnClickListener      clickListener = new ConnectBoxClickListener(this);
 	CompoundButton.OnCheckedChangeListener checkListener = new ConnectBoxCheckListener(this);
 	DialogInterface.OnClickListener dialogListener = new ConnectBoxDialogListener(this);

@@ -118,7 +118,7 @@ public class ActivityUserDoorbellMedia extends Activity {
 	DialogManager widgetController;
 
 	// 視訊 / 音訊變數
-	volatile ConcurrentLinkedQueue audioQueue;
+	volatile ConcurrentLinkedQueue<byte[]> audioQueue;
 	AudioTrack audioTrack;
 	AudioRecord audioRecord;
 	int recordBufferSize;
@@ -209,7 +209,7 @@ public class ActivityUserDoorbellMedia extends Activity {
 	 * Each acquire creates a new lock. release throws a RuntimeException when the lock is not
 	 * held, which onPause catches.
 	 */
-	private void setWakeLock(boolean acquired){
+	void setWakeLock(boolean acquired){
 		if(acquired){
 			wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock((PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE), "MyWakelockTag");
 			wakeLock.acquire();
@@ -315,7 +315,7 @@ public class ActivityUserDoorbellMedia extends Activity {
 	}
 
 	// Sends the timestamp as 8 little-endian bytes
-	private void sendTimestamp(long msec) {
+	void sendTimestamp(long msec) {
 		FrameBlock ft = new FrameBlock();
 		ft.sequence = (byte) 122;
 		ft.subtype = (byte) 0x08;
@@ -367,8 +367,8 @@ public class ActivityUserDoorbellMedia extends Activity {
 				ns.registerHandler(Byte.valueOf((byte) 0), node.host, NETSERVICE_APNS_RTSP_PORT);
 			}
 		} else {
-			ns.registerHandler(Byte.valueOf((byte) 3), device.gatewayHost, NETSERVICE_IOTGW_PORT);
-			ns.registerHandler(Byte.valueOf((byte) 2), device.gatewayHost, NETSERVICE_IOTGW_PORT + 1);
+			ns.registerHandler(Byte.valueOf((byte) 3), device.textX, NETSERVICE_IOTGW_PORT);
+			ns.registerHandler(Byte.valueOf((byte) 2), device.textX, NETSERVICE_IOTGW_PORT + 1);
 		}
 	}
 
@@ -434,9 +434,9 @@ public class ActivityUserDoorbellMedia extends Activity {
 	 */
 	final void refreshDeviceViews() {
 		titleView.setText(device.name);
-		enableText.setText(device.enableLabel);
-		enableToggle.setChecked(device.enabled);
-		landscapeToggle.setChecked(device.enabled);
+		enableText.setText(device.textAd);
+		enableToggle.setChecked(device.flagAf);
+		landscapeToggle.setChecked(device.flagAf);
 	}
 
 	/**
@@ -451,7 +451,7 @@ public class ActivityUserDoorbellMedia extends Activity {
 
 	DialogInterface.OnClickListener dialogListener = new DialogGoHomeListener(this);
 
-	DialogInterface.OnClickListener dialogOptionListener = new DialogOptionListener(this);
+	DialogInterface.OnClickListener confirmListener = new DialogExitListener(this);
 
 	/**
 	 * Only width smaller than height counts as portrait; a square screen takes the landscape

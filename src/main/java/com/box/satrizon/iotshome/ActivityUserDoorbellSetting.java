@@ -198,16 +198,16 @@ public class ActivityUserDoorbellSetting extends Activity{
 				videoTimeButton.setText(getString(R.string.act_user_doorbell_setting_videotime_255));
 				break;
 		}
-		notificationToggle.setChecked(device.notifyEnabled > 0);
-		motionToggle.setChecked(device.motionEnabled > 0);
-		linkToggle.setChecked(device.linkEnabled > 0);
-		if (device.linkEnabled == 0) {}
-		sensorNameEdit.setText(device.sensorName);
+		notificationToggle.setChecked(device.modeZ > 0);
+		motionToggle.setChecked(device.statusAa > 0);
+		linkToggle.setChecked(device.statusAb > 0);
+		if (device.statusAb == 0) {}
+		sensorNameEdit.setText(device.textAd);
 		// A reset count of 0 shows its own text instead of the digit.
-		if (device.resetCount == (byte) 0) {
+		if (device.rankAh == (byte) 0) {
 			resetText.setText(getString(R.string.act_user_overheaddoor2_setting_reset) + " "+ getString(R.string.act_user_overheaddoor2_setting_reset_0));
 		} else {
-			resetText.setText(getString(R.string.act_user_overheaddoor2_setting_reset) + " "+ Byte.toString(device.resetCount));
+			resetText.setText(getString(R.string.act_user_overheaddoor2_setting_reset) + " "+ Byte.toString(device.rankAh));
 		}
 	}
 
@@ -247,10 +247,10 @@ public class ActivityUserDoorbellSetting extends Activity{
 		   if (notDisturbToggle.isChecked() && deviceSettings.notDisturb == 0) changed = true;
 		   if (!notDisturbToggle.isChecked() && deviceSettings.notDisturb != 0) changed = true;
 		   if (deviceSettings.videoStandTime != originalVideoStart) changed = true;
-		   device.notifyEnabled = notificationToggle.isChecked() ? (byte) 1 : (byte) 0;
-		   device.motionEnabled = motionToggle.isChecked() ? (byte) 1 : (byte) 0;
-		   device.linkEnabled = linkToggle.isChecked() ? (byte) 1 : (byte) 0;
-		   device.sensorName = sensorNameEdit.getText().toString().trim();
+		   device.modeZ = notificationToggle.isChecked() ? (byte) 1 : (byte) 0;
+		   device.statusAa = motionToggle.isChecked() ? (byte) 1 : (byte) 0;
+		   device.statusAb = linkToggle.isChecked() ? (byte) 1 : (byte) 0;
+		   device.textAd = sensorNameEdit.getText().toString().trim();
 		   
 		   // If device still matches the baseline, back leaves silently unless changed is set.
 		   // Otherwise a prompt always appears, with saveListener as negative and either
@@ -423,10 +423,10 @@ public class ActivityUserDoorbellSetting extends Activity{
 	}
 
 	final void updateResetText() {
-		if (device.resetCount == (byte) 0) {
+		if (device.rankAh == (byte) 0) {
 			resetText.setText(getString(R.string.act_user_overheaddoor2_setting_reset) + " "+ getString(R.string.act_user_overheaddoor2_setting_reset_0));
 		} else {
-			resetText.setText(getString(R.string.act_user_overheaddoor2_setting_reset) + " "+ Byte.toString(device.resetCount));
+			resetText.setText(getString(R.string.act_user_overheaddoor2_setting_reset) + " "+ Byte.toString(device.rankAh));
 		}
 	}
 }

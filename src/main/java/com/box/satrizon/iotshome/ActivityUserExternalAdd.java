@@ -262,13 +262,13 @@ public class ActivityUserExternalAdd extends Activity {
             			break;
             		}
             	}        		
-        		setResult(IotSystemId.REQUEST_EXTERNAL_DEVICE_ADD_OK);
+        		setResult(RESULT_OK);
         		finish();
         		break;
             }
             // Launch to choose icon activity
             case R.id.imgDeviceIcon_user_external_add:
-            			Intent iconIntent = new Intent(ActivityUserExternalAdd.this, ActivityUserDeviceIconPicker.class); 
+            			Intent iconIntent = new Intent(ActivityUserExternalAdd.this, ActivitySetupSelectIcon.class); 
             			// Request code 41 is the one onActivityResult treats as an icon pick.
             			startActivityForResult(iconIntent, 41);
             		break;

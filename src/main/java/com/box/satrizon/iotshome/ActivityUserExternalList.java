@@ -79,19 +79,7 @@ public class ActivityUserExternalList extends Activity {
 		}
     };
     
-    AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
-		public void onItemClick(AdapterView<?> parent, View view,
-				int position, long id) {
-			ConnectionConfig item = adapter.items.get(position);
-            Intent intent = new Intent(ActivityUserExternalList.this, ActivityUserExternalMenu.class);
-            ChannelSettings node = new ChannelSettings();
-            // The device travels wrapped in a ChannelSettings under "NODE". The menu screen reads
-            // it back with getSerializableExtra.
-            node.node = item;
-            intent.putExtra("NODE", node);
-            startActivityForResult(intent, 0);
-		}
-	};
+    AdapterView.OnItemClickListener itemClickListener = new ExternalListItemClickListener(this);
 	
 	// for context menu of listview
 	View.OnCreateContextMenuListener contextMenuListener = new View.OnCreateContextMenuListener() {
@@ -191,11 +179,7 @@ public class ActivityUserExternalList extends Activity {
 			// 不做任何處理
 		}
 	};
-	TimeoutListener dialogListener = new TimeoutListener() {		
-		@Override
-		protected void onTimeOut(Object o, boolean confirm) {
-		}
-	};
+	TimeoutListener dialogListener = new ExternalListTimeoutListener(this);
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {

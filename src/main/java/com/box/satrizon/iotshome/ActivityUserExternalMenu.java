@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.box.satrizon.netservice.ChannelSettings;
 
 /**
- * Menu for one external device, opening either the camera screen or the playback screen.
+ * Menu of the external devices: P2P IoT boxes (the external list) or HiCamera (its add menu).
  */
 public class ActivityUserExternalMenu extends Activity
 {	
@@ -89,43 +89,6 @@ public class ActivityUserExternalMenu extends Activity
 		returned = true;
 	}
 	
-	View.OnClickListener clickListener = new View.OnClickListener() {
-		public void onClick(View v) 
-        {
-            switch (v.getId()) 
-            {
-            // Back to parent
-            case R.id.imgBack_user_common_menu:
-            	setResult(RESULT_CANCELED);
-            	finish();
-            	break;
-            case R.id.btnMenu01_user_common_menu:
-            {
-            	Intent intent = new Intent(ActivityUserExternalMenu.this, ActivityCommonCamera.class);	            
-	            ChannelSettings node = new ChannelSettings();
-	            // Each button builds a new ChannelSettings that shares the same device. Camera
-	            // sets childNodeCount to 1 and playback sets it to 0. Both use the same request
-	            // code.
-	            node.node = ActivityUserExternalMenu.this.node.node;
-	            node.childNodeCount = 1;
-	            
-	            intent.putExtra("NODE", node);            
-	            startActivityForResult(intent, IotSystemId.REQUEST_DEVICE_INTERNAL_CAMERA);
-	            
-            	break;
-            }
-            case R.id.btnMenu02_user_common_menu:
-            {
-            	Intent intent = new Intent(ActivityUserExternalMenu.this, ActivityCommonPlayback.class);	            
-	            ChannelSettings node = new ChannelSettings();
-	            node.node = ActivityUserExternalMenu.this.node.node;
-	            node.childNodeCount = 0;
-	            intent.putExtra("NODE", node);            
-	            startActivityForResult(intent, IotSystemId.REQUEST_DEVICE_INTERNAL_CAMERA);	            
-            	break;
-            }
-            }
-        }
-    };
+	View.OnClickListener clickListener = new ExternalMenuClickListener(this);
 
 }

@@ -40,18 +40,7 @@ public class ActivityUserGoogleMap extends FragmentActivity implements ActivityC
         btnOK.setOnClickListener(clickListener);
         btnCancel.setOnClickListener(clickListener);
     }
-    View.OnClickListener clickListener = new View.OnClickListener() {
-        @Override
-        public void onClick(View v) {
-            switch (v.getId()) {
-            // Both buttons fall through to the same code, so the caller always gets RESULT_OK.
-            case R.id.btnOK_googlemap: 
-            case R.id.btnCancel_googlemap: 
-        		setResult(RESULT_OK);
-    	        finish();
-            }
-        }
-    };
+    View.OnClickListener clickListener = new GoogleMapClickListener(this);
     
     @Override
     @SuppressLint("Override")

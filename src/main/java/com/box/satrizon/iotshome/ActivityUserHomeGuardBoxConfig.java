@@ -106,12 +106,12 @@ public class ActivityUserHomeGuardBoxConfig extends BaseActivitySplit {
         lastOrientation = -1;
 
         ///////////////// Setup Listeners /////////////////
-        deviceListener = new ConfigReceiveListener(this);
+        deviceListener = new HomeGuardBoxReceiveListener(this);
         // All listeners are created in the constructor, so they already exist when onCreate and
         // onResume wire them up.
         statusListener = new HomeGuardBoxConnectListener(this);
         clickListener = new HomeGuardBoxClickListener(this);
-        pageListener = new ConfigPageChangeListener(this);
+        pageListener = new HomeGuardBoxPageChangeListener(this);
         renderListener = new ConfigRenderListener(this);
         dialogListener = new ConfigExitDialogListener(this);
         ///////////////// Setup Listeners /////////////////
@@ -142,7 +142,7 @@ public class ActivityUserHomeGuardBoxConfig extends BaseActivitySplit {
         // The receiver is built with the device record and is registered in onResume and
         // unregistered in onPause.
         foreground = new Receive_Foreground(this, device);
-        channelManager = new RtspChannelManager(renderListener);
+        renderManager = new RtspChannelManager(renderListener);
 
         started = false;
         deviceUpdated = false;
@@ -225,7 +225,7 @@ public class ActivityUserHomeGuardBoxConfig extends BaseActivitySplit {
         super.onPause();
 
         // Streaming is stopped before the network connection is released.
-        channelManager.stop();
+        renderManager.stopAll();
 
         helper.dismissLoading();
 
@@ -358,23 +358,23 @@ public class ActivityUserHomeGuardBoxConfig extends BaseActivitySplit {
         ////////////////////// General infomations ////////////////////////////
         deviceNameView.setText(device.name);
 
-        relay1Label.setText(device.relay1Name);
-        relay2Label.setText(device.relay2Name);
-        relay3Label.setText(device.relay3Name);
-        relay4Label.setText(device.relay4Name);
-        relay5Label.setText(device.relay5Name);
+        relay1Label.setText(device.relayName1);
+        relay2Label.setText(device.relayName2);
+        relay3Label.setText(device.relayName3);
+        relay4Label.setText(device.relayName4);
+        relay5Label.setText(device.relayName5);
 
-        sensor1Label.setText(device.sensor1Name);
-        sensor2Label.setText(device.sensor2Name);
-        sensor3Label.setText(device.sensor3Name);
+        sensor1Label.setText(device.guardSensorName1);
+        sensor2Label.setText(device.guardSensorName2);
+        sensor3Label.setText(device.guardSensorName3);
 
         // Bit n-1 of relayBits is relay n. For example, relayBits 0x05 turns on relays 1 and 3 and
         // turns off relays 2, 4 and 5.
-        boolean isRelay1On = (device.relayBits & 0x01) > 0;
-        boolean isRelay2On = (device.relayBits & 0x02) > 0;
-        boolean isRelay3On = (device.relayBits & 0x04) > 0;
-        boolean isRelay4On = (device.relayBits & 0x08) > 0;
-        boolean isRelay5On = (device.relayBits & 0x10) > 0;
+        boolean isRelay1On = (device.relayState & 0x01) > 0;
+        boolean isRelay2On = (device.relayState & 0x02) > 0;
+        boolean isRelay3On = (device.relayState & 0x04) > 0;
+        boolean isRelay4On = (device.relayState & 0x08) > 0;
+        boolean isRelay5On = (device.relayState & 0x10) > 0;
 
         // A toggle is only touched when its checked state differs from the bits.
         if (isRelay1On != relay1Toggle.isChecked()) relay1Toggle.setChecked(isRelay1On);
@@ -386,7 +386,7 @@ public class ActivityUserHomeGuardBoxConfig extends BaseActivitySplit {
         // When bit 0x80 of statusBits is clear, all three sensors show the black icon and
         // sensorBits is ignored. When it is set, each sensorBits bit shows red if set and green if
         // clear.
-        if ((device.statusBits & 0x80) == 0) {
+        if ((device.alertFlags & 0x80) == 0) {
             sensor1Icon.setImageResource(R.drawable.img_item_overheaddoor_blacklight);
             sensor2Icon.setImageResource(R.drawable.img_item_overheaddoor_blacklight);
             sensor3Icon.setImageResource(R.drawable.img_item_overheaddoor_blacklight);
@@ -448,7 +448,7 @@ public class ActivityUserHomeGuardBoxConfig extends BaseActivitySplit {
 
     }
 
-    private void sendDeviceConfig(DeviceRecord dev) {
+    void sendDeviceConfig(DeviceRecord dev) {
 
         FrameBlock frame = new FrameBlock();
         frame.sequence = 29;
@@ -469,7 +469,7 @@ public class ActivityUserHomeGuardBoxConfig extends BaseActivitySplit {
      * Writes id into the first eight payload bytes, lowest byte first. For example, id 0x0102
      * gives payload[0] = 0x02, payload[1] = 0x01 and zeros in the rest.
      */
-    private void sendCameraId(long id) {
+    void sendCameraId(long id) {
 
         FrameBlock frame = new FrameBlock();
         frame.sequence = 122;

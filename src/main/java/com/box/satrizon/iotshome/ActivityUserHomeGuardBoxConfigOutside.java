@@ -52,16 +52,16 @@ public class ActivityUserHomeGuardBoxConfigOutside extends BaseActivitySplit {
     boolean deviceChanged;
     int connectMode;
     ConnectRetryController retryController;
-    TcpBridge tcpBridge;
-    long cameraId;
+    TcpBridge bridge;
+    long pendingCameraId;
     int pageIndex = 0;
     int kind;
     int recordCount;
     int currentPage;
-    RenderViewPager handsetPager;
+    RenderViewPager pager;
     SectionsPagerAdapter pagerAdapter;
     TextView deviceNameView;
-    ImageView splitButtonImage;
+    ImageView splitButton;
     ToggleButton relay1Toggle;
     TextView relay1Label;
     ToggleButton relay2Toggle;
@@ -80,7 +80,7 @@ public class ActivityUserHomeGuardBoxConfigOutside extends BaseActivitySplit {
     TextView sensor3Label;
     DataListener dataListener = new OutsideDataReceiver(this);
     ConnectListener connectListener = new OutsideConnectListener(this);
-    DeviceRecord[] records;
+    DeviceRecord[] channelRecords;
     View.OnClickListener clickListener = new OutsideClickListener(this);
     ViewPager.OnPageChangeListener pageListener = new OutsidePageChangeListener(this);
     FFGLRender.OnRenderStatusListener renderListener = new OutsideRenderListener(this);
@@ -88,9 +88,9 @@ public class ActivityUserHomeGuardBoxConfigOutside extends BaseActivitySplit {
     DialogInterface.OnClickListener exitListener = new OutsideExitDialogListener(this);
     DialogInterface.OnClickListener leaveListener = new OutsideLeaveDialogListener(this);
     @SuppressLint("HandlerLeak")
-    Handler messageHandler = new OutsideMessageHandler(this);
-    Thread worker;
-    Runnable connectLoop = new BoxConnectLoop(this);
+    Handler handler = new OutsideMessageHandler(this);
+    Thread workerThread;
+    Runnable pollRunnable = new BoxConnectLoop(this);
     /**
      * Marked volatile so that writes from one thread are seen by the other.
      */
@@ -98,6 +98,7 @@ public class ActivityUserHomeGuardBoxConfigOutside extends BaseActivitySplit {
     volatile int waitCount;
     boolean stopRequested;
     boolean exiting;
+    boolean leaving;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,7 +107,7 @@ public class ActivityUserHomeGuardBoxConfigOutside extends BaseActivitySplit {
         // Missing extras default to 0. NODE and DEVICE may be null, and deviceCopy is only made
         // when DEVICE is present.
         forceMode = getIntent().getIntExtra("FORCEMODE", 0);
-        cameraId = getIntent().getLongExtra("CAMERA_ID", 0L);
+        pendingCameraId = getIntent().getLongExtra("CAMERA_ID", 0L);
         node = (ChannelSettings) getIntent().getSerializableExtra("NODE");
         kind = getIntent().getIntExtra("KIND", 0);
         device = (DeviceRecord) getIntent().getSerializableExtra("DEVICE");
@@ -114,13 +115,13 @@ public class ActivityUserHomeGuardBoxConfigOutside extends BaseActivitySplit {
             deviceCopy = device.copy();
         dialog = new DialogManager(this);
         foreground = new Receive_Foreground(this, device);
-        channelManager = new RtspChannelManager(renderListener);
+        renderManager = new RtspChannelManager(renderListener);
         settings = new AppSettings(getApplicationContext());
         alreadyStarted = false;
         deviceChanged = false;
         currentPage = 0;
         // Room for 8 records; recordCount says how many of them are filled, starting from none.
-        records = new DeviceRecord[8];
+        channelRecords = new DeviceRecord[8];
         recordCount = 0;
         // kind 2 always uses connect mode 2. Otherwise mode 0 is used only on a Wi-Fi whose SSID
         // starts with "SK-" and when kind is not 3; everything else gets mode 1. getWifiSsid must
@@ -134,16 +135,16 @@ public class ActivityUserHomeGuardBoxConfigOutside extends BaseActivitySplit {
             else
                 connectMode = 0;
         }
-        setMessageHandler(messageHandler);
+        setHandler(handler);
 
         pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager(), 8, 1);
-        handsetPager = (RenderViewPager) findViewById(R.id.handset_pager);
-        handsetPager.setAdapter(pagerAdapter);
-        handsetPager.setCurrentItem(0);
-        handsetPager.setOnPageChangeListener(pageListener);
+        pager = (RenderViewPager) findViewById(R.id.handset_pager);
+        pager.setAdapter(pagerAdapter);
+        pager.setCurrentItem(0);
+        pager.setOnPageChangeListener(pageListener);
 
         deviceNameView = (TextView) findViewById(R.id.txtDeviceName_user_homeguardbox_config);
-        splitButtonImage = (ImageView) findViewById(R.id.imgSplitBtn_user_homeguardbox_config);
+        splitButton = (ImageView) findViewById(R.id.imgSplitBtn_user_homeguardbox_config);
 
         relay1Toggle = (ToggleButton) findViewById(R.id.togglebtnRelay1_user_homeguardbox_config);
         relay1Label = (TextView) findViewById(R.id.txtRelay1_user_homeguardbox_config);
@@ -220,7 +221,7 @@ public class ActivityUserHomeGuardBoxConfigOutside extends BaseActivitySplit {
         // connect loop sees them first.
         stopRequested = true;
         exiting = true;
-        channelManager.stopAll();
+        renderManager.stopAll();
         dialog.dismissLoading();
 
         // A network session is only opened in onResume when kind is not 0, so it is only released
@@ -320,9 +321,9 @@ public class ActivityUserHomeGuardBoxConfigOutside extends BaseActivitySplit {
 
                 exiting = true;
                 stopRequested = true;
-                if (worker != null && worker.isAlive()) {
-                    while (worker.isAlive()) {
-                        worker.interrupt();
+                if (workerThread != null && workerThread.isAlive()) {
+                    while (workerThread.isAlive()) {
+                        workerThread.interrupt();
                     }
                 }
                 // The current device record, including any edits, is returned to the caller with
@@ -359,7 +360,7 @@ public class ActivityUserHomeGuardBoxConfigOutside extends BaseActivitySplit {
         NetServiceClient.getInstance().sendData(request.toBytes(), targetNode, 2);
     }
 
-    private void sendDeviceRecord(DeviceRecord device) {
+    void sendDeviceConfig(DeviceRecord device) {
         FrameBlock request = new FrameBlock();
         request.sequence = 29;
         GamePacket packet = new GamePacket();
@@ -375,23 +376,23 @@ public class ActivityUserHomeGuardBoxConfigOutside extends BaseActivitySplit {
     final void refreshViews() {
         deviceNameView.setText(device.name);
 
-        relay1Label.setText(device.relay1Name);
-        relay2Label.setText(device.relay2Name);
-        relay3Label.setText(device.relay3Name);
-        relay4Label.setText(device.relay4Name);
-        relay5Label.setText(device.relay5Name);
+        relay1Label.setText(device.relayName1);
+        relay2Label.setText(device.relayName2);
+        relay3Label.setText(device.relayName3);
+        relay4Label.setText(device.relayName4);
+        relay5Label.setText(device.relayName5);
 
-        sensor1Label.setText(device.sensor1Name);
-        sensor2Label.setText(device.sensor2Name);
-        sensor3Label.setText(device.sensor3Name);
+        sensor1Label.setText(device.guardSensorName1);
+        sensor2Label.setText(device.guardSensorName2);
+        sensor3Label.setText(device.guardSensorName3);
 
         // Bit n-1 of relayStates is relay n. For example, relayStates 0x05 turns relays 1 and 3 on
         // and the rest off.
-        boolean relay1Status = (device.relayStates & 0x01) > 0;
-        boolean relay2Status = (device.relayStates & 0x02) > 0;
-        boolean relay3Status = (device.relayStates & 0x04) > 0;
-        boolean relay4Status = (device.relayStates & 0x08) > 0;
-        boolean relay5Status = (device.relayStates & 0x10) > 0;
+        boolean relay1Status = (device.relayState & 0x01) > 0;
+        boolean relay2Status = (device.relayState & 0x02) > 0;
+        boolean relay3Status = (device.relayState & 0x04) > 0;
+        boolean relay4Status = (device.relayState & 0x08) > 0;
+        boolean relay5Status = (device.relayState & 0x10) > 0;
 
         // Toggles are only touched when their state differs from the device. Setting the checked
         // state does not fire the click listener, so no relay command is sent back from here.
@@ -412,22 +413,22 @@ public class ActivityUserHomeGuardBoxConfigOutside extends BaseActivitySplit {
         // While bit 0x80 of statusFlags is clear, sensorStates is ignored and all three sensors
         // show the black light. Once it is set, a set sensor bit shows red and a clear one green.
         // For example, 0x02 gives sensor 2 red and sensors 1 and 3 green.
-        if ((device.statusFlags & 0x80) == 0) {
+        if ((device.alertFlags & 0x80) == 0) {
             sensor1Image.setImageResource(R.drawable.img_item_overheaddoor_blacklight);
             sensor2Image.setImageResource(R.drawable.img_item_overheaddoor_blacklight);
             sensor3Image.setImageResource(R.drawable.img_item_overheaddoor_blacklight);
         } else {
-            if ((device.sensorStates & 0x01) > 0)
+            if ((device.sensorBits & 0x01) > 0)
                 sensor1Image.setImageResource(R.drawable.img_item_overheaddoor_redlight);
             else
                 sensor1Image.setImageResource(R.drawable.img_item_overheaddoor_greenlight);
 
-            if ((device.sensorStates & 0x02) > 0)
+            if ((device.sensorBits & 0x02) > 0)
                 sensor2Image.setImageResource(R.drawable.img_item_overheaddoor_redlight);
             else
                 sensor2Image.setImageResource(R.drawable.img_item_overheaddoor_greenlight);
 
-            if ((device.sensorStates & 0x04) > 0)
+            if ((device.sensorBits & 0x04) > 0)
                 sensor3Image.setImageResource(R.drawable.img_item_overheaddoor_redlight);
             else
                 sensor3Image.setImageResource(R.drawable.img_item_overheaddoor_greenlight);
@@ -435,16 +436,16 @@ public class ActivityUserHomeGuardBoxConfigOutside extends BaseActivitySplit {
 
         // Channel type 2 shows the four-way split icon; any other type shows the single view icon.
         if (pagerAdapter.getChannelType() == 2)
-            splitButtonImage.setImageResource(R.drawable.img_hgbox_split_screen_4);
+            splitButton.setImageResource(R.drawable.img_hgbox_split_screen_4);
         else
-            splitButtonImage.setImageResource(R.drawable.img_hgbox_split_screen_1);
+            splitButton.setImageResource(R.drawable.img_hgbox_split_screen_1);
     }
 
     /**
      * Sends two status requests with identical empty headers stamped with node.lastTime, one with
      * sequence 27 and one with sequence -78. node must be non-null whenever kind is not 0.
      */
-    final void sendStatusRequests() {
+    final void requestStatus() {
         if (kind != 0) {
             FrameBlock request = new FrameBlock();
             request.sequence = 27;

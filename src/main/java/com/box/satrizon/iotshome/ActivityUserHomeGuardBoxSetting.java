@@ -155,17 +155,17 @@ public class ActivityUserHomeGuardBoxSetting extends Activity {
 
 			// The sensor bits are inverted. A set bit (0x1, 0x2 or 0x4 for sensors 1 to 3) shows
 			// the toggle unchecked, and a clear bit shows it checked.
-			if ((device.sensorFlags & 0x1) > 0) {
+			if ((device.alertFlags & 0x1) > 0) {
 				sensor1Toggle.setChecked(false);
 			} else {
 				sensor1Toggle.setChecked(true);
 			}
-			if ((device.sensorFlags & 0x2) > 0) {
+			if ((device.alertFlags & 0x2) > 0) {
 				sensor2Toggle.setChecked(false);
 			} else {
 				sensor2Toggle.setChecked(true);
 			}
-			if ((device.sensorFlags & 0x4) > 0) {
+			if ((device.alertFlags & 0x4) > 0) {
 				sensor3Toggle.setChecked(false);
 			} else {
 				sensor3Toggle.setChecked(true);
@@ -216,14 +216,14 @@ public class ActivityUserHomeGuardBoxSetting extends Activity {
 
 
 			// 名前
-			sensor1Text.setText(device.sensor1Name);
-			sensor2Text.setText(device.sensor2Name);
-			sensor3Text.setText(device.sensor3Name);
-			relay1Text.setText(device.relay1Name);
-			relay2Text.setText(device.relay2Name);
-			relay3Text.setText(device.relay3Name);
-			relay4Text.setText(device.relay4Name);
-			relay5Text.setText(device.relay5Name);
+			sensor1Text.setText(device.guardSensorName1);
+			sensor2Text.setText(device.guardSensorName2);
+			sensor3Text.setText(device.guardSensorName3);
+			relay1Text.setText(device.relayName1);
+			relay2Text.setText(device.relayName2);
+			relay3Text.setText(device.relayName3);
+			relay4Text.setText(device.relayName4);
+			relay5Text.setText(device.relayName5);
 
 			updatingUi = false;
 		}

@@ -73,7 +73,7 @@ public class ActivityUserHomeGuardBoxSettingRelay extends Activity {
 		// views as the layout set them.
 		switch (deviceNo) {
 		case 1:
-			nameText.setText(device.relay1Name);
+			nameText.setText(device.relayName1);
 			switch (device.relay1RestoreTime) {
 			case 1:	restoreTimeSpinner.setSelection(0); break;
 			case 3: restoreTimeSpinner.setSelection(1); break;
@@ -83,7 +83,7 @@ public class ActivityUserHomeGuardBoxSettingRelay extends Activity {
 			}
 			break;
 		case 2:
-			nameText.setText(device.relay2Name);
+			nameText.setText(device.relayName2);
 			switch (device.relay2RestoreTime) {
 			case 1:	restoreTimeSpinner.setSelection(0); break;
 			case 3: restoreTimeSpinner.setSelection(1); break;
@@ -93,7 +93,7 @@ public class ActivityUserHomeGuardBoxSettingRelay extends Activity {
 			}
 			break;
 		case 3:
-			nameText.setText(device.relay3Name);
+			nameText.setText(device.relayName3);
 			switch (device.relay3RestoreTime) {
 			case 1:	restoreTimeSpinner.setSelection(0); break;
 			case 3: restoreTimeSpinner.setSelection(1); break;
@@ -103,7 +103,7 @@ public class ActivityUserHomeGuardBoxSettingRelay extends Activity {
 			}
 			break;
 		case 4:
-			nameText.setText(device.relay4Name);
+			nameText.setText(device.relayName4);
 			switch (device.relay4RestoreTime) {
 			case 1:	restoreTimeSpinner.setSelection(0); break;
 			case 3: restoreTimeSpinner.setSelection(1); break;
@@ -113,7 +113,7 @@ public class ActivityUserHomeGuardBoxSettingRelay extends Activity {
 			}
 			break;
 		case 5:
-			nameText.setText(device.relay5Name);
+			nameText.setText(device.relayName5);
 			switch (device.relay5RestoreTime) {
 			case 1:	restoreTimeSpinner.setSelection(0); break;
 			case 3: restoreTimeSpinner.setSelection(1); break;
@@ -176,27 +176,27 @@ public class ActivityUserHomeGuardBoxSettingRelay extends Activity {
 		boolean screenSettingChanged = true;
 		switch (deviceNo){
 			case 1:
-				if(name.equals(device.relay1Name) && restoreTime == device.relay1RestoreTime){
+				if(name.equals(device.relayName1) && restoreTime == device.relay1RestoreTime){
 					screenSettingChanged = false;
 				}
 				break;
 			case 2:
-				if(name.equals(device.relay2Name) && restoreTime == device.relay2RestoreTime){
+				if(name.equals(device.relayName2) && restoreTime == device.relay2RestoreTime){
 					screenSettingChanged = false;
 				}
 				break;
 			case 3:
-				if(name.equals(device.relay3Name) && restoreTime == device.relay3RestoreTime){
+				if(name.equals(device.relayName3) && restoreTime == device.relay3RestoreTime){
 					screenSettingChanged = false;
 				}
 				break;
 			case 4:
-				if(name.equals(device.relay4Name) && restoreTime == device.relay4RestoreTime){
+				if(name.equals(device.relayName4) && restoreTime == device.relay4RestoreTime){
 					screenSettingChanged = false;
 				}
 				break;
 			case 5:
-				if(name.equals(device.relay5Name) && restoreTime == device.relay5RestoreTime){
+				if(name.equals(device.relayName5) && restoreTime == device.relay5RestoreTime){
 					screenSettingChanged = false;
 				}
 				break;
@@ -210,24 +210,24 @@ public class ActivityUserHomeGuardBoxSettingRelay extends Activity {
 		}else{
 			switch (deviceNo){
 			case 1:
-				device.relay1Name = name;
+				device.relayName1 = name;
 				// Only 0, 1, 3, 5 or 10 reach this cast, so it never truncates.
 				device.relay1RestoreTime = (byte) restoreTime;
 				break;
 			case 2:
-				device.relay2Name = name;
+				device.relayName2 = name;
 				device.relay2RestoreTime = (byte) restoreTime;
 				break;
 			case 3:
-				device.relay3Name = name;
+				device.relayName3 = name;
 				device.relay3RestoreTime = (byte) restoreTime;
 				break;
 			case 4:
-				device.relay4Name = name;
+				device.relayName4 = name;
 				device.relay4RestoreTime = (byte) restoreTime;
 				break;
 			case 5:
-				device.relay5Name = name;
+				device.relayName5 = name;
 				device.relay5RestoreTime = (byte) restoreTime;
 				break;
 			}

@@ -264,7 +264,7 @@ public class ActivityUserHomeGuardBoxSettingSensor extends Activity
 			finishPending = false;
 
 			// Eight slots match the eight camera rows in the layout and the eight ids in
-			// device.linkCameraIds.
+			// device.cameraIds.
 			cameraIds = new long[8];
 			cameraNames = new String[8];
 			cameraCount = 0;
@@ -352,7 +352,7 @@ public class ActivityUserHomeGuardBoxSettingSensor extends Activity
 					// at index 0.
 					for(int i = 0; i < 8; i++)
 					{
-						long cameraId = device.linkCameraIds[i];
+						long cameraId = device.cameraIds[i];
 						
 						if (cameraId == 0)
 							continue;
@@ -509,7 +509,7 @@ public class ActivityUserHomeGuardBoxSettingSensor extends Activity
 		switch (deviceNo)
 		{
 		case 1:
-			nameEdit.setText(device.sensorName1);
+			nameEdit.setText(device.guardSensorName1);
 			
 			// This ncNoFlags bit is read inverted: a set bit shows the toggle unchecked. Sensor n
 			// uses bit n-1, so for sensor 2 a value of 0b010 gives unchecked and 0b101 gives
@@ -852,7 +852,7 @@ public class ActivityUserHomeGuardBoxSettingSensor extends Activity
 			break;
 			
 		case 2:
-			nameEdit.setText(device.sensorName2);
+			nameEdit.setText(device.guardSensorName2);
 			
 			if ((device.ncNoFlags & (1 << 1)) > 0)
 				ncNoToggle.setChecked(false);
@@ -1179,7 +1179,7 @@ public class ActivityUserHomeGuardBoxSettingSensor extends Activity
 			break;
 
 		case 3:
-			nameEdit.setText(device.sensorName3);
+			nameEdit.setText(device.guardSensorName3);
 			
 			if ((device.ncNoFlags & (1 << 2)) > 0)
 				ncNoToggle.setChecked(false);
@@ -1645,7 +1645,7 @@ public class ActivityUserHomeGuardBoxSettingSensor extends Activity
 		{
 		case 1:
 			// Leading and trailing whitespace is dropped before the name is stored.
-			device.sensorName1 = nameEdit.getText().toString().trim();
+			device.guardSensorName1 = nameEdit.getText().toString().trim();
 
 			// The write is inverted to match populateViews: checked clears bit 0 and unchecked
 			// sets it.
@@ -2005,7 +2005,7 @@ public class ActivityUserHomeGuardBoxSettingSensor extends Activity
 			
 			break;
 		case 2:
-			device.sensorName2 = nameEdit.getText().toString().trim();
+			device.guardSensorName2 = nameEdit.getText().toString().trim();
 
 			if (ncNoToggle.isChecked())
 				device.ncNoFlags &= ~(1 << 1);
@@ -2352,7 +2352,7 @@ public class ActivityUserHomeGuardBoxSettingSensor extends Activity
 			
 			break;
 		case 3:
-			device.sensorName3 = nameEdit.getText().toString().trim();
+			device.guardSensorName3 = nameEdit.getText().toString().trim();
 
 			if (ncNoToggle.isChecked())
 				device.ncNoFlags &= ~(1 << 2);

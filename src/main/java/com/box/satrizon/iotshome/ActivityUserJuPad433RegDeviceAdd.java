@@ -65,12 +65,12 @@ public class ActivityUserJuPad433RegDeviceAdd extends Activity {
 	
 	private void populateFields(){
 		int idx=device.groupId;
-		// Indexes outside the built-in icons go to loadDeviceIcon; if that fails, icon 0 is shown.
+		// Indexes outside the built-in icons go to loadIcon; if that fails, icon 0 is shown.
 		if(idx>=0&&idx<IconImageCache.ICON_RESOURCE_IDS.length){
 			iconView.setImageResource(IconImageCache.ICON_RESOURCE_IDS[device.groupId]);
 		}
 		else{
-			if(!iconHelper.loadDeviceIcon(ActivityUserJuPad433RegDeviceAdd.this, iconView, device)) {
+			if(!iconHelper.loadIcon(ActivityUserJuPad433RegDeviceAdd.this, iconView, device)) {
 				iconView.setImageResource(IconImageCache.ICON_RESOURCE_IDS[0]);
 			}
 		}
@@ -168,14 +168,14 @@ public class ActivityUserJuPad433RegDeviceAdd extends Activity {
 	    				Bundle bundle=data.getExtras();
 	    				int idx=bundle.getInt("POS", -1);
 	    				// groupId is set even when POS is missing (-1); that value then takes the
-	    				// loadDeviceIcon path.
+	    				// loadIcon path.
 	    				device.groupId=idx;
 	
 	    				if(device.groupId>=0&&device.groupId<IconImageCache.ICON_RESOURCE_IDS.length){
 	    					iconView.setImageResource(IconImageCache.ICON_RESOURCE_IDS[device.groupId]);
 	    				}
 	    				else{
-	    					if(!iconHelper.loadDeviceIcon(ActivityUserJuPad433RegDeviceAdd.this, iconView, device)) {
+	    					if(!iconHelper.loadIcon(ActivityUserJuPad433RegDeviceAdd.this, iconView, device)) {
 	    						iconView.setImageResource(IconImageCache.ICON_RESOURCE_IDS[0]);
 	    					}
 	    				}

@@ -218,6 +218,7 @@ public class ActivityUserJuPad433RegDeviceList extends Activity {
 	   			next.putExtra("EDIT_MODE", true);
 	   			next.putExtra("DEVICE", x);
 	   			next.putExtra("DEVICE_MASTER", device);
+	   			next.putExtra("KIND", kind);
 	   			startActivityForResult(next, 42);
 	            break;
 	        case 1:

@@ -176,7 +176,7 @@ public class ActivityUserJuPadMedia extends Activity {
 	/**
 	 * Sends the given value as an 8-byte little-endian payload.
 	 */
-	private void sendSessionKey(long sessionKey) {
+	void sendSessionKey(long sessionKey) {
 
 		FrameBlock frame = new FrameBlock();
 

@@ -83,12 +83,12 @@ public class ActivityUserLCBoxConfig extends Activity {
      * null.
      */
     ItemSlot[][] relayChannels;
-    DataListener deviceListener = new LCBoxDataListener(this);
+    DataListener deviceListener = new LcBoxRecvListener(this);
 
-    ConnectListener statusListener = new LCBoxConnectListener(this);
-    View.OnClickListener clickListener = new LCBoxClickListener(this);
-    DialogInterface.OnClickListener dialogClickListener = new LCBoxDialogListener(this);
-    TimeoutListener widgetListener = new LCBoxTimeoutListener(this);
+    ConnectListener statusListener = new LcBoxConnectListener(this);
+    View.OnClickListener clickListener = new LcBoxClickListener(this);
+    DialogInterface.OnClickListener dialogClickListener = new LcBoxExitDialogListener(this);
+    TimeoutListener widgetListener = new LcBoxTimeoutListener(this);
     // Functions
     final void updateViews() {
         boolean relay1Active;
@@ -97,34 +97,34 @@ public class ActivityUserLCBoxConfig extends Activity {
         boolean relay4Active;
         boolean relay5Active;
         deviceNameLabel.setText(device.name);
-        relay1NameLabel.setText(device.relay1Name);
-        relay2NameLabel.setText(device.relay2Name);
-        relay3NameLabel.setText(device.relay3Name);
-        relay4NameLabel.setText(device.relay4Name);
-        relay5NameLabel.setText(device.relay5Name);
-        sensor1Label.setText(device.sensor1Name);
-        sensor2Label.setText(device.sensor2Name);
-        sensor3Label.setText(device.sensor3Name);
+        relay1NameLabel.setText(device.textCL);
+        relay2NameLabel.setText(device.textCM);
+        relay3NameLabel.setText(device.textCN);
+        relay4NameLabel.setText(device.textCO);
+        relay5NameLabel.setText(device.textCP);
+        sensor1Label.setText(device.lcSensorName1);
+        sensor2Label.setText(device.lcSensorName2);
+        sensor3Label.setText(device.lcSensorName3);
         relay1Active = false;
         relay2Active = false;
         relay3Active = false;
         relay4Active = false;
         relay5Active = false;
-        // Bits 0..4 of relayBits map to relays 1..5. For example, 0x05 turns on relays 1 and 3 and
+        // Bits 0..4 of codeCH map to relays 1..5. For example, 0x05 turns on relays 1 and 3 and
         // leaves 2, 4 and 5 off.
-        if((device.relayBits & 1) > 0) {
+        if((device.codeCH & 1) > 0) {
             relay1Active = true;
         }
-        if((device.relayBits & 2) > 0) {
+        if((device.codeCH & 2) > 0) {
             relay2Active = true;
         }
-        if((device.relayBits & 4) > 0) {
+        if((device.codeCH & 4) > 0) {
             relay3Active = true;
         }
-        if((device.relayBits & 8) > 0) {
+        if((device.codeCH & 8) > 0) {
             relay4Active = true;
         }
-        if((device.relayBits & 0x10) > 0) {
+        if((device.codeCH & 0x10) > 0) {
             relay5Active = true;
         }
         // A toggle is touched only when its state differs from the device, so toggles already in
@@ -144,29 +144,29 @@ public class ActivityUserLCBoxConfig extends Activity {
         if(relay5Active != relay5Toggle.isChecked()) {
             relay5Toggle.setChecked(relay5Active);
         }
-        // While bit 0x80 of statusFlags is clear, all three sensors show the neutral icon whatever
-        // sensorBits holds.
-        if((device.statusFlags & 0x80) == 0) {
+        // While bit 0x80 of flagCE (alarm on) is clear, all three sensors show the neutral icon
+        // codeCV holds.
+        if((device.flagCE & 0x80) == 0) {
             sensor1Icon.setImageResource(R.drawable.img_item_overheaddoor_blacklight);
             sensor2Icon.setImageResource(R.drawable.img_item_overheaddoor_blacklight);
             sensor3Icon.setImageResource(R.drawable.img_item_overheaddoor_blacklight);
         }
         else {
-            // Bits 0..2 of sensorBits map to sensors 1..3: a set bit shows red, a clear bit shows
+            // Bits 0..2 of codeCV map to sensors 1..3: a set bit shows red, a clear bit shows
             // green.
-            if((device.sensorBits & 1) > 0) {
+            if((device.codeCV & 1) > 0) {
                 sensor1Icon.setImageResource(R.drawable.img_item_overheaddoor_redlight);
             }
             else {
                 sensor1Icon.setImageResource(R.drawable.img_item_overheaddoor_greenlight);
             }
-            if((device.sensorBits & 2) > 0) {
+            if((device.codeCV & 2) > 0) {
                 sensor2Icon.setImageResource(R.drawable.img_item_overheaddoor_redlight);
             }
             else {
                 sensor2Icon.setImageResource(R.drawable.img_item_overheaddoor_greenlight);
             }
-            if((device.sensorBits & 4) > 0) {
+            if((device.codeCV & 4) > 0) {
                 sensor3Icon.setImageResource(R.drawable.img_item_overheaddoor_redlight);
             }
             else {
@@ -551,5 +551,5 @@ public class ActivityUserLCBoxConfig extends Activity {
 
     }
 
-    Runnable pollRunnable = new LCBoxPollRunnable(this);
+    Runnable pollRunnable = new KeepAliveRunnable(this);
 }

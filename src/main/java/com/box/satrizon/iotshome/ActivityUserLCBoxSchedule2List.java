@@ -61,33 +61,8 @@ public class ActivityUserLCBoxSchedule2List extends Activity
 	ScheduleListAdapter adapter;
 	long hostId;
 	
-	/**
-	 * The first service change after a resume starts the poll thread. pollCount stays 1 until
-	 * onResume resets it, and the null check on pollThread keeps a second thread from starting.
-	 */
-	DataListener deviceCallback = new DataListener() {
-		@Override
-		public void onServiceChanged(int channel, byte[] payload) {
-			if (pollCount <= 0) {
-				pollCount = 1;
-				if (pollThread == null) {
-					pollThread = new Thread(pollRunnable);
-					pollThread.start();
-				}
-			}
-		}
-		
-		@Override
-		public void onNetworkChanged(byte[] payload) {
-		}
-	};
-	
-	ConnectListener dataCallback = new ConnectListener() {
-		@Override
-		public void onData(DeviceRecord record, FrameBlock frame) {
-			dialogHelper.dismissLoading();
-		}
-	};
+	DataListener deviceCallback = new ScheduleListRecvListener(this);
+	ConnectListener dataCallback = new ConnectStateListener(this);
 	
 	/**
 	 * Sends nothing when kind is 0. Only the low 8 bits of data are sent, so 300 goes out as 44.
@@ -111,52 +86,9 @@ public class ActivityUserLCBoxSchedule2List extends Activity
 		}
 	}
 	
-	View.OnClickListener clickListener = new View.OnClickListener() {
-		public void onClick(View v) {
-			Intent intent;
-			
-			switch (v.getId()) {
-				case R.id.imgBack_user_common_list:
-					onBackPressed();
-					break;
-					
-				case R.id.imgTool2_user_common_list:
-					break;
-					
-				case R.id.imgTool3_user_common_list:
-					// -1 makes onActivityResult append the returned schedule instead of
-					// overwriting one. The null SCHEDULE extra makes the setup screen create a new
-					// slot.
-					scheduleIndex = -1;
-					intent = new Intent(getApplicationContext(), ActivityUserLCBoxSchedule2Setup.class);
-					intent.putExtra("NODE", node);
-					intent.putExtra("KIND", kind);
-					intent.putExtra("DEVICE", device);
-					intent.putExtra("SCHEDULE", (ItemSlot)null);
-					startActivityForResult(intent, 42);
-					break;
-			}
-		}
-	};
-	
-	AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
-		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			// Only the offline sample mode reacts to a tap, with a toast of the position and the
-			// item.
-			if (kind == 0)
-				Toast.makeText(getApplicationContext(), "[" + position + "]" + parent.getAdapter().getItem(position).toString(), Toast.LENGTH_LONG).show();
-		}
-	};
-	
-	View.OnCreateContextMenuListener contextMenuListener = new View.OnCreateContextMenuListener() {
-		@Override
-		public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-			// The title uses the 1-based position, so row 0 reads as 1.
-			menu.setHeaderTitle(((AdapterView.AdapterContextMenuInfo)menuInfo).position + 1 + getString(R.string.contextmenu_delete_schedule));
-			
-			menu.add(0, 0, 0, getString(R.string.common_delete));
-		}
-	};
+	View.OnClickListener clickListener = new ScheduleToolbarClickListener(this);
+	AdapterView.OnItemClickListener itemClickListener = new ScheduleItemClickListener(this);
+	View.OnCreateContextMenuListener contextMenuListener = new ScheduleContextMenuListener(this);
 	
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
@@ -186,11 +118,7 @@ public class ActivityUserLCBoxSchedule2List extends Activity
 		return super.onContextItemSelected(item);
 	}
 	
-	DialogInterface.OnClickListener mainDialogListener = new DialogInterface.OnClickListener() {
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-		}
-	};
+	DialogInterface.OnClickListener mainDialogListener = new ScheduleExitListener(this);
 	
 	@Override
 	public void onBackPressed() {
@@ -210,59 +138,12 @@ public class ActivityUserLCBoxSchedule2List extends Activity
 			super.onBackPressed();
 	}
 	
-	DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-			finish();
-		}
-	};
-	
-	DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-		}
-	};
-	
-	TimeoutListener timeoutListener = new TimeoutListener() {
-		@Override
-		public void onTimeout() {
-		}
-	};
-	
-	/**
-	 * Loops in 2000 ms cycles of 100 ms sleeps and checks paused before each sleep, so it ends
-	 * within about 100 ms of onPause. Clearing pollThread on every exit lets the next service
-	 * change start a fresh thread.
-	 */
-	Runnable pollRunnable = new Runnable() {
-		@Override
-		public void run() {
-			int i, j;
-			
-			if (device == null || kind == 0)
-				pollThread = null;
-			else {
-				while (paused == false) {
-					i = 2000;
-					j = 100;
-					while (i > 0) {
-						if (paused) {
-							pollThread = null;
-							return;
-						}
-						
-						// An interrupt from onPause is swallowed here. The loop then sees paused
-						// set and exits.
-						try { Thread.sleep(j); } catch (InterruptedException e) { }
-						
-						i -= j;
-					}
-				}
-				
-				pollThread = null;
-			}
-		}
-	};
+	DialogInterface.OnClickListener cancelListener = new CloseDialogListener2(this);
+	DialogInterface.OnClickListener confirmListener = new RetryConnectListener(this);
+	TimeoutListener timeoutListener = new ConnectTimeoutListener2(this);
+
+	/** Sends the list to the box in blocks until each is acknowledged. */
+	Runnable pollRunnable = new ScheduleSender(this);
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -37,82 +37,11 @@ public class ActivityUserLCBoxSchedule2SelectWeek extends Activity
 	
 	ImageView monImage, tueImage, wedImage, thuImage, friImage, satImage, sunImage;
 	
-	DataListener deviceCallback = new DataListener() {
-		@Override
-		public void onServiceChanged(int channel, byte[] payload) {
-		}
-		
-		@Override
-		public void onNetworkChanged(byte[] payload) {
-			// Finishing here sets no result, so the caller sees a cancel and keeps its old mask.
-			if (device != null && payload != null)
-				finish();
-		}
-	};
+	DataListener deviceCallback = new WeekReceiveListener(this);
 	
-	// Bit 0 is Sunday, bits 1 to 6 are Monday to Saturday
-	View.OnClickListener clickListener = new View.OnClickListener() {
-		public void onClick(View v) {
-			switch (v.getId()) {
-				case R.id.imgWeekMon_user_lcbox_schedule2_selectweek:
-				case R.id.llayoutWeekMon_user_lcbox_schedule2_selectweek:
-					// XOR flips one day. The image and its row share a bit, so either one toggles
-					// it. With Sunday and Monday set (0x03), a Monday tap leaves 0x01.
-					weekdays ^= 0b00000010;
-					updateWeekCheckboxes();
-					break;
-					
-				case R.id.imgWeekTus_user_lcbox_schedule2_selectweek:
-				case R.id.llayoutWeekTus_user_lcbox_schedule2_selectweek:
-					weekdays ^= 0b00000100;
-					updateWeekCheckboxes();
-					break;
-					
-				case R.id.imgWeekWed_user_lcbox_schedule2_selectweek:
-				case R.id.llayoutWeekWed_user_lcbox_schedule2_selectweek:
-					weekdays ^= 0b00001000;
-					updateWeekCheckboxes();
-					break;
-					
-				case R.id.imgWeekThu_user_lcbox_schedule2_selectweek:
-				case R.id.llayoutWeekThu_user_lcbox_schedule2_selectweek:
-					weekdays ^= 0b00010000;
-					updateWeekCheckboxes();
-					break;
-					
-				case R.id.imgWeekFri_user_lcbox_schedule2_selectweek:
-				case R.id.llayoutWeekFri_user_lcbox_schedule2_selectweek:
-					weekdays ^= 0b00100000;
-					updateWeekCheckboxes();
-					break;
-					
-				case R.id.imgWeekSat_user_lcbox_schedule2_selectweek:
-				case R.id.llayoutWeekSat_user_lcbox_schedule2_selectweek:
-					weekdays ^= 0b01000000;
-					updateWeekCheckboxes();
-					break;
-					
-				case R.id.imgWeekSun_user_lcbox_schedule2_selectweek:
-				case R.id.llayoutWeekSun_user_lcbox_schedule2_selectweek:
-					weekdays ^= 0b00000001;
-					updateWeekCheckboxes();
-					break;
-					
-				case R.id.imgBack_user_lcbox_schedule2_selectweek:
-					Intent intent = new Intent();
-					intent.putExtra("WEEKDAY", weekdays);
-					setResult(Activity.RESULT_OK, intent);
-					finish();
-					break;
-			}
-		}
-	};
+	View.OnClickListener clickListener = new WeekDayClickListener(this);
 	
-	DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-		}
-	};
+	DialogInterface.OnClickListener dialogListener = new WeekCancelListener(this);
 	
 	/**
 	 * Tests bits 0 to 6 only. Each test mask is positive, so the AND is never negative even when

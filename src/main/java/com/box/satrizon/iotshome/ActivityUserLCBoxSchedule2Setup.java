@@ -50,67 +50,9 @@ public class ActivityUserLCBoxSchedule2Setup extends Activity
 	TextView monText, tueText, wedText, thuText, friText, satText, sunText;
 	TextView startTimeText, endTimeText;
 	
-	DataListener deviceCallback = new DataListener() {
-		@Override
-		public void onServiceChanged(int channel, byte[] payload) {
-		}
-		
-		@Override
-		public void onNetworkChanged(byte[] payload) {
-			// Finishing without a result makes the list see a cancel and drop the edit.
-			if (device != null && payload != null)
-				finish();
-		}
-	};
-	
-	ConnectListener dataCallback = new ConnectListener() {
-		@Override
-		public void onData(DeviceRecord record, FrameBlock frame) {
-			dialogHelper.dismissLoading();
-		}
-	};
-	
-	View.OnClickListener clickListener = new View.OnClickListener() {
-		public void onClick(View v) {
-			Intent intent;
-			
-			switch (v.getId()) {
-				case R.id.llayoutStartTime_user_lcbox_schedule2_setup:
-					break;
-					
-				case R.id.llayoutEndTime_user_lcbox_schedule2_setup:
-					break;
-					
-				case R.id.llayoutWeek_user_lcbox_schedule2_setup:
-					intent = new Intent(getApplicationContext(), ActivityUserLCBoxSchedule2SelectWeek.class);
-					intent.putExtra("NODE", node);
-					intent.putExtra("KIND", kind);
-					intent.putExtra("DEVICE", device);
-					// The mask travels as a byte extra and is read back with getByteExtra.
-					intent.putExtra("WEEKDAY", schedule.gradeByte);
-					startActivityForResult(intent, 42);
-					break;
-					
-				case R.id.imgBack_user_lcbox_schedule2_setup:
-					onBackPressed();
-					break;
-					
-				case R.id.imgSetup_user_lcbox_schedule2_setup:
-					// copyOf cuts the encoded name to 32 bytes or pads it with zeros. A 40-byte
-					// name loses its last 8 bytes, possibly in the middle of a character.
-					schedule.optionBytes = Arrays.copyOf(nameEdit.getText().toString().getBytes(), 32);
-					// The list reads only the SCHEDULE and DEVICE extras from this result.
-					intent = new Intent(getApplicationContext(), ActivityUserLCBoxSchedule2List.class);
-					intent.putExtra("NODE", node);
-					intent.putExtra("KIND", kind);
-					intent.putExtra("DEVICE", device);
-					intent.putExtra("SCHEDULE", schedule);
-					setResult(RESULT_OK, intent);
-					finish();
-					break;
-			}
-		}
-	};
+	DataListener deviceCallback = new Schedule2SetupRecvListener(this);
+	ConnectListener dataCallback = new Schedule2SetupConnectListener(this);
+	View.OnClickListener clickListener = new Schedule2SetupClickListener(this);
 	
 	@Override
 	public void onBackPressed() {
@@ -138,11 +80,7 @@ public class ActivityUserLCBoxSchedule2Setup extends Activity
 		}
 	}
 	
-	DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-		}
-	};
+	DialogInterface.OnClickListener dialogListener = new Schedule2SetupCancelListener(this);
 	
 	private void refreshViews() {
 		showName();

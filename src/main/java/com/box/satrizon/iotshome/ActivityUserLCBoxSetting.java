@@ -45,7 +45,7 @@ public class ActivityUserLCBoxSetting extends Activity {
     Thread worker;
     boolean paused;
     int pollCount;
-    int waitCount;
+    int ackState;
     private boolean resumed;
     /**
      * True only while refreshViews copies device values into the widgets.
@@ -105,28 +105,28 @@ public class ActivityUserLCBoxSetting extends Activity {
         if (device == null)
             return;
         updatingViews = true;
-        // Only bit 0x80 of alertFlags drives the alert toggle. onBackPressed writes the same bit
+        // Only bit 0x80 of flagCE drives the alert toggle. onBackPressed writes the same bit
         // back.
-        if ((device.alertFlags & 0x80) > 0) {
+        if ((device.flagCE & 0x80) > 0) {
             alertToggle.setChecked(true);
         } else {
             alertToggle.setChecked(false);
         }
         // Sensor bits are inverted on screen: a set bit shows the toggle unchecked. Bits 1, 2 and
         // 4 belong to sensors 1, 2 and 3.
-        if ((device.sensorFlags & 1) > 0)
+        if ((device.flagCE & 1) > 0)
         {
             sensor1Toggle.setChecked(false);
         } else {
             sensor1Toggle.setChecked(true);
         }
-        if ((device.sensorFlags & 2) > 0)
+        if ((device.flagCE & 2) > 0)
         {
             sensor2Toggle.setChecked(false);
         } else {
             sensor2Toggle.setChecked(true);
         }
-        if ((device.sensorFlags & 4) > 0)
+        if ((device.flagCE & 4) > 0)
         {
             sensor3Toggle.setChecked(false);
         } else {
@@ -135,7 +135,7 @@ public class ActivityUserLCBoxSetting extends Activity {
         // Restore times of 1, 3, 5 and 10 seconds map to spinner positions 0 to 3. Any other
         // value, 0 included, shows position 4. This order must match the adapter built in
         // onCreate.
-        switch (device.relay1RestoreTime) {
+        switch (device.flagCQ) {
         case 1:
             relay1Spinner.setSelection(0);
             break;
@@ -151,7 +151,7 @@ public class ActivityUserLCBoxSetting extends Activity {
         default:
             relay1Spinner.setSelection(4);
         }
-        switch (device.relay2RestoreTime) {
+        switch (device.flagCR) {
         case 1:
             relay2Spinner.setSelection(0);
             break;
@@ -167,7 +167,7 @@ public class ActivityUserLCBoxSetting extends Activity {
         default:
             relay2Spinner.setSelection(4);
         }
-        switch (device.relay3RestoreTime) {
+        switch (device.flagCS) {
         case 1:
             relay3Spinner.setSelection(0);
             break;
@@ -183,7 +183,7 @@ public class ActivityUserLCBoxSetting extends Activity {
         default:
             relay3Spinner.setSelection(4);
         }
-        switch (device.relay4RestoreTime) {
+        switch (device.flagCT) {
         case 1:
             relay4Spinner.setSelection(0);
             break;
@@ -199,7 +199,7 @@ public class ActivityUserLCBoxSetting extends Activity {
         default:
             relay4Spinner.setSelection(4);
         }
-        switch (device.relay5RestoreTime) {
+        switch (device.flagCU) {
         case 1:
             relay5Spinner.setSelection(0);
             break;
@@ -215,14 +215,14 @@ public class ActivityUserLCBoxSetting extends Activity {
         default:
             relay5Spinner.setSelection(4);
         }
-        sensor1Text.setText(device.sensor1Name);
-        sensor2Text.setText(device.sensor2Name);
-        sensor3Text.setText(device.sensor3Name);
-        relay1Text.setText(device.relay1Name);
-        relay2Text.setText(device.relay2Name);
-        relay3Text.setText(device.relay3Name);
-        relay4Text.setText(device.relay4Name);
-        relay5Text.setText(device.relay5Name);
+        sensor1Text.setText(device.lcSensorName1);
+        sensor2Text.setText(device.lcSensorName2);
+        sensor3Text.setText(device.lcSensorName3);
+        relay1Text.setText(device.textCL);
+        relay2Text.setText(device.textCM);
+        relay3Text.setText(device.textCN);
+        relay4Text.setText(device.textCO);
+        relay5Text.setText(device.textCP);
         updatingViews = false;
     }
 
@@ -285,11 +285,11 @@ public class ActivityUserLCBoxSetting extends Activity {
             super.onBackPressed();
         } else if (device != null) {
             // The alert toggle is folded into bit 0x80 before the comparison, so flipping it alone
-            // counts as a change. All other bits of alertFlags are kept.
+            // counts as a change. All other bits of flagCE are kept.
             if (alertToggle.isChecked()) {
-                device.alertFlags |= 0x80;
+                device.flagCE |= 0x80;
             } else {
-                device.alertFlags &= ~0x80;
+                device.flagCE &= ~0x80;
             }
             // leave directly when nothing differs from the original device
             if (device.matchesKind(originalDevice, originalDevice.serialCode)) {
@@ -337,8 +337,8 @@ public class ActivityUserLCBoxSetting extends Activity {
         // spinner positions 2 and 3.
         if (kind == 0) {
             device = new DeviceRecord();
-            device.relay2RestoreTime = 5;
-            device.relay3RestoreTime = 10;
+            device.flagCR = 5;
+            device.flagCS = 10;
         }
         if (device != null) {
             // This snapshot is taken before any edit. device is changed in place later, by

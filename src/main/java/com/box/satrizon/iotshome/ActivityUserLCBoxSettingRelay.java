@@ -59,8 +59,8 @@ public class ActivityUserLCBoxSettingRelay extends Activity {
         // outside 1, 3, 5 and 10 show position 4.
         switch (deviceNo) {
         case 1:
-            nameEdit.setText(device.relay1Name);
-            switch (device.relay1RestoreTime) {
+            nameEdit.setText(device.textCL);
+            switch (device.flagCQ) {
             case 1:
                 restoreTimeSpinner.setSelection(0);
                 break;
@@ -78,8 +78,8 @@ public class ActivityUserLCBoxSettingRelay extends Activity {
             }
             break;
         case 2:
-            nameEdit.setText(device.relay2Name);
-            switch (device.relay2RestoreTime) {
+            nameEdit.setText(device.textCM);
+            switch (device.flagCR) {
             case 1:
                 restoreTimeSpinner.setSelection(0);
                 break;
@@ -97,8 +97,8 @@ public class ActivityUserLCBoxSettingRelay extends Activity {
             }
             break;
         case 3:
-            nameEdit.setText(device.relay3Name);
-            switch (device.relay3RestoreTime) {
+            nameEdit.setText(device.textCN);
+            switch (device.flagCS) {
             case 1:
                 restoreTimeSpinner.setSelection(0);
                 break;
@@ -116,8 +116,8 @@ public class ActivityUserLCBoxSettingRelay extends Activity {
             }
             break;
         case 4:
-            nameEdit.setText(device.relay4Name);
-            switch (device.relay4RestoreTime) {
+            nameEdit.setText(device.textCO);
+            switch (device.flagCT) {
             case 1:
                 restoreTimeSpinner.setSelection(0);
                 break;
@@ -135,8 +135,8 @@ public class ActivityUserLCBoxSettingRelay extends Activity {
             }
             break;
         case 5:
-            nameEdit.setText(device.relay5Name);
-            switch (device.relay5RestoreTime) {
+            nameEdit.setText(device.textCP);
+            switch (device.flagCU) {
             case 1:
                 restoreTimeSpinner.setSelection(0);
                 break;
@@ -201,36 +201,36 @@ public class ActivityUserLCBoxSettingRelay extends Activity {
         switch (deviceNo) {
         case 1:
             // A null stored name never equals the edited text, so it always counts as modified.
-            if (relayName.equals(device.relay1Name)) {
-                if (relaySecond == device.relay1RestoreTime) {
+            if (relayName.equals(device.textCL)) {
+                if (relaySecond == device.flagCQ) {
                     modified = false;
                 }
             }
             break;
         case 2:
-            if (relayName.equals(device.relay2Name)) {
-                if (relaySecond == device.relay2RestoreTime) {
+            if (relayName.equals(device.textCM)) {
+                if (relaySecond == device.flagCR) {
                     modified = false;
                 }
             }
             break;
         case 3:
-            if (relayName.equals(device.relay3Name)) {
-                if (relaySecond == device.relay3RestoreTime) {
+            if (relayName.equals(device.textCN)) {
+                if (relaySecond == device.flagCS) {
                     modified = false;
                 }
             }
             break;
         case 4:
-            if (relayName.equals(device.relay4Name)) {
-                if (relaySecond == device.relay4RestoreTime) {
+            if (relayName.equals(device.textCO)) {
+                if (relaySecond == device.flagCT) {
                     modified = false;
                 }
             }
             break;
         case 5:
-            if (relayName.equals(device.relay5Name)) {
-                if (relaySecond == device.relay5RestoreTime) {
+            if (relayName.equals(device.textCP)) {
+                if (relaySecond == device.flagCU) {
                     modified = false;
                 }
             }
@@ -242,25 +242,25 @@ public class ActivityUserLCBoxSettingRelay extends Activity {
         } else {
             switch (deviceNo) {
             case 1:
-                device.relay1Name = relayName;
+                device.textCL = relayName;
                 // The value is always 0, 1, 3, 5 or 10, so the byte cast keeps it exactly.
-                device.relay1RestoreTime = (byte) relaySecond;
+                device.flagCQ = (byte) relaySecond;
                 break;
             case 2:
-                device.relay2Name = relayName;
-                device.relay2RestoreTime = (byte) relaySecond;
+                device.textCM = relayName;
+                device.flagCR = (byte) relaySecond;
                 break;
             case 3:
-                device.relay3Name = relayName;
-                device.relay3RestoreTime = (byte) relaySecond;
+                device.textCN = relayName;
+                device.flagCS = (byte) relaySecond;
                 break;
             case 4:
-                device.relay4Name = relayName;
-                device.relay4RestoreTime = (byte) relaySecond;
+                device.textCO = relayName;
+                device.flagCT = (byte) relaySecond;
                 break;
             case 5:
-                device.relay5Name = relayName;
-                device.relay5RestoreTime = (byte) relaySecond;
+                device.textCP = relayName;
+                device.flagCU = (byte) relaySecond;
                 break;
             }
             Intent intent = new Intent();

@@ -52,9 +52,9 @@ public class ActivityUserLCBoxSettingSensor extends Activity {
      * Created at field initialisation with this activity as argument. The views and state below
      * are package-private, so these listener classes in the same package can read and change them.
      */
-    DataListener deviceListener = new ActivityUserLCBoxSettingSensorDataListener(this);
-    View.OnClickListener clickListener = new ActivityUserLCBoxSettingSensorClickListener(this);
-    DialogInterface.OnClickListener dialogClickListener = new ActivityUserLCBoxSettingSensorCancelListener(this);
+    DataListener deviceListener = new LcBoxSettingSensorDataListener(this);
+    View.OnClickListener clickListener = new LcBoxSettingSensorClickListener(this);
+    DialogInterface.OnClickListener dialogClickListener = new LcBoxSettingSensorCancelListener(this);
 
     private Receive_Foreground foregroundReceiver;
     DialogManager settingDialogHelper;
@@ -143,10 +143,10 @@ public class ActivityUserLCBoxSettingSensor extends Activity {
 
 
     /**
-     * Copies the chosen sensor's fields from device into the views. Sensor 1 uses codeI, then
+     * Copies the chosen sensor's fields from device into the views. Sensor 1 uses lcSensorName1, then
      * flagCX, spanCY, spanCZ and bytesDa for link, then flagDj, spanDk, spanDl and bytesDm for
-     * link off. Sensor 2 uses textCJ, then flagDb, spanDc, spanDd and bytesDe, then flagDn,
-     * spanDo, spanDp and bytesDq. Sensor 3 uses textCK, then flagDf, spanDg, spanDh and bytesDi,
+     * link off. Sensor 2 uses lcSensorName2, then flagDb, spanDc, spanDd and bytesDe, then flagDn,
+     * spanDo, spanDp and bytesDq. Sensor 3 uses lcSensorName3, then flagDf, spanDg, spanDh and bytesDi,
      * then flagDr, spanDs, spanDt and bytesDu. onBackPressed must use the same table, or a value
      * read for one sensor is saved into another's fields.
      */
@@ -156,7 +156,7 @@ public class ActivityUserLCBoxSettingSensor extends Activity {
         switch (deviceNo)
         {
             case 1: // sensor 1
-                this.editName.setText(device.codeI);
+                this.editName.setText(device.lcSensorName1);
                 // The NC/NO toggle is inverted. Bit 0x01 set in flagCF shows the toggle unchecked,
                 // and a clear bit shows it checked. onBackPressed applies the same inversion when
                 // saving.
@@ -489,7 +489,7 @@ public class ActivityUserLCBoxSettingSensor extends Activity {
             // flagDb, spanDc/spanDd and bytesDe, and its link-off group is flagDn, spanDo/spanDp
             // and bytesDq.
             case 2: // sensor 2
-                this.editName.setText(device.textCJ);
+                this.editName.setText(device.lcSensorName2);
                 // Inverted as for sensor 1: bit 0x02 set shows the toggle unchecked.
                 if((device.flagCF & 0x02) > 0) {
                     toggleNcNo.setChecked(false);
@@ -797,7 +797,7 @@ public class ActivityUserLCBoxSettingSensor extends Activity {
             // Sensor 3 uses bit 0x04 in flagCF and flagCG. Its link group is flagDf, spanDg/spanDh
             // and bytesDi, and its link-off group is flagDr, spanDs/spanDt and bytesDu.
             case 3: // sensor 3
-                this.editName.setText(device.textCK);
+                this.editName.setText(device.lcSensorName3);
                 // Inverted as for sensor 1: bit 0x04 set shows the toggle unchecked.
                 if((device.flagCF & 0x04) > 0) {
                     toggleNcNo.setChecked(false);
@@ -1200,7 +1200,7 @@ public class ActivityUserLCBoxSettingSensor extends Activity {
             case 1: // sensor1
                 // The name is trimmed before storing, so an entry of only spaces is saved as an
                 // empty string.
-                device.codeI = editName.getText().toString().trim();
+                device.lcSensorName1 = editName.getText().toString().trim();
                 // A checked toggle clears the flagCF bit and an unchecked one sets it, the inverse
                 // of the reading in showDeviceSettings. Only bit 0x01 changes here, so the bits of
                 // sensors 2 and 3 in the same byte are kept.
@@ -1513,7 +1513,7 @@ public class ActivityUserLCBoxSettingSensor extends Activity {
             // Sensor 2 writes bit 0x02 of flagCF and flagCG. It also writes flagDb, spanDc/spanDd
             // and bytesDe for link, and flagDn, spanDo/spanDp and bytesDq for link off.
             case 2: // sensor2
-                device.textCJ = editName.getText().toString().trim();
+                device.lcSensorName2 = editName.getText().toString().trim();
                 // Inverse of the reading: checked clears bit 0x02 and unchecked sets it. Only bit
                 // 0x02 changes.
                 if(toggleNcNo.isChecked()) {
@@ -1816,7 +1816,7 @@ public class ActivityUserLCBoxSettingSensor extends Activity {
             // Sensor 3 writes bit 0x04 of flagCF and flagCG. It also writes flagDf, spanDg/spanDh
             // and bytesDi for link, and flagDr, spanDs/spanDt and bytesDu for link off.
             case 3: // sensor3
-                device.textCK = editName.getText().toString().trim();
+                device.lcSensorName3 = editName.getText().toString().trim();
                 // Inverse of the reading: checked clears bit 0x04 and unchecked sets it. Only bit
                 // 0x04 changes.
                 if(toggleNcNo.isChecked()) {

@@ -136,7 +136,7 @@ public class ActivityUserLightCtrlConfig extends Activity {
 		// tried, else built-in icon 0 is used.
 		if(device.groupId >= 0 && device.groupId < IconImageCache.ICON_RESOURCE_IDS.length)
 			iconView.setImageResource(IconImageCache.ICON_RESOURCE_IDS[device.groupId]);
-		else if(!iconCache.applyIcon(this, iconView, device)) {
+		else if(!iconCache.loadIcon(this, iconView, device)) {
 			iconView.setImageResource(IconImageCache.ICON_RESOURCE_IDS[0]);
 		}
 		// Serial codes 16, 18 and 303 show alarmU on the switch. Every other code shows alarmV.

@@ -65,9 +65,11 @@ public class ActivityUserMidwaySetup extends Activity {
 	int mode;
 	
 	boolean saving;
-	boolean wirelessSaved;
-	boolean wifiSaved;
-	boolean boxSaved;
+	boolean ssidSet;
+	boolean wifiSet;
+	boolean boxPasswordSet;
+	boolean workModeReceived;
+	boolean settingsLoaded;
 	boolean serverSaved;	
 	
 	boolean wifiChanged;
@@ -554,9 +556,9 @@ public class ActivityUserMidwaySetup extends Activity {
 		retryCount = 0;
 		
 		mode = 0;
-		wirelessSaved = false;
-		wifiSaved = false;
-		boxSaved = false;
+		ssidSet = false;
+		wifiSet = false;
+		boxPasswordSet = false;
 		serverSaved = false;
 		
 		wifiChanged = false;

@@ -108,7 +108,7 @@ public class ActivityUserNoBoxMain extends Activity {
 	int selectedKind = -1 ;
 	DeviceRecord selectedDevice = null ;
 	int retryCount ;
-	int requestCount ;
+	int pendingCount ;
 
 	int retryAttempts = 0 ;
 	long lastTimestamp = 0 ;
@@ -135,7 +135,6 @@ public class ActivityUserNoBoxMain extends Activity {
 	DialogInterface.OnClickListener cancelListener = new NoBoxEmptyDialogListener(this);
 	DialogInterface.OnClickListener permissionDeniedListener = new NoBoxResultCancelListener(this);
 	DialogInterface.OnClickListener noNetworkListener = new OpenWifiSettingsListener(this);
-	DialogInterface.OnClickListener closeListener = new NoBoxCloseListener(this);
 	// BACKGROUND JOB
 	Runnable refreshRunnable = new NoBoxRefreshRunnable(this) ;
 	Runnable reloadRunnable = new NoBoxScanRunnable(this) ;
@@ -329,7 +328,7 @@ public class ActivityUserNoBoxMain extends Activity {
 
 	}
 
-	private void sendDeviceQuery(ChannelSettings node){
+	void sendDeviceQuery(ChannelSettings node){
 
 		// The id packet goes ahead of the query only for server-routed, uncompressed nodes that
 		// are neither enabled nor logging.
@@ -398,9 +397,9 @@ public class ActivityUserNoBoxMain extends Activity {
 		.setIcon( android.R.drawable.ic_dialog_info )
 		.setView( dialogView )
 		.setNegativeButton( this.getString(R.string.dialog_btn_ok),
-				new ConfirmDialogListener4(this))
+				new AuthConfirmListener(this))
 		.setPositiveButton( this.getString(R.string.dialog_btn_cancel),
-				new AuthDialogCancelListener(this))
+				new NoOpClickListener(this))
 		.show() ;
 	}
 
@@ -504,8 +503,8 @@ public class ActivityUserNoBoxMain extends Activity {
 			CameraRecord result = database.findCameraByKitmac(device.serialLow) ;
 
 
-			if( device.hicamUid.length() >= 17 && !device.hicamUid.equals(result.hicamId) ) {
-				result.hicamId = device.hicamUid ;
+			if( device.textBr.length() >= 17 && !device.textBr.equals(result.hicamId) ) {
+				result.hicamId = device.textBr ;
 				database.saveCamera(result) ;
 			}
 
@@ -517,7 +516,7 @@ public class ActivityUserNoBoxMain extends Activity {
 			}
 
 			// 需要的權限未全部取得時先要求認證
-			int missingAuth = (byte)(device.authRequiredFlags & device.authGrantedFlags) ^ device.authRequiredFlags ;
+			int missingAuth = (byte)(device.flagBj & device.flagBk) ^ device.flagBj ;
 
 			if (missingAuth != 0 ){
 				this.showAuthDialog(node, kind, device) ;
@@ -529,8 +528,8 @@ public class ActivityUserNoBoxMain extends Activity {
 				VelreViaManager.getInstance().lastActivity = device.serialLow ;
 
 				// Empty camera credentials are replaced by "admin".
-				String strHicamUser = (device.cameraUser.equals("") ? "admin" : device.cameraUser) ;
-				String strHicamPassword = (device.cameraPassword.equals("") ? "admin" : device.cameraPassword) ;
+				String strHicamUser = (device.textBl.equals("") ? "admin" : device.textBl) ;
+				String strHicamPassword = (device.textBm.equals("") ? "admin" : device.textBm) ;
 				intent = new Intent(this, ActivityUserHicameraUseLiveScreen.class) ;
 				intent.putExtra("DEVICE",device) ;
 				intent.putExtra("NODE", node) ;
@@ -847,9 +846,9 @@ public class ActivityUserNoBoxMain extends Activity {
 		.setIcon( android.R.drawable.ic_dialog_info )
 		.setView( inputText )
 		.setNegativeButton( this.getString(R.string.dialog_btn_ok),
-				new RenameConfirmListener(this, inputText, node))
+				new NameEditListener(this, inputText, node))
 		.setPositiveButton( this.getString(R.string.dialog_btn_cancel),
-				new RenameDialogCancelListener(this))
+				new CancelClickListener(this))
 		.show() ;
 	}
 
@@ -1210,7 +1209,7 @@ public class ActivityUserNoBoxMain extends Activity {
 				option = 3 ;
 			else if (!box.node.flagJ )
 				option = 0 ;
-			int missingAuth = (byte)(box.info.authRequiredFlags & box.info.authGrantedFlags) ^ box.info.authRequiredFlags ;
+			int missingAuth = (byte)(box.info.flagBj & box.info.flagBk) ^ box.info.flagBj ;
 
 			if (missingAuth != 0 ){
 				showAuthDialog(box.node, option, box.info) ;
@@ -1288,7 +1287,7 @@ public class ActivityUserNoBoxMain extends Activity {
 		this.viewPager.updateAdapter();
 
 		LinearLayout layout = ( LinearLayout ) findViewById( R.id.linearLayout_Pagination );
-		this.viewPager.getPagination().attach( layout );
+		this.viewPager.getPagination().setContainer( layout );
 
 		refreshGrid();
 

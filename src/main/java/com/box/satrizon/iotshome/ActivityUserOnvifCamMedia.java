@@ -2,20 +2,16 @@ package com.box.satrizon.iotshome;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.os.PowerManager;
 import android.util.DisplayMetrics;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -73,6 +69,7 @@ public class ActivityUserOnvifCamMedia extends Activity
 	int kind;
 	DeviceRecord device, deviceInfo;
 	boolean sentLogout;
+	boolean requestSent;
 
 	boolean resumed;
 	
@@ -90,9 +87,9 @@ public class ActivityUserOnvifCamMedia extends Activity
 	boolean finishing;
 	
 	/**
-	 * Command types that, when they arrive with attribute 19, wake the worker.
+	 * Serial codes of the devices this screen shows: 19, the ONVIF camera.
 	 */
-	public static final short [] CMD_TYPES = { 0x13 };
+	public static final short [] supportedSerialCodes = { 0x13 };
 	
 	DialogManager progressDialog;
 	private Receive_Foreground foregroundReceiver;
@@ -109,28 +106,7 @@ public class ActivityUserOnvifCamMedia extends Activity
 	
 	PowerManager.WakeLock wakeLock = null;
 	
-	DataListener deviceListener = new DataListener()
-	{
-		@Override
-		public void onPackageUpdate(short attribute, int cmdType, short channel, byte[] package_data)
-		{
-			// Packets are ignored until resumed is true; onResume and state 1 both clear it.
-			if (!resumed) return;
-			
-			if (attribute == 19)
-			{
-				for (short rx : CMD_TYPES)
-				{
-					if (rx == (short)cmdType)
-					{
-						if (worker != null) worker.interrupt();
-						break;
-					}
-				}
-			}
-		}
-		
-	};
+	DataListener deviceListener = new MediaDataListener(this);
 
 	ConnectListener statusListener = new MediaConnectListener2(this);
 	
@@ -146,8 +122,8 @@ public class ActivityUserOnvifCamMedia extends Activity
 		ModeRecord mdr = new ModeRecord();
 		mdr.header.serialHigh = device.serialHigh;
 		mdr.header.serialLow = device.serialLow;
-		mdr.header.serialCode = device.serialType;
-		mdr.header.serialType = device.serialCode;
+		mdr.header.serialCode = device.serialCode;
+		mdr.header.serialType = device.serialType;
 		mdr.modeA = 1;
 		mdr.modeB = cmd;
 		mdr.counter = 1;
@@ -179,58 +155,17 @@ public class ActivityUserOnvifCamMedia extends Activity
 	
 	TimeoutListener progressListener = new MediaTimeoutListener2(this);
 	
-	DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener()
-	{
-		@Override
-		public void onClick(DialogInterface dialog, int which)
-		{
-			if (which == AlertDialog.BUTTON_POSITIVE)
-			{
-				if (dialog == progressDialog.fatalizeDialog)
-				{
-					finishWithResult(RESULT_CANCELED, true);
-				}
-				else
-				{
-					// Non-fatal dialogs go through onBackPressed, so the first press only marks
-					// finishing.
-					onBackPressed();
-				}
-			}
-		}
-	};
+	DialogInterface.OnClickListener positiveListener = new MediaExitDialogListener(this);
 
-	DialogInterface.OnClickListener negativeListener = new DialogInterface.OnClickListener()
-	{
-		@Override
-		public void onClick(DialogInterface dialog, int which)
-		{
-		}
-	};
+	DialogInterface.OnClickListener negativeListener = new DialogCloseListener(this);
 
-	FFGLRender.OnRenderStatusListener renderStatusListener = new FFGLRender.OnRenderStatusListener()
-	{
-		@Override
-		public void onExceptionFinish(int aStatusCode)
-		{
-		}
-
-		@Override
-		public void onCaptureFinish(Bitmap aBitmap)
-		{
-		}
-
-		@Override
-		public void onStart()
-		{
-		}
-	};
+	FFGLRender.OnRenderStatusListener renderStatusListener = new ScreenshotCaptureListener(this);
 	
 	/**
 	 * Packs tick little-endian into payload bytes 0 to 7. For example, tick 0x0102 gives
 	 * payload[0]=0x02, payload[1]=0x01, and the rest 0.
 	 */
-	private void sendTimestamp(long tick)
+	void sendTimestamp(long tick)
 	{
 		FrameBlock txm = new FrameBlock();
 		txm.sequence = 0x7a;
@@ -251,14 +186,7 @@ public class ActivityUserOnvifCamMedia extends Activity
 	}
 	
 	@SuppressLint("HandlerLeak")
-	Handler uiHandler = new Handler()
-	{
-		@Override
-		public void handleMessage(Message msg)
-		{
-		}
-
-	};
+	Handler uiHandler = new MediaMessageHandler2(this);
 	
 	/**
 	 * Returns early if a stream is already playing. Old views are removed first so the layout only
@@ -296,32 +224,7 @@ public class ActivityUserOnvifCamMedia extends Activity
 		return true;
 	}
 	
-	Runnable streamTask = new Runnable()
-	{
-		@Override
-		public void run()
-		{
-			switch (deviceMode)
-			{
-				case 0:	// Local
-					streamUrl = "rtsp://127.0.0.1:5999/" + device.serialLow;
-					break;
-					
-				default:
-					if (kind == 3)
-					{
-						streamUrl = "rtsp://" + node.exHost + ":5999/" + device.serialLow;
-					}
-					else
-					{
-						streamUrl = "rtsp://" + node.host + ":5999/" + device.serialLow;
-					}
-					break;
-			}
-
-			rtsp.start(streamUrl, "4000000");
-		}
-	};
+	Runnable streamTask = new RtspStartTask2(this);
 
 	/**
 	 * Nulls rtsp even when it was not playing, so the next startStream creates a fresh one.
@@ -418,292 +321,16 @@ public class ActivityUserOnvifCamMedia extends Activity
 	 * Worker loop. It runs until stopRequested, finishing or leaving is set, and re-sends the
 	 * stream request on every pass.
 	 */
-	Runnable updateDeviceTask = new Runnable()
-	{
-		@Override
-		public void run()
-		{
-			while (!stopRequested)
-			{
-				try
-				{
-					if (finishing || leaving) break;
-
-					sendStreamRequest();
-					if (commandState == 3)
-					{
-						sendSettingRequest();
-					}
-					
-					if (commandState == 2)
-					{
-						if (deviceMode > 0 )
-						{
-							setWakeLock(true);
-						}
-						else
-						{
-							// In mode 0, a leftover exHost is cleared when the session becomes
-							// ready.
-							if (node != null && node.exHost.length() > 0) node.exHost = "";
-						}
-	
-						progressDialog.setAutoClose();
-						progressDialog.dismissLoading();
-
-						// State drops to 0 before the ten one-second setting requests, so an
-						// interrupt during them does not repeat this block.
-						commandState = 0;
-						for (int i = 0; i < 10; i++)
-						{
-							sendSettingRequest();
-							Thread.sleep(1000);
-						}
-						startStream();
-					}
-					else
-					{
-						Thread.sleep(1000);
-					}
-					
-					if (commandState == 1)
-					{
-						// Not ready: incoming packets are ignored again, and a 3000 ms timeout is
-						// armed while settings are requested ten more times.
-						resumed = false;
-						progressDialog.setAutoClose();
-						progressDialog.showForDuration(3000);
-						for (int i = 0; i < 10; i++)
-						{
-							sendSettingRequest();
-							Thread.sleep(1000);
-						}
-						continue;
-					}
-				}
-				catch (InterruptedException e)
-				{
-					// If an interrupt lands in state 2 and remote streaming is already playing,
-					// the state is reset to 0 so the ready block does not run again.
-					if (commandState == 2)
-					{
-						if (deviceMode > 0 )
-						{
-							if (rtsp != null && rtsp.isStart()) commandState = 0;
-						}
-					}
-				}
-			}
-			
-		}
-	};
+	Runnable reconnectTask = new MediaControlTask(this);
 
 	final void updateTitle()
 	{
 		deviceNameText.setText(device.name);
 	}
 	
-	View.OnClickListener clickListener = new View.OnClickListener()
-	{
-		@SuppressLint("RtlHardcoded")
-		@Override
-		public void onClick(View v)
-		{
-			switch (v.getId())
-			{
-				case R.id.imgBack_user_wificam_config:
-					onBackPressed();
-					break;
-					
-				case R.id.imgHome_user_wificam_config:
-					progressDialog.showForDuration(15000);
-					break;
-					
-				case R.id.imgSetup_user_wificam_config:
-					Intent intent = new Intent(getApplicationContext(), ActivityUserOnvifCamSetting.class);
-					intent.putExtra("NODE", node);
-					intent.putExtra("KIND", kind);
-					intent.putExtra("DEVICE", device);
-					
-					// Marks started so that onStart, when this screen comes back, finishes unless
-					// onActivityResult clears it first.
-					started = true;
-					startActivityForResult(intent, 41);
-					break;
-					
-				case R.id.llayoutDirCU_user_wificam_config:
-					sendCommand((byte)4);
-					break;
+	View.OnClickListener clickListener = new MediaClickListener2(this);
 
-				case R.id.llayoutDirCD_user_wificam_config:
-					sendCommand((byte)8);
-					break;
-
-				case R.id.llayoutDirLC_user_wificam_config:
-					// Direction codes depend on orientation, so the same pad cell sends a
-					// different command in portrait and landscape.
-					if (isPortrait()) sendCommand((byte)6);
-					else sendCommand((byte)2);
-					break;
-
-				case R.id.llayoutDirRC_user_wificam_config:
-					if (isPortrait()) sendCommand((byte)2);
-					else sendCommand((byte)6);
-					break;
-
-				case R.id.llayoutDirLU_user_wificam_config:
-					if (isPortrait()) sendCommand((byte)6);
-					else sendCommand((byte)1);
-					break;
-
-				case R.id.llayoutDirLD_user_wificam_config:
-					if (isPortrait()) sendCommand((byte)5);
-					else sendCommand((byte)5);
-					break;
-
-				case R.id.llayoutDirRU_user_wificam_config:
-					if (isPortrait()) sendCommand((byte)2);
-					else sendCommand((byte)3);
-					break;
-
-				case R.id.llayoutDirRD_user_wificam_config:
-					if (isPortrait()) sendCommand((byte)5);
-					else sendCommand((byte)7);
-					break;
-
-				case R.id.llayoutDirCULand_user_wificam_config:
-					sendCommand((byte)4);
-					break;
-
-				case R.id.llayoutDirCDLand_user_wificam_config:
-					sendCommand((byte)8);
-					break;
-
-				case R.id.llayoutDirLCLand_user_wificam_config:
-					if (isPortrait()) sendCommand((byte)6);
-					else sendCommand((byte)2);
-					break;
-
-				case R.id.llayoutDirRCLand_user_wificam_config:
-					if (isPortrait()) sendCommand((byte)2);
-					else sendCommand((byte)6);
-					break;
-
-				case R.id.llayoutDirLULand_user_wificam_config:
-					if (isPortrait()) sendCommand((byte)6);
-					else sendCommand((byte)1);
-					break;
-
-				case R.id.llayoutDirLDLand_user_wificam_config:
-					if (isPortrait()) sendCommand((byte)5);
-					else sendCommand((byte)5);
-					break;
-
-				case R.id.llayoutDirRULand_user_wificam_config:
-					if (isPortrait()) sendCommand((byte)2);
-					else sendCommand((byte)3);
-					break;
-
-				case R.id.llayoutDirRDLand_user_wificam_config:
-					if (isPortrait()) sendCommand((byte)5);
-					else sendCommand((byte)7);
-					break;
-
-			}
-			
-		}
-		
-	};
-
-	View.OnTouchListener touchListener = new View.OnTouchListener()
-	{
-		@SuppressWarnings("deprecation")
-		@SuppressLint("ClickableViewAccessibility")
-		@Override
-		public boolean onTouch(View v, MotionEvent event)
-		{
-			// Up, cancel, release and move all send the stop command 0. Returning false lets the
-			// click listener still fire and send the direction.
-			switch (event.getAction())
-			{
-				case MotionEvent.ACTION_UP:
-				case MotionEvent.ACTION_CANCEL:
-				case MotionEvent.ACTION_BUTTON_RELEASE:
-				case MotionEvent.ACTION_MOVE:
-					sendCommand((byte)0);
-					break;
-			}
-			switch (v.getId())
-			{
-				case R.id.llayoutDirCU_user_wificam_config:
-					dirUpCenterLayout.setBackgroundColor(getResources().getColor(R.color.Satrizon_LightGreen));
-					break;
-
-				case R.id.llayoutDirCD_user_wificam_config:
-					dirDownCenterLayout.setBackgroundColor(getResources().getColor(R.color.Satrizon_LightGreen));
-					break;
-
-				case R.id.llayoutDirLC_user_wificam_config:
-					dirLeftCenterLayout.setBackgroundColor(getResources().getColor(R.color.Satrizon_LightGreen));
-					break;
-
-				case R.id.llayoutDirRC_user_wificam_config:
-					dirRightCenterLayout.setBackgroundColor(getResources().getColor(R.color.Satrizon_LightGreen));
-					break;
-
-				case R.id.llayoutDirLU_user_wificam_config:
-					dirLeftUpLayout.setBackgroundColor(getResources().getColor(R.color.Satrizon_LightGreen));
-					break;
-
-				case R.id.llayoutDirLD_user_wificam_config:
-					dirLeftDownLayout.setBackgroundColor(getResources().getColor(R.color.Satrizon_LightGreen));
-					break;
-
-				case R.id.llayoutDirRU_user_wificam_config:
-					dirRightUpLayout.setBackgroundColor(getResources().getColor(R.color.Satrizon_LightGreen));
-					break;
-
-				case R.id.llayoutDirRD_user_wificam_config:
-					dirRightDownLayout.setBackgroundColor(getResources().getColor(R.color.Satrizon_LightGreen));
-					break;
-
-				case R.id.llayoutDirCULand_user_wificam_config:
-					landscapeDirUpCenterLayout.setBackgroundColor(getResources().getColor(R.color.Satrizon_LightGreen));
-					break;
-
-				case R.id.llayoutDirCDLand_user_wificam_config:
-					landscapeDirDownCenterLayout.setBackgroundColor(getResources().getColor(R.color.Satrizon_LightGreen));
-					break;
-
-				case R.id.llayoutDirLCLand_user_wificam_config:
-					landscapeDirLeftCenterLayout.setBackgroundColor(getResources().getColor(R.color.Satrizon_LightGreen));
-					break;
-
-				case R.id.llayoutDirRCLand_user_wificam_config:
-					landscapeDirRightCenterLayout.setBackgroundColor(getResources().getColor(R.color.Satrizon_LightGreen));
-					break;
-
-				case R.id.llayoutDirLULand_user_wificam_config:
-					landscapeDirLeftUpLayout.setBackgroundColor(getResources().getColor(R.color.Satrizon_LightGreen));
-					break;
-
-				case R.id.llayoutDirLDLand_user_wificam_config:
-					landscapeDirLeftDownLayout.setBackgroundColor(getResources().getColor(R.color.Satrizon_LightGreen));
-					break;
-
-				case R.id.llayoutDirRULand_user_wificam_config:
-					landscapeDirRightUpLayout.setBackgroundColor(getResources().getColor(R.color.Satrizon_LightGreen));
-					break;
-
-				case R.id.llayoutDirRDLand_user_wificam_config:
-					landscapeDirRightDownLayout.setBackgroundColor(getResources().getColor(R.color.Satrizon_LightGreen));
-					break;
-
-			}
-			return false;
-		}
-		
-	};
+	View.OnTouchListener touchListener = new PtzTouchListener(this);
 
 	private boolean isPortrait()
 	{
@@ -1087,8 +714,8 @@ public class ActivityUserOnvifCamMedia extends Activity
 	    	Token token = new Token();
 	    	token.header.serialHigh = device.serialHigh;
 	    	token.header.serialLow = device.serialLow;
-	    	token.header.serialCode = device.serialType;
-	    	token.header.serialType = device.serialCode;
+	    	token.header.serialCode = device.serialCode;
+	    	token.header.serialType = device.serialType;
 	    	token.kind = (byte)0x07;
 	    	// The local IP string is cut or zero-padded to 0x18 = 24 bytes. For example, 8
 	    	// characters get 16 zero bytes after them.

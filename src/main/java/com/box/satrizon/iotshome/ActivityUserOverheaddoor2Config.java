@@ -27,7 +27,7 @@ import com.box.satrizon.connection.ConnectListener;
 import com.box.satrizon.connection.DataListener;
 import com.box.satrizon.connection.DeviceRecord;
 import com.box.satrizon.connection.NetServiceClient;
-import com.box.satrizon.iotshome.utility.Session;
+import com.box.satrizon.iotshome.utility.ConnectRetryController;
 import com.box.satrizon.iotshome.utility.TcpBridge;
 import com.box.satrizon.iotshome.widget.DialogManager;
 import com.box.satrizon.iotshome.widget.Receive_Foreground;
@@ -79,11 +79,13 @@ public class ActivityUserOverheaddoor2Config extends Activity {
 	volatile int exitCount;
 	boolean busy;
 	boolean notified;
+	boolean awaitingStatus, streamActive;
+	ConnectRetryController messageHelper;
 	Thread exitThread;
 	DialogManager activityHelper;
 	private Receive_Foreground receiveHelper;
 	AppSettings localData;
-	Session session;
+	AppSettings session;
 	ChannelSettings node;
 	DeviceRecord device, deviceBackup, cameraDevice;
 	LinearLayout videoContainer;
@@ -109,22 +111,22 @@ public class ActivityUserOverheaddoor2Config extends Activity {
 	ToggleButton sw1LandToggle;
 	private int lastOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 	
-	DataListener mDataListener = new Overheaddoor2ConfigDataListener(this);
+	DataListener mDataListener = new OverheadDoorDataReceiver(this);
 	ConnectListener mConnectListener = new Overheaddoor2ConfigConnectListener(this);
 	View.OnClickListener mClickListener = new Overheaddoor2ConfigClickListener(this);
-	View.OnLongClickListener mLongClickListener = new Overheaddoor2ConfigLongClickListener(this);
-	View.OnTouchListener mTouchListener = new Overheaddoor2ConfigTouchListener(this);
-	FFGLRender.OnRenderStatusListener mRenderListener = new Overheaddoor2ConfigRenderListener(this);
+	View.OnLongClickListener mLongClickListener = new LongClickListener(this);
+	View.OnTouchListener mTouchListener = new VideoTouchListener(this);
+	FFGLRender.OnRenderStatusListener mRenderListener = new RenderStatusListener(this);
 	TimeoutListener timeoutListener = new Overheaddoor2ConfigTimeoutListener(this);
-	DialogInterface.OnClickListener cancelListener = new Overheaddoor2ConfigCancelListener(this);
-	DialogInterface.OnClickListener confirmListener = new Overheaddoor2ConfigConfirmListener(this);
-	Runnable connectTask = new Overheaddoor2ConfigConnectTask(this);
-	Runnable retryTask = new Overheaddoor2ConfigRetryTask(this);
+	DialogInterface.OnClickListener cancelListener = new CancelDialogClickListener(this);
+	DialogInterface.OnClickListener confirmListener = new ExitDialogClickListener(this);
+	Runnable connectTask = new OverheaddoorConnectLoop(this);
+	Runnable retryTask = new OverheadDoorFreshTask(this);
 	long timeoutMillis = 5000;
 	boolean exitCancelled = false;
-	Runnable exitTask = new Overheaddoor2ConfigExitTask(this);
+	Runnable exitTask = new ConnectTimeoutWatcher(this);
 	@SuppressLint("HandlerLeak")
-	Handler mHandler = new Overheaddoor2ConfigHandler(this);
+	Handler mHandler = new UiMessageHandler(this);
 	PowerManager.WakeLock wLock = null;
 	
 	
@@ -266,7 +268,7 @@ public class ActivityUserOverheaddoor2Config extends Activity {
 	 * Sends through a fresh ChannelSettings with kind 2, not through this screen's node and kind.
 	 * The payload must hold at least eight bytes.
 	 */
-	private void sendLongValue(long value) {
+	void sendLongValue(long value) {
 		
 		FrameBlock signal = new FrameBlock();
 		
@@ -337,7 +339,7 @@ public class ActivityUserOverheaddoor2Config extends Activity {
 	 * Passing true builds and acquires a new lock and stores it in wLock. Passing false releases
 	 * whatever wLock holds.
 	 */
-	private void setWakeLockHeld (boolean set) {
+	void setWakeLockHeld (boolean set) {
 		
 		if(set) {
 		
@@ -490,10 +492,10 @@ public class ActivityUserOverheaddoor2Config extends Activity {
 			
 			// For example, cameraFlags 0x05 with cameraMask 0x07 gives 0x05, and 0x05 ^ 0x05 is 0,
 			// so it passes. With mask 0x04 it gives 0x04, and 0x04 ^ 0x05 is 0x01, so it fails.
-			byte flags = (byte) (cameraDevice.cameraFlags & cameraDevice.cameraMask);
+			byte flags = (byte) (cameraDevice.flagBj & cameraDevice.flagBk);
 			
 			// every required camera flag has to be set
-			if(!cameraDevice.cameraHost.equals("") && !cameraDevice.cameraPath.equals("") && (flags ^ cameraDevice.cameraFlags) == 0) {
+			if(!cameraDevice.textBn.equals("") && !cameraDevice.textBp.equals("") && (flags ^ cameraDevice.flagBj) == 0) {
 				
 				if(connectMode > 0 && tcpBridge != null) {
 					
@@ -516,7 +518,7 @@ public class ActivityUserOverheaddoor2Config extends Activity {
 				videoContainer.addView(mRender.getView());
 				mRender.requestFresh();
 				
-				String cameraHost = cameraDevice.cameraHost;
+				String cameraHost = cameraDevice.textBn;
 				
 				// A null or empty host falls back to the host stored with the camera.
 				if(host == null || host.equals("")) {
@@ -526,10 +528,10 @@ public class ActivityUserOverheaddoor2Config extends Activity {
 				String address;
 				
 				// Port 0 means the standard RTSP port 554.
-				if(cameraDevice.cameraPort == 0) {
+				if(cameraDevice.spanBo == 0) {
 					address = host + ":554";
 				} else {
-					address = host + ":" + Short.toString(cameraDevice.cameraPort);
+					address = host + ":" + Short.toString(cameraDevice.spanBo);
 				}
 				
 				// In remote mode the host and port are replaced by the local bridge, just as in
@@ -540,15 +542,15 @@ public class ActivityUserOverheaddoor2Config extends Activity {
 				
 				// The sub stream is preferred, and the main path is used only when no sub path is
 				// set.
-				String streamPath = cameraDevice.cameraSubPath;
+				String streamPath = cameraDevice.textBs;
 				
 				if(streamPath.equals("")) {
-					streamPath = cameraDevice.cameraPath;
+					streamPath = cameraDevice.textBp;
 				}
 				
 				// Credentials go into the URL only when both user and password are non-empty.
-				String url = !cameraDevice.cameraUser.equals("") && !cameraDevice.cameraPassword.equals("")
-						? "rtsp://" + cameraDevice.cameraUser + ":" + cameraDevice.cameraPassword + "@" + address + "/" + streamPath
+				String url = !cameraDevice.textBl.equals("") && !cameraDevice.textBm.equals("")
+						? "rtsp://" + cameraDevice.textBl + ":" + cameraDevice.textBm + "@" + address + "/" + streamPath
 						: "rtsp://" + address + "/" + streamPath;
 				
 				success = ffstreamer.start(url, "4000000");
@@ -590,7 +592,7 @@ public class ActivityUserOverheaddoor2Config extends Activity {
         ffstreamer = null;
         
         // View removal is posted with runOnUiThread, so this part always runs on the UI thread.
-        runOnUiThread(new Overheaddoor2ConfigClearVideoTask(this));
+        runOnUiThread(new ClearViewsRunnable(this));
         
         if(mRender != null) {
         	

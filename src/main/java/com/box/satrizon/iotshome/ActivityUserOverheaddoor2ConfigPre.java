@@ -133,9 +133,9 @@ public class ActivityUserOverheaddoor2ConfigPre extends Activity
         cameraDevice = null;
 
         // A camera is looked up only for link mode 1 with a nonzero camera kitmac.
-        if(device.cameraLinkMode == 1 && device.cameraKitmac != 0) {
+        if(device.rankAn == 1 && device.totalAo != 0) {
             for(DeviceRecord rec : deviceList) {
-                if (rec.serialLow == device.cameraKitmac) {
+                if (rec.serialLow == device.totalAo) {
                     cameraDevice = rec;
                     break;
                 }
@@ -144,12 +144,12 @@ public class ActivityUserOverheaddoor2ConfigPre extends Activity
 
         // An unconfirmed type-19 camera is kept only while the application is notifying.
         if(    !ApplicationIOTNoGroup.getInstance().isNotifying
-            && cameraDevice != null && cameraDevice.serialCode == 19 && !cameraDevice.confirmed )
+            && cameraDevice != null && cameraDevice.serialCode == 19 && !cameraDevice.cameraAvailable )
             cameraDevice = null;
 
         // the camera is dropped unless all of its required permission bits are granted
         if(    cameraDevice != null
-            && ((byte)(cameraDevice.requiredPermission & cameraDevice.grantedPermission)) != cameraDevice.requiredPermission)
+            && ((byte)(cameraDevice.flagBj & cameraDevice.flagBk)) != cameraDevice.flagBj)
             cameraDevice = null;
 
         if(cameraDevice != null)
@@ -158,9 +158,9 @@ public class ActivityUserOverheaddoor2ConfigPre extends Activity
 
             // The stored camera record takes the device's uid only when that uid has at least 17
             // characters and differs.
-            if(cameraDevice.uid.length() >= 17 && !cameraDevice.uid.equals(camera.hicamId))
+            if(cameraDevice.textY.length() >= 17 && !cameraDevice.textY.equals(camera.hicamId))
             {
-                camera.hicamId = cameraDevice.uid;
+                camera.hicamId = cameraDevice.textY;
                 deviceStore.saveCamera(camera);
             }
 
@@ -194,7 +194,7 @@ public class ActivityUserOverheaddoor2ConfigPre extends Activity
             {
                 if (cameraDevice == null)
                     connectMode = 1;
-                else if (ipPrefix.equals("") || !cameraDevice.ipAddress.startsWith(ipPrefix))
+                else if (ipPrefix.equals("") || !cameraDevice.textY.startsWith(ipPrefix))
                     connectMode = 1;
                 else
                     connectMode = 0;
@@ -205,13 +205,13 @@ public class ActivityUserOverheaddoor2ConfigPre extends Activity
 
         // This is set after the camera choice, so only the kept camera is marked confirmed.
         if(ApplicationIOTNoGroup.getInstance().isNotifying && cameraDevice != null)
-            cameraDevice.confirmed = true;
+            cameraDevice.cameraAvailable = true;
 
         if(isHiCam) {
             VelreViaManager.getInstance().lastActivity = cameraDevice.serialLow;
             // An empty camera user or password falls back to "admin".
-            hicamUser = (cameraDevice.cameraUser.equals("")) ? "admin" : cameraDevice.cameraUser;
-            hicamPassword = (cameraDevice.cameraPassword.equals("")) ? "admin" : cameraDevice.cameraPassword;
+            hicamUser = (cameraDevice.textBl.equals("")) ? "admin" : cameraDevice.textBl;
+            hicamPassword = (cameraDevice.textBm.equals("")) ? "admin" : cameraDevice.textBm;
 
             return 1;
         }

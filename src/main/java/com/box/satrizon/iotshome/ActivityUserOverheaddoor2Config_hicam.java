@@ -111,7 +111,7 @@ public class ActivityUserOverheaddoor2Config_hicam extends Activity {
     Thread sensorThread;
     boolean paused;
 
-    // Two frames that differ only in sync, both stamped with boxNode.lastTime. Nothing is sent
+    // Two frames that differ only in sequence, both stamped with boxNode.lastTime. Nothing is sent
     // when kind is 0.
     final void sendGetDeviceCommand() {
         if (0 == kind) {
@@ -120,7 +120,7 @@ public class ActivityUserOverheaddoor2Config_hicam extends Activity {
 
         {
             FrameBlock frame = new FrameBlock();
-            frame.sync = 27;
+            frame.sequence = 27;
             Header header = new Header();
             header.serialHigh = boxNode.lastTime;
             header.serialLow = 0;
@@ -133,7 +133,7 @@ public class ActivityUserOverheaddoor2Config_hicam extends Activity {
 
         {
             FrameBlock frame = new FrameBlock();
-            frame.sync = -78;
+            frame.sequence = -78;
             Header header = new Header();
             header.serialHigh = boxNode.lastTime;
             header.serialLow = 0;
@@ -147,7 +147,7 @@ public class ActivityUserOverheaddoor2Config_hicam extends Activity {
 
     final void sendServerConnectToBox(final long id) {
         FrameBlock frame = new FrameBlock();
-        frame.sync = 122;
+        frame.sequence = 122;
         frame.subtype = 8;
         // id packed little-endian into the first 8 payload bytes
         frame.payload[0] = (byte) (id & 0xFF);
@@ -164,7 +164,7 @@ public class ActivityUserOverheaddoor2Config_hicam extends Activity {
         NetServiceClient.getInstance().sendData(frame.toBytes(), tempNode, 2);
     }
 
-    // Copies the current device into the control record and changes only the type code. The value
+    // Copies the current device into the control record and changes only the command address. The value
     // byte is written only for cmd 32 (luckByte) or 2048 (bonusByte); any other cmd sends the
     // stored fields unchanged. Nothing is sent when kind is 0 or there is no device.
     final void sendSetOverdoorOrgCommand(short cmd, byte val) {
@@ -175,10 +175,10 @@ public class ActivityUserOverheaddoor2Config_hicam extends Activity {
             return;
         }
         FrameBlock frame = new FrameBlock();
-        frame.sync = 29;
+        frame.sequence = 29;
         PlayerProfile control = new PlayerProfile();
         device.writeTo(control);
-        control.typeCode = cmd;
+        control.accountIndex = cmd;
 
         if (cmd == 32) {
             control.luckByte = val;
@@ -253,15 +253,15 @@ public class ActivityUserOverheaddoor2Config_hicam extends Activity {
         }
     }
 
-    // Each light is black while bit 0x80 of statusFlags is clear, whatever the trigger bits say.
-    // Otherwise sensorTriggers bit 0x01, 0x02 or 0x04 turns sensor 1, 2 or 3 red, and green when
+    // Each light is black while bit 0x80 of rankAl is clear, whatever the trigger bits say.
+    // Otherwise rankAj bit 0x01, 0x02 or 0x04 turns sensor 1, 2 or 3 red, and green when
     // the bit is clear.
     final void updateComponent() {
         nameText.setText(device.name);
-        if (0 == (device.statusFlags & 0x80)) {
+        if (0 == (device.rankAl & 0x80)) {
             sensorLight3.setImageResource(R.drawable.img_item_overheaddoor_blacklight);
             sensor3Text.setText(getString(R.string.act_user_overheaddoor2_sensor3_triggle_no));
-        } else if (0 < (device.sensorTriggers & 0x04)) {
+        } else if (0 < (device.rankAj & 0x04)) {
             sensorLight3.setImageResource(R.drawable.img_item_overheaddoor_redlight);
             sensor3Text.setText(getString(R.string.act_user_overheaddoor2_sensor3_triggle_on));
         } else {
@@ -270,7 +270,7 @@ public class ActivityUserOverheaddoor2Config_hicam extends Activity {
         }
 
         // 29 and 305 hide sensor 2, 308 uses fixed trigger texts, and any other code shows the
-        // device's own sensor2Name.
+        // device's own sensor 2 name.
         switch (device.serialCode) {
             case 29:
             case 305:
@@ -278,10 +278,10 @@ public class ActivityUserOverheaddoor2Config_hicam extends Activity {
                 sensor2Text.setVisibility(View.GONE);
                 break;
             case 308:
-                if (0 == (device.statusFlags & 0x80)) {
+                if (0 == (device.rankAl & 0x80)) {
                     sensorLight2.setImageResource(R.drawable.img_item_overheaddoor_blacklight);
                     sensor2Text.setText(getString(R.string.act_user_overheaddoor2_sensor2_triggle_no));
-                } else if (0 < (device.sensorTriggers & 0x02)) {
+                } else if (0 < (device.rankAj & 0x02)) {
                     sensorLight2.setImageResource(R.drawable.img_item_overheaddoor_redlight);
                     sensor2Text.setText(getString(R.string.act_user_overheaddoor2_sensor2_triggle_on));
                 } else {
@@ -290,30 +290,30 @@ public class ActivityUserOverheaddoor2Config_hicam extends Activity {
                 }
                 break;
             default:
-                if (0 == (device.statusFlags & 0x80)) {
+                if (0 == (device.rankAl & 0x80)) {
                     sensorLight2.setImageResource(R.drawable.img_item_overheaddoor_blacklight);
-                } else if (0 < (device.sensorTriggers & 0x02)) {
+                } else if (0 < (device.rankAj & 0x02)) {
                     sensorLight2.setImageResource(R.drawable.img_item_overheaddoor_redlight);
                 } else {
                     sensorLight2.setImageResource(R.drawable.img_item_overheaddoor_greenlight);
                 }
-                sensor2Text.setText(device.sensor2Name);
+                sensor2Text.setText(device.textAq);
                 break;
         }
-        if (0 == (device.statusFlags & 0x80)) {
+        if (0 == (device.rankAl & 0x80)) {
             sensorLight1.setImageResource(R.drawable.img_item_overheaddoor_blacklight);
-        } else if (0 < (device.sensorTriggers & 0x01)) {
+        } else if (0 < (device.rankAj & 0x01)) {
             sensorLight1.setImageResource(R.drawable.img_item_overheaddoor_redlight);
         } else {
             sensorLight1.setImageResource(R.drawable.img_item_overheaddoor_greenlight);
         }
-        sensor1Text.setText(device.sensor1Name);
-        sw1Text.setText(device.switch1Name);
-        sw2Text.setText(device.switch2Name);
-        // The portrait and landscape toggles mirror the same switchStates bit (0x01 for switch 1,
+        sensor1Text.setText(device.textAp);
+        sw1Text.setText(device.textAs);
+        sw2Text.setText(device.textAt);
+        // The portrait and landscape toggles mirror the same rankAm bit (0x01 for switch 1,
         // 0x02 for switch 2). Each one is written only when it differs.
         boolean checked = false;
-        if (0 < (device.switchStates & 0x01)) {
+        if (0 < (device.rankAm & 0x01)) {
             checked = true;
         }
         if (checked != sw1Toggle.isChecked()) {
@@ -324,7 +324,7 @@ public class ActivityUserOverheaddoor2Config_hicam extends Activity {
         }
 
         checked = false;
-        if (0 < (device.switchStates & 0x02)) {
+        if (0 < (device.rankAm & 0x02)) {
             checked = true;
         }
         if (checked != sw2Toggle.isChecked()) {
@@ -335,7 +335,7 @@ public class ActivityUserOverheaddoor2Config_hicam extends Activity {
         }
 
         checked = false;
-        if (device.lockState > 0) {
+        if (device.rankAi > 0) {
             checked = true;
         }
         if (checked != lockToggle.isChecked()) {

@@ -66,151 +66,151 @@ public class ActivityUserOverheaddoor2SetLink extends Activity {
      * refers to their items.
      */
     private void restoreSettings() {
-        if ( device.s1LinkEnable > 0 ) { s1EnableBox.setChecked(true); s1Context.setVisibility(View.VISIBLE); }
+        if ( device.codeAL > 0 ) { s1EnableBox.setChecked(true); s1Context.setVisibility(View.VISIBLE); }
         else { s1EnableBox.setChecked(false); s1Context.setVisibility(View.GONE); }
-        if ( device.s2LinkEnable > 0 ) { s2EnableBox.setChecked(true); s2Context.setVisibility(View.VISIBLE); }
+        if ( device.codeAP > 0 ) { s2EnableBox.setChecked(true); s2Context.setVisibility(View.VISIBLE); }
         else { s2EnableBox.setChecked(false); s2Context.setVisibility(View.GONE); }
-        if ( device.s3LinkEnable > 0 ) { s3EnableBox.setChecked(true); s3Context.setVisibility(View.VISIBLE); }
+        if ( device.codeAT > 0 ) { s3EnableBox.setChecked(true); s3Context.setVisibility(View.VISIBLE); }
         else { s3EnableBox.setChecked(false); s3Context.setVisibility(View.GONE); }
-        if ( device.s1OffLinkEnable > 0 ) { s1OffEnableBox.setChecked(true); s1OffContext.setVisibility(View.VISIBLE); }
+        if ( device.codeAX > 0 ) { s1OffEnableBox.setChecked(true); s1OffContext.setVisibility(View.VISIBLE); }
         else { s1OffEnableBox.setChecked(false); s1OffContext.setVisibility(View.GONE); }
-        if ( device.s2OffLinkEnable > 0 ) { s2OffEnableBox.setChecked(true); s2OffContext.setVisibility(View.VISIBLE); }
+        if ( device.codeBb > 0 ) { s2OffEnableBox.setChecked(true); s2OffContext.setVisibility(View.VISIBLE); }
         else { s2OffEnableBox.setChecked(false); s2OffContext.setVisibility(View.GONE); }
-        if ( device.s3OffLinkEnable > 0 ) { s3OffEnableBox.setChecked(true); s3OffContext.setVisibility(View.VISIBLE); }
+        if ( device.codeBf > 0 ) { s3OffEnableBox.setChecked(true); s3OffContext.setVisibility(View.VISIBLE); }
         else { s3OffEnableBox.setChecked(false); s3OffContext.setVisibility(View.GONE); }
         // mask bits 0x01/0x02: relay 1/2 used (state bit set = on); bits 0x04/0x08/0x10: door up/stop/down
-        if ( (device.s1LinkMask & 0x01) > 0 ) { if ( (device.s1RelayState & 0x01) > 0 ) s1Relay1.setSelection(1);  else s1Relay1.setSelection(2); }
+        if ( (device.codeM & 0x01) > 0 ) { if ( (device.codeN2 & 0x01) > 0 ) s1Relay1.setSelection(1);  else s1Relay1.setSelection(2); }
         else s1Relay1.setSelection(0);
-        if ( (device.s1LinkMask & 0x02) > 0 ) { if ( (device.s1RelayState & 0x02) > 0 ) s1Relay2.setSelection(1);  else s1Relay2.setSelection(2); }
+        if ( (device.codeM & 0x02) > 0 ) { if ( (device.codeN2 & 0x02) > 0 ) s1Relay2.setSelection(1);  else s1Relay2.setSelection(2); }
         else s1Relay2.setSelection(0);
         // The door bits are tested in the order 0x04, 0x08, 0x10, so when more than one is set
         // only the first shows. Saving then clears the others. For example, a mask holding 0x0C
         // shows position 1 and is saved with only 0x04 among the door bits.
-        if ( (device.s1LinkMask & 0x04) > 0 ) s1RsDoor.setSelection(1);
-        else if ( (device.s1LinkMask & 0x08) > 0 ) s1RsDoor.setSelection(2);
-        else if ( (device.s1LinkMask & 0x10) > 0 ) s1RsDoor.setSelection(3);
+        if ( (device.codeM & 0x04) > 0 ) s1RsDoor.setSelection(1);
+        else if ( (device.codeM & 0x08) > 0 ) s1RsDoor.setSelection(2);
+        else if ( (device.codeM & 0x10) > 0 ) s1RsDoor.setSelection(3);
         else s1RsDoor.setSelection(0);
-        if ( (device.s2LinkMask & 0x01) > 0 ) { if ( (device.s2RelayState & 0x01) > 0 ) s2Relay1.setSelection(1);  else s2Relay1.setSelection(2); }
+        if ( (device.codeQ & 0x01) > 0 ) { if ( (device.codeR & 0x01) > 0 ) s2Relay1.setSelection(1);  else s2Relay1.setSelection(2); }
         else s2Relay1.setSelection(0);
-        if ( (device.s2LinkMask & 0x02) > 0 ) { if ( (device.s2RelayState & 0x02) > 0 ) s2Relay2.setSelection(1);  else s2Relay2.setSelection(2); }
+        if ( (device.codeQ & 0x02) > 0 ) { if ( (device.codeR & 0x02) > 0 ) s2Relay2.setSelection(1);  else s2Relay2.setSelection(2); }
         else s2Relay2.setSelection(0);
-        if ( (device.s2LinkMask & 0x04) > 0 ) s2RsDoor.setSelection(1);
-        else if ( (device.s2LinkMask & 0x08) > 0 ) s2RsDoor.setSelection(2);
-        else if ( (device.s2LinkMask & 0x10) > 0 ) s2RsDoor.setSelection(3);
+        if ( (device.codeQ & 0x04) > 0 ) s2RsDoor.setSelection(1);
+        else if ( (device.codeQ & 0x08) > 0 ) s2RsDoor.setSelection(2);
+        else if ( (device.codeQ & 0x10) > 0 ) s2RsDoor.setSelection(3);
         else s2RsDoor.setSelection(0);
-        if ( (device.s3LinkMask & 0x01) > 0 ) { if ( (device.s3RelayState & 0x01) > 0 ) s3Relay1.setSelection(1);  else s3Relay1.setSelection(2); }
+        if ( (device.codeU & 0x01) > 0 ) { if ( (device.codeV & 0x01) > 0 ) s3Relay1.setSelection(1);  else s3Relay1.setSelection(2); }
         else s3Relay1.setSelection(0);
-        if ( (device.s3LinkMask & 0x02) > 0 ) { if ( (device.s3RelayState & 0x02) > 0 ) s3Relay2.setSelection(1);  else s3Relay2.setSelection(2); }
+        if ( (device.codeU & 0x02) > 0 ) { if ( (device.codeV & 0x02) > 0 ) s3Relay2.setSelection(1);  else s3Relay2.setSelection(2); }
         else s3Relay2.setSelection(0);
-        if ( (device.s3LinkMask & 0x04) > 0 ) s3RsDoor.setSelection(1);
-        else if ( (device.s3LinkMask & 0x08) > 0 ) s3RsDoor.setSelection(2);
-        else if ( (device.s3LinkMask & 0x10) > 0 ) s3RsDoor.setSelection(3);
+        if ( (device.codeU & 0x04) > 0 ) s3RsDoor.setSelection(1);
+        else if ( (device.codeU & 0x08) > 0 ) s3RsDoor.setSelection(2);
+        else if ( (device.codeU & 0x10) > 0 ) s3RsDoor.setSelection(3);
         else s3RsDoor.setSelection(0);
-        if ( (device.s1OffLinkMask & 0x01) > 0 ) { if ( (device.s1OffRelayState & 0x01) > 0 ) s1OffRelay1.setSelection(1);  else s1OffRelay1.setSelection(2); }
+        if ( (device.codeY & 0x01) > 0 ) { if ( (device.codeZ & 0x01) > 0 ) s1OffRelay1.setSelection(1);  else s1OffRelay1.setSelection(2); }
         else s1OffRelay1.setSelection(0);
-        if ( (device.s1OffLinkMask & 0x02) > 0 ) { if ( (device.s1OffRelayState & 0x02) > 0 ) s1OffRelay2.setSelection(1);  else s1OffRelay2.setSelection(2); }
+        if ( (device.codeY & 0x02) > 0 ) { if ( (device.codeZ & 0x02) > 0 ) s1OffRelay2.setSelection(1);  else s1OffRelay2.setSelection(2); }
         else s1OffRelay2.setSelection(0);
-        if ( (device.s1OffLinkMask & 0x04) > 0 ) s1OffRsDoor.setSelection(1);
-        else if ( (device.s1OffLinkMask & 0x08) > 0 ) s1OffRsDoor.setSelection(2);
-        else if ( (device.s1OffLinkMask & 0x10) > 0 ) s1OffRsDoor.setSelection(3);
+        if ( (device.codeY & 0x04) > 0 ) s1OffRsDoor.setSelection(1);
+        else if ( (device.codeY & 0x08) > 0 ) s1OffRsDoor.setSelection(2);
+        else if ( (device.codeY & 0x10) > 0 ) s1OffRsDoor.setSelection(3);
         else s1OffRsDoor.setSelection(0);
-        if ( (device.s2OffLinkMask & 0x01) > 0 ) { if ( (device.s2OffRelayState & 0x01) > 0 ) s2OffRelay1.setSelection(1);  else s2OffRelay1.setSelection(2); }
+        if ( (device.spanBc & 0x01) > 0 ) { if ( (device.spanBd & 0x01) > 0 ) s2OffRelay1.setSelection(1);  else s2OffRelay1.setSelection(2); }
         else s2OffRelay1.setSelection(0);
-        if ( (device.s2OffLinkMask & 0x02) > 0 ) { if ( (device.s2OffRelayState & 0x02) > 0 ) s2OffRelay2.setSelection(1);  else s2OffRelay2.setSelection(2); }
+        if ( (device.spanBc & 0x02) > 0 ) { if ( (device.spanBd & 0x02) > 0 ) s2OffRelay2.setSelection(1);  else s2OffRelay2.setSelection(2); }
         else s2OffRelay2.setSelection(0);
-        if ( (device.s2OffLinkMask & 0x04) > 0 ) s2OffRsDoor.setSelection(1);
-        else if ( (device.s2OffLinkMask & 0x08) > 0 ) s2OffRsDoor.setSelection(2);
-        else if ( (device.s2OffLinkMask & 0x10) > 0 ) s2OffRsDoor.setSelection(3);
+        if ( (device.spanBc & 0x04) > 0 ) s2OffRsDoor.setSelection(1);
+        else if ( (device.spanBc & 0x08) > 0 ) s2OffRsDoor.setSelection(2);
+        else if ( (device.spanBc & 0x10) > 0 ) s2OffRsDoor.setSelection(3);
         else s2OffRsDoor.setSelection(0);
-        if ( (device.s3OffLinkMask & 0x01) > 0 ) { if ( (device.s3OffRelayState & 0x01) > 0 ) s3OffRelay1.setSelection(1);  else s3OffRelay1.setSelection(2); }
+        if ( (device.spanBg & 0x01) > 0 ) { if ( (device.spanBh & 0x01) > 0 ) s3OffRelay1.setSelection(1);  else s3OffRelay1.setSelection(2); }
         else s3OffRelay1.setSelection(0);
-        if ( (device.s3OffLinkMask & 0x02) > 0 ) { if ( (device.s3OffRelayState & 0x02) > 0 ) s3OffRelay2.setSelection(1);  else s3OffRelay2.setSelection(2); }
+        if ( (device.spanBg & 0x02) > 0 ) { if ( (device.spanBh & 0x02) > 0 ) s3OffRelay2.setSelection(1);  else s3OffRelay2.setSelection(2); }
         else s3OffRelay2.setSelection(0);
-        if ( (device.s3OffLinkMask & 0x04) > 0 ) s3OffRsDoor.setSelection(1);
-        else if ( (device.s3OffLinkMask & 0x08) > 0 ) s3OffRsDoor.setSelection(2);
-        else if ( (device.s3OffLinkMask & 0x10) > 0 ) s3OffRsDoor.setSelection(3);
+        if ( (device.spanBg & 0x04) > 0 ) s3OffRsDoor.setSelection(1);
+        else if ( (device.spanBg & 0x08) > 0 ) s3OffRsDoor.setSelection(2);
+        else if ( (device.spanBg & 0x10) > 0 ) s3OffRsDoor.setSelection(3);
         else s3OffRsDoor.setSelection(0);
         // A stored delay of 1, 3, 5 or 10 selects that entry. Any other value, 0 included, selects
         // the last entry. onBackPressed writes the last entry back as 0, so an unlisted value such
         // as 7 becomes 0 after a save. The same mapping repeats for every delay below.
-        switch ( device.s1RelayDelays[0] ) {
+        switch ( device.bytesAO[0] ) {
             case 1: s1Relay1Delay.setSelection(0); break;
             case 3: s1Relay1Delay.setSelection(1); break;
             case 5: s1Relay1Delay.setSelection(2); break;
             case 10: s1Relay1Delay.setSelection(3); break;
             default: s1Relay1Delay.setSelection(4); break;
         }
-        switch ( device.s1RelayDelays[1] ) {
+        switch ( device.bytesAO[1] ) {
             case 1: s1Relay2Delay.setSelection(0); break;
             case 3: s1Relay2Delay.setSelection(1); break;
             case 5: s1Relay2Delay.setSelection(2); break;
             case 10: s1Relay2Delay.setSelection(3); break;
             default: s1Relay2Delay.setSelection(4); break;
         }
-        switch ( device.s2RelayDelays[0] ) {
+        switch ( device.bytesAS[0] ) {
             case 1: s2Relay1Delay.setSelection(0); break;
             case 3: s2Relay1Delay.setSelection(1); break;
             case 5: s2Relay1Delay.setSelection(2); break;
             case 10: s2Relay1Delay.setSelection(3); break;
             default: s2Relay1Delay.setSelection(4); break;
         }
-        switch ( device.s2RelayDelays[1] ) {
+        switch ( device.bytesAS[1] ) {
             case 1: s2Relay2Delay.setSelection(0); break;
             case 3: s2Relay2Delay.setSelection(1); break;
             case 5: s2Relay2Delay.setSelection(2); break;
             case 10: s2Relay2Delay.setSelection(3); break;
             default: s2Relay2Delay.setSelection(4); break;
         }
-        switch ( device.s3RelayDelays[0] ) {
+        switch ( device.bytesAW[0] ) {
             case 1: s3Relay1Delay.setSelection(0); break;
             case 3: s3Relay1Delay.setSelection(1); break;
             case 5: s3Relay1Delay.setSelection(2); break;
             case 10: s3Relay1Delay.setSelection(3); break;
             default: s3Relay1Delay.setSelection(4); break;
         }
-        switch ( device.s3RelayDelays[1] ) {
+        switch ( device.bytesAW[1] ) {
             case 1: s3Relay2Delay.setSelection(0); break;
             case 3: s3Relay2Delay.setSelection(1); break;
             case 5: s3Relay2Delay.setSelection(2); break;
             case 10: s3Relay2Delay.setSelection(3); break;
             default: s3Relay2Delay.setSelection(4); break;
         }
-        switch ( device.s1OffRelayDelays[0] ) {
+        switch ( device.bytesBa[0] ) {
             case 1: s1OffRelay1Delay.setSelection(0); break;
             case 3: s1OffRelay1Delay.setSelection(1); break;
             case 5: s1OffRelay1Delay.setSelection(2); break;
             case 10: s1OffRelay1Delay.setSelection(3); break;
             default: s1OffRelay1Delay.setSelection(4); break;
         }
-        switch ( device.s1OffRelayDelays[1] ) {
+        switch ( device.bytesBa[1] ) {
             case 1: s1OffRelay2Delay.setSelection(0); break;
             case 3: s1OffRelay2Delay.setSelection(1); break;
             case 5: s1OffRelay2Delay.setSelection(2); break;
             case 10: s1OffRelay2Delay.setSelection(3); break;
             default: s1OffRelay2Delay.setSelection(4); break;
         }
-        switch ( device.s2OffRelayDelays[0] ) {
+        switch ( device.bytesBe[0] ) {
             case 1: s2OffRelay1Delay.setSelection(0); break;
             case 3: s2OffRelay1Delay.setSelection(1); break;
             case 5: s2OffRelay1Delay.setSelection(2); break;
             case 10: s2OffRelay1Delay.setSelection(3); break;
             default: s2OffRelay1Delay.setSelection(4); break;
         }
-        switch ( device.s2OffRelayDelays[1] ) {
+        switch ( device.bytesBe[1] ) {
             case 1: s2OffRelay2Delay.setSelection(0); break;
             case 3: s2OffRelay2Delay.setSelection(1); break;
             case 5: s2OffRelay2Delay.setSelection(2); break;
             case 10: s2OffRelay2Delay.setSelection(3); break;
             default: s2OffRelay2Delay.setSelection(4); break;
         }
-        switch ( device.s3OffRelayDelays[0] ) {
+        switch ( device.bytesBi[0] ) {
             case 1: s3OffRelay1Delay.setSelection(0); break;
             case 3: s3OffRelay1Delay.setSelection(1); break;
             case 5: s3OffRelay1Delay.setSelection(2); break;
             case 10: s3OffRelay1Delay.setSelection(3); break;
             default: s3OffRelay1Delay.setSelection(4); break;
         }
-        switch ( device.s3OffRelayDelays[1] ) {
+        switch ( device.bytesBi[1] ) {
             case 1: s3OffRelay2Delay.setSelection(0); break;
             case 3: s3OffRelay2Delay.setSelection(1); break;
             case 5: s3OffRelay2Delay.setSelection(2); break;
@@ -235,195 +235,195 @@ public class ActivityUserOverheaddoor2SetLink extends Activity {
         // is returned. Enable flags are stored as 1 or 0, while restoreSettings treats any value
         // above 0 as enabled. The relay, door and delay choices of hidden sections are saved as
         // well, since nothing here checks the enable box.
-        if ( s1EnableBox.isChecked() ) device.s1LinkEnable = 1; else device.s1LinkEnable = 0;
-        if ( s2EnableBox.isChecked() ) device.s2LinkEnable = 1; else device.s2LinkEnable = 0;
-        if ( s3EnableBox.isChecked() ) device.s3LinkEnable = 1; else device.s3LinkEnable = 0;
-        if ( s1OffEnableBox.isChecked() ) device.s1OffLinkEnable = 1; else device.s1OffLinkEnable = 0;
-        if ( s2OffEnableBox.isChecked() ) device.s2OffLinkEnable = 1; else device.s2OffLinkEnable = 0;
-        if ( s3OffEnableBox.isChecked() ) device.s3OffLinkEnable = 1; else device.s3OffLinkEnable = 0;
+        if ( s1EnableBox.isChecked() ) device.codeAL = 1; else device.codeAL = 0;
+        if ( s2EnableBox.isChecked() ) device.codeAP = 1; else device.codeAP = 0;
+        if ( s3EnableBox.isChecked() ) device.codeAT = 1; else device.codeAT = 0;
+        if ( s1OffEnableBox.isChecked() ) device.codeAX = 1; else device.codeAX = 0;
+        if ( s2OffEnableBox.isChecked() ) device.codeBb = 1; else device.codeBb = 0;
+        if ( s3OffEnableBox.isChecked() ) device.codeBf = 1; else device.codeBf = 0;
         // Only bits 0x01 to 0x10 of each mask are changed here, so higher bits pass through
         // untouched. Position 0 clears only the mask bit and leaves the relay state bit as it was.
         // A relay switched back to "not used" therefore keeps its last on/off value in the state
         // field.
-        if ( s1Relay1.getSelectedItemPosition() == 1 ) { device.s1LinkMask |= 0x01; device.s1RelayState |= 0x01; }
-        else if ( s1Relay1.getSelectedItemPosition() == 2 ) { device.s1LinkMask |= 0x01; device.s1RelayState &= ~0x01; }
-        else device.s1LinkMask &= ~0x01;
-        if ( s1Relay2.getSelectedItemPosition() == 1 ) { device.s1LinkMask |= 0x02; device.s1RelayState |= 0x02; }
-        else if ( s1Relay2.getSelectedItemPosition() == 2 ) { device.s1LinkMask |= 0x02; device.s1RelayState &= ~0x02; }
-        else device.s1LinkMask &= ~0x02;
+        if ( s1Relay1.getSelectedItemPosition() == 1 ) { device.codeM |= 0x01; device.codeN2 |= 0x01; }
+        else if ( s1Relay1.getSelectedItemPosition() == 2 ) { device.codeM |= 0x01; device.codeN2 &= ~0x01; }
+        else device.codeM &= ~0x01;
+        if ( s1Relay2.getSelectedItemPosition() == 1 ) { device.codeM |= 0x02; device.codeN2 |= 0x02; }
+        else if ( s1Relay2.getSelectedItemPosition() == 2 ) { device.codeM |= 0x02; device.codeN2 &= ~0x02; }
+        else device.codeM &= ~0x02;
         // After this block exactly one of 0x04, 0x08 and 0x10 is set, or none for position 0.
         // Every branch clears the other two, so the priority order read by restoreSettings never
         // has to break a tie. Any position past 2 counts as the last door entry.
         if ( s1RsDoor.getSelectedItemPosition() == 0 ) {
-            device.s1LinkMask &= ~0x04; device.s1LinkMask &= ~0x08; device.s1LinkMask &= ~0x10;
+            device.codeM &= ~0x04; device.codeM &= ~0x08; device.codeM &= ~0x10;
         } else if ( s1RsDoor.getSelectedItemPosition() == 1 ) {
-            device.s1LinkMask |= 0x04; device.s1LinkMask &= ~0x08; device.s1LinkMask &= ~0x10;
+            device.codeM |= 0x04; device.codeM &= ~0x08; device.codeM &= ~0x10;
         } else if ( s1RsDoor.getSelectedItemPosition() == 2 ) {
-            device.s1LinkMask |= 0x08; device.s1LinkMask &= ~0x04; device.s1LinkMask &= ~0x10;
+            device.codeM |= 0x08; device.codeM &= ~0x04; device.codeM &= ~0x10;
         } else {
-            device.s1LinkMask |= 0x10; device.s1LinkMask &= ~0x04; device.s1LinkMask &= ~0x08;
+            device.codeM |= 0x10; device.codeM &= ~0x04; device.codeM &= ~0x08;
         }
-        if ( s2Relay1.getSelectedItemPosition() == 1 ) { device.s2LinkMask |= 0x01; device.s2RelayState |= 0x01; }
-        else if ( s2Relay1.getSelectedItemPosition() == 2 ) { device.s2LinkMask |= 0x01; device.s2RelayState &= ~0x01; }
-        else device.s2LinkMask &= ~0x01;
-        if ( s2Relay2.getSelectedItemPosition() == 1 ) { device.s2LinkMask |= 0x02; device.s2RelayState |= 0x02; }
-        else if ( s2Relay2.getSelectedItemPosition() == 2 ) { device.s2LinkMask |= 0x02; device.s2RelayState &= ~0x02; }
-        else device.s2LinkMask &= ~0x02;
+        if ( s2Relay1.getSelectedItemPosition() == 1 ) { device.codeQ |= 0x01; device.codeR |= 0x01; }
+        else if ( s2Relay1.getSelectedItemPosition() == 2 ) { device.codeQ |= 0x01; device.codeR &= ~0x01; }
+        else device.codeQ &= ~0x01;
+        if ( s2Relay2.getSelectedItemPosition() == 1 ) { device.codeQ |= 0x02; device.codeR |= 0x02; }
+        else if ( s2Relay2.getSelectedItemPosition() == 2 ) { device.codeQ |= 0x02; device.codeR &= ~0x02; }
+        else device.codeQ &= ~0x02;
         if ( s2RsDoor.getSelectedItemPosition() == 0 ) {
-            device.s2LinkMask &= ~0x04; device.s2LinkMask &= ~0x08; device.s2LinkMask &= ~0x10;
+            device.codeQ &= ~0x04; device.codeQ &= ~0x08; device.codeQ &= ~0x10;
         } else if ( s2RsDoor.getSelectedItemPosition() == 1 ) {
-            device.s2LinkMask |= 0x04; device.s2LinkMask &= ~0x08; device.s2LinkMask &= ~0x10;
+            device.codeQ |= 0x04; device.codeQ &= ~0x08; device.codeQ &= ~0x10;
         } else if ( s2RsDoor.getSelectedItemPosition() == 2 ) {
-            device.s2LinkMask |= 0x08; device.s2LinkMask &= ~0x04; device.s2LinkMask &= ~0x10;
+            device.codeQ |= 0x08; device.codeQ &= ~0x04; device.codeQ &= ~0x10;
         } else {
-            device.s2LinkMask |= 0x10; device.s2LinkMask &= ~0x04; device.s2LinkMask &= ~0x08;
+            device.codeQ |= 0x10; device.codeQ &= ~0x04; device.codeQ &= ~0x08;
         }
-        if ( s3Relay1.getSelectedItemPosition() == 1 ) { device.s3LinkMask |= 0x01; device.s3RelayState |= 0x01; }
-        else if ( s3Relay1.getSelectedItemPosition() == 2 ) { device.s3LinkMask |= 0x01; device.s3RelayState &= ~0x01; }
-        else device.s3LinkMask &= ~0x01;
-        if ( s3Relay2.getSelectedItemPosition() == 1 ) { device.s3LinkMask |= 0x02; device.s3RelayState |= 0x02; }
-        else if ( s3Relay2.getSelectedItemPosition() == 2 ) { device.s3LinkMask |= 0x02; device.s3RelayState &= ~0x02; }
-        else device.s3LinkMask &= ~0x02;
+        if ( s3Relay1.getSelectedItemPosition() == 1 ) { device.codeU |= 0x01; device.codeV |= 0x01; }
+        else if ( s3Relay1.getSelectedItemPosition() == 2 ) { device.codeU |= 0x01; device.codeV &= ~0x01; }
+        else device.codeU &= ~0x01;
+        if ( s3Relay2.getSelectedItemPosition() == 1 ) { device.codeU |= 0x02; device.codeV |= 0x02; }
+        else if ( s3Relay2.getSelectedItemPosition() == 2 ) { device.codeU |= 0x02; device.codeV &= ~0x02; }
+        else device.codeU &= ~0x02;
         if ( s3RsDoor.getSelectedItemPosition() == 0 ) {
-            device.s3LinkMask &= ~0x04; device.s3LinkMask &= ~0x08; device.s3LinkMask &= ~0x10;
+            device.codeU &= ~0x04; device.codeU &= ~0x08; device.codeU &= ~0x10;
         } else if ( s3RsDoor.getSelectedItemPosition() == 1 ) {
-            device.s3LinkMask |= 0x04; device.s3LinkMask &= ~0x08; device.s3LinkMask &= ~0x10;
+            device.codeU |= 0x04; device.codeU &= ~0x08; device.codeU &= ~0x10;
         } else if ( s3RsDoor.getSelectedItemPosition() == 2 ) {
-            device.s3LinkMask |= 0x08; device.s3LinkMask &= ~0x04; device.s3LinkMask &= ~0x10;
+            device.codeU |= 0x08; device.codeU &= ~0x04; device.codeU &= ~0x10;
         } else {
-            device.s3LinkMask |= 0x10; device.s3LinkMask &= ~0x04; device.s3LinkMask &= ~0x08;
+            device.codeU |= 0x10; device.codeU &= ~0x04; device.codeU &= ~0x08;
         }
-        if ( s1OffRelay1.getSelectedItemPosition() == 1 ) { device.s1OffLinkMask |= 0x01; device.s1OffRelayState |= 0x01; }
-        else if ( s1OffRelay1.getSelectedItemPosition() == 2 ) { device.s1OffLinkMask |= 0x01; device.s1OffRelayState &= ~0x01; }
-        else device.s1OffLinkMask &= ~0x01;
-        if ( s1OffRelay2.getSelectedItemPosition() == 1 ) { device.s1OffLinkMask |= 0x02; device.s1OffRelayState |= 0x02; }
-        else if ( s1OffRelay2.getSelectedItemPosition() == 2 ) { device.s1OffLinkMask |= 0x02; device.s1OffRelayState &= ~0x02; }
-        else device.s1OffLinkMask &= ~0x02;
+        if ( s1OffRelay1.getSelectedItemPosition() == 1 ) { device.codeY |= 0x01; device.codeZ |= 0x01; }
+        else if ( s1OffRelay1.getSelectedItemPosition() == 2 ) { device.codeY |= 0x01; device.codeZ &= ~0x01; }
+        else device.codeY &= ~0x01;
+        if ( s1OffRelay2.getSelectedItemPosition() == 1 ) { device.codeY |= 0x02; device.codeZ |= 0x02; }
+        else if ( s1OffRelay2.getSelectedItemPosition() == 2 ) { device.codeY |= 0x02; device.codeZ &= ~0x02; }
+        else device.codeY &= ~0x02;
         if ( s1OffRsDoor.getSelectedItemPosition() == 0 ) {
-            device.s1OffLinkMask &= ~0x04; device.s1OffLinkMask &= ~0x08; device.s1OffLinkMask &= ~0x10;
+            device.codeY &= ~0x04; device.codeY &= ~0x08; device.codeY &= ~0x10;
         } else if ( s1OffRsDoor.getSelectedItemPosition() == 1 ) {
-            device.s1OffLinkMask |= 0x04; device.s1OffLinkMask &= ~0x08; device.s1OffLinkMask &= ~0x10;
+            device.codeY |= 0x04; device.codeY &= ~0x08; device.codeY &= ~0x10;
         } else if ( s1OffRsDoor.getSelectedItemPosition() == 2 ) {
-            device.s1OffLinkMask |= 0x08; device.s1OffLinkMask &= ~0x04; device.s1OffLinkMask &= ~0x10;
+            device.codeY |= 0x08; device.codeY &= ~0x04; device.codeY &= ~0x10;
         } else {
-            device.s1OffLinkMask |= 0x10; device.s1OffLinkMask &= ~0x04; device.s1OffLinkMask &= ~0x08;
+            device.codeY |= 0x10; device.codeY &= ~0x04; device.codeY &= ~0x08;
         }
-        if ( s2OffRelay1.getSelectedItemPosition() == 1 ) { device.s2OffLinkMask |= 0x01; device.s2OffRelayState |= 0x01; }
-        else if ( s2OffRelay1.getSelectedItemPosition() == 2 ) { device.s2OffLinkMask |= 0x01; device.s2OffRelayState &= ~0x01; }
-        else device.s2OffLinkMask &= ~0x01;
-        if ( s2OffRelay2.getSelectedItemPosition() == 1 ) { device.s2OffLinkMask |= 0x02; device.s2OffRelayState |= 0x02; }
-        else if ( s2OffRelay2.getSelectedItemPosition() == 2 ) { device.s2OffLinkMask |= 0x02; device.s2OffRelayState &= ~0x02; }
-        else device.s2OffLinkMask &= ~0x02;
+        if ( s2OffRelay1.getSelectedItemPosition() == 1 ) { device.spanBc |= 0x01; device.spanBd |= 0x01; }
+        else if ( s2OffRelay1.getSelectedItemPosition() == 2 ) { device.spanBc |= 0x01; device.spanBd &= ~0x01; }
+        else device.spanBc &= ~0x01;
+        if ( s2OffRelay2.getSelectedItemPosition() == 1 ) { device.spanBc |= 0x02; device.spanBd |= 0x02; }
+        else if ( s2OffRelay2.getSelectedItemPosition() == 2 ) { device.spanBc |= 0x02; device.spanBd &= ~0x02; }
+        else device.spanBc &= ~0x02;
         if ( s2OffRsDoor.getSelectedItemPosition() == 0 ) {
-            device.s2OffLinkMask &= ~0x04; device.s2OffLinkMask &= ~0x08; device.s2OffLinkMask &= ~0x10;
+            device.spanBc &= ~0x04; device.spanBc &= ~0x08; device.spanBc &= ~0x10;
         } else if ( s2OffRsDoor.getSelectedItemPosition() == 1 ) {
-            device.s2OffLinkMask |= 0x04; device.s2OffLinkMask &= ~0x08; device.s2OffLinkMask &= ~0x10;
+            device.spanBc |= 0x04; device.spanBc &= ~0x08; device.spanBc &= ~0x10;
         } else if ( s2OffRsDoor.getSelectedItemPosition() == 2 ) {
-            device.s2OffLinkMask |= 0x08; device.s2OffLinkMask &= ~0x04; device.s2OffLinkMask &= ~0x10;
+            device.spanBc |= 0x08; device.spanBc &= ~0x04; device.spanBc &= ~0x10;
         } else {
-            device.s2OffLinkMask |= 0x10; device.s2OffLinkMask &= ~0x04; device.s2OffLinkMask &= ~0x08;
+            device.spanBc |= 0x10; device.spanBc &= ~0x04; device.spanBc &= ~0x08;
         }
-        if ( s3OffRelay1.getSelectedItemPosition() == 1 ) { device.s3OffLinkMask |= 0x01; device.s3OffRelayState |= 0x01; }
-        else if ( s3OffRelay1.getSelectedItemPosition() == 2 ) { device.s3OffLinkMask |= 0x01; device.s3OffRelayState &= ~0x01; }
-        else device.s3OffLinkMask &= ~0x01;
-        if ( s3OffRelay2.getSelectedItemPosition() == 1 ) { device.s3OffLinkMask |= 0x02; device.s3OffRelayState |= 0x02; }
-        else if ( s3OffRelay2.getSelectedItemPosition() == 2 ) { device.s3OffLinkMask |= 0x02; device.s3OffRelayState &= ~0x02; }
-        else device.s3OffLinkMask &= ~0x02;
+        if ( s3OffRelay1.getSelectedItemPosition() == 1 ) { device.spanBg |= 0x01; device.spanBh |= 0x01; }
+        else if ( s3OffRelay1.getSelectedItemPosition() == 2 ) { device.spanBg |= 0x01; device.spanBh &= ~0x01; }
+        else device.spanBg &= ~0x01;
+        if ( s3OffRelay2.getSelectedItemPosition() == 1 ) { device.spanBg |= 0x02; device.spanBh |= 0x02; }
+        else if ( s3OffRelay2.getSelectedItemPosition() == 2 ) { device.spanBg |= 0x02; device.spanBh &= ~0x02; }
+        else device.spanBg &= ~0x02;
         if ( s3OffRsDoor.getSelectedItemPosition() == 0 ) {
-            device.s3OffLinkMask &= ~0x04; device.s3OffLinkMask &= ~0x08; device.s3OffLinkMask &= ~0x10;
+            device.spanBg &= ~0x04; device.spanBg &= ~0x08; device.spanBg &= ~0x10;
         } else if ( s3OffRsDoor.getSelectedItemPosition() == 1 ) {
-            device.s3OffLinkMask |= 0x04; device.s3OffLinkMask &= ~0x08; device.s3OffLinkMask &= ~0x10;
+            device.spanBg |= 0x04; device.spanBg &= ~0x08; device.spanBg &= ~0x10;
         } else if ( s3OffRsDoor.getSelectedItemPosition() == 2 ) {
-            device.s3OffLinkMask |= 0x08; device.s3OffLinkMask &= ~0x04; device.s3OffLinkMask &= ~0x10;
+            device.spanBg |= 0x08; device.spanBg &= ~0x04; device.spanBg &= ~0x10;
         } else {
-            device.s3OffLinkMask |= 0x10; device.s3OffLinkMask &= ~0x04; device.s3OffLinkMask &= ~0x08;
+            device.spanBg |= 0x10; device.spanBg &= ~0x04; device.spanBg &= ~0x08;
         }
         // This is the inverse of the delay mapping in restoreSettings. Positions 0 to 3 give 1, 3,
         // 5 and 10, and position 4 (or any later one) gives 0. Keep both tables and the item order
         // of the delay adapter in step. The same rule repeats for the eleven switches below.
         switch ( s1Relay1Delay.getSelectedItemPosition() ) {
-            case 0: device.s1RelayDelays[0] = 1; break;
-            case 1: device.s1RelayDelays[0] = 3; break;
-            case 2: device.s1RelayDelays[0] = 5; break;
-            case 3: device.s1RelayDelays[0] = 10; break;
-            default: device.s1RelayDelays[0] = 0; break;
+            case 0: device.bytesAO[0] = 1; break;
+            case 1: device.bytesAO[0] = 3; break;
+            case 2: device.bytesAO[0] = 5; break;
+            case 3: device.bytesAO[0] = 10; break;
+            default: device.bytesAO[0] = 0; break;
         }
         switch ( s1Relay2Delay.getSelectedItemPosition() ) {
-            case 0: device.s1RelayDelays[1] = 1; break;
-            case 1: device.s1RelayDelays[1] = 3; break;
-            case 2: device.s1RelayDelays[1] = 5; break;
-            case 3: device.s1RelayDelays[1] = 10; break;
-            default: device.s1RelayDelays[1] = 0; break;
+            case 0: device.bytesAO[1] = 1; break;
+            case 1: device.bytesAO[1] = 3; break;
+            case 2: device.bytesAO[1] = 5; break;
+            case 3: device.bytesAO[1] = 10; break;
+            default: device.bytesAO[1] = 0; break;
         }
         switch ( s2Relay1Delay.getSelectedItemPosition() ) {
-            case 0: device.s2RelayDelays[0] = 1; break;
-            case 1: device.s2RelayDelays[0] = 3; break;
-            case 2: device.s2RelayDelays[0] = 5; break;
-            case 3: device.s2RelayDelays[0] = 10; break;
-            default: device.s2RelayDelays[0] = 0; break;
+            case 0: device.bytesAS[0] = 1; break;
+            case 1: device.bytesAS[0] = 3; break;
+            case 2: device.bytesAS[0] = 5; break;
+            case 3: device.bytesAS[0] = 10; break;
+            default: device.bytesAS[0] = 0; break;
         }
         switch ( s2Relay2Delay.getSelectedItemPosition() ) {
-            case 0: device.s2RelayDelays[1] = 1; break;
-            case 1: device.s2RelayDelays[1] = 3; break;
-            case 2: device.s2RelayDelays[1] = 5; break;
-            case 3: device.s2RelayDelays[1] = 10; break;
-            default: device.s2RelayDelays[1] = 0; break;
+            case 0: device.bytesAS[1] = 1; break;
+            case 1: device.bytesAS[1] = 3; break;
+            case 2: device.bytesAS[1] = 5; break;
+            case 3: device.bytesAS[1] = 10; break;
+            default: device.bytesAS[1] = 0; break;
         }
         switch ( s3Relay1Delay.getSelectedItemPosition() ) {
-            case 0: device.s3RelayDelays[0] = 1; break;
-            case 1: device.s3RelayDelays[0] = 3; break;
-            case 2: device.s3RelayDelays[0] = 5; break;
-            case 3: device.s3RelayDelays[0] = 10; break;
-            default: device.s3RelayDelays[0] = 0; break;
+            case 0: device.bytesAW[0] = 1; break;
+            case 1: device.bytesAW[0] = 3; break;
+            case 2: device.bytesAW[0] = 5; break;
+            case 3: device.bytesAW[0] = 10; break;
+            default: device.bytesAW[0] = 0; break;
         }
         switch ( s3Relay2Delay.getSelectedItemPosition() ) {
-            case 0: device.s3RelayDelays[1] = 1; break;
-            case 1: device.s3RelayDelays[1] = 3; break;
-            case 2: device.s3RelayDelays[1] = 5; break;
-            case 3: device.s3RelayDelays[1] = 10; break;
-            default: device.s3RelayDelays[1] = 0; break;
+            case 0: device.bytesAW[1] = 1; break;
+            case 1: device.bytesAW[1] = 3; break;
+            case 2: device.bytesAW[1] = 5; break;
+            case 3: device.bytesAW[1] = 10; break;
+            default: device.bytesAW[1] = 0; break;
         }
         switch ( s1OffRelay1Delay.getSelectedItemPosition() ) {
-            case 0: device.s1OffRelayDelays[0] = 1; break;
-            case 1: device.s1OffRelayDelays[0] = 3; break;
-            case 2: device.s1OffRelayDelays[0] = 5; break;
-            case 3: device.s1OffRelayDelays[0] = 10; break;
-            default: device.s1OffRelayDelays[0] = 0; break;
+            case 0: device.bytesBa[0] = 1; break;
+            case 1: device.bytesBa[0] = 3; break;
+            case 2: device.bytesBa[0] = 5; break;
+            case 3: device.bytesBa[0] = 10; break;
+            default: device.bytesBa[0] = 0; break;
         }
         switch ( s1OffRelay2Delay.getSelectedItemPosition() ) {
-            case 0: device.s1OffRelayDelays[1] = 1; break;
-            case 1: device.s1OffRelayDelays[1] = 3; break;
-            case 2: device.s1OffRelayDelays[1] = 5; break;
-            case 3: device.s1OffRelayDelays[1] = 10; break;
-            default: device.s1OffRelayDelays[1] = 0; break;
+            case 0: device.bytesBa[1] = 1; break;
+            case 1: device.bytesBa[1] = 3; break;
+            case 2: device.bytesBa[1] = 5; break;
+            case 3: device.bytesBa[1] = 10; break;
+            default: device.bytesBa[1] = 0; break;
         }
         switch ( s2OffRelay1Delay.getSelectedItemPosition() ) {
-            case 0: device.s2OffRelayDelays[0] = 1; break;
-            case 1: device.s2OffRelayDelays[0] = 3; break;
-            case 2: device.s2OffRelayDelays[0] = 5; break;
-            case 3: device.s2OffRelayDelays[0] = 10; break;
-            default: device.s2OffRelayDelays[0] = 0; break;
+            case 0: device.bytesBe[0] = 1; break;
+            case 1: device.bytesBe[0] = 3; break;
+            case 2: device.bytesBe[0] = 5; break;
+            case 3: device.bytesBe[0] = 10; break;
+            default: device.bytesBe[0] = 0; break;
         }
         switch ( s2OffRelay2Delay.getSelectedItemPosition() ) {
-            case 0: device.s2OffRelayDelays[1] = 1; break;
-            case 1: device.s2OffRelayDelays[1] = 3; break;
-            case 2: device.s2OffRelayDelays[1] = 5; break;
-            case 3: device.s2OffRelayDelays[1] = 10; break;
-            default: device.s2OffRelayDelays[1] = 0; break;
+            case 0: device.bytesBe[1] = 1; break;
+            case 1: device.bytesBe[1] = 3; break;
+            case 2: device.bytesBe[1] = 5; break;
+            case 3: device.bytesBe[1] = 10; break;
+            default: device.bytesBe[1] = 0; break;
         }
         switch ( s3OffRelay1Delay.getSelectedItemPosition() ) {
-            case 0: device.s3OffRelayDelays[0] = 1; break;
-            case 1: device.s3OffRelayDelays[0] = 3; break;
-            case 2: device.s3OffRelayDelays[0] = 5; break;
-            case 3: device.s3OffRelayDelays[0] = 10; break;
-            default: device.s3OffRelayDelays[0] = 0; break;
+            case 0: device.bytesBi[0] = 1; break;
+            case 1: device.bytesBi[0] = 3; break;
+            case 2: device.bytesBi[0] = 5; break;
+            case 3: device.bytesBi[0] = 10; break;
+            default: device.bytesBi[0] = 0; break;
         }
         switch ( s3OffRelay2Delay.getSelectedItemPosition() ) {
-            case 0: device.s3OffRelayDelays[1] = 1; break;
-            case 1: device.s3OffRelayDelays[1] = 3; break;
-            case 2: device.s3OffRelayDelays[1] = 5; break;
-            case 3: device.s3OffRelayDelays[1] = 10; break;
-            default: device.s3OffRelayDelays[1] = 0; break;
+            case 0: device.bytesBi[1] = 1; break;
+            case 1: device.bytesBi[1] = 3; break;
+            case 2: device.bytesBi[1] = 5; break;
+            case 3: device.bytesBi[1] = 10; break;
+            default: device.bytesBi[1] = 0; break;
         }
         // The edited record goes back under the same DEVICE key it arrived with. RESULT_OK is set
         // before finish() so the caller receives it.

@@ -98,8 +98,9 @@ public class ActivityUserOverheaddoor2Setting extends Activity {
         } else {
             String xString = Double.toString(valueX);
             String yString = Double.toString(valueY);
-            // For example, valueX 25.0 and valueY 121.5 display as "25.0°N 121.5°E".
-            String locationText = xString + "°N " + yString + "°E";
+            // valueX is the longitude and valueY the latitude, as the service's distance check
+            // reads them. For example, valueX 121.5 and valueY 25.0 display as "25.0°N 121.5°E".
+            String locationText = yString + "°N " + xString + "°E";
             near2Text.setText(locationText);
         }
     }

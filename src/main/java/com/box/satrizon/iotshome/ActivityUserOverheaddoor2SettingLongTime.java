@@ -43,7 +43,7 @@ public class ActivityUserOverheaddoor2SettingLongTime extends Activity {
 
     public ActivityUserOverheaddoor2SettingLongTime() {
         super();
-        deviceListener = new OverheaddoorSettingLongTimeReceiver(this);
+        deviceListener = new LongTimeSettingReceiver(this);
         clickListener = new LongTimeSettingClickListener(this);
         dialogListener = new LongTimeSettingExitDialogListener(this);
     }

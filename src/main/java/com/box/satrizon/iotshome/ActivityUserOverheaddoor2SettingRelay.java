@@ -153,9 +153,9 @@ public class ActivityUserOverheaddoor2SettingRelay extends Activity {
 	
 	private void loadSettings()
 	{
-		relay1NameEdit.setText(device.relay1Name);
+		relay1NameEdit.setText(device.textAs);
 		// Any stored time other than 1, 3, 5 or 10, including 0, selects the last entry.
-		switch (device.relay1ResetTime) {
+		switch (device.modeAu) {
 		case 1:
 			relay1ResetSpinner.setSelection(0);
 			break;
@@ -172,8 +172,8 @@ public class ActivityUserOverheaddoor2SettingRelay extends Activity {
 			relay1ResetSpinner.setSelection(4);
 			break;
 		}
-		relay2NameEdit.setText(device.relay2Name);
-		switch (device.relay2ResetTime) {
+		relay2NameEdit.setText(device.textAt);
+		switch (device.modeAv) {
 		case 1:
 			relay2ResetSpinner.setSelection(0);
 			break;
@@ -239,17 +239,17 @@ public class ActivityUserOverheaddoor2SettingRelay extends Activity {
 			break;
 		}
 		// A null stored name always counts as changed, because equals with null is false.
-		if (!newName1.equals(device.relay1Name) ||
-			!newName2.equals(device.relay2Name) ||
-			newReset1 != device.relay1ResetTime ||
-			newReset2 != device.relay2ResetTime)
+		if (!newName1.equals(device.textAs) ||
+			!newName2.equals(device.textAt) ||
+			newReset1 != device.modeAu ||
+			newReset2 != device.modeAv)
 			changed = 1;
 		if (changed>0) {
-			device.relay1Name = newName1;
-			device.relay2Name = newName2;
+			device.textAs = newName1;
+			device.textAt = newName2;
 			// The largest value here is 10, so the cast to byte cannot overflow.
-			device.relay1ResetTime = (byte)newReset1;
-			device.relay2ResetTime = (byte)newReset2;
+			device.modeAu = (byte)newReset1;
+			device.modeAv = (byte)newReset2;
 
 			Intent intent = new Intent();
 			intent.putExtra("DEVICE", device);

@@ -172,34 +172,34 @@ public class ActivityUserOverheaddoor2SettingSensor extends Activity {
 	
 	private void loadSettings()
 	{
-		s1NameEdit.setText(device.sensor1Name);
+		s1NameEdit.setText(device.textAp);
 		// Bit 0x01 is sensor 1, 0x02 is sensor 2 and 0x04 is sensor 3, in both flag fields. A set
 		// notify bit shows as checked.
-		if ((device.sensorNotifyFlags&0x01)>0)
+		if ((device.rankAl&0x01)>0)
 			s1NotifyToggle.setChecked(true);
 		else
 			s1NotifyToggle.setChecked(false);
 		// Action bits are inverted: a set bit shows as unchecked. onBackPressed writes them back
 		// the same inverted way.
-		if ((device.sensorActionFlags&0x01)>0)
+		if ((device.rankAk&0x01)>0)
 			s1ActionToggle.setChecked(false);
 		else
 			s1ActionToggle.setChecked(true);
-		s2NameEdit.setText(device.sensor2Name);
-		if ((device.sensorNotifyFlags&0x02)>0)
+		s2NameEdit.setText(device.textAq);
+		if ((device.rankAl&0x02)>0)
 			s2NotifyToggle.setChecked(true);
 		else
 			s2NotifyToggle.setChecked(false);
-		if ((device.sensorActionFlags&0x02)>0)
+		if ((device.rankAk&0x02)>0)
 			s2ActionToggle.setChecked(false);
 		else
 			s2ActionToggle.setChecked(true);
-		s3NameEdit.setText(device.sensor3Name);
-		if ((device.sensorNotifyFlags&0x04)>0)
+		s3NameEdit.setText(device.textAr);
+		if ((device.rankAl&0x04)>0)
 			s3NotifyToggle.setChecked(true);
 		else
 			s3NotifyToggle.setChecked(false);
-		if ((device.sensorActionFlags&0x04)>0)
+		if ((device.rankAk&0x04)>0)
 			s3ActionToggle.setChecked(false);
 		else
 			s3ActionToggle.setChecked(true);
@@ -220,34 +220,34 @@ public class ActivityUserOverheaddoor2SettingSensor extends Activity {
 	{
 		// Only bits 0x01-0x04 are touched, so any other bits survive. For example, notify flags
 		// 0x0F with every notify toggle off become 0x08.
-		device.sensor1Name = s1NameEdit.getText().toString();
-		device.sensor2Name = s2NameEdit.getText().toString();
-		device.sensor3Name = s3NameEdit.getText().toString();
+		device.textAp = s1NameEdit.getText().toString();
+		device.textAq = s2NameEdit.getText().toString();
+		device.textAr = s3NameEdit.getText().toString();
 		if (s1NotifyToggle.isChecked())
-			device.sensorNotifyFlags |= 0x01;
+			device.rankAl |= 0x01;
 		else
-			device.sensorNotifyFlags &= ~0x01;
+			device.rankAl &= ~0x01;
 		if (s2NotifyToggle.isChecked())
-			device.sensorNotifyFlags |= 0x02;
+			device.rankAl |= 0x02;
 		else
-			device.sensorNotifyFlags &= ~0x02;
+			device.rankAl &= ~0x02;
 		if (s3NotifyToggle.isChecked())
-			device.sensorNotifyFlags |= 0x04;
+			device.rankAl |= 0x04;
 		else
-			device.sensorNotifyFlags &= ~0x04;
+			device.rankAl &= ~0x04;
 		// A checked action toggle clears the bit, mirroring the read in loadSettings.
 		if (s1ActionToggle.isChecked())
-			device.sensorActionFlags &= ~0x01;
+			device.rankAk &= ~0x01;
 		else
-			device.sensorActionFlags |= 0x01;
+			device.rankAk |= 0x01;
 		if (s2ActionToggle.isChecked())
-			device.sensorActionFlags &= ~0x02;
+			device.rankAk &= ~0x02;
 		else
-			device.sensorActionFlags |= 0x02;
+			device.rankAk |= 0x02;
 		if (s3ActionToggle.isChecked())
-			device.sensorActionFlags &= ~0x04;
+			device.rankAk &= ~0x04;
 		else
-			device.sensorActionFlags |= 0x04;
+			device.rankAk |= 0x04;
 
 		Intent intent = new Intent();
 		intent.putExtra("DEVICE", device);

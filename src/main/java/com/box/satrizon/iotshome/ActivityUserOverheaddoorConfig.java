@@ -108,7 +108,7 @@ public class ActivityUserOverheaddoorConfig extends Activity {
 		int len = IconImageCache.ICON_RESOURCE_IDS.length;
 		if(device.groupId >= 0 && device.groupId < len)
 			iconImage.setImageResource(IconImageCache.ICON_RESOURCE_IDS[device.groupId]);
-		else if( !iconManager.applyIcon(this, iconImage, device))
+		else if( !iconManager.loadIcon(this, iconImage, device))
 			iconImage.setImageResource(IconImageCache.ICON_RESOURCE_IDS[0]);
     }
 	

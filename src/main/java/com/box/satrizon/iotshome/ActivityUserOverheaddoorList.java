@@ -56,7 +56,7 @@ public class ActivityUserOverheaddoorList extends Activity {
 	 * PendingIconEntry items, one per serialHigh/serialLow pair. Cleared on every resume.
 	 */
 	ArrayList entries;// PendingIconEntry
-	RecordStore records;
+	RecordStore deviceList;
 	DeviceRecord selectedDevice;
 	int position;
 	int kind;
@@ -74,7 +74,7 @@ public class ActivityUserOverheaddoorList extends Activity {
 	DialogInterface.OnClickListener dialogListener;	
 	
 	/**
-	 * Used as indexes into records.typeEnabled, so each value must be inside that array.
+	 * Used as indexes into deviceList.typeEnabled, so each value must be inside that array.
 	 */
 	public static final short supportedKinds[] = {
 		12,
@@ -125,7 +125,7 @@ public class ActivityUserOverheaddoorList extends Activity {
 	 * Record frame with sessionId 12 and no luck value. It is used for devices whose serialCode is
 	 * 12.
 	 */
-	private void sendDeviceCommand(DeviceRecord subject) {
+	void sendDeviceCommand(DeviceRecord subject) {
 		if(0 == this.kind || null == subject) return;		
 		FrameBlock fb = new FrameBlock();
 		fb.sequence = 0x1d;
@@ -207,7 +207,7 @@ public class ActivityUserOverheaddoorList extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 	    // Codes of -77 and below cascade the finish upward. Any other result sets returned so
-	    // onResume keeps records.
+	    // onResume keeps deviceList.
 	    if(resultCode <= -77) {
 	    	this.setResult(resultCode);
 	    	this.finish();
@@ -245,12 +245,12 @@ public class ActivityUserOverheaddoorList extends Activity {
 				    			this.sendDeviceCommand(this.selectedDevice);
 				    		else
 				    			this.sendDeviceStatus(this.selectedDevice);
-				    		if(records != null) {
-					    		records.addOrUpdate(this.selectedDevice, false);
-					    		records.clearPending();
+				    		if(deviceList != null) {
+					    		deviceList.addOrUpdate(this.selectedDevice, false);
+					    		deviceList.clearPending();
 				    		} 
 				    		if(this.adapter != null) {
-					    		this.adapter.items = records.getSelected();
+					    		this.adapter.items = deviceList.getSelected();
 					    		this.adapter.notifyDataSetChanged();
 				    		}
 				    		
@@ -344,9 +344,9 @@ public class ActivityUserOverheaddoorList extends Activity {
 		DeviceRecord item, deviceSub;
 		if(0 == this.kind) {
 			// Offline mode enables only the supported kinds in a fresh store.
-			this.records = new RecordStore();
+			this.deviceList = new RecordStore();
 			for(short kind : ActivityUserOverheaddoorList.supportedKinds)
-				this.records.typeEnabled[kind] = true;
+				this.deviceList.typeEnabled[kind] = true;
 			item = new DeviceRecord();
     		deviceSub = new DeviceRecord();
     		item.name = "鐵捲門1號";
@@ -388,10 +388,10 @@ public class ActivityUserOverheaddoorList extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();		
-		// records survives only a resume that follows onActivityResult. Otherwise it is dropped,
+		// deviceList survives only a resume that follows onActivityResult. Otherwise it is dropped,
 		// and entries are always cleared.
 		this.entries.clear();
-		if(!this.returned) this.records = null;
+		if(!this.returned) this.deviceList = null;
 		this.returned = false;
 		
 	    this.receiver.register();

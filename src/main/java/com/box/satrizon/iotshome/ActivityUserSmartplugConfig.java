@@ -208,7 +208,7 @@ public class ActivityUserSmartplugConfig extends Activity {
 		if(device.groupId >= 0 && device.groupId < IconImageCache.ICON_RESOURCE_IDS.length) {
 			iconImage.setImageResource(IconImageCache.ICON_RESOURCE_IDS[device.groupId]);
 		}
-		else if(!manager.loadCustomIcon(this, iconImage, device))
+		else if(!manager.loadIcon(this, iconImage, device))
 			iconImage.setImageResource(IconImageCache.ICON_RESOURCE_IDS[0]);
 		
 		// setChecked fires checkedListener only when the state actually changes. The flag is

@@ -39,7 +39,7 @@ public class ActivityUserSmartplugList extends Activity{
 	IconImageCache iconManager;
 	DialogManager dialogHelper;
 	
-	RecordStore recordStore;
+	RecordStore deviceList;
 	ArrayList<DeviceRecord> devices;
 	ArrayList<DeviceState> pendingUpdates;
 	DeviceRecord selectedDevice;
@@ -81,10 +81,10 @@ public class ActivityUserSmartplugList extends Activity{
 		// Kind 0 runs without a node. It enables types 5, 8 and 9 and lists two placeholder
 		// records.
 		if(kind == 0) {
-			recordStore = new RecordStore();
-			recordStore.typeEnabled[5] = true;
-			recordStore.typeEnabled[8] = true;
-			recordStore.typeEnabled[9] = true;
+			deviceList = new RecordStore();
+			deviceList.typeEnabled[5] = true;
+			deviceList.typeEnabled[8] = true;
+			deviceList.typeEnabled[9] = true;
 			
 			DeviceRecord d1 = new DeviceRecord();
 			DeviceRecord d2 = new DeviceRecord();
@@ -187,7 +187,7 @@ public class ActivityUserSmartplugList extends Activity{
 			finish();
 		}
 		else {
-			// Lets onResume keep recordStore. Clearing started stops onStart from closing the
+			// Lets onResume keep deviceList. Clearing started stops onStart from closing the
 			// screen.
 			resultReceived = true;
 			started = false;
@@ -205,9 +205,9 @@ public class ActivityUserSmartplugList extends Activity{
 							selectedDevice.groupId = selectedIcon;
 							sendDeviceConfig(selectedDevice);
 							
-							if(recordStore != null) {
-								recordStore.addOrUpdate(selectedDevice, false);
-								recordStore.clearPending();
+							if(deviceList != null) {
+								deviceList.addOrUpdate(selectedDevice, false);
+								deviceList.clearPending();
 							}
 							
 							if(adapter != null) {
@@ -334,9 +334,9 @@ public class ActivityUserSmartplugList extends Activity{
 		
 		// Pending updates last only until the next resume.
 		pendingUpdates.clear();
-		// recordStore survives a resume only when onActivityResult ran just before it.
+		// deviceList survives a resume only when onActivityResult ran just before it.
 		if(!resultReceived)
-			recordStore = null;
+			deviceList = null;
 		
 		resultReceived = false;
 		receiver.register();

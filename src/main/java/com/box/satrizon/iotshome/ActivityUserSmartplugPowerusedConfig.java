@@ -40,8 +40,8 @@ public class ActivityUserSmartplugPowerusedConfig extends Activity
 {
     /**
      * True while no request is outstanding, false while a load waits for its answer. Clicks,
-     * moveTime and selectRange act only when it is true. startLoadTask clears it; dataReady,
-     * stopLoadTask, onPause and onResume set it.
+     * moveTime and selectRange act only when it is true. startLoadTask clears it;
+     * stopLoadTask (on the matching reply), onPause and onResume set it.
      */
     boolean loading;
     Thread loaderThread;
@@ -92,9 +92,12 @@ public class ActivityUserSmartplugPowerusedConfig extends Activity
     byte deviceType;                // device info
     byte flagsByte, typeByte;
     short shortValue;
+    // The date of the last query; PowerusedConfigRecvHandler takes only the reply that matches it.
+    short queryYear;
+    byte queryMonth, queryDay;
 
     /**
-     * Doubles from the last 0x12 frame, one per slot.
+     * Doubles from the last matching power-use reply, one per slot.
      */
     ArrayList records = new ArrayList();
     /**
@@ -205,8 +208,8 @@ public class ActivityUserSmartplugPowerusedConfig extends Activity
     protected void onDestroy()
     {
         super.onDestroy();
-        screenHelper.clear();
-        screenHelper.release();
+        screenHelper.clearCache();
+        screenHelper.recycleDefaultBitmap();
     }
 
     @Override
@@ -227,7 +230,7 @@ public class ActivityUserSmartplugPowerusedConfig extends Activity
         }
 
         receiver.unregister();
-        screenHelper.clear();
+        screenHelper.clearCache();
         if (powerHelper!= null)
         {
             powerHelper.stop();
@@ -371,36 +374,13 @@ public class ActivityUserSmartplugPowerusedConfig extends Activity
     }
 
     /**
-     * Sends the request, then waits for dataReady, counting roughly 10 ms ticks in progress. It
-     * returns at once on interrupt.
+     * Resends the power-use query for the selected time until loading is set again.
      */
-    Runnable loadTask = new Runnable()
-    {
-        @Override
-        public void run()
-        {
-            // request the records of the selected time
-            sendTime(calendarState.getCalendar().getTimeInMillis());
-
-            // wait until the answer arrives or the task is stopped
-            while (!loading)
-            {
-                try
-                {
-                    Thread.sleep(10);
-                    progress ++;
-                }
-                catch (InterruptedException e)
-                {
-                    return;
-                }
-            }
-        }
-    };
+    Runnable loadTask = new PowerusedConfigPollThread(this);
 
 
 
-    private void sendTime(long newTime)
+    final void sendTime(long newTime)
     {
         FrameBlock frame = new FrameBlock();
 
@@ -553,90 +533,9 @@ public class ActivityUserSmartplugPowerusedConfig extends Activity
     //  User action handlers
     //
     //====================================================
-    View.OnClickListener clickListener = new View.OnClickListener()
-    {
-        @Override
-        public void onClick(View view)
-        {
-            switch (view.getId())
-            {
-                case R.id.imgBack_user_smartplug_powerused_config:
-                    onBackPressed();
-                    return;
+    View.OnClickListener clickListener = new PowerusedConfigClickListener(this);
 
-                case R.id.imgHome_user_smartplug_powerused_config:
-                    // -77 tells the caller to close as well; onActivityResult here relays the same
-                    // code.
-                    setResult(-77);
-                    finish();
-                    return;
-            }
-
-            // Tabs and arrows are ignored while a request is outstanding. Back and Home above work
-            // at any time.
-            if (loading)
-            {
-                switch (view.getId())
-                {
-                    case R.id.textDay_user_smartplug_powerused_config:
-                        selectRange(0);
-                        break;
-
-                    case R.id.textWeek_user_smartplug_powerused_config:
-                        selectRange(1);
-                        break;
-
-                    case R.id.textMonth_user_smartplug_powerused_config:
-                        selectRange(2);
-                        break;
-
-                    case R.id.textYear_user_smartplug_powerused_config:
-                        selectRange(3);
-                        break;
-
-                    case R.id.textCustom_user_smartplug_powerused_config:
-                        selectRange(4);
-                        break;
-
-                    case R.id.imgSelectYearLeft_user_smartplug_powerused_config:
-                        moveTime(-1, 3);
-                        // Reloads the same tab for the moved time.
-                        selectRange(selectedRange);
-                        break;
-
-                    case R.id.imgSelectYearRight_user_smartplug_powerused_config:
-                        moveTime(1, 3);
-                        selectRange(selectedRange);
-                        break;
-
-                    case R.id.imgSelectMonthLeft_user_smartplug_powerused_config:
-                        moveTime(-1, 2);
-                        selectRange(selectedRange);
-                        break;
-
-                    case R.id.imgSelectMonthRight_user_smartplug_powerused_config:
-                        moveTime(1, 2);
-                        selectRange(selectedRange);
-                        break;
-
-                    case R.id.imgSelectDayLeft_user_smartplug_powerused_config:
-                        // The day arrows step by the selected range: one day, or one week.
-                        moveTime(-1, selectedRange);
-                        selectRange(selectedRange);
-                        break;
-
-                    case R.id.imgSelectDayRight_user_smartplug_powerused_config:
-                        moveTime(1, selectedRange);
-                        selectRange(selectedRange);
-                        break;
-
-                }
-            }
-
-        }
-    };
-
-    private void selectRange(int requestCode)
+    final void selectRange(int requestCode)
     {
         // Checked again so the range is switched and a load started only when no request is
         // outstanding.
@@ -753,7 +652,7 @@ public class ActivityUserSmartplugPowerusedConfig extends Activity
         int i;
 
         // An empty reply opens a dialog whose button stops the load and closes the screen. The
-        // rest of refreshView still runs, and because dataReady cleared points, the total shows 0.
+        // rest of refreshView still runs.
         if (records.size() == 0)
         {
             loadingHelper.setPositiveListener(dialogClickListener);
@@ -954,22 +853,7 @@ public class ActivityUserSmartplugPowerusedConfig extends Activity
     //  Timeout listener
     //
     //====================================================
-    TimeoutListener rangeListener = new TimeoutListener()
-    {
-        @Override
-        public void onResend(ChannelSettings newNode, int type)
-        {
-        }
-
-        @Override
-        public void onTimeout()
-        {
-            Toast.makeText(getApplicationContext(),
-                    "讀取 " + deviceInfo.name +" 耗能資訊失敗，目標裝置無回應",
-                    Toast.LENGTH_LONG).show();
-            finish();
-        }
-    };
+    TimeoutListener rangeListener = new PowerusedConfigTimeoutListener(this);
 
 
 
@@ -985,67 +869,7 @@ public class ActivityUserSmartplugPowerusedConfig extends Activity
     //  Network communication Listener
     //
     //====================================================
-    DataListener dataListener = new DataListener()
-    {
-        @Override
-        public void handlePrintInfo(String title, String message) {
-
-        }
-
-        @Override
-        public void dataReady(FrameBlock frame)
-        {
-            // Any arriving frame, whatever its command, ends the wait loop in loadTask and hides
-            // the loading screen.
-            loading = true;
-            loadingHelper.dismissLoading();
-
-            switch (frame.sequence)
-            {
-                case 0x12:      // power consumption data
-                    deviceType = frame.payload[0];
-                    flagsByte = frame.payload[1];
-                    typeByte = frame.payload[2];
-
-                    // save records, each one a little-endian double
-                    points.clear();
-                    records.clear();
-                    // Reads 8-byte records after the three header bytes, from offset 3 up to
-                    // offset 203, so at most 25 records. It stops early when fewer than 8 bytes
-                    // remain, so a short frame yields fewer records or none.
-                    for (int offset = 3; (offset < (3+24*8+8))&&(offset + 8 <= frame.payload.length); offset += 8)
-                    {
-                        // Each record is a little-endian IEEE double. Masking with 0xFFL keeps
-                        // sign bits out, so the adds act as ORs. The bytes 00 00 00 00 00 00 F0 3F
-                        // give 1.0.
-                        long tmp = (frame.payload[offset] & 0xFFL);
-                        tmp += ((frame.payload[offset+1] & 0xFFL) << 8);
-                        tmp += ((frame.payload[offset+2] & 0xFFL) << 16);
-                        tmp += ((frame.payload[offset+3] & 0xFFL) << 24);
-                        long tmp2 = (frame.payload[offset+4] & 0xFFL);
-                        tmp2 += ((frame.payload[offset+5] & 0xFFL) << 8);
-                        tmp2 += ((frame.payload[offset+6] & 0xFFL) << 16);
-                        tmp2 += ((frame.payload[offset+7] & 0xFFL) << 24);
-                        tmp += (tmp2 << 32);
-
-                        double valueDouble = Double.longBitsToDouble(tmp);
-                        records.add(valueDouble);
-                    }
-                    refreshView();
-
-                    break;
-
-                default:
-                    break;
-            }
-        }
-
-        @Override
-        public void resetUI()
-        {
-            loadingHelper.show();
-        }
-    };
+    DataListener dataListener = new PowerusedConfigRecvHandler(this);
 
 
 
@@ -1055,21 +879,7 @@ public class ActivityUserSmartplugPowerusedConfig extends Activity
     //  Connection status listener
     //
     //====================================================
-    ConnectListener statusListener = new ConnectListener()
-    {
-        @Override
-        public void stateChanged(int state)
-        {
-        }
-
-        @Override
-        public void errorDetected(int error)
-        {
-            // Any connection error is handled like a timeout: a toast naming the device, then the
-            // screen closes.
-            rangeListener.onTimeout();
-        }
-    };
+    ConnectListener statusListener = new PowerusedConfigConnectListener(this);
 
     @Override
     public void onConfigurationChanged(Configuration newConfig)

@@ -214,7 +214,7 @@ public class ActivityUserSmartplugPowerusedConfig2 extends Activity {
 		}
 	}
 	
-	private void shiftRange(int offset) {
+	final void shiftRange(int offset) {
 		
 		// Ignore while the worker is still running
 		if (!stopRequested) {
@@ -627,7 +627,7 @@ public class ActivityUserSmartplugPowerusedConfig2 extends Activity {
 		loadingHelper.dismissLoading();
 	}
 
-	private void logMessage(String message) {
+	final void logMessage(String message) {
 	}
 	
 	private void resetWorker() {

@@ -64,7 +64,7 @@ public class ActivityUserSmartplugPowerusedLimit extends Activity {
 	Thread statusThread;
 	
 	// Data
-	boolean ready;
+	boolean firstLoad;
 	boolean saved;
 	boolean backPressed;
 	boolean pending;
@@ -98,7 +98,7 @@ public class ActivityUserSmartplugPowerusedLimit extends Activity {
 		iconCache = new IconImageCache();
 
 		// Reset status
-		ready = true;
+		firstLoad = true;
 		saved = false;
 		pending = false;
 		exitRequested = false;
@@ -153,7 +153,7 @@ public class ActivityUserSmartplugPowerusedLimit extends Activity {
 		
 	}
 
-	private void sendTimestamp(long timeMillis) {
+	void sendTimestamp(long timeMillis) {
 		
 		FrameBlock f;
 		
@@ -248,6 +248,27 @@ public class ActivityUserSmartplugPowerusedLimit extends Activity {
 		dialog.setTimeoutListener(timeoutListener);
 		dialog.showForDuration(15000L);
 		
+	}
+
+	/**
+	 * Sends the edited record (buildPacket kind 1) through the status worker; its 0x59 reply
+	 * finishes the save.
+	 */
+	final void saveLimit() {
+		pending = true;
+		startStatusPoll();
+	}
+
+	/**
+	 * The device answered: the keep-alive worker goes on polling without the wait dialog.
+	 */
+	final void startKeepAlive() {
+		dialog.dismissLoading();
+	}
+
+	// An accounting day outside the picker's days falls back to day 1 in the edited record too.
+	final void resetDefaults() {
+		setAccountingDay(1);
 	}
 
 	final void stopStatusPoll() {
@@ -444,9 +465,9 @@ public class ActivityUserSmartplugPowerusedLimit extends Activity {
 	ConnectListener connectListener = new ConnectionEventHandler(this);
 	
 	View.OnClickListener clickListener = new PowerLimitClickListener(this);
-	TextWatcher textWatcher = new PowerLimitTextWatcher(this);
-	View.OnFocusChangeListener focusListener = new PowerLimitFocusListener(this);
-	AdapterView.OnItemSelectedListener spinnerListener = new PowerLimitSpinnerListener(this);
+	TextWatcher textWatcher = new LimitTextWatcher(this);
+	View.OnFocusChangeListener focusListener = new LimitFocusListener(this);
+	AdapterView.OnItemSelectedListener spinnerListener = new PowerLimitSelectListener(this);
 
 	DialogInterface.OnClickListener exitListener = new PowerLimitExitListener(this);
 	TimeoutListener timeoutListener = new PowerLimitTimeoutListener(this);

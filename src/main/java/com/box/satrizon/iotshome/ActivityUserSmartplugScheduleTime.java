@@ -52,7 +52,7 @@ public class ActivityUserSmartplugScheduleTime extends Activity
     DataListener dataListener = new ScheduleTimeRecvListener(this);
     ConnectListener statusListener = new ScheduleTimeConnectCallback(this);
     AdapterView.OnItemSelectedListener itemSelectedListener = new ScheduleTimeItemSelectedListener(this);
-    DialogInterface.OnClickListener dialogListener = new ScheduleTimeDialogListener(this);
+    DialogInterface.OnClickListener dialogListener = new ScheduleTimeExitListener(this);
 
     /**
      * Packs time little-endian into payload bytes 0..7, low byte first: 0x0102 gives

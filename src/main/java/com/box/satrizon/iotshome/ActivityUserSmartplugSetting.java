@@ -42,14 +42,14 @@ public class ActivityUserSmartplugSetting extends Activity
     DeviceRecord device, savedDevice;
 
     DataListener dataListener = new SmartplugSettingRecvListener(this);
-    ConnectListener statusListener = new SmartplugSettingConnectListener(this);
+    ConnectListener statusListener = new SettingStatusListener(this);
 
     ImageView.OnClickListener clickListener = new SmartplugSettingClickListener(this);
-    DialogInterface.OnClickListener dialogListener = new SmartplugSettingExitListener(this);
+    DialogInterface.OnClickListener dialogListener = new SettingDialogListener(this);
     TextView txtNotifyOn, txtNotifyOff;
     ToggleButton togNotifyOn, togNotifyOff;
-    DialogInterface.OnClickListener listenerPositiveCancel = new SmartplugSettingRetryListener(this),
-            listenerNegativeNoSave = new SmartplugSettingCancelListener(this);
+    DialogInterface.OnClickListener listenerPositiveCancel = new SettingConfirmListener(this),
+            listenerNegativeNoSave = new SettingCancelListener(this);
 
 
     @Override
@@ -262,7 +262,7 @@ public class ActivityUserSmartplugSetting extends Activity
         finishPending = true;
     }
 
-    Runnable pollRunnable = new SmartplugSettingPollTask(this);
+    Runnable pollRunnable = new SettingPollRunnable(this);
 
-    TimeoutListener dialogCallback = new SmartplugSettingTimeoutListener(this);
+    TimeoutListener dialogCallback = new SettingDialogCallback(this);
 }

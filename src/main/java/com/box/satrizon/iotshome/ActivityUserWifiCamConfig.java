@@ -50,8 +50,8 @@ public class ActivityUserWifiCamConfig extends Activity {
 	 */
 	final void sendDeviceId(long mac) {
 		FrameBlock frame = new FrameBlock();
-		frame.subtype = 122;
-		frame.sequence = 8;
+		frame.sequence = 122;
+		frame.subtype = 8;
 		// 64-bit id, least significant byte first
 		frame.payload[0] = (byte) (mac & 0xffL);
 		frame.payload[1] = (byte) (mac >> 8 & 0xffL);
@@ -123,7 +123,7 @@ public class ActivityUserWifiCamConfig extends Activity {
 		ImageView imageHome = (ImageView) findViewById(R.id.imgHome_user_wificam_config);
 		((TextView) findViewById(R.id.txtVersion_user_wificam_config))
 				.setText(getString(R.string.act_user_version_ver)
-						+ NetworkUtils.versionToString(device.firmwareVersion));
+						+ NetworkUtils.bytesToStringTrimmed(device.rawDate));
 		imageBack.setClickable(true);
 		imageBack.setOnClickListener(clickListener);
 		imageHome.setClickable(true);
@@ -133,8 +133,8 @@ public class ActivityUserWifiCamConfig extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		iconCache.clear();
-		iconCache.release();
+		iconCache.clearCache();
+		iconCache.recycleDefaultBitmap();
 	}
 
 	@Override
@@ -144,7 +144,7 @@ public class ActivityUserWifiCamConfig extends Activity {
 			NetServiceClient.getInstance().release();
 		}
 		foregroundReceiver.unregister();
-		iconCache.clear();
+		iconCache.clearCache();
 		// Set to null after stopping so a later pause does not stop it again.
 		if (retryController != null) {
 			retryController.stop();

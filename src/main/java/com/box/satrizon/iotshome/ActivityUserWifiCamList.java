@@ -61,9 +61,9 @@ public class ActivityUserWifiCamList extends Activity {
 	AdapterView.OnItemClickListener itemClickListener = new WifiCamListItemClickListener(this);
 	View.OnCreateContextMenuListener contextMenuListener = new WifiCamListContextMenuListener(this);
 	TimeoutListener timeoutListener = new WifiCamListTimeoutListener(this);
-	DialogInterface.OnClickListener dialogClickListener = new WifiCamListDialogListener(this);
-	DialogInterface.OnClickListener secondDialogClickListener = new WifiCamListAltDialogListener(this);
-	View dialogView = null;
+	DialogInterface.OnClickListener positiveClickListener = new WifiCamListExitClickListener(this);
+	DialogInterface.OnClickListener negativeClickListener = new WifiCamListEmptyClickListener(this);
+	View authDialogView = null;
 
 	private void showRenameDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DarkTheme);
@@ -73,14 +73,14 @@ public class ActivityUserWifiCamList extends Activity {
 		nameEdit.setText(selectedDevice.name);
 		nameEdit.setSingleLine(true);
 		builder.setTitle(getString(R.string.dialog_title_editName)).setIcon(android.R.drawable.ic_dialog_info)
-				.setView(nameEdit).setNegativeButton(getString(R.string.dialog_btn_ok), new WifiCamListRenameOkListener(this, nameEdit))
-				.setPositiveButton(getString(R.string.dialog_btn_cancel), new WifiCamListRenameCancelListener(this)).show();
+				.setView(nameEdit).setNegativeButton(getString(R.string.dialog_btn_ok), new WifiCamListRenameClickListener(this, nameEdit))
+				.setPositiveButton(getString(R.string.dialog_btn_cancel), new WifiCamListCancelClickListener(this)).show();
 	}
 
 	private void sendDeviceId(long mac) {
 		FrameBlock frame = new FrameBlock();
-		frame.subtype = 122;
-		frame.sequence = 8;
+		frame.sequence = 122;
+		frame.subtype = 8;
 		// 64-bit id, least significant byte first
 		frame.payload[0] = (byte) (mac & 0xffL);
 		frame.payload[1] = (byte) (mac >> 8 & 0xffL);
@@ -96,24 +96,24 @@ public class ActivityUserWifiCamList extends Activity {
 
 	/**
 	 * Type 19 sends a DetailPacket with action 3, and type 11 sends a Config with action 12. Any
-	 * other type still sends a subtype 29 frame with FrameBlock's initial payload and sequence.
+	 * other type still sends a sequence 29 frame with FrameBlock's initial payload and subtype.
 	 */
 	void sendDeviceUpdate(DeviceRecord device) {
 		if (kind != 0) {
 			FrameBlock frame = new FrameBlock();
-			frame.subtype = 29;
+			frame.sequence = 29;
 			if (device.serialCode == 19) {
 				DetailPacket detail = new DetailPacket();
 				device.writeTo(detail);
 				detail.version = 3;
 				frame.payload = detail.toBytes();
-				frame.sequence = -17;
+				frame.subtype = -17;
 			} else if (device.serialCode == 11) {
 				Config config = new Config();
 				device.writeTo(config);
 				config.idA = 12;
 				frame.payload = config.toBytes();
-				frame.sequence = -80;
+				frame.subtype = -80;
 			}
 			NetServiceClient.getInstance().sendData(frame.toBytes(), node, kind);
 		}
@@ -126,10 +126,10 @@ public class ActivityUserWifiCamList extends Activity {
 	@SuppressLint("InflateParams")
 	final void showAuthDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DarkTheme);
-		dialogView = getLayoutInflater().inflate(R.layout.dialog_onvif_auth, null);
+		authDialogView = getLayoutInflater().inflate(R.layout.dialog_onvif_auth, null);
 		builder.setTitle(getString(R.string.dialog_title_editBoxAuth)).setIcon(android.R.drawable.ic_dialog_info)
-				.setView(dialogView).setNegativeButton(getString(R.string.dialog_btn_ok), new WifiCamListAuthOkListener(this))
-				.setPositiveButton(getString(R.string.dialog_btn_cancel), new WifiCamListAuthCancelListener(this)).show();
+				.setView(authDialogView).setNegativeButton(getString(R.string.dialog_btn_ok), new WifiCamListAuthClickListener(this))
+				.setPositiveButton(getString(R.string.dialog_btn_cancel), new WifiCamListDismissClickListener(this)).show();
 	}
 
 	/**
@@ -138,12 +138,12 @@ public class ActivityUserWifiCamList extends Activity {
 	final void sendAuthUpdate(DeviceRecord device) {
 		if (kind != 0) {
 			FrameBlock frame = new FrameBlock();
-			frame.subtype = 29;
+			frame.sequence = 29;
 			DetailPacket detail = new DetailPacket();
 			device.writeTo(detail);
 			detail.version = 4;
 			frame.payload = detail.toBytes();
-			frame.sequence = -17;
+			frame.subtype = -17;
 			NetServiceClient.getInstance().sendData(frame.toBytes(), node, kind);
 		}
 	}
@@ -159,14 +159,14 @@ public class ActivityUserWifiCamList extends Activity {
 	final void sendStatusRequest() {
 		if (kind != 0) {
 			FrameBlock frame = new FrameBlock();
-			frame.subtype = 27;
+			frame.sequence = 27;
 			Header header = new Header();
 			header.serialHigh = node.lastTime;
 			header.serialLow = 0L;
 			header.serialCode = 0;
 			header.serialType = 0;
 			frame.payload = header.toBytes();
-			frame.sequence = 19;
+			frame.subtype = 19;
 			NetServiceClient.getInstance().sendData(frame.toBytes());
 		}
 	}
@@ -175,8 +175,8 @@ public class ActivityUserWifiCamList extends Activity {
 		if (kind != 0) {
 			FrameBlock frame = new FrameBlock();
 			// No payload is set, so the frame goes out with FrameBlock's initial one.
-			frame.subtype = -94;
-			frame.sequence = 0;
+			frame.sequence = -94;
+			frame.subtype = 0;
 			NetServiceClient.getInstance().sendData(frame.toBytes(), node, kind);
 		}
 	}
@@ -201,7 +201,7 @@ public class ActivityUserWifiCamList extends Activity {
 					int position = data.getExtras().getInt("POS", -1);
 					// && binds tighter than ||, so the length test stands on its own and does not
 					// require position >= 0.
-					if (position >= 0 && selectedDevice.groupId != position || position >= IconImageCache.icons.length) {
+					if (position >= 0 && selectedDevice.groupId != position || position >= IconImageCache.ICON_RESOURCE_IDS.length) {
 						selectedDevice.groupId = position;
 						sendDeviceUpdate(selectedDevice);
 						// Put the new icon into the store and rebuild the adapter's items so the
@@ -296,8 +296,8 @@ public class ActivityUserWifiCamList extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		iconCache.clear();
-		iconCache.release();
+		iconCache.clearCache();
+		iconCache.recycleDefaultBitmap();
 	}
 
 	@Override
@@ -308,7 +308,7 @@ public class ActivityUserWifiCamList extends Activity {
 			NetServiceClient.getInstance().release();
 		}
 		foregroundReceiver.unregister();
-		iconCache.clear();
+		iconCache.clearCache();
 		progressHelper.dismissLoading();
 	}
 

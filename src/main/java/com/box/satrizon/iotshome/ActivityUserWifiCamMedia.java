@@ -53,6 +53,7 @@ import java.util.Iterator;
 public class ActivityUserWifiCamMedia extends Activity {
     public static final short[] supportedKinds = {11};
     boolean exitRequested;
+    boolean exitReady;
     boolean keepStream;
     boolean returnOnExit;
     private boolean hasActivityResult;
@@ -84,14 +85,14 @@ public class ActivityUserWifiCamMedia extends Activity {
     TimedWorker streamThread = new TimedWorker();
     int exitState = 0;
     private int lastOrientation = -1;
-    DataListener mediaListener = new MediaRecvListener(this);
-    ConnectListener sessionListener = new MediaConnectListener3(this);
+    DataListener mediaListener = new WifiCamMediaRecvListener(this);
+    ConnectListener sessionListener = new WifiCamMediaConnectCallback(this);
     View.OnClickListener toolbarClickListener = new MediaClickListener3(this);
-    DialogInterface.OnClickListener dialogClickListener = new DialogClickListener3(this);
+    DialogInterface.OnClickListener dialogClickListener = new BackDialogClickListener(this);
     TimeoutListener progressListener = new ConnectTimeoutListener3(this);
     FFGLRender.OnRenderStatusListener renderStatusListener = new RenderStatusListener2(this);
     @SuppressLint("HandlerLeak")
-    Handler conn = new MediaHandler2(this);
+    Handler messageHandler = new MediaHandler2(this);
     int retryCount = 0;
     WorkerTask stateChangeTask = new StateChangeListener(this);
     PowerManager.WakeLock wakeLock = null;
@@ -315,7 +316,7 @@ public class ActivityUserWifiCamMedia extends Activity {
     // sends sequence 104 with no payload or subtype set. Message 0 follows except in mode 1.
     void requestDeviceInfo() {
         if (this.progressWidget != null && !this.progressWidget.isLoading()) {
-            this.conn.sendEmptyMessage(3);
+            this.messageHandler.sendEmptyMessage(3);
         }
         FrameBlock frame = new FrameBlock();
         frame.sequence = 104;
@@ -330,7 +331,7 @@ public class ActivityUserWifiCamMedia extends Activity {
             fp.second = this.device.serialLow;
             // copyOf pads with zeros or truncates to exactly 24 bytes. For example, "abc" becomes
             // 3 bytes followed by 21 zeros.
-            fp.payload = Arrays.copyOf(this.device.authCode.getBytes(), 24);
+            fp.payload = Arrays.copyOf(this.device.textY.getBytes(), 24);
             frame.payload = fp.toBytes();
             frame.subtype = 40;
         }
@@ -341,7 +342,7 @@ public class ActivityUserWifiCamMedia extends Activity {
         } catch (InterruptedException e) {
         }
         if (this.connectionMode != 1) {
-            this.conn.sendEmptyMessage(0);
+            this.messageHandler.sendEmptyMessage(0);
         }
     }
 
@@ -554,6 +555,7 @@ public class ActivityUserWifiCamMedia extends Activity {
         this.mediaContainer = (LinearLayout) findViewById(R.id.llayoutMedia_user_wificam_config);
         deviceNameView = (TextView) findViewById(R.id.textDeviceName_user_wificam_config);
         titleImage = (ImageView) findViewById(R.id.imgTitle_user_wificam_config);
+        headerLayout = (LinearLayout) findViewById(R.id.llayoutHeader_user_wificam_config);
         mediaFrame = (LinearLayout) findViewById(R.id.llayoutMediaFrame_user_wificam_config);
         bottomToolLayout = (LinearLayout) findViewById(R.id.llayoutBottomTool_user_wificam_config);
         btnBack.setClickable(true);

@@ -33,6 +33,7 @@ class AudioFrameSender implements FrameListener {
             header.depth = this.activity.audioPlayer.getPreviewHeight();
             header.dataLength = length;
             header.data = data;
+            frame.payload = header.toBytes();
             // The payload length is the data length plus 51; 1000 bytes gives 1051.
             frame.payloadLength = length + 51;
             frame.computeChecksum();

@@ -15,8 +15,8 @@ class AuthConfirmListener implements DialogInterface.OnClickListener {
             EditText editPass = (EditText) activity.dialogView.findViewById(R.id.editPassword_dialog_onvif_auth);
             // Proceeds when at least one field is filled in. With both empty nothing is sent.
             if(!editUser.getText().toString().equals("") || !editPass.getText().toString().equals("")) {
-                activity.selectedDevice.onvifUser = editUser.getText().toString();
-                activity.selectedDevice.onvifPassword = editPass.getText().toString();
+                activity.selectedDevice.textBl = editUser.getText().toString();
+                activity.selectedDevice.textBm = editPass.getText().toString();
                 activity.sendStatusRequest(activity.selectedNode, activity.selectedKind, activity.selectedDevice);
                 // Polling loops such as StatusPollTask keep running only while lastUpdateTime is
                 // non-zero.
@@ -24,9 +24,9 @@ class AuthConfirmListener implements DialogInterface.OnClickListener {
                 activity.pageIndex = 0;
                 // Only one update thread runs at a time. If no reply comes within 13.5 s,
                 // gridListener receives the timeout.
-                if(activity.authThread == null || !activity.authThread.isAlive()) {
-                    activity.authThread = new Thread(activity.updateRunnable);
-                    activity.authThread.start();
+                if(activity.auxThread == null || !activity.auxThread.isAlive()) {
+                    activity.auxThread = new Thread(activity.updateRunnable);
+                    activity.auxThread.start();
                 }
                 activity.messageDialog.setTimeoutListener(activity.gridListener);
                 activity.messageDialog.showForDuration(13500L);

@@ -82,7 +82,7 @@ class BoxConnectCallback implements ConnectListener {
       if(activity.backgroundWorker == null || !activity.backgroundWorker.isRunning()) {
         if(!activity.dialog.isLoading()) activity.dialog.show();
         long serials[] = {activity.device.serialLow};
-        activity.backgroundWorker = new ConnectRetryController(activity, errorCode, activity.node, activity.kind, serials, activity.failCallback, activity.deviceUpdateListener);
+        activity.backgroundWorker = new ConnectRetryController(activity, errorCode, activity.node, activity.kind, serials, activity.deviceStateListener, activity.deviceUpdateListener);
         activity.backgroundWorker.start();
       }
     }

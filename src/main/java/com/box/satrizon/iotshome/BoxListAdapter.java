@@ -91,7 +91,7 @@ public class BoxListAdapter extends BaseAdapter {
 		} else {
 			DeviceRecord record = new DeviceRecord();
 			record.serialLow = box.lastTime;
-			if (!boxList.reporter.loadImage(boxList, imgIcon, record, "_box")) {
+			if (!boxList.reporter.loadIcon(boxList, imgIcon, record, "_box")) {
 				imgIcon.setImageResource(IconImageCache.ICON_RESOURCE_IDS[0]);
 			}
 		}

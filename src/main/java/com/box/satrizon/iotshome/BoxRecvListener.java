@@ -11,6 +11,7 @@ import com.box.satrizon.netservice.ChannelSettings;
 import com.box.satrizon.netservice.Flag;
 import com.box.satrizon.netservice.FrameBlock;
 import com.box.satrizon.netservice.GamePacket;
+import com.box.satrizon.netservice.Packet2;
 
 /**
  * Handles frames for the settings screen; only category 0 in data[1] is acted on, keyed by the
@@ -81,13 +82,13 @@ class BoxRecvListener implements DataListener {
           case (byte)0xb3:
           case (byte)0xba:
             block = new FrameBlock(data);
-            Flag statusPacket = new Flag();
+            Packet2 statusPacket = new Packet2();
             statusPacket.readFrom(block.payload);
             // Matched against device but written into savedDevice.
             if(statusPacket.header.serialHigh == activity.device.serialHigh
                             && statusPacket.header.serialLow == activity.device.serialLow
                             && statusPacket.header.serialType == activity.device.serialType) {
-              activity.savedDevice.updateStatus(statusPacket);
+              activity.savedDevice.loadFromPacket2(statusPacket);
             }
             break;
           case (byte)0x7e:

@@ -12,10 +12,10 @@ class ButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch(view.getId()) {
-            case R.id.imgBack_user_doorbell_media:
+            case R.id.imgBack_user_jupad_config:
                 this.activity.onBackPressed();
                 break;
-            case R.id.imgHome_user_doorbell_media:
+            case R.id.imgHome_user_jupad_config:
                 // Hands result code -77 to the caller before closing.
                 this.activity.setResult(-77);
                 this.activity.finish();

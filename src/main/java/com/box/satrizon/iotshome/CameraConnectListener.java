@@ -60,9 +60,9 @@ class CameraConnectListener implements ConnectListener {
                     // remaining indexes valid.
                     for (int ii = camera.adapter.items.size() - 1; ii >= 0; ii--) {
                         DeviceRecord record = (DeviceRecord) camera.adapter.items.get(ii);
-                        byte af = (byte) (record.statusBits & record.statusMask);
+                        byte af = (byte) (record.flagBj & record.flagBk);
                         if (record.serialCode != 19) continue;
-                        if ((record.statusBits ^ af) != 0x00)
+                        if ((record.flagBj ^ af) != 0x00)
                             dels.add(ii);
                     }
                     for (int ii : dels) {
@@ -144,7 +144,7 @@ class CameraConnectListener implements ConnectListener {
             // The retry targets only this device's serialLow.
             long[] linksA = new long[1];
             linksA[0] = camera.device.serialLow;
-            camera.retryController = new ConnectRetryController(camera, code, camera.channel, camera.kind, linksA, camera.successTask, camera.failTask);
+            camera.retryController = new ConnectRetryController(camera, code, camera.channel, camera.kind, linksA, camera.dataListener, camera.connectListener);
             camera.retryController.start();
         }
     }

@@ -94,14 +94,14 @@ public class ConfigAdapter extends BaseAdapter {
 			break;
 		}
 		String sbffx = "";
-		// A wirelessMode above zero marks a 433 ID. Zero or below marks a wired port number.
-		if (devx.wirelessMode > 0) {
+		// A flagBF above zero marks a 433 ID. Zero or below marks a wired port number.
+		if (devx.flagBF > 0) {
 			sbffx = "433無線模式/ID:";
 		}
 		else {
 			sbffx = "有線模式/埠號:";
 		}
-		sbffx += Integer.toString(devx.deviceNumber);
+		sbffx += Integer.toString(devx.countBD);
 		tag.typeView.setText(svvx);
 		tag.idView.setText(sbffx);
 		// A groupId inside the table picks a built-in icon. Otherwise applyIcon is asked, and icon
@@ -109,12 +109,12 @@ public class ConfigAdapter extends BaseAdapter {
 		if (devx.groupId >= 0 && devx.groupId < IconImageCache.ICON_RESOURCE_IDS.length) {
 			tag.iconView.setImageResource(IconImageCache.ICON_RESOURCE_IDS[devx.groupId]);
 		} else {
-			if (!activity.refreshTimer.applyIcon(activity, tag.iconView, devx)) {
+			if (!activity.refreshTimer.loadIcon(activity, tag.iconView, devx)) {
 				tag.iconView.setImageResource(IconImageCache.ICON_RESOURCE_IDS[0]);
 			}
         }
-		// alarmState 0 shows the green light. Any other value shows red.
-		if (devx.alarmState == 0) {
+		// flagBC (the alarm) 0 shows the green light. Any other value shows red.
+		if (devx.flagBC == 0) {
 			tag.statusView.setImageResource(R.drawable.img_item_overheaddoor_greenlight);
 		}
 		else {

@@ -21,7 +21,7 @@ class ConfigMessageHandler extends Handler {
             // to 0.
             case 1 :
 
-                activity.pagerAdapter.setSplitMode(msg.arg1);
+                activity.pagerAdapter.setChannelType(msg.arg1);
 
                 int curr = (msg.arg2 >= 0 ? msg.arg2 : 0);
 

@@ -66,7 +66,7 @@ class ConfigRecvListener2 implements DataListener {
                         if (packet.kindB == 1) {
                             // Only a removal whose timestamp equals this channel's lastTime ends
                             // the screen with disconnect message 4.
-                            if (packet.timestamp == this.activity.channel.lastTime) {
+                            if (packet.timestamp == this.activity.node.lastTime) {
                                 this.activity.foregroundHelper.dismissLoading();
                                 this.activity.foregroundHelper.setPositiveListener(activity.dialogListener);
                                 this.activity.foregroundHelper.setNegativeListener(null);

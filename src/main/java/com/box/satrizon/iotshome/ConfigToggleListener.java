@@ -24,16 +24,16 @@ class ConfigToggleListener implements CompoundButton.OnCheckedChangeListener {
 
         switch (id) {
             case R.id.togglebtnSwitch_user_smartplug_config:
-                // A set switchSyncing marks the next change as coming from code. It is cleared,
+                // A set switchApplying marks the next change as coming from code. It is cleared,
                 // and that one change sends nothing.
-                if (config.switchSyncing) {
-                    config.switchSyncing = false; // skip this one change
+                if (config.switchApplying) {
+                    config.switchApplying = false; // skip this one change
                     break;
                 }
 
                 // send a packet to change the setting.
 
-                if (config.switchToggle.isChecked())
+                if (config.tbtn1.isChecked())
                     config.device.alarmT = true;
                 else
                     config.device.alarmT = false;
@@ -53,7 +53,7 @@ class ConfigToggleListener implements CompoundButton.OnCheckedChangeListener {
 
                 break;
             case R.id.togglebtnTemper_user_smartplug_config:
-                if (config.temperToggle.isChecked())
+                if (config.tbtn2.isChecked())
                     config.device.dirty = true;
                 else
                     config.device.dirty = false;

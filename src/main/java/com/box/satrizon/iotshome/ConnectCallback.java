@@ -26,7 +26,7 @@ class ConnectCallback implements ConnectListener
 			// not ask again.
 			if (act.apEnabled && (act.apList == null || act.apList.size() <= 0))
 			{
-				act.requestApSetting();
+				act.sendFrame();
 			}
 		}
 		else

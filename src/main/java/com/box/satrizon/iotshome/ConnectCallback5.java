@@ -67,15 +67,15 @@ class ConnectCallback5 implements ConnectListener {
 
         // Look up the camera linked to this door
         activity.cameraDevice = null;
-        // A camera is searched for only when videoSourceType is 1 and cameraSerial is nonzero. It
-        // must have serialLow equal to cameraSerial and serialCode 19.
-        if ((activity.device.videoSourceType == 1) && (activity.device.cameraSerial != 0L)) {
+        // A camera is searched for only when rankAn is 1 and totalAo is nonzero. It
+        // must have serialLow equal to totalAo and serialCode 19.
+        if ((activity.device.rankAn == 1) && (activity.device.totalAo != 0L)) {
             if (activity.boxNode != null) {
                 // records still refers to the list taken from the node before this query.
                 activity.boxNode = client.queryNode(activity.boxNode);
                 if (records != null) {
                     for (DeviceRecord record : records) {
-                        if ((record.serialLow == activity.device.cameraSerial) && (record.serialCode == 19)) {
+                        if ((record.serialLow == activity.device.totalAo) && (record.serialCode == 19)) {
                             activity.cameraDevice = record;
                             break;
                         }
@@ -83,9 +83,9 @@ class ConnectCallback5 implements ConnectListener {
                 }
             }
         }
-        // cameraUid only decides whether video starts. The uid passed comes from
+        // textBr only decides whether video starts. The uid passed comes from
         // activity.hicamUid.
-        if ((activity.cameraDevice != null) && (!activity.cameraDevice.cameraUid.equals(""))) {
+        if ((activity.cameraDevice != null) && (!activity.cameraDevice.textBr.equals(""))) {
             activity.startHiCamVideo(activity.hicamUid, activity.hicamUser, activity.hicamPassword);
             activity.setScreenLock(true);
         }

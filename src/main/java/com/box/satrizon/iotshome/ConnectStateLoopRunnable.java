@@ -48,7 +48,7 @@ class ConnectStateLoopRunnable implements Runnable {
                     if(this.activity.stage <= 0) {
                         ++this.activity.stage;
                         if(this.activity.deviceType == 2 && !this.activity.node.compressed) {
-                            this.activity.sendLongCommand(this.activity.node.lastTime);
+                            this.activity.sendSessionKey(this.activity.node.lastTime);
                             Logger.log("ActivityUserDoorbellMedia", "server connect-to-box mac:" + this.activity.node.lastTime);
                             break;
                         }
@@ -65,9 +65,9 @@ class ConnectStateLoopRunnable implements Runnable {
                     }
                     break;
                 case 2: {
-                    // Media is stopped first, then the same request goes to both large-data ports.
+                    // Both large-data ports are registered, then the same request goes to each.
                     // The receive handler waits on both ports for a header.
-                    this.activity.stopMedia();
+                    this.activity.registerMediaHandlers();
                     FrameBlock block = new FrameBlock();
                     block.sequence = 104;
                     Timestamp timestamp = new Timestamp();

@@ -19,7 +19,7 @@ final class ConnectTimeoutWatcher implements Runnable {
 		} catch (Exception e) {}
 		if (activity.stopping || activity.exitCancelled)
 			return;
-		activity.uiHandler.sendEmptyMessage(5);
+		activity.mHandler.sendEmptyMessage(5);
 		while (!Thread.interrupted()) {
 			if (activity.stopping || activity.exitCancelled)
 				break;
@@ -29,6 +29,6 @@ final class ConnectTimeoutWatcher implements Runnable {
 		}
 		// Message 6 dismisses the dialog started by message 5. It is sent once either flag is set
 		// or the thread is interrupted.
-		activity.uiHandler.sendEmptyMessage(6);
+		activity.mHandler.sendEmptyMessage(6);
 	}
 }

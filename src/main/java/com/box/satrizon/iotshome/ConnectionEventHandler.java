@@ -23,26 +23,26 @@ class ConnectionEventHandler implements ConnectListener
 
 			activity.dialog.dismissLoading();
 
-			activity.channel = channel;
-			activity.connectMode = chType;
+			activity.node = channel;
+			activity.kind = chType;
 
 			// Mode 2 on an uncompressed channel calls requestMode with the channel's lastTime.
-			if( activity.connectMode == 2 && !activity.channel.compressed )
-				activity.requestMode( activity.channel.lastTime );
+			if( activity.kind == 2 && !activity.node.compressed )
+				activity.sendTimestamp( activity.node.lastTime );
 
 			int status = NetServiceClient.getInstance().getStatusCode();
 			// Only status codes 2 and 3 start the session. Any other code stops both senders and
 			// shows the error-mode dialog.
 			if( status == 2 || status == 3 )
 			{
-				activity.startSession();
+				activity.startPoll();
 
 			} else {
 
-				activity.stopKeepAlive = true;
-				if( activity.keepAliveThread != null && activity.keepAliveThread.isAlive() )
-					activity.keepAliveThread.interrupt();
-				activity.stopStatusPoll = true;
+				activity.stopRequested = true;
+				if( activity.pollThread != null && activity.pollThread.isAlive() )
+					activity.pollThread.interrupt();
+				activity.statusStopped = true;
 				if( activity.statusThread != null && activity.statusThread.isAlive() )
 					activity.statusThread.interrupt();
 
@@ -56,15 +56,15 @@ class ConnectionEventHandler implements ConnectListener
 	public void onConnectFail( int errcode, ChannelSettings channel, int chType )
 	{
 		// Failures for another channel (different lastTime) or another mode are ignored.
-		// activity.channel must already be set here.
+		// activity.node must already be set here.
 		if( channel != null
-				&& channel.lastTime == activity.channel.lastTime
-				&& activity.connectMode == chType )
+				&& channel.lastTime == activity.node.lastTime
+				&& activity.kind == chType )
 		{
-			activity.stopKeepAlive = true;
-			if( activity.keepAliveThread != null && activity.keepAliveThread.isAlive() )
-				activity.keepAliveThread.interrupt();
-			activity.stopStatusPoll = true;
+			activity.stopRequested = true;
+			if( activity.pollThread != null && activity.pollThread.isAlive() )
+				activity.pollThread.interrupt();
+			activity.statusStopped = true;
 			if( activity.statusThread != null && activity.statusThread.isAlive() )
 				activity.statusThread.interrupt();
 
@@ -84,12 +84,12 @@ class ConnectionEventHandler implements ConnectListener
 			} else if( activity.connectRetry == null || !activity.connectRetry.isRunning() ) {
 
 				// Otherwise one retry controller is started, only if none is running, for the
-				// single device record.serialLow.
+				// single device.serialLow.
 				if( !activity.dialog.isLoading() ) activity.dialog.show();
 
 				long[] playerAgents = new long[1];
-				playerAgents[0] = activity.record.serialLow;
-				activity.connectRetry = new ConnectRetryController( activity, errcode, activity.channel, activity.connectMode, playerAgents, activity.successTask, activity.failTask );
+				playerAgents[0] = activity.device.serialLow;
+				activity.connectRetry = new ConnectRetryController( activity, errcode, activity.node, activity.kind, playerAgents, activity.dataListener, activity.connectListener );
 				activity.connectRetry.start();
 			}
 		}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.box.satrizon.connection.NetServiceClient;
-import com.box.satrizon.netservice.DataStore;
+import com.box.satrizon.netservice.FrameBlock;
 import com.box.satrizon.netservice.PlayerProfile;
 
 /**
@@ -20,7 +20,7 @@ class ControlClickListener implements View.OnClickListener {
 	@Override public void onClick(View v) {
 		Intent i;
 		
-		DataStore store;
+		FrameBlock store;
 		PlayerProfile profile;
 		switch (v.getId()) {
 			case R.id.imgUpLand_user_overheaddoor_config:
@@ -43,38 +43,38 @@ class ControlClickListener implements View.OnClickListener {
 				if (v.getId() == R.id.togglebtnSW2_user_overheaddoor_config) {
 					// Portrait
 					if (activity.sw2Toggle.isChecked()) {
-						activity.device.switchState = 2;
+						activity.device.rankAm = 2;
 						activity.landSw2Toggle.setChecked(true);
 					}else {
-						activity.device.switchState = 0;
+						activity.device.rankAm = 0;
 						activity.landSw2Toggle.setChecked(false);
 					}
 				}else {
 					// Landscape
 					if (activity.landSw2Toggle.isChecked()) {
-						activity.device.switchState = 2;
+						activity.device.rankAm = 2;
 						activity.sw2Toggle.setChecked(true);
 					}else {
-						activity.device.switchState = 0;
+						activity.device.rankAm = 0;
 						activity.sw2Toggle.setChecked(false);
 					}
 				}
 				// deviceCopy takes the state before the marker bit is added. For example, on gives
 				// device 0x22 and deviceCopy 2.
-				activity.deviceCopy.switchState = activity.device.switchState;
+				activity.deviceCopy.rankAm = activity.device.rankAm;
 
 				// Mark which switch was changed
-				activity.device.switchState |= 0x20;
+				activity.device.rankAm |= 0x20;
 
-				store = new DataStore();
-				store.subtype = 29;
+				store = new FrameBlock();
+				store.sequence = 29;
 				profile = new PlayerProfile();
 				activity.device.writeTo(profile);
-				// The profile carries the marked state, with accountIndex 64, subtype 29 and type
-				// -36. device keeps the marker bit afterwards.
+				// The profile carries the marked state, with accountIndex 64, command 29 and length
+				// 0xDC. device keeps the marker bit afterwards.
 				profile.accountIndex = 64;
 				store.payload = profile.toBytes();
-				store.type = (byte) -36;
+				store.subtype = (byte) -36;
 				NetServiceClient.getInstance().sendData(store.toBytes());
 				// resumed stays true until a matching profile arrives in the receive listener.
 				activity.resumed = true;
@@ -85,35 +85,35 @@ class ControlClickListener implements View.OnClickListener {
 				if (v.getId() == R.id.togglebtnSW_user_overheaddoor_config) {
 					// Portrait
 					if (activity.sw1Toggle.isChecked()) {
-						activity.device.switchState = 1;
+						activity.device.rankAm = 1;
 						activity.sw1LandToggle.setChecked(true);
 					}else {
-						activity.device.switchState = 0;
+						activity.device.rankAm = 0;
 						activity.sw1LandToggle.setChecked(false);
 					}
 				}else {
 					// Landscape
 					if (activity.sw1LandToggle.isChecked()) {
-						activity.device.switchState = 1;
+						activity.device.rankAm = 1;
 						activity.sw1Toggle.setChecked(true);
 					}else {
-						activity.device.switchState = 0;
+						activity.device.rankAm = 0;
 						activity.sw1Toggle.setChecked(false);
 					}
 				}
 				// For example, on gives device 0x11 and deviceCopy 1.
-				activity.deviceCopy.switchState = activity.device.switchState;
+				activity.deviceCopy.rankAm = activity.device.rankAm;
 
 				// Mark which switch was changed
-				activity.device.switchState |= 0x10;
+				activity.device.rankAm |= 0x10;
 
-				store = new DataStore();
-				store.subtype = 29;
+				store = new FrameBlock();
+				store.sequence = 29;
 				profile = new PlayerProfile();
 				activity.device.writeTo(profile);
 				profile.accountIndex = 64;
 				store.payload = profile.toBytes();
-				store.type = (byte) -36;
+				store.subtype = (byte) -36;
 				NetServiceClient.getInstance().sendData(store.toBytes());
 				activity.resumed = true;
 
@@ -134,10 +134,10 @@ class ControlClickListener implements View.OnClickListener {
 				activity.startActivityForResult(i, 62);
 				break;
 			case R.id.togglebtnLock_user_overheaddoor_config:
-				if (activity.lockToggle.isChecked()) activity.device.lockState = 1;
-				else activity.device.lockState = 0;
+				if (activity.lockToggle.isChecked()) activity.device.rankAi = 1;
+				else activity.device.rankAi = 0;
 				// Field 2048 carries the lock state, which is 1 when checked and 0 otherwise.
-				activity.sendSetOverdoorOrgCommand((short) 2048, activity.device.lockState);
+				activity.sendSetOverdoorOrgCommand((short) 2048, activity.device.rankAi);
 				activity.updateComponent();
 				break;
 			case R.id.imgBack_user_overheaddoor_config:

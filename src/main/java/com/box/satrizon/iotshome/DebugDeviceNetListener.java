@@ -47,7 +47,7 @@ class DebugDeviceNetListener implements DataListener {
 				devicemsg = new DeviceRecord();
 				devicemsg.loadFromMessage(frame);
 				
-				if (activity.deviceTable == null) break;
+				if (activity.deviceStore == null) break;
 				if (devicemsg == null) break;
 				if (activity.node == null) break;
 				if (activity.deviceKind == 0) break;
@@ -55,13 +55,13 @@ class DebugDeviceNetListener implements DataListener {
 				// lastTime.
 				if (!(devicemsg.serialHigh == 0 || devicemsg.serialHigh == activity.node.lastTime)) break;
 				n = (receivedPacket[2] == (byte)0x1C) ? 1 : 0;
-				if (activity.deviceTable.addOrUpdate(devicemsg, (n > 0))) {
-					activity.devices = activity.deviceTable.getSelected();
+				if (activity.deviceStore.addOrUpdate(devicemsg, (n > 0))) {
+					activity.devices = activity.deviceStore.getSelected();
 					activity.deviceAdapter.items = activity.devices;
 					activity.deviceAdapter.notifyDataSetChanged();
 				}
 				// Pending entries are cleared whether or not the list changed.
-				activity.deviceTable.clearPending();
+				activity.deviceStore.clearPending();
 				// Only the reply for pendingDevice, while authPending is set, finishes the
 				// authentication.
 				if (activity.pendingDevice == null) break;
@@ -73,7 +73,7 @@ class DebugDeviceNetListener implements DataListener {
 				activity.authPending = false;
 				// Auth level 3 or above opens the media settings. The pending node and kind go
 				// with the record.
-				if (devicemsg.authLevel >= 3) {
+				if (devicemsg.flagBk >= 3) {
 					// Open Media Settings Form
 					Intent intent = new Intent(activity, ActivityUserOnvifCamMedia.class);
 					intent.putExtra("DEVICE", devicemsg);
@@ -90,14 +90,14 @@ class DebugDeviceNetListener implements DataListener {
 				flag = new Flag();
 				flag.readFrom(frame.payload);
 				
-				if (activity.deviceTable == null) break;
+				if (activity.deviceStore == null) break;
 				// Value 0 removes the record matching both serials. Any other value asks for fresh
 				// status.
 				if (flag.value == 0) {
 					// Remove the matching device from the list
 					i = -1;
 					// Find the index first, then remove by index after the loop.
-					records = activity.deviceTable.records;
+					records = activity.deviceStore.records;
 					for (n = 0; n < records.size(); n++) {
 						DeviceRecord d = (DeviceRecord)records.get(n);
 						if (d.serialHigh == flag.header.serialHigh && d.serialLow == flag.header.serialLow) {
@@ -106,8 +106,8 @@ class DebugDeviceNetListener implements DataListener {
 						}
 					}
 					if (i >= 0) {
-						activity.deviceTable.records.remove(i);
-						activity.devices = activity.deviceTable.getSelected();
+						activity.deviceStore.records.remove(i);
+						activity.devices = activity.deviceStore.getSelected();
 						activity.deviceAdapter.items = activity.devices;
 						activity.deviceAdapter.notifyDataSetChanged();
 					}
@@ -119,20 +119,20 @@ class DebugDeviceNetListener implements DataListener {
 			// Only kind 2 handles this frame, and only when kindB is 1 and the timestamp removed a
 			// device.
 			case (byte)0x7E:
-				if (activity.deviceTable == null) break;
+				if (activity.deviceStore == null) break;
 				if (activity.deviceKind != 2) break;
 				frame = new FrameBlock(receivedPacket);
 				packet = new BlockPacket();
 				packet.parse(frame.payload);
 				
 				if (packet.kindB != 1) break;
-				if (!activity.deviceTable.removeDevice(packet.timestamp)) break;
+				if (!activity.deviceStore.removeById(packet.timestamp)) break;
 				
-				activity.devices = activity.deviceTable.getSelected();
+				activity.devices = activity.deviceStore.getSelected();
 				activity.deviceAdapter.items = activity.devices;
 				activity.deviceAdapter.notifyDataSetChanged();
 				
-				activity.deviceTable.clearPending();
+				activity.deviceStore.clearPending();
 				activity.netHelper.showAlert(true,
 					activity.getString(R.string.dialog_title_message),
 					activity.getString(R.string.dialog_content_disconnect) + "(" + 4 + ")");

@@ -33,19 +33,19 @@ class DebugDeviceStatusCallback implements ConnectListener {
 		
 		// The table is built once, from the node's entry list for this kind. Later connects reuse
 		// it.
-		if (activity.deviceTable == null) {
+		if (activity.deviceStore == null) {
 			if (activity.deviceKind == 2) {
-				activity.deviceTable = new RecordStore(activity.node.entriesB);
+				activity.deviceStore = new RecordStore(activity.node.entriesB);
 			} else if (activity.deviceKind == 1) {
-				activity.deviceTable = new RecordStore(activity.node.entries);
+				activity.deviceStore = new RecordStore(activity.node.entries);
 				
 			} else if (activity.deviceKind == 3) {
-				activity.deviceTable = new RecordStore(activity.node.entriesC);
+				activity.deviceStore = new RecordStore(activity.node.entriesC);
 			}
 		
 			// Enable every type, so getSelected returns all records.
-			Arrays.fill(activity.deviceTable.typeEnabled, true);
-			activity.devices = activity.deviceTable.getSelected();
+			Arrays.fill(activity.deviceStore.typeEnabled, true);
+			activity.devices = activity.deviceStore.getSelected();
 			activity.deviceAdapter.items = activity.devices;
 			activity.deviceAdapter.notifyDataSetChanged();
 			

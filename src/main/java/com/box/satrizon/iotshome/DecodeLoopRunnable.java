@@ -65,7 +65,7 @@ class DecodeLoopRunnable implements Runnable {
                                         }
 
                                         if(this.activity.mediaTimer.isRunning()) {
-                                            this.activity.mediaTimer.decode(header.data, header.dataLength);
+                                            this.activity.mediaTimer.queueFrame(header.data, header.dataLength);
                                         }
                                         break;
                                     // These modes go to videoCodec, which is started on demand.
@@ -78,7 +78,7 @@ class DecodeLoopRunnable implements Runnable {
                                         }
 
                                         if(this.activity.videoCodec.isRunning()) {
-                                            this.activity.videoCodec.write(header.data, header.dataLength);
+                                            this.activity.videoCodec.enqueue(header.data, header.dataLength);
                                         }
                                         break;
                                     default:

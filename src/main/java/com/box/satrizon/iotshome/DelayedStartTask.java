@@ -20,7 +20,7 @@ class DelayedStartTask implements Runnable {
         // Any exception from the sleep, interruption included, is ignored; the flags are checked
         // again below.
         try {
-            Thread.sleep(owner.timeoutMs);
+            Thread.sleep(owner.exitTimeout);
         } catch (Exception e1) {
         }
         if (owner.stopRequested || owner.exitFlag) {

@@ -81,7 +81,7 @@ public class DeviceListAdapter2 extends BaseAdapter {
                 && (dr.groupId < IconImageCache.ICON_RESOURCE_IDS.length)) {
             icon.setImageResource(IconImageCache.ICON_RESOURCE_IDS[dr.groupId]);
         } else {
-            boolean success = list.iconManager.loadCustomIcon(list, icon, dr);
+            boolean success = list.iconManager.loadIcon(list, icon, dr);
 
             if (!success) {
                 icon.setImageResource(IconImageCache.ICON_RESOURCE_IDS[0]);

@@ -13,12 +13,12 @@ class DialogOkListener implements DialogInterface.OnClickListener
 	 */
 	public void onClick( DialogInterface dialog, int which )
 	{
-		activity.confirmed = true;
+		activity.saved = true;
 
-		if( activity.finishAfterSave )
+		if( activity.backPressed )
 		{
 			activity.onBackPressed();
 
-		} else activity.goHome();
+		} else activity.exit();
 	}
 }

@@ -142,7 +142,7 @@ class DoorbellConnectListener2 implements ConnectListener {
                 media.videoThread = new Thread(media.screenshotTask);
                 media.videoThread.start();
 
-                media.resetMenuItems(true);
+                media.setWakeLock(true);
                 return;
             }
 

@@ -63,7 +63,7 @@ class DoorbellMediaClickListener implements View.OnClickListener {
             case R.id.imgInterception_user_doorbell_media: {
                 // result ends as 1 only when a video stream exists and the GL buffer is available.
                 // Then the renderer captures; otherwise mediaFrame is saved to a file.
-                result = media.videoStream != null ? 1 : 0;
+                result = media.rtsp != null ? 1 : 0;
                 result = media.glRender != null && media.glRender.isBufferAvailable() ? result : 0;
 
                 if (result != 0) {
@@ -88,10 +88,10 @@ class DoorbellMediaClickListener implements View.OnClickListener {
 
                     File fout = new File(baseName, extName);
                     // streamUrl is left holding the path of the last saved screenshot.
-                    media.streamUrl = fout.getPath();
+                    media.savePath = fout.getPath();
 
                     media.saveScreenshot(media.mediaFrame, media.mediaFrame.getWidth(),
-                            media.mediaFrame.getHeight(), media.streamUrl);
+                            media.mediaFrame.getHeight(), media.savePath);
                 }
 
                 break;
@@ -103,12 +103,12 @@ class DoorbellMediaClickListener implements View.OnClickListener {
                 // The clicked toggle is the source, and the other is set to match it so portrait
                 // and landscape agree.
                 if (view.getId() == R.id.togglebtnEnable_user_doorbell_media) {
-                    media.device.enabled = media.enableToggle.isChecked();
-                    media.deviceInfo.enabled = media.device.enabled;
+                    media.device.flagAf = media.enableToggle.isChecked();
+                    media.deviceInfo.flagAf = media.device.flagAf;
                     media.landscapeToggle.setChecked(media.enableToggle.isChecked());
                 } else {
-                    media.device.enabled = media.landscapeToggle.isChecked();
-                    media.deviceInfo.enabled = media.device.enabled;
+                    media.device.flagAf = media.landscapeToggle.isChecked();
+                    media.deviceInfo.flagAf = media.device.flagAf;
                     media.enableToggle.setChecked(media.landscapeToggle.isChecked());
                 }
 

@@ -69,7 +69,7 @@ class DoorbellMediaReceiver implements DataListener {
 					if(activity.paused){
 						// The first record after a pause keeps the current setting flag, and the
 						// pause is consumed.
-						r.settingFlag = activity.deviceInfo.settingFlag; //keep the setting of the current record
+						r.flagAf = activity.deviceInfo.flagAf; //keep the setting of the current record
 						activity.paused = false;
 					}
 					
@@ -256,7 +256,7 @@ class DoorbellMediaReceiver implements DataListener {
 								pair.second = activity.device.serialLow;
 								// copyOf pads or cuts to 24 bytes, e.g. an 8-byte address gets 16
 								// zero bytes.
-								pair.payload = Arrays.copyOf(activity.device.videoAddress.getBytes(), 24);
+								pair.payload = Arrays.copyOf(activity.device.textY.getBytes(), 24);
 								fb2.payload = pair.toBytes();
 								fb2.subtype = 40;
 								byte[] odata = fb2.toBytes();
@@ -301,7 +301,7 @@ class DoorbellMediaReceiver implements DataListener {
 					activity.uiHandler.sendEmptyMessage(MediaMessageHandler.MEDIA);
 				}
 			}else if(activity.discovery!=null)
-				activity.discovery.write(data);
+				activity.discovery.enqueue(data);
 		}else if(sequence==5999){
 			// Data on 5999, the local port RtspStartTask plays from in modes above 0, is passed on
 			// to handler 51501 unchanged.

@@ -122,7 +122,7 @@ class DoorbellSettingRecvListener implements DataListener {
                         }
 
                         setting.dialogHelper.dismissLoading();
-                        setting.dialogHelper.setPositiveListener(setting.dialogListener);
+                        setting.dialogHelper.setPositiveListener(setting.backDialogListener);
                         setting.dialogHelper.setNegativeListener(null);
 
                         setting.dialogHelper.showAlert(true, setting.getString(R.string.dialog_title_message),
@@ -148,7 +148,7 @@ class DoorbellSettingRecvListener implements DataListener {
                             }
 
                             setting.dialogHelper.dismissLoading();
-                            setting.dialogHelper.setPositiveListener(setting.dialogListener);
+                            setting.dialogHelper.setPositiveListener(setting.backDialogListener);
                             setting.dialogHelper.setNegativeListener(null);
 
                             setting.dialogHelper.showAlert(true, setting.getString(R.string.dialog_title_message),

@@ -18,8 +18,8 @@ class EndTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 	@Override
 	public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 		// Hour 0–23 and minute 0–59 fit in a byte unchanged.
-		clickListener.activity.schedule.endHour = (byte)hourOfDay;
-		clickListener.activity.schedule.endMinute = (byte)minute;
+		clickListener.activity.schedule.socketByte = (byte)hourOfDay;
+		clickListener.activity.schedule.flagsByte = (byte)minute;
 		clickListener.activity.refreshTimeViews();
 	}
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class ExternalDeviceAdapter extends BaseAdapter {
     final ActivityUserExternalList activity;
     private LayoutInflater inflater;
-    public ArrayList items;
+    public ArrayList<ConnectionConfig> items;
 
     public ExternalDeviceAdapter(ActivityUserExternalList activity, Context context, ArrayList items) {
         this.activity = activity;

@@ -39,7 +39,7 @@ class HomeGuardBoxClickListener implements View.OnClickListener {
                     // with incoming frames use plain state. With the values above, 0x0102 is sent.
                     activity.deviceCopy.relayState = activity.device.relayState;
                     activity.device.relayState |= 0x0100;
-                    activity.modifyDevice(activity.device);
+                    activity.sendDeviceConfig(activity.device);
                 }
                 break;
             case R.id.togglebtnRelay2_user_homeguardbox_config:
@@ -53,7 +53,7 @@ class HomeGuardBoxClickListener implements View.OnClickListener {
                     }
                     activity.deviceCopy.relayState = activity.device.relayState;
                     activity.device.relayState |= 0x0200;
-                    activity.modifyDevice(activity.device);
+                    activity.sendDeviceConfig(activity.device);
                 }
                 break;
             case R.id.togglebtnRelay3_user_homeguardbox_config:
@@ -67,7 +67,7 @@ class HomeGuardBoxClickListener implements View.OnClickListener {
                     }
                     activity.deviceCopy.relayState = activity.device.relayState;
                     activity.device.relayState |= 0x0400;
-                    activity.modifyDevice(activity.device);
+                    activity.sendDeviceConfig(activity.device);
                 }
                 break;
 
@@ -82,7 +82,7 @@ class HomeGuardBoxClickListener implements View.OnClickListener {
                     }
                     activity.deviceCopy.relayState = activity.device.relayState;
                     activity.device.relayState |= 0x0800;
-                    activity.modifyDevice(activity.device);
+                    activity.sendDeviceConfig(activity.device);
                 }
                 break;
 
@@ -97,12 +97,12 @@ class HomeGuardBoxClickListener implements View.OnClickListener {
                     }
                     activity.deviceCopy.relayState = activity.device.relayState;
                     activity.device.relayState |= 0x1000;
-                    activity.modifyDevice(activity.device);
+                    activity.sendDeviceConfig(activity.device);
                 }
                 break;
             case R.id.imgSplitBtn_user_homeguardbox_config:
                 //分割按鈕
-                if ( activity.pagerAdapter.getSplitMode() == 2 ) {
+                if ( activity.pagerAdapter.getChannelType() == 2 ) {
                     msg = Message.obtain();
                     msg.what = 1;
                     msg.arg1 = 1;

@@ -86,7 +86,7 @@ class HomeGuardBoxConnectListener implements ConnectListener {
                     int index = 0;
                     next_channel:
                     for (int slot = 0; slot < 8; slot++) {
-                        long id = activity.device.linkedSerials[slot];
+                        long id = activity.device.cameraIds[slot];
                         if (id != 0) {
                             for (it = channels.iterator(); it.hasNext(); ) {
                                 DeviceRecord record = (DeviceRecord) it.next();
@@ -98,25 +98,25 @@ class HomeGuardBoxConnectListener implements ConnectListener {
                                         order = slot;
                                     }
 
-                                    String ipPort = record.rtspHost;
-                                    if (record.rtspPort == 0) {
+                                    String ipPort = record.textBn;
+                                    if (record.spanBo == 0) {
                                         ipPort += ":" + "554";
                                     } else {
-                                        ipPort += ":" + Short.toString(record.rtspPort);
+                                        ipPort += ":" + Short.toString(record.spanBo);
                                     }
-                                    String suffix = record.rtspPath;
+                                    String suffix = record.textBp;
                                     if (suffix.equals("")) {
-                                        // An empty rtspPath falls back to rtspAltPath.
-                                        suffix = record.rtspAltPath;
+                                        // An empty path falls back to the ext record's path.
+                                        suffix = record.textBs;
                                     }
                                     String uri;
                                     // Credentials are put into the URI only when both user and
                                     // password are non-empty.
-                                    if (record.rtspUser.equals("") || record.rtspPassword.equals("")) {
+                                    if (record.textBl.equals("") || record.textBm.equals("")) {
                                         uri = "rtsp://" + ipPort + "/" + suffix;
 
                                     } else {
-                                        uri = "rtsp://" + record.rtspUser + ":" + record.rtspPassword + "@" + ipPort + "/" + suffix;
+                                        uri = "rtsp://" + record.textBl + ":" + record.textBm + "@" + ipPort + "/" + suffix;
                                     }
                                     activity.names[index] = uri;
 
@@ -136,7 +136,7 @@ class HomeGuardBoxConnectListener implements ConnectListener {
                         // Streams get consecutive channel numbers from 0, skipping empty names.
                         for (String uri : activity.names) {
                             if (uri != null && !uri.equals("")) {
-                                activity.rtspManager.startChannel(index++, uri);
+                                activity.renderManager.startChannel(index++, uri);
                             }
                         }
 
@@ -159,14 +159,14 @@ class HomeGuardBoxConnectListener implements ConnectListener {
             int statusCode = NetServiceClient.getInstance().getStatusCode();
             // Only status codes 2 and 3 continue. Any other code shows the error-mode dialog.
             if (statusCode != 2 && statusCode != 3) {
-                activity.helper.setPositiveListener(activity.dialogCloseListener);
+                activity.helper.setPositiveListener(activity.dialogListener);
                 activity.helper.setNeutralListener((DialogInterface.OnClickListener)null);
                 activity.helper.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
             }
             else {
                 // Registration runs only on port 2, and only when the tunnel is not compressed.
                 if (port == 2 && ! tunnel.compressed) {
-                    activity.doRegister(activity.node.lastTime);
+                    activity.sendCameraId(activity.node.lastTime);
                 }
             }
         }
@@ -178,7 +178,7 @@ class HomeGuardBoxConnectListener implements ConnectListener {
      */
     public void onConnectFail(int code, ChannelSettings tunnel, int port) {
         if (tunnel != null && tunnel.lastTime == activity.node.lastTime && activity.kind == port) {
-            activity.rtspManager.stopAll();
+            activity.renderManager.stopAll();
             if (activity.taskRunner != null) {
                 // A failure while a retry controller exists is final. An offset of 10000 marks it,
                 // so code 3 becomes 10003 and message 3 is shown.
@@ -187,7 +187,7 @@ class HomeGuardBoxConnectListener implements ConnectListener {
             if (code >= 10000) {
                 activity.helper.dismissLoading();
 
-                activity.helper.setPositiveListener(activity.dialogCloseListener);
+                activity.helper.setPositiveListener(activity.dialogListener);
                 activity.helper.setNeutralListener((DialogInterface.OnClickListener)null);
                 activity.helper.showAlert(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), code - 10000));
             }

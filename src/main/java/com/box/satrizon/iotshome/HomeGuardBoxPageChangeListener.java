@@ -18,8 +18,8 @@ class HomeGuardBoxPageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int position) {
         // In split mode 1 the page being left is reset. This must run before pageIndex is
         // overwritten, because pageIndex still holds the old page here.
-        if (activity.pagerAdapter.getSplitMode() == 1) {
-            activity.pagerAdapter.resetPage( activity.pageIndex );
+        if (activity.pagerAdapter.getChannelType() == 1) {
+            activity.pagerAdapter.refreshChannel( activity.pageIndex );
         }
 
         activity.pageIndex = position;

@@ -62,7 +62,7 @@ class HomeGuardBoxReceiveListener implements DataListener {
                     if (blockPacket.kindB == 1 && blockPacket.timestamp == activity.node.lastTime) {
                         activity.helper.dismissLoading();
 
-                        activity.helper.setPositiveListener(activity.dialogCloseListener);
+                        activity.helper.setPositiveListener(activity.dialogListener);
                         activity.helper.setNeutralListener((DialogInterface.OnClickListener)null);
                         activity.helper.showAlert(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
                     }
@@ -107,7 +107,7 @@ class HomeGuardBoxReceiveListener implements DataListener {
                 if (flag.value == 0 && activity.device.serialHigh == flag.header.serialHigh && activity.device.serialLow == flag.header.serialLow) {
                     activity.helper.dismissLoading();
 
-                    activity.helper.setPositiveListener(activity.dialogCloseListener);
+                    activity.helper.setPositiveListener(activity.dialogListener);
                     activity.helper.setNeutralListener((DialogInterface.OnClickListener)null);
                     activity.helper.showAlert(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
                 }

@@ -16,7 +16,7 @@ class ItemSwapListener implements OnPageSwapListener {
 			BoxItem item2 = (BoxItem)activity.gridCells.get(index2);
 			activity.gridCells.set(index1, item2);
 			activity.gridCells.set(index2, item1);
-			activity.gridManager.swapItems(index1, index2);
+			activity.gridManager.swapPages(index1, index2);
 		}
 	}
 }

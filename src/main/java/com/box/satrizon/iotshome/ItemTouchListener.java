@@ -42,7 +42,7 @@ class ItemTouchListener implements DragCallback {
 			activity.isDragging = false;
 		}
 		else if(activity.contextView!=null && activity.contextView!=itemView) {
-			if(!activity.viewPager.isItemDragging()) {
+			if(!activity.viewPager.isDragging()) {
 				activity.viewPager.setEnableDrag(false);
 				activity.viewPager.setFreeDragMode(false);
 				activity.viewPager.setDragLimitTarget(null);

@@ -17,36 +17,36 @@ class KeepAliveSender implements Runnable
 		FrameBlock frame;
 		ExtraData packet;
 
-		activity.keepAliveTick = 0;
+		activity.retryTick = 0;
 
-		// Catching the InterruptedException clears the interrupt status, so stopKeepAlive is the
+		// Catching the InterruptedException clears the interrupt status, so stopRequested is the
 		// flag that reliably ends this loop.
-		while( !Thread.interrupted() && !activity.stopKeepAlive )
+		while( !Thread.interrupted() && !activity.stopRequested )
 		{
 			try { Thread.sleep( 65 ); } catch( InterruptedException e ) {}
 
-			if( activity.stopKeepAlive ) break;
+			if( activity.stopRequested ) break;
 
 			// send once every 26 ticks
-			if( activity.keepAliveTick == 0 )
+			if( activity.retryTick == 0 )
 			{
-				activity.keepAliveTick++;
+				activity.retryTick++;
 
 				// Tick 0 sends and ticks 1 to 25 only count, so requests go out 26 × 65 ms ≈ 1.69
 				// s apart.
 				frame = new FrameBlock();
 				frame.sequence = 86;
 				packet = new ExtraData();
-				activity.record.buildPacket( packet, 6 );
+				activity.device.buildPacket( packet, 6 );
 				frame.payload = packet.toBytes();
 				frame.subtype = -5;
 				NetServiceClient.getInstance().sendData( frame.toBytes() );
 
 			} else {
 
-				activity.keepAliveTick++;
-				if( activity.keepAliveTick > 25 )
-					activity.keepAliveTick = 0;
+				activity.retryTick++;
+				if( activity.retryTick > 25 )
+					activity.retryTick = 0;
 			}
 		}
 	}

@@ -25,9 +25,9 @@ class LCBoxSettingConnectListener implements ConnectListener {
             activity.node = node;
             activity.kind = type;
 
-			// skipNextRefresh suppresses exactly one reload from the node's device lists and is
+			// deviceChanged (set by a returning child) suppresses exactly one reload from the node's device lists and is
 			// then cleared.
-			if (!activity.skipNextRefresh) {
+			if (!activity.deviceChanged) {
 				// pick the device list that belongs to this connection kind
 				ArrayList<DeviceRecord> children = null;
 				if (type == 1) {
@@ -49,7 +49,7 @@ class LCBoxSettingConnectListener implements ConnectListener {
 						}
 					}
 				}
-			} else activity.skipNextRefresh = false;
+			} else activity.deviceChanged = false;
 
 			int status = NetServiceClient.getInstance().getStatusCode();
 			// With status 2 or 3 the screen stays open, and for kind 2 an unlinked node first gets

@@ -132,7 +132,7 @@ class LCBoxSettingRecvListener implements DataListener {
 			} else if (data[2] == 30) {
 				// Code 30 records an acknowledgement and resets the request counter.
 				activity.ackState = 1;
-				activity.requestCount = 0;
+				activity.pollCount = 0;
 			} else if (data[2] == -75) {
 				// The dialog is always dismissed, but the screen finishes with RESULT_OK only
 				// while the worker is still alive.

@@ -21,7 +21,7 @@ class LCBoxSettingRetryListener implements DialogInterface.OnClickListener {
 		// afterwards.
 		activity.worker = null;
 		activity.paused = false;
-		activity.requestCount = 0;
+		activity.pollCount = 0;
 		activity.ackState = 0;
 		activity.worker = new Thread(activity.refreshRunnable);
 		activity.worker.start();

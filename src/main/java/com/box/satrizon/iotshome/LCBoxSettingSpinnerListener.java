@@ -20,95 +20,95 @@ class LCBoxSettingSpinnerListener implements AdapterView.OnItemSelectedListener 
 			// 0x00. All five relays use this table, so the spinner item order must match it.
 			switch (pos) {
 			case 0:
-				activity.device.relay1Mode = 0x01;
+				activity.device.flagCQ = 0x01;
 				break;
 			case 1:
-				activity.device.relay1Mode = 0x03;
+				activity.device.flagCQ = 0x03;
 				break;
 			case 2:
-				activity.device.relay1Mode = 0x05;
+				activity.device.flagCQ = 0x05;
 				break;
 			case 3:
-				activity.device.relay1Mode = 0x0A;
+				activity.device.flagCQ = 0x0A;
 				break;
 			default:
-				activity.device.relay1Mode = 0x00;
+				activity.device.flagCQ = 0x00;
 				break;
 			}
 			break;
 		case R.id.spinRelay2_user_lcbox_setting:
 			switch (pos) {
 			case 0:
-				activity.device.relay2Mode = 0x01;
+				activity.device.flagCR = 0x01;
 				break;
 			case 1:
-				activity.device.relay2Mode = 0x03;
+				activity.device.flagCR = 0x03;
 				break;
 			case 2:
-				activity.device.relay2Mode = 0x05;
+				activity.device.flagCR = 0x05;
 				break;
 			case 3:
-				activity.device.relay2Mode = 0x0A;
+				activity.device.flagCR = 0x0A;
 				break;
 			default:
-				activity.device.relay2Mode = 0x00;
+				activity.device.flagCR = 0x00;
 				break;
 			}
 			break;
 		case R.id.spinRelay3_user_lcbox_setting:
 			switch (pos) {
 			case 0:
-				activity.device.relay3Mode = 0x01;
+				activity.device.flagCS = 0x01;
 				break;
 			case 1:
-				activity.device.relay3Mode = 0x03;
+				activity.device.flagCS = 0x03;
 				break;
 			case 2:
-				activity.device.relay3Mode = 0x05;
+				activity.device.flagCS = 0x05;
 				break;
 			case 3:
-				activity.device.relay3Mode = 0x0A;
+				activity.device.flagCS = 0x0A;
 				break;
 			default:
-				activity.device.relay3Mode = 0x00;
+				activity.device.flagCS = 0x00;
 				break;
 			}
 			break;
 		case R.id.spinRelay4_user_lcbox_setting:
 			switch (pos) {
 			case 0:
-				activity.device.relay4Mode = 0x01;
+				activity.device.flagCT = 0x01;
 				break;
 			case 1:
-				activity.device.relay4Mode = 0x03;
+				activity.device.flagCT = 0x03;
 				break;
 			case 2:
-				activity.device.relay4Mode = 0x05;
+				activity.device.flagCT = 0x05;
 				break;
 			case 3:
-				activity.device.relay4Mode = 0x0A;
+				activity.device.flagCT = 0x0A;
 				break;
 			default:
-				activity.device.relay4Mode = 0x00;
+				activity.device.flagCT = 0x00;
 				break;
 			}
 			break;
 		case R.id.spinRelay5_user_lcbox_setting:
 			switch (pos) {
 			case 0:
-				activity.device.relay5Mode = 0x01;
+				activity.device.flagCU = 0x01;
 				break;
 			case 1:
-				activity.device.relay5Mode = 0x03;
+				activity.device.flagCU = 0x03;
 				break;
 			case 2:
-				activity.device.relay5Mode = 0x05;
+				activity.device.flagCU = 0x05;
 				break;
 			case 3:
-				activity.device.relay5Mode = 0x0A;
+				activity.device.flagCU = 0x0A;
 				break;
 			default:
-				activity.device.relay5Mode = 0x00;
+				activity.device.flagCU = 0x00;
 				break;
 			}
 			break;

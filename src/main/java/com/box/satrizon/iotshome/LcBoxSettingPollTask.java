@@ -33,12 +33,12 @@ class LcBoxSettingPollTask implements Runnable {
 			
 			if (setting.paused) { break; }
 			
-			// A pollMode other than 0 or 1 sends nothing and leaves pollCounter unchanged.
-			switch(setting.pollMode) {
+			// An ackState other than 0 or 1 sends nothing and leaves pollCount unchanged.
+			switch(setting.ackState) {
 			
 				case 0: {
 					
-					if ( setting.pollCounter == 0 ) {
+					if ( setting.pollCount == 0 ) {
 						
 						FrameBlock fb = new FrameBlock();
 						fb.channel = 0;
@@ -55,17 +55,17 @@ class LcBoxSettingPollTask implements Runnable {
 						nsc.sendData(fb.toBytes());
 					}
 					
-					++setting.pollCounter;
+					++setting.pollCount;
 					
-					if ( setting.pollCounter > 40 ) {
+					if ( setting.pollCount > 40 ) {
 						
-						setting.pollCounter = 0;
+						setting.pollCount = 0;
 					}
 				} break;
 				
 				case 1: {
 					
-					if ( setting.pollCounter == 0 ) {
+					if ( setting.pollCount == 0 ) {
 						
 						FrameBlock fb = new FrameBlock();
 						fb.sequence = (byte)0xB4;
@@ -81,11 +81,11 @@ class LcBoxSettingPollTask implements Runnable {
 						nsc.sendData(fb.toBytes());
 					}
 					
-					++setting.pollCounter;
+					++setting.pollCount;
 					
-					if (setting.pollCounter > 40) {
+					if (setting.pollCount > 40) {
 						
-						setting.pollCounter = 0;
+						setting.pollCount = 0;
 					}
 				} break;
 			}

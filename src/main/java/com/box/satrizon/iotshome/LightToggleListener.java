@@ -38,28 +38,28 @@ public class LightToggleListener implements View.OnClickListener
                     // way the button points.
                     if( record.serialCode == 16)
                     {   if( button.isChecked())
-                            record.primaryOn = record.secondaryOn = true;
+                            record.alarmU = record.alarmV = true;
                         else
-                            record.primaryOn = record.secondaryOn = false;
+                            record.alarmU = record.alarmV = false;
                     }
                     else if( record.serialCode == 18)
                     {   if( button.isChecked())
-                        {   record.primaryOn = true;
-                            record.secondaryOn = false;
+                        {   record.alarmU = true;
+                            record.alarmV = false;
                         }
                         else
-                        {   record.primaryOn = false;
-                            record.secondaryOn = false;
+                        {   record.alarmU = false;
+                            record.alarmV = false;
                         }
                     }
                     else
                     {   if( button.isChecked())
-                        {   record.primaryOn = false;
-                            record.secondaryOn = true;
+                        {   record.alarmU = false;
+                            record.alarmV = true;
                         }
                         else
-                        {   record.primaryOn = true;
-                            record.secondaryOn = false;
+                        {   record.alarmU = true;
+                            record.alarmV = false;
                         }
                     }
 
@@ -87,8 +87,8 @@ public class LightToggleListener implements View.OnClickListener
                         continue;
 
                     entry.level = record.groupId;
-                    entry.primaryOn = record.primaryOn;
-                    entry.secondaryOn = record.secondaryOn;
+                    entry.primaryOn = record.alarmU;
+                    entry.secondaryOn = record.alarmV;
 
                     found = true;
                     break;
@@ -100,8 +100,8 @@ public class LightToggleListener implements View.OnClickListener
                     entry.deviceId = record.serialHigh;
                     entry.subId = record.serialLow;
                     entry.level = record.groupId;
-                    entry.primaryOn = record.primaryOn;
-                    entry.secondaryOn = record.secondaryOn;
+                    entry.primaryOn = record.alarmU;
+                    entry.secondaryOn = record.alarmV;
                     adapter.activity.entries.add( entry);
                 }
 

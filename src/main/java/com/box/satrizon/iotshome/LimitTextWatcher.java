@@ -16,8 +16,8 @@ class LimitTextWatcher implements TextWatcher
 
 	public void afterTextChanged( Editable s )
 	{
-		this.selectionStart = activity.limitEdit.getSelectionStart();
-		this.selectionEnd = activity.limitEdit.getSelectionEnd();
+		this.selectionStart = activity.useLimitView.getSelectionStart();
+		this.selectionEnd = activity.useLimitView.getSelectionEnd();
 
 		// Empty text, non-digits or numbers beyond int range parse as 0. The value is clamped to
 		// 0..32767 to fit the short codeI; for example, "40000" becomes 32767.
@@ -28,18 +28,18 @@ class LimitTextWatcher implements TextWatcher
 		watts = watts > 32767 ? 32767 : watts;
 
 		// The watcher is detached so setText does not call afterTextChanged again.
-		activity.limitEdit.removeTextChangedListener( this );
+		activity.useLimitView.removeTextChangedListener( this );
 
 		// An empty field shows "0" with the cursor after it.
-		if( activity.limitEdit.length() == 0 ) selectionEnd = 1;
-		activity.limitEdit.setText( new StringBuilder(String.valueOf(watts)).toString() );
+		if( activity.useLimitView.length() == 0 ) selectionEnd = 1;
+		activity.useLimitView.setText( new StringBuilder(String.valueOf(watts)).toString() );
 
 		// The rewritten text can be shorter, for example "007" becomes "7", so the cursor is kept
 		// inside it.
-		if( selectionEnd > activity.limitEdit.length() ) selectionEnd = activity.limitEdit.length();
-		activity.limitEdit.setSelection( selectionEnd );
-		activity.limitEdit.addTextChangedListener( this );
+		if( selectionEnd > activity.useLimitView.length() ) selectionEnd = activity.useLimitView.length();
+		activity.useLimitView.setSelection( selectionEnd );
+		activity.useLimitView.addTextChangedListener( this );
 
-		activity.record.codeI = (short)watts;
+		activity.device.codeI = (short)watts;
 	}
 }

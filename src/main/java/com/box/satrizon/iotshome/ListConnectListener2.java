@@ -103,7 +103,7 @@ class ListConnectListener2 implements ConnectListener {
         list.dialogHelper
                 .showAlert(true,
                         list.getString(R.string.dialog_title_message),
-                        DisconnectMessages.getMessage(list.getApplicationContext(), kind2));
+                        DisconnectMessages.getDisconnectMessage(list.getApplicationContext(), kind2));
 
     }
 

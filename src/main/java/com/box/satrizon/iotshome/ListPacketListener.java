@@ -52,7 +52,7 @@ class ListPacketListener implements DataListener {
 				if (activity.entries.size() > 0) {
 					int foundFor = -1;
 					for (int i = 0; i < activity.entries.size(); i++) {
-						PendingIconEntry candidate = activity.entries.get(i);
+						PendingIconEntry candidate = (PendingIconEntry) activity.entries.get(i);
 						if (candidate.address == record.serialHigh
 								&& candidate.serial == record.serialLow) {
 							// found

@@ -27,7 +27,7 @@ class ListRenameClickListener implements DialogInterface.OnClickListener {
 			// serialCode 12 renames through the group message and other codes through device
 			// status.
 			if (activity.selectedDevice.serialCode == 12) {
-				activity.sendGroupDeviceRename(activity.selectedDevice);
+				activity.sendDeviceCommand(activity.selectedDevice);
 			} else {
 				activity.sendDeviceStatus(activity.selectedDevice);
 			}

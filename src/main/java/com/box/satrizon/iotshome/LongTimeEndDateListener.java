@@ -13,11 +13,11 @@ class LongTimeEndDateListener implements DatePickerDialog.OnDateSetListener {
 	@Override
 	public void onDateSet(DatePicker view, int year, int month, int day) {
 		// The picker month is zero-based; adding one stores 1 to 12, so 11 becomes December 12.
-		owner.activity.device.endYear = (short)year;
-		owner.activity.device.endMonth = (byte)(month + 1);
-		owner.activity.device.endDay = (byte)day;
+		owner.activity.device.codeE = (short)year;
+		owner.activity.device.levelAf = (byte)(month + 1);
+		owner.activity.device.levelAg = (byte)day;
 
-		owner.activity.showEndDate();
+		owner.activity.updateEndDate();
 	}
 
 }

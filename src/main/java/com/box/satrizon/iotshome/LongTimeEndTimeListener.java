@@ -13,9 +13,9 @@ class LongTimeEndTimeListener implements TimePickerDialog.OnTimeSetListener {
 	@Override
 	public void onTimeSet(TimePicker view, int hour, int minute) {
 		// Hour 0–23 and minute 0–59 fit in a byte unchanged.
-		owner.activity.device.endHour = (byte)hour;
-		owner.activity.device.endMinute = (byte)minute;
+		owner.activity.device.levelAh = (byte)hour;
+		owner.activity.device.levelAi = (byte)minute;
 
-		owner.activity.showEndTime();
+		owner.activity.updateEndTime();
 	}
 }

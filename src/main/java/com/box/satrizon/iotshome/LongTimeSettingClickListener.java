@@ -28,22 +28,22 @@ class LongTimeSettingClickListener implements View.OnClickListener {
 		case R.id.txtStartTimed_user_overheaddoor_setting_longtime:
 			// The picker's months are zero-based, so a stored 3 for March opens as 2.
 			new DatePickerDialog(activity, new LongTimeStartDateListener(this),
-					activity.device.startYear, activity.device.startMonth - 1, activity.device.startDay).show();
+					activity.device.spanAy, activity.device.modeAz - 1, activity.device.statusA).show();
 			break;
 		case R.id.txtStartTimet_user_overheaddoor_setting_longtime:
 		// Both start-time views open the same picker in 24-hour mode.
 		case R.id.txtStartTime_user_overheaddoor_setting_longtime:
-			new TimePickerDialog(activity, new LongTimeStartTimeListener(this), activity.device.startHour,
-					activity.device.startMinute, true).show();
+			new TimePickerDialog(activity, new LongTimeStartTimeListener(this), activity.device.statusB,
+					activity.device.statusC, true).show();
 			break;
 		case R.id.txtEndTimed_user_overheaddoor_setting_longtime:
 			new DatePickerDialog(activity, new LongTimeEndDateListener(this),
-					activity.device.endYear, activity.device.endMonth - 1, activity.device.endDay).show();
+					activity.device.codeE, activity.device.levelAf - 1, activity.device.levelAg).show();
 			break;
 		case R.id.txtEndTimet_user_overheaddoor_setting_longtime:
 		case R.id.txtEndTime_user_overheaddoor_setting_longtime:
-			new TimePickerDialog(activity, new LongTimeEndTimeListener(this), activity.device.endHour,
-					activity.device.endMinute, true).show();
+			new TimePickerDialog(activity, new LongTimeEndTimeListener(this), activity.device.levelAh,
+					activity.device.levelAi, true).show();
 			break;
 		
 		}

@@ -13,11 +13,11 @@ class LongTimeStartDateListener implements DatePickerDialog.OnDateSetListener {
 	@Override
 	public void onDateSet(DatePicker view, int year, int month, int day) {
 		// The picker month is zero-based; adding one stores 1 to 12, so 0 becomes January 1.
-		owner.activity.device.startYear = (short)year;
-		owner.activity.device.startMonth = (byte)(month + 1);
-		owner.activity.device.startDay = (byte)day;
+		owner.activity.device.spanAy = (short)year;
+		owner.activity.device.modeAz = (byte)(month + 1);
+		owner.activity.device.statusA = (byte)day;
 
-		owner.activity.showStartDate();
+		owner.activity.updateStartDate();
 	}
 
 }

@@ -13,9 +13,9 @@ class LongTimeStartTimeListener implements TimePickerDialog.OnTimeSetListener {
 	@Override
 	public void onTimeSet(TimePicker view, int hour, int minute) {
 		// Hour 0–23 and minute 0–59 fit in a byte unchanged; the label is refreshed after.
-		owner.activity.device.startHour = (byte)hour;
-		owner.activity.device.startMinute = (byte)minute;
+		owner.activity.device.statusB = (byte)hour;
+		owner.activity.device.statusC = (byte)minute;
 
-		owner.activity.showStartTime();
+		owner.activity.updateStartTime();
 	}
 }

@@ -109,7 +109,7 @@ class MainGridClickListener implements View.OnClickListener
             case R.id.imgServerLogin_user_main:
                 // An empty account means nobody is logged in. The login screen opens with request
                 // code 40.
-                if( grid.serverSession.getAccount().length() == 0) // not login yet
+                if( grid.serverSession.getServerName().length() == 0) // not login yet
                 {   Intent it = new Intent( grid, ActivityUserServerLogin.class);
 
                     it.putExtra( "KIND", 2);
@@ -118,7 +118,7 @@ class MainGridClickListener implements View.OnClickListener
                     grid.startActivityForResult( it, 40);
                 }
                 else // logout
-                {   grid.serverSession.setAccount( "", "", true);
+                {   grid.serverSession.saveLogin( "", "", true);
                     // client is declared in the refresh case. Switch scope makes the name visible
                     // here but unassigned, so it has to be set again.
                     client = NetServiceClient.getInstance();

@@ -28,7 +28,7 @@ class MediaClickListener3 implements View.OnClickListener {
             }
             case R.id.imgSetup_user_wificam_config: {
                 Intent intent = new Intent(media, ActivityUserWifiCamConfig.class);
-                intent.putExtra("DEVICE", media.deviceInfo);
+                intent.putExtra("DEVICE", media.device);
                 intent.putExtra("NODE", media.nodeInfo);
                 intent.putExtra("KIND", media.deviceKind);
                 // Request code 41 identifies this config screen's result when it comes back to the

@@ -56,7 +56,7 @@ class MediaConnectListener implements ConnectListener {
             // Status 2 or 3 starts a fresh worker in state 1. Any other status pauses and shows
             // the error-mode dialog.
             if(statusCode == 2 || statusCode == 3) {
-                this.activity.requestDeviceInfo();
+                this.activity.sendControlHeader();
                 this.activity.state = 1;
                 if(this.activity.workerThread != null && this.activity.workerThread.isAlive()) {
                     this.activity.workerThread.interrupt();

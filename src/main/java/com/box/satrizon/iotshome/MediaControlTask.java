@@ -47,7 +47,7 @@ class MediaControlTask implements Runnable {
 						media.stopCode ++;
 				}else{
 					media.stopCode ++;
-					media.connectToBox(media.node.lastTime);
+					media.sendTimestamp(media.node.lastTime);
 					Logger.log("ActivityUserOnvifCamMedia", "server connect-to-box mac:"+media.node.lastTime);
 				}
 				break;

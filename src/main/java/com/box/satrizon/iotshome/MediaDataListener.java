@@ -12,6 +12,7 @@ import com.box.satrizon.netservice.Flag;
 import com.box.satrizon.netservice.FrameBlock;
 import com.box.satrizon.netservice.PairRecord;
 import com.box.satrizon.netservice.Timestamp;
+import com.box.satrizon.netservice.TwoByteRecord;
 import com.box.satrizon.utility.Logger;
 
 import java.util.Arrays;
@@ -74,20 +75,20 @@ class MediaDataListener implements DataListener {
 				FrameBlock mediaReply = new FrameBlock(content);
 				BlockPacket mediaStatus = new BlockPacket();
 				mediaStatus.parse(mediaReply.payload);
-				BlockPacket streamReply = new BlockPacket();
-				streamReply.parse(mediaStatus.body);
+				TwoByteRecord streamReply = new TwoByteRecord();
+				streamReply.read(mediaStatus.body, 0);
 				// Result 0 is shown as a connection failure, whatever the stream reply holds.
 				if (mediaStatus.kindB == 0){
-					media.progressDialog.setPositiveListener(media.mediaErrorListener);
+					media.progressDialog.setPositiveListener(media.negativeListener);
 					media.progressDialog.setNegativeListener(null);
 					media.progressDialog.showAlert(true, media.getString(R.string.dialog_title_message), media.getString(R.string.act_user_doorbell_media_mediaConnFail));
 				}else{
-					switch (streamReply.kindC){
+					switch (streamReply.first){
 					case 6:
 						// In command 6, state 1 is shown as the stream already being in use, and
 						// nothing is started.
-						if (streamReply.kindB == 1){
-							media.progressDialog.setPositiveListener(media.mediaErrorListener);
+						if (streamReply.second == 1){
+							media.progressDialog.setPositiveListener(media.negativeListener);
 							media.progressDialog.setNegativeListener(null);
 							media.progressDialog.showAlert(true, media.getString(R.string.dialog_title_message), media.getString(R.string.act_user_doorbell_media_mediaConnUsed));
 							break;
@@ -101,6 +102,7 @@ class MediaDataListener implements DataListener {
 							break;
 						}
 						media.startStream();
+						media.sendStreamRequest();
 						FrameBlock streamStart = new FrameBlock();
 						streamStart.sequence = ( byte ) 0x68;
 						if (media.deviceMode == 2){
@@ -113,7 +115,7 @@ class MediaDataListener implements DataListener {
 							PairRecord pair = new PairRecord();
 							pair.first = media.device.serialHigh;
 							pair.second = media.device.serialLow;
-							pair.payload = Arrays.copyOf(media.device.getHost().getBytes(), 24);
+							pair.payload = Arrays.copyOf(media.device.textBn.getBytes(), 24);
 							streamStart.payload = pair.toBytes();
 							streamStart.subtype = 40;
 							NetServiceClient.getInstance().sendToHandler(51501, streamStart.toBytes());

@@ -40,7 +40,7 @@ class MediaMessageHandler extends Handler {
 				activity.widgetController.showForDuration( 20000L );
 			break;
 		case SCREENSHOT:
-			Toast.makeText(activity.getApplicationContext(), "Screenshot Save in"+activity.streamUrl, Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity.getApplicationContext(), "Screenshot Save in"+activity.savePath, Toast.LENGTH_SHORT).show();
 			break;
 		case REFRESH:
 			activity.widgetController.dismissLoading();

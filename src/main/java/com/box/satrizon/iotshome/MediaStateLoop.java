@@ -40,7 +40,7 @@ class MediaStateLoop implements Runnable {
 					break;
 				}
 				activity.exitCounter++;
-				activity.connectToBox(activity.node.lastTime);
+				activity.sendTimestamp(activity.node.lastTime);
 				Logger.log("ActivityUserDoorbellMedia", "server connect-to-box mac:"+activity.node.lastTime);
 				break;
 			// The audio stream request goes to both handlers 51498 and 51499. It is encoded like
@@ -63,7 +63,7 @@ class MediaStateLoop implements Runnable {
 					
 					pair.first = activity.device.serialHigh;
 					pair.second = activity.device.serialLow;
-					pair.payload = Arrays.copyOf(activity.device.audioAddress.getBytes(), 24);
+					pair.payload = Arrays.copyOf(activity.device.textX.getBytes(), 24);
 					
 					fb.payload = pair.toBytes();
 					fb.subtype = 40;

@@ -25,13 +25,13 @@ class NameEditDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		String name = nameEdit.getText().toString().trim();
-		String current = NetworkUtils.bytesToStringTrimmed(activity.schedule.nameBytes);
+		String current = NetworkUtils.bytesToStringTrimmed(activity.schedule.optionBytes);
 		// Empty or unchanged names, after trimming, leave the schedule untouched.
 		if (name.equals("") || name.equals(current)) return;
 		
 		// The stored name is always 32 bytes in the platform default charset. Longer names are cut
 		// and shorter ones are zero-padded.
-		activity.schedule.nameBytes = Arrays.copyOf(name.getBytes(), 32);		
+		activity.schedule.optionBytes = Arrays.copyOf(name.getBytes(), 32);		
 		activity.nameView.setText(name);
 	}
 

@@ -34,7 +34,7 @@ class NoBoxRecvListener
 		case 0:
 			switch(data[2]){
 			case 'O': 				
-				activity.log(
+				activity.logInfo(
 						"收到認證:"+
 						node.lastTime);
 				
@@ -42,14 +42,14 @@ class NoBoxRecvListener
 				// line is written.
 				if (node.retryEnabled) {
 				
-					activity.log("通過認證:"+
+					activity.logInfo("通過認證:"+
 						node.lastTime);
 				
-					activity.log("強制取得設備清單:"+
+					activity.logInfo("強制取得設備清單:"+
 						node.lastTime);
 				
-					activity.addServerOwnNode(node, 1);
-				} else activity.log("不通過認證:"+
+					activity.sendNodeInfoRequest(node, 1);
+				} else activity.logInfo("不通過認證:"+
 						node.lastTime);
 							
 				break;
@@ -98,13 +98,13 @@ class NoBoxRecvListener
 					// message 5.
 					switch(kind){
 					case 1:
-						activity.networkNodesUpdate(nodes);
+						activity.updateMyDeviceList(nodes);
 						break;
 					case 2:
-						activity.externalNodesUpdate(nodes);
+						activity.updateServerList(nodes);
 						break;
 					case 3:
-						activity.serverNodesUpdate(nodes);
+						activity.updateExternalList(nodes);
 						break;
 					default:
 						break;
@@ -115,17 +115,17 @@ class NoBoxRecvListener
 				if ((activity.lastUpdateTime != 0) &&
 						(activity.lastUpdateTime == device.serialLow)) {
 					// All required flag bits must be set
-					if (((byte) (device.requiredFlags & device.grantedFlags) ^ device.requiredFlags) == 0) {
+					if (((byte) (device.flagBj & device.flagBk) ^ device.flagBj) == 0) {
 						activity.lastUpdateTime = 0;
 						activity.messageDialog.dismissLoading();
 						Intent nextStep;
 						
-						if (activity.hasNamedDevice == 0) {
+						if (activity.hasNamedDevice == 1) {
 							VelreViaManager.getInstance().lastActivity = device.serialLow;
 
 							// An empty camera user or password falls back to "admin".
-							String userName = device.cameraUser.equals("") ? "admin" : device.cameraUser;
-							String userPassword = device.cameraPassword.equals("") ? "admin" : device.cameraPassword;
+							String userName = device.textBl.equals("") ? "admin" : device.textBl;
+							String userPassword = device.textBm.equals("") ? "admin" : device.textBm;
 							
 							nextStep = new Intent(activity, ActivityUserHicameraUseLiveScreen.class);
 							nextStep.putExtra("DEVICE", device);

@@ -58,7 +58,7 @@ class NoBoxRefreshRunnable implements Runnable {
 	        				activity.retryCount = 0;
 	        				netClient.requestSync();				
 	        			
-	        				activity.log(
+	        				activity.logInfo(
 	        						"要求廣播");
 	        			}		
 	        		
@@ -88,9 +88,9 @@ class NoBoxRefreshRunnable implements Runnable {
 	        				}
 	        			}
 	        		
-	        			activity.networkNodesUpdate(getList);
-	        			activity.serverNodesUpdate(getList);
-	        			activity.externalNodesUpdate(getList);
+	        			activity.updateMyDeviceList(getList);
+	        			activity.updateServerList(getList);
+	        			activity.updateExternalList(getList);
 	        		
 	        			if (activity.refreshPending) {
 	        				activity.uiHandler.sendEmptyMessage(5);
@@ -101,7 +101,7 @@ class NoBoxRefreshRunnable implements Runnable {
 	        					activity.externalDevices.size() > 0 || 
 	        					activity.ownDevices.size() > 0) &&
 	        					activity.viewPager.getAdapter() == null) {
-	        				activity.log("再次更新");
+	        				activity.logInfo("再次更新");
 	        				activity.uiHandler.sendEmptyMessage(5);
 	        			}
         			}

@@ -47,20 +47,20 @@ class NoBoxScanRunnable implements Runnable {
 		} catch (InterruptedException e) {}
 		
 		for (ChannelSettings nd : (ArrayList<ChannelSettings>)activity.ownNodes) {
-			activity.addServerOwnNode(nd, 1);
-			activity.refreshNodeState(nd);
+			activity.sendNodeInfoRequest(nd, 1);
+			activity.sendDeviceQuery(nd);
 		}
 		
 		for (ChannelSettings nd : (ArrayList<ChannelSettings>)activity.externalNodes) {
-			activity.addServerOwnNode(nd, 3);
-			activity.refreshNodeState(nd);
+			activity.sendNodeInfoRequest(nd, 3);
+			activity.sendDeviceQuery(nd);
 		}
 
 		// Server nodes are registered by one call with null and kind 2, unlike the per-node calls
 		// for kinds 1 and 3.
-		activity.addServerOwnNode(null, 2);
+		activity.sendNodeInfoRequest(null, 2);
 		for (ChannelSettings nd : (ArrayList<ChannelSettings>)activity.serverNodes) {
-			activity.refreshNodeState(nd);
+			activity.sendDeviceQuery(nd);
 		}
 	}
 }

@@ -37,7 +37,7 @@ class OutsideClickListener implements View.OnClickListener {
             // is set here, and the handler applies the mode.
             case R.id.imgSplitBtn_user_homeguardbox_config:
 
-                if (activity.layoutHelper.getSplitMode() == 2) {
+                if (activity.pagerAdapter.getChannelType() == 2) {
 
                     Message msg = Message.obtain();
 
@@ -95,20 +95,20 @@ class OutsideClickListener implements View.OnClickListener {
                 // Turning relay 1 on with flags 0x0203 gives 0x03 in deviceCopy and sends 0x0103.
                 if (activity.relay1Toggle.isChecked()) {
 
-                    activity.device.relayFlags &= 0xff;
+                    activity.device.relayState &= 0xff;
 
-                    activity.device.relayFlags |= 0x01;
+                    activity.device.relayState |= 0x01;
 
                 } else {
 
                     // Turning off clears this relay's bit and the whole high byte.
-                    activity.device.relayFlags &= ~0xff01;
+                    activity.device.relayState &= ~0xff01;
                 }
 
                 // deviceCopy gets the states without the change marker.
-                activity.deviceCopy.relayFlags = activity.device.relayFlags;
+                activity.deviceCopy.relayState = activity.device.relayState;
 
-                activity.device.relayFlags |= 0x0100;
+                activity.device.relayState |= 0x0100;
 
                 activity.sendDeviceConfig(activity.device);
 
@@ -123,18 +123,18 @@ class OutsideClickListener implements View.OnClickListener {
 
                 if (activity.relay2Toggle.isChecked()) {
 
-                    activity.device.relayFlags &= 0xff;
+                    activity.device.relayState &= 0xff;
 
-                    activity.device.relayFlags |= 0x02;
+                    activity.device.relayState |= 0x02;
 
                 } else {
 
-                    activity.device.relayFlags &= ~0xff02;
+                    activity.device.relayState &= ~0xff02;
                 }
 
-                activity.deviceCopy.relayFlags = activity.device.relayFlags;
+                activity.deviceCopy.relayState = activity.device.relayState;
 
-                activity.device.relayFlags |= 0x0200;
+                activity.device.relayState |= 0x0200;
 
                 activity.sendDeviceConfig(activity.device);
 
@@ -149,18 +149,18 @@ class OutsideClickListener implements View.OnClickListener {
 
                 if (activity.relay3Toggle.isChecked()) {
 
-                    activity.device.relayFlags &= 0xff;
+                    activity.device.relayState &= 0xff;
 
-                    activity.device.relayFlags |= 0x04;
+                    activity.device.relayState |= 0x04;
 
                 } else {
 
-                    activity.device.relayFlags &= ~0xff04;
+                    activity.device.relayState &= ~0xff04;
                 }
 
-                activity.deviceCopy.relayFlags = activity.device.relayFlags;
+                activity.deviceCopy.relayState = activity.device.relayState;
 
-                activity.device.relayFlags |= 0x0400;
+                activity.device.relayState |= 0x0400;
 
                 activity.sendDeviceConfig(activity.device);
 
@@ -175,18 +175,18 @@ class OutsideClickListener implements View.OnClickListener {
 
                 if (activity.relay4Toggle.isChecked()) {
 
-                    activity.device.relayFlags &= 0xff;
+                    activity.device.relayState &= 0xff;
 
-                    activity.device.relayFlags |= 0x08;
+                    activity.device.relayState |= 0x08;
 
                 } else {
 
-                    activity.device.relayFlags &= ~0xff08;
+                    activity.device.relayState &= ~0xff08;
                 }
 
-                activity.deviceCopy.relayFlags = activity.device.relayFlags;
+                activity.deviceCopy.relayState = activity.device.relayState;
 
-                activity.device.relayFlags |= 0x0800;
+                activity.device.relayState |= 0x0800;
 
                 activity.sendDeviceConfig(activity.device);
 
@@ -201,18 +201,18 @@ class OutsideClickListener implements View.OnClickListener {
 
                 if (activity.relay5Toggle.isChecked()) {
 
-                    activity.device.relayFlags &= 0xff;
+                    activity.device.relayState &= 0xff;
 
-                    activity.device.relayFlags |= 0x10;
+                    activity.device.relayState |= 0x10;
 
                 } else {
 
-                    activity.device.relayFlags &= ~0xff10;
+                    activity.device.relayState &= ~0xff10;
                 }
 
-                activity.deviceCopy.relayFlags = activity.device.relayFlags;
+                activity.deviceCopy.relayState = activity.device.relayState;
 
-                activity.device.relayFlags |= 0x1000;
+                activity.device.relayState |= 0x1000;
 
                 activity.sendDeviceConfig(activity.device);
 

@@ -60,7 +60,7 @@ class OutsideConnectListener implements ConnectListener {
 
         // suppressSelect skips one device refresh. It is reset here, so the next connect refreshes
         // again.
-        if (!activity.suppressSelect) {
+        if (!activity.deviceChanged) {
 
             if (entries != null) {
 
@@ -93,7 +93,7 @@ class OutsideConnectListener implements ConnectListener {
 
         } else {
 
-            activity.suppressSelect = false;
+            activity.deviceChanged = false;
         }
 
         int cameraIndex = -1;
@@ -112,7 +112,7 @@ class OutsideConnectListener implements ConnectListener {
 
             for (int i = 0; i < 8; i ++) {
 
-                long longValue = activity.device.cameraSerials[i];
+                long longValue = activity.device.cameraIds[i];
 
                 if (longValue == 0) {
 
@@ -143,22 +143,22 @@ class OutsideConnectListener implements ConnectListener {
 
             if (cameraIndex >= 0) {
 
-                activity.selectedIndex = cameraIndex;
+                activity.currentPage = cameraIndex;
 
             } else {
 
-                activity.selectedIndex = 0;
+                activity.currentPage = 0;
             }
 
-            activity.channelCount = index;
+            activity.recordCount = index;
 
-            if (activity.channelCount > 0) {
+            if (activity.recordCount > 0) {
 
-                activity.layoutHelper.setChannelCount(activity.channelCount);
+                activity.pagerAdapter.setChannelCount(activity.recordCount);
 
                 // pollStopping tells the old worker to exit, and the loop waits for it so the old
                 // and new workers do not run together.
-                activity.pollStopping = true;
+                activity.stopRequested = true;
 
                 if (activity.workerThread != null) {
 
@@ -174,9 +174,11 @@ class OutsideConnectListener implements ConnectListener {
 
                 activity.workerThread = null;
 
-                activity.pollStopping = false;
+                activity.stopRequested = false;
 
-                activity.pollStep = 0;
+                activity.waitCount = 0;
+
+                activity.waitState = 1;
 
                 activity.workerThread = new Thread(activity.pollRunnable);
 
@@ -220,9 +222,9 @@ class OutsideConnectListener implements ConnectListener {
         }
 
         // Polling is stopped before any dialog is shown.
-        activity.pollStopping = true;
+        activity.stopRequested = true;
 
-        activity.poller.stop();
+        activity.renderManager.stopAll();
 
         if (activity.retryController != null) {
 
@@ -263,7 +265,7 @@ class OutsideConnectListener implements ConnectListener {
                 serials[0] = activity.device.serialLow;
 
                 activity.retryController = new ConnectRetryController(activity, errorCode,
-                        activity.node, activity.kind, serials, activity.successTask, activity.failTask);
+                        activity.node, activity.kind, serials, activity.dataListener, activity.connectListener);
 
                 activity.retryController.start();
             }

@@ -38,7 +38,7 @@ class OutsideDataReceiver implements DataListener {
             return;
         }
 
-        int mark = 5990 + activity.selectedIndex;
+        int mark = 5990 + activity.currentPage;
 
         if (code == 51501) {
 
@@ -52,9 +52,9 @@ class OutsideDataReceiver implements DataListener {
             } else {
 
                 // With no frameSink set, the frame is dropped.
-                if (activity.frameSink != null) {
+                if (activity.bridge != null) {
 
-                    activity.frameSink.handleFrame(data);
+                    activity.bridge.enqueue(data);
                 }
             }
 
@@ -109,7 +109,7 @@ class OutsideDataReceiver implements DataListener {
 
                             boolean found = false;
 
-                            for (int code : ActivityUserHomeGuardBoxConfigOutside.SUPPORTED_CODES) {
+                            for (int code : ActivityUserHomeGuardBoxConfigOutside.commandCodes) {
 
                                 if (packet.header.serialCode == code) {
 
@@ -162,7 +162,7 @@ class OutsideDataReceiver implements DataListener {
 
                             boolean found = false;
 
-                            for (int code : ActivityUserHomeGuardBoxConfigOutside.SUPPORTED_CODES) {
+                            for (int code : ActivityUserHomeGuardBoxConfigOutside.commandCodes) {
 
                                 if (info.header.serialCode == code) {
 
@@ -242,11 +242,11 @@ class OutsideDataReceiver implements DataListener {
                     case 123:
 
                         if (activity.workerThread != null && activity.workerThread.isAlive()
-                                && activity.pollMode == 2) {
+                                && activity.waitState == 2) {
 
-                            activity.pollMode = 3;
+                            activity.waitState = 3;
 
-                            activity.pollStep = 0;
+                            activity.waitCount = 0;
                         }
 
                         break;
@@ -295,9 +295,9 @@ class OutsideDataReceiver implements DataListener {
                                 } else {
                                     Logger.log("ActivityUserHomeGuardBoxConfigOutside", "recv request:start");
 
-                                    activity.pollMode = 5;
+                                    activity.waitState = 5;
 
-                                    activity.pollStep = 0;
+                                    activity.waitCount = 0;
                                 }
 
                                 break;

@@ -19,7 +19,7 @@ class OutsideLeaveDialogListener implements DialogInterface.OnClickListener {
 
         activity.leaving = true;
 
-        activity.pollStopping = true;
+        activity.stopRequested = true;
 
         if (activity.workerThread != null && activity.workerThread.isAlive()) {
 

@@ -20,7 +20,7 @@ class OutsideMessageHandler extends Handler {
             // The caller sets the button icon.
             case 1 :
 
-                activity.layoutHelper.setSplitMode(msg.arg1);
+                activity.pagerAdapter.setChannelType(msg.arg1);
 
                 int curr = (msg.arg2 >= 0 ? msg.arg2 : 0);
 

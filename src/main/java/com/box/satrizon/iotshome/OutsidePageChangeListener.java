@@ -23,23 +23,23 @@ class OutsidePageChangeListener implements ViewPager.OnPageChangeListener {
 
         // In single-screen mode, the state of the page being left is saved before lastPage moves
         // on.
-        if (activity.layoutHelper.getSplitMode() == 1) {
+        if (activity.pagerAdapter.getChannelType() == 1) {
 
-            activity.layoutHelper.saveState(activity.lastPage);
+            activity.pagerAdapter.refreshChannel(activity.pageIndex);
 
         }
 
-        activity.lastPage = i;
+        activity.pageIndex = i;
 
         activity.pager.setCurrentItem(i);
 
         // Only a change of selected channel restarts the poll worker. The old worker is stopped
         // through pollStopping and waited for first.
-        if (activity.selectedIndex != i) {
+        if (activity.currentPage != i) {
 
-            activity.selectedIndex = i;
+            activity.currentPage = i;
 
-            activity.pollStopping = true;
+            activity.stopRequested = true;
 
             if (activity.workerThread != null) {
 
@@ -55,9 +55,11 @@ class OutsidePageChangeListener implements ViewPager.OnPageChangeListener {
 
             activity.workerThread = null;
 
-            activity.pollStopping = false;
+            activity.stopRequested = false;
 
-            activity.pollStep = 0;
+            activity.waitCount = 0;
+
+            activity.waitState = 1;
 
             activity.workerThread = new Thread(activity.pollRunnable);
 

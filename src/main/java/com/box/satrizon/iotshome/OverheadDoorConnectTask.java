@@ -21,16 +21,16 @@ class OverheadDoorConnectTask implements Runnable
     {
         // Bridge mode 1 with a nonzero bridgeId creates a new TcpBridge on port 5999 each run,
         // replacing any earlier streamHelper.
-        if (receiver.activity.device.bridgeMode == 1 && receiver.activity.device.bridgeId != 0)
+        if (receiver.activity.device.rankAn == 1 && receiver.activity.device.totalAo != 0)
         {
-            receiver.activity.streamHelper = new TcpBridge(5999);
-            receiver.activity.streamHelper.setListener(receiver.activity.queryListener);
+            receiver.activity.tcpBridge = new TcpBridge(5999);
+            receiver.activity.tcpBridge.setListener(receiver.activity.mDataListener);
         }
 
         boolean success = false;
         // Starts only when no rtspPlayer exists. Camera serialCode 19 takes startCameraStream.
         // Both connect to the loopback address.
-        if (receiver.activity.rtspPlayer == null && receiver.activity.cameraDevice != null)
+        if (receiver.activity.ffstreamer == null && receiver.activity.cameraDevice != null)
         {
             if (receiver.activity.cameraDevice.serialCode == 19)
                 success = receiver.activity.startCameraStream("127.0.0.1");

@@ -207,7 +207,7 @@ class OverheadDoorDataReceiver implements DataListener
                                     // The query starts and busy is set before the request frame
                                     // goes to handler port 51501.
                                     activity.sendQuery();                                
-                                    activity.setBusy(true);
+                                    activity.setWakeLockHeld(true);
                                     
                                     FrameBlock strmCtrl = new FrameBlock();
                                     // The request frame uses sequence 104. Its payload depends on
@@ -216,7 +216,7 @@ class OverheadDoorDataReceiver implements DataListener
                                     if (activity.connectMode == 2)
                                     {
                                         Timestamp ts = new Timestamp();
-                                        ts.timestamp = activity.deviceDatabase.getTimestamp();
+                                        ts.timestamp = activity.localData.getServerNo();
                                         strmCtrl.payload = ts.toBytes();
                                         strmCtrl.subtype = 8; // payload length
                                         
@@ -233,9 +233,9 @@ class OverheadDoorDataReceiver implements DataListener
                                         // charset. Camera serialCode 19 sends nvrUid instead of
                                         // uid.
                                         if (activity.cameraDevice.serialCode == 19)
-                                            pair.payload = Arrays.copyOf(activity.cameraDevice.nvrUid.getBytes(), 24);
+                                            pair.payload = Arrays.copyOf(activity.cameraDevice.textBr.getBytes(), 24);
                                         else
-                                            pair.payload = Arrays.copyOf(activity.cameraDevice.uid.getBytes(), 24);
+                                            pair.payload = Arrays.copyOf(activity.cameraDevice.textY.getBytes(), 24);
                                         strmCtrl.payload = pair.toBytes();
                                         strmCtrl.subtype = 40; // payload length
                                         
@@ -265,7 +265,7 @@ class OverheadDoorDataReceiver implements DataListener
                             if (block.kindB == 1 && block.timestamp == activity.node.lastTime)
                             {
                                 activity.activityHelper.dismissLoading();
-                                activity.activityHelper.setPositiveListener(activity.disconnectListener);
+                                activity.activityHelper.setPositiveListener(activity.confirmListener);
                                 activity.activityHelper.setNeutralListener(null);
                                 
                                 activity.activityHelper.showAlert(true, activity.getString(R.string.dialog_title_message),
@@ -287,7 +287,7 @@ class OverheadDoorDataReceiver implements DataListener
                                     && activity.device.serialLow == flag.header.serialLow)
                                 {
                                     activity.activityHelper.dismissLoading();
-                                    activity.activityHelper.setPositiveListener(activity.disconnectListener);
+                                    activity.activityHelper.setPositiveListener(activity.confirmListener);
                                     activity.activityHelper.setNeutralListener(null);
                                     
                                     activity.activityHelper.showAlert(true, activity.getString(R.string.dialog_title_message),
@@ -342,10 +342,10 @@ class OverheadDoorDataReceiver implements DataListener
 
                                     // The screen is blanked and the toast shown whatever the
                                     // connectMode.
-                                    if (activity.glRender != null)
+                                    if (activity.mRender != null)
                                     {
-                                        activity.glRender.setBlackScreen();
-                                        activity.glRender.requestFresh();
+                                        activity.mRender.setBlackScreen();
+                                        activity.mRender.requestFresh();
                                     }
                                     Toast.makeText(activity.getApplicationContext(), "連結異常", Toast.LENGTH_SHORT).show();
                                 }
@@ -366,8 +366,8 @@ class OverheadDoorDataReceiver implements DataListener
             // the UI thread. All other data goes to streamHelper, or is dropped if there is none.
             if (fullData.length == 262 && fullData[0] == 36 && fullData[1] == 0 && fullData[2] == 105)
                 activity.runOnUiThread(new OverheadDoorConnectTask(this));
-            else if (activity.streamHelper != null)
-                activity.streamHelper.enqueue(fullData);
+            else if (activity.tcpBridge != null)
+                activity.tcpBridge.enqueue(fullData);
         }
         else if (port == 5999)
         {

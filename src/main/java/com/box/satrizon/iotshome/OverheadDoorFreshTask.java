@@ -16,7 +16,7 @@ class OverheadDoorFreshTask implements Runnable
     @Override
     public void run()
     {
-        activity.uiHandler.sendEmptyMessage(0);
+        activity.mHandler.sendEmptyMessage(0);
         while (Thread.interrupted() == false)
         {
             if (activity.stopping)
@@ -42,6 +42,6 @@ class OverheadDoorFreshTask implements Runnable
             }
             activity.statusCode++;
         }
-        activity.uiHandler.sendEmptyMessage(1);
+        activity.mHandler.sendEmptyMessage(1);
     }
 }

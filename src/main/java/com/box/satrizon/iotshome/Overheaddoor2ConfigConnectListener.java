@@ -52,7 +52,7 @@ final class Overheaddoor2ConfigConnectListener implements com.box.satrizon.conne
 			ids[0] = activity.device.serialLow;
 			activity.messageHelper = new ConnectRetryController(activity,
 					state, activity.node, activity.kind, ids,
-					activity.queryListener, activity.streamListener);
+					activity.mDataListener, activity.mConnectListener);
 			activity.messageHelper.start();
 		}
 	}
@@ -101,17 +101,17 @@ final class Overheaddoor2ConfigConnectListener implements com.box.satrizon.conne
 		if (activity.connectMode == 0) {
 			if (activity.cameraDevice != null) {
 				if (activity.cameraDevice.serialCode == 0x13) {
-					if (!activity.startCameraStream(activity.cameraDevice.altIpAddress))
+					if (!activity.startCameraStream(activity.cameraDevice.textBn))
 						Toast.makeText(activity.getApplicationContext(), "連結失敗", Toast.LENGTH_SHORT).show();
-				} else if (!activity.connectCameraStream(activity.cameraDevice.ipAddress))
+				} else if (!activity.startStream(activity.cameraDevice.textY))
 					Toast.makeText(activity.getApplicationContext(), "連結失敗", Toast.LENGTH_SHORT).show();
-				activity.refreshUserPayload(true);
+				activity.setWakeLockHeld(true);
 			}
 			activity.sendStatusQueries();
 		} else {
 			// The presence keep-alive runs only for kind 2 nodes that are not compressed.
 			if (activity.kind == 2 && !activity.node.compressed)
-				activity.startPresenceKeepAlive(activity.node.lastTime);
+				activity.sendLongValue(activity.node.lastTime);
 			activity.sendStatusQueries();
 			if (activity.cameraDevice != null) {
 				// The old loop is stopped and waited on before stopping is cleared, so it cannot
@@ -121,12 +121,12 @@ final class Overheaddoor2ConfigConnectListener implements com.box.satrizon.conne
 					activity.stopping = true;
 					while (activity.pollThread.isAlive()) {}
 				}
-				// exitMode 1 makes the new loop begin its start sequence.
-				activity.exitMode = 1;
+				// exitStage 1 makes the new loop begin its start sequence.
+				activity.exitStage = 1;
 				activity.pollThread = null;
 				activity.stopping = false;
 				activity.exitCount = 0;
-				activity.pollThread = new Thread(activity.connectLoop);
+				activity.pollThread = new Thread(activity.connectTask);
 				activity.pollThread.start();
 			}
 		}
@@ -134,11 +134,11 @@ final class Overheaddoor2ConfigConnectListener implements com.box.satrizon.conne
 
 	@Override
 	public void onLargeDataFail(String error, int code) {
-		// Only negative codes or 51501 trigger an exit. exitMode 4 drives the loop's exit path,
+		// Only negative codes or 51501 trigger an exit. exitStage 4 drives the loop's exit path,
 		// and busy makes its last step post message 7 instead of finishing.
 		if (code >= 0 && code != 51501) return;
 		activity.stopStream();
-		activity.exitMode = 4;
+		activity.exitStage = 4;
 		activity.exitCount = 0;
 		activity.busy = true;
 	}

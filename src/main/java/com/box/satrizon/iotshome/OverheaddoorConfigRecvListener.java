@@ -6,7 +6,7 @@ import com.box.satrizon.iotshome.utility.DisconnectMessages;
 import com.box.satrizon.netservice.BlockPacket;
 import com.box.satrizon.netservice.CharacterList;
 import com.box.satrizon.netservice.ChannelSettings;
-import com.box.satrizon.netservice.DataStore;
+import com.box.satrizon.netservice.FrameBlock;
 import com.box.satrizon.netservice.Flag;
 import com.box.satrizon.netservice.KeyPair;
 import com.box.satrizon.netservice.PlayerProfile;
@@ -41,7 +41,7 @@ class OverheaddoorConfigRecvListener implements DataListener {
 			switch (data[2]) {
 			case -55:
 			case -52:
-				DataStore queue = new DataStore(data);
+				FrameBlock queue = new FrameBlock(data);
 				KeyPair pair = new KeyPair();
 				pair.readFrom(queue.payload);
 				// Serial high, low and type must all match. device and deviceCopy are loaded from
@@ -53,7 +53,7 @@ class OverheaddoorConfigRecvListener implements DataListener {
 				break;
 			case -77:
 			case -70:
-				queue = new DataStore(data);
+				queue = new FrameBlock(data);
 				CharacterList list = new CharacterList();
 				list.parse(queue.payload);
 				// Only for the device shown on this screen
@@ -75,7 +75,7 @@ class OverheaddoorConfigRecvListener implements DataListener {
 				break;
 			case 28:
 			case 66:
-				queue = new DataStore(data);
+				queue = new FrameBlock(data);
 				PlayerProfile profile = new PlayerProfile();
 				profile.parse(queue.payload);
 				if ((profile.header.serialHigh == activity.deviceCopy.serialHigh) && (profile.header.serialLow == activity.deviceCopy.serialLow) && (profile.header.serialType == activity.deviceCopy.serialType)) {
@@ -113,7 +113,7 @@ class OverheaddoorConfigRecvListener implements DataListener {
 				// Only for kind 2. A kind 1 BlockPacket whose timestamp equals boxNode.lastTime
 				// shows disconnect message 4, and OK runs negativeListener.
 				if (activity.kind != 2) break;
-				queue = new DataStore(data);
+				queue = new FrameBlock(data);
 				BlockPacket bp = new BlockPacket();
 				bp.parse(queue.payload);
 				if ((bp.kindB == 1) && (bp.timestamp == activity.boxNode.lastTime)) {
@@ -124,7 +124,7 @@ class OverheaddoorConfigRecvListener implements DataListener {
 				}
 				break;
 			case 118:
-				queue = new DataStore(data);
+				queue = new FrameBlock(data);
 				Flag flagObj = new Flag();
 				flagObj.readFrom(queue.payload);
 				switch (flagObj.value) {

@@ -54,11 +54,11 @@ class OverheaddoorConnectListener implements ConnectListener {
             if (activity.recordStore != null) return;
 
             if(activity.kind == 2)
-                activity.recordStore = new RecordStore(activity.channel.groupEntries);
+                activity.recordStore = new RecordStore(activity.channel.entriesB);
             else if (activity.kind == 1)
                 activity.recordStore = new RecordStore(activity.channel.entries);
             else if (activity.kind == 3)
-                activity.recordStore = new RecordStore(activity.channel.tunnelEntries);
+                activity.recordStore = new RecordStore(activity.channel.entriesC);
 
             // Each deviceTypes value is used as an index into typeEnabled, so it must be within
             // that array.
@@ -74,16 +74,16 @@ class OverheaddoorConnectListener implements ConnectListener {
                     DeviceRecord item = (DeviceRecord) activity.adapter.items.get(i);
                     boolean shouldRemove = false;
 
-                    // Unlike the receive path, this filter also drops records whose flagEnabled is
+                    // Unlike the receive path, this filter also drops records whose cameraAvailable is
                     // false, unless notifying is on.
                     boolean isNotifying = ApplicationIOTNoGroup.getInstance().isNotifying;
-                    if (!isNotifying && !item.flagEnabled) {
+                    if (!isNotifying && !item.cameraAvailable) {
                         shouldRemove = true;
                     }
 
-                    byte maskedFlags = (byte)(item.flagBits & item.flagMask);
+                    byte maskedFlags = (byte)(item.flagBj & item.flagBk);
                     if (item.serialCode == 19) {
-                        if ((item.flagBits ^ maskedFlags) != 0) {
+                        if ((item.flagBj ^ maskedFlags) != 0) {
                             shouldRemove = true;
                         }
                     }
@@ -97,10 +97,10 @@ class OverheaddoorConnectListener implements ConnectListener {
                 }
             }
 
-            if (!activity.userSelected && activity.device.selectMode == 1) {
+            if (!activity.userSelected && activity.device.rankAn == 1) {
                 for (int i = 0; i < activity.adapter.items.size(); i++) {
                     DeviceRecord item = (DeviceRecord) activity.adapter.items.get(i);
-                    if (item.serialLow == activity.device.selectedSerial) {
+                    if (item.serialLow == activity.device.totalAo) {
                         activity.adapter.selectedIndex = i;
                         break;
                     }
@@ -163,7 +163,7 @@ class OverheaddoorConnectListener implements ConnectListener {
         long[] DeviceArr = new long[1];
         DeviceArr[0] = activity.device.serialLow;
 
-        activity.retryController = new ConnectRetryController(activity, code, activity.channel, activity.kind, DeviceArr, activity.connectListener, activity.dataListener);
+        activity.retryController = new ConnectRetryController(activity, code, activity.channel, activity.kind, DeviceArr, activity.dataListener, activity.connectListener);
         activity.retryController.start();
     }
 }

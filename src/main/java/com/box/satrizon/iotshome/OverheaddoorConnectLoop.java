@@ -33,30 +33,30 @@ final class OverheaddoorConnectLoop implements Runnable {
 				break;
 			}
 
-			// exitMode 1 moves to 2 and then to 3 when a camera device exists, and to 0 when none
+			// exitStage 1 moves to 2 and then to 3 when a camera device exists, and to 0 when none
 			// does. State 3 repeats kind 6. States 4, 5 and 6 form the exit path. State 0 only
 			// watches backPending.
-			switch (activity.exitMode) {
+			switch (activity.exitStage) {
 			case 0:
 				if (activity.backPending) {
 
-					activity.exitMode = 4;
+					activity.exitStage = 4;
 					activity.exitCount = 0;
 				}
 				break;
 			case 1:
 				if (activity.cameraDevice != null) {
-					activity.exitMode = 2;
+					activity.exitStage = 2;
 					activity.exitCount = 0;
-				} else activity.exitMode = 0;
+				} else activity.exitStage = 0;
 				break;
 			case 2:
-				activity.exitMode = 3;
+				activity.exitStage = 3;
 				activity.exitCount = 0;
 				break;
 			case 3:
 				if (activity.cameraDevice == null) {
-					activity.exitMode = 0;
+					activity.exitStage = 0;
 					activity.exitCount = 0;
 				} else {
 					// kind 6 is sent only when exitCount is 0. The count then climbs to 71 and
@@ -92,16 +92,16 @@ final class OverheaddoorConnectLoop implements Runnable {
 				// loop skips straight to the final state.
 				activity.stopStream();
 				if (activity.cameraDevice == null) {
-					activity.exitMode = 6;
+					activity.exitStage = 6;
 					activity.exitCount = 0;
 				} else {
-					activity.exitMode = 5;
+					activity.exitStage = 5;
 					activity.exitCount = 0;
 				}
 				break;
 			case 5:
 				if (activity.cameraDevice == null) {
-					activity.exitMode = 6;
+					activity.exitStage = 6;
 					activity.exitCount = 0;
 				} else {
 					FrameBlock frame = new FrameBlock();
@@ -126,14 +126,14 @@ final class OverheaddoorConnectLoop implements Runnable {
 					token.kind = 0x05;
 					frame.payload = token.toBytes();
 					client.sendData(frame.toBytes());
-					activity.exitMode = 6;
+					activity.exitStage = 6;
 					activity.exitCount = 0;
 				}
 				break;
 			case 6:
-				// exitMode is reset so that a later run starts idle. stopping and exitCancelled
+				// exitStage is reset so that a later run starts idle. stopping and exitCancelled
 				// end this loop and also the timeout watcher.
-				activity.exitMode = 0;
+				activity.exitStage = 0;
 				activity.exitCount = 0;
 				activity.stopping = true;
 				activity.exitCancelled = true;
@@ -141,7 +141,7 @@ final class OverheaddoorConnectLoop implements Runnable {
 				// When busy, UI message 7 shows a connection error instead of finishing. Otherwise
 				// the page returns RESULT_OK with the device.
 				if (activity.busy) {
-					activity.uiHandler.sendEmptyMessage(7);
+					activity.mHandler.sendEmptyMessage(7);
 					activity.stopping = true;
 				} else {
 					activity.notified = true;

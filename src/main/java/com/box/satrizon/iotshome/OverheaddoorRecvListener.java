@@ -76,12 +76,12 @@ class OverheaddoorRecvListener implements DataListener {
                             for (int i = activity.adapter.items.size()-1; i >= 0; i-=1) {
                                 DeviceRecord item = (DeviceRecord) activity.adapter.items.get(i);
                                 // Only records with serialCode 19 are filtered. They are dropped
-                                // when flagBits has bits outside flagMask. For example, bits 0x06
+                                // when flagBj has bits outside flagBk. For example, bits 0x06
                                 // with mask 0x02 give masked 0x02, and 0x06 ^ 0x02 = 0x04, which
                                 // is not 0, so the record is dropped.
-                                byte maskedFlags = (byte)(item.flagBits & item.flagMask);
+                                byte maskedFlags = (byte)(item.flagBj & item.flagBk);
                                 if (item.serialCode != 19) continue;
-                                if ((item.flagBits ^ maskedFlags) == 0) continue;
+                                if ((item.flagBj ^ maskedFlags) == 0) continue;
 
                                 removes.add(i);
                             }
@@ -91,12 +91,12 @@ class OverheaddoorRecvListener implements DataListener {
                         }
 
                         // The saved device is selected again only while the user has not tapped a
-                        // row and selectMode is 1. If it is not in the list, selectedIndex keeps
+                        // row and rankAn is 1. If it is not in the list, selectedIndex keeps
                         // its old value, even if that row has moved or gone.
-                        if (!activity.userSelected && activity.device.selectMode == 1) {
+                        if (!activity.userSelected && activity.device.rankAn == 1) {
                             for (int i = 0; i < activity.adapter.items.size(); i++) {
                                 DeviceRecord item = (DeviceRecord) activity.adapter.items.get(i);
-                                if (item.serialLow == activity.device.selectedSerial) {
+                                if (item.serialLow == activity.device.totalAo) {
                                     activity.adapter.selectedIndex = i;
                                     break;
                                 }
@@ -127,9 +127,9 @@ class OverheaddoorRecvListener implements DataListener {
                                     ArrayList<Integer> removes = new ArrayList<Integer>();
                                     for (int i = activity.adapter.items.size()-1; i >= 0; i-=1) {
                                         DeviceRecord item = (DeviceRecord) activity.adapter.items.get(i);
-                                        byte maskedFlags = (byte)(item.flagBits & item.flagMask);
+                                        byte maskedFlags = (byte)(item.flagBj & item.flagBk);
                                         if (item.serialCode != 19) continue;
-                                        if ((item.flagBits ^ maskedFlags) == 0) continue;
+                                        if ((item.flagBj ^ maskedFlags) == 0) continue;
 
                                         removes.add(i);
                                     }
@@ -138,10 +138,10 @@ class OverheaddoorRecvListener implements DataListener {
                                     }
                                 }
 
-                                if (!activity.userSelected && activity.device.selectMode == 1) {
+                                if (!activity.userSelected && activity.device.rankAn == 1) {
                                     for (int i = 0; i < activity.adapter.items.size(); i++) {
                                         DeviceRecord item = (DeviceRecord) activity.adapter.items.get(i);
-                                        if (item.serialLow == activity.device.selectedSerial) {
+                                        if (item.serialLow == activity.device.totalAo) {
                                             activity.adapter.selectedIndex = i;
                                             break;
                                         }
@@ -179,9 +179,9 @@ class OverheaddoorRecvListener implements DataListener {
                             ArrayList<Integer> removes = new ArrayList<Integer>();
                             for (int i = activity.adapter.items.size()-1; i >= 0; i-=1) {
                                 DeviceRecord item = (DeviceRecord) activity.adapter.items.get(i);
-                                byte maskedFlags = (byte)(item.flagBits & item.flagMask);
+                                byte maskedFlags = (byte)(item.flagBj & item.flagBk);
                                 if (item.serialCode != 19) continue;
-                                if ((item.flagBits ^ maskedFlags) == 0) continue;
+                                if ((item.flagBj ^ maskedFlags) == 0) continue;
 
                                 removes.add(i);
                             }
@@ -190,10 +190,10 @@ class OverheaddoorRecvListener implements DataListener {
                             }
                         }
 
-                        if (!activity.userSelected && activity.device.selectMode == 1) {
+                        if (!activity.userSelected && activity.device.rankAn == 1) {
                             for (int i = 0; i < activity.adapter.items.size(); i++) {
                                 DeviceRecord item = (DeviceRecord) activity.adapter.items.get(i);
-                                if (item.serialLow == activity.device.selectedSerial) {
+                                if (item.serialLow == activity.device.totalAo) {
                                     activity.adapter.selectedIndex = i;
                                     break;
                                 }

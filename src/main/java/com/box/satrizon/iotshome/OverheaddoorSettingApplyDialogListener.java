@@ -7,8 +7,8 @@ import com.box.satrizon.netservice.FrameBlock;
 import com.box.satrizon.netservice.KeyPair;
 
 /**
- * Confirms leaving the screen. It saves local changes, then either pushes the near setting to the
- * device or finishes at once.
+ * Confirms leaving the screen. It saves the near toggle locally, then either writes the changed
+ * settings to the device or finishes at once.
  */
 class OverheaddoorSettingApplyDialogListener implements DialogInterface.OnClickListener {
 	final ActivityUserOverheaddoor2Setting activity;
@@ -20,7 +20,7 @@ class OverheaddoorSettingApplyDialogListener implements DialogInterface.OnClickL
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Bit 0 of the stored flags mirrors the near toggle; the other bits are kept.
-		if (activity.settingsChanged) { 
+		if (activity.nearChanged) { 
 			if (activity.nearToggle.isChecked()) {
 				activity.deviceStatus.extraFlag |= 1;
 			} else {
@@ -29,9 +29,9 @@ class OverheaddoorSettingApplyDialogListener implements DialogInterface.OnClickL
 			activity.deviceStore.saveDevice(activity.deviceStatus);
 		}
 		
-		// Sending the key pair starts a confirmation cycle: polling restarts and the loading
-		// dialog waits for the device's reply.
-		if (activity.nearChanged) {
+		// Changed device settings are written: the key pair goes out, then the poll thread sends
+		// the profile and the link list while the loading dialog waits for the device's reply.
+		if (activity.settingsChanged) {
 			FrameBlock fbAccId = new FrameBlock();
 			fbAccId.channel = 0;
 			fbAccId.sequence = -54;
@@ -65,7 +65,7 @@ class OverheaddoorSettingApplyDialogListener implements DialogInterface.OnClickL
 			// 8 seconds
 			activity.dialogHelper.showForDuration(8000L);
 		} else {
-			// With no near change, the screen closes with result 0 straight away.
+			// With no settings change, the screen closes with result 0 straight away.
 			activity.setResult(0);
 			activity.finish();
 		}

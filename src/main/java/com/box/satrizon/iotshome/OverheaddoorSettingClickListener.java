@@ -61,8 +61,8 @@ class OverheaddoorSettingClickListener implements View.OnClickListener {
 			break;
 		case R.id.btnNear2_user_overheaddoor_setting:
 			Intent i9 = new Intent(activity, ActivityUserGoogleMap.class);
-			i9.putExtra("Latitude", activity.device.valueX);
-			i9.putExtra("Longitude", activity.device.valueY);
+			i9.putExtra("Latitude", activity.device.valueY);
+			i9.putExtra("Longitude", activity.device.valueX);
 			// Request code 45 keeps the map result apart from the sub-setting screens, which use
 			// 44.
 			activity.startActivityForResult(i9, 45);
@@ -80,9 +80,9 @@ class OverheaddoorSettingClickListener implements View.OnClickListener {
 		case R.id.togglebtnAlert_user_overheaddoor_setting:
 			// the top bit holds the alert switch
 			if (activity.alertToggle.isChecked())
-				activity.device.alertFlag |= 0xffffff80;
+				activity.device.rankAl |= 0xffffff80;
 			else
-				activity.device.alertFlag &= 0x7f;
+				activity.device.rankAl &= 0x7f;
 			break;
 		}
 	}

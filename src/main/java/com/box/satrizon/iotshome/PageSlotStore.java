@@ -231,7 +231,7 @@ public class PageSlotStore {
 	}
 
 	public void syncTitles() {
-		int i = this.activity.gridManager.getMaxPosition();
+		int i = this.activity.gridManager.maxId();
 		// Nine positions per page, so max position 17 gives 17/9+1 = 2 pages. A max position of -1
 		// means no items and clears the titles.
 		int j = i / 9 + 1;// pages

@@ -19,13 +19,13 @@ class PowerLimitClickListener implements View.OnClickListener
 
 		case R.id.imgHome_user_smartplug_powerused_config:
 
-			activity.goHome();
+			activity.exit();
 			break;
 
 		case R.id.imgSwitch_smartplug_powerused_limit:
 
 			// A levelH of 0 turns the switch on; any other value turns it off.
-			if(activity.record.levelH == 0x0) activity.setSwitch(true);
+			if(activity.device.levelH == 0x0) activity.setSwitch(true);
 			else activity.setSwitch(false);
 			break;
 
@@ -35,7 +35,7 @@ class PowerLimitClickListener implements View.OnClickListener
 
 			// Passes the current accounting day as an int. The result returns with request code
 			// 41.
-			intentAccountingDay.putExtra("ACCOUNTING_DAY", (int)activity.record.levelK);
+			intentAccountingDay.putExtra("ACCOUNTING_DAY", (int)activity.device.levelK);
 
 			activity.startActivityForResult(intentAccountingDay, 41);
 			break;

@@ -11,7 +11,7 @@ class PowerLimitConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// The flag is set before saveLimit runs, so the save sees the confirmation.
-		activity.confirmed = true;
+		activity.saved = true;
 		activity.saveLimit();
 	}
 }

@@ -13,7 +13,7 @@ class PowerLimitSelectListener implements AdapterView.OnItemSelectedListener {
 	public void onItemSelected(AdapterView parent, View view, int position, long id) {
 		// The spinner text must parse as a decimal in -128..127, or Byte.parseByte throws
 		// NumberFormatException.
-		activity.device.levelJ = Byte.parseByte(activity.limitSpinner.getSelectedItem().toString());
+		activity.device.levelJ = Byte.parseByte(activity.alertSpinner.getSelectedItem().toString());
 	}
 
 	@Override

@@ -12,13 +12,13 @@ class PowerLimitTimeoutListener implements TimeoutListener {
 	public void onTimeout(){
 		// Each stop flag is set before its interrupt, so a loop that checks the flag still ends if
 		// the interrupt lands outside a sleep.
-		activity.stopQuery = true;
-		if(activity.queryThread != null && activity.queryThread.isAlive()){
-			activity.queryThread.interrupt();
+		activity.stopRequested = true;
+		if(activity.pollThread != null && activity.pollThread.isAlive()){
+			activity.pollThread.interrupt();
 		}
-		activity.stopSave = true;
-		if(activity.saveThread != null && activity.saveThread.isAlive()){
-			activity.saveThread.interrupt();
+		activity.statusStopped = true;
+		if(activity.statusThread != null && activity.statusThread.isAlive()){
+			activity.statusThread.interrupt();
 		}
 		activity.dialog.dismissLoading();
 		// Only the positive button stays, and it finishes the screen.

@@ -18,36 +18,36 @@ class PowerusedConfig2ClickListener implements View.OnClickListener
 		{
 			case R.id.textDay_user_smartplug_powerused_config: { //SHOW DAILY
 
-				// Range buttons keep selectedTime. Nothing here resets it to now.
-				activity.loadPowerusedData(0);
+				// Range buttons keep timeMillis. Nothing here resets it to now.
+				activity.selectPeriod(0);
 			} break;
 			case R.id.textWeek_user_smartplug_powerused_config: { //SHOW WEEKLY
 
-				activity.loadPowerusedData(1);
+				activity.selectPeriod(1);
 			} break;
 			case R.id.textMonth_user_smartplug_powerused_config: { //SHOW MONTHLY
 
-				activity.loadPowerusedData(2);
+				activity.selectPeriod(2);
 			} break;
 			case R.id.textYear_user_smartplug_powerused_config: { //SHOW YEARLY
 
-				activity.loadPowerusedData(3);
+				activity.selectPeriod(3);
 			} break;
 			case R.id.textCustom_user_smartplug_powerused_config: { //SHOW CUSTOM DATE
 
-				activity.loadPowerusedData(4);
+				activity.selectPeriod(4);
 			} break;
 
 			case R.id.imgSelectYearLeft_user_smartplug_powerused_config: { //SHIFT YEAR
 
 				// Only the year can be shifted here. The reload keeps the current range.
-				activity.shiftYear(-1);
-				activity.loadPowerusedData(activity.selectedRange);
+				activity.shiftRange(-1);
+				activity.selectPeriod(activity.periodType);
 			} break;
 			case R.id.imgSelectYearRight_user_smartplug_powerused_config: { //SHIFT YEAR
 
-				activity.shiftYear(1);
-				activity.loadPowerusedData(activity.selectedRange);
+				activity.shiftRange(1);
+				activity.selectPeriod(activity.periodType);
 			} break;
 
 			case R.id.imgBack_user_smartplug_powerused_config: //BACK
@@ -70,7 +70,7 @@ class PowerusedConfig2ClickListener implements View.OnClickListener
 				Intent intent = new Intent(activity, ActivityUserSmartplugPowerusedLimit.class);
 				intent.putExtra("DEVICE", activity.device);
 				intent.putExtra("NODE", activity.node);
-				intent.putExtra("KIND", activity.dataKind);
+				intent.putExtra("KIND", activity.kind);
 				activity.startActivityForResult(intent, 42);
 
 			} break;

@@ -23,23 +23,23 @@ class PowerusedConfig2ConnectListener implements ConnectListener
 		if (node == null) { return; }
 
 		// Cleared so the next failure starts a fresh retry rather than being reported as final.
-		activity.retryController = null;
+		activity.connectRetry = null;
 		activity.loadingHelper.dismissLoading();
 
 		activity.node = node;
-		activity.dataKind = kind;
+		activity.kind = kind;
 
 		int error = NetServiceClient.getInstance().getStatusCode();
         // Only status codes 2 and 3 log and load. Other codes show the error-mode dialog.
         if (error == 2 || error == 3) {
-            activity.logStatus("OK" + activity.node.lastTime);
-            activity.loadPowerusedData(activity.selectedRange);
+            activity.logMessage("OK" + activity.node.lastTime);
+            activity.selectPeriod(activity.periodType);
         } else
         {
-			activity.loading = true;
-			if (activity.loaderThread != null && activity.loaderThread.isAlive()) activity.loaderThread.interrupt();
+			activity.stopRequested = true;
+			if (activity.pollThread != null && activity.pollThread.isAlive()) activity.pollThread.interrupt();
 
-			activity.loadingHelper.setPositiveListener(activity.dialogClickListener);
+			activity.loadingHelper.setPositiveListener(activity.exitListener);
 			activity.loadingHelper.setNegativeListener(null);
 			activity.loadingHelper.showAlert(true,
 					activity.getString(R.string.dialog_title_message),
@@ -53,23 +53,23 @@ class PowerusedConfig2ConnectListener implements ConnectListener
 		if (node == null) { return; }
 		// Failures for another node or kind are ignored. activity.node must already be set.
 		if (node.lastTime != activity.node.lastTime) { return; }
-		if (activity.dataKind != kind) { return; }
+		if (activity.kind != kind) { return; }
 
-		// loading is set before the interrupt so the poll loop exits.
-		activity.loading = true;
-		if (activity.loaderThread != null && activity.loaderThread.isAlive()) activity.loaderThread.interrupt();
+		// stopRequested is set before the interrupt so the poll loop exits.
+		activity.stopRequested = true;
+		if (activity.pollThread != null && activity.pollThread.isAlive()) activity.pollThread.interrupt();
 
-		if (activity.retryController != null) code += 10000; //A RETRY ALREADY RAN, REPORT THE ERROR
+		if (activity.connectRetry != null) code += 10000; //A RETRY ALREADY RAN, REPORT THE ERROR
 
 		// Codes offset by 10000 are final: 10003 shows disconnect message 3.
 		if (code >= 10000) {
 			activity.loadingHelper.dismissLoading();
-			activity.loadingHelper.setPositiveListener(activity.dialogClickListener);
+			activity.loadingHelper.setPositiveListener(activity.exitListener);
 			activity.loadingHelper.setNegativeListener(null);
 			activity.loadingHelper.showAlert(true,
 					activity.getString(R.string.dialog_title_message),
 					DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), code - 10000));
-		} else if (activity.retryController != null && activity.retryController.isRunning()) {
+		} else if (activity.connectRetry != null && activity.connectRetry.isRunning()) {
             //A RETRY IS STILL RUNNING
 		} else {
 			//START A RETRY
@@ -77,10 +77,10 @@ class PowerusedConfig2ConnectListener implements ConnectListener
 
             // The retry is given only the device's serialLow.
             long[] making = new long[]{activity.device.serialLow};
-            activity.retryController = new ConnectRetryController(activity, code,
-                                                    activity.node, activity.dataKind, making,
-                                                    activity.dataListener, activity.statusListener);
-            activity.retryController.start();
+            activity.connectRetry = new ConnectRetryController(activity, code,
+                                                    activity.node, activity.kind, making,
+                                                    activity.dataListener, activity.connectListener);
+            activity.connectRetry.start();
 		}
 	}
 

@@ -8,7 +8,7 @@ import com.box.satrizon.connection.NetServiceClient;
 import java.util.Calendar;
 
 /**
- * Resends the query once every 26 passes of 65 ms, about 1.7 s, until loading is set.
+ * Resends the query once every 26 passes of 65 ms, about 1.7 s, until stopRequested is set.
  */
 class PowerusedConfig2PollThread implements Runnable
 {
@@ -18,18 +18,18 @@ class PowerusedConfig2PollThread implements Runnable
 	@Override
 	public void run()
 	{
-		activity.progress = 0;
-		while (Thread.interrupted() == false && activity.loading == false)
+		activity.tick = 0;
+		while (Thread.interrupted() == false && activity.stopRequested == false)
 		{
-			// An interrupt during sleep is swallowed and clears the flag. The loading check ends
+			// An interrupt during sleep is swallowed and clears the flag. The stopRequested check ends
 			// the loop.
 			try { Thread.sleep(65L); } catch (InterruptedException ex) { }
 
-			if (activity.loading) break;
+			if (activity.stopRequested) break;
 
-			if (activity.progress == 0)
+			if (activity.tick == 0)
 			{
-				activity.progress++;
+				activity.tick++;
 
 				FrameBlock msg = new FrameBlock();
 				msg.sequence = 86;
@@ -40,8 +40,8 @@ class PowerusedConfig2PollThread implements Runnable
 				InventoryBlock block = new InventoryBlock();
 
 				Calendar calendar = Calendar.getInstance();
-				// The date comes from selectedTime. MONTH is zero-based, so March goes out as 3.
-				calendar.setTimeInMillis(activity.selectedTime);
+				// The date comes from timeMillis. MONTH is zero-based, so March goes out as 3.
+				calendar.setTimeInMillis(activity.timeMillis);
 
 				block.sizeShort = (short)calendar.get(Calendar.YEAR);
 				block.ownerByte = (byte)(calendar.get(Calendar.MONTH) + 1);
@@ -52,7 +52,7 @@ class PowerusedConfig2PollThread implements Runnable
 
 				// Filter levels: 1 is year, 2 is year and month, 3 is the full date. Unknown
 				// ranges use 3.
-				switch (activity.selectedRange) {
+				switch (activity.periodType) {
 					case 0: { block.filterByte = 3; } break; //SHOW DAILY
 					case 1: //SHOW WEEKLY
 					case 2: //SHOW MONTHLY
@@ -72,8 +72,8 @@ class PowerusedConfig2PollThread implements Runnable
 			}
 			else
 			{
-				activity.progress++;
-				if (activity.progress > 25) activity.progress = 0;
+				activity.tick++;
+				if (activity.tick > 25) activity.tick = 0;
 			}
 		}
 	}

@@ -13,7 +13,7 @@ import com.box.satrizon.connection.DeviceRecord;
 import java.util.ArrayList;
 
 /**
- * Handles packets whose kind matches dataKind. Only kind 1 also needs a node.
+ * Handles packets whose kind matches kind. Only kind 1 also needs a node.
  */
 class PowerusedConfig2RecvHandler implements DataListener
 {
@@ -23,7 +23,7 @@ class PowerusedConfig2RecvHandler implements DataListener
 	@Override
 	public void onRecv(byte[] packet, ChannelSettings node, int kind)
 	{
-		if (kind != activity.dataKind) return;
+		if (kind != activity.kind) return;
 		if (kind == 1) if (node == null) return;
 
 		boolean updated = false;
@@ -46,16 +46,16 @@ class PowerusedConfig2RecvHandler implements DataListener
 					result.readAt(extra.payloadBytes, 0);
 
 					// Any kind-4 reply replaces the records. No filter or date check is made.
-					activity.records = new ArrayList<>();
+					activity.values = new ArrayList<>();
 					for (int i = 0; i < result.extraByte; i++)
 					{
 						// Hundredths: integerPart 12 and fractionPart 34 give 12.34.
 						double temp = result.entries[i].itemKey + ((double)result.entries[i].itemCount) / 100.0;
-						activity.records.add(temp);
+						activity.values.add(temp);
 					}
 
-					activity.stopLoading();
-					activity.refreshAll();
+					activity.stopWorker();
+					activity.refreshView();
 				}
 				break;
 
@@ -66,8 +66,8 @@ class PowerusedConfig2RecvHandler implements DataListener
 				PlayerRecord record = new PlayerRecord();
 				record.decode(block.payload);
 
-				// Status update, applied only when serial high, low and type all match deviceInfo.
-				if (record.header.serialHigh == activity.deviceInfo.serialHigh && record.header.serialLow == activity.deviceInfo.serialLow && record.header.serialType == activity.deviceInfo.serialType) {
+				// Status update, applied only when serial high, low and type all match copy.
+				if (record.header.serialHigh == activity.copy.serialHigh && record.header.serialLow == activity.copy.serialLow && record.header.serialType == activity.copy.serialType) {
 					boolean requiredSerial = true;
 					switch (record.header.serialCode) {
 						case 5:
@@ -83,35 +83,35 @@ class PowerusedConfig2RecvHandler implements DataListener
 						updated = false;
 
 						// Codes 5, 9 and 304 also compare speed and distance. Code 8 compares only
-						// matchesDefault and stateValue.
+						// matchesDefault and alarmT.
 						switch (out.serialCode) {
 							case 5:
 							case 9:
 							case 304:
-								if (out.matchesDefault(activity.deviceInfo) == false || out.stateValue != activity.deviceInfo.stateValue || out.speed != activity.deviceInfo.speed || out.distance != activity.deviceInfo.distance)
+								if (out.matchesDefault(activity.copy) == false || out.alarmT != activity.copy.alarmT || out.speed != activity.copy.speed || out.distance != activity.copy.distance)
 									updated = true;
 								break;
 
 							case 8:
-								if (out.matchesDefault(activity.deviceInfo) == false || out.stateValue != activity.deviceInfo.stateValue)
+								if (out.matchesDefault(activity.copy) == false || out.alarmT != activity.copy.alarmT)
 									updated = true;
 								break;
 						}
 						if (updated == true) {
-							// device becomes the received record. requestHolder is copied on top,
+							// device becomes the received record. skillInfo is loaded on top,
 							// so its values win.
 							activity.device = out;
-							if (activity.requestHolder != null) activity.device.copyFrom(activity.requestHolder);
-							activity.deviceInfo = activity.device.copy(); //REFRESH DEV DATA
+							if (activity.skillInfo != null) activity.device.loadFromSkillInfo(activity.skillInfo);
+							activity.copy = activity.device.copy(); //REFRESH DEV DATA
 						}
 					}
 				}
 				break;
 
 			case 126:
-				// Only for dataKind 2. kindB 1 with the current lastTime ends loading with
+				// Only for kind 2. kindB 1 with the current lastTime ends loading with
 				// disconnect message 4.
-				if (activity.dataKind == 2)
+				if (activity.kind == 2)
 				{
 					block = new FrameBlock(packet);
 
@@ -121,11 +121,11 @@ class PowerusedConfig2RecvHandler implements DataListener
 					if (change.kindB == 0x01 && change.timestamp == activity.node.lastTime)
 					{
 						activity.loadingHelper.dismissLoading();
-						// loading is set before the interrupt so the poll loop exits.
-						activity.loading = true;
-						if (activity.loaderThread != null && activity.loaderThread.isAlive()) activity.loaderThread.interrupt();
+						// stopRequested is set before the interrupt so the poll loop exits.
+						activity.stopRequested = true;
+						if (activity.pollThread != null && activity.pollThread.isAlive()) activity.pollThread.interrupt();
 
-						activity.loadingHelper.setPositiveListener(activity.dialogClickListener);
+						activity.loadingHelper.setPositiveListener(activity.exitListener);
 						activity.loadingHelper.setNegativeListener(null);
 						activity.loadingHelper.showAlert(true,
 								activity.getString(R.string.dialog_title_message),

@@ -11,14 +11,14 @@ class PowerusedConfig2TimeoutListener implements TimeoutListener
 	@Override
 	public void onTimeout()
 	{
-		// loading is set before the interrupt so the poll loop stops even if the interrupt hits
+		// stopRequested is set before the interrupt so the poll loop stops even if the interrupt hits
 		// its sleep.
-		activity.loading = true;
-		if (activity.loaderThread != null && activity.loaderThread.isAlive()) activity.loaderThread.interrupt();
+		activity.stopRequested = true;
+		if (activity.pollThread != null && activity.pollThread.isAlive()) activity.pollThread.interrupt();
 
 		activity.loadingHelper.dismissLoading();
 		// Only the positive listener stays set.
-		activity.loadingHelper.setPositiveListener(activity.dialogClickListener);
+		activity.loadingHelper.setPositiveListener(activity.exitListener);
 		activity.loadingHelper.setNeutralListener(null);
 		activity.loadingHelper.setNegativeListener(null);
 		activity.loadingHelper.showAlert(true,

@@ -25,71 +25,71 @@ class PowerusedConfigClickListener implements View.OnClickListener
 				// The four fixed ranges restart from the current time. The custom range keeps the
 				// stored calendar.
 				activity.calendarState.getCalendar().setTimeInMillis(Calendar.getInstance().getTimeInMillis());
-				activity.loadPowerusedData(0);
+				activity.selectRange(0);
 			} break;
 			case R.id.textWeek_user_smartplug_powerused_config: { //SHOW WEEKLY
 
 				activity.calendarState.getCalendar().setTimeInMillis(Calendar.getInstance().getTimeInMillis());
-				activity.loadPowerusedData(1);
+				activity.selectRange(1);
 			} break;
 			case R.id.textMonth_user_smartplug_powerused_config: { //SHOW MONTHLY
 
 				activity.calendarState.getCalendar().setTimeInMillis(Calendar.getInstance().getTimeInMillis());
-				activity.loadPowerusedData(2);
+				activity.selectRange(2);
 			} break;
 			case R.id.textYear_user_smartplug_powerused_config: { //SHOW YEARLY
 
                 activity.calendarState.getCalendar().setTimeInMillis(Calendar.getInstance().getTimeInMillis());
-                activity.loadPowerusedData(3);
+                activity.selectRange(3);
             } break;
 			case R.id.textCustom_user_smartplug_powerused_config: { //SHOW CUSTOM DATE
 
-				activity.loadPowerusedData(4);
+				activity.selectRange(4);
 			} break;
 
 			case R.id.imgSelectYearLeft_user_smartplug_powerused_config: { //SHIFT YEAR
 
 				// The second argument picks the unit: 3 for year, 2 for month. The reload keeps
 				// the current range.
-				activity.shiftDate(-1, 3);
-				activity.loadPowerusedData(activity.selectedRange);
+				activity.moveTime(-1, 3);
+				activity.selectRange(activity.selectedRange);
 			} break;
 			case R.id.imgSelectYearRight_user_smartplug_powerused_config: { //SHIFT YEAR
 
-                activity.shiftDate(1, 3);
-                activity.loadPowerusedData(activity.selectedRange);
+                activity.moveTime(1, 3);
+                activity.selectRange(activity.selectedRange);
 			} break;
 
 			case R.id.imgSelectMonthLeft_user_smartplug_powerused_config: {//SHIFT MONTH
 
-                activity.shiftDate(-1, 2);
-				activity.loadPowerusedData(activity.selectedRange);
+                activity.moveTime(-1, 2);
+				activity.selectRange(activity.selectedRange);
 			} break;
 			case R.id.imgSelectMonthRight_user_smartplug_powerused_config: { //SHIFT MONTH
 
-                activity.shiftDate(1, 2);
-				activity.loadPowerusedData(activity.selectedRange);
+                activity.moveTime(1, 2);
+				activity.selectRange(activity.selectedRange);
 			} break;
 
 			case R.id.imgSelectDayLeft_user_smartplug_powerused_config: {//SHIFT DAY
 
 				// The day arrows step with unit 1 in the weekly range and unit 0 otherwise.
 				if (activity.selectedRange==1){
-					activity.shiftDate(-1, 1);
+					activity.moveTime(-1, 1);
 				} else {
-					activity.shiftDate(-1, 0);
+					activity.moveTime(-1, 0);
 				}
-				activity.loadPowerusedData(activity.selectedRange);
+				activity.selectRange(activity.selectedRange);
 			} break;
 			case R.id.imgSelectDayRight_user_smartplug_powerused_config: { //SHIFT DAY
 
 				if (activity.selectedRange==1){
-					activity.shiftDate(1, 1);
+					activity.moveTime(1, 1);
 				} else {
-					activity.shiftDate(1, 0);
+					activity.moveTime(1, 0);
 				}
 
-				activity.loadPowerusedData(activity.selectedRange);
+				activity.selectRange(activity.selectedRange);
 			} break;
 
 			case R.id.imgBack_user_smartplug_powerused_config: //BACK

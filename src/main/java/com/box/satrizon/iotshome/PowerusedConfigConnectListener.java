@@ -36,8 +36,8 @@ class PowerusedConfigConnectListener implements ConnectListener
 		{
 			// On dataKind 2 with an uncompressed node, the identity check is sent before the data
 			// query.
-			if (activity.dataKind == 2 && !activity.node.compressed) activity.sendIdentityCheckNormal(activity.node.lastTime);
-			activity.loadPowerusedData(activity.selectedRange);
+			if (activity.dataKind == 2 && !activity.node.compressed) activity.sendTime(activity.node.lastTime);
+			activity.selectRange(activity.selectedRange);
 		} 
 		else
 		{

@@ -199,11 +199,11 @@ class ReceiveHandler implements DataListener {
                                         this.activity.requestCode = record.height;
                                         this.activity.running = true;
                                         if(!this.activity.isThief) {
-                                            this.activity.addSelfView();
+                                            this.activity.addSelfSurface();
                                         }
 
-                                        this.activity.addMediaView();
-                                        this.activity.startMedia();
+                                        this.activity.addMediaSurface();
+                                        this.activity.registerStreamHandlers();
                                         // State 0 keeps the worker loop idle until a stop is
                                         // requested.
                                         this.activity.state = 0;

@@ -24,28 +24,28 @@ class RegDeviceAddPollTask implements Runnable {
 				if(activity.editMode){
 					FrameBlock frame = new FrameBlock();
 					frame.channel = 0;
-					frame.subtype = 29;
+					frame.sequence = 29;
 					
 					Profile profile = new Profile();
 					activity.device.writeTo( profile );
 					profile.code = 12;
 					
 					frame.payload = profile.toBytes();
-					frame.sequence = 104;
+					frame.subtype = 104;
 					
 					NetServiceClient.getInstance().sendData(frame.toBytes(), activity.node, activity.kind);
 				}
 				else{
 					FrameBlock frame = new FrameBlock();
 			        frame.channel = 2;
-			        frame.subtype = 15;
+			        frame.sequence = 15;
 		            
 			        Envelope envelope = new Envelope();
 			        activity.device.writeTo( envelope.body );
 			        envelope.tag = 1;
 			        
 		            frame.payload = envelope.toBytes();
-			        frame.sequence = 85;
+			        frame.subtype = 85;
 			        
 			        NetServiceClient.getInstance().sendData(frame.toBytes(), activity.node, activity.kind);
 				}

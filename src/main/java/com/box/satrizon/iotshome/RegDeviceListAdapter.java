@@ -19,7 +19,7 @@ public class RegDeviceListAdapter extends BaseAdapter {
 	
 	final ActivityUserJuPad433RegDeviceList activity;
 	private LayoutInflater inflater;
-	public ArrayList items;
+	public ArrayList<DeviceRecord> items;
 	
 	public RegDeviceListAdapter(ActivityUserJuPad433RegDeviceList activity, Context context, ArrayList items) {
 		this.activity = activity;
@@ -87,15 +87,15 @@ public class RegDeviceListAdapter extends BaseAdapter {
 			break;
 		}
 		String sbffx = "";
-		// A wirelessMode above zero marks the number as a 433 ID. Zero or below treats it as a
-		// wired port. For example, deviceNumber 3 is appended as "3".
-		if (devx.wirelessMode > 0) {
+		// A flagBF above zero marks the number as a 433 ID. Zero or below treats it as a
+		// wired port. For example, countBD 3 is appended as "3".
+		if (devx.flagBF > 0) {
 			sbffx = "433無線模式/ID:";
 		}
 		else {
 			sbffx = "有線模式/埠號:";
 		}
-		sbffx += Integer.toString(devx.deviceNumber);
+		sbffx += Integer.toString(devx.countBD);
 		tag.idView.setText(sbffx);
 		
 		return convertView;

@@ -28,6 +28,7 @@ class RegDeviceListClickListener implements View.OnClickListener {
 			intent.putExtra("NODE", activity.node);
 			intent.putExtra("EDIT_MODE", false);
 			intent.putExtra("DEVICE_MASTER", activity.device);
+			intent.putExtra("KIND", activity.kind);
 			activity.startActivityForResult(intent, 42);
 			break;
 		}

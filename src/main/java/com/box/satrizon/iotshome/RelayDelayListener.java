@@ -12,11 +12,11 @@ class RelayDelayListener implements OptionSelectListener {
 	@Override
 	public void onOptionSelected(int id) {
 		switch(id) {
-		case 1: clickListener.activity.device.relaySeconds = 1; break;
-		case 2: clickListener.activity.device.relaySeconds = 3; break;
-		case 3: clickListener.activity.device.relaySeconds = 5; break;
-		case 4: clickListener.activity.device.relaySeconds = 10; break;
-		case 5: clickListener.activity.device.relaySeconds = 0; break;
+		case 1: clickListener.activity.device.rankAh = 1; break;
+		case 2: clickListener.activity.device.rankAh = 3; break;
+		case 3: clickListener.activity.device.rankAh = 5; break;
+		case 4: clickListener.activity.device.rankAh = 10; break;
+		case 5: clickListener.activity.device.rankAh = 0; break;
 		}
 	
 		// This keeps the next onConnectComplete from overwriting the picked value with the server

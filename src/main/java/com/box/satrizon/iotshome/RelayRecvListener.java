@@ -67,7 +67,7 @@ class RelayRecvListener implements DataListener {
 					// The dialog is dismissed and rewired before reuse, so its positive button
 					// runs dialogClickListener and no negative listener is left.
 					activity.dialog.dismissLoading();
-					activity.dialog.setPositiveListener(activity.dialogClickListener);
+					activity.dialog.setPositiveListener(activity.dialogListener);
 					activity.dialog.setNegativeListener(null);
 					activity.dialog.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_disconnect)+"("+4+")");
 				}
@@ -83,7 +83,7 @@ class RelayRecvListener implements DataListener {
 					// Show the disconnect message
 					if (result) {
 						activity.dialog.dismissLoading();
-						activity.dialog.setPositiveListener(activity.dialogClickListener);
+						activity.dialog.setPositiveListener(activity.dialogListener);
 						activity.dialog.setNegativeListener(null);
 						activity.dialog.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_disconnect)+"("+4+")");
 					}

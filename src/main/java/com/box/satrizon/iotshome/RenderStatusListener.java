@@ -20,7 +20,7 @@ final class RenderStatusListener implements FFGLRender.OnRenderStatusListener {
 	 * Any render exception code stops streamHelper. It may be null when no stream was started.
 	 */
 	public void onExceptionFinish(int code) {
-		if (activity.streamHelper != null) activity.streamHelper.stop();
+		if (activity.tcpBridge != null) activity.tcpBridge.stop();
 	}
 
 	@Override

@@ -41,7 +41,7 @@ class RetryConnectListener implements DialogInterface.OnClickListener
         activity.pollThread = new Thread(activity.pollRunnable);
         activity.pollThread.start();
         
-        activity.dialogHelper.setTimeoutListener(activity.changeListener);
+        activity.dialogHelper.setTimeoutListener(activity.timeoutListener);
         // The progress dialog times out after 17000 ms.
         activity.dialogHelper.showMessageForDuration("", 17000L);
     }

@@ -8,32 +8,32 @@ class RtspStartTask2 implements Runnable {
 	@Override
 	public void run() {
 		// every required flag must also be set in the ready flags
-		byte checkLogin = ( byte ) (media.device.getRequiredFlags() & media.device.getReadyFlags());
+		byte checkLogin = ( byte ) (media.device.flagBj & media.device.flagBk);
 		// Message 2 is sent if host or default path is empty or any required flag is not ready.
 		// Example: required 0x05, ready 0x04 gives 0x04 ^ 0x05 = 0x01, which is not 0.
-		if (media.device.getHost().equals("") || 
-				media.device.getDefaultPath().equals("") || 
-				(checkLogin ^ media.device.getRequiredFlags()) != 0)
+		if (media.device.textBn.equals("") || 
+				media.device.textBp.equals("") || 
+				(checkLogin ^ media.device.flagBj) != 0)
 			media.uiHandler.sendEmptyMessage(2);
 		else{
-			String address = media.device.getHost();
+			String address = media.device.textBn;
 			// Port 0 falls back to 554.
-			if (media.device.getRtspPort() == 0)
+			if (media.device.spanBo == 0)
 				address = address+":"+"554";
 			else
-				address = address+":"+Short.toString(media.device.getRtspPort());
+				address = address+":"+Short.toString(media.device.spanBo);
 			// Modes above 0 stream through the local bridge on port 5999 instead of the device
 			// address.
 			if (media.deviceMode > 0){
 				address = "127.0.0.1:5999";
 			}
-			String streamId = media.device.getStreamPath();
+			String streamId = media.device.textBp;
 			if (streamId.equals(""))
-				streamId = media.device.getDefaultPath();
+				streamId = media.device.textBp;
 			String rtspUrl = "";
 			// Credentials go into the URL only when both username and password are non-empty.
-			if (!media.device.getUsername().equals("") && !media.device.getPassword().equals(""))
-				rtspUrl = "rtsp://"+media.device.getUsername()+":"+media.device.getPassword()+"@"+address+"/"+streamId;
+			if (!media.device.textBl.equals("") && !media.device.textBm.equals(""))
+				rtspUrl = "rtsp://"+media.device.textBl+":"+media.device.textBm+"@"+address+"/"+streamId;
 			else
 				rtspUrl = "rtsp://"+address+"/"+streamId;
 			boolean streamSuccess = false;

@@ -49,7 +49,7 @@ class ScheduleConnectListener implements ConnectListener {
 	public void onConnectFail(int code, ChannelSettings settings, int kind){
 		// activity.node must already be set. Failures for another node or connection kind are
 		// ignored.
-		if(settings == null || settings.lastTime != activity.node.serial || activity.connectKind != kind){
+		if(settings == null || settings.lastTime != activity.node.lastTime || activity.connectKind != kind){
 			return;
 		}
 
@@ -80,7 +80,7 @@ class ScheduleConnectListener implements ConnectListener {
 				activity.dialog.show();
 			}
 			long[] serials = {activity.device.serialLow};
-			activity.retryController = new ConnectRetryController(activity, code, activity.node, activity.connectKind, serials, activity.connectListener, activity.dataListener);
+			activity.retryController = new ConnectRetryController(activity, code, activity.node, activity.connectKind, serials, activity.dataListener, activity.connectListener);
 			activity.retryController.start();
 		}
 	}

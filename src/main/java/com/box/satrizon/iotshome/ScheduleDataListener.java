@@ -117,7 +117,7 @@ class ScheduleDataListener implements DataListener {
 						// A device record is taken only on a non-zero connection kind, with
 						// serialHigh 0 or equal to the node serial. Slots already held survive the
 						// replacement.
-						if(activity.connectKind != 0 && (dev.serialHigh == 0 || dev.serialHigh == activity.node.serial)){
+						if(activity.connectKind != 0 && (dev.serialHigh == 0 || dev.serialHigh == activity.node.lastTime)){
 							if(activity.device != null){
 								ItemSlot[] slots = activity.device.slots;
 								activity.device = dev;
@@ -136,7 +136,7 @@ class ScheduleDataListener implements DataListener {
 							block.parse(msg.payload);
 							// kindB 1 with a timestamp equal to this node's serial stops the
 							// sender and shows disconnect message 4.
-							if(block.kindB == 1 && block.timestamp == activity.node.serial){
+							if(block.kindB == 1 && block.timestamp == activity.node.lastTime){
 								activity.dialog.dismissLoading();
 								activity.stopSend = true;
 								if(activity.sendThread != null && activity.sendThread.isAlive()){

@@ -36,6 +36,7 @@ public class ScheduleEnableToggleListener implements View.OnClickListener {
 				else{
 					schedule.indexByte = 0;
 				}							
+				adapter.activity.dataChanged = true;
 				adapter.notifyDataSetChanged();
 				break;
 			default:

@@ -24,7 +24,7 @@ public class ScheduleListAdapter extends BaseAdapter
      * Raw list of ItemSlot entries; it is the same list object passed to the constructor, and
      * callers cast each element.
      */
-    public ArrayList items;
+    public ArrayList<ItemSlot> items;
     
     // Constructor
     public ScheduleListAdapter(ActivityUserLCBoxSchedule2List parent, Context context, ArrayList mainList)

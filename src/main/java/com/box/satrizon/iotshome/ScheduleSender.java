@@ -89,7 +89,7 @@ class ScheduleSender implements Runnable
                             schedule.entries[index].assignFrom(slots[slot]);
                             schedule.entries[index].typeByte = (byte)slot;
                             // The device's copy for this relay is updated as each entry is packed.
-                            activity.device.schedules[activity.relayIndex][slot].assignFrom(slots[slot]);
+                            activity.device.slotGrid[activity.relayIndex][slot].assignFrom(slots[slot]);
                         }
                     
                         activity.pollCount++;

@@ -58,7 +58,7 @@ class ScreenshotListener implements FFGLRender.OnRenderStatusListener{
                             fileOS.flush();
                             fileOS.close();
                             // streamUrl carries the saved path to the SCREENSHOT toast.
-                            activity.streamUrl = file.getPath();
+                            activity.savePath = file.getPath();
                             activity.uiHandler.sendEmptyMessage(MediaMessageHandler.SCREENSHOT);
                     }
             } catch (FileNotFoundException e) {

@@ -36,7 +36,7 @@ class SetApClickListener implements View.OnClickListener
                 // With apEnabled the box's work mode is passed on. Otherwise the phone scans Wi-Fi
                 // and mode 0 is sent.
                 if (act.apEnabled)
-                    intent.putExtra("WORKMODE", act.settingPack.modeSetting.workMode);
+                    intent.putExtra("WORKMODE", act.settingPack.lastTarget.subKind);
                 else
                 {
                     act.scanWifi();
@@ -76,26 +76,26 @@ class SetApClickListener implements View.OnClickListener
 
                 // Work mode 2 stores the password as the bridge password; other modes store it as
                 // the AP password.
-                if (act.settingPack.modeSetting.workMode == 2)
+                if (act.settingPack.lastTarget.subKind == 2)
                 {
                     // copyOf pads or cuts to exactly 26 bytes, so "abc" becomes 3 bytes plus 23
                     // zeros. getBytes() uses the default charset, so one character may take
                     // several bytes.
-                    act.settingPack.bridgeSetting.password = Arrays.copyOf(act.passwordEdit.getText().toString().getBytes(), 26);
+                    act.settingPack.primaryStatus.signature = Arrays.copyOf(act.passwordEdit.getText().toString().getBytes(), 26);
 
                     // Bridge mode needs a target SSID. Without one, a dialog is shown and the
                     // screen stays put.
-                    if (NetworkUtils.bytesToString(act.settingPack.bridgeSetting.ssid, true).equals(""))
+                    if (NetworkUtils.bytesToString(act.settingPack.primaryStatus.username, true).equals(""))
                     {
                         act.dialog.setPositiveListener(act.noTargetDialogListener);
                         act.dialog.showAlert(true, act.getString(R.string.dialog_title_message), act.getString(R.string.dialog_content_noTargetAP));
                         break;
                     }
                 } else
-                    act.settingPack.apSetting.password = Arrays.copyOf(act.passwordEdit.getText().toString().getBytes(), 26);
+                    act.settingPack.primaryKeys.password = Arrays.copyOf(act.passwordEdit.getText().toString().getBytes(), 26);
 
                 // Mode 2 skips the SSID screen and goes on to device setup.
-                if (act.settingPack.modeSetting.workMode == 2)
+                if (act.settingPack.lastTarget.subKind == 2)
                     intent = new Intent(act, ActivitySetupSetDevice.class);
                 else
                     intent = new Intent(act, ActivitySetupSetSSID.class);

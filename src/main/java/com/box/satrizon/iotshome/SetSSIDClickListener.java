@@ -43,13 +43,13 @@ class SetSSIDClickListener implements View.OnClickListener {
 			// The stored SSID gets the "SK-" prefix and is zero-padded or cut to 32 bytes. "home"
 			// becomes 7 bytes plus 25 zero bytes.
 			final String tempSSID = "SK-" + ssid ;
-			activity.settingPack.wifi.ssid = Arrays.copyOf( tempSSID.getBytes() ,  32 ) ;
+			activity.settingPack.primaryStream.ssid = Arrays.copyOf( tempSSID.getBytes() ,  32 ) ;
 			// The password is fixed at 26 bytes: longer ones are truncated, shorter ones
 			// zero-padded. getBytes() uses the platform charset, so non-ASCII characters may take
 			// several bytes.
-			activity.settingPack.wifi.password = Arrays.copyOf( password.getBytes(), 26 ) ;
+			activity.settingPack.primaryStream.password = Arrays.copyOf( password.getBytes(), 26 ) ;
 			// Both branches pass the same NODE, KIND and SETTINGPACK extras with request code 0.
-			if( activity.settingPack.device.type == 0 ) {
+			if( activity.settingPack.lastTarget.kind == 0 ) {
 				// 無需Set Device
 				final Intent intent = new Intent( activity, ActivitySetupEnd.class ) ;
 				intent.putExtra( "NODE", activity.node ) ;

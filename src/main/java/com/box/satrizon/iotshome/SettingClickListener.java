@@ -50,10 +50,10 @@ class SettingClickListener implements View.OnClickListener {
 				if(activity.deviceSettings.videoStandTime != activity.originalVideoStart) activity.changed = true;
 				
 				// Copy the toggles and name into device before comparing it with originalDevice.
-				activity.device.notificationMode = activity.notificationToggle.isChecked() ? (byte) 1 : (byte) 0;
-				activity.device.motionMode = activity.motionToggle.isChecked() ? (byte) 1 : (byte) 0;
-				activity.device.linkMode = activity.linkToggle.isChecked() ? (byte) 1 : (byte) 0;
-				activity.device.sensorName = activity.sensorNameEdit.getText().toString().trim();
+				activity.device.modeZ = activity.notificationToggle.isChecked() ? (byte) 1 : (byte) 0;
+				activity.device.statusAa = activity.motionToggle.isChecked() ? (byte) 1 : (byte) 0;
+				activity.device.statusAb = activity.linkToggle.isChecked() ? (byte) 1 : (byte) 0;
+				activity.device.textAd = activity.sensorNameEdit.getText().toString().trim();
 				
 				// When matchesKind holds, only the local settings can differ. With no local edits,
 				// setup does nothing.

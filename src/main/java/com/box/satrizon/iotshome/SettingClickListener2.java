@@ -31,18 +31,18 @@ class SettingClickListener2 implements View.OnClickListener {
         if(activity.device == null) break;
         // A set mask bit means the sensor is off: checked clears bit value 1, 2 or 4, unchecked
         // sets it, e.g. turning sensor 2 off on mask 0 gives 2.
-        if(activity.sensor1Toggle.isChecked()) activity.device.sensorMask &= ~1;
-        else activity.device.sensorMask |= 0x1;
+        if(activity.sensor1Toggle.isChecked()) activity.device.alertFlags &= ~1;
+        else activity.device.alertFlags |= 0x1;
         break;
       case R.id.togglebtnSensor2_user_homeguardbox_setting:
         if(activity.device == null) break;
-        if(activity.sensor2Toggle.isChecked()) activity.device.sensorMask &= ~2;
-        else activity.device.sensorMask |= 2;
+        if(activity.sensor2Toggle.isChecked()) activity.device.alertFlags &= ~2;
+        else activity.device.alertFlags |= 2;
         break;
       case R.id.togglebtnSensor3_user_homeguardbox_setting:
         if(activity.device == null) break;
-        if(activity.sensor3Toggle.isChecked()) activity.device.sensorMask &= ~4;
-        else activity.device.sensorMask |= 4;
+        if(activity.sensor3Toggle.isChecked()) activity.device.alertFlags &= ~4;
+        else activity.device.alertFlags |= 4;
         break;
       case R.id.llayoutSensor1_user_homeguardbox_setting:
         // Sensor and relay detail screens share request code 62 and differ only in DEVICE_NO, 1 to

@@ -25,91 +25,91 @@ class SettingSpinnerListener implements AdapterView.OnItemSelectedListener {
         // relays use this same table.
         switch(pos) {
           case 0:
-            activity.device.relay1Duration = 1;
+            activity.device.relay1RestoreTime = 1;
             break;
           case 1:
-            activity.device.relay1Duration = 3;
+            activity.device.relay1RestoreTime = 3;
             break;
           case 2:
-            activity.device.relay1Duration = 5;
+            activity.device.relay1RestoreTime = 5;
             break;
           case 3:
-            activity.device.relay1Duration = 10;
+            activity.device.relay1RestoreTime = 10;
             break;
           default:
-            activity.device.relay1Duration = 0;
+            activity.device.relay1RestoreTime = 0;
         }
         break;
       case R.id.spinRelay2_user_homeguardbox_setting:
         switch(pos) {
           case 0:
-            activity.device.relay2Duration = 1;
+            activity.device.relay2RestoreTime = 1;
             break;
           case 1:
-            activity.device.relay2Duration = 3;
+            activity.device.relay2RestoreTime = 3;
             break;
           case 2:
-            activity.device.relay2Duration = 5;
+            activity.device.relay2RestoreTime = 5;
             break;
           case 3:
-            activity.device.relay2Duration = 10;
+            activity.device.relay2RestoreTime = 10;
             break;
           default:
-            activity.device.relay2Duration = 0;
+            activity.device.relay2RestoreTime = 0;
         }
         break;
       case R.id.spinRelay3_user_homeguardbox_setting:
         switch(pos) {
           case 0:
-            activity.device.relay3Duration = 1;
+            activity.device.relay3RestoreTime = 1;
             break;
           case 1:
-            activity.device.relay3Duration = 3;
+            activity.device.relay3RestoreTime = 3;
             break;
           case 2:
-            activity.device.relay3Duration = 5;
+            activity.device.relay3RestoreTime = 5;
             break;
           case 3:
-            activity.device.relay3Duration = 10;
+            activity.device.relay3RestoreTime = 10;
             break;
           default:
-            activity.device.relay3Duration = 0;
+            activity.device.relay3RestoreTime = 0;
         }
         break;
       case R.id.spinRelay4_user_homeguardbox_setting:
         switch(pos) {
           case 0:
-            activity.device.relay4Duration = 1;
+            activity.device.relay4RestoreTime = 1;
             break;
           case 1:
-            activity.device.relay4Duration = 3;
+            activity.device.relay4RestoreTime = 3;
             break;
           case 2:
-            activity.device.relay4Duration = 5;
+            activity.device.relay4RestoreTime = 5;
             break;
           case 3:
-            activity.device.relay4Duration = 10;
+            activity.device.relay4RestoreTime = 10;
             break;
           default:
-            activity.device.relay4Duration = 0;
+            activity.device.relay4RestoreTime = 0;
         }
         break;
       case R.id.spinRelay5_user_homeguardbox_setting:
         switch(pos) {
           case 0:
-            activity.device.relay5Duration = 1;
+            activity.device.relay5RestoreTime = 1;
             break;
           case 1:
-            activity.device.relay5Duration = 3;
+            activity.device.relay5RestoreTime = 3;
             break;
           case 2:
-            activity.device.relay5Duration = 5;
+            activity.device.relay5RestoreTime = 5;
             break;
           case 3:
-            activity.device.relay5Duration = 10;
+            activity.device.relay5RestoreTime = 10;
             break;
           default:
-            activity.device.relay5Duration = 0;
+            activity.device.relay5RestoreTime = 0;
         }
         break;
       default:

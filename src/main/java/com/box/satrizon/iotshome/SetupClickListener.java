@@ -36,7 +36,7 @@ class SetupClickListener implements View.OnClickListener {
 			part.putExtra("DATA", activity.device);
 			part.putExtra("NODE", activity.node);
 			part.putExtra("KIND", activity.kind);
-			part.putExtra("WEEKDAY", activity.schedule.weekday);
+			part.putExtra("WEEKDAY", activity.schedule.gradeByte);
 			
 			activity.startActivityForResult(part, 42);
 			
@@ -46,13 +46,13 @@ class SetupClickListener implements View.OnClickListener {
 		
 		case R.id.txtStartMin_user_smartplug_schedule2_setup: //시작 시간 설정
 			(new TimePickerDialog(activity, new StartTimeSetListener(this), 
-					activity.schedule.startHour, activity.schedule.startMinute, true)).show();
+					activity.schedule.enchantByte, activity.schedule.durabilityByte, true)).show();
 			break;
 		case R.id.txtEndHour_user_smartplug_schedule2_setup: 
 
 		case R.id.txtEndMin_user_smartplug_schedule2_setup:
 			(new TimePickerDialog(activity, new EndTimeSetListener(this), 
-					activity.schedule.endHour, activity.schedule.endMinute, true)).show();
+					activity.schedule.socketByte, activity.schedule.flagsByte, true)).show();
 			break;
 			
 		case R.id.imgBack_user_smartplug_schedule2_setup: //back

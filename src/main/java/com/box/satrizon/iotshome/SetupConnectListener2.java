@@ -64,7 +64,7 @@ class SetupConnectListener2 implements ConnectListener {
 				// The retry targets only the device's serialLow.
 				long[] addressArray = new long[1];
 				addressArray[0] = activity.device.serialLow;
-				activity.retryTask = new ConnectRetryController(activity, status, activity.node, activity.kind, addressArray, activity.successTask, activity.failTask);
+				activity.retryTask = new ConnectRetryController(activity, status, activity.node, activity.kind, addressArray, activity.dataListener, activity.connectListener);
 				activity.retryTask.start();
 			}
 		}

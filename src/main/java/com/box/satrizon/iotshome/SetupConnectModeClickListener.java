@@ -42,16 +42,16 @@ class SetupConnectModeClickListener implements View.OnClickListener {
 			Intent lanIntent;
 			// Without a LAN setting the LAN page is skipped. IP is forced to plain DHCP and PPPoE
 			// is turned off, then the SSID page opens directly.
-			if (activity.settingPack.lanSetting==null) {
-				if (activity.settingPack.ipSetting!=null) {
+			if (activity.settingPack.session==null) {
+				if (activity.settingPack.primaryFeed!=null) {
 					// The pack is changed in place before putExtra, so these values reach the next
 					// page and also stay in the activity.
-					activity.settingPack.ipSetting.enable=1;
-					activity.settingPack.ipSetting.useDhcp=1;
-					activity.settingPack.ipSetting.useStaticIp=0; // NO STATIC IP
-					activity.settingPack.ipSetting.useDns=0;
+					activity.settingPack.primaryFeed.enabled=1;
+					activity.settingPack.primaryFeed.dhcp=1;
+					activity.settingPack.primaryFeed.staticIp=0; // NO STATIC IP
+					activity.settingPack.primaryFeed.useDns=0;
 				}
-				if (activity.settingPack.pppoeSetting!=null) activity.settingPack.pppoeSetting.enable=0;
+				if (activity.settingPack.primaryHost!=null) activity.settingPack.primaryHost.enabled=0;
 				lanIntent=new Intent(activity, ActivitySetupSetSSID.class);
 			} else {
 				// When a LAN setting exists, the user picks the LAN type on its own page first.

@@ -43,7 +43,7 @@ class SetupDeviceClickListener implements View.OnClickListener {
 		// END SELECT DEVICE ICON
 		case R.id.imgNext_setup_set_device:
 			// VERIFY INPUTS
-			String deviceName=activity.editDeviceName.getText().toString().trim();
+			String deviceName=activity.deviceNameEdit.getText().toString().trim();
 			// The name is trimmed first, so a name of only spaces counts as empty. The page then
 			// stops here with deviceInfo and the pack unchanged.
 			if (deviceName.equals("")) {
@@ -56,23 +56,23 @@ class SetupDeviceClickListener implements View.OnClickListener {
 			activity.deviceInfo.name=deviceName;
 			// Only the first device flag found true in this order gets the name. If none is set,
 			// only deviceInfo.name changes.
-			if (activity.settingPack.hasWiredRelay) {
+			if (activity.settingPack.connected) {
 				// Stored as a fixed 32-byte field in the platform default charset. Shorter names
 				// are zero-padded; longer ones are cut at byte 32, which may split a multi-byte
 				// character.
-				activity.settingPack.wiredRelay.name=Arrays.copyOf(deviceName.getBytes(), 32);
-			} else if (activity.settingPack.hasWirelessRelay) {
-				activity.settingPack.wirelessRelay.name=Arrays.copyOf(deviceName.getBytes(), 32);
-			} else if (activity.settingPack.hasLight3A) {
-				activity.settingPack.light3A.name=Arrays.copyOf(deviceName.getBytes(), 32);
-			} else if (activity.settingPack.hasLight4X) {
-				activity.settingPack.light4X.name=Arrays.copyOf(deviceName.getBytes(), 32);
-			} else if (activity.settingPack.hasDimmer6W) {
-				activity.settingPack.dimmer6W.name=Arrays.copyOf(deviceName.getBytes(), 32);
-			} else if (activity.settingPack.hasWiredAnalog) {
-				activity.settingPack.wiredAnalog.name=Arrays.copyOf(deviceName.getBytes(), 32);
-			} else if (activity.settingPack.hasWifiRouter) {
-				activity.settingPack.wifiRouter.name=Arrays.copyOf(deviceName.getBytes(), 32);
+				activity.settingPack.primaryAccount.payload=Arrays.copyOf(deviceName.getBytes(), 32);
+			} else if (activity.settingPack.paused) {
+				activity.settingPack.primaryProfile.title=Arrays.copyOf(deviceName.getBytes(), 32);
+			} else if (activity.settingPack.active) {
+				activity.settingPack.primaryQueue.keyA=Arrays.copyOf(deviceName.getBytes(), 32);
+			} else if (activity.settingPack.ready) {
+				activity.settingPack.primaryGateway.nameBytes=Arrays.copyOf(deviceName.getBytes(), 32);
+			} else if (activity.settingPack.closed) {
+				activity.settingPack.primaryLink.payload=Arrays.copyOf(deviceName.getBytes(), 32);
+			} else if (activity.settingPack.authenticated) {
+				activity.settingPack.primaryRoute.nameBytes=Arrays.copyOf(deviceName.getBytes(), 32);
+			} else if (activity.settingPack.dirty) {
+				activity.settingPack.primaryTimer.name=Arrays.copyOf(deviceName.getBytes(), 32);
 			}
 			// END STORE DEVICE NAME INTO DATA
 			// GOTO END ACTIVITY

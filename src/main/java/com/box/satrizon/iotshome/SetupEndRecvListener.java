@@ -30,13 +30,13 @@ class SetupEndRecvListener implements DataListener {
 				
 				// Mode 1 goes to state 15, mode 2 to 13 and mode 3 to 14. Any other mode leaves
 				// state unchanged.
-				if(activity.settingsPack.networkSetting.mode == 1){
+				if(activity.settingsPack.lastTarget.subKind == 1){
 					activity.state = 15;
 				}
-				else if(activity.settingsPack.networkSetting.mode == 2){
+				else if(activity.settingsPack.lastTarget.subKind == 2){
 					activity.state = 13;					
 				}
-				else if(activity.settingsPack.networkSetting.mode == 3){
+				else if(activity.settingsPack.lastTarget.subKind == 3){
 					activity.state = 14;
 				}
 				break;
@@ -48,13 +48,13 @@ class SetupEndRecvListener implements DataListener {
 				// If any of the seven slots is enabled, state becomes 14. If none is, it becomes
 				// 22.
 				boolean wifiAvailable = 
-						(activity.settingsPack.slot1Enabled) ||
-						(activity.settingsPack.slot2Enabled) ||
-						(activity.settingsPack.slot3Enabled) ||
-						(activity.settingsPack.slot4Enabled) ||
-						(activity.settingsPack.slot5Enabled) ||
-						(activity.settingsPack.slot6Enabled) ||
-						(activity.settingsPack.slot7Enabled);
+						(activity.settingsPack.connected) ||
+						(activity.settingsPack.paused) ||
+						(activity.settingsPack.active) ||
+						(activity.settingsPack.ready) ||
+						(activity.settingsPack.closed) ||
+						(activity.settingsPack.authenticated) ||
+						(activity.settingsPack.dirty);
 				if (wifiAvailable) {
 					activity.state = 14;
 				} else {
@@ -68,7 +68,7 @@ class SetupEndRecvListener implements DataListener {
 				
 				// State only advances from 14 or below. A later state is left as it is.
 				if(activity.state <= 14){
-					if(activity.settingsPack.networkSetting.mode == 2){
+					if(activity.settingsPack.lastTarget.subKind == 2){
 						activity.state = 22;																
 					}
 					else {

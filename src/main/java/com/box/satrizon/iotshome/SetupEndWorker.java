@@ -28,13 +28,13 @@ class SetupEndWorker implements Runnable {
 				// Mode picks the next step: 1 goes to PPPoE (15), 2 to the kit setting (13), 3 to
 				// the device setting (14). Any other mode stays in 12 and sends nothing more.
 				if(activity.connecting) {
-					if(activity.settingsPack.workingMode.mode == 1) {
+					if(activity.settingsPack.lastTarget.subKind == 1) {
 						// phase is not reset on a state change, so the new state's first frame
 						// waits until the counter wraps to 0.
 						activity.state = 15;
-					} else if(activity.settingsPack.workingMode.mode == 2) {
+					} else if(activity.settingsPack.lastTarget.subKind == 2) {
 						activity.state = 13;
-					} else if(activity.settingsPack.workingMode.mode == 3) {
+					} else if(activity.settingsPack.lastTarget.subKind == 3) {
 						activity.state = 14;
 					}
 				}else {
@@ -46,7 +46,7 @@ class SetupEndWorker implements Runnable {
 						fb = new FrameBlock();
 						fb.channel= 0;
 						fb.sequence= 110;
-						fb.payload = activity.settingsPack.workingMode.toBytes();
+						fb.payload = activity.settingsPack.lastTarget.toBytes();
 						fb.subtype = 26;
 						NetServiceClient.getInstance().sendData(fb.toBytes());
 						Logger.log("ActivitySetupEnd", "Set WorkingMode Setting");
@@ -63,9 +63,9 @@ class SetupEndWorker implements Runnable {
 				if(activity.finished) {
 					// Any configured device leads to the device step (14). With none, setup goes
 					// straight to completion (22).
-					if(activity.settingsPack.hasFirstDevice || activity.settingsPack.hasSecondDevice || activity.settingsPack.hasThirdDevice ||
-							activity.settingsPack.hasFourthDevice || activity.settingsPack.hasFifthDevice || activity.settingsPack.hasSixthDevice ||
-							activity.settingsPack.hasSeventhDevice)
+					if(activity.settingsPack.connected || activity.settingsPack.paused || activity.settingsPack.active ||
+							activity.settingsPack.ready || activity.settingsPack.closed || activity.settingsPack.authenticated ||
+							activity.settingsPack.dirty)
 						activity.state = 14;
 					else
 						activity.state = 22;
@@ -75,7 +75,7 @@ class SetupEndWorker implements Runnable {
 						fb = new FrameBlock();
 						fb.channel= 0;
 						fb.sequence= 25; 
-						fb.payload = activity.settingsPack.kitSetting.toBytes();
+						fb.payload = activity.settingsPack.primaryStatus.encode();
 						fb.subtype = 95;
 						NetServiceClient.getInstance().sendData(fb.toBytes());
 						Logger.log("ActivitySetupEnd", "Set Kit Setting");
@@ -91,7 +91,7 @@ class SetupEndWorker implements Runnable {
 			case 14:
 				if(activity.connected) {
 					// Mode 2 skips the network steps and goes to completion.
-					if(activity.settingsPack.workingMode.mode == 2)
+					if(activity.settingsPack.lastTarget.subKind == 2)
 						activity.state = 22;
 					else
 						activity.state = 15;
@@ -102,39 +102,39 @@ class SetupEndWorker implements Runnable {
 						fb.sequence= 29;
 						// Only the first flagged device, in first-to-seventh order, is sent per
 						// cycle. Its mode is set to 12 before it is serialized.
-						if(activity.settingsPack.hasFirstDevice) {
-							activity.settingsPack.firstDevice.mode = 12;
-							fb.payload = activity.settingsPack.firstDevice.toBytes();
+						if(activity.settingsPack.connected) {
+							activity.settingsPack.primaryAccount.kind = 12;
+							fb.payload = activity.settingsPack.primaryAccount.toBytes();
 							fb.subtype = 88;
 						}				
-						else if(activity.settingsPack.hasSecondDevice) {
-							activity.settingsPack.secondDevice.mode = 12;
-							fb.payload = activity.settingsPack.secondDevice.toBytes();
+						else if(activity.settingsPack.paused) {
+							activity.settingsPack.primaryProfile.mode = 12;
+							fb.payload = activity.settingsPack.primaryProfile.encode();
 							fb.subtype = 96;
 						}
-						else if(activity.settingsPack.hasThirdDevice) {
-							activity.settingsPack.thirdDevice.mode = 12;
-							fb.payload = activity.settingsPack.thirdDevice.toBytes();
+						else if(activity.settingsPack.active) {
+							activity.settingsPack.primaryQueue.flagA = 12;
+							fb.payload = activity.settingsPack.primaryQueue.toBytes();
 							fb.subtype = -80;
 						}
-						else if(activity.settingsPack.hasFourthDevice) {
-							activity.settingsPack.fourthDevice.mode = 12;
-							fb.payload = activity.settingsPack.fourthDevice.toBytes();
+						else if(activity.settingsPack.ready) {
+							activity.settingsPack.primaryGateway.typeCode = 12;
+							fb.payload = activity.settingsPack.primaryGateway.toBytes();
 							fb.subtype = -36;
 						}
-						else if(activity.settingsPack.hasFifthDevice) {
-							activity.settingsPack.fifthDevice.mode = 12;
-							fb.payload = activity.settingsPack.fifthDevice.toBytes();
+						else if(activity.settingsPack.closed) {
+							activity.settingsPack.primaryLink.kind = 12;
+							fb.payload = activity.settingsPack.primaryLink.toBytes();
 							fb.subtype = 96;
 						}
-						else if(activity.settingsPack.hasSixthDevice) {
-							activity.settingsPack.sixthDevice.mode = 12;
-							fb.payload = activity.settingsPack.sixthDevice.toBytes();
+						else if(activity.settingsPack.authenticated) {
+							activity.settingsPack.primaryRoute.type = 12;
+							fb.payload = activity.settingsPack.primaryRoute.serialize();
 							fb.subtype = -2;
 						}
-						else if(activity.settingsPack.hasSeventhDevice) {
-							activity.settingsPack.seventhDevice.mode = 12;
-							fb.payload = activity.settingsPack.seventhDevice.toBytes();
+						else if(activity.settingsPack.dirty) {
+							activity.settingsPack.primaryTimer.mode = 12;
+							fb.payload = activity.settingsPack.primaryTimer.encode();
 							fb.subtype = -66;
 						}
 						NetServiceClient.getInstance().sendData(fb.toBytes());
@@ -163,9 +163,9 @@ class SetupEndWorker implements Runnable {
 						// typeCode (1, 2, 4, 16) and in which setting is written at offset 0 of
 						// the body.
 						cp.typeCode = 1;
-						// The cast keeps only the low 8 bits of moduleIndex, e.g. 300 becomes 44.
-						cp.subCode = (byte)activity.settingsPack.moduleIndex;
-						activity.settingsPack.pppoeSetting.writeTo(cp.body, 0);
+						// The cast keeps only the low 8 bits of retryCount (the module index), e.g. 300 becomes 44.
+						cp.subCode = (byte)activity.settingsPack.retryCount;
+						activity.settingsPack.primaryHost.writeTo(cp.body, 0);
 						fb.payload = cp.toBytes();
 						fb.subtype = -4;
 						NetServiceClient.getInstance().sendData(fb.toBytes());
@@ -190,8 +190,8 @@ class SetupEndWorker implements Runnable {
 						fb.sequence= 21;
 						cp = new ControlPacket();
 						cp.typeCode = 2;
-						cp.subCode = (byte)activity.settingsPack.moduleIndex;
-						activity.settingsPack.wifiSetting.writeTo(cp.body, 0);
+						cp.subCode = (byte)activity.settingsPack.retryCount;
+						activity.settingsPack.primaryKeys.writeAuth(cp.body, 0);
 						fb.payload = cp.toBytes();
 						fb.subtype = -4;
 						NetServiceClient.getInstance().sendData(fb.toBytes());
@@ -216,8 +216,8 @@ class SetupEndWorker implements Runnable {
 						fb.sequence= 21;
 						cp = new ControlPacket();
 						cp.typeCode = 4;
-						cp.subCode = (byte)activity.settingsPack.moduleIndex;
-						activity.settingsPack.lanSetting.writeTo(cp.body, 0);
+						cp.subCode = (byte)activity.settingsPack.retryCount;
+						activity.settingsPack.primaryFeed.writeTo(cp.body, 0);
 						fb.payload = cp.toBytes();
 						fb.subtype = -4;
 						NetServiceClient.getInstance().sendData(fb.toBytes());
@@ -242,8 +242,8 @@ class SetupEndWorker implements Runnable {
 						fb.sequence= 21;
 						cp = new ControlPacket();
 						cp.typeCode = 16;
-						cp.subCode = (byte)activity.settingsPack.moduleIndex;
-						activity.settingsPack.ssidSetting.writeTo(cp.body, 0);
+						cp.subCode = (byte)activity.settingsPack.retryCount;
+						activity.settingsPack.primaryStream.writeChallenge(cp.body, 0);
 						fb.payload = cp.toBytes();
 						fb.subtype = -4;
 						NetServiceClient.getInstance().sendData(fb.toBytes());

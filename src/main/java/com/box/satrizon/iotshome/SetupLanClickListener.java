@@ -28,15 +28,15 @@ class SetupLanClickListener implements View.OnClickListener {
 		case R.id.btnDHCP_setup_set_lan:
 			// REFRESH DATA FIRST
 			if (activity.settingPack!=null) {
-				if (activity.settingPack.ipSetting!=null) {
+				if (activity.settingPack.primaryFeed!=null) {
 					// Turning off static IP, DNS and PPPoE stops values from an earlier static or
 					// PPPoE choice reaching the SSID page.
-					activity.settingPack.ipSetting.enable=1;
-					activity.settingPack.ipSetting.useDhcp=1;
-					activity.settingPack.ipSetting.useStaticIp=0; // NO STATIC IP
-					activity.settingPack.ipSetting.useDns=0;
+					activity.settingPack.primaryFeed.enabled=1;
+					activity.settingPack.primaryFeed.dhcp=1;
+					activity.settingPack.primaryFeed.staticIp=0; // NO STATIC IP
+					activity.settingPack.primaryFeed.useDns=0;
 				}
-				if (activity.settingPack.pppoeSetting!=null) activity.settingPack.pppoeSetting.enable=0;
+				if (activity.settingPack.primaryHost!=null) activity.settingPack.primaryHost.enabled=0;
 			}
 			// END REFRESH DATA FIRST
 			// CONSTRUCT INTENT
@@ -68,9 +68,9 @@ class SetupLanClickListener implements View.OnClickListener {
 			break;
 		case R.id.btnKitLan_setup_set_lan:
 			// REFRESH DATA
-			if (activity.settingPack!=null && activity.settingPack.kitSetting!=null) {
-				activity.settingPack.modeSetting.mode=2; // KIT LAN
-				activity.settingPack.kitSetting.useLan=1; // KIT LAN
+			if (activity.settingPack!=null && activity.settingPack.primaryStatus!=null) {
+				activity.settingPack.lastTarget.subKind=2; // KIT LAN
+				activity.settingPack.primaryStatus.status=1; // KIT LAN
 			}
 			// END REFRESH DATA
 			// CONSTRUCT INTENT

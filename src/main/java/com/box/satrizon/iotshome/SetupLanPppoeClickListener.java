@@ -25,22 +25,22 @@ class SetupLanPppoeClickListener implements View.OnClickListener {
 			break;
 		case R.id.imgNext_setup_set_lan_pppoe:
 			// VERIFY INPUTS
-			String username=activity.editUsername.getText().toString().trim();
+			String username=activity.userEdit.getText().toString().trim();
 			// The username is trimmed but the password is kept exactly as typed, so leading or
 			// trailing spaces stay part of it.
-			String password=activity.editPassword.getText().toString();
+			String password=activity.passwordEdit.getText().toString();
 			if (username.equals("")||password.equals("")) {
-				activity.messageDialog.setPositiveListener(activity.inputErrorListener);
+				activity.messageDialog.setPositiveListener(activity.dismissListener);
 				activity.messageDialog.showAlert(false, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_emptyCommon));
 				return;
 			}
 			// END VERIFY INPUTS
 			// REFRESH DATA
-			activity.settingPack.pppoeSetting.enable=1;
+			activity.settingPack.primaryHost.enabled=1;
 			// Each is stored as a fixed 48-byte field in the default charset, zero-padded or cut
 			// at byte 48.
-			activity.settingPack.pppoeSetting.username=Arrays.copyOf(username.getBytes(), 48);
-			activity.settingPack.pppoeSetting.password=Arrays.copyOf(password.getBytes(), 48);
+			activity.settingPack.primaryHost.keyA=Arrays.copyOf(username.getBytes(), 48);
+			activity.settingPack.primaryHost.keyB=Arrays.copyOf(password.getBytes(), 48);
 			// END REFRESH DATA
 			// GOTO SSID PAGE
 			Intent intent=new Intent(activity, ActivitySetupSetSSID.class);

@@ -25,13 +25,13 @@ class SetupLanPppoePasswordToggleListener implements CompoundButton.OnCheckedCha
 			if (isChecked) {
 				// Changing the input type can move the cursor, so its end position is read first
 				// and restored afterwards.
-				int index=activity.editPassword.getSelectionEnd();
-				activity.editPassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-				activity.editPassword.setSelection(index);
+				int index=activity.passwordEdit.getSelectionEnd();
+				activity.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				activity.passwordEdit.setSelection(index);
 			} else {
-				int index=activity.editPassword.getSelectionEnd();
-				activity.editPassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
-				activity.editPassword.setSelection(index);
+				int index=activity.passwordEdit.getSelectionEnd();
+				activity.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				activity.passwordEdit.setSelection(index);
 			}
 			break;
 		}

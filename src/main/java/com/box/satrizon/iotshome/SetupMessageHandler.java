@@ -57,13 +57,13 @@ class SetupMessageHandler implements DataListener
 				if( !activity.ready )
 				{
 					FrameBlock frame = new FrameBlock( _buff );
-					activity.settingPack.statusRecord = new StatusRecord3();
-					activity.settingPack.statusRecord.readFrom( frame.payload );
-					activity.settingPack.deviceName = NetworkUtils.bytesToStringTrimmed( activity.settingPack.statusRecord.payload );
+					activity.settingPack.lastTarget = new StatusRecord3();
+					activity.settingPack.lastTarget.readFrom( frame.payload );
+					activity.settingPack.token = NetworkUtils.bytesToStringTrimmed( activity.settingPack.lastTarget.payload );
 
 					// An attempt of -1 disables the 0x1c matching below, which requires attempt >=
 					// 0. Kind 0 never matches device records.
-					if(activity.settingPack.statusRecord.kind == 0)
+					if(activity.settingPack.lastTarget.kind == 0)
 						activity.attempt = -1;
 					else
 						activity.attempt = 0;
@@ -89,19 +89,19 @@ class SetupMessageHandler implements DataListener
 			} else if( _buff[2] == (byte)0x9f ) {
 
 				FrameBlock frame = new FrameBlock( _buff );
-				activity.settingPack.loginReply = new LoginReply();
-				activity.settingPack.loginReply.parse( frame.payload );
+				activity.settingPack.session = new LoginReply();
+				activity.settingPack.session.parse( frame.payload );
 
 			} else if( _buff[2] == (byte)0x18 ) {
 
 				FrameBlock frame = new FrameBlock( _buff );
-				activity.settingPack.accountRecord = new AccountRecord();
-				activity.settingPack.accountRecord.decode( frame.payload );
-				activity.settingPack.accountRecordCopy = activity.settingPack.accountRecord.copy();
+				activity.settingPack.primaryStatus = new AccountRecord();
+				activity.settingPack.primaryStatus.decode( frame.payload );
+				activity.settingPack.secondaryStatus = activity.settingPack.primaryStatus.copy();
 
 				activity.progress = 0;
 				// Kind 0 skips stage 3, in line with matching being disabled for it.
-				if( activity.settingPack.statusRecord.kind == 0 )
+				if( activity.settingPack.lastTarget.kind == 0 )
 					activity.stage = 4;
 				else
 					activity.stage = 3;
@@ -111,7 +111,7 @@ class SetupMessageHandler implements DataListener
 
 				// Needs the status record for the expected code and the account record. An attempt
 				// of -1 means a match was already taken or none is wanted.
-				if( activity.attempt >= 0 && activity.settingPack != null && activity.settingPack.statusRecord != null && activity.settingPack.accountRecord != null )
+				if( activity.attempt >= 0 && activity.settingPack != null && activity.settingPack.lastTarget != null && activity.settingPack.primaryStatus != null )
 				{
 					FrameBlock fb = new FrameBlock( _buff );
 
@@ -198,8 +198,8 @@ class SetupMessageHandler implements DataListener
 
 					// A kind of 0xff means the expected serial code is carried in sequence
 					// instead.
-					int kindOrdinal = activity.settingPack.statusRecord.kind & 0xff;
-					if( kindOrdinal == 0xff ) kindOrdinal = activity.settingPack.statusRecord.sequence;
+					int kindOrdinal = activity.settingPack.lastTarget.kind & 0xff;
+					if( kindOrdinal == 0xff ) kindOrdinal = activity.settingPack.lastTarget.sequence;
 
 					int pickup = 0;
 					if( p0 )
@@ -252,45 +252,45 @@ class SetupMessageHandler implements DataListener
 						// Each layout stores the parsed record, a copy of it and its own flag.
 						if( p0 )
 						{
-							activity.settingPack.flagD = true;
-							activity.settingPack.playerRecord = pr;
-							activity.settingPack.playerCopy = activity.settingPack.playerRecord.copy();
+							activity.settingPack.paused = true;
+							activity.settingPack.primaryProfile = pr;
+							activity.settingPack.secondaryProfile = activity.settingPack.primaryProfile.copy();
 
 						} else if( p1 ) {
 
-							activity.settingPack.flagG = true;
-							activity.settingPack.configRecord = cr;
-							activity.settingPack.configCopy = activity.settingPack.configRecord.copy();
+							activity.settingPack.active = true;
+							activity.settingPack.primaryQueue = cr;
+							activity.settingPack.secondaryQueue = activity.settingPack.primaryQueue.copy();
 
 						} else if( p2 ) {
 
-							activity.settingPack.flagJ = true;
-							activity.settingPack.profile = pp;
-							activity.settingPack.profileCopy = activity.settingPack.profile.copy();
+							activity.settingPack.ready = true;
+							activity.settingPack.primaryGateway = pp;
+							activity.settingPack.secondaryGateway = activity.settingPack.primaryGateway.copy();
 
 						} else if( p3 ) {
 
-							activity.settingPack.flagM = true;
-							activity.settingPack.account = pa;
-							activity.settingPack.accountCopy = activity.settingPack.account.copy();
+							activity.settingPack.closed = true;
+							activity.settingPack.primaryLink = pa;
+							activity.settingPack.secondaryLink = activity.settingPack.primaryLink.copy();
 
 						} else if( p4 ) {
 
-							activity.settingPack.flagP = true;
-							activity.settingPack.gamePacket = gp;
-							activity.settingPack.gamePacketCopy = activity.settingPack.gamePacket.copy();
+							activity.settingPack.authenticated = true;
+							activity.settingPack.primaryRoute = gp;
+							activity.settingPack.secondaryRoute = activity.settingPack.primaryRoute.copy();
 
 						} else if( p5 ) {
 
-							activity.settingPack.flagS = true;
-							activity.settingPack.detailRecord = pd;
-							activity.settingPack.detailCopy = activity.settingPack.detailRecord.copy();
+							activity.settingPack.dirty = true;
+							activity.settingPack.primaryTimer = pd;
+							activity.settingPack.secondaryTimer = activity.settingPack.primaryTimer.copy();
 
 						} else {
 
-							activity.settingPack.flagA = true;
-							activity.settingPack.accountLite = pl;
-							activity.settingPack.accountLiteCopy = activity.settingPack.accountLite.copy();
+							activity.settingPack.connected = true;
+							activity.settingPack.primaryAccount = pl;
+							activity.settingPack.secondaryAccount = activity.settingPack.primaryAccount.copy();
 						}
 
 						activity.progress = 0;
@@ -311,11 +311,11 @@ class SetupMessageHandler implements DataListener
 				{
 				case 1:
 
-					if( activity.settingPack.sessionKeys == null ) activity.settingPack.sessionKeys = new SessionKeys();
-					activity.settingPack.sessionKeys.readHeader( packet.body, 0 );
-					activity.settingPack.sessionKeys.keyA = NetworkUtils.truncateAtNull( activity.settingPack.sessionKeys.keyA );
-					activity.settingPack.sessionKeys.keyB = NetworkUtils.truncateAtNull( activity.settingPack.sessionKeys.keyB );
-					activity.settingPack.sessionKeysCopy = activity.settingPack.sessionKeys.copyHeader();
+					if( activity.settingPack.primaryHost == null ) activity.settingPack.primaryHost = new SessionKeys();
+					activity.settingPack.primaryHost.readHeader( packet.body, 0 );
+					activity.settingPack.primaryHost.keyA = NetworkUtils.truncateAtNull( activity.settingPack.primaryHost.keyA );
+					activity.settingPack.primaryHost.keyB = NetworkUtils.truncateAtNull( activity.settingPack.primaryHost.keyB );
+					activity.settingPack.secondaryHost = activity.settingPack.primaryHost.copyHeader();
 
 					// Types 1 and 4 do not reset progress.
 					activity.stage = 5;
@@ -323,15 +323,15 @@ class SetupMessageHandler implements DataListener
 
 				case 2:
 
-					if( activity.settingPack.authBlock == null ) activity.settingPack.authBlock = new AuthBlock();
-					activity.settingPack.authBlock.readAuth( packet.body, 0 );
-					activity.settingPack.authCopy = activity.settingPack.authBlock.copyAuth();
+					if( activity.settingPack.primaryKeys == null ) activity.settingPack.primaryKeys = new AuthBlock();
+					activity.settingPack.primaryKeys.readAuth( packet.body, 0 );
+					activity.settingPack.secondaryKeys = activity.settingPack.primaryKeys.copyAuth();
 
 					// The challenge kind follows the auth version whichever of the two arrives
 					// first, which is why both cases set it.
-					if( activity.settingPack.authBlock != null
-							&& activity.settingPack.challengeBlock != null )
-						activity.settingPack.challengeBlock.kind = activity.settingPack.authBlock.version;
+					if( activity.settingPack.primaryKeys != null
+							&& activity.settingPack.primaryStream != null )
+						activity.settingPack.primaryStream.kind = activity.settingPack.primaryKeys.version;
 
 					activity.progress = 0;
 					activity.stage = 6;
@@ -339,22 +339,22 @@ class SetupMessageHandler implements DataListener
 
 				case 4:
 
-					if( activity.settingPack.keyBlock == null ) activity.settingPack.keyBlock = new KeyBlock2();
-					activity.settingPack.keyBlock.readBlock( packet.body, 0 );
-					activity.settingPack.keyBlockCopy = activity.settingPack.keyBlock.copyBlock();
+					if( activity.settingPack.primaryFeed == null ) activity.settingPack.primaryFeed = new KeyBlock2();
+					activity.settingPack.primaryFeed.readBlock( packet.body, 0 );
+					activity.settingPack.secondaryFeed = activity.settingPack.primaryFeed.copyBlock();
 
 					activity.stage = 8;
 					break;
 
 				case 16:
 
-					if( activity.settingPack.challengeBlock == null ) activity.settingPack.challengeBlock = new ChallengeBlock();
-					activity.settingPack.challengeBlock.readChallenge( packet.body, 0 );
-					activity.settingPack.challengeCopy = activity.settingPack.challengeBlock.copyChallenge();
+					if( activity.settingPack.primaryStream == null ) activity.settingPack.primaryStream = new ChallengeBlock();
+					activity.settingPack.primaryStream.readChallenge( packet.body, 0 );
+					activity.settingPack.secondaryStream = activity.settingPack.primaryStream.copyChallenge();
 
-					if( activity.settingPack.authBlock != null
-							&& activity.settingPack.challengeBlock != null )
-						activity.settingPack.challengeBlock.kind = activity.settingPack.authBlock.version;
+					if( activity.settingPack.primaryKeys != null
+							&& activity.settingPack.primaryStream != null )
+						activity.settingPack.primaryStream.kind = activity.settingPack.primaryKeys.version;
 
 					activity.progress = 0;
 					activity.stage = 11;

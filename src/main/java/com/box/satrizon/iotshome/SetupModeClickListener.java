@@ -23,10 +23,10 @@ class SetupModeClickListener implements View.OnClickListener {
 		switch(v.getId()) {
 		case R.id.llayoutArea2_setup_set_mode:
 			// SELECT MODE FIRST
-			if (activity.settingPack.modeSetting.type==0) {
-				activity.settingPack.modeSetting.mode=1;
+			if (activity.settingPack.lastTarget.kind==0) {
+				activity.settingPack.lastTarget.subKind=1;
 			} else {
-				activity.settingPack.modeSetting.mode=3;
+				activity.settingPack.lastTarget.subKind=3;
 			}
 			// END SELECT MODE FIRST
 			// CONSTRUCT INTENT
@@ -41,7 +41,7 @@ class SetupModeClickListener implements View.OnClickListener {
 		// KIT MODE
 		case R.id.llayoutArea3_setup_set_mode:
 			// SELECT MODE FIRST
-			activity.settingPack.modeSetting.mode=2; // KIT
+			activity.settingPack.lastTarget.subKind=2; // KIT
 			// END SELECT MODE FIRST
 			// CONSTRUCT INTENT
 			Intent kitIntent=new Intent(activity, ActivitySetupSetAP.class);

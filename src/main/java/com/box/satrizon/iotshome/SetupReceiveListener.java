@@ -71,12 +71,12 @@ class SetupReceiveListener implements DataListener {
 						update = false;
 					}
 					if (update) {
-						// Save the fields held by storeToBo before copyFrom overwrites the device,
+						// Save the fields held by writeTo(SkillInfo) before copyFrom overwrites the device,
 						// then restore them, so only the record's fields change.
 						SkillInfo skill = new SkillInfo();
-						activity.device.storeToBo(skill);
+						activity.device.writeTo(skill);
 						activity.device.copyFrom(rec);
-						activity.device.loadFromBo(skill);
+						activity.device.loadFromSkillInfo(skill);
 					}
 				}
 				break;

@@ -6,7 +6,7 @@ import com.box.satrizon.netservice.ChannelSettings;
 
 /**
  * Connection callbacks for ActivitySetupSetLANStaticIP. Any problem is shown as a blocking message
- * whose positive button runs the disconnectListener.
+ * whose positive button runs the confirmListener.
  */
 class SetupStaticIpConnectListener implements ConnectListener {
 	// FIELDS
@@ -26,7 +26,7 @@ class SetupStaticIpConnectListener implements ConnectListener {
 		// message.
 		int status=NetServiceClient.getInstance().getStatusCode();
 		if (status!=1) {
-			activity.messageDialog.setPositiveListener(activity.disconnectListener);
+			activity.messageDialog.setPositiveListener(activity.confirmListener);
 			activity.messageDialog.setNegativeListener(null);
 			activity.messageDialog.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
 		}
@@ -35,7 +35,7 @@ class SetupStaticIpConnectListener implements ConnectListener {
 	@Override
 	public void onConnectFail(int retcode, ChannelSettings c, int nodeId) {
 		// The failure message ends with the return code in brackets, for example "(5)" for code 5.
-		activity.messageDialog.setPositiveListener(activity.disconnectListener);
+		activity.messageDialog.setPositiveListener(activity.confirmListener);
 		activity.messageDialog.setNegativeListener(null);
 		activity.messageDialog.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_disconnect)+"("+retcode+")");
 	}

@@ -16,7 +16,7 @@ import com.box.satrizon.netservice.PositionRecord;
 import com.box.satrizon.netservice.SkillInfo;
 
 /**
- * Keeps the config screen's device in step with reports from the plug. deviceCopy is the snapshot
+ * Keeps the config screen's device in step with reports from the plug. device2 is the snapshot
  * that incoming reports are compared against.
  */
 class SmartplugConfigReceiver implements DataListener {
@@ -48,55 +48,55 @@ class SmartplugConfigReceiver implements DataListener {
             case 0x00:
                 switch(data[2]) {
                     // 0x1C and 0x42 carry a PlayerRecord. It is used only when serialHigh,
-                    // serialLow and serialType match deviceCopy and serialCode is 5, 8, 9 or 304.
+                    // serialLow and serialType match device2 and serialCode is 5, 8, 9 or 304.
                     case 0x1C:
                     case 0x42: {
                         FrameBlock frame = new FrameBlock(data);
                         PlayerRecord record = new PlayerRecord();
                         record.decode(frame.payload);
 
-                        if(record.header.serialHigh == activity.deviceCopy.serialHigh &&
-                                record.header.serialLow == activity.deviceCopy.serialLow &&
-                                record.header.serialType == activity.deviceCopy.serialType &&
+                        if(record.header.serialHigh == activity.device2.serialHigh &&
+                                record.header.serialLow == activity.device2.serialLow &&
+                                record.header.serialType == activity.device2.serialType &&
                                 (record.header.serialCode == 5 || record.header.serialCode == 8 || record.header.serialCode == 9 || record.header.serialCode == 304)) {
                             DeviceRecord data1 = new DeviceRecord();
                             data1.loadFromPlayerRecord(record);
 
                             boolean differs = false;
                             // Codes 5, 9 and 304 count as changed when defaults or any of alarmT,
-                            // alarmHigh, alarmLow differ. Code 8 checks only defaults and alarmT.
+                            // speed, distance differ. Code 8 checks only defaults and alarmT.
                             if(data1.serialCode == 5 || data1.serialCode == 9 || data1.serialCode == 304) {
-                                if(!data1.matchesDefault(activity.deviceCopy) ||
+                                if(!data1.matchesDefault(activity.device2) ||
                                         data1.alarmT != activity.device.alarmT ||
-                                        data1.alarmHigh != activity.device.alarmHigh ||
-                                        data1.alarmLow != activity.device.alarmLow)
+                                        data1.speed != activity.device.speed ||
+                                        data1.distance != activity.device.distance)
                                     differs = true;
                             }
                             else if(data1.serialCode == 8) {
-                                if(!data1.matchesDefault(activity.deviceCopy) ||
+                                if(!data1.matchesDefault(activity.device2) ||
                                         data1.alarmT != activity.device.alarmT)
                                     differs = true;
                             }
                             // On a change the record is loaded into device first. The cached
-                            // scheduleInfo (deviceType 2) or deviceInfo (deviceType 1) is then
-                            // loaded on top, and deviceCopy is retaken so the next report compares
+                            // positionRecord (deviceType 2) or skillInfo (deviceType 1) is then
+                            // loaded on top, and device2 is retaken so the next report compares
                             // against this state.
                             if(differs) {
                                 activity.device.loadFromPlayerRecord(record);
                                 if(activity.deviceType == 2) {
-                                    if(activity.scheduleInfo != null) {
-                                        activity.device.loadFromBp(activity.scheduleInfo);
+                                    if(activity.positionRecord != null) {
+                                        activity.device.loadFromPosition(activity.positionRecord);
                                     }
                                 }
                                 else if(activity.deviceType == 1) {
-                                    if(activity.deviceInfo != null) {
-                                        activity.device.loadFromBo(activity.deviceInfo);
+                                    if(activity.skillInfo != null) {
+                                        activity.device.loadFromSkillInfo(activity.skillInfo);
                                     }
                                 }
-                                activity.deviceCopy = activity.device.copy();
+                                activity.device2 = activity.device.copy();
                             }
                             // Views refresh on every matching report, changed or not.
-                            activity.updateViews();
+                            activity.refreshView();
                         }
                         break;
                     }
@@ -109,12 +109,12 @@ class SmartplugConfigReceiver implements DataListener {
                         extraData.parse(frameBlock.payload);
 
                         boolean differs = false;
-                        // The payload is used only when the header matches deviceCopy, serialCode
+                        // The payload is used only when the header matches device2, serialCode
                         // is 5, 8, 9 or 304, and kindByte is 6. Anything else leaves device
                         // untouched and the progress showing.
-                        if(extraData.header.serialHigh == activity.deviceCopy.serialHigh &&
-                                extraData.header.serialLow == activity.deviceCopy.serialLow &&
-                                extraData.header.serialType == activity.deviceCopy.serialType &&
+                        if(extraData.header.serialHigh == activity.device2.serialHigh &&
+                                extraData.header.serialLow == activity.device2.serialLow &&
+                                extraData.header.serialType == activity.device2.serialType &&
                                 (extraData.header.serialCode == 5 || extraData.header.serialCode == 8 || extraData.header.serialCode == 9 || extraData.header.serialCode == 304)) {
                             differs = false;
                         }
@@ -130,18 +130,18 @@ class SmartplugConfigReceiver implements DataListener {
                             // SkillInfo. The object is kept so later PlayerRecord reports and
                             // reconnects can load it again.
                             if (activity.deviceType == 2) {
-                                activity.scheduleInfo = new PositionRecord();
-                                activity.scheduleInfo.writeAt( extraData.payloadBytes, 0 );
-                                activity.device.loadFromBp( activity.scheduleInfo );
-                                activity.deviceCopy.loadFromBp(activity.scheduleInfo);  // 與裝置資料同步
+                                activity.positionRecord = new PositionRecord();
+                                activity.positionRecord.readAt( extraData.payloadBytes, 0 );
+                                activity.device.loadFromPosition( activity.positionRecord );
+                                activity.device2.loadFromPosition(activity.positionRecord);  // 與裝置資料同步
                             }
                             else if(activity.deviceType == 1) {
-                                activity.deviceInfo = new SkillInfo();
-                                activity.deviceInfo.parseAt( extraData.payloadBytes, 0 );
-                                activity.device.loadFromBo( activity.deviceInfo );
-                                activity.deviceCopy.loadFromBo(activity.deviceInfo);  // 與裝置資料同步
+                                activity.skillInfo = new SkillInfo();
+                                activity.skillInfo.parseAt( extraData.payloadBytes, 0 );
+                                activity.device.loadFromSkillInfo( activity.skillInfo );
+                                activity.device2.loadFromSkillInfo(activity.skillInfo);  // 與裝置資料同步
                             }
-                            activity.updateViews();
+                            activity.refreshView();
 
                             activity.confirmDialog.dismissLoading();
                         }

@@ -25,9 +25,9 @@ class SmartplugConnectListener implements ConnectListener {
         if(node == null)
             return;
 
-        // pollingHelper goes back to null on success. onConnectFail treats a failure while it is
+        // helper goes back to null on success. onConnectFail treats a failure while it is
         // non-null as final.
-        activity.pollingHelper = null;
+        activity.helper = null;
         activity.confirmDialog.dismissLoading();
 
         // The connected node and kind are adopted. onConnectFail later ignores events that do not
@@ -55,17 +55,17 @@ class SmartplugConnectListener implements ConnectListener {
                 if(record.serialHigh == activity.device.serialHigh && record.serialLow == activity.device.serialLow) {
                     activity.device.copyFrom( record );
                     if(activity.deviceType == 2) {
-                        if(activity.scheduleInfo != null) {
-                            activity.device.loadFromBp( activity.scheduleInfo );
+                        if(activity.positionRecord != null) {
+                            activity.device.loadFromPosition( activity.positionRecord );
                         }
                     }
                     else if(activity.deviceType == 1) {
-                        if(activity.deviceInfo != null) {
-                            activity.device.loadFromBo( activity.deviceInfo );
+                        if(activity.skillInfo != null) {
+                            activity.device.loadFromSkillInfo( activity.skillInfo );
                         }
                     }
-                    activity.deviceCopy = activity.device.copy();
-                    activity.updateViews();
+                    activity.device2 = activity.device.copy();
+                    activity.refreshView();
                     break;
                 }
             }
@@ -95,7 +95,7 @@ class SmartplugConnectListener implements ConnectListener {
             // The 15000 progress with checkedListener is shown only while no 0x57 frame has been
             // received.
             if(!activity.modified) {
-                activity.confirmDialog.setTimeoutListener( activity.checkedListener );
+                activity.confirmDialog.setTimeoutListener( activity.connectionListener );
                 activity.confirmDialog.showForDuration(15000);
             }
         }
@@ -131,7 +131,7 @@ class SmartplugConnectListener implements ConnectListener {
         // A failure while a retry exists is shifted by 10000 and treated as final. For example 3
         // becomes 10003, which shows the DisconnectMessages text for 3 and starts no further
         // retry.
-        if(activity.pollingHelper != null) {
+        if(activity.helper != null) {
             errorCode += 10000;
         }
 
@@ -146,7 +146,7 @@ class SmartplugConnectListener implements ConnectListener {
             );
         }
         else {
-            if(activity.pollingHelper != null && activity.pollingHelper.isRunning()) {
+            if(activity.helper != null && activity.helper.isRunning()) {
             }
             else {
                 if(!activity.confirmDialog.isLoading()) {
@@ -156,16 +156,16 @@ class SmartplugConnectListener implements ConnectListener {
                 long[] ids = new long[1];
                 ids[0] = activity.device.serialLow;
 
-                activity.pollingHelper = new ConnectRetryController(
+                activity.helper = new ConnectRetryController(
                         activity,
                         errorCode,
                         activity.node,
                         activity.kind,
                         ids,
-                        activity.deviceCallback,
-                        activity.responseCallback
+                        activity.callback,
+                        activity.responser
                 );
-                activity.pollingHelper.start();
+                activity.helper.start();
             }
         }
     }

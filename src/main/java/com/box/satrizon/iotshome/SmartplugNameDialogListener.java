@@ -21,10 +21,10 @@ class SmartplugNameDialogListener implements DialogInterface.OnClickListener {
         String tempName = "";
         tempName = lengthInput.getText().toString().trim();
         // The input is trimmed. An empty name or one equal to the current name changes nothing, so
-        // device.name and nameText change only on a real rename.
+        // device.name and text1 change only on a real rename.
         if(!tempName.equals("") && !tempName.equals(activity.device.name)) {
             activity.device.name = tempName;
-            activity.nameText.setText(activity.device.name);
+            activity.text1.setText(activity.device.name);
         }
     }
 }

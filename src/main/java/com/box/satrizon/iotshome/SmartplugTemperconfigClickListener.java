@@ -24,36 +24,36 @@ class SmartplugTemperconfigClickListener implements View.OnClickListener {
 			if (activity.device == null) {
 				break;
 			}		
-			if( activity.enableToggle.isChecked() ) {
-				activity.device.enableState = 1;
+			if( activity.togEnable.isChecked() ) {
+				activity.device.levelL = 1;
 			}
 			else {
-				activity.device.enableState = 0;
+				activity.device.levelL = 0;
 			}
-			if( activity.overheatToggle.isChecked() ) {
-				activity.device.overheatState = 1;
+			if( activity.togOverheat.isChecked() ) {
+				activity.device.levelM = 1;
 			}
 			else {
-				activity.device.overheatState = 0;
+				activity.device.levelM = 0;
 			}
-			activity.temperature = Float.parseFloat(activity.temperEdit.getText().toString());
+			activity.temperature = Float.parseFloat(activity.editTemper.getText().toString());
 			// A dirty device has the entry converted with toCelsius first. Either way the cast
 			// truncates toward zero, so 25.7 becomes 25.
 			if( activity.device.dirty ) {
-				activity.device.temperLimit = (short) (int) activity.toCelsius(activity.temperature);
+				activity.device.codeN = (short) (int) activity.toCelsius(activity.temperature);
 			}
 			else {
-				activity.device.temperLimit = (short) (int) activity.temperature;
+				activity.device.codeN = (short) (int) activity.temperature;
 			}
 			// Any difference from savedDevice in these three fields asks for confirmation. With no
 			// difference, the press acts like back. savedDevice must be set.
 			boolean changed = false;
-			changed = activity.device.enableState != activity.savedDevice.enableState;
-			changed = activity.device.overheatState != activity.savedDevice.overheatState || changed;
-			changed = activity.device.temperLimit != activity.savedDevice.temperLimit || changed;
+			changed = activity.device.levelL != activity.savedDevice.levelL;
+			changed = activity.device.levelM != activity.savedDevice.levelM || changed;
+			changed = activity.device.codeN != activity.savedDevice.codeN || changed;
 			if( changed ) {
-				activity.dialogHelper.setPositiveListener(activity.confirmListener);
-				activity.dialogHelper.setNegativeListener(activity.cancelListener);
+				activity.dialogHelper.setPositiveListener(activity.listenerPositiveCancel);
+				activity.dialogHelper.setNegativeListener(activity.listenerNegativeNoSave);
 				activity.dialogHelper.showAlert(false, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_changeDevice));
 			}
 			else {

@@ -18,8 +18,8 @@ class StartTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 	@Override
 	public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 		// Hour 0–23 and minute 0–59 fit in a byte unchanged.
-		clickListener.activity.schedule.startHour = (byte)hourOfDay;
-		clickListener.activity.schedule.startMinute = (byte)minute;
+		clickListener.activity.schedule.enchantByte = (byte)hourOfDay;
+		clickListener.activity.schedule.durabilityByte = (byte)minute;
 		clickListener.activity.refreshTimeViews();
 	}
 }

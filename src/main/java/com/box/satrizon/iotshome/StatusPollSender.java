@@ -17,21 +17,21 @@ class StatusPollSender implements Runnable
 		FrameBlock frame;
 		ExtraData packet;
 
-		activity.statusTick = 0;
+		activity.statusCount = 0;
 
-		// Runs once: a 65 ms delay, then one request. statusTick was just set to 0, so the else
+		// Runs once: a 65 ms delay, then one request. statusCount was just set to 0, so the else
 		// branch is not reached.
-		if( !Thread.interrupted() && !activity.stopStatusPoll )
+		if( !Thread.interrupted() && !activity.statusStopped )
 		{
 			try { Thread.sleep( 65 ); } catch( InterruptedException e ) {}
 
-			// An interrupt during the sleep is swallowed, so only stopStatusPoll can cancel the
+			// An interrupt during the sleep is swallowed, so only statusStopped can cancel the
 			// request.
-			if( !activity.stopStatusPoll )
+			if( !activity.statusStopped )
 			{
-				if( activity.statusTick == 0 )
+				if( activity.statusCount == 0 )
 				{
-					activity.statusTick++;
+					activity.statusCount++;
 
 					// poll device status
 					frame = new FrameBlock();
@@ -39,16 +39,16 @@ class StatusPollSender implements Runnable
 					// and 6).
 					frame.sequence = 88;
 					packet = new ExtraData();
-					activity.record.buildPacket( packet, 1 );
+					activity.device.buildPacket( packet, 1 );
 					frame.payload = packet.toBytes();
 					frame.subtype = -5;
 					NetServiceClient.getInstance().sendData( frame.toBytes() );
 
 				} else {
 
-					activity.statusTick++;
-					if( activity.statusTick > 25 )
-						activity.statusTick = 0;
+					activity.statusCount++;
+					if( activity.statusCount > 25 )
+						activity.statusCount = 0;
 				}
 			}
 		}

@@ -28,11 +28,11 @@ final class UiMessageHandler extends Handler {
 			// other codes use connectCameraStream, both on the loopback address.
 			if (activity.cameraDevice != null) {
 				if (activity.cameraDevice.serialCode == 0x13) activity.startCameraStream("127.0.0.1");
-				else activity.connectCameraStream("127.0.0.1");
+				else activity.startStream("127.0.0.1");
 			}
 			break;
 		case 5:
-			activity.activityHelper.setTimeoutListener(activity.toolbarListener);
+			activity.activityHelper.setTimeoutListener(activity.timeoutListener);
 			// kind 2 waits 35000 ms and every other kind waits 20000 ms.
 			if (activity.kind == 2) {
 				activity.activityHelper.showForDuration(35000);

@@ -24,6 +24,7 @@ class VideoFrameSender implements AudioDataListener {
             header.mode = 101;
             header.dataLength = length;
             header.data = data;
+            frame.payload = header.toBytes();
             // The payload length is the data length plus 51; 320 bytes gives 371.
             frame.payloadLength = length + 51;
             frame.computeChecksum();

@@ -14,11 +14,11 @@ class VideoSurfaceCallback implements SurfaceHolder.Callback {
         if(!this.activity.stopRequested) {
             this.activity.videoCodec.start();
             this.activity.sessionState.clear();
-            if(this.activity.stopThread == null || !this.activity.stopThread.isAlive()) {
-                this.activity.stopThread = null;
+            if(this.activity.renderThread == null || !this.activity.renderThread.isAlive()) {
+                this.activity.renderThread = null;
                 this.activity.paused = false;
-                this.activity.stopThread = new Thread(this.activity.stopTask);
-                this.activity.stopThread.start();
+                this.activity.renderThread = new Thread(this.activity.stopTask);
+                this.activity.renderThread.start();
             }
 
             this.activity.running = true;
@@ -38,12 +38,12 @@ class VideoSurfaceCallback implements SurfaceHolder.Callback {
         this.activity.mediaTimer.stop();
         this.activity.videoCodec.stop();
         this.activity.paused = true;
-        if(this.activity.stopThread != null) {
-            while(this.activity.stopThread.isAlive()) {
-                this.activity.stopThread.interrupt();
+        if(this.activity.renderThread != null) {
+            while(this.activity.renderThread.isAlive()) {
+                this.activity.renderThread.interrupt();
             }
         }
 
-        this.activity.stopThread = null;
+        this.activity.renderThread = null;
     }
 }

@@ -28,7 +28,7 @@ final class VideoTouchListener implements View.OnTouchListener {
 					if (activity.workerThread == null || !activity.workerThread.isAlive()) {
 						activity.statusCode = 0;
 						activity.stopping = false;
-						activity.workerThread = new Thread(activity.startStreamTask);
+						activity.workerThread = new Thread(activity.retryTask);
 						activity.workerThread.start();
 					} else {
 						activity.statusCode = 0;

@@ -7,7 +7,7 @@ import com.box.satrizon.iotshome.utility.DisconnectMessages;
 import com.box.satrizon.netservice.ChannelSettings;
 
 /**
- * Connection callbacks for the Wi-Fi camera screen. deviceTask plays the retry-controller role.
+ * Connection callbacks for the Wi-Fi camera screen. retryController is the retry controller.
  */
 class WifiCamConfigConnectListener implements ConnectListener {
 	final ActivityUserWifiCamConfig activity;
@@ -20,8 +20,8 @@ class WifiCamConfigConnectListener implements ConnectListener {
 	public void onConnectComplete(ChannelSettings node, int kind) {
 		if( node != null ) {
 			boolean access = true;
-			// Clearing deviceTask lets the next failure start a new retry.
-			activity.deviceTask = null;
+			// Clearing retryController lets the next failure start a new retry.
+			activity.retryController = null;
 			activity.progressHelper.dismissLoading();
 			activity.node = node;
 			activity.kind = kind;
@@ -38,7 +38,7 @@ class WifiCamConfigConnectListener implements ConnectListener {
 			}
 			else if( activity.kind == 2 ) {
 				if( !activity.node.compressed ) {
-					activity.sendId(activity.node.lastTime);
+					activity.sendDeviceId(activity.node.lastTime);
 				}				
 			}
 		}
@@ -49,9 +49,9 @@ class WifiCamConfigConnectListener implements ConnectListener {
 		// Failures of another node or kind are ignored. activity.node must be set.
 		if( node != null && node.lastTime == activity.node.lastTime &&
 				activity.kind == kind) {
-			// With deviceTask present, 10000 is added to force the final-error path: 7 becomes
+			// With retryController present, 10000 is added to force the final-error path: 7 becomes
 			// 10007 and the message for 7 is shown.
-			if(activity.deviceTask != null ) {
+			if(activity.retryController != null ) {
 				errcode = errcode + 10000;
 			}
 			if( errcode >= 10000 ) {
@@ -63,15 +63,15 @@ class WifiCamConfigConnectListener implements ConnectListener {
 			}
 			else {
 				// Starts one retry, and only when none is running.
-				if( activity.deviceTask == null || !activity.deviceTask.isRunning() ) {
+				if( activity.retryController == null || !activity.retryController.isRunning() ) {
 					if( !activity.progressHelper.isLoading() ) {
 						activity.progressHelper.show();	
 					}
 
 					long[] targets = new long[] { activity.device.serialLow };
-					activity.deviceTask = new ConnectRetryController(activity, errcode, 
-							activity.node, activity.kind, targets, activity.deviceCallback, activity.stateCallback);
-					activity.deviceTask.start();
+					activity.retryController = new ConnectRetryController(activity, errcode, 
+							activity.node, activity.kind, targets, activity.dataListener, activity.connectListener);
+					activity.retryController.start();
 				}
 			}
 		}

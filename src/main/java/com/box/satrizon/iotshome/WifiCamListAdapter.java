@@ -100,7 +100,7 @@ public class WifiCamListAdapter extends BaseAdapter {
 	         if(rc.groupId >= 0 && rc.groupId < IconImageCache.ICON_RESOURCE_IDS.length){
 	        	 holder.icon.setImageResource(IconImageCache.ICON_RESOURCE_IDS[rc.groupId]);
 	         }else{
-	        	if(!list.heartbeat.loadIcon(list, holder.icon, rc)){
+	        	if(!list.iconCache.loadIcon(list, holder.icon, rc)){
 	        		holder.icon.setImageResource(IconImageCache.ICON_RESOURCE_IDS[0]);
 	        	}
 	         }

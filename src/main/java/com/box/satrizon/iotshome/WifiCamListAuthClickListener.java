@@ -24,15 +24,15 @@ class WifiCamListAuthClickListener implements DialogInterface.OnClickListener{
 			return;
 		}
 		
-		activity.selectedDevice.onvifUser = editUser_dialog_onvif_auth.getText().toString();
-		activity.selectedDevice.onvifPassword = editPassword_dialog_onvif_auth.getText().toString();
+		activity.selectedDevice.textBl = editUser_dialog_onvif_auth.getText().toString();
+		activity.selectedDevice.textBm = editPassword_dialog_onvif_auth.getText().toString();
 
-		activity.sendDeviceOption(activity.selectedDevice); 
+		activity.sendAuthUpdate(activity.selectedDevice); 
 
 		// The next device update opens the media screen while this is set, and the timeout
 		// listener clears it if no reply arrives.
 		activity.reloading = true;
-		activity.progressHelper.setTimeoutListener(activity.foregroundListener);
+		activity.progressHelper.setTimeoutListener(activity.timeoutListener);
 		activity.progressHelper.showForDuration(13500L);
 	}
 }

@@ -28,7 +28,7 @@ class WifiCamListConnectCallback implements ConnectListener{
 			case 3 :
 				// For kind 2 the id is sent first, unless the node is compressed.
 				if(activity.kind == 2 && !activity.node.compressed){
-					activity.sendId(activity.node.lastTime);
+					ActivityUserWifiCamList.callSendDeviceId(activity, activity.node.lastTime);
 				}
 					
 				activity.sendStatusRequest();
@@ -46,8 +46,8 @@ class WifiCamListConnectCallback implements ConnectListener{
 										
 					// Each supported type is used as an index into typeEnabled, so every value
 					// must be within that array.
-					for(int i=0; i<ActivityUserWifiCamList.supportedTypes.length; i++){
-						activity.deviceList.typeEnabled[ActivityUserWifiCamList.supportedTypes[i]] = true;
+					for(int i=0; i<ActivityUserWifiCamList.SUPPORTED_TYPES.length; i++){
+						activity.deviceList.typeEnabled[ActivityUserWifiCamList.SUPPORTED_TYPES[i]] = true;
 					}
 					
 					activity.adapter.items = activity.deviceList.getSelected();

@@ -108,7 +108,7 @@ class WifiCamListRecvListener implements DataListener{
 							// shows a toast otherwise.
 							if(activity.reloading){
 								activity.reloading = false;
-								if(rc.onvifStatus >= 3){
+								if(rc.flagBk >= 3){
 									Intent intent = new Intent(activity, ActivityUserOnvifCamMedia.class);
 									intent.putExtra("DEVICE" , rc);
 									intent.putExtra("NODE", activity.node);

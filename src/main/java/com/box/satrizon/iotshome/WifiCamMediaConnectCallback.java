@@ -49,16 +49,16 @@ class WifiCamMediaConnectCallback implements ConnectListener{
 						media.nodeInfo = client.queryNode(media.nodeInfo);
 						for(Object entry : media.nodeInfo.entries){
 							DeviceRecord dev = (DeviceRecord)entry;
-							if(dev.serialLow == media.deviceInfo.serialLow){
-								media.deviceInfo = dev;
-								media.deviceBackup = media.deviceInfo.copy();
+							if(dev.serialLow == media.device.serialLow){
+								media.device = dev;
+								media.deviceBackup = media.device.copy();
 								break;
 							}
 						}
 					}
 					
-					if(media.deviceInfo != null){
-						media.localHost = media.deviceInfo.localHost;
+					if(media.device != null){
+						media.localHost = media.device.textY;
 						media.messageHandler.sendEmptyMessage(0);
 					}
 				}else{
@@ -68,7 +68,7 @@ class WifiCamMediaConnectCallback implements ConnectListener{
 						}
 					}
 					media.exitState = 1;
-					media.streamThread.schedule(media.pollTask, 50);
+					media.streamThread.runWithInterval(media.stateChangeTask, 50);
 				}
 				
 				media.setWakeLockHeld(true);
@@ -88,7 +88,7 @@ class WifiCamMediaConnectCallback implements ConnectListener{
 		// Only failures for the current node and kind are handled.
 		if(node != null && node.lastTime == media.nodeInfo.lastTime && media.deviceKind == kind){
 			if(media.streamThread != null){
-				media.streamThread.quit();
+				media.streamThread.stop();
 			}
 			
 			// wait briefly for the stream thread to end
@@ -152,7 +152,7 @@ class WifiCamMediaConnectCallback implements ConnectListener{
 					media.progressWidget.show();
 				}
 				
-				long[] map = {media.deviceInfo.serialLow};
+				long[] map = {media.device.serialLow};
 				media.heartbeatTimer = new ConnectRetryController(media, state, media.nodeInfo, kind, map, media.mediaListener, media.sessionListener);
 				media.heartbeatTimer.start();
 			}

@@ -30,7 +30,7 @@ class WifiCamMediaRecvListener implements DataListener{
 				}
 			}else{
 				if(media.localServer != null){
-					media.localServer.write(data);
+					media.localServer.enqueue(data);
 				}
 			}
 		}else if(type == 5999){
@@ -73,8 +73,8 @@ class WifiCamMediaRecvListener implements DataListener{
 							// deviceInfo is reloaded, and the backup copied again, only when a
 							// backup already exists.
 							if(media.deviceBackup != null){
-								media.deviceInfo.loadFromConfig(cfg);
-								media.deviceBackup = media.deviceInfo.copy();
+								media.device.loadFromConfig(cfg);
+								media.deviceBackup = media.device.copy();
 							}
 						}
 					}
@@ -121,8 +121,8 @@ class WifiCamMediaRecvListener implements DataListener{
 					
 					// A flag of 0 for this device's two serial halves shows the disconnect text
 					// for state 4.
-					if(flag.value == 0 && media.deviceInfo.serialHigh == flag.header.serialHigh
-							&& media.deviceInfo.serialLow == flag.header.serialLow){
+					if(flag.value == 0 && media.device.serialHigh == flag.header.serialHigh
+							&& media.device.serialLow == flag.header.serialLow){
 						media.progressWidget.setPositiveListener(media.dialogClickListener);
 						media.progressWidget.setNeutralListener(null);
 						media.progressWidget.showAlert(true

@@ -67,7 +67,7 @@ public class CSTBNetService extends Service {
 			{"server5.vendor.example"}, {"203.0.113.30", "server6.vendor.example"}, {"192.168.1.121"}};
 
 	// Hosts and ports can be set from outside through the system properties iotshome.<name>.host and
-	// iotshome.<name>.port (server, udp, setup), e.g. 127.0.0.1 for a stand-in peer.
+	// iotshome.<name>.port (server, udp, setup, box), e.g. 127.0.0.1 for a stand-in peer.
 	static String hostSetting(String name, String host) {
 		return System.getProperty("iotshome." + name + ".host", host);
 	}
@@ -291,7 +291,7 @@ public class CSTBNetService extends Service {
 						node.setEnabled(true);
 						if (autoLogin) node.setRetryEnabled(true);
 						node.setHost(ip);
-						node.setPort(5170);
+						node.setPort(portSetting("box", 5170));
 						node.spareX = 0;
 						Logger.info("CSTBNetService", "UDP Recv - Recovery_Node IP(" + i + "):" + ip);
 					} else {
@@ -305,7 +305,7 @@ public class CSTBNetService extends Service {
 					boolean autoLogin = prefs.getBoolean("SERVER_SKIP_LOCALBOXAUTH", false);
 					ConnectionSlot node = new ConnectionSlot(nextNodeId++);
 					node.setHost(ip);
-					node.setPort(5170);
+					node.setPort(portSetting("box", 5170));
 					node.setTimeout(since);
 					node.setEnabled(true);
 					if (autoLogin) node.setRetryEnabled(true);

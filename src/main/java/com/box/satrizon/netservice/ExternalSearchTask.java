@@ -1,5 +1,6 @@
 package com.box.satrizon.netservice;
 
+import com.box.satrizon.netservice.auth.BoxInfo;
 import com.box.satrizon.netservice.auth.ConnectionConfig;
 
 /**
@@ -23,6 +24,18 @@ class ExternalSearchTask implements Runnable {
         for (ConnectionConfig config : configs) {
             if (Thread.interrupted() || service.stopping) return;
             if (config.lastActive == 0L || config.host == null || config.host.equals("") || config.port <= 0) continue;
+            // the password typed for the box is its login key, which the external poll reads from the
+            // box's own row (is_external = its uuid): written whenever the row's differs, so an edit
+            // counts and a refused (blanked) key is tried again next cycle
+            BoxInfo[] rows = service.deviceStore.loadDevices(config.lastActive);
+            if (config.password != null && !config.password.equals("")
+                    && (rows == null || !config.password.equals(rows[0].password))) {
+                BoxInfo row = rows != null ? rows[0] : new BoxInfo();
+                row.boxMac = config.lastActive;
+                row.password = config.password;
+                row.isExternal = config.lastActive;
+                service.deviceStore.saveDevice(row);
+            }
             ConnectionSlot slot = null;
             for (int i = 0, count = service.getNodeCount(); i < count; i++) {
                 ConnectionSlot node = service.getNode(i);

@@ -34,9 +34,9 @@ public class DragGridView extends GridView {
     private WindowManager windowManager;
     private int statusBarHeight;
     Handler handler = new Handler();
-    Runnable longPressRunnable = new GridLongPressRunnable(this);
-    Runnable dragRunnable = new GridDragRunnable(this);
-    AbsListView.OnScrollListener scrollListener = new GridScrollListener(this);
+    Runnable longPressRunnable = new DragStartRunnable(this);
+    Runnable dragRunnable = new AutoScrollRunnable(this);
+    AbsListView.OnScrollListener scrollListener = new ScrollStateListener(this);
 
     /**
      * Each constructor chains down and then calls initListeners again, so the defaults are
@@ -125,8 +125,8 @@ public class DragGridView extends GridView {
     }
 
     private void initListeners() {
-        onChangeListener = new GridSwapAdapter(this);
-        onLongPressListener = new GridStateAdapter(this);
+        onChangeListener = new SwapListenerAdapter(this);
+        onLongPressListener = new StateListenerAdapter(this);
         setOnScrollListener(scrollListener);
     }
 

@@ -402,7 +402,7 @@ public class DragViewPager extends ViewPager
     }
 
 
-    Runnable longPressRunnable = new LongPressRunnable(this);
+    Runnable longPressRunnable = new EmptyRunnable(this);
 
 
     Runnable flipRunnable =new DelayRunnable(this);

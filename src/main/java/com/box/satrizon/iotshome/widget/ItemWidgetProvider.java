@@ -283,7 +283,7 @@ public class ItemWidgetProvider extends AppWidgetProvider
         
         // Drops the ids from the stored list so the UPDATE broadcast no longer rebuilds deleted
         // widgets.
-        ActivityItemWidgetConfig.removeWidgetIds( context, appWidgetIds );
+        ActivityItemWidgetConfig.removeGroupIds( context, appWidgetIds );
     }
  
 
@@ -387,15 +387,15 @@ public class ItemWidgetProvider extends AppWidgetProvider
 			String  myPkgName_z = context.getPackageName();
         	if(   pkgName_z != null && pkgName_z.equals( myPkgName_z ) )
         	{
-        		int[] appWidgetIds = ActivityItemWidgetConfig.loadWidgetIds( context );
-        		// loadWidgetIds may return null, for example when no ids are saved, and then
+        		int[] appWidgetIds = ActivityItemWidgetConfig.getGroupIds( context );
+        		// getGroupIds may return null, for example when no ids are saved, and then
         		// nothing is rebuilt.
         		if( appWidgetIds != null )
         		{
         			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance( context );
                     for( int appWidgetId : appWidgetIds )
                     {
-                    	appWidgetManager.updateAppWidget( appWidgetId, buildViews( context, ActivityItemWidgetConfig.loadDeviceId( context, appWidgetId ) ) );
+                    	appWidgetManager.updateAppWidget( appWidgetId, buildViews( context, ActivityItemWidgetConfig.getWidgetValue( context, appWidgetId ) ) );
                     }
         		}
         	}
@@ -409,11 +409,11 @@ public class ItemWidgetProvider extends AppWidgetProvider
         for( int appWidgetId : appWidgetIds )
         {
 			appWidgetManager.updateAppWidget( appWidgetId,
-					buildViews( context, ActivityItemWidgetConfig.loadDeviceId( context, appWidgetId ) ) );
+					buildViews( context, ActivityItemWidgetConfig.getWidgetValue( context, appWidgetId ) ) );
         }
         
         // The ids are saved after rebuilding, so the UPDATE broadcast can later refresh these
         // instances.
-        ActivityItemWidgetConfig.saveWidgetIds( context, appWidgetIds );
+        ActivityItemWidgetConfig.addGroupIds( context, appWidgetIds );
     }
 }

@@ -28,7 +28,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener
         // (state 1 is SCROLL_STATE_DRAGGING) and unlocked on idle.
         if (state == ViewPager.SCROLL_STATE_IDLE) {
             pager.updatePagination();
-            pager.onPageDidChangeListener.onPageChanged(pager.pagination.currentPage);
+            pager.onPageDidChangeListener.onPageChanged(pager.pagination.selectedIndex);
             pager.pagerLocked = false;
         } else if (state == 1) {
             pager.pagerLocked = true;

@@ -66,7 +66,7 @@ public class Receive_Bcakground extends BroadcastReceiver
             FrameBlock stFrame = new FrameBlock();
             stFrame.sequence = (byte)0x1d;
             PlayerProfile playerProfile = new PlayerProfile();
-            paramDevice.controlCode = paramCtrlType;
+            paramDevice.rankAm = paramCtrlType;
             paramDevice.writeTo(playerProfile);
             playerProfile.accountIndex = 64;
             stFrame.payload = playerProfile.toBytes();
@@ -270,21 +270,21 @@ public class Receive_Bcakground extends BroadcastReceiver
                             }
                             else if(_deviceRecord.count == 6)
                             {
-                                stitle1 += "("+context.getString(R.string.notify_system_rollershutter_triggered)+":" + _deviceRecord.sensorName1+")";
+                                stitle1 += "("+context.getString(R.string.notify_system_rollershutter_triggered)+":" + _deviceRecord.textAp+")";
                             }
                             else if(_deviceRecord.count == 7)
                             {
                                 if(_deviceRecord.serialCode == 308)
                                     stitle1 += "("+context.getString(R.string.notify_system_rollershutter_triggered)+":"+context.getString(R.string.notify_system_rollershutter_sensor2_nickname)+")";
                                 else
-                                    stitle1 += "("+context.getString(R.string.notify_system_rollershutter_triggered)+":"+_deviceRecord.sensorName2+")";
+                                    stitle1 += "("+context.getString(R.string.notify_system_rollershutter_triggered)+":"+_deviceRecord.textAq+")";
                             }
                             else if(_deviceRecord.count == 8)
                             {
                                 if(_deviceRecord.serialCode == 308)
                                     stitle1 += "("+context.getString(R.string.notify_system_rollershutter_triggered)+":"+context.getString(R.string.notify_system_rollershutter_sensor3_nickname)+")";
                                 else
-                                    stitle1 += "("+context.getString(R.string.notify_system_rollershutter_triggered)+":"+_deviceRecord.sensorName3+")";
+                                    stitle1 += "("+context.getString(R.string.notify_system_rollershutter_triggered)+":"+_deviceRecord.textAr+")";
                             }
                             else if(_deviceRecord.count == 9)
                             {
@@ -304,7 +304,7 @@ public class Receive_Bcakground extends BroadcastReceiver
                             }
                             else if(_deviceRecord.count == 13)
                             {
-                                stitle1 += "("+context.getString(R.string.notify_system_rollershutter_longtime)+":"+Integer.toString(_deviceRecord.longTimeValue) + context.getString(R.string.act_user_overheaddoor2_setlongtime_lasttime_unit)+")";
+                                stitle1 += "("+context.getString(R.string.notify_system_rollershutter_longtime)+":"+Integer.toString(_deviceRecord.spanAx) + context.getString(R.string.act_user_overheaddoor2_setlongtime_lasttime_unit)+")";
                             }
 
                             title = context.getString(R.string.notify_system_source_title) + devicename;
@@ -562,7 +562,7 @@ public class Receive_Bcakground extends BroadcastReceiver
                             if(connType == 0 || _deviceRecord == null || _node == null)
                                 return;
                             NotificationManager segManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                            final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+                            final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "com.box.satrizonchannel.notify.near");
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 mBuilder.setSmallIcon(R.drawable.ic_launcher_notify2);
                                 mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
@@ -644,7 +644,7 @@ public class Receive_Bcakground extends BroadcastReceiver
                             closeIntent.setPackage(context.getPackageName());
                             PendingIntent closePending = PendingIntent.getBroadcast(context, 7, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                            if(_deviceRecord.controlLock > 0)
+                            if(_deviceRecord.rankAi > 0)
                             {
                                 eachAppWidget.setImageViewResource(R.id.btnUp_notify_rollershutter,R.drawable.img_item_overheaddoor_up_inverse_m);
                                 eachAppWidget.setImageViewResource(R.id.btnPause_notify_rollershutter,R.drawable.img_item_overheaddoor_pause_inverse_m);

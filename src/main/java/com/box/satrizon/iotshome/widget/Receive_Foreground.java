@@ -220,21 +220,21 @@ public class Receive_Foreground extends BroadcastReceiver
 									// Code 6 always uses sensor1Name. Codes 7 and 8 use fixed
 									// nickname strings for type 308 and device names for other
 									// types.
-									content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + this.device.sensor1Name;
+									content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + this.device.textAp;
 								}
 								else if( this.device.count == 7 )
 								{
 									if( this.device.serialCode == 308 )
 										content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + context.getString( R.string.notify_system_rollershutter_sensor2_nickname );
 									else
-										content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + this.device.sensor2Name;
+										content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + this.device.textAq;
 								}
 								else if( this.device.count == 8 )
 								{
 									if( this.device.serialCode == 308 )
 										content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + context.getString( R.string.notify_system_rollershutter_sensor3_nickname );
 									else
-										content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + this.device.sensor3Name;
+										content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + this.device.textAr;
 								}
 								else if( this.device.count == 9 )
 								{
@@ -257,7 +257,7 @@ public class Receive_Foreground extends BroadcastReceiver
 									// The long-time value is appended with its unit. For example,
 									// longTimeValue 30 gives the triggered text followed by ":30"
 									// and the unit string.
-									content_z = context.getString( R.string.notify_system_rollershutter_longtime ) + ":" + Integer.toString( this.device.longTimeValue ) + context.getString( R.string.act_user_overheaddoor2_setlongtime_lasttime_unit );
+									content_z = context.getString( R.string.notify_system_rollershutter_longtime ) + ":" + Integer.toString( this.device.spanAx ) + context.getString( R.string.act_user_overheaddoor2_setlongtime_lasttime_unit );
 								}
 
 				    			this.notifier.setPositiveListener( this.rollerShutterClickListener );
@@ -375,15 +375,15 @@ public class Receive_Foreground extends BroadcastReceiver
 								
 								if( this.device.count == 1 )
 								{
-									content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + this.device.hgboxInput1Name;
+									content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + this.device.guardSensorName1;
 								}
 								else if( this.device.count == 2 )
 								{
-									content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + this.device.hgboxInput2Name;
+									content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + this.device.guardSensorName2;
 								}
 								else if( this.device.count == 3 )
 								{
-									content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + this.device.hgboxInput3Name;
+									content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + this.device.guardSensorName3;
 								}
 								
 				    			this.notifier.setPositiveListener( this.hgboxClickListener );
@@ -403,15 +403,15 @@ public class Receive_Foreground extends BroadcastReceiver
 								
 								if( this.device.count == 1 )
 								{
-									content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + this.device.lcboxInput1Name;
+									content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + this.device.lcSensorName1;
 								}
 								else if( this.device.count == 2 )
 								{
-									content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + this.device.lcboxInput2Name;
+									content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + this.device.lcSensorName2;
 								}
 								else if( this.device.count == 3 )
 								{
-									content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + this.device.lcboxInput3Name;
+									content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + this.device.lcSensorName3;
 								}
 								
 				    			this.notifier.setPositiveListener( this.lcboxClickListener );
@@ -455,7 +455,7 @@ public class Receive_Foreground extends BroadcastReceiver
     
     DialogInterface.OnClickListener lcboxClickListener = new LcboxNotifyListener( this );
 
-    DialogInterface.OnClickListener sensor433ClickListener = new Sensor433NotifyListener( this );
+    DialogInterface.OnClickListener sensor433ClickListener = new JuPadConfigClickListener( this );
     
     DialogInterface.OnClickListener dismissListener = new NotifyDismissListener( this );
 

@@ -56,6 +56,10 @@ public class FragmentChannel1x1 extends Fragment {
 		activity.renderManager.bindChannel(activity.getApplicationContext(), channel, 1);
 		
 		GLSurfaceView view = activity.renderManager.renders[channel].getView();
+		renderer = new ZoomTouchListener();
+		renderer.channel = this;
+		renderer.renderer = activity.renderManager.renders[channel];
+		view.setOnTouchListener(renderer);
 		layout.addView(view);
 		activity.renderManager.renders[channel].requestFresh();
         

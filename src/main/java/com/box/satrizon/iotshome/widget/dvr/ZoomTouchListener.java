@@ -37,17 +37,17 @@ public class ZoomTouchListener implements View.OnTouchListener
      */
     public void resetZoom()
     {
-        if (channel.activity.channelManager.renders[channel.channel] == null || channel.activity.channelManager.renders[channel.channel].getView() == null)
+        if (channel.activity.renderManager.renders[channel.channel] == null || channel.activity.renderManager.renders[channel.channel].getView() == null)
         {
             return;
         }
-        ZoomTag tag = (ZoomTag) channel.activity.channelManager.renders[channel.channel].getView().getTag();
+        ZoomTag tag = (ZoomTag) channel.activity.renderManager.renders[channel.channel].getView().getTag();
         if (tag == null)
         {
             tag = new ZoomTag();
         }
         tag.state = "0";
-        channel.activity.channelManager.renders[channel.channel].getView().setTag(tag);
+        channel.activity.renderManager.renders[channel.channel].getView().setTag(tag);
         offsetX = 0;
         offsetY = 0;
         lastSpan = 0;

@@ -11,11 +11,11 @@ import com.box.satrizon.iotshome.ActivityUserOverheaddoor2ConfigPre;
  * null. With kind 2 and an unsynced node, a state request is sent first. owner.context must be an
  * Activity.
  */
-class Overheaddoor2ConfigClickListener
+class RollerShutterNotifyListener
         implements DialogInterface.OnClickListener {
     final Receive_Foreground owner;
 
-    Overheaddoor2ConfigClickListener(Receive_Foreground owner2) {
+    RollerShutterNotifyListener(Receive_Foreground owner2) {
         this.owner = owner2;
     }
 

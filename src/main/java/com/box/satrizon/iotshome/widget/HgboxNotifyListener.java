@@ -12,11 +12,11 @@ import com.box.satrizon.utility.NetworkUtils;
  * Opens home guard box configuration; nothing happens when device is null. With kind 2 and an
  * unsynced node, a state request is sent first. owner.context must be an Activity.
  */
-class HomeGuardBoxClickListener
+class HgboxNotifyListener
         implements DialogInterface.OnClickListener {
     final Receive_Foreground owner;
 
-    HomeGuardBoxClickListener(Receive_Foreground owner2) {
+    HgboxNotifyListener(Receive_Foreground owner2) {
         this.owner = owner2;
     }
 
@@ -36,13 +36,13 @@ class HomeGuardBoxClickListener
             } else {
                 intent = new Intent(this.owner.context, ActivityUserHomeGuardBoxConfig.class);
             }
-            // codeBM is a 1-based index into longsBL (valid range 1..8)
-            long cameraId = (this.owner.device.codeBM >= 1 && this.owner.device.codeBM <= 8) ? this.owner.device.longsBL[this.owner.device.codeBM - 1] : 0;
+            // cameraIndex is a 1-based index into cameraIds (valid range 1..8)
+            long cameraId = (this.owner.device.cameraIndex >= 1 && this.owner.device.cameraIndex <= 8) ? this.owner.device.cameraIds[this.owner.device.cameraIndex - 1] : 0;
             intent.putExtra("DEVICE", this.owner.device);
             intent.putExtra("NODE", this.owner.node);
             intent.putExtra("KIND", this.owner.kind);
             intent.putExtra("FORCEMODE", 1);
-            // CAMERA_ID is 0 when codeBM is outside 1..8.
+            // CAMERA_ID is 0 when cameraIndex is outside 1..8.
             intent.putExtra("CAMERA_ID", cameraId);
             ((Activity) this.owner.context).startActivityForResult(intent, 6);
         }

@@ -10,11 +10,11 @@ import com.box.satrizon.iotshome.ActivityUserLCBoxConfig;
  * Opens LC box configuration for the owner's device; nothing happens when device is null. With
  * kind 2 and an unsynced node, a state request is sent first. owner.context must be an Activity.
  */
-class LCBoxConfigClickListener
+class LcboxNotifyListener
         implements DialogInterface.OnClickListener {
     final Receive_Foreground owner;
 
-    LCBoxConfigClickListener(Receive_Foreground owner2) {
+    LcboxNotifyListener(Receive_Foreground owner2) {
         this.owner = owner2;
     }
 

@@ -1,0 +1,191 @@
+package com.box.satrizon.iotshome;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.box.satrizon.netservice.CSTBNetService;
+import com.box.satrizon.netservice.ChannelSettings;
+import com.box.satrizon.netservice.ServiceBinder;
+import com.box.satrizon.netservice.auth.BoxInfo;
+import com.box.satrizon.netservice.auth.IotDeviceDbHelper;
+import com.box.satrizon.standin.StandInPeer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the host does for the app in tests and the start run: the stand-in peer on 127.0.0.1 (its
+ * devices.txt), the phone's Wi-Fi, the main looper run while the service's threads work, activities
+ * launched and started intents followed. The host settings point at 127.0.0.1 (surefire's argLine).
+ */
+public final class AppHost {
+    private AppHost() {
+    }
+
+    static {
+        // Free ports for the stand-in and the app alike, so that test runs side by side do not meet.
+        for (String name : new String[]{"box", "udp", "server", "setup", "onvif"}) {
+            if (System.getProperty("iotshome." + name + ".port") == null) {
+                try (java.net.ServerSocket s = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+                     java.net.DatagramSocket d = new java.net.DatagramSocket(s.getLocalPort(), java.net.InetAddress.getLoopbackAddress())) {
+                    System.setProperty("iotshome." + name + ".port", Integer.toString(s.getLocalPort()));
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+
+    /** Starts the stand-in box gateways and relay server from stubs/.../devices.txt. Close it after. */
+    public static StandInPeer startPeer() throws Exception {
+        StandInPeer peer = new StandInPeer(new File("stubs/com/box/satrizon/standin/devices.txt"));
+        peer.start();
+        return peer;
+    }
+
+    /**
+     * Starts the background service as the main screen does before any device screen connects (a
+     * binding that keeps it alive) and waits until it has logged in to the local box boxId (kind 1)
+     * when boxId is not 0. The phone should be on Wi-Fi and the box's password stored first.
+     */
+    public static CSTBNetService startService(long boxId) {
+        Application app = RuntimeEnvironment.getApplication();
+        CSTBNetService[] service = new CSTBNetService[1];
+        app.bindService(new Intent("com.box.satrizon.CSTBNetService").setPackage(app.getPackageName()),
+                new ServiceConnection() {
+                    public void onServiceConnected(ComponentName name, IBinder binder) {
+                        service[0] = ((ServiceBinder) binder).getService();
+                    }
+
+                    public void onServiceDisconnected(ComponentName name) {
+                    }
+                }, Context.BIND_AUTO_CREATE);
+        waitFor(() -> service[0] != null, 5000);
+        if (boxId != 0) {
+            ChannelSettings box = new ChannelSettings();
+            box.lastTime = boxId;
+            waitFor(() -> {
+                ChannelSettings node = service[0].findNode(box);
+                return node != null && node.enabled && node.retryEnabled;
+            }, 30000);
+        }
+        return service[0];
+    }
+
+    /** Stores the local box's password as the box password screen does. */
+    public static void boxPassword(long boxId, String password) {
+        BoxInfo box = new BoxInfo();
+        box.boxMac = boxId;
+        box.password = password;
+        new IotDeviceDbHelper(RuntimeEnvironment.getApplication()).saveDevice(box);
+    }
+
+    /** Puts the phone on a connected Wi-Fi network with this SSID (no mobile data). */
+    public static void wifi(String ssid) {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
+                NetworkInfo.State.DISCONNECTED));
+        WifiManager wm = app.getSystemService(WifiManager.class);
+        wm.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(wm).setConnectionInfo(info);
+    }
+
+    /** Runs the main looper for about ms milliseconds of real time, letting background threads work. */
+    public static void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(10);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until cond holds; false when it does not within timeoutMs. */
+    public static boolean waitFor(BooleanSupplier cond, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            sleep(20);
+        }
+    }
+
+    /** Creates, starts and resumes an activity with this intent (its component is set here). */
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        Intent i = intent == null ? new Intent() : new Intent(intent);
+        i.setClass(RuntimeEnvironment.getApplication(), type);
+        return Robolectric.buildActivity(type, i).setup().get();
+    }
+
+    /** The intent the activity started last (startActivity or startActivityForResult), or null. */
+    public static Intent started(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Follows the activity's last started intent: launches the activity it names. */
+    @SuppressWarnings("unchecked")
+    public static Activity follow(Activity from) throws ClassNotFoundException {
+        Intent i = started(from);
+        if (i == null || i.getComponent() == null) return null;
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
+        return launch(type, i);
+    }
+
+    /** The texts of the visible TextViews (buttons and fields included) under the view, in order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) out.add(t.toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

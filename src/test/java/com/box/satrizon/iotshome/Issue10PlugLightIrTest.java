@@ -1,0 +1,294 @@
+package com.box.satrizon.iotshome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.box.satrizon.connection.ConnectListener;
+import com.box.satrizon.connection.DeviceRecord;
+import com.box.satrizon.connection.NetServiceClient;
+import com.box.satrizon.netservice.ChannelSettings;
+import com.box.satrizon.netservice.FrameBlock;
+import com.box.satrizon.netservice.Header;
+import com.box.satrizon.netservice.ItemSlot;
+import com.box.satrizon.netservice.auth.BoxInfo;
+import com.box.satrizon.netservice.auth.IotDeviceDbHelper;
+import com.box.satrizon.standin.StandInPeer;
+import com.box.satrizon.utility.NetworkUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Supplier;
+
+/** Jobs 8-12: smart plugs, their schedules and power use, the light controller and the IR remote. */
+@RunWith(RobolectricTestRunner.class)
+public class Issue10PlugLightIrTest {
+    static final long BOX = 1001, PLUG = 2003, PLUG_V2 = 2010, LIGHT = 2011, IR = 2012;
+
+    StandInPeer peer;
+    final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        peer = AppHost.startPeer();
+        AppHost.wifi("HomeWifi");
+        BoxInfo box = new BoxInfo();
+        box.boxMac = BOX;
+        box.password = "1234";
+        new IotDeviceDbHelper(app).saveDevice(box);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (ActivityController<? extends Activity> c : screens) c.pause().stop().destroy();
+        NetServiceClient.getInstance().release();
+        peer.close();
+    }
+
+    /** What the main screen opens a device with: the record the service read from the box, its node, kind 1. */
+    Intent opener(long deviceId) {
+        List<byte[]> frames = new CopyOnWriteArrayList<>();
+        ChannelSettings[] node = new ChannelSettings[1];
+        ChannelSettings box = new ChannelSettings();
+        box.lastTime = BOX;
+        NetServiceClient client = NetServiceClient.getInstance();
+        client.connect(app, box, 1, new long[]{deviceId}, (bytes, n, kind) -> frames.add(bytes), new ConnectListener() {
+            public void onConnectComplete(ChannelSettings n, int kind) {
+                node[0] = n;
+            }
+
+            public void onConnectFail(int errorType, ChannelSettings n, int kind) {
+            }
+        });
+        assertTrue(AppHost.waitFor(() -> node[0] != null, 30000));
+        FrameBlock query = new FrameBlock();
+        query.sequence = 27;
+        query.subtype = 19;
+        Header header = new Header();
+        header.serialHigh = BOX;
+        header.serialLow = deviceId;
+        query.payload = header.toBytes();
+        client.sendData(query.toBytes());
+        DeviceRecord device = new DeviceRecord();
+        assertTrue(AppHost.waitFor(() -> {
+            for (byte[] f : frames) {
+                FrameBlock b = new FrameBlock(f);
+                if (b.sequence == 28 && b.payload[8] == (byte) deviceId) device.loadFromMessage(b);
+            }
+            return device.serialLow == deviceId;
+        }, 15000));
+        client.release();
+        return new Intent().putExtra("DEVICE", device).putExtra("NODE", node[0]).putExtra("KIND", 1);
+    }
+
+    ActivityController<? extends Activity> controller(Activity a) {
+        for (ActivityController<? extends Activity> c : screens) if (c.get() == a) return c;
+        return null;
+    }
+
+    <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, new Intent(intent).setClass(app, type));
+        screens.add(c);
+        return c.setup().get();
+    }
+
+    /** Opens the screen a click started, pausing the one it came from as the system would. */
+    @SuppressWarnings("unchecked")
+    <T extends Activity> T click(Activity from, int id) throws Exception {
+        from.findViewById(id).performClick();
+        Intent next = AppHost.started(from);
+        assertNotNull(next);
+        controller(from).pause();
+        return launch((Class<T>) Class.forName(next.getComponent().getClassName()), next);
+    }
+
+    /** Hands a finished child's result back to its opener and resumes it. */
+    void back(Activity from, Activity child, Intent started) {
+        assertTrue(AppHost.waitFor(child::isFinishing, 15000));
+        shadowOf(from).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        controller(from).resume();
+    }
+
+    /** Waits until the screen's connect completes: its listener swaps in the service's node. */
+    static void connected(Supplier<ChannelSettings> node) {
+        ChannelSettings before = node.get();
+        assertTrue(AppHost.waitFor(() -> node.get() != before, 30000));
+    }
+
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    /** Types into the open edit-name dialog and presses its OK (the negative button). */
+    static void rename(String name) {
+        ((EditText) shadowOf(dialog()).getView()).setText(name);
+        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+    }
+
+    /** Back on a changed screen asks first; its OK (the negative button) saves. */
+    static void backAndSave(Activity a) {
+        a.onBackPressed();
+        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(AppHost.waitFor(a::isFinishing, 15000));
+    }
+
+    ActivityUserSmartplugConfig openPlug(long id) {
+        ActivityUserSmartplugConfig plug = launch(ActivityUserSmartplugConfig.class, opener(id));
+        // modified: the plug's settings (87) arrived
+        assertTrue(AppHost.waitFor(() -> plug.modified, 30000));
+        return plug;
+    }
+
+    byte[] state(long id) {
+        return peer.record(id, 0);
+    }
+
+    byte[] settings(long id) {
+        return peer.record(id, 3);
+    }
+
+    @Test
+    public void plugSwitchesOnAndOffAndKeepsItsNotifyFlags() throws Exception {
+        ActivityUserSmartplugConfig plug = openPlug(PLUG);
+        // PlayerRecord luck (offset 72) is the power switch, checksumA (94) the notify-on flag.
+        plug.tbtn1.performClick();
+        assertTrue(AppHost.waitFor(() -> state(PLUG)[72] == 1, 10000));
+        assertTrue(plug.tbtn1.isChecked());
+        plug.tbtn1.performClick();
+        assertTrue(AppHost.waitFor(() -> state(PLUG)[72] == 0, 10000));
+
+        ActivityUserSmartplugSetting setting = click(plug, R.id.imgSetup_user_smartplug_config);
+        connected(() -> setting.node);
+        setting.togNotifyOn.performClick();
+        backAndSave(setting);
+        assertEquals(1, state(PLUG)[94]);
+    }
+
+    @Test
+    public void temperatureLimitEnteredInFahrenheitIsKeptInCelsius() throws Exception {
+        ActivityUserSmartplugConfig plug = openPlug(PLUG);
+        plug.tbtn2.performClick(); // show Fahrenheit
+        ActivityUserSmartplugTemperconfig temper = click(plug, R.id.imgTemper_user_smartplug_config);
+        connected(() -> temper.node);
+        assertEquals("32.0", temper.editTemper.getText().toString());
+        temper.editTemper.setText("77");
+        temper.togEnable.performClick();
+        backAndSave(temper);
+        // SkillInfo castByte (5) is the limit switch, costShort (7-8) the limit in Celsius.
+        assertEquals(1, settings(PLUG)[5]);
+        assertEquals(25, settings(PLUG)[7]);
+    }
+
+    @Test
+    public void scheduleV1IsWrittenAndReadBack() throws Exception {
+        ActivityUserSmartplugConfig plug = openPlug(PLUG);
+        ActivityUserSmartplugScheduleList list = click(plug, R.id.imgSchedule_user_smartplug_config);
+        list.scriptButton.performClick();
+        rename("Night");
+        list.enableToggle.performClick();
+        backAndSave(list);
+        assertEquals("Night", NetworkUtils.bytesToStringTrimmed(Arrays.copyOfRange(settings(PLUG), 10, 34)));
+
+        ActivityUserSmartplugConfig again = openPlug(PLUG);
+        ActivityUserSmartplugScheduleList read = click(again, R.id.imgSchedule_user_smartplug_config);
+        assertEquals("Night", read.scriptButton.getText().toString());
+        assertTrue(read.enableToggle.isChecked());
+    }
+
+    @Test
+    public void scheduleV2IsWrittenAndReadBack() throws Exception {
+        ActivityUserSmartplugConfig plug = openPlug(PLUG_V2);
+        ActivityUserDoorbellVersion version = click(plug, R.id.imgVersion_user_smartplug_config);
+        assertTrue(version.versionText.getText().toString().endsWith("SPLUG-30"));
+        controller(plug).resume();
+
+        ActivityUserSmartplugSchedule2List list = click(plug, R.id.imgSchedule_user_smartplug_config);
+        connected(() -> list.node);
+        assertTrue(AppHost.waitFor(() -> !list.dialog.isLoading(), 10000));
+        list.findViewById(R.id.imgTool3_user_common_list).performClick();
+        Intent add = AppHost.started(list);
+        controller(list).pause();
+        ActivityUserSmartplugSchedule2Setup setup = launch(ActivityUserSmartplugSchedule2Setup.class, add);
+        setup.findViewById(R.id.imgSetup_user_smartplug_schedule2_setup).performClick();
+        back(list, setup, add);
+        assertEquals(1, list.adapter.getCount());
+        backAndSave(list);
+        // The box's week mask follows the enabled schedule's days.
+        assertEquals(0x7F, settings(PLUG_V2)[9]);
+
+        ActivityUserSmartplugSchedule2List read = launch(ActivityUserSmartplugSchedule2List.class, opener(PLUG_V2));
+        assertTrue(AppHost.waitFor(() -> read.adapter.getCount() == 1, 30000));
+        assertEquals("ScheduleName", NetworkUtils.bytesToStringTrimmed(((ItemSlot) read.adapter.getItem(0)).optionBytes));
+    }
+
+    @Test
+    public void scheduleNameIsNeverEmptyAndFitsItsBytes() throws Exception {
+        ActivityUserSmartplugSchedule2Setup setup = launch(ActivityUserSmartplugSchedule2Setup.class, opener(PLUG_V2));
+        setup.nameView.performClick();
+        rename("  ");
+        assertEquals("ScheduleName", setup.nameView.getText().toString());
+        setup.nameView.performClick();
+        rename("一二三四五六七八九十壹"); // 33 bytes: the last character does not fit
+        assertEquals("一二三四五六七八九十", NetworkUtils.bytesToStringTrimmed(setup.schedule.optionBytes));
+    }
+
+    @Test
+    public void powerUseChartShowsThePlugsUseAndTheUsageLimitIsSaved() throws Exception {
+        ActivityUserSmartplugPowerusedConfig use = click(openPlug(PLUG), R.id.imgWatt_user_smartplug_config);
+        TextView total = use.findViewById(R.id.textPowerUsedValue);
+        assertTrue(AppHost.waitFor(() -> "約已使用 2.5 kwh".equals(total.getText().toString()), 30000));
+        assertEquals(24, use.points.size());
+
+        settings(PLUG)[4] = 20; // the accounting day the box holds
+        ActivityUserSmartplugPowerusedLimit limit = click(use, R.id.imgSetup_user_smartplug_powerused_config);
+        assertTrue(AppHost.waitFor(() -> !limit.firstLoad, 30000));
+        assertEquals("每月第20天", limit.accountingDayView.getText().toString());
+        limit.useLimitView.setText("300");
+        backAndSave(limit);
+        // SkillInfo skillIdShort (1-2) is the usage limit, cooldownByte (4) the accounting day.
+        assertEquals(300, (settings(PLUG)[1] & 0xff) | settings(PLUG)[2] << 8);
+        assertEquals(20, settings(PLUG)[4]);
+    }
+
+    @Test
+    public void lightSwitchesOnAndOff() {
+        ActivityUserLightCtrlConfig light = launch(ActivityUserLightCtrlConfig.class, opener(LIGHT));
+        assertTrue(AppHost.waitFor(() -> light.pending, 30000));
+        light.switchToggle.performClick();
+        assertTrue(AppHost.waitFor(() -> state(LIGHT)[72] == 1, 10000));
+        assertTrue(AppHost.waitFor(() -> light.switchToggle.isEnabled(), 10000));
+        light.switchToggle.performClick();
+        assertTrue(AppHost.waitFor(() -> state(LIGHT)[72] == 0, 10000));
+        assertFalse(light.switchToggle.isChecked());
+    }
+
+    @Test
+    public void irButtonSendsItsCommand() {
+        ActivityUserIRConfig ir = launch(ActivityUserIRConfig.class, opener(IR));
+        connected(() -> ir.node);
+        ir.findViewById(R.id.button131).performClick();
+        assertTrue(AppHost.waitFor(() -> state(IR)[72] == (byte) 0x83, 10000));
+    }
+}

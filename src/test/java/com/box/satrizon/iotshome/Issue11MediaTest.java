@@ -1,0 +1,271 @@
+package com.box.satrizon.iotshome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.box.satrizon.connection.AppSettings;
+import com.box.satrizon.connection.ConnectListener;
+import com.box.satrizon.connection.DeviceRecord;
+import com.box.satrizon.connection.NetServiceClient;
+import com.box.satrizon.netservice.ChannelSettings;
+import com.box.satrizon.netservice.FrameBlock;
+import com.box.satrizon.netservice.Header;
+import com.box.satrizon.netservice.auth.BoxInfo;
+import com.box.satrizon.netservice.auth.IotDeviceDbHelper;
+import com.box.satrizon.standin.StandInPeer;
+import com.box.satrizon.utility.CameraDatabaseHelper;
+import com.box.satrizon.utility.CameraInfo;
+import com.box.satrizon.utility.DiscoveryListener;
+import com.box.satrizon.utility.OnvifDiscovery;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Issue 11: the doorbell (job 13), Wi-Fi camera (job 18) and ONVIF camera (job 19) screens. */
+@RunWith(RobolectricTestRunner.class)
+public class Issue11MediaTest {
+    static final long BOX = 1001, DOORBELL = 2004, WIFICAM = 2005, ONVIFCAM = 2006;
+
+    StandInPeer peer;
+    final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        peer = AppHost.startPeer();
+        AppHost.wifi("HomeWifi");
+        BoxInfo box = new BoxInfo();
+        box.boxMac = BOX;
+        box.password = "1234";
+        new IotDeviceDbHelper(RuntimeEnvironment.getApplication()).saveDevice(box);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        closeAll();
+        NetServiceClient.getInstance().release();
+        peer.close();
+    }
+
+    /** What the main screen opens a device with: the record the service reads from the box, its node, kind 1. */
+    static Intent opener(long deviceId) {
+        List<byte[]> frames = new CopyOnWriteArrayList<>();
+        ChannelSettings[] node = new ChannelSettings[1];
+        ChannelSettings box = new ChannelSettings();
+        box.lastTime = BOX;
+        NetServiceClient client = NetServiceClient.getInstance();
+        client.connect(RuntimeEnvironment.getApplication(), box, 1, new long[]{deviceId},
+                (bytes, n, kind) -> frames.add(bytes), new ConnectListener() {
+                    public void onConnectComplete(ChannelSettings n, int kind) {
+                        node[0] = n;
+                    }
+
+                    public void onConnectFail(int errorType, ChannelSettings n, int kind) {
+                    }
+                });
+        assertTrue(AppHost.waitFor(() -> node[0] != null, 30000));
+        FrameBlock query = new FrameBlock();
+        query.sequence = 27;
+        query.subtype = 19;
+        Header header = new Header();
+        header.serialHigh = BOX;
+        header.serialLow = deviceId;
+        query.payload = header.toBytes();
+        client.sendData(query.toBytes());
+        DeviceRecord device = new DeviceRecord();
+        assertTrue(AppHost.waitFor(() -> {
+            for (byte[] f : frames) {
+                FrameBlock b = new FrameBlock(f);
+                if (b.sequence == 28 && b.payload[8] == (byte) deviceId) device.loadFromMessage(b);
+            }
+            return device.serialLow == deviceId;
+        }, 15000));
+        client.release();
+        return new Intent().putExtra("DEVICE", device).putExtra("NODE", node[0]).putExtra("KIND", 1);
+    }
+
+    /** The box got a media token (command 96) of this kind for the device. */
+    boolean token(long deviceId, int kind) {
+        for (byte[] f : peer.received) if (f[2] == 96 && f[6 + 8] == (byte) deviceId && f[6 + 19] == kind) return true;
+        return false;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static boolean alertSays(String message) {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d != null && d.isShowing() && message.equals(shadowOf(d).getMessage().toString());
+    }
+
+    void closeAll() {
+        for (ActivityController<? extends Activity> c : screens) c.pause().stop().destroy();
+        screens.clear();
+    }
+
+    <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, new Intent(intent).setClass(RuntimeEnvironment.getApplication(), type));
+        screens.add(c);
+        return c.setup().get();
+    }
+
+    /** Clicks the view and opens the screen it starts, the way the system would. */
+    @SuppressWarnings("unchecked")
+    <T extends Activity> T open(Activity from, int id) throws Exception {
+        from.findViewById(id).performClick();
+        Intent next = AppHost.started(from);
+        assertNotNull(next);
+        return launch((Class<T>) Class.forName(next.getComponent().getClassName()), next);
+    }
+
+    @Test
+    public void doorbellShowsVideoTalksAndTakesASnapshot() {
+        ActivityUserDoorbellMedia media = launch(ActivityUserDoorbellMedia.class, opener(DOORBELL));
+        assertEquals("FrontDoor", text(media, R.id.txtName_user_doorbell_media));
+        assertEquals("Porch", text(media, R.id.txtEnable_user_doorbell_media));
+        // video, then listen: the box frees both channels, the media links open, the stream does not start
+        assertTrue(AppHost.waitFor(() -> "Video Connect Fail".equals(ShadowToast.getTextOfLatestToast()), 30000));
+        assertTrue(AppHost.waitFor(() -> token(DOORBELL, 3) && peer.mediaBytes.containsKey(51499), 15000));
+        assertTrue(token(DOORBELL, 6));
+
+        // press to talk: the talk channel, then microphone audio on its link
+        int before = peer.mediaBytes.getOrDefault(51498, 0);
+        media.findViewById(R.id.imgPush2Talk_user_doorbell_media).performLongClick();
+        assertTrue(AppHost.waitFor(() -> token(DOORBELL, 1) && peer.mediaBytes.getOrDefault(51498, 0) > before + 262, 15000));
+        View talk = media.findViewById(R.id.imgPush2Talk_user_doorbell_media);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertFalse(media.ready);
+
+        // the snapshot is saved from the video frame
+        media.findViewById(R.id.imgInterception_user_doorbell_media).performClick();
+        AppHost.idle(200);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Screenshot Save in"));
+        assertTrue(new File(media.savePath).length() > 0);
+    }
+
+    @Test
+    public void doorbellSettingsAreReadFromAndWrittenToTheBox() throws Exception {
+        ActivityUserDoorbellSetting setting = launch(ActivityUserDoorbellSetting.class, opener(DOORBELL));
+        EditText name = setting.findViewById(R.id.editSensorName_user_doorbell_setting);
+        assertEquals("Porch", name.getText().toString());
+        name.setText("Gate");
+        setting.findViewById(R.id.togglebtnNotDisturb_user_doorbell_setting).performClick();
+
+        setting.findViewById(R.id.btnVideoTime_user_doorbell_setting).performClick();
+        Intent pick = AppHost.started(setting);
+        ActivityUserDoorbellSettingVideoStart start = launch(ActivityUserDoorbellSettingVideoStart.class, pick);
+        start.findViewById(R.id.rlayout10_user_doorbell_setup_videostart).performClick();
+        start.findViewById(R.id.rlayoutOK_user_doorbell_setup_videostart).performClick();
+        shadowOf(setting).receiveResult(pick, shadowOf(start).getResultCode(), shadowOf(start).getResultIntent());
+        assertEquals(setting.getString(R.string.act_user_doorbell_setting_videotime_10),
+                text(setting, R.id.btnVideoTime_user_doorbell_setting));
+
+        setting.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // save
+        assertTrue(AppHost.waitFor(setting::isFinishing, 20000));
+        assertEquals(Activity.RESULT_OK, shadowOf(setting).getResultCode());
+
+        BoxInfo stored = new AppSettings(RuntimeEnvironment.getApplication()).getDevice(BOX, DOORBELL);
+        assertEquals(1, stored.notDisturb);
+        assertEquals(10, stored.videoStandTime);
+        closeAll();
+        ActivityUserDoorbellSetting again = launch(ActivityUserDoorbellSetting.class, opener(DOORBELL));
+        assertEquals("Gate", ((EditText) again.findViewById(R.id.editSensorName_user_doorbell_setting)).getText().toString());
+    }
+
+    @Test
+    public void wifiCameraOpensWaitsForAStreamThatDoesNotStartAndShowsItsVersion() throws Exception {
+        ActivityUserWifiCamMedia media = launch(ActivityUserWifiCamMedia.class, opener(WIFICAM));
+        assertEquals("GardenCam", text(media, R.id.textDeviceName_user_wificam_config));
+        assertTrue(AppHost.waitFor(() -> token(WIFICAM, 6) && peer.mediaBytes.containsKey(51501), 20000));
+        assertTrue(AppHost.waitFor(() -> alertSays(media.getString(R.string.dialog_content_timeout)), 20000));
+        assertFalse(media.isStreaming);
+
+        ActivityUserWifiCamConfig config = open(media, R.id.imgSetup_user_wificam_config);
+        assertEquals(config.getString(R.string.act_user_version_ver) + "2.0.1", text(config, R.id.txtVersion_user_wificam_config));
+    }
+
+    @Test
+    public void onvifCameraOpensMovesThroughTheBoxAndKeepsItsSource() throws Exception {
+        ActivityUserOnvifCamMedia media = launch(ActivityUserOnvifCamMedia.class, opener(ONVIFCAM));
+        assertTrue(AppHost.waitFor(() -> "Video Connect Fail".equals(ShadowToast.getTextOfLatestToast()), 30000));
+        assertTrue(token(ONVIFCAM, 6) && peer.mediaBytes.containsKey(51501));
+
+        // the up pad: move up while pressed, stop on release
+        View up = media.findViewById(R.id.llayoutDirCU_user_wificam_config);
+        up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        up.performClick();
+        List<Integer> moves = new ArrayList<>();
+        assertTrue(AppHost.waitFor(() -> {
+            moves.clear();
+            for (byte[] f : peer.received) if (f[2] == (byte) 0xB0 && f[6 + 8] == (byte) ONVIFCAM) moves.add((int) f[6 + 20]);
+            return moves.size() >= 2;
+        }, 10000));
+        assertEquals(List.of(1, 0x10), moves);
+
+        ActivityUserOnvifCamSetting setting = open(media, R.id.imgSetup_user_wificam_config);
+        ((Spinner) setting.findViewById(R.id.spinSource_user_onvifcam_setting)).setSelection(1);
+        setting.onBackPressed();
+        assertEquals(-77, shadowOf(setting).getResultCode());
+        assertEquals(1, new CameraDatabaseHelper(RuntimeEnvironment.getApplication()).findCameraByKitmac(ONVIFCAM).source);
+    }
+
+    @Test
+    public void onvifDiscoveryListsTheAnnouncedCameraAndVerifiesItWithItsPassword() {
+        OnvifDiscovery scan = new OnvifDiscovery();
+        List<Boolean> updates = new CopyOnWriteArrayList<>();
+        scan.setListener(new DiscoveryListener() {
+            public void onSearchComplete() {
+                for (Object c : scan.getDevices()) scan.setDeviceCredentials(((CameraInfo) c).uuid, "admin", "wrong");
+            }
+
+            public void onDeviceUpdate(UUID uuid, boolean verified) {
+                updates.add(verified);
+            }
+        });
+        scan.startSearch();
+        try {
+            // a wrong password: the camera answers, so it is listed, but its stream is not given out
+            assertTrue(AppHost.waitFor(() -> updates.size() == 1, 15000));
+            assertEquals(List.of(false), updates);
+            CameraInfo cam = (CameraInfo) scan.collectDevices(true).get(0);
+            assertEquals("127.0.0.1", cam.host);
+            assertEquals(UUID.fromString("5f0c2b7e-1d2a-4c3b-9e8f-0a1b2c3d4e5f"), cam.uuid);
+
+            assertTrue(scan.setDeviceCredentials(cam.uuid, "admin", "cam1234"));
+            assertTrue(AppHost.waitFor(() -> updates.size() == 2, 15000));
+            cam = (CameraInfo) scan.collectDevices(true).get(0);
+            assertTrue(cam.verified);
+            assertEquals(554, cam.port);
+            assertEquals("live/main", cam.tail);
+        } finally {
+            scan.stopSearch();
+        }
+    }
+}

@@ -1,0 +1,316 @@
+package com.box.satrizon.iotshome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.box.satrizon.connection.ConnectListener;
+import com.box.satrizon.connection.DeviceRecord;
+import com.box.satrizon.connection.NetServiceClient;
+import com.box.satrizon.iotshome.widget.ItemWidgetProvider;
+import com.box.satrizon.netservice.ChannelSettings;
+import com.box.satrizon.netservice.CharacterList;
+import com.box.satrizon.netservice.FrameBlock;
+import com.box.satrizon.netservice.Header;
+import com.box.satrizon.netservice.PlayerProfile;
+import com.box.satrizon.netservice.PlayerRecord;
+import com.box.satrizon.netservice.auth.BoxInfo;
+import com.box.satrizon.netservice.auth.IotDeviceDbHelper;
+import com.box.satrizon.standin.StandInPeer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDatePickerDialog;
+import org.robolectric.shadows.ShadowScanResult;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Jobs 14-17: the overhead doors (v2 and v1), their settings and history, the widget and the near notification. */
+@RunWith(RobolectricTestRunner.class)
+public class Issue12DoorTest {
+    static final long BOX = 1001, DOOR = 2001, OLD_DOOR = 2013;
+
+    StandInPeer peer;
+    final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        peer = AppHost.startPeer();
+        AppHost.wifi("HomeWifi");
+        BoxInfo box = new BoxInfo();
+        box.boxMac = BOX;
+        box.password = "1234";
+        new IotDeviceDbHelper(app).saveDevice(box);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (ActivityController<? extends Activity> c : screens) c.pause().stop().destroy();
+        NetServiceClient.getInstance().release();
+        peer.close();
+    }
+
+    /** What the main screen opens a device with: the record the service read from the box, its node, kind 1. */
+    Intent opener(long deviceId) {
+        List<byte[]> frames = new CopyOnWriteArrayList<>();
+        ChannelSettings[] node = new ChannelSettings[1];
+        ChannelSettings box = new ChannelSettings();
+        box.lastTime = BOX;
+        NetServiceClient client = NetServiceClient.getInstance();
+        client.connect(app, box, 1, new long[]{deviceId}, (bytes, n, kind) -> frames.add(bytes), new ConnectListener() {
+            public void onConnectComplete(ChannelSettings n, int kind) {
+                node[0] = n;
+            }
+
+            public void onConnectFail(int errorType, ChannelSettings n, int kind) {
+            }
+        });
+        assertTrue(AppHost.waitFor(() -> node[0] != null, 30000));
+        FrameBlock query = new FrameBlock();
+        query.sequence = 27;
+        query.subtype = 19;
+        Header header = new Header();
+        header.serialHigh = BOX;
+        header.serialLow = deviceId;
+        query.payload = header.toBytes();
+        client.sendData(query.toBytes());
+        DeviceRecord device = new DeviceRecord();
+        assertTrue(AppHost.waitFor(() -> {
+            for (byte[] f : frames) {
+                FrameBlock b = new FrameBlock(f);
+                if (b.sequence == 28 && b.payload[8] == (byte) deviceId) device.loadFromMessage(b);
+            }
+            return device.serialLow == deviceId;
+        }, 15000));
+        client.release();
+        return new Intent().putExtra("DEVICE", device).putExtra("NODE", node[0]).putExtra("KIND", 1);
+    }
+
+    <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, new Intent(intent).setClass(app, type));
+        screens.add(c);
+        return c.setup().get();
+    }
+
+    /** Opens the screen the activity started last, pausing the one it came from as the system would. */
+    @SuppressWarnings("unchecked")
+    <T extends Activity> T next(Activity from) throws Exception {
+        Intent next = AppHost.started(from);
+        assertNotNull(next);
+        for (ActivityController<? extends Activity> c : screens) if (c.get() == from) c.pause();
+        return launch((Class<T>) Class.forName(next.getComponent().getClassName()), next);
+    }
+
+    <T extends Activity> T click(Activity from, int id) throws Exception {
+        from.findViewById(id).performClick();
+        return next(from);
+    }
+
+    /** The door as the main screen opens it: ConfigPre connects, then the config screen. */
+    ActivityUserOverheaddoor2Config openDoor() throws Exception {
+        ActivityUserOverheaddoor2ConfigPre pre = launch(ActivityUserOverheaddoor2ConfigPre.class, opener(DOOR));
+        assertTrue(AppHost.waitFor(() -> shadowOf(pre).peekNextStartedActivity() != null, 30000));
+        ActivityUserOverheaddoor2Config door = next(pre);
+        assertTrue(AppHost.waitFor(() -> "Shutter".equals(text(door, R.id.txtName_user_overheaddoor_config)), 20000));
+        return door;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    PlayerProfile profile() {
+        PlayerProfile p = new PlayerProfile();
+        p.parse(peer.record(DOOR, 0));
+        return p;
+    }
+
+    @Test
+    public void doorMovesAndItsLockIsKeptByTheStandIn() throws Exception {
+        ActivityUserOverheaddoor2Config door = openDoor();
+        // The stand-in's door watches its sensors (alert bit 0x80) and none is triggered.
+        assertEquals(door.getString(R.string.act_user_overheaddoor2_sensor3_triggle_off),
+                text(door, R.id.txtSensor3_user_overheaddoor_config));
+        int[][] moves = {{R.id.imgUp_user_overheaddoor_config, 1}, {R.id.imgPause_user_overheaddoor_config, 0},
+                {R.id.imgDown_user_overheaddoor_config, 2}};
+        for (int[] move : moves) {
+            door.findViewById(move[0]).performClick();
+            assertTrue(AppHost.waitFor(() -> profile().accountIndex == 32 && profile().luckByte == move[1], 10000));
+        }
+        door.findViewById(R.id.togglebtnLock_user_overheaddoor_config).performClick();
+        assertTrue(AppHost.waitFor(() -> profile().accountIndex == 0x800 && profile().bonusByte == 1, 10000));
+        assertFalse(door.findViewById(R.id.imgUp_user_overheaddoor_config).isEnabled());
+
+        // Opened again, the door shows the lock the stand-in keeps.
+        door.findViewById(R.id.imgBack_user_overheaddoor_config).performClick();
+        ActivityUserOverheaddoor2Config again = openDoor();
+        assertTrue(((ToggleButton) again.findViewById(R.id.togglebtnLock_user_overheaddoor_config)).isChecked());
+        assertFalse(again.findViewById(R.id.imgDown_user_overheaddoor_config).isEnabled());
+    }
+
+    static void pickDate(View field, int year, int month, int day) {
+        field.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDatePickerDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void historyListsTheStandInsEventsOfTheDateRange() throws Exception {
+        ActivityUserOverheaddoor2History history = click(openDoor(), R.id.imgHistory_user_overheaddoor_config);
+        pickDate(history.findViewById(R.id.txtDateStart_user_overheaddoor_history), 2020, 2, 1);
+        pickDate(history.findViewById(R.id.txtDateEnd_user_overheaddoor_history), 2020, 2, 31);
+        ListView list = history.findViewById(R.id.lstHistory_user_overheaddoor_history);
+        assertTrue(AppHost.waitFor(() -> list.getAdapter().getCount() == 2 && history.worker == null, 20000));
+        shadowOf(list).populateItems();
+        List<String> rows = AppHost.texts(list);
+        // Newest first; the April entry is outside the range.
+        assertEquals(Arrays.asList("2020/03/20 18:40:10", "Sensor3", "Phone-B", history.getString(R.string.notify_system_rollershutter_doorclose),
+                "2020/03/05 08:15:00", "Remote", "Phone-A", history.getString(R.string.notify_system_rollershutter_dooropen)), rows);
+    }
+
+    @Test
+    public void settingsAreWrittenToTheStandInAndReadBack() throws Exception {
+        ActivityUserOverheaddoor2Setting setting = click(openDoor(), R.id.imgSetup_user_overheaddoor_config);
+
+        ActivityUserOverheaddoor2SettingRelay relay = click(setting, R.id.btnSetRelay_user_overheaddoor_setting);
+        ((EditText) relay.findViewById(R.id.editR1Name_user_overheaddoor_setting_relay)).setText("Motor");
+        ((EditText) relay.findViewById(R.id.editR2Name_user_overheaddoor_setting_relay)).setText("Lamp");
+        ((android.widget.Spinner) relay.findViewById(R.id.spinnerR1Reset_user_overheaddoor_setting_relay)).setSelection(2);
+        relay.onBackPressed();
+        shadowOf(setting).receiveResult(relay.getIntent(), shadowOf(relay).getResultCode(), shadowOf(relay).getResultIntent());
+
+        ActivityUserOverheaddoor2SettingSensor sensor = click(setting, R.id.btnSetSensor_user_overheaddoor_setting);
+        ((EditText) sensor.findViewById(R.id.editS1Name_user_overheaddoor_setting_sensor)).setText("Gate");
+        sensor.onBackPressed();
+        shadowOf(setting).receiveResult(sensor.getIntent(), shadowOf(sensor).getResultCode(), shadowOf(sensor).getResultIntent());
+
+        ActivityUserOverheaddoor2SetLink link = click(setting, R.id.btnSetLink_user_overheaddoor_setting);
+        link.findViewById(R.id.chkS1Enable_user_overheaddoor_setlink).performClick();
+        ((android.widget.Spinner) link.findViewById(R.id.spinnerS1RSDoor_user_overheaddoor_setlink)).setSelection(1);
+        link.onBackPressed();
+        shadowOf(setting).receiveResult(link.getIntent(), shadowOf(link).getResultCode(), shadowOf(link).getResultIntent());
+
+        // The open-too-long alert: on, after 30 minutes.
+        ActivityUserOverheaddoor2SettingLongTime longTime = click(setting, R.id.btnSetLongTime_user_overheaddoor_setting);
+        longTime.findViewById(R.id.tbtnEnable_user_overheaddoor_setting_longtime).performClick();
+        ((EditText) longTime.findViewById(R.id.editLastTime_user_overheaddoor_setting_longtime)).setText("30");
+        longTime.onBackPressed();
+        shadowOf(setting).receiveResult(longTime.getIntent(), shadowOf(longTime).getResultCode(), shadowOf(longTime).getResultIntent());
+
+        setting.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // "確定": apply
+        assertTrue(AppHost.waitFor(setting::isFinishing, 20000));
+        assertEquals(Activity.RESULT_OK, shadowOf(setting).getResultCode());
+
+        PlayerProfile door = profile();
+        assertEquals("Gate", new String(door.sessionKeyA, 0, 4));
+        assertEquals(1, door.trailer.kind);
+        assertEquals(30, door.trailer.size);
+        CharacterList relays = new CharacterList();
+        relays.parse(peer.record(DOOR, 1));
+        assertEquals("Motor", new String(relays.nameBytes, 0, 5));
+        assertEquals(5, relays.pageByte); // relay 1 resets after 5 s
+        assertEquals(1, relays.primarySlots[0].kind);
+        assertEquals(0x04, relays.primarySlots[0].value); // sensor 1 moves the door up
+
+        // Read back: the door's screen names its switches and sensor after the stand-in's records.
+        for (ActivityController<? extends Activity> c : screens) c.pause();
+        ActivityUserOverheaddoor2Config again = openDoor();
+        assertTrue(AppHost.waitFor(() -> "Motor".equals(text(again, R.id.txtSW_user_overheaddoor_config)), 15000));
+        assertEquals("Lamp", text(again, R.id.txtSW2_user_overheaddoor_config));
+        assertEquals("Gate", text(again, R.id.txtSensor1_user_overheaddoor_config));
+    }
+
+    @Test
+    public void oldDoorTakesUpStopAndDown() throws Exception {
+        ActivityUserOverheaddoorConfig door = launch(ActivityUserOverheaddoorConfig.class, opener(OLD_DOOR));
+        assertEquals("OldDoor", text(door, R.id.txtName_user_overheaddoor_config));
+        int[][] moves = {{R.id.imgUp_user_overheaddoor_config, 1}, {R.id.imgPause_user_overheaddoor_config, 0},
+                {R.id.imgDown_user_overheaddoor_config, 2}};
+        for (int[] move : moves) {
+            door.findViewById(move[0]).performClick();
+            assertTrue(AppHost.waitFor(() -> {
+                PlayerRecord r = new PlayerRecord();
+                r.decode(peer.record(OLD_DOOR, 0));
+                return r.sessionId == 2 && r.luck == move[1];
+            }, 10000));
+        }
+    }
+
+    @Test
+    public void widgetConfiguredForTheDoorSendsUp() throws Exception {
+        openDoor(); // the service knows the box's devices
+        for (ActivityController<? extends Activity> c : screens) c.pause();
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        int id = shadowOf(widgets).createWidget(ItemWidgetProvider.class, R.layout.itemappwidget_layout_nodevice);
+        ActivityItemWidgetConfig config = launch(ActivityItemWidgetConfig.class,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        ListView list = config.findViewById(R.id.listviewMain_user_common_list);
+        shadowOf(list).populateItems();
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) if (((DeviceRecord) list.getAdapter().getItem(i)).serialLow == DOOR) row = i;
+        list.performItemClick(null, row, row);
+        config.findViewById(R.id.imgTool3_user_common_list).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
+        assertEquals(DOOR, ActivityItemWidgetConfig.getWidgetValue(app, id));
+
+        View widget = shadowOf(widgets).getViewFor(id);
+        assertEquals("(門神)Shutter", ((TextView) widget.findViewById(R.id.txtName_itemappwidget)).getText().toString());
+        widget.findViewById(R.id.imgUp_itemappwidget).performClick();
+        assertTrue(AppHost.waitFor(() -> profile().accountIndex == 32 && profile().luckByte == 1, 15000));
+    }
+
+    @Test
+    public void nearTheBoxPostsTheNearNotificationWhoseButtonsReachTheDoor() throws Exception {
+        ActivityUserOverheaddoor2Setting setting = click(openDoor(), R.id.imgSetup_user_overheaddoor_config);
+        setting.findViewById(R.id.togglebtnNear_user_overheaddoor_setting).performClick();
+        setting.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(setting.isFinishing());
+        for (ActivityController<? extends Activity> c : screens) c.pause();
+
+        // The phone sees the box's own Wi-Fi.
+        ScanResult boxWifi = ShadowScanResult.newInstance("SK-StandIn", "00:11:22:33:44:55", "[WPA2]", -40, 2437);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(boxWifi));
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        assertTrue(AppHost.waitFor(() -> shadowOf(notifications).getAllNotifications().size() > 0, 60000));
+        Notification near = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("com.box.satrizonchannel.notify.near", near.getChannelId());
+        View content = near.contentView.apply(app, null);
+        assertEquals(app.getString(R.string.notify_system_rollershutter_near) + "(Shutter)",
+                ((TextView) content.findViewById(R.id.txtDesc_notify_rollershutter)).getText().toString());
+        content.findViewById(R.id.btnDown_notify_rollershutter).performClick();
+        assertTrue(AppHost.waitFor(() -> profile().accountIndex == 32 && profile().luckByte == 2, 15000));
+    }
+}
