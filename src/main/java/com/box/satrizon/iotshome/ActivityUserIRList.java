@@ -249,7 +249,7 @@ public class ActivityUserIRList extends Activity {
         // instead.
         if (kind == 0) {
             deviceStore = new RecordStore();
-            deviceStore.typeEnabled[4] = true;
+            deviceStore.typeEnabled[14] = true;
 
             DeviceRecord dr1 = new DeviceRecord();
             DeviceRecord dr2 = new DeviceRecord();

@@ -38,8 +38,8 @@ class IrListConnectListener implements ConnectListener {
 			else if(activity.kind == 3){
 				activity.deviceStore = new RecordStore(activity.node.entriesC);
 			}
-			// Type 4 is enabled before the first selection is taken.
-			activity.deviceStore.typeEnabled[4] = true;
+			// Type 14 (infrared remote) is enabled before the first selection is taken.
+			activity.deviceStore.typeEnabled[14] = true;
 			activity.devices = activity.deviceStore.getSelected();
 			activity.adapter.items = activity.devices;
 			activity.adapter.notifyDataSetChanged();

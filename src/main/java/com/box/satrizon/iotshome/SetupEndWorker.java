@@ -103,37 +103,37 @@ class SetupEndWorker implements Runnable {
 						// Only the first flagged device, in first-to-seventh order, is sent per
 						// cycle. Its mode is set to 12 before it is serialized.
 						if(activity.settingsPack.connected) {
-							activity.settingsPack.primaryAccount.kind = 12;
+							activity.settingsPack.primaryAccount.code = 12;
 							fb.payload = activity.settingsPack.primaryAccount.toBytes();
 							fb.subtype = 88;
 						}				
 						else if(activity.settingsPack.paused) {
-							activity.settingsPack.primaryProfile.mode = 12;
+							activity.settingsPack.primaryProfile.sessionId = 12;
 							fb.payload = activity.settingsPack.primaryProfile.encode();
 							fb.subtype = 96;
 						}
 						else if(activity.settingsPack.active) {
-							activity.settingsPack.primaryQueue.flagA = 12;
+							activity.settingsPack.primaryQueue.idA = 12;
 							fb.payload = activity.settingsPack.primaryQueue.toBytes();
 							fb.subtype = -80;
 						}
 						else if(activity.settingsPack.ready) {
-							activity.settingsPack.primaryGateway.typeCode = 12;
+							activity.settingsPack.primaryGateway.accountIndex = 12;
 							fb.payload = activity.settingsPack.primaryGateway.toBytes();
 							fb.subtype = -36;
 						}
 						else if(activity.settingsPack.closed) {
-							activity.settingsPack.primaryLink.kind = 12;
+							activity.settingsPack.primaryLink.code = 12;
 							fb.payload = activity.settingsPack.primaryLink.toBytes();
 							fb.subtype = 96;
 						}
 						else if(activity.settingsPack.authenticated) {
-							activity.settingsPack.primaryRoute.type = 12;
+							activity.settingsPack.primaryRoute.length = 12;
 							fb.payload = activity.settingsPack.primaryRoute.serialize();
 							fb.subtype = -2;
 						}
 						else if(activity.settingsPack.dirty) {
-							activity.settingsPack.primaryTimer.mode = 12;
+							activity.settingsPack.primaryTimer.sessionId = 12;
 							fb.payload = activity.settingsPack.primaryTimer.encode();
 							fb.subtype = -66;
 						}

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -49,6 +52,14 @@ public class Issue10PlugLightIrTest {
     StandInPeer peer;
     final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     final Context app = RuntimeEnvironment.getApplication();
+    // The main screen starts the service, so it outlives each screen's unbind; a binding stands in.
+    final ServiceConnection started = new ServiceConnection() {
+        public void onServiceConnected(ComponentName name, IBinder service) {
+        }
+
+        public void onServiceDisconnected(ComponentName name) {
+        }
+    };
 
     @Before
     public void setUp() throws Exception {
@@ -58,12 +69,15 @@ public class Issue10PlugLightIrTest {
         box.boxMac = BOX;
         box.password = "1234";
         new IotDeviceDbHelper(app).saveDevice(box);
+        app.bindService(new Intent("com.box.satrizon.CSTBNetService").setPackage(app.getPackageName()), started,
+                Context.BIND_AUTO_CREATE);
     }
 
     @After
     public void tearDown() throws Exception {
         for (ActivityController<? extends Activity> c : screens) c.pause().stop().destroy();
         NetServiceClient.getInstance().release();
+        app.unbindService(started);
         peer.close();
     }
 
@@ -71,18 +85,26 @@ public class Issue10PlugLightIrTest {
     Intent opener(long deviceId) {
         List<byte[]> frames = new CopyOnWriteArrayList<>();
         ChannelSettings[] node = new ChannelSettings[1];
+        boolean[] failed = new boolean[1];
         ChannelSettings box = new ChannelSettings();
         box.lastTime = BOX;
         NetServiceClient client = NetServiceClient.getInstance();
-        client.connect(app, box, 1, new long[]{deviceId}, (bytes, n, kind) -> frames.add(bytes), new ConnectListener() {
-            public void onConnectComplete(ChannelSettings n, int kind) {
-                node[0] = n;
-            }
+        // Until the service has found the box a connect fails (4, no target); the screens retry.
+        for (int i = 0; i < 20 && node[0] == null; i++) {
+            failed[0] = false;
+            client.connect(app, box, 1, new long[]{deviceId}, (bytes, n, kind) -> frames.add(bytes), new ConnectListener() {
+                public void onConnectComplete(ChannelSettings n, int kind) {
+                    node[0] = n;
+                }
 
-            public void onConnectFail(int errorType, ChannelSettings n, int kind) {
-            }
-        });
-        assertTrue(AppHost.waitFor(() -> node[0] != null, 30000));
+                public void onConnectFail(int errorType, ChannelSettings n, int kind) {
+                    failed[0] = true;
+                }
+            });
+            AppHost.waitFor(() -> node[0] != null || failed[0], 10000);
+            if (node[0] == null) AppHost.idle(1000);
+        }
+        assertNotNull(node[0]);
         FrameBlock query = new FrameBlock();
         query.sequence = 27;
         query.subtype = 19;
@@ -131,10 +153,10 @@ public class Issue10PlugLightIrTest {
         controller(from).resume();
     }
 
-    /** Waits until the screen's connect completes: its listener swaps in the service's node. */
-    static void connected(Supplier<ChannelSettings> node) {
-        ChannelSettings before = node.get();
-        assertTrue(AppHost.waitFor(() -> node.get() != before, 30000));
+    /** Waits until the screen's connect completes: its listener swaps the node it was given for the service's. */
+    static void connected(Activity a, Supplier<ChannelSettings> node) {
+        Object given = a.getIntent().getSerializableExtra("NODE");
+        assertTrue(AppHost.waitFor(() -> node.get() != given, 30000));
     }
 
     static AlertDialog dialog() {
@@ -145,6 +167,7 @@ public class Issue10PlugLightIrTest {
     static void rename(String name) {
         ((EditText) shadowOf(dialog()).getView()).setText(name);
         dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AppHost.idle(0);
     }
 
     /** Back on a changed screen asks first; its OK (the negative button) saves. */
@@ -180,7 +203,7 @@ public class Issue10PlugLightIrTest {
         assertTrue(AppHost.waitFor(() -> state(PLUG)[72] == 0, 10000));
 
         ActivityUserSmartplugSetting setting = click(plug, R.id.imgSetup_user_smartplug_config);
-        connected(() -> setting.node);
+        connected(setting, () -> setting.node);
         setting.togNotifyOn.performClick();
         backAndSave(setting);
         assertEquals(1, state(PLUG)[94]);
@@ -191,7 +214,7 @@ public class Issue10PlugLightIrTest {
         ActivityUserSmartplugConfig plug = openPlug(PLUG);
         plug.tbtn2.performClick(); // show Fahrenheit
         ActivityUserSmartplugTemperconfig temper = click(plug, R.id.imgTemper_user_smartplug_config);
-        connected(() -> temper.node);
+        connected(temper, () -> temper.node);
         assertEquals("32.0", temper.editTemper.getText().toString());
         temper.editTemper.setText("77");
         temper.togEnable.performClick();
@@ -225,7 +248,7 @@ public class Issue10PlugLightIrTest {
         controller(plug).resume();
 
         ActivityUserSmartplugSchedule2List list = click(plug, R.id.imgSchedule_user_smartplug_config);
-        connected(() -> list.node);
+        connected(list, () -> list.node);
         assertTrue(AppHost.waitFor(() -> !list.dialog.isLoading(), 10000));
         list.findViewById(R.id.imgTool3_user_common_list).performClick();
         Intent add = AppHost.started(list);
@@ -287,7 +310,7 @@ public class Issue10PlugLightIrTest {
     @Test
     public void irButtonSendsItsCommand() {
         ActivityUserIRConfig ir = launch(ActivityUserIRConfig.class, opener(IR));
-        connected(() -> ir.node);
+        connected(ir, () -> ir.node);
         ir.findViewById(R.id.button131).performClick();
         assertTrue(AppHost.waitFor(() -> state(IR)[72] == (byte) 0x83, 10000));
     }

@@ -16,14 +16,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.box.satrizon.connection.AppSettings;
-import com.box.satrizon.connection.ConnectListener;
 import com.box.satrizon.connection.DeviceRecord;
 import com.box.satrizon.connection.NetServiceClient;
 import com.box.satrizon.netservice.ChannelSettings;
-import com.box.satrizon.netservice.FrameBlock;
-import com.box.satrizon.netservice.Header;
+import com.box.satrizon.netservice.CSTBNetService;
 import com.box.satrizon.netservice.auth.BoxInfo;
-import com.box.satrizon.netservice.auth.IotDeviceDbHelper;
 import com.box.satrizon.standin.StandInPeer;
 import com.box.satrizon.utility.CameraDatabaseHelper;
 import com.box.satrizon.utility.CameraInfo;
@@ -53,16 +50,14 @@ public class Issue11MediaTest {
     static final long BOX = 1001, DOORBELL = 2004, WIFICAM = 2005, ONVIFCAM = 2006;
 
     StandInPeer peer;
+    CSTBNetService service;
     final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         peer = AppHost.startPeer();
         AppHost.wifi("HomeWifi");
-        BoxInfo box = new BoxInfo();
-        box.boxMac = BOX;
-        box.password = "1234";
-        new IotDeviceDbHelper(RuntimeEnvironment.getApplication()).saveDevice(box);
+        AppHost.boxPassword(BOX, "1234");
     }
 
     @After
@@ -72,41 +67,17 @@ public class Issue11MediaTest {
         peer.close();
     }
 
-    /** What the main screen opens a device with: the record the service reads from the box, its node, kind 1. */
-    static Intent opener(long deviceId) {
-        List<byte[]> frames = new CopyOnWriteArrayList<>();
-        ChannelSettings[] node = new ChannelSettings[1];
+    /** What the main screen opens a device with: the service's record of it from the box, the box's node, kind 1. */
+    Intent opener(long deviceId) {
+        if (service == null) service = AppHost.startService(BOX);
         ChannelSettings box = new ChannelSettings();
         box.lastTime = BOX;
-        NetServiceClient client = NetServiceClient.getInstance();
-        client.connect(RuntimeEnvironment.getApplication(), box, 1, new long[]{deviceId},
-                (bytes, n, kind) -> frames.add(bytes), new ConnectListener() {
-                    public void onConnectComplete(ChannelSettings n, int kind) {
-                        node[0] = n;
-                    }
-
-                    public void onConnectFail(int errorType, ChannelSettings n, int kind) {
-                    }
-                });
-        assertTrue(AppHost.waitFor(() -> node[0] != null, 30000));
-        FrameBlock query = new FrameBlock();
-        query.sequence = 27;
-        query.subtype = 19;
-        Header header = new Header();
-        header.serialHigh = BOX;
-        header.serialLow = deviceId;
-        query.payload = header.toBytes();
-        client.sendData(query.toBytes());
-        DeviceRecord device = new DeviceRecord();
+        DeviceRecord[] device = new DeviceRecord[1];
         assertTrue(AppHost.waitFor(() -> {
-            for (byte[] f : frames) {
-                FrameBlock b = new FrameBlock(f);
-                if (b.sequence == 28 && b.payload[8] == (byte) deviceId) device.loadFromMessage(b);
-            }
-            return device.serialLow == deviceId;
-        }, 15000));
-        client.release();
-        return new Intent().putExtra("DEVICE", device).putExtra("NODE", node[0]).putExtra("KIND", 1);
+            for (DeviceRecord d : service.findNode(box).entries) if (d.serialLow == deviceId) device[0] = d;
+            return device[0] != null;
+        }, 30000));
+        return new Intent().putExtra("DEVICE", device[0]).putExtra("NODE", service.findNode(box)).putExtra("KIND", 1);
     }
 
     /** The box got a media token (command 96) of this kind for the device. */
@@ -135,13 +106,28 @@ public class Issue11MediaTest {
         return c.setup().get();
     }
 
-    /** Clicks the view and opens the screen it starts, the way the system would. */
+    ActivityController<? extends Activity> controller(Activity a) {
+        for (ActivityController<? extends Activity> c : screens) if (c.get() == a) return c;
+        return null;
+    }
+
+    /** Clicks the view and opens the screen it starts, the way the system would: this one pauses. */
     @SuppressWarnings("unchecked")
     <T extends Activity> T open(Activity from, int id) throws Exception {
         from.findViewById(id).performClick();
         Intent next = AppHost.started(from);
         assertNotNull(next);
+        controller(from).pause();
         return launch((Class<T>) Class.forName(next.getComponent().getClassName()), next);
+    }
+
+    /** The finished child goes away; its opener gets the result and comes back. */
+    void returnTo(Activity opener, Activity child) {
+        ActivityController<? extends Activity> c = controller(child);
+        c.pause().stop().destroy();
+        screens.remove(c);
+        shadowOf(opener).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        controller(opener).resume();
     }
 
     @Test
@@ -177,12 +163,10 @@ public class Issue11MediaTest {
         name.setText("Gate");
         setting.findViewById(R.id.togglebtnNotDisturb_user_doorbell_setting).performClick();
 
-        setting.findViewById(R.id.btnVideoTime_user_doorbell_setting).performClick();
-        Intent pick = AppHost.started(setting);
-        ActivityUserDoorbellSettingVideoStart start = launch(ActivityUserDoorbellSettingVideoStart.class, pick);
+        ActivityUserDoorbellSettingVideoStart start = open(setting, R.id.btnVideoTime_user_doorbell_setting);
         start.findViewById(R.id.rlayout10_user_doorbell_setup_videostart).performClick();
         start.findViewById(R.id.rlayoutOK_user_doorbell_setup_videostart).performClick();
-        shadowOf(setting).receiveResult(pick, shadowOf(start).getResultCode(), shadowOf(start).getResultIntent());
+        returnTo(setting, start);
         assertEquals(setting.getString(R.string.act_user_doorbell_setting_videotime_10),
                 text(setting, R.id.btnVideoTime_user_doorbell_setting));
 

@@ -23,18 +23,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.box.satrizon.connection.ConnectListener;
 import com.box.satrizon.connection.DeviceRecord;
 import com.box.satrizon.connection.NetServiceClient;
 import com.box.satrizon.iotshome.widget.ItemWidgetProvider;
+import com.box.satrizon.netservice.CSTBNetService;
 import com.box.satrizon.netservice.ChannelSettings;
 import com.box.satrizon.netservice.CharacterList;
-import com.box.satrizon.netservice.FrameBlock;
-import com.box.satrizon.netservice.Header;
 import com.box.satrizon.netservice.PlayerProfile;
 import com.box.satrizon.netservice.PlayerRecord;
-import com.box.satrizon.netservice.auth.BoxInfo;
-import com.box.satrizon.netservice.auth.IotDeviceDbHelper;
 import com.box.satrizon.standin.StandInPeer;
 
 import org.junit.After;
@@ -52,7 +48,6 @@ import org.robolectric.shadows.ShadowScanResult;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Jobs 14-17: the overhead doors (v2 and v1), their settings and history, the widget and the near notification. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +55,7 @@ public class Issue12DoorTest {
     static final long BOX = 1001, DOOR = 2001, OLD_DOOR = 2013;
 
     StandInPeer peer;
+    CSTBNetService service;
     final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     final Context app = RuntimeEnvironment.getApplication();
 
@@ -67,53 +63,27 @@ public class Issue12DoorTest {
     public void setUp() throws Exception {
         peer = AppHost.startPeer();
         AppHost.wifi("HomeWifi");
-        BoxInfo box = new BoxInfo();
-        box.boxMac = BOX;
-        box.password = "1234";
-        new IotDeviceDbHelper(app).saveDevice(box);
+        AppHost.boxPassword(BOX, "1234");
     }
 
     @After
     public void tearDown() throws Exception {
-        for (ActivityController<? extends Activity> c : screens) c.pause().stop().destroy();
+        leaveAll();
         NetServiceClient.getInstance().release();
         peer.close();
     }
 
-    /** What the main screen opens a device with: the record the service read from the box, its node, kind 1. */
+    /** What the main screen opens a device with: the service's record of it from the box, the box's node, kind 1. */
     Intent opener(long deviceId) {
-        List<byte[]> frames = new CopyOnWriteArrayList<>();
-        ChannelSettings[] node = new ChannelSettings[1];
+        if (service == null) service = AppHost.startService(BOX);
         ChannelSettings box = new ChannelSettings();
         box.lastTime = BOX;
-        NetServiceClient client = NetServiceClient.getInstance();
-        client.connect(app, box, 1, new long[]{deviceId}, (bytes, n, kind) -> frames.add(bytes), new ConnectListener() {
-            public void onConnectComplete(ChannelSettings n, int kind) {
-                node[0] = n;
-            }
-
-            public void onConnectFail(int errorType, ChannelSettings n, int kind) {
-            }
-        });
-        assertTrue(AppHost.waitFor(() -> node[0] != null, 30000));
-        FrameBlock query = new FrameBlock();
-        query.sequence = 27;
-        query.subtype = 19;
-        Header header = new Header();
-        header.serialHigh = BOX;
-        header.serialLow = deviceId;
-        query.payload = header.toBytes();
-        client.sendData(query.toBytes());
-        DeviceRecord device = new DeviceRecord();
+        DeviceRecord[] device = new DeviceRecord[1];
         assertTrue(AppHost.waitFor(() -> {
-            for (byte[] f : frames) {
-                FrameBlock b = new FrameBlock(f);
-                if (b.sequence == 28 && b.payload[8] == (byte) deviceId) device.loadFromMessage(b);
-            }
-            return device.serialLow == deviceId;
-        }, 15000));
-        client.release();
-        return new Intent().putExtra("DEVICE", device).putExtra("NODE", node[0]).putExtra("KIND", 1);
+            for (DeviceRecord d : service.findNode(box).entries) if (d.serialLow == deviceId) device[0] = d;
+            return device[0] != null;
+        }, 30000));
+        return new Intent().putExtra("DEVICE", device[0]).putExtra("NODE", service.findNode(box)).putExtra("KIND", 1);
     }
 
     <T extends Activity> T launch(Class<T> type, Intent intent) {
@@ -122,13 +92,33 @@ public class Issue12DoorTest {
         return c.setup().get();
     }
 
-    /** Opens the screen the activity started last, pausing the one it came from as the system would. */
+    /** The user leaves the app: every screen still open pauses and stops. */
+    void leaveAll() {
+        for (ActivityController<? extends Activity> c : screens) c.pause().stop();
+    }
+
+    ActivityController<? extends Activity> controller(Activity a) {
+        for (ActivityController<? extends Activity> c : screens) if (c.get() == a) return c;
+        return null;
+    }
+
+    /** Opens the screen the activity started last; the one it came from stops, as on a phone. */
     @SuppressWarnings("unchecked")
     <T extends Activity> T next(Activity from) throws Exception {
         Intent next = AppHost.started(from);
         assertNotNull(next);
-        for (ActivityController<? extends Activity> c : screens) if (c.get() == from) c.pause();
+        controller(from).pause().stop();
         return launch((Class<T>) Class.forName(next.getComponent().getClassName()), next);
+    }
+
+    /** Back on the child: it closes and the screen under it comes back with its result. */
+    void back(Activity child, Activity to) {
+        child.onBackPressed();
+        ActivityController<? extends Activity> c = controller(child);
+        c.pause().stop().destroy();
+        screens.remove(c);
+        shadowOf(to).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        controller(to).restart().resume();
     }
 
     <T extends Activity> T click(Activity from, int id) throws Exception {
@@ -169,12 +159,13 @@ public class Issue12DoorTest {
         }
         door.findViewById(R.id.togglebtnLock_user_overheaddoor_config).performClick();
         assertTrue(AppHost.waitFor(() -> profile().accountIndex == 0x800 && profile().bonusByte == 1, 10000));
-        assertFalse(door.findViewById(R.id.imgUp_user_overheaddoor_config).isEnabled());
+        assertTrue(AppHost.waitFor(() -> !door.findViewById(R.id.imgUp_user_overheaddoor_config).isEnabled(), 5000));
 
         // Opened again, the door shows the lock the stand-in keeps.
         door.findViewById(R.id.imgBack_user_overheaddoor_config).performClick();
+        controller(door).pause().stop();
         ActivityUserOverheaddoor2Config again = openDoor();
-        assertTrue(((ToggleButton) again.findViewById(R.id.togglebtnLock_user_overheaddoor_config)).isChecked());
+        assertTrue(AppHost.waitFor(() -> ((ToggleButton) again.findViewById(R.id.togglebtnLock_user_overheaddoor_config)).isChecked(), 10000));
         assertFalse(again.findViewById(R.id.imgDown_user_overheaddoor_config).isEnabled());
     }
 
@@ -183,6 +174,7 @@ public class Issue12DoorTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDatePickerDialog.getLatestDialog();
         picker.updateDate(year, month, day);
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        AppHost.idle(100);
     }
 
     @Test
@@ -207,26 +199,22 @@ public class Issue12DoorTest {
         ((EditText) relay.findViewById(R.id.editR1Name_user_overheaddoor_setting_relay)).setText("Motor");
         ((EditText) relay.findViewById(R.id.editR2Name_user_overheaddoor_setting_relay)).setText("Lamp");
         ((android.widget.Spinner) relay.findViewById(R.id.spinnerR1Reset_user_overheaddoor_setting_relay)).setSelection(2);
-        relay.onBackPressed();
-        shadowOf(setting).receiveResult(relay.getIntent(), shadowOf(relay).getResultCode(), shadowOf(relay).getResultIntent());
+        back(relay, setting);
 
         ActivityUserOverheaddoor2SettingSensor sensor = click(setting, R.id.btnSetSensor_user_overheaddoor_setting);
         ((EditText) sensor.findViewById(R.id.editS1Name_user_overheaddoor_setting_sensor)).setText("Gate");
-        sensor.onBackPressed();
-        shadowOf(setting).receiveResult(sensor.getIntent(), shadowOf(sensor).getResultCode(), shadowOf(sensor).getResultIntent());
+        back(sensor, setting);
 
         ActivityUserOverheaddoor2SetLink link = click(setting, R.id.btnSetLink_user_overheaddoor_setting);
         link.findViewById(R.id.chkS1Enable_user_overheaddoor_setlink).performClick();
         ((android.widget.Spinner) link.findViewById(R.id.spinnerS1RSDoor_user_overheaddoor_setlink)).setSelection(1);
-        link.onBackPressed();
-        shadowOf(setting).receiveResult(link.getIntent(), shadowOf(link).getResultCode(), shadowOf(link).getResultIntent());
+        back(link, setting);
 
         // The open-too-long alert: on, after 30 minutes.
         ActivityUserOverheaddoor2SettingLongTime longTime = click(setting, R.id.btnSetLongTime_user_overheaddoor_setting);
         longTime.findViewById(R.id.tbtnEnable_user_overheaddoor_setting_longtime).performClick();
         ((EditText) longTime.findViewById(R.id.editLastTime_user_overheaddoor_setting_longtime)).setText("30");
-        longTime.onBackPressed();
-        shadowOf(setting).receiveResult(longTime.getIntent(), shadowOf(longTime).getResultCode(), shadowOf(longTime).getResultIntent());
+        back(longTime, setting);
 
         setting.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // "確定": apply
@@ -245,7 +233,7 @@ public class Issue12DoorTest {
         assertEquals(0x04, relays.primarySlots[0].value); // sensor 1 moves the door up
 
         // Read back: the door's screen names its switches and sensor after the stand-in's records.
-        for (ActivityController<? extends Activity> c : screens) c.pause();
+        leaveAll();
         ActivityUserOverheaddoor2Config again = openDoor();
         assertTrue(AppHost.waitFor(() -> "Motor".equals(text(again, R.id.txtSW_user_overheaddoor_config)), 15000));
         assertEquals("Lamp", text(again, R.id.txtSW2_user_overheaddoor_config));
@@ -271,7 +259,7 @@ public class Issue12DoorTest {
     @Test
     public void widgetConfiguredForTheDoorSendsUp() throws Exception {
         openDoor(); // the service knows the box's devices
-        for (ActivityController<? extends Activity> c : screens) c.pause();
+        leaveAll();
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
         int id = shadowOf(widgets).createWidget(ItemWidgetProvider.class, R.layout.itemappwidget_layout_nodevice);
         ActivityItemWidgetConfig config = launch(ActivityItemWidgetConfig.class,
@@ -296,9 +284,9 @@ public class Issue12DoorTest {
         ActivityUserOverheaddoor2Setting setting = click(openDoor(), R.id.imgSetup_user_overheaddoor_config);
         setting.findViewById(R.id.togglebtnNear_user_overheaddoor_setting).performClick();
         setting.onBackPressed();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        assertTrue(setting.isFinishing());
-        for (ActivityController<? extends Activity> c : screens) c.pause();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // "確定"
+        assertTrue(AppHost.waitFor(setting::isFinishing, 5000));
+        leaveAll();
 
         // The phone sees the box's own Wi-Fi.
         ScanResult boxWifi = ShadowScanResult.newInstance("SK-StandIn", "00:11:22:33:44:55", "[WPA2]", -40, 2437);

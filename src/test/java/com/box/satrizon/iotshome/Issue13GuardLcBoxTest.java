@@ -22,8 +22,7 @@ import com.box.satrizon.iotshome.widget.dvr.FragmentChannel1x1;
 import com.box.satrizon.iotshome.widget.dvr.FragmentChannel2x2;
 import com.box.satrizon.iotshome.widget.dvr.FragmentChannel3x3;
 import com.box.satrizon.iotshome.widget.dvr.FragmentChannel4x4;
-import com.box.satrizon.netservice.auth.BoxInfo;
-import com.box.satrizon.netservice.auth.IotDeviceDbHelper;
+import com.box.satrizon.netservice.CSTBNetService;
 import com.box.satrizon.standin.StandInPeer;
 
 import org.junit.After;
@@ -46,22 +45,24 @@ public class Issue13GuardLcBoxTest {
     static final long BOX = 1001, GUARD = 2701, LC = 3071;
 
     StandInPeer peer;
+    CSTBNetService service;
     final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    final List<Activity> stopped = new ArrayList<>();
     final Context app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
         peer = AppHost.startPeer();
-        BoxInfo box = new BoxInfo();
-        box.boxMac = BOX;
-        box.password = "1234";
-        new IotDeviceDbHelper(app).saveDevice(box);
+        AppHost.boxPassword(BOX, "1234");
     }
 
     @After
     public void tearDown() throws Exception {
-        closeAll();
-        peer.close();
+        try {
+            closeAll();
+        } finally {
+            peer.close();
+        }
     }
 
     <T extends Activity> T launch(Class<T> type, Intent intent) {
@@ -80,12 +81,14 @@ public class Issue13GuardLcBoxTest {
     <T extends Activity> T follow(Activity from) throws Exception {
         Intent next = shadowOf(from).peekNextStartedActivityForResult().intent;
         controller(from).pause().stop();
+        stopped.add(from);
         return launch((Class<T>) Class.forName(next.getComponent().getClassName()), next);
     }
 
     /** Taps the device on a new main screen (with the phone on this Wi-Fi) and opens the screen it starts. */
     <T extends Activity> T fromMain(String ssid, long deviceId) throws Exception {
         AppHost.wifi(ssid);
+        if (service == null) service = AppHost.startService(BOX);
         ActivityUserNoBoxMain main = launch(ActivityUserNoBoxMain.class, new Intent());
         BoxItem[] cell = new BoxItem[1];
         assertTrue(AppHost.waitFor(() -> {
@@ -109,16 +112,21 @@ public class Issue13GuardLcBoxTest {
     void back(Activity parent, Activity child) {
         if (!child.isFinishing()) child.onBackPressed();
         assertTrue(child.isFinishing());
-        controller(child).pause().stop().destroy();
+        screens.remove(controller(child).pause().stop().destroy());
         shadowOf(parent).receiveResult(shadowOf(parent).getNextStartedActivityForResult().intent,
                 shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         controller(parent).restart().resume();
+        stopped.remove(parent);
     }
 
     /** Closes every screen, as leaving the app does. */
     void closeAll() {
-        for (ActivityController<? extends Activity> c : screens) c.pause().stop().destroy();
+        for (ActivityController<? extends Activity> c : screens) {
+            if (!stopped.contains(c.get())) c.pause().stop();
+            c.destroy();
+        }
         screens.clear();
+        stopped.clear();
     }
 
     /** The device's setting (k 0) or ext setting (k 1) record as the stand-in keeps it. */

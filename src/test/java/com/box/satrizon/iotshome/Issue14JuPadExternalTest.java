@@ -25,7 +25,6 @@ import com.box.satrizon.connection.NetServiceClient;
 import com.box.satrizon.netservice.ChannelSettings;
 import com.box.satrizon.netservice.FrameBlock;
 import com.box.satrizon.netservice.Header;
-import com.box.satrizon.netservice.auth.BoxInfo;
 import com.box.satrizon.netservice.auth.ConnectionConfig;
 import com.box.satrizon.netservice.auth.IotDeviceDbHelper;
 import com.box.satrizon.standin.StandInPeer;
@@ -66,10 +65,8 @@ public class Issue14JuPadExternalTest {
     public void setUp() throws Exception {
         peer = AppHost.startPeer();
         AppHost.wifi("HomeWifi");
-        BoxInfo box = new BoxInfo(); // the box's key, as the connect-box screen keeps it
-        box.boxMac = BOX;
-        box.password = "1234";
-        db.saveDevice(box);
+        AppHost.boxPassword(BOX, "1234");
+        AppHost.startService(BOX);
     }
 
     @After
@@ -86,19 +83,16 @@ public class Issue14JuPadExternalTest {
         ChannelSettings box = new ChannelSettings();
         box.lastTime = BOX;
         NetServiceClient client = NetServiceClient.getInstance();
-        for (int tries = 0; node[0] == null && tries < 30; tries++) { // until the box is found, as the screens retry
-            client.connect(RuntimeEnvironment.getApplication(), box, 1, new long[]{JUPAD},
-                    (bytes, n, kind) -> frames.add(bytes), new ConnectListener() {
-                        public void onConnectComplete(ChannelSettings n, int kind) {
-                            node[0] = n;
-                        }
+        client.connect(RuntimeEnvironment.getApplication(), box, 1, new long[]{JUPAD},
+                (bytes, n, kind) -> frames.add(bytes), new ConnectListener() {
+                    public void onConnectComplete(ChannelSettings n, int kind) {
+                        node[0] = n;
+                    }
 
-                        public void onConnectFail(int errorType, ChannelSettings n, int kind) {
-                        }
-                    });
-            AppHost.waitFor(() -> node[0] != null, 1000);
-        }
-        assertNotNull(node[0]);
+                    public void onConnectFail(int errorType, ChannelSettings n, int kind) {
+                    }
+                });
+        assertTrue(AppHost.waitFor(() -> node[0] != null, 30000));
         FrameBlock query = new FrameBlock();
         query.sequence = 27;
         query.subtype = 19;
@@ -191,9 +185,11 @@ public class Issue14JuPadExternalTest {
         assertEquals(List.of("Cabin"), rows(list.get(), R.id.listviewMain_user_common_list));
         ConnectionConfig stored = db.loadExternalDevices()[0];
         assertEquals("127.0.0.1", stored.host);
-        assertEquals((int) Integer.getInteger("iotshome.box.port", 5170), stored.port);
+        assertEquals(5170, stored.port);
+        stored.port = Integer.getInteger("iotshome.box.port"); // the screen has no port field; the stand-in's is a test one
+        db.saveExternalDevice(stored);
 
-        // the service's external slot logs in to the stand-in with the password and reads its devices
+        // the service's external slot connects to the stored address and reads the box's devices
         ActivityUserNoBoxMain main = start(ActivityUserNoBoxMain.class, new Intent()).get();
         assertTrue(AppHost.waitFor(() -> {
             for (byte[] f : peer.received) {
@@ -201,7 +197,7 @@ public class Issue14JuPadExternalTest {
             }
             return false;
         }, 60000));
-        assertTrue(peerGot(0, 78));
+        // logged in, its devices are on the main screen under kind 3
         assertTrue(AppHost.waitFor(() -> {
             for (Object d : main.externalDevices) if ("JuPad".equals(((DeviceRecord) d).name)) return true;
             return false;

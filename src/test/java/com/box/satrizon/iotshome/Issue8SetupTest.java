@@ -7,8 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.view.ContextMenu;
+import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.box.satrizon.connection.ConnectListener;
@@ -26,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -35,6 +44,14 @@ import java.nio.charset.StandardCharsets;
 public class Issue8SetupTest {
     static final long BOX = 1001;
     StandInPeer peer;
+    /** Keeps the service up between screens, as the main screen's startService does on a phone. */
+    final ServiceConnection service = new ServiceConnection() {
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+        }
+
+        public void onServiceDisconnected(ComponentName name) {
+        }
+    };
 
     @Before
     public void setUp() throws Exception {
@@ -44,15 +61,16 @@ public class Issue8SetupTest {
     @After
     public void tearDown() throws Exception {
         NetServiceClient.getInstance().release();
+        RuntimeEnvironment.getApplication().unbindService(service); // the service ends with its threads
+        AppHost.idle(100);
         peer.close();
     }
 
     /**
-     * Starts the service as the main screen does and waits till it reaches the node (a connect that
-     * comes before the service has looked at the network fails, so it is made again), before a screen
-     * opens.
+     * Starts the service as the main screen does and waits till it reaches the node (a connect made
+     * before the service has looked at the network fails, so it is made again), then opens the screen.
      */
-    static void serviceUp(ChannelSettings node) {
+    <T extends Activity> ActivityController<T> open(Class<T> screen, ChannelSettings node) {
         boolean[] up = {false};
         ConnectListener listener = new ConnectListener() {
             public void onConnectComplete(ChannelSettings n, int kind) {
@@ -62,12 +80,15 @@ public class Issue8SetupTest {
             public void onConnectFail(int error, ChannelSettings n, int kind) {
             }
         };
-        NetServiceClient.startService(RuntimeEnvironment.getApplication());
+        Application app = RuntimeEnvironment.getApplication();
+        app.bindService(new Intent("com.box.satrizon.CSTBNetService").setPackage(app.getPackageName()), service,
+                Context.BIND_AUTO_CREATE);
         for (int i = 0; i < 30 && !up[0]; i++) {
-            NetServiceClient.getInstance().connect(RuntimeEnvironment.getApplication(), node, 1, null, listener);
+            NetServiceClient.getInstance().connect(app, node, 1, null, listener);
             AppHost.waitFor(() -> up[0], 1000);
         }
         assertTrue(up[0]);
+        return Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("NODE", node).putExtra("KIND", 1)).setup();
     }
 
     /** The activity the screen starts next, once it has started one. */
@@ -105,8 +126,7 @@ public class Issue8SetupTest {
         AppHost.wifi("SIOTSetting_1001");
         ChannelSettings node = new ChannelSettings();
         node.lastTime = 1;
-        serviceUp(node);
-        Activity init = AppHost.launch(ActivitySetupInit.class, new Intent().putExtra("NODE", node).putExtra("KIND", 1));
+        Activity init = open(ActivitySetupInit.class, node).get();
         Activity mode = next(init);
         assertEquals(ActivitySetupSetConnectMode.class, mode.getClass());
         click(mode, R.id.llayoutArea3_setup_set_connectmode);
@@ -145,20 +165,21 @@ public class Issue8SetupTest {
         assertEquals("192.168.1.1", text(lanSet, 36, 16));
     }
 
-    /** Job 5: MidwaySetup changes the box's own Wi-Fi and admin password, and its cloud account's password. */
-    @Test
-    public void midwaySetupChangesWifiAdminPasswordAndCloudAccount() throws Exception {
-        AppHost.wifi("SK-StandIn");
+    static void storeBoxPassword() {
         BoxInfo box = new BoxInfo();
         box.boxMac = BOX;
         box.password = "1234";
         new IotDeviceDbHelper(RuntimeEnvironment.getApplication()).saveDevice(box);
+    }
+
+    /** Job 5: MidwaySetup changes the box's own Wi-Fi and admin password, and its cloud account's password. */
+    @Test
+    public void midwaySetupChangesWifiAdminPasswordAndCloudAccount() throws Exception {
+        AppHost.wifi("SK-StandIn");
+        storeBoxPassword();
         ChannelSettings node = new ChannelSettings();
         node.lastTime = BOX;
-        serviceUp(node);
-        ActivityController<ActivityUserMidwaySetup> c = Robolectric.buildActivity(ActivityUserMidwaySetup.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActivityUserMidwaySetup.class)
-                        .putExtra("NODE", node).putExtra("KIND", 1)).setup();
+        ActivityController<ActivityUserMidwaySetup> c = open(ActivityUserMidwaySetup.class, node);
         ActivityUserMidwaySetup midway = c.get();
         assertTrue(AppHost.waitFor(() -> "StandIn".equals(midway.ssidInput.getText().toString()), 30000));
 
@@ -196,19 +217,41 @@ public class Issue8SetupTest {
     @Test
     public void midwaySetupRefusesAShortWifiPassword() throws Exception {
         AppHost.wifi("SK-StandIn");
-        BoxInfo box = new BoxInfo();
-        box.boxMac = BOX;
-        box.password = "1234";
-        new IotDeviceDbHelper(RuntimeEnvironment.getApplication()).saveDevice(box);
+        storeBoxPassword();
         ChannelSettings node = new ChannelSettings();
         node.lastTime = BOX;
-        serviceUp(node);
-        ActivityUserMidwaySetup midway = AppHost.launch(ActivityUserMidwaySetup.class,
-                new Intent().putExtra("NODE", node).putExtra("KIND", 1));
+        ActivityUserMidwaySetup midway = open(ActivityUserMidwaySetup.class, node).get();
         assertTrue(AppHost.waitFor(() -> "StandIn".equals(midway.ssidInput.getText().toString()), 30000));
         type(midway, R.id.editSSIDPassword_user_midway_setup, "seven77");
         click(midway, R.id.imgNext_user_midway_setup);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(midway.getString(R.string.dialog_content_midway_warning_wifi_password), shadowOf(dialog).getMessage());
+    }
+
+    /** Job 7: a list's "icon" opens the picker; a built-in icon comes back as POS and goes to the box. */
+    @Test
+    public void pickedIconIsSentToTheBox() throws Exception {
+        AppHost.wifi("SK-StandIn");
+        storeBoxPassword();
+        ChannelSettings node = new ChannelSettings();
+        node.lastTime = BOX;
+        ActivityUserSmartplugList list = open(ActivityUserSmartplugList.class, node).get();
+        assertTrue(AppHost.waitFor(() -> !list.devices.isEmpty(), 30000));
+        list.onContextItemSelected(new RoboMenuItem(1) { // the "icon" item of the first device's context menu
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new AdapterView.AdapterContextMenuInfo(null, 0, 0);
+            }
+        });
+        Activity picker = next(list);
+        assertTrue(picker.getIntent().getBooleanExtra("NEEDRECEIVE", false));
+        ((GridView) picker.findViewById(R.id.gridIcon_setup_select_icon)).performItemClick(null, 3, 3);
+        Intent picked = shadowOf(picker).getResultIntent();
+        assertEquals(3, picked.getIntExtra("POS", -1));
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        long plug = list.devices.get(0).serialLow;
+        assertTrue(AppHost.waitFor(() -> peer.received.stream().anyMatch(f -> f[2] == 29
+                && java.nio.ByteBuffer.wrap(f, 14, 8).order(java.nio.ByteOrder.LITTLE_ENDIAN).getLong() == plug
+                && f[6 + 63] == 3), 15000));
     }
 }

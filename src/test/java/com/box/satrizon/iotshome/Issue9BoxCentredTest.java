@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.box.satrizon.connection.DeviceRecord;
 import com.box.satrizon.connection.NetServiceClient;
 import com.box.satrizon.netservice.FrameBlock;
+import com.box.satrizon.netservice.auth.BoxInfo;
 import com.box.satrizon.netservice.auth.IotDeviceDbHelper;
 import com.box.satrizon.standin.StandInPeer;
 
@@ -35,6 +36,7 @@ public class Issue9BoxCentredTest {
     static final long BOX = 1001, LAMP = 2901;
 
     StandInPeer peer;
+    ActivityUserBoxList boxList;
 
     @Before
     public void setUp() throws Exception {
@@ -53,14 +55,23 @@ public class Issue9BoxCentredTest {
     }
 
     /** From the home's light tile to the box password screen of the stand-in box. */
-    ActivityUserConnectBox openPasswordScreen(ActivityUserBoxList[] boxList) throws Exception {
+    ActivityUserConnectBox openPasswordScreen() throws Exception {
         ActivityUserMainGrid grid = AppHost.launch(ActivityUserMainGrid.class, null);
         grid.findViewById(R.id.llayoutLightCtrl_user_main).performClick();
-        boxList[0] = (ActivityUserBoxList) AppHost.follow(grid);
-        ListView boxes = list(boxList[0]);
+        boxList = (ActivityUserBoxList) AppHost.follow(grid);
+        ListView boxes = list(boxList);
         assertTrue(AppHost.waitFor(() -> boxes.getAdapter().getCount() > 0, 20000));
         boxes.performItemClick(null, 0, 0);
-        return (ActivityUserConnectBox) AppHost.follow(boxList[0]);
+        return (ActivityUserConnectBox) AppHost.follow(boxList);
+    }
+
+    static BoxInfo[] storedBoxes() {
+        IotDeviceDbHelper db = new IotDeviceDbHelper(RuntimeEnvironment.getApplication());
+        try {
+            return db.loadDevices(BOX);
+        } finally {
+            db.close();
+        }
     }
 
     static int position(ListView rows, long device) {
@@ -78,12 +89,11 @@ public class Issue9BoxCentredTest {
 
     /** The light list of the stand-in box, reached through the password screen. */
     ActivityUserLightCtrlList openLights() throws Exception {
-        ActivityUserBoxList[] boxList = new ActivityUserBoxList[1];
-        ActivityUserConnectBox box = enter(openPasswordScreen(boxList), "1234");
+        ActivityUserConnectBox box = enter(openPasswordScreen(), "1234");
         assertTrue(AppHost.waitFor(box::isFinishing, 15000));
         assertEquals(Activity.RESULT_OK, shadowOf(box).getResultCode());
-        shadowOf(boxList[0]).receiveResult(box.getIntent(), Activity.RESULT_OK, null);
-        ActivityUserLightCtrlList lights = (ActivityUserLightCtrlList) AppHost.follow(boxList[0]);
+        shadowOf(boxList).receiveResult(box.getIntent(), Activity.RESULT_OK, null);
+        ActivityUserLightCtrlList lights = (ActivityUserLightCtrlList) AppHost.follow(boxList);
         assertTrue(AppHost.waitFor(() -> list(lights).getAdapter().getCount() > 0, 20000));
         return lights;
     }
@@ -99,7 +109,7 @@ public class Issue9BoxCentredTest {
         int lamp = position(rows, LAMP);
         assertEquals("Lamp", ((DeviceRecord) rows.getAdapter().getItem(lamp)).name);
         // The box password was kept (save-password is on by default).
-        assertEquals("1234", new IotDeviceDbHelper(RuntimeEnvironment.getApplication()).loadDevices(BOX)[0].password);
+        assertEquals("1234", storedBoxes()[0].password);
 
         rows.performItemClick(null, lamp, lamp);
         Intent open = AppHost.started(lights);
@@ -110,24 +120,24 @@ public class Issue9BoxCentredTest {
 
     @Test
     public void wrongBoxPasswordIsRefusedAndNotKept() throws Exception {
-        ActivityUserConnectBox box = enter(openPasswordScreen(new ActivityUserBoxList[1]), "0000");
+        ActivityUserConnectBox box = enter(openPasswordScreen(), "0000");
         assertTrue(AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 15000));
         assertEquals(box.getString(R.string.dialog_content_errorPassword),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(box.isFinishing());
-        assertNull(new IotDeviceDbHelper(RuntimeEnvironment.getApplication()).loadDevices(BOX));
+        assertNull(storedBoxes());
     }
 
-    /** The frame the box got last with this command for this device, or null. */
-    DeviceRecord lastWrite(int command, long device) {
+    /** The device's record in the last Set-Device (29) the box got for it, or null. */
+    DeviceRecord lastWrite(long device) {
         DeviceRecord out = null;
         for (byte[] f : peer.received) {
             FrameBlock b = new FrameBlock(f);
-            if (b.sequence != (byte) command || b.payload[8] != (byte) device) continue;
-            b.sequence = 28;
-            out = new DeviceRecord();
-            out.loadFromMessage(b);
+            if (b.sequence != 29) continue;
+            DeviceRecord d = new DeviceRecord();
+            d.loadFromMessage(b);
+            if (d.serialLow == device) out = d;
         }
         return out;
     }
@@ -152,16 +162,16 @@ public class Issue9BoxCentredTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText("Porch");
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        assertTrue(AppHost.waitFor(() -> lastWrite(29, LAMP) != null, 10000));
-        assertEquals("Porch", lastWrite(29, LAMP).name);
+        assertTrue(AppHost.waitFor(() -> lastWrite(LAMP) != null, 10000));
+        assertEquals("Porch", lastWrite(LAMP).name);
 
         lights.onContextItemSelected(menuItem(1, lamp));
         Intent pick = AppHost.started(lights);
         assertEquals(ActivitySetupSelectIcon.class.getName(), pick.getComponent().getClassName());
         assertEquals(LAMP, pick.getLongExtra("MAC", 0));
         shadowOf(lights).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("POS", 3));
-        assertTrue(AppHost.waitFor(() -> lastWrite(29, LAMP).groupId == 3, 10000));
-        assertEquals("Porch", lastWrite(29, LAMP).name);
+        assertTrue(AppHost.waitFor(() -> lastWrite(LAMP).groupId == 3, 10000));
+        assertEquals("Porch", lastWrite(LAMP).name);
         assertTrue(AppHost.waitFor(() -> ((DeviceRecord) list(lights).getAdapter().getItem(lamp)).groupId == 3, 10000));
     }
 }

@@ -22,13 +22,13 @@ class ListClickListener implements View.OnClickListener {
                     Intent intent = new Intent(activity,ActivityUserDebugMode.class);
                     activity.startActivityForResult(intent, 0);
                 } else {
+                    //  Display loading first: a camera's reply can dismiss it from the search thread
+                    activity.loadingDialog.showForDuration(5000L);
+
                     //掃描內網
                     activity.scanner.startSearch();
                     //  Refresh device list
                     activity.scanner.requestRefresh();
-
-                    //  Display loading
-                    activity.loadingDialog.showForDuration(5000L);
                 }
                 break;
             case R.id.imgBack_test_onvifcam_list:
