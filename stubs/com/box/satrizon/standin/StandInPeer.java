@@ -27,7 +27,7 @@
  * An LC box (307) keeps each relay's schedules (-62 read, -60 write) as last written.
  * The media links a box serves (51501 video, 51499 audio to the phone, 51498 audio from it; a JuPad's
  * 52501 and 52500) answer a stream request (104) with "stream ready" (105) and count the bytes they get.
- * A JuPad (type 24/25) takes calls on channel 2 and its call media on UDP iotshome.box.port + 1, and keeps
+ * A JuPad (type 24/25) takes calls on channel 2 and its call media on a UDP port below 32768, and keeps
  * the 433 MHz sensors registered on it as records of its own device id (types 101-103).
  * Run: javac -d /tmp/standin stubs/com/box/satrizon/standin/StandInPeer.java
  *      java -cp /tmp/standin com.box.satrizon.standin.StandInPeer [stubs/com/box/satrizon/standin/devices.txt]
@@ -75,8 +75,8 @@ public class StandInPeer implements Closeable {
     /** The frames the box links got and the bytes each media port got, for tests to look at. */
     public final List<byte[]> received = new CopyOnWriteArrayList<>();
     public final Map<Integer, Integer> mediaBytes = new ConcurrentHashMap<>();
-    /** The UDP port a JuPad takes a call's media on (counted in mediaBytes); a short on the wire. */
-    public final int padPort = port("box") + 1;
+    /** The UDP port a JuPad takes a call's media on (counted in mediaBytes): below 32768, a short on the wire. */
+    public int padPort;
 
     static class Box {
         long id;
@@ -224,6 +224,22 @@ public class StandInPeer implements Closeable {
         }
     }
 
+    /** An event of a device as the device reports it: the event code (u16 at off of its setting record)
+     *  and the time now (u16 year, month, day, h, m, s at 65) go into the record, which goes to every
+     *  session as 102 (a doorbell: types 7, 10, 26, 28, 301) or 106 (any other device). */
+    public void event(long dev, int off, int code) throws IOException {
+        java.time.LocalDateTime t = java.time.LocalDateTime.now();
+        for (Box x : boxes.values()) for (Dev d : x.devs) if (u64(d.rec[0], 8) == dev) {
+            byte[] r = d.rec[0];
+            int[] v = {t.getYear(), t.getYear() >> 8, t.getMonthValue(), t.getDayOfMonth(), t.getHour(), t.getMinute(), t.getSecond()};
+            for (int i = 0; i < 7; i++) r[65 + i] = (byte) v[i];
+            r[off] = (byte) code;
+            r[off + 1] = (byte) (code >> 8);
+            int type = (r[17] & 0xff) | (r[18] & 0xff) << 8;
+            for (Session s : sessions) s.send(Arrays.asList(7, 10, 26, 28, 301).contains(type) ? 102 : 106, d.len[0], r);
+        }
+    }
+
     /** A box's Box-Set item as last set (its body), for tests to look at. */
     public byte[] boxSet(long box, int item) {
         return boxes.get(box).sets.get(item);
@@ -304,7 +320,16 @@ public class StandInPeer implements Closeable {
                 while (!media.isClosed()) serveMedia(media.accept(), port);
             });
         }
-        DatagramSocket pad = new DatagramSocket(padPort, HOST);
+        DatagramSocket found = null;
+        for (int p = 20000 + port("box") % 10000; found == null; p++) {
+            try {
+                found = new DatagramSocket(p, HOST);
+            } catch (java.net.BindException e) {
+                // taken
+            }
+        }
+        DatagramSocket pad = found;
+        padPort = pad.getLocalPort();
         listeners.add(pad);
         thread(() -> {
             byte[] b = new byte[65536];

@@ -47,9 +47,11 @@ public class AppStartTest {
             Activity main = AppHost.launch(Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class), next);
             assertEquals(ActivityUserNoBoxMain.class, main.getClass());
-            AppHost.waitFor(() -> AppHost.texts(main.getWindow().getDecorView()).contains("Shutter"), 40000);
+            // Shutter is on the local box, CottagePlug on a box reached through the server account.
+            AppHost.waitFor(() -> AppHost.texts(main.getWindow().getDecorView()).containsAll(
+                    java.util.Arrays.asList("Shutter", "CottagePlug")), 60000);
             List<String> texts = print(main);
-            assertTrue(texts.toString(), texts.contains("Shutter"));
+            assertTrue(texts.toString(), texts.contains("Shutter") && texts.contains("CottagePlug"));
         }
     }
 

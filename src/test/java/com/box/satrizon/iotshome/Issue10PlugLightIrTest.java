@@ -258,8 +258,9 @@ public class Issue10PlugLightIrTest {
         back(list, setup, add);
         assertEquals(1, list.adapter.getCount());
         backAndSave(list);
-        // The box's week mask follows the enabled schedule's days.
-        assertEquals(0x7F, settings(PLUG_V2)[9]);
+        // The box's week mask follows the enabled schedule's days. A repeated ack may end the
+        // screen while its last block is still on the way.
+        assertTrue(AppHost.waitFor(() -> settings(PLUG_V2)[9] == 0x7F, 10000));
 
         ActivityUserSmartplugSchedule2List read = launch(ActivityUserSmartplugSchedule2List.class, opener(PLUG_V2));
         assertTrue(AppHost.waitFor(() -> read.adapter.getCount() == 1, 30000));

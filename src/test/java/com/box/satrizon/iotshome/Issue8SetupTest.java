@@ -17,6 +17,7 @@ import android.os.IBinder;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.box.satrizon.connection.ConnectListener;
@@ -120,15 +121,31 @@ public class Issue8SetupTest {
         return new String(b, off, end - off, StandardCharsets.UTF_8);
     }
 
-    /** Job 4: on the box's setup Wi-Fi the wizard runs from SetupInit, as the main screen opens it, to the write. */
-    @Test
-    public void wizardWritesTheBoxSsidAndStaticLan() throws Exception {
+    /** The wizard as the main screen opens it on the box's setup Wi-Fi: its connect-mode page. */
+    Activity wizard() throws Exception {
         AppHost.wifi("SIOTSetting_1001");
         ChannelSettings node = new ChannelSettings();
         node.lastTime = 1;
-        Activity init = open(ActivitySetupInit.class, node).get();
-        Activity mode = next(init);
+        Activity mode = next(open(ActivitySetupInit.class, node).get());
         assertEquals(ActivitySetupSetConnectMode.class, mode.getClass());
+        return mode;
+    }
+
+    /** Names the box's own Wi-Fi on the SSID page and runs the write step to its end. */
+    static void finish(Activity ssid) throws Exception {
+        type(ssid, R.id.editSSIDName_setup_set_ssid, "Home");
+        type(ssid, R.id.editSSIDPassword_setup_set_ssid, "secret123");
+        click(ssid, R.id.imgNext_setup_set_ssid);
+        Activity end = next(ssid);
+        assertEquals(ActivitySetupEnd.class, end.getClass());
+        confirm(end, R.string.dialog_content_reset);
+        assertEquals(-78, shadowOf(end).getResultCode());
+    }
+
+    /** Job 4: the wizard's LAN branch with a static address, up to the write to the box. */
+    @Test
+    public void wizardWritesTheBoxSsidAndStaticLan() throws Exception {
+        Activity mode = wizard();
         click(mode, R.id.llayoutArea3_setup_set_connectmode);
         Activity lan = next(mode);
         assertEquals("MAC e9:03:00:00:00:00", ((TextView) lan.findViewById(R.id.txtMacAddress_setup_set_lan)).getText());
@@ -143,16 +160,11 @@ public class Issue8SetupTest {
         click(staticIp, R.id.imgNext_setup_set_lan_staticip);
         Activity ssid = next(staticIp);
         type(ssid, R.id.editSSIDName_setup_set_ssid, "Home");
-        type(ssid, R.id.editSSIDPassword_setup_set_ssid, "short12");
+        type(ssid, R.id.editSSIDPassword_setup_set_ssid, "short12"); // under 8: refused
         click(ssid, R.id.imgNext_setup_set_ssid);
         confirm(ssid, R.string.dialog_content_notEnoughLengthSSIDPassword);
         assertNull(shadowOf(ssid).peekNextStartedActivity());
-        type(ssid, R.id.editSSIDPassword_setup_set_ssid, "secret123");
-        click(ssid, R.id.imgNext_setup_set_ssid);
-        Activity end = next(ssid);
-        assertEquals(ActivitySetupEnd.class, end.getClass());
-        confirm(end, R.string.dialog_content_reset);
-        assertEquals(-78, shadowOf(end).getResultCode());
+        finish(ssid);
 
         byte[] own = peer.boxSet(BOX, 16), lanSet = peer.boxSet(BOX, 4);
         assertEquals("SK-Home", text(own, 2, 32));
@@ -163,6 +175,33 @@ public class Issue8SetupTest {
         assertEquals("192.168.1.50", text(lanSet, 4, 16));
         assertEquals("255.255.255.0", text(lanSet, 20, 16));
         assertEquals("192.168.1.1", text(lanSet, 36, 16));
+    }
+
+    /** Job 4, Wi-Fi branch: an access point the box sees is picked from its list and written as its uplink. */
+    @Test
+    public void wizardWritesTheWifiUplinkPickedFromTheBoxList() throws Exception {
+        Activity mode = wizard();
+        click(mode, R.id.llayoutArea2_setup_set_connectmode);
+        ActivitySetupSetAP ap = (ActivitySetupSetAP) next(mode);
+        assertTrue(AppHost.waitFor(() -> ap.apList.size() == 2, 15000)); // HomeNet and SK-Neighbour
+        click(ap, R.id.btnWiFi_setup_set_ap);
+        Activity list = next(ap);
+        ListView names = list.findViewById(R.id.listviewMain_setup_aplist);
+        assertEquals("HomeNet", ((TextView) names.getAdapter().getView(0, null, names).findViewById(R.id.txtName_item_aplist)).getText().toString());
+        names.performItemClick(null, 0, 0);
+        shadowOf(ap).receiveResult(shadowOf(ap).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                shadowOf(list).getResultIntent());
+        assertEquals("HomeNet", ap.wifiButton.getText().toString());
+        type(ap, R.id.editPassword_setup_set_ap, "homepass1");
+        click(ap, R.id.imgNext_setup_set_ap);
+        finish(next(ap));
+
+        byte[] wifi = peer.boxSet(BOX, 2);
+        assertEquals(1, wifi[0]); // enabled
+        assertEquals(6, wifi[2]); // channel
+        assertEquals("HomeNet", text(wifi, 4, 32));
+        assertEquals("WPA2PSK/AES", text(wifi, 36, 26));
+        assertEquals("homepass1", text(wifi, 62, 26));
     }
 
     static void storeBoxPassword() {

@@ -20,7 +20,8 @@ import com.box.satrizon.netservice.FrameBlock;
 
 /**
  * Receiver registered at runtime. It turns device notification broadcasts into a
- * DialogManager dialog with a sound, and it also shows the update prompt.
+ * DialogManager dialog with a sound, and it also shows the update prompt. The confirm listeners
+ * take DialogManager's negative slot, whose default label is the confirm text.
  */
 public class Receive_Foreground extends BroadcastReceiver
 {
@@ -177,8 +178,8 @@ public class Receive_Foreground extends BroadcastReceiver
 								{
 									content_z = context.getString( R.string.notify_system_lightctrl_power_off );
 								}
-								this.notifier.setPositiveListener( this.lightClickListener );
-								this.notifier.setNegativeListener( this.dismissListener );
+								this.notifier.setNegativeListener( this.lightClickListener );
+								this.notifier.setPositiveListener( this.dismissListener );
 								this.notifier.showAlert( false, title_z, content_z );
 								
 								Uri notification = RingtoneManager.getDefaultUri( RingtoneManager.TYPE_NOTIFICATION );  
@@ -260,8 +261,8 @@ public class Receive_Foreground extends BroadcastReceiver
 									content_z = context.getString( R.string.notify_system_rollershutter_longtime ) + ":" + Integer.toString( this.device.spanAx ) + context.getString( R.string.act_user_overheaddoor2_setlongtime_lasttime_unit );
 								}
 
-				    			this.notifier.setPositiveListener( this.rollerShutterClickListener );
-								this.notifier.setNegativeListener( this.dismissListener );
+				    			this.notifier.setNegativeListener( this.rollerShutterClickListener );
+								this.notifier.setPositiveListener( this.dismissListener );
 								this.notifier.showAlert( false, title_z, content_z );
 								
 								Uri notification = RingtoneManager.getDefaultUri( RingtoneManager.TYPE_NOTIFICATION );  
@@ -286,8 +287,8 @@ public class Receive_Foreground extends BroadcastReceiver
 									content_z = context.getString( R.string.notify_system_doorbell_motion );
 								}
 								
-				    			this.notifier.setPositiveListener( this.doorbellClickListener );
-								this.notifier.setNegativeListener( this.dismissListener );
+				    			this.notifier.setNegativeListener( this.doorbellClickListener );
+								this.notifier.setPositiveListener( this.dismissListener );
 								this.notifier.showAlert( false, title_z, content_z );
 								
 								// the doorbell chime is skipped when the device is set to loop its own ring
@@ -340,8 +341,8 @@ public class Receive_Foreground extends BroadcastReceiver
 									content_z = context.getString( R.string.notify_system_smartplug_power_off );
 								}
 
-				    			this.notifier.setPositiveListener( this.smartPlugClickListener );
-								this.notifier.setNegativeListener( this.dismissListener );
+				    			this.notifier.setNegativeListener( this.smartPlugClickListener );
+								this.notifier.setPositiveListener( this.dismissListener );
 								this.notifier.showAlert( false, title_z, content_z );
 								
 								Uri notification = RingtoneManager.getDefaultUri( RingtoneManager.TYPE_NOTIFICATION );  
@@ -357,8 +358,8 @@ public class Receive_Foreground extends BroadcastReceiver
 								String title_z = context.getString( R.string.notify_system_433sensor_title ) + "(" + this.device.name + ")";
 								String content_z = context.getString( R.string.notify_system_433sensor_triggle );
 								
-				    			this.notifier.setPositiveListener( this.sensor433ClickListener );
-								this.notifier.setNegativeListener( this.dismissListener );
+				    			this.notifier.setNegativeListener( this.sensor433ClickListener );
+								this.notifier.setPositiveListener( this.dismissListener );
 								this.notifier.showAlert( false, title_z, content_z );
 								
 								Uri notification = RingtoneManager.getDefaultUri( RingtoneManager.TYPE_NOTIFICATION );  
@@ -386,8 +387,8 @@ public class Receive_Foreground extends BroadcastReceiver
 									content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + this.device.guardSensorName3;
 								}
 								
-				    			this.notifier.setPositiveListener( this.hgboxClickListener );
-								this.notifier.setNegativeListener( this.dismissListener );
+				    			this.notifier.setNegativeListener( this.hgboxClickListener );
+								this.notifier.setPositiveListener( this.dismissListener );
 								this.notifier.showAlert( false, title_z, content_z );
 								
 								Uri notification = RingtoneManager.getDefaultUri( RingtoneManager.TYPE_NOTIFICATION );  
@@ -414,8 +415,8 @@ public class Receive_Foreground extends BroadcastReceiver
 									content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + this.device.lcSensorName3;
 								}
 								
-				    			this.notifier.setPositiveListener( this.lcboxClickListener );
-								this.notifier.setNegativeListener( this.dismissListener );
+				    			this.notifier.setNegativeListener( this.lcboxClickListener );
+								this.notifier.setPositiveListener( this.dismissListener );
 								this.notifier.showAlert( false, title_z, content_z );
 								
 								Uri notification = RingtoneManager.getDefaultUri( RingtoneManager.TYPE_NOTIFICATION );  
@@ -432,8 +433,8 @@ public class Receive_Foreground extends BroadcastReceiver
 			else if( action.equals( "com.box.satrizon.UPDATE_DEVICE" ) )
 			{
 				// The update prompt reads no extras and uses its own pair of listeners.
-				this.notifier.setPositiveListener( this.updateClickListener );
-				this.notifier.setNegativeListener( this.updateDismissListener );
+				this.notifier.setNegativeListener( this.updateClickListener );
+				this.notifier.setPositiveListener( this.updateDismissListener );
 				this.notifier.showAlert( false, context.getString( R.string.dialog_title_update ), context.getString( R.string.dialog_content_update ) );
 			}
 		}
@@ -455,7 +456,7 @@ public class Receive_Foreground extends BroadcastReceiver
     
     DialogInterface.OnClickListener lcboxClickListener = new LcboxNotifyListener( this );
 
-    DialogInterface.OnClickListener sensor433ClickListener = new JuPadConfigClickListener( this );
+    DialogInterface.OnClickListener sensor433ClickListener = new Sensor433NotifyListener( this );
     
     DialogInterface.OnClickListener dismissListener = new NotifyDismissListener( this );
 

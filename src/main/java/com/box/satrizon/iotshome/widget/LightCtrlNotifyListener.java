@@ -4,17 +4,18 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.box.satrizon.iotshome.ActivityUserDoorbellMedia;
+import com.box.satrizon.iotshome.ActivityUserLightCtrlConfig;
 
 /**
- * Opens the doorbell media screen with SKIPGET true; nothing happens when device is null. With
- * kind 2 and an unsynced node, a state request is sent first. owner.context must be an Activity.
+ * Opens the light control configuration for the owner's device; nothing happens when device is
+ * null. With kind 2 and an unsynced node, a state request is sent first. owner.context must be an
+ * Activity.
  */
-class DoorbellMediaClickListener
+class LightCtrlNotifyListener
         implements DialogInterface.OnClickListener {
     final Receive_Foreground owner;
 
-    DoorbellMediaClickListener(Receive_Foreground owner2) {
+    LightCtrlNotifyListener(Receive_Foreground owner2) {
         this.owner = owner2;
     }
 
@@ -24,8 +25,7 @@ class DoorbellMediaClickListener
             if (this.owner.kind == 2 && !this.owner.node.compressed) {
                 this.owner.requestDeviceState(this.owner.node.lastTime);
             }
-            Intent intent = new Intent(this.owner.context, ActivityUserDoorbellMedia.class);
-            intent.putExtra("SKIPGET", true);
+            Intent intent = new Intent(this.owner.context, ActivityUserLightCtrlConfig.class);
             intent.putExtra("DEVICE", this.owner.device);
             intent.putExtra("NODE", this.owner.node);
             intent.putExtra("KIND", this.owner.kind);

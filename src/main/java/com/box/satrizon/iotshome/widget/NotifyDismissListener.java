@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that deliberately does nothing.
  */
-class NoopClickListener
+class NotifyDismissListener
         implements DialogInterface.OnClickListener {
     final Receive_Foreground owner;
 
-    NoopClickListener(Receive_Foreground owner2) {
+    NotifyDismissListener(Receive_Foreground owner2) {
         this.owner = owner2;
     }
 

@@ -6,14 +6,14 @@ import com.box.satrizon.connection.NetServiceClient;
 import com.box.satrizon.netservice.FrameBlock;
 
 /**
- * Sends the same frame as EnableCommandClickListener, except that payload[0] is 0 here and 1
+ * Sends the same frame as UpdateConfirmListener, except that payload[0] is 0 here and 1
  * there.
  */
-class StatusCommandClickListener
+class UpdateCancelListener
         implements DialogInterface.OnClickListener {
     final Receive_Foreground owner;
 
-    StatusCommandClickListener(Receive_Foreground owner2) {
+    UpdateCancelListener(Receive_Foreground owner2) {
         this.owner = owner2;
     }
 

@@ -6,14 +6,14 @@ import com.box.satrizon.connection.NetServiceClient;
 import com.box.satrizon.netservice.FrameBlock;
 
 /**
- * Sends the same frame as StatusCommandClickListener, except that payload[0] is 1 here and 0
+ * Sends the same frame as UpdateCancelListener, except that payload[0] is 1 here and 0
  * there.
  */
-class EnableCommandClickListener
+class UpdateConfirmListener
         implements DialogInterface.OnClickListener {
     final Receive_Foreground owner;
 
-    EnableCommandClickListener(Receive_Foreground owner2) {
+    UpdateConfirmListener(Receive_Foreground owner2) {
         this.owner = owner2;
     }
 

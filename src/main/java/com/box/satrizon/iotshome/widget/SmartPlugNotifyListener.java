@@ -11,11 +11,11 @@ import com.box.satrizon.iotshome.ActivityUserSmartplugConfig;
  * With kind 2 and an unsynced node, a state request is sent first. owner.context must be an
  * Activity.
  */
-class SmartplugConfigClickListener
+class SmartPlugNotifyListener
         implements DialogInterface.OnClickListener {
     final Receive_Foreground owner;
 
-    SmartplugConfigClickListener(Receive_Foreground owner2) {
+    SmartPlugNotifyListener(Receive_Foreground owner2) {
         this.owner = owner2;
     }
 

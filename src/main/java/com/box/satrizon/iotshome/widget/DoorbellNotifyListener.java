@@ -4,17 +4,17 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.box.satrizon.iotshome.ActivityUserJuPadConfig;
+import com.box.satrizon.iotshome.ActivityUserDoorbellMedia;
 
 /**
- * Opens JuPad configuration for the owner's device; nothing happens when device is null. With kind
- * 2 and an unsynced node, a state request is sent first. owner.context must be an Activity.
+ * Opens the doorbell media screen with SKIPGET true; nothing happens when device is null. With
+ * kind 2 and an unsynced node, a state request is sent first. owner.context must be an Activity.
  */
-class JuPadConfigClickListener
+class DoorbellNotifyListener
         implements DialogInterface.OnClickListener {
     final Receive_Foreground owner;
 
-    JuPadConfigClickListener(Receive_Foreground owner2) {
+    DoorbellNotifyListener(Receive_Foreground owner2) {
         this.owner = owner2;
     }
 
@@ -24,9 +24,8 @@ class JuPadConfigClickListener
             if (this.owner.kind == 2 && !this.owner.node.compressed) {
                 this.owner.requestDeviceState(this.owner.node.lastTime);
             }
-            // This changes the owner's device record itself, not only what is sent in the intent.
-            this.owner.device.serialType = 1;
-            Intent intent = new Intent(this.owner.context, ActivityUserJuPadConfig.class);
+            Intent intent = new Intent(this.owner.context, ActivityUserDoorbellMedia.class);
+            intent.putExtra("SKIPGET", true);
             intent.putExtra("DEVICE", this.owner.device);
             intent.putExtra("NODE", this.owner.node);
             intent.putExtra("KIND", this.owner.kind);

@@ -4,18 +4,17 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.box.satrizon.iotshome.ActivityUserLightCtrlConfig;
+import com.box.satrizon.iotshome.ActivityUserJuPadConfig;
 
 /**
- * Opens the light control configuration for the owner's device; nothing happens when device is
- * null. With kind 2 and an unsynced node, a state request is sent first. owner.context must be an
- * Activity.
+ * Opens JuPad configuration for the owner's device; nothing happens when device is null. With kind
+ * 2 and an unsynced node, a state request is sent first. owner.context must be an Activity.
  */
-class LightCtrlConfigClickListener
+class Sensor433NotifyListener
         implements DialogInterface.OnClickListener {
     final Receive_Foreground owner;
 
-    LightCtrlConfigClickListener(Receive_Foreground owner2) {
+    Sensor433NotifyListener(Receive_Foreground owner2) {
         this.owner = owner2;
     }
 
@@ -25,7 +24,9 @@ class LightCtrlConfigClickListener
             if (this.owner.kind == 2 && !this.owner.node.compressed) {
                 this.owner.requestDeviceState(this.owner.node.lastTime);
             }
-            Intent intent = new Intent(this.owner.context, ActivityUserLightCtrlConfig.class);
+            // This changes the owner's device record itself, not only what is sent in the intent.
+            this.owner.device.serialType = 1;
+            Intent intent = new Intent(this.owner.context, ActivityUserJuPadConfig.class);
             intent.putExtra("DEVICE", this.owner.device);
             intent.putExtra("NODE", this.owner.node);
             intent.putExtra("KIND", this.owner.kind);
