@@ -50,7 +50,7 @@ public class HiCamera {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<ICameraIOSessionCallback> ioListeners = new CopyOnWriteArrayList<>();
     private final List<ICameraPlayStateCallback> playListeners = new CopyOnWriteArrayList<>();
-    private volatile boolean connected, paused, listening, talking;
+    private volatile boolean connected, pending, paused, listening, talking;
 
     public HiCamera(Context context, String uid, String user, String pass) {
         this.uid = uid;
@@ -69,15 +69,21 @@ public class HiCamera {
         return DEVICES.get(uid);
     }
 
-    /** Logs in: state 4 with the camera's password, 3 with another, -8 for an unlisted uid. */
+    /**
+     * Logs in: state 4 with the camera's password, 3 with another, -8 for an unlisted uid. A call
+     * while logged in, or while the last call's state is still on its way, does nothing.
+     */
     public void connect() {
+        if (connected || pending) return;
         Device d = device(uid);
         int state = (d == null) ? -8 : d.password.equals(password) ? 4 : 3;
-        if (state == 4 && !connected) {
+        if (state == 4) {
             connected = true;
             synchronized (d) { d.sessions++; }
         }
+        pending = true;
         state(state);
+        main.post(() -> pending = false);
     }
 
     /** Ends the session; state 0. */
@@ -170,10 +176,23 @@ public class HiCamera {
                         d.clockOffset = 0;
                         d.password = d.filePassword;
                         break;
-                    case 8193:
-                        // 12-byte header, record count at byte 9: the stand-in's card holds none
-                        reply = new byte[12];
+                    case 8193: {
+                        // 12-byte header, record count at byte 9, then a HI_P2P_FILE_INFO for each of the
+                        // camera's recordings (cameras.txt), dated the day asked for
+                        Calendar day = Calendar.getInstance();
+                        day.setTimeInMillis(new HI_P2P_S_PB_LIST_REQ(req).u64StartTime);
+                        List<String[]> recs = HiSearchSDK.records("rec");
+                        recs.removeIf(r -> !r[1].equals(uid));
+                        reply = new byte[12 + recs.size() * HI_P2P_FILE_INFO.sizeof()];
+                        reply[9] = (byte) recs.size();
+                        for (int i = 0; i < recs.size(); i++) {
+                            HI_P2P_FILE_INFO f = new HI_P2P_FILE_INFO(null);
+                            at(f.sStartTime, day, recs.get(i)[2]);
+                            at(f.sEndTime, day, recs.get(i)[3]);
+                            System.arraycopy(f.parseContent(), 0, reply, 12 + i * HI_P2P_FILE_INFO.sizeof(), HI_P2P_FILE_INFO.sizeof());
+                        }
                         break;
+                    }
                     case 37121: case 33025: case 16677:
                         break;
                     default:
@@ -193,6 +212,16 @@ public class HiCamera {
     /** Video streams (12545) and motion areas (20737) are kept apart by the int at offset 4. */
     private static int sub(int get, byte[] req) {
         return ((get == 12545 || get == 20737) && req != null && req.length >= 8) ? Packet.byteArrayToInt_Little(req, 4) : 0;
+    }
+
+    /** Sets t to hh:mm of that day. */
+    private static void at(STimeDay t, Calendar day, String hhmm) {
+        t.year = day.get(Calendar.YEAR);
+        t.month = day.get(Calendar.MONTH) + 1;
+        t.day = day.get(Calendar.DAY_OF_MONTH);
+        t.wday = day.get(Calendar.DAY_OF_WEEK) - 1;
+        t.hour = Integer.parseInt(hhmm.substring(0, 2));
+        t.minute = Integer.parseInt(hhmm.substring(3));
     }
 
     private static boolean filled(byte[]... fields) {

@@ -12,6 +12,8 @@
  *                                                 away from the LAN, only through the server (no UDP answer)
  *   dev <deviceId> <index> <type> <name> [hex]    a device of the box above; hex = its setting record
  *                                                 after the 19-byte Header (zeros when left out)
+ *   ext <deviceId> <hex>                          its ext setting record after the Header (-78 -> -77; a camera's,
+ *                                                 type 19: its HiCamera UID first)
  *   use <deviceId> <yyyy-mm-dd|today> <kWh>...    a plug's power use in the hours 0-23 of that day (86 kind 4);
  *                                                 the plug also keeps its settings and schedules (86/88)
  *   cam <uuid> <user> <password> <path>           an ONVIF camera on the LAN: answers the WS-Discovery
@@ -133,6 +135,11 @@ public class StandInPeer implements Closeable {
                 System.arraycopy(name, 0, d.rec[0], layout[0], Math.min(name.length, 31));
                 d.len[0] = layout[1];
                 box.devs.add(d);
+            } else if (f[0].equals("ext") && box != null) {
+                for (Dev d : box.devs) if (u64(d.rec[0], 8) == Long.parseLong(f[1])) {
+                    for (int i = 0; i < f[2].length() / 2 && i < 237; i++) d.rec[1][19 + i] = (byte) Integer.parseInt(f[2].substring(2 * i, 2 * i + 2), 16);
+                    d.len[1] = Math.min(19 + f[2].length() / 2, 256);
+                }
             } else if (f[0].equals("use") && box != null) {
                 int[] wh = new int[24];
                 for (int h = 0; h < 24 && h + 3 < f.length; h++) wh[h] = (int) Math.round(Double.parseDouble(f[h + 3]) * 1000);

@@ -85,7 +85,7 @@ public class ActivitySetupSetLANPPPOE extends Activity {
 
         // Without SETTINGPACK or its primaryHost, the fields stay empty until device data arrives.
         if (settingPack != null && settingPack.primaryHost != null) {
-            // The user name is kept in primaryHost.host and the password in primaryHost.port. Next
+            // The user name is kept in primaryHost.keyA and the password in primaryHost.keyB. Next
             // writes them back to the same fields.
             String user = NetworkUtils.bytesToStringTrimmed(settingPack.primaryHost.keyA);
             String password = NetworkUtils.bytesToStringTrimmed(settingPack.primaryHost.keyB);

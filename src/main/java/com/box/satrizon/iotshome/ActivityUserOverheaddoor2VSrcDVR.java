@@ -22,6 +22,8 @@ import com.box.satrizon.netservice.ChannelSettings;
 import com.box.satrizon.netservice.FrameBlock;
 import com.box.satrizon.netservice.Header;
 
+import java.util.ArrayList;
+
 /**
  * Camera-source list screen. It connects to the device only when kind is nonzero, and it also
  * registers a connect listener for errors.
@@ -60,6 +62,9 @@ public class ActivityUserOverheaddoor2VSrcDVR extends Activity {
 		resultPending = false;
 		
 		cameraListView = (ListView)findViewById(R.id.listCamera_user_overheaddoor2_vsrc_dvr);
+		cameraAdapter = new DvrLocalListAdapter(getApplicationContext(), new ArrayList());
+		cameraListView.setAdapter(cameraAdapter);
+		cameraListView.setOnItemClickListener(itemClickListener);
 		ImageView imgBack = (ImageView)findViewById(R.id.imgBack_user_overheaddoor2_vsrc_dvr);
 		ImageView imgSure = (ImageView)findViewById(R.id.imgSure_user_overheaddoor2_vsrc_dvr);
 

@@ -1,6 +1,7 @@
 package com.box.satrizon.iotshome;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,11 @@ import java.util.ArrayList;
 public class DvrLocalListAdapter extends BaseAdapter {
 	public ArrayList items;
 	private LayoutInflater inflater;
+
+	DvrLocalListAdapter(Context context, ArrayList items) {
+		inflater = LayoutInflater.from(context);
+		this.items = items;
+	}
 	
 	@Override
 	public int getCount() {

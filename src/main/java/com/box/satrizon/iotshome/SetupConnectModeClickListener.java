@@ -40,8 +40,8 @@ class SetupConnectModeClickListener implements View.OnClickListener {
 		case R.id.llayoutArea3_setup_set_connectmode:
 			// CONSTRUCT INTENT
 			Intent lanIntent;
-			// Without a LAN setting the LAN page is skipped. IP is forced to plain DHCP and PPPoE
-			// is turned off, then the SSID page opens directly.
+			// Without the LAN port reply (session, 0x9F) the LAN page is skipped. IP is forced to
+			// plain DHCP and PPPoE is turned off, then the SSID page opens directly.
 			if (activity.settingPack.session==null) {
 				if (activity.settingPack.primaryFeed!=null) {
 					// The pack is changed in place before putExtra, so these values reach the next

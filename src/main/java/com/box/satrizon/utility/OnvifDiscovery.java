@@ -87,7 +87,7 @@ public class OnvifDiscovery {
 
         String host = "";
         if (url != null && !url.equals("")) {
-            String address = url.replace("http://", "");
+            String address = url.replace("http://", "").split("/")[0];
             if (address.contains(":")) {
                 String values[] = address.split(":");
                 if (values.length >= 2)

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.box.satrizon.connection.NetServiceClient;
 import com.box.satrizon.netservice.CSTBNetService;
 import com.box.satrizon.netservice.ChannelSettings;
 import com.box.satrizon.netservice.ServiceBinder;
@@ -58,8 +59,27 @@ public final class AppHost {
         }
     }
 
-    /** Starts the stand-in box gateways and relay server from stubs/.../devices.txt. Close it after. */
+    /** The services the tests' runs created: each test ends them before it starts (shutdown). */
+    private static final List<CSTBNetService> services = new ArrayList<>();
+
+    private static void noteService() {
+        ApplicationIOTNoGroup app = ApplicationIOTNoGroup.getInstance();
+        if (app != null && app.netService != null && !services.contains(app.netService)) services.add(app.netService);
+    }
+
+    /** Ends the service runs of earlier tests, as the system does when the app's process ends. */
+    public static void shutdown() {
+        NetServiceClient.getInstance().release();
+        for (CSTBNetService service : services) service.onDestroy();
+        services.clear();
+    }
+
+    /**
+     * Starts the stand-in box gateways and relay server from stubs/.../devices.txt, after ending
+     * what earlier tests left running. Close it after.
+     */
     public static StandInPeer startPeer() throws Exception {
+        shutdown();
         StandInPeer peer = new StandInPeer(new File("stubs/com/box/satrizon/standin/devices.txt"));
         peer.start();
         return peer;
@@ -125,6 +145,7 @@ public final class AppHost {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idle();
+            noteService();
             sleep(10);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
@@ -135,6 +156,7 @@ public final class AppHost {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
+            noteService();
             if (cond.getAsBoolean()) return true;
             if (System.currentTimeMillis() > end) return false;
             sleep(20);

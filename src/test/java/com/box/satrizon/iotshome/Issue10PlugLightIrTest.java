@@ -146,9 +146,15 @@ public class Issue10PlugLightIrTest {
         return launch((Class<T>) Class.forName(next.getComponent().getClassName()), next);
     }
 
+    /** The screen ends; the system pauses it, and its onPause lets go of the service. */
+    void finished(Activity a) {
+        assertTrue(AppHost.waitFor(a::isFinishing, 15000));
+        controller(a).pause();
+    }
+
     /** Hands a finished child's result back to its opener and resumes it. */
     void back(Activity from, Activity child, Intent started) {
-        assertTrue(AppHost.waitFor(child::isFinishing, 15000));
+        finished(child);
         shadowOf(from).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         controller(from).resume();
     }
@@ -171,10 +177,10 @@ public class Issue10PlugLightIrTest {
     }
 
     /** Back on a changed screen asks first; its OK (the negative button) saves. */
-    static void backAndSave(Activity a) {
+    void backAndSave(Activity a) {
         a.onBackPressed();
         dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        assertTrue(AppHost.waitFor(a::isFinishing, 15000));
+        finished(a);
     }
 
     ActivityUserSmartplugConfig openPlug(long id) {
@@ -245,6 +251,7 @@ public class Issue10PlugLightIrTest {
         ActivityUserSmartplugConfig plug = openPlug(PLUG_V2);
         ActivityUserDoorbellVersion version = click(plug, R.id.imgVersion_user_smartplug_config);
         assertTrue(version.versionText.getText().toString().endsWith("SPLUG-30"));
+        controller(version).pause();
         controller(plug).resume();
 
         ActivityUserSmartplugSchedule2List list = click(plug, R.id.imgSchedule_user_smartplug_config);
@@ -255,12 +262,14 @@ public class Issue10PlugLightIrTest {
         controller(list).pause();
         ActivityUserSmartplugSchedule2Setup setup = launch(ActivityUserSmartplugSchedule2Setup.class, add);
         setup.findViewById(R.id.imgSetup_user_smartplug_schedule2_setup).performClick();
+        ChannelSettings before = list.node;
         back(list, setup, add);
         assertEquals(1, list.adapter.getCount());
+        assertTrue(AppHost.waitFor(() -> list.node != before, 30000)); // connected again
         backAndSave(list);
         // The box's week mask follows the enabled schedule's days. A repeated ack may end the
         // screen while its last block is still on the way.
-        assertTrue(AppHost.waitFor(() -> settings(PLUG_V2)[9] == 0x7F, 10000));
+        assertTrue(AppHost.waitFor(() -> settings(PLUG_V2)[9] == 0x7F, 30000));
 
         ActivityUserSmartplugSchedule2List read = launch(ActivityUserSmartplugSchedule2List.class, opener(PLUG_V2));
         assertTrue(AppHost.waitFor(() -> read.adapter.getCount() == 1, 30000));

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +19,7 @@ import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -44,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDatePickerDialog;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -182,6 +183,8 @@ public class Issue12DoorTest {
         ActivityUserOverheaddoor2History history = click(openDoor(), R.id.imgHistory_user_overheaddoor_config);
         pickDate(history.findViewById(R.id.txtDateStart_user_overheaddoor_history), 2020, 2, 1);
         pickDate(history.findViewById(R.id.txtDateEnd_user_overheaddoor_history), 2020, 2, 31);
+        AppHost.idle(2000); // the answers to each pick's query are in; search asks once more
+        history.findViewById(R.id.imgSearch_user_overheaddoor_history).performClick();
         ListView list = history.findViewById(R.id.lstHistory_user_overheaddoor_history);
         assertTrue(AppHost.waitFor(() -> list.getAdapter().getCount() == 2 && history.worker == null, 20000));
         shadowOf(list).populateItems();
@@ -198,7 +201,7 @@ public class Issue12DoorTest {
         ActivityUserOverheaddoor2SettingRelay relay = click(setting, R.id.btnSetRelay_user_overheaddoor_setting);
         ((EditText) relay.findViewById(R.id.editR1Name_user_overheaddoor_setting_relay)).setText("Motor");
         ((EditText) relay.findViewById(R.id.editR2Name_user_overheaddoor_setting_relay)).setText("Lamp");
-        ((android.widget.Spinner) relay.findViewById(R.id.spinnerR1Reset_user_overheaddoor_setting_relay)).setSelection(2);
+        ((Spinner) relay.findViewById(R.id.spinnerR1Reset_user_overheaddoor_setting_relay)).setSelection(2);
         back(relay, setting);
 
         ActivityUserOverheaddoor2SettingSensor sensor = click(setting, R.id.btnSetSensor_user_overheaddoor_setting);
@@ -207,7 +210,7 @@ public class Issue12DoorTest {
 
         ActivityUserOverheaddoor2SetLink link = click(setting, R.id.btnSetLink_user_overheaddoor_setting);
         link.findViewById(R.id.chkS1Enable_user_overheaddoor_setlink).performClick();
-        ((android.widget.Spinner) link.findViewById(R.id.spinnerS1RSDoor_user_overheaddoor_setlink)).setSelection(1);
+        ((Spinner) link.findViewById(R.id.spinnerS1RSDoor_user_overheaddoor_setlink)).setSelection(1);
         back(link, setting);
 
         // The open-too-long alert: on, after 30 minutes.
@@ -238,6 +241,22 @@ public class Issue12DoorTest {
         assertTrue(AppHost.waitFor(() -> "Motor".equals(text(again, R.id.txtSW_user_overheaddoor_config)), 15000));
         assertEquals("Lamp", text(again, R.id.txtSW2_user_overheaddoor_config));
         assertEquals("Gate", text(again, R.id.txtSensor1_user_overheaddoor_config));
+    }
+
+    @Test
+    public void openTooLongTimeOutsideOneTo1440MinutesIsRefused() throws Exception {
+        ActivityUserOverheaddoor2SettingLongTime longTime = launch(ActivityUserOverheaddoor2SettingLongTime.class, opener(DOOR));
+        EditText minutes = longTime.findViewById(R.id.editLastTime_user_overheaddoor_setting_longtime);
+        assertEquals("1", minutes.getText().toString()); // the stand-in's 0 shows as 1
+        for (String bad : new String[]{"0", "1441", ""}) {
+            minutes.setText(bad);
+            longTime.onBackPressed();
+            assertFalse(longTime.isFinishing());
+            assertEquals("請合法輸入數值範圍1-1440", ShadowToast.getTextOfLatestToast());
+        }
+        minutes.setText("1440");
+        longTime.onBackPressed();
+        assertTrue(longTime.isFinishing());
     }
 
     @Test

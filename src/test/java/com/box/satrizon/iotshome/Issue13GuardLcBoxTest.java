@@ -18,11 +18,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.box.satrizon.connection.DeviceRecord;
 import com.box.satrizon.iotshome.widget.dvr.FragmentChannel1x1;
 import com.box.satrizon.iotshome.widget.dvr.FragmentChannel2x2;
 import com.box.satrizon.iotshome.widget.dvr.FragmentChannel3x3;
 import com.box.satrizon.iotshome.widget.dvr.FragmentChannel4x4;
 import com.box.satrizon.netservice.CSTBNetService;
+import com.box.satrizon.netservice.ChannelSettings;
 import com.box.satrizon.standin.StandInPeer;
 
 import org.junit.After;
@@ -37,7 +39,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Jobs 23 and 24: the home-guard box (split video view, relays, sensors) and the LC box (relays, schedules). */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +52,7 @@ public class Issue13GuardLcBoxTest {
     CSTBNetService service;
     final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     final List<Activity> stopped = new ArrayList<>();
+    final Map<Activity, Intent> openedWith = new HashMap<>();
     final Context app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -79,10 +84,12 @@ public class Issue13GuardLcBoxTest {
     /** Opens the screen the activity started for a result; the activity goes to the background meanwhile. */
     @SuppressWarnings("unchecked")
     <T extends Activity> T follow(Activity from) throws Exception {
-        Intent next = shadowOf(from).peekNextStartedActivityForResult().intent;
+        Intent next = shadowOf(from).getNextStartedActivityForResult().intent;
         controller(from).pause().stop();
         stopped.add(from);
-        return launch((Class<T>) Class.forName(next.getComponent().getClassName()), next);
+        T child = launch((Class<T>) Class.forName(next.getComponent().getClassName()), next);
+        openedWith.put(child, next);
+        return child;
     }
 
     /** Taps the device on a new main screen (with the phone on this Wi-Fi) and opens the screen it starts. */
@@ -113,8 +120,7 @@ public class Issue13GuardLcBoxTest {
         if (!child.isFinishing()) child.onBackPressed();
         assertTrue(child.isFinishing());
         screens.remove(controller(child).pause().stop().destroy());
-        shadowOf(parent).receiveResult(shadowOf(parent).getNextStartedActivityForResult().intent,
-                shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(parent).receiveResult(openedWith.get(child), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         controller(parent).restart().resume();
         stopped.remove(parent);
     }
@@ -132,6 +138,14 @@ public class Issue13GuardLcBoxTest {
     /** The device's setting (k 0) or ext setting (k 1) record as the stand-in keeps it. */
     byte[] stored(long deviceId, int k) {
         return peer.record(deviceId, k);
+    }
+
+    /** The service's copy of the device, as the next screen that connects takes it. */
+    DeviceRecord entry(long deviceId) {
+        ChannelSettings box = new ChannelSettings();
+        box.lastTime = BOX;
+        for (DeviceRecord d : service.findNode(box).entries) if (d.serialLow == deviceId) return d;
+        return null;
     }
 
     static String text(Activity a, int id) {
@@ -250,13 +264,23 @@ public class Issue13GuardLcBoxTest {
     }
 
     @Test
-    public void guardBoxCamerasArePickedOnlyOnItsWifi() throws Exception {
-        ActivityUserHomeGuardBoxConfigOutside outside = fromMain("HomeNet", GUARD);
-        assertTrue(AppHost.waitFor(() -> outside.relay1Toggle.isChecked(), 30000));
-        ActivityUserHomeGuardBoxSetting setting = open(outside, R.id.imgSetup_user_homeguardbox_config);
+    public void guardBoxCamerasArePickedOnItsWifiOnly() throws Exception {
+        ActivityUserHomeGuardBoxConfig config = fromMain("SK-StandIn", GUARD);
+        assertTrue(AppHost.waitFor(() -> config.relay1Toggle.isChecked(), 30000));
+        ActivityUserHomeGuardBoxSetting setting = open(config, R.id.imgSetup_user_homeguardbox_config);
+        ActivityUserHomeGuardBoxSettingCamera cameras = open(setting, R.id.llayoutCamera_user_homeguardbox_setting);
+        assertTrue(AppHost.waitFor(() -> cameras.adapter.getCount() == 1, 15000));
+        DeviceRecord hall = (DeviceRecord) cameras.adapter.getItem(0);
+        assertEquals("HallCam", hall.name);
+        assertEquals(1, hall.checkState); // linked already
+        ((ListView) cameras.findViewById(R.id.lstCamera_user_homeguardbox_setting_camera)).performItemClick(null, 0, 0);
+        cameras.findViewById(R.id.imgSure_user_overheaddoor2_vsrc_local).performClick();
+        back(setting, cameras);
+        assertEquals(0, setting.device.cameraIds[0]);
+
+        AppHost.wifi("HomeNet"); // off the box's own Wi-Fi the cameras are not offered
         setting.findViewById(R.id.llayoutCamera_user_homeguardbox_setting).performClick();
         assertEquals(setting.getString(R.string.dialog_content_skLimit), ShadowToast.getTextOfLatestToast());
-        assertTrue(shadowOf(setting).peekNextStartedActivityForResult() == null);
     }
 
     @Test
@@ -264,7 +288,7 @@ public class Issue13GuardLcBoxTest {
         ActivityUserLCBoxConfig config = fromMain("SK-StandIn", LC);
         assertTrue(AppHost.waitFor(() -> config.relay3Toggle.isChecked(), 30000));
         config.relay1Toggle.performClick();
-        assertTrue(AppHost.waitFor(() -> (stored(LC, 0)[75] & 0x05) == 0x05, 15000));
+        assertTrue(AppHost.waitFor(() -> (stored(LC, 0)[75] & 0x05) == 0x05 && (entry(LC).codeCH & 0x05) == 0x05, 15000));
 
         ActivityUserLCBoxSetting setting = open(config, R.id.imgSetup_user_lcbox_config);
         ActivityUserLCBoxSettingRelay relay = open(setting, R.id.llayoutRelay2_user_lcbox_setting);

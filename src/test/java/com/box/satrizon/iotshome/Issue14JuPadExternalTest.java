@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Issue 14: the JuPad and its 433 MHz sensors (job 25), external boxes (job 26). */
+/** Issue 14: the JuPad and its 433 MHz sensors (job 25), external boxes (job 26; their start: Issue14MainScreenTest). */
 @RunWith(RobolectricTestRunner.class)
 public class Issue14JuPadExternalTest {
     static final long BOX = 1001, JUPAD = 2007;
@@ -174,34 +174,6 @@ public class Issue14JuPadExternalTest {
     boolean peerGot(int channel, int command) {
         for (byte[] f : peer.received) if (f[1] == channel && f[2] == command) return true;
         return false;
-    }
-
-    @Test
-    public void externalBoxAddedInItsListConnectsAndShowsOnTheMainScreen() throws Exception {
-        ActivityController<ActivityUserExternalMenu> menu = start(ActivityUserExternalMenu.class, new Intent()); // as the main screen opens it
-        ActivityController<ActivityUserExternalList> list = open(menu, R.id.btnMenu01_user_common_menu);
-        ActivityController<ActivityUserExternalAdd> add = fill(list, R.id.imgTool3_user_common_list, "Cabin", "127.0.0.1");
-        back(list, add.get());
-        assertEquals(List.of("Cabin"), rows(list.get(), R.id.listviewMain_user_common_list));
-        ConnectionConfig stored = db.loadExternalDevices()[0];
-        assertEquals("127.0.0.1", stored.host);
-        assertEquals(5170, stored.port);
-        stored.port = Integer.getInteger("iotshome.box.port"); // the screen has no port field; the stand-in's is a test one
-        db.saveExternalDevice(stored);
-
-        // the service's external slot connects to the stored address and reads the box's devices
-        ActivityUserNoBoxMain main = start(ActivityUserNoBoxMain.class, new Intent()).get();
-        assertTrue(AppHost.waitFor(() -> {
-            for (byte[] f : peer.received) {
-                if (f[1] == 0 && f[2] == 27 && f[6] == (byte) stored.lastActive && f[7] == (byte) (stored.lastActive >> 8)) return true;
-            }
-            return false;
-        }, 60000));
-        // logged in, its devices are on the main screen under kind 3
-        assertTrue(AppHost.waitFor(() -> {
-            for (Object d : main.externalDevices) if ("JuPad".equals(((DeviceRecord) d).name)) return true;
-            return false;
-        }, 60000));
     }
 
     @Test

@@ -4,23 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.Intent;
+import android.media.SoundPool;
 
 import com.box.satrizon.connection.DeviceRecord;
 import com.box.satrizon.connection.NetServiceClient;
+import com.box.satrizon.iotshome.widget.Receive_GCMIntentService;
+import com.box.satrizon.netservice.CSTBNetService;
+import com.box.satrizon.netservice.JobPollingService;
 import com.box.satrizon.standin.StandInPeer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
 
 import java.util.Arrays;
 
@@ -51,21 +62,99 @@ public class Issue16AlertsTest {
         return app.getString(id);
     }
 
+    /** The system notification posted last, once there is one. */
+    Notification posted() {
+        assertTrue(AppHost.waitFor(() -> shadowOf(nm).size() > 0, 30000));
+        return shadowOf(nm).getAllNotifications().get(shadowOf(nm).size() - 1);
+    }
+
+    String title(Notification n) {
+        return n.extras.getString(Notification.EXTRA_TITLE);
+    }
+
     @Test
     public void doorAtTheTopNotifiesAndTheTapOpensTheDoor() throws Exception {
-        AppHost.startService(BOX);
+        AppHost.startService(BOX); // as the main screen left it: no screen in front
         peer.event(SHUTTER, 78, 3); // the door reached the top
-        assertTrue(AppHost.waitFor(() -> shadowOf(nm).size() > 0, 20000));
-        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        Notification n = posted();
         assertEquals("com.box.satrizonchannel.notify.normal", n.getChannelId());
-        assertEquals(text(R.string.notify_system_rollershutter_title) + "(" + text(R.string.notify_system_rollershutter_top) + ")",
-                n.extras.getString(Notification.EXTRA_TITLE));
-        System.out.println(Arrays.toString(n.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)));
-        System.out.println(n.extras.getCharSequence(Notification.EXTRA_TEXT));
-        n.contentIntent.send();
+        assertEquals(text(R.string.notify_system_rollershutter_title) + "(" + text(R.string.notify_system_rollershutter_top) + ")", title(n));
+        assertTrue(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("Shutter / "));
+        n.contentIntent.send(); // the tap
         Intent opened = shadowOf(app).getNextStartedActivity();
-        System.out.println(opened);
         assertEquals(ActivityUserOverheaddoor2ConfigPre.class.getName(), opened.getComponent().getClassName());
         assertEquals("Shutter", ((DeviceRecord) opened.getSerializableExtra("DEVICE")).name);
+        Activity door = AppHost.launch(ActivityUserOverheaddoor2ConfigPre.class, opened);
+        System.out.println("DOOR " + AppHost.texts(door.getWindow().getDecorView()) + AppHost.started(door));
+    }
+
+    @Test
+    public void ringWithTheMainScreenInFrontShowsTheDialogWithTheChimeAndConfirmOpensTheDoorbell() throws Exception {
+        ActivityUserNoBoxMain main = AppHost.launch(ActivityUserNoBoxMain.class, null);
+        try {
+            assertTrue(AppHost.waitFor(() -> AppHost.texts(main.getWindow().getDecorView()).contains("FrontDoor"), 40000));
+            peer.event(FRONTDOOR, 72, 1); // a ring
+            String title = text(R.string.notify_system_doorbell_title) + "(FrontDoor)";
+            assertTrue(AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && title.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()), 20000));
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(text(R.string.notify_system_doorbell_knock), shadowOf(dialog).getMessage().toString());
+            assertTrue(shadowOf((SoundPool) field(field(main, "foregroundReceiver"), "soundPool")).wasResourcePlayed(R.raw.sound_doorbell));
+            assertEquals(0, shadowOf(nm).size()); // a screen in front: no system notification
+            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // the confirm label
+            for (Intent i; (i = AppHost.started(main)) != null; ) System.out.println("MAIN STARTED " + i);
+            Intent opened = AppHost.started(main);
+            assertEquals(ActivityUserDoorbellMedia.class.getName(), opened.getComponent().getClassName());
+            assertEquals("FrontDoor", ((DeviceRecord) opened.getSerializableExtra("DEVICE")).name);
+            assertTrue(opened.getBooleanExtra("SKIPGET", false));
+        } finally {
+            main.isPaused = true; // ends its refresh loop
+        }
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    @Test
+    public void pushMessageWithADoorbellRecordShowsItsNotification() throws Exception {
+        // A push wakes an app whose process has gone: no client bound to the service yet.
+        Field instance = NetServiceClient.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        peer.event(FRONTDOOR, 72, 1); // no app session: only the doorbell's record takes the ring
+        StringBuilder hex = new StringBuilder("\"01");
+        for (byte b : peer.record(FRONTDOOR, 0)) hex.append(String.format("%02x", b));
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
+                .putExtra("message", hex + "01\""));
+        AppHost.idle(500);
+        Intent work = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            System.out.println("STARTED " + i);
+            if (i.getComponent() != null && i.getComponent().getClassName().endsWith("Receive_GCMIntentService")) work = i;
+        }
+        Robolectric.buildService(Receive_GCMIntentService.class, work).create().startCommand(0, 1);
+        Notification n = posted();
+        assertEquals("com.box.satrizonchannel.notify.dbell", n.getChannelId());
+        assertEquals(text(R.string.notify_system_doorbell_title) + "(" + text(R.string.notify_system_doorbell_knock) + ")", title(n));
+        assertTrue(Arrays.asList(n.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)).contains(text(R.string.notify_system_kind_server)));
+    }
+
+    @Test
+    public void bootStartsTheServiceWhichSchedulesThePollingJobAndRestartsOnExit() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        AppHost.idle(200);
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals("com.box.satrizon.CSTBNetService", start.getAction());
+        ServiceController<CSTBNetService> service = Robolectric.buildService(CSTBNetService.class, start).create().startCommand(0, 1);
+        JobInfo job = app.getSystemService(JobScheduler.class).getAllPendingJobs().get(0);
+        assertEquals(JobPollingService.class.getName(), job.getService().getClassName());
+        assertEquals(15 * 60 * 1000L, job.getIntervalMillis());
+        assertTrue(job.isPersisted());
+        service.destroy(); // SERVICEEXIT: started again
+        AppHost.idle(200);
+        assertEquals("com.box.satrizon.CSTBNetService", shadowOf(app).getNextStartedService().getAction());
     }
 }

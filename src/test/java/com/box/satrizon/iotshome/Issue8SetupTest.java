@@ -23,8 +23,6 @@ import android.widget.TextView;
 import com.box.satrizon.connection.ConnectListener;
 import com.box.satrizon.connection.NetServiceClient;
 import com.box.satrizon.netservice.ChannelSettings;
-import com.box.satrizon.netservice.auth.BoxInfo;
-import com.box.satrizon.netservice.auth.IotDeviceDbHelper;
 import com.box.satrizon.standin.StandInPeer;
 
 import org.junit.After;
@@ -204,18 +202,11 @@ public class Issue8SetupTest {
         assertEquals("homepass1", text(wifi, 62, 26));
     }
 
-    static void storeBoxPassword() {
-        BoxInfo box = new BoxInfo();
-        box.boxMac = BOX;
-        box.password = "1234";
-        new IotDeviceDbHelper(RuntimeEnvironment.getApplication()).saveDevice(box);
-    }
-
     /** Job 5: MidwaySetup changes the box's own Wi-Fi and admin password, and its cloud account's password. */
     @Test
     public void midwaySetupChangesWifiAdminPasswordAndCloudAccount() throws Exception {
         AppHost.wifi("SK-StandIn");
-        storeBoxPassword();
+        AppHost.boxPassword(BOX, "1234");
         ChannelSettings node = new ChannelSettings();
         node.lastTime = BOX;
         ActivityController<ActivityUserMidwaySetup> c = open(ActivityUserMidwaySetup.class, node);
@@ -256,7 +247,7 @@ public class Issue8SetupTest {
     @Test
     public void midwaySetupRefusesAShortWifiPassword() throws Exception {
         AppHost.wifi("SK-StandIn");
-        storeBoxPassword();
+        AppHost.boxPassword(BOX, "1234");
         ChannelSettings node = new ChannelSettings();
         node.lastTime = BOX;
         ActivityUserMidwaySetup midway = open(ActivityUserMidwaySetup.class, node).get();
@@ -271,7 +262,7 @@ public class Issue8SetupTest {
     @Test
     public void pickedIconIsSentToTheBox() throws Exception {
         AppHost.wifi("SK-StandIn");
-        storeBoxPassword();
+        AppHost.boxPassword(BOX, "1234");
         ChannelSettings node = new ChannelSettings();
         node.lastTime = BOX;
         ActivityUserSmartplugList list = open(ActivityUserSmartplugList.class, node).get();

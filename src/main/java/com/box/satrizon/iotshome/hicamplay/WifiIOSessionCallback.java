@@ -22,7 +22,7 @@ class WifiIOSessionCallback implements ICameraIOSessionCallback {
         wifiActivity.handler.sendEmptyMessage(1);
         break;
 
-      case 12562:
+      case 16644:
         // This reply finishes with RESULT_OK ahead of the delayed timeout message.
         wifiActivity.setResult(-1);
         wifiActivity.finish();
