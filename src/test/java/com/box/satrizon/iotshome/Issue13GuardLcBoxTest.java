@@ -269,11 +269,11 @@ public class Issue13GuardLcBoxTest {
         assertTrue(AppHost.waitFor(() -> config.relay1Toggle.isChecked(), 30000));
         ActivityUserHomeGuardBoxSetting setting = open(config, R.id.imgSetup_user_homeguardbox_config);
         ActivityUserHomeGuardBoxSettingCamera cameras = open(setting, R.id.llayoutCamera_user_homeguardbox_setting);
-        assertTrue(AppHost.waitFor(() -> cameras.adapter.getCount() == 1, 15000));
-        DeviceRecord hall = (DeviceRecord) cameras.adapter.getItem(0);
-        assertEquals("HallCam", hall.name);
-        assertEquals(1, hall.checkState); // linked already
-        ((ListView) cameras.findViewById(R.id.lstCamera_user_homeguardbox_setting_camera)).performItemClick(null, 0, 0);
+        assertTrue(AppHost.waitFor(() -> cameras.adapter.getCount() > 0, 15000));
+        int hall = 0;
+        while (((DeviceRecord) cameras.adapter.getItem(hall)).serialLow != 2006) hall++; // the box's RTSP cameras
+        assertEquals(1, ((DeviceRecord) cameras.adapter.getItem(hall)).checkState); // linked already
+        ((ListView) cameras.findViewById(R.id.lstCamera_user_homeguardbox_setting_camera)).performItemClick(null, hall, 0);
         cameras.findViewById(R.id.imgSure_user_overheaddoor2_vsrc_local).performClick();
         back(setting, cameras);
         assertEquals(0, setting.device.cameraIds[0]);

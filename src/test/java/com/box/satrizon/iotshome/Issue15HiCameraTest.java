@@ -161,12 +161,15 @@ public class Issue15HiCameraTest {
         assertTrue(AppHost.waitFor(() -> (tile[0] = Issue7MainScreenTest.tile(main.get().getWindow().getDecorView(), "PorchHiCam")) != null, 40000));
         tile[0].performClick();
         liveIntent = AppHost.started(main.get());
+        System.out.println("DBG intent " + liveIntent + " " + liveIntent.getExtras());
         main.pause().stop();
         return connected(start(ActivityUserHicameraUseLiveScreen.class, liveIntent));
     }
 
     /** The flip and mirror images come from the camera's display settings, read once it is connected. */
     static <T extends Activity> ActivityController<T> connected(ActivityController<T> live) {
+        AppHost.idle(3000);
+        System.out.println("DBG flip " + image(live.get(), R.id.imgFlip_view_livescreen_page_setup) + " " + R.drawable.img_hicam_flip_buttom_0 + " cam " + VelreViaManager.getInstance().camera + " toast " + ShadowToast.getTextOfLatestToast() + " dlg " + ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(AppHost.waitFor(() -> image(live.get(), R.id.imgFlip_view_livescreen_page_setup) == R.drawable.img_hicam_flip_buttom_0, 20000));
         return live;
     }

@@ -14,11 +14,13 @@ import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.media.SoundPool;
 
+import com.box.satrizon.connection.AppSettings;
 import com.box.satrizon.connection.DeviceRecord;
 import com.box.satrizon.connection.NetServiceClient;
 import com.box.satrizon.iotshome.widget.Receive_GCMIntentService;
 import com.box.satrizon.netservice.CSTBNetService;
 import com.box.satrizon.netservice.JobPollingService;
+import com.box.satrizon.netservice.auth.BoxInfo;
 import com.box.satrizon.standin.StandInPeer;
 
 import org.junit.After;
@@ -32,7 +34,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
-
 import java.util.Arrays;
 
 /** Issue 16: device alerts as system notifications and in-app dialogs, push messages, the service kept alive. */
@@ -84,8 +85,8 @@ public class Issue16AlertsTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(ActivityUserOverheaddoor2ConfigPre.class.getName(), opened.getComponent().getClassName());
         assertEquals("Shutter", ((DeviceRecord) opened.getSerializableExtra("DEVICE")).name);
-        Activity door = AppHost.launch(ActivityUserOverheaddoor2ConfigPre.class, opened);
-        System.out.println("DOOR " + AppHost.texts(door.getWindow().getDecorView()) + AppHost.started(door));
+        Activity door = AppHost.follow(AppHost.launch(ActivityUserOverheaddoor2ConfigPre.class, opened)); // it goes on to the door's screen
+        assertTrue(AppHost.texts(door.getWindow().getDecorView()).contains("Shutter"));
     }
 
     @Test
@@ -101,8 +102,9 @@ public class Issue16AlertsTest {
             assertEquals(text(R.string.notify_system_doorbell_knock), shadowOf(dialog).getMessage().toString());
             assertTrue(shadowOf((SoundPool) field(field(main, "foregroundReceiver"), "soundPool")).wasResourcePlayed(R.raw.sound_doorbell));
             assertEquals(0, shadowOf(nm).size()); // a screen in front: no system notification
+            while (AppHost.started(main) != null) ; // what the screen opened before (the permission request)
             dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // the confirm label
-            for (Intent i; (i = AppHost.started(main)) != null; ) System.out.println("MAIN STARTED " + i);
+            AppHost.idle(100);
             Intent opened = AppHost.started(main);
             assertEquals(ActivityUserDoorbellMedia.class.getName(), opened.getComponent().getClassName());
             assertEquals("FrontDoor", ((DeviceRecord) opened.getSerializableExtra("DEVICE")).name);
@@ -119,6 +121,18 @@ public class Issue16AlertsTest {
     }
 
     @Test
+    public void ringOfADoorbellSetToDoNotDisturbGoesToTheSilentChannel() throws Exception {
+        BoxInfo bell = new BoxInfo();
+        bell.boxMac = BOX;
+        bell.kitMac = FRONTDOOR;
+        bell.notDisturb = 1;
+        new AppSettings(app).saveDevice(bell);
+        AppHost.startService(BOX);
+        peer.event(FRONTDOOR, 72, 1);
+        assertEquals("com.box.satrizonchannel.notify.dbell_no_disturb", posted().getChannelId());
+    }
+
+    @Test
     public void pushMessageWithADoorbellRecordShowsItsNotification() throws Exception {
         // A push wakes an app whose process has gone: no client bound to the service yet.
         Field instance = NetServiceClient.class.getDeclaredField("instance");
@@ -131,9 +145,8 @@ public class Issue16AlertsTest {
                 .putExtra("message", hex + "01\""));
         AppHost.idle(500);
         Intent work = null;
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            System.out.println("STARTED " + i);
-            if (i.getComponent() != null && i.getComponent().getClassName().endsWith("Receive_GCMIntentService")) work = i;
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) { // the service, then the push's work
+            if (i.getComponent() != null) work = i;
         }
         Robolectric.buildService(Receive_GCMIntentService.class, work).create().startCommand(0, 1);
         Notification n = posted();

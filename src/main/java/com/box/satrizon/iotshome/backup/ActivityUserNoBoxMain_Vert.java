@@ -60,8 +60,8 @@ public class ActivityUserNoBoxMain_Vert extends Activity {
 	ArrayList pendingDevices;
 	ArrayList pendingNodes;
 	private SharedPreferences sharedPreferences;
-	ArrayList gridItems = new ArrayList();
-	List gridData = new ArrayList();
+	ArrayList<ListEntry> gridItems = new ArrayList();
+	List<HashMap<String, Object>> gridData = new ArrayList();
 	private Thread pollThread;
 	private Thread refreshThread;
 	boolean paused;
@@ -180,7 +180,7 @@ public class ActivityUserNoBoxMain_Vert extends Activity {
 	/**
 	 * Writes the key that getGridSequence reads; commit writes synchronously before returning.
 	 */
-	private void saveGridSequence(DeviceRecord deviceRecord, int i) {
+	void saveGridSequence(DeviceRecord deviceRecord, int i) {
 		String key = (new StringBuilder("DEVICE_GRID_SEQ_")).append(
 				deviceRecord.serialLow).toString();
 		android.content.SharedPreferences.Editor editor = sharedPreferences
@@ -194,7 +194,7 @@ public class ActivityUserNoBoxMain_Vert extends Activity {
 	 * even if it comes from another node. Message 3 is posted only when at least one device was
 	 * appended.
 	 */
-	private void addDevicesFromNode(ChannelSettings node) {
+	void addDevicesFromNode(ChannelSettings node) {
 		boolean added = false;
 		ArrayList entries = node.entries;
 		int i = 0;
@@ -231,7 +231,7 @@ public class ActivityUserNoBoxMain_Vert extends Activity {
 	 * Every handled type opens its screen with the device, its node and KIND 1 under request code
 	 * 0; any other type, such as 15, 16 or 8, does nothing.
 	 */
-	private void openDeviceConfig(ChannelSettings node, DeviceRecord device) {
+	void openDeviceConfig(ChannelSettings node, DeviceRecord device) {
 		short type = device.serialCode;
 
 		logMessage((new StringBuilder("main_type=")).append(type).toString());
@@ -320,14 +320,14 @@ public class ActivityUserNoBoxMain_Vert extends Activity {
 				node, 1);
 	}
 
-	private void logMessage(String message) {
+	void logMessage(String message) {
 	}
 
 	/**
 	 * Nodes that are already ready are skipped; every other node is sent "admin" and its stored
 	 * record gets "admin" as the user name.
 	 */
-	private void setNodesAdmin(ArrayList nodes) {
+	void setNodesAdmin(ArrayList nodes) {
 		for (int i = 0; i < nodes.size(); i++) {
 			ChannelSettings node = (ChannelSettings) nodes.get(i);
 			if (node.ready) {
@@ -372,7 +372,7 @@ public class ActivityUserNoBoxMain_Vert extends Activity {
 		}
 	}
 
-	private void requestNodeInfo(ChannelSettings node) {
+	void requestNodeInfo(ChannelSettings node) {
 		FrameBlock req = new FrameBlock();
 		req.sequence = 27;
 		Header data = new Header();
@@ -411,7 +411,7 @@ public class ActivityUserNoBoxMain_Vert extends Activity {
 	 * index. The fields are replaced with copies only when the list differs, and message 3 is then
 	 * posted to the handler.
 	 */
-	private void updateDeviceList(ArrayList CSList) {
+	void updateDeviceList(ArrayList CSList) {
 		ArrayList localDevices = new ArrayList();
 		ArrayList localNodes = new ArrayList();
 		for (int i = 0; i < CSList.size(); i++) {

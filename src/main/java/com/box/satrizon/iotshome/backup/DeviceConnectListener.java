@@ -17,7 +17,7 @@ class DeviceConnectListener implements ConnectListener {
     }
     @Override
     public void onConnectComplete(ChannelSettings channelsettings,int status) {
-        this.activity.N_log("onConnectComplete");
+        this.activity.logMessage("onConnectComplete");
         NetServiceClient client = NetServiceClient.getInstance();
         // Status 1 is config mode. Toast length 0 is LENGTH_SHORT, and the screen closes instead
         // of listing devices.
@@ -40,8 +40,8 @@ class DeviceConnectListener implements ConnectListener {
             this.activity.widgetHelper.showForDuration(3000L);
         }
 
-        this.activity.compareDevice(entries);
-        this.activity.N_refreshList(entries);
+        this.activity.setNodesAdmin(entries);
+        this.activity.updateDeviceList(entries);
     }
     @Override
     public void onConnectFail(int code,ChannelSettings channelsettings,int status){

@@ -19,6 +19,6 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener {
         ChannelSettings node = this.activity.gridItems.get(position).node;
         DeviceRecord device = this.activity.gridItems.get(position).device;
 
-        this.activity.N_switch(node, device);
+        this.activity.openDeviceConfig(node, device);
     }
 }

@@ -16,17 +16,17 @@ class DeviceMessageListener implements DataListener {
     @Override
     public void onRecv(byte[] arrdata, ChannelSettings channelsettings,int status) {
         if (channelsettings != null) {
-            // checkedTime runs only for settings that have at least one entry.
-            if (channelsettings.entries.size()>0) this.activity.checkedTime(channelsettings);
+            // addDevicesFromNode runs only for settings that have at least one entry.
+            if (channelsettings.entries.size()>0) this.activity.addDevicesFromNode(channelsettings);
         }
         // Only a message whose byte 2 is 79 is logged. When retryEnabled is set, the device list
         // is requested again.
         if (arrdata[2] == 79) {
-            this.activity.N_log("收到認證:" +channelsettings.lastTime);
+            this.activity.logMessage("收到認證:" +channelsettings.lastTime);
             if (channelsettings.retryEnabled) {
-                this.activity.N_log("通過認證:"+channelsettings.lastTime);
-                this.activity.N_log("強制取得設備清單:"+channelsettings.lastTime);
-                this.activity.N_getDevices(channelsettings);
+                this.activity.logMessage("通過認證:"+channelsettings.lastTime);
+                this.activity.logMessage("強制取得設備清單:"+channelsettings.lastTime);
+                this.activity.requestNodeInfo(channelsettings);
             }
         } else {
             byte id = arrdata[2];

@@ -34,11 +34,11 @@ class DeviceReorderListener implements OnSwapListener {
         this.activity.gridData.set(to, map);
         this.activity.gridItems.set(to, entry);
 
-        // Every item's order is renumbered from 0 and sent through N_reset, not just the moved
+        // Every item's order is renumbered from 0 and sent through saveGridSequence, not just the moved
         // ones, before the adapter redraws.
         for (int i = 0; i < this.activity.gridItems.size(); i++) {
             this.activity.gridItems.get(i).order = i;
-            this.activity.N_reset(this.activity.gridItems.get(i).device, this.activity.gridItems.get(i).order);
+            this.activity.saveGridSequence(this.activity.gridItems.get(i).device, this.activity.gridItems.get(i).order);
         }
 
         this.adapter.notifyDataSetChanged();

@@ -33,7 +33,7 @@ class RenameConfirmListener implements DialogInterface.OnClickListener {
         // nothing.
         if (!name.equals("") && !name.equals(this.entry.name)) {
             this.entry.name = name;
-            this.activity.N_sendDeviceCommand(this.device, this.entry);
+            this.activity.sendDeviceCommand(this.device, this.entry);
         }
     }
 }

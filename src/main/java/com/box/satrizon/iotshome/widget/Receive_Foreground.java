@@ -10,6 +10,7 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.media.SoundPool;
 import android.net.Uri;
+import android.os.Build;
 
 import com.box.satrizon.connection.AppSettings;
 import com.box.satrizon.connection.DeviceRecord;
@@ -110,7 +111,9 @@ public class Receive_Foreground extends BroadcastReceiver
 	{
 		if( !registered )
 		{
-			context.registerReceiver( this, createFilter() );
+			// From Android 13 an app's own broadcasts need the not-exported flag (required from target 34).
+			if( Build.VERSION.SDK_INT >= 33 ) context.registerReceiver( this, createFilter(), Context.RECEIVER_NOT_EXPORTED );
+			else context.registerReceiver( this, createFilter() );
 			registered = true;
 		}
 	}
