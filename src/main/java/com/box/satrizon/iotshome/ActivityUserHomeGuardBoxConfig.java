@@ -368,7 +368,7 @@ public class ActivityUserHomeGuardBoxConfig extends BaseActivitySplit {
         sensor2Label.setText(device.guardSensorName2);
         sensor3Label.setText(device.guardSensorName3);
 
-        // Bit n-1 of relayBits is relay n. For example, relayBits 0x05 turns on relays 1 and 3 and
+        // Bit n-1 of relayState is relay n. For example, relayState 0x05 turns on relays 1 and 3 and
         // turns off relays 2, 4 and 5.
         boolean isRelay1On = (device.relayState & 0x01) > 0;
         boolean isRelay2On = (device.relayState & 0x02) > 0;
@@ -383,7 +383,7 @@ public class ActivityUserHomeGuardBoxConfig extends BaseActivitySplit {
         if (isRelay4On != relay4Toggle.isChecked()) relay4Toggle.setChecked(isRelay4On);
         if (isRelay5On != relay5Toggle.isChecked()) relay5Toggle.setChecked(isRelay5On);
 
-        // When bit 0x80 of statusBits is clear, all three sensors show the black icon and
+        // When bit 0x80 of alertFlags (alarm on) is clear, all three sensors show the black icon and
         // sensorBits is ignored. When it is set, each sensorBits bit shows red if set and green if
         // clear.
         if ((device.alertFlags & 0x80) == 0) {

@@ -386,7 +386,7 @@ public class ActivityUserHomeGuardBoxConfigOutside extends BaseActivitySplit {
         sensor2Label.setText(device.guardSensorName2);
         sensor3Label.setText(device.guardSensorName3);
 
-        // Bit n-1 of relayStates is relay n. For example, relayStates 0x05 turns relays 1 and 3 on
+        // Bit n-1 of relayState is relay n. For example, relayState 0x05 turns relays 1 and 3 on
         // and the rest off.
         boolean relay1Status = (device.relayState & 0x01) > 0;
         boolean relay2Status = (device.relayState & 0x02) > 0;
@@ -410,7 +410,7 @@ public class ActivityUserHomeGuardBoxConfigOutside extends BaseActivitySplit {
         if (relay5Status != relay5Toggle.isChecked())
             relay5Toggle.setChecked(relay5Status);
 
-        // While bit 0x80 of statusFlags is clear, sensorStates is ignored and all three sensors
+        // While bit 0x80 of alertFlags (alarm on) is clear, sensorBits is ignored and all three sensors
         // show the black light. Once it is set, a set sensor bit shows red and a clear one green.
         // For example, 0x02 gives sensor 2 red and sensors 1 and 3 green.
         if ((device.alertFlags & 0x80) == 0) {

@@ -205,7 +205,9 @@ public class ActivityUserWifiCamMedia extends Activity {
         int i2 = 0;
         // This is a bounded spin of up to 100 checks with no sleep. Teardown continues even if the
         // worker thread is still alive.
-        while (i2 < 100 && this.streamThread != null && this.streamThread.getThread() != null && this.streamThread.getThread().isAlive()) {
+        // The worker clears its thread when it ends, so the thread is read once per check.
+        Thread worker;
+        while (i2 < 100 && this.streamThread != null && (worker = this.streamThread.getThread()) != null && worker.isAlive()) {
             i2++;
         }
         if (!this.keepStream) {
@@ -218,7 +220,7 @@ public class ActivityUserWifiCamMedia extends Activity {
             this.rtspPlayer = null;
             this.isStreaming = false;
         }
-        while (i < 1000 && this.streamThread != null && this.streamThread.getThread() != null && this.streamThread.getThread().isAlive()) {
+        while (i < 1000 && this.streamThread != null && (worker = this.streamThread.getThread()) != null && worker.isAlive()) {
             i++;
         }
         // Matches the condition under which startMonitoring connected.

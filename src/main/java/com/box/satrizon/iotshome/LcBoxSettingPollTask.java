@@ -6,7 +6,7 @@ import com.box.satrizon.netservice.FrameBlock;
 import com.box.satrizon.netservice.PlayerDetailRecord;
 
 /**
- * Background loop that sends one request frame for the current pollMode each cycle. The counter
+ * Background loop that sends one request frame for the current ackState each cycle. The counter
  * goes 0..40 and then wraps, so one frame goes out every 41 sleeps of 60 ms, about 2.5 s.
  */
 class LcBoxSettingPollTask implements Runnable {

@@ -58,8 +58,8 @@ class OutsideConnectListener implements ConnectListener {
             entries = activity.node.entriesB;
         }
 
-        // suppressSelect skips one device refresh. It is reset here, so the next connect refreshes
-        // again.
+        // deviceChanged (set by a returning child) skips one device refresh. It is reset here, so
+        // the next connect refreshes again.
         if (!activity.deviceChanged) {
 
             if (entries != null) {
@@ -107,7 +107,7 @@ class OutsideConnectListener implements ConnectListener {
 
             // Up to 8 camera serials are matched by serialLow against entries. Zero serials are
             // skipped and matches are packed to the front: for serials {A, 0, B}, channelRecords
-            // holds A, B and channelCount is 2.
+            // holds A, B and recordCount is 2.
             loop:
 
             for (int i = 0; i < 8; i ++) {
@@ -156,7 +156,7 @@ class OutsideConnectListener implements ConnectListener {
 
                 activity.pagerAdapter.setChannelCount(activity.recordCount);
 
-                // pollStopping tells the old worker to exit, and the loop waits for it so the old
+                // stopRequested tells the old worker to exit, and the loop waits for it so the old
                 // and new workers do not run together.
                 activity.stopRequested = true;
 

@@ -28,7 +28,7 @@ class OutsideDataReceiver implements DataListener {
 
     /**
      * Nothing is forwarded once the leave dialog has set leaving. Code 51501 carries frame data
-     * for frameSink. Code 5990 plus selectedIndex (5992 for index 2) is dispatched again under
+     * for the bridge. Code 5990 plus currentPage (5992 for index 2) is dispatched again under
      * 51501. Other codes are dropped.
      */
     @Override public void onLargeDataRecv (String tag, int code, byte[] data) {
@@ -51,7 +51,7 @@ class OutsideDataReceiver implements DataListener {
 
             } else {
 
-                // With no frameSink set, the frame is dropped.
+                // With no bridge set, the frame is dropped.
                 if (activity.bridge != null) {
 
                     activity.bridge.enqueue(data);
@@ -93,7 +93,7 @@ class OutsideDataReceiver implements DataListener {
                 switch (msg[2]) {
                     // Codes 28 and 66 carry a full device record. It is used only when the serial
                     // high, low and type match this device and its serialCode is in
-                    // SUPPORTED_CODES.
+                    // commandCodes.
                     case 28:
                     case 66:
 

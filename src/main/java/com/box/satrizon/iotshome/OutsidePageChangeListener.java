@@ -21,7 +21,7 @@ class OutsidePageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override public void onPageSelected(int i) {
 
-        // In single-screen mode, the state of the page being left is saved before lastPage moves
+        // In single-screen mode, the state of the page being left is saved before pageIndex moves
         // on.
         if (activity.pagerAdapter.getChannelType() == 1) {
 
@@ -34,7 +34,7 @@ class OutsidePageChangeListener implements ViewPager.OnPageChangeListener {
         activity.pager.setCurrentItem(i);
 
         // Only a change of selected channel restarts the poll worker. The old worker is stopped
-        // through pollStopping and waited for first.
+        // through stopRequested and waited for first.
         if (activity.currentPage != i) {
 
             activity.currentPage = i;

@@ -99,11 +99,12 @@ class WifiCamMediaConnectCallback implements ConnectListener{
 					break;
 				}
 				
-				if(media.streamThread.getThread() == null){
+				Thread worker = media.streamThread.getThread();
+				if(worker == null){
 					break;
 				}
 				
-				if(!media.streamThread.getThread().isAlive()){
+				if(!worker.isAlive()){
 					break;
 				}
 			}
@@ -124,11 +125,12 @@ class WifiCamMediaConnectCallback implements ConnectListener{
 					break;
 				}
 				
-				if(media.streamThread.getThread() == null){
+				Thread worker = media.streamThread.getThread();
+				if(worker == null){
 					break;
 				}
 				
-				if(!media.streamThread.getThread().isAlive()){
+				if(!worker.isAlive()){
 					break;
 				}
 			}

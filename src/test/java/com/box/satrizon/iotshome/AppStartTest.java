@@ -41,7 +41,7 @@ public class AppStartTest {
             Activity logo = AppHost.launch(Class.forName(launch.getComponent().getClassName())
                     .asSubclass(Activity.class), launch);
             print(logo);
-            AppHost.waitFor(() -> AppHost.started(logo) != null || logo.isFinishing(), 10000);
+            AppHost.waitFor(logo::isFinishing, 10000);
             Intent next = AppHost.started(logo);
             assertNotNull("the logo did not forward", next);
             Activity main = AppHost.launch(Class.forName(next.getComponent().getClassName())

@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.box.satrizon.connection.DeviceRecord;
 import com.box.satrizon.connection.NetServiceClient;
 import com.box.satrizon.iotshome.hicam.ActivityUserHicameraAddLanSearchSetting;
 import com.box.satrizon.iotshome.hicamplay.ActivityUserHicameraUseLiveScreen;
@@ -157,19 +158,20 @@ public class Issue15HiCameraTest {
     /** The live view as the main screen opens it for the box's HiCamera, once the camera is connected. */
     ActivityController<ActivityUserHicameraUseLiveScreen> liveView() throws Exception {
         ActivityController<ActivityUserNoBoxMain> main = start(ActivityUserNoBoxMain.class, new Intent());
+        assertTrue(AppHost.waitFor(() -> {  // the box's record of it, with its UID
+            for (Object d : main.get().ownDevices) if (UID.equals(((DeviceRecord) d).textBr)) return true;
+            return false;
+        }, 40000));
         View[] tile = new View[1];
         assertTrue(AppHost.waitFor(() -> (tile[0] = Issue7MainScreenTest.tile(main.get().getWindow().getDecorView(), "PorchHiCam")) != null, 40000));
         tile[0].performClick();
         liveIntent = AppHost.started(main.get());
-        System.out.println("DBG intent " + liveIntent + " " + liveIntent.getExtras());
         main.pause().stop();
         return connected(start(ActivityUserHicameraUseLiveScreen.class, liveIntent));
     }
 
     /** The flip and mirror images come from the camera's display settings, read once it is connected. */
     static <T extends Activity> ActivityController<T> connected(ActivityController<T> live) {
-        AppHost.idle(3000);
-        System.out.println("DBG flip " + image(live.get(), R.id.imgFlip_view_livescreen_page_setup) + " " + R.drawable.img_hicam_flip_buttom_0 + " cam " + VelreViaManager.getInstance().camera + " toast " + ShadowToast.getTextOfLatestToast() + " dlg " + ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(AppHost.waitFor(() -> image(live.get(), R.id.imgFlip_view_livescreen_page_setup) == R.drawable.img_hicam_flip_buttom_0, 20000));
         return live;
     }
@@ -347,7 +349,7 @@ public class Issue15HiCameraTest {
                 && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("重新啟動"), 10000));
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         notice.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        assertTrue(change.get().isFinishing());
+        assertTrue(AppHost.waitFor(change.get()::isFinishing, 5000));
         assertEquals(-77, shadowOf(change.get()).getResultCode());
 
         // the box still gives the old password: the live view asks, and asks again after a wrong one
@@ -357,8 +359,9 @@ public class Issue15HiCameraTest {
         AlertDialog again = askedAgain(ask);
         answer(again, "cam2");
         connected(live);
-        byte[] record = peer.record(2008, 0); // DetailPacket: the camera's user at 57, its password at 89
-        assertTrue(AppHost.waitFor(() -> new String(record, 89, 4).equals("cam2") && new String(record, 57, 5).equals("admin"), 10000));
+        // the box's record of it (DetailPacket) now holds the camera's user at 57 and its password at 89
+        assertTrue(AppHost.waitFor(() -> new String(peer.record(2008, 0), 89, 5).equals("cam2\0")
+                && new String(peer.record(2008, 0), 57, 6).equals("admin\0"), 10000));
     }
 
     @Test

@@ -157,6 +157,8 @@ public class Issue16AlertsTest {
 
     @Test
     public void bootStartsTheServiceWhichSchedulesThePollingJobAndRestartsOnExit() {
+        AppHost.idle(100);
+        while (shadowOf(app).getNextStartedService() != null) ; // restarts asked for by services the host ended
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         AppHost.idle(200);
         Intent start = shadowOf(app).getNextStartedService();

@@ -455,7 +455,7 @@ public class Receive_Bcakground extends BroadcastReceiver
                             stackBuilder.addParentStack(ActivityUserJuPadConfig.class);
 
                         stackBuilder.addNextIntent(activityIntent);
-                        PendingIntent mainPending = stackBuilder.getPendingIntent(notifyId,PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                        PendingIntent mainPending = stackBuilder.getPendingIntent(notifyId,PendingIntent.FLAG_CANCEL_CURRENT);
 
                         Notification segNF = null;
 

@@ -111,9 +111,7 @@ public class Receive_Foreground extends BroadcastReceiver
 	{
 		if( !registered )
 		{
-			// From Android 13 an app's own broadcasts need the not-exported flag (required from target 34).
-			if( Build.VERSION.SDK_INT >= 33 ) context.registerReceiver( this, createFilter(), Context.RECEIVER_NOT_EXPORTED );
-			else context.registerReceiver( this, createFilter() );
+			context.registerReceiver( this, createFilter() );
 			registered = true;
 		}
 	}
