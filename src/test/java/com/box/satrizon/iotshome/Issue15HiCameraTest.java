@@ -87,6 +87,7 @@ public class Issue15HiCameraTest {
         peer = AppHost.startPeer();
         AppHost.wifi("HomeWifi");
         AppHost.boxPassword(1001, "1234");
+        AppHost.startService(1001);
     }
 
     @After
