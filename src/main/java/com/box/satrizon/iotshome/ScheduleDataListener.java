@@ -114,10 +114,10 @@ class ScheduleDataListener implements DataListener {
 						if(activity.node == null){
 							break;
 						}
-						// A device record is taken only on a non-zero connection kind, with
-						// serialHigh 0 or equal to the node serial. Slots already held survive the
+						// A record of this device is taken only on a non-zero connection kind, with
+						// serialHigh 0 or equal to the node's box id. Slots already held survive the
 						// replacement.
-						if(activity.connectKind != 0 && (dev.serialHigh == 0 || dev.serialHigh == activity.node.lastTime)){
+						if(activity.connectKind != 0 && (dev.serialHigh == 0 || dev.serialHigh == activity.node.lastTime) && dev.serialLow == activity.device.serialLow){
 							if(activity.device != null){
 								ItemSlot[] slots = activity.device.slots;
 								activity.device = dev;

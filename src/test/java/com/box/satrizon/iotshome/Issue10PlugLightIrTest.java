@@ -267,8 +267,7 @@ public class Issue10PlugLightIrTest {
         assertEquals(1, list.adapter.getCount());
         assertTrue(AppHost.waitFor(() -> list.node != before, 30000)); // connected again
         backAndSave(list);
-        // The box's week mask follows the enabled schedule's days. A repeated ack may end the
-        // screen while its last block is still on the way.
+        // The box's week mask follows the enabled schedule's days.
         assertTrue(AppHost.waitFor(() -> settings(PLUG_V2)[9] == 0x7F, 30000));
 
         ActivityUserSmartplugSchedule2List read = launch(ActivityUserSmartplugSchedule2List.class, opener(PLUG_V2));

@@ -52,6 +52,7 @@ public class Issue11MediaTest {
     StandInPeer peer;
     CSTBNetService service;
     final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    final List<Activity> paused = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -62,9 +63,12 @@ public class Issue11MediaTest {
 
     @After
     public void tearDown() throws Exception {
-        closeAll();
-        NetServiceClient.getInstance().release();
-        peer.close();
+        try {
+            closeAll();
+        } finally {
+            NetServiceClient.getInstance().release();
+            peer.close();
+        }
     }
 
     /**
@@ -99,8 +103,9 @@ public class Issue11MediaTest {
     }
 
     void closeAll() {
-        for (ActivityController<? extends Activity> c : screens) c.pause().stop().destroy();
+        for (ActivityController<? extends Activity> c : screens) (paused.contains(c.get()) ? c : c.pause()).stop().destroy();
         screens.clear();
+        paused.clear();
     }
 
     <T extends Activity> T launch(Class<T> type, Intent intent) {
@@ -121,6 +126,7 @@ public class Issue11MediaTest {
         Intent next = AppHost.started(from);
         assertNotNull(next);
         controller(from).pause();
+        paused.add(from);
         return launch((Class<T>) Class.forName(next.getComponent().getClassName()), next);
     }
 
@@ -131,6 +137,7 @@ public class Issue11MediaTest {
         screens.remove(c);
         shadowOf(opener).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         controller(opener).resume();
+        paused.remove(opener);
     }
 
     @Test

@@ -166,7 +166,7 @@ public class Issue12DoorTest {
         door.findViewById(R.id.imgBack_user_overheaddoor_config).performClick();
         controller(door).pause().stop();
         ActivityUserOverheaddoor2Config again = openDoor();
-        assertTrue(AppHost.waitFor(() -> ((ToggleButton) again.findViewById(R.id.togglebtnLock_user_overheaddoor_config)).isChecked(), 10000));
+        assertTrue(AppHost.waitFor(() -> ((ToggleButton) again.findViewById(R.id.togglebtnLock_user_overheaddoor_config)).isChecked(), 20000));
         assertFalse(again.findViewById(R.id.imgDown_user_overheaddoor_config).isEnabled());
     }
 

@@ -95,13 +95,10 @@ public class Issue15HiCameraTest {
         for (ActivityController<? extends Activity> c : screens) c.pause().stop();
         NetServiceClient.getInstance().release();
         peer.close();
-        // the cameras back to their factory settings and passwords for the next test
-        for (String uid : new String[]{UID, "SATR-000002-FGHJK"}) {
-            for (String password : new String[]{"admin", "cam2"}) {
-                HiCamera camera = new HiCamera(app, uid, "admin", password);
-                camera.connect();
-                camera.sendIOCtrl(37122, null);
-            }
+        for (String password : new String[]{"admin", "cam2"}) { // the camera back to its factory settings
+            HiCamera camera = new HiCamera(app, UID, "admin", password);
+            camera.connect();
+            camera.sendIOCtrl(37122, null);
         }
         AppHost.idle(0);
     }
@@ -280,6 +277,9 @@ public class Issue15HiCameraTest {
                 R.id.imgSetup_user_hicamera_use_setting_alarmaction, "true"},
             {R.id.llayoutRecoedSchedule_user_hicamera_use_setting, shown(R.id.txtDuration_user_hicamera_use_setting_schedule), "600",
                 seek(R.id.seekbarDuration_user_hicamera_use_setting_schedule, 285), R.id.imgSetup_user_hicamera_use_setting_schedule, "300"},
+            {R.id.llayoutSDCard_user_hicamera_use_setting, shown(R.id.txtFreeSize_user_hicamera_use_setting_sdcard), "11264 MB",
+                (Step) c -> c.get().findViewById(R.id.llayoutFormat_user_hicamera_use_setting_sdcard).performClick(),
+                R.id.imgBack_user_hicamera_use_setting_sdcard, "14837 MB"},
             {R.id.llayoutWIFI_user_hicamera_use_setting, shown(R.id.txtSSID_user_hicamera_use_setting_wifi), "",
                 wifi, R.id.imgSetup_user_hicamera_use_setting_wifi, "Satrizon-Home"},
         };

@@ -86,6 +86,15 @@ public class TcpBridge
         this.stopped = true;
         if(this.worker != null) this.worker.interrupt();
         this.worker = null;
+        // An interrupt does not end a worker waiting in accept; closing the socket does, and frees the port.
+        try
+        {
+            if(this.serverSocket != null) this.serverSocket.close();
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+        }
 
         Logger.info("TCPBridge", "Bridge Stop");
     }
