@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
-import android.os.IBinder;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,8 +20,6 @@ import com.box.satrizon.netservice.ChannelSettings;
 import com.box.satrizon.netservice.FrameBlock;
 import com.box.satrizon.netservice.Header;
 import com.box.satrizon.netservice.ItemSlot;
-import com.box.satrizon.netservice.auth.BoxInfo;
-import com.box.satrizon.netservice.auth.IotDeviceDbHelper;
 import com.box.satrizon.standin.StandInPeer;
 import com.box.satrizon.utility.NetworkUtils;
 
@@ -42,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Supplier;
+import java.util.function.Function;
 
 /** Jobs 8-12: smart plugs, their schedules and power use, the light controller and the IR remote. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,32 +47,19 @@ public class Issue10PlugLightIrTest {
     StandInPeer peer;
     final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     final Context app = RuntimeEnvironment.getApplication();
-    // The main screen starts the service, so it outlives each screen's unbind; a binding stands in.
-    final ServiceConnection started = new ServiceConnection() {
-        public void onServiceConnected(ComponentName name, IBinder service) {
-        }
-
-        public void onServiceDisconnected(ComponentName name) {
-        }
-    };
 
     @Before
     public void setUp() throws Exception {
         peer = AppHost.startPeer();
         AppHost.wifi("HomeWifi");
-        BoxInfo box = new BoxInfo();
-        box.boxMac = BOX;
-        box.password = "1234";
-        new IotDeviceDbHelper(app).saveDevice(box);
-        app.bindService(new Intent("com.box.satrizon.CSTBNetService").setPackage(app.getPackageName()), started,
-                Context.BIND_AUTO_CREATE);
+        AppHost.boxPassword(BOX, "1234");
+        AppHost.startService(BOX); // as the main screen leaves it
     }
 
     @After
     public void tearDown() throws Exception {
         for (ActivityController<? extends Activity> c : screens) c.pause().stop().destroy();
         NetServiceClient.getInstance().release();
-        app.unbindService(started);
         peer.close();
     }
 
@@ -85,26 +67,18 @@ public class Issue10PlugLightIrTest {
     Intent opener(long deviceId) {
         List<byte[]> frames = new CopyOnWriteArrayList<>();
         ChannelSettings[] node = new ChannelSettings[1];
-        boolean[] failed = new boolean[1];
         ChannelSettings box = new ChannelSettings();
         box.lastTime = BOX;
         NetServiceClient client = NetServiceClient.getInstance();
-        // Until the service has found the box a connect fails (4, no target); the screens retry.
-        for (int i = 0; i < 20 && node[0] == null; i++) {
-            failed[0] = false;
-            client.connect(app, box, 1, new long[]{deviceId}, (bytes, n, kind) -> frames.add(bytes), new ConnectListener() {
-                public void onConnectComplete(ChannelSettings n, int kind) {
-                    node[0] = n;
-                }
+        client.connect(app, box, 1, new long[]{deviceId}, (bytes, n, kind) -> frames.add(bytes), new ConnectListener() {
+            public void onConnectComplete(ChannelSettings n, int kind) {
+                node[0] = n;
+            }
 
-                public void onConnectFail(int errorType, ChannelSettings n, int kind) {
-                    failed[0] = true;
-                }
-            });
-            AppHost.waitFor(() -> node[0] != null || failed[0], 10000);
-            if (node[0] == null) AppHost.idle(1000);
-        }
-        assertNotNull(node[0]);
+            public void onConnectFail(int errorType, ChannelSettings n, int kind) {
+            }
+        });
+        assertTrue(AppHost.waitFor(() -> node[0] != null, 30000));
         FrameBlock query = new FrameBlock();
         query.sequence = 27;
         query.subtype = 19;
@@ -136,14 +110,29 @@ public class Issue10PlugLightIrTest {
         return c.setup().get();
     }
 
+    /** Launches a screen and waits until its connect completes: its listener swaps the node it had for the service's. */
+    <T extends Activity> T open(Class<T> type, Intent intent, Function<T, ChannelSettings> node) {
+        ActivityController<T> c = Robolectric.buildActivity(type, new Intent(intent).setClass(app, type)).create().start();
+        screens.add(c);
+        ChannelSettings given = node.apply(c.get());
+        c.postCreate(null).resume().visible();
+        assertTrue(AppHost.waitFor(() -> node.apply(c.get()) != given, 30000));
+        return c.get();
+    }
+
     /** Opens the screen a click started, pausing the one it came from as the system would. */
     @SuppressWarnings("unchecked")
-    <T extends Activity> T click(Activity from, int id) throws Exception {
+    <T extends Activity> T click(Activity from, int id, Function<T, ChannelSettings> node) throws Exception {
         from.findViewById(id).performClick();
         Intent next = AppHost.started(from);
         assertNotNull(next);
         controller(from).pause();
-        return launch((Class<T>) Class.forName(next.getComponent().getClassName()), next);
+        Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
+        return node == null ? launch(type, next) : open(type, next, node);
+    }
+
+    <T extends Activity> T click(Activity from, int id) throws Exception {
+        return click(from, id, null);
     }
 
     /** The screen ends; the system pauses it, and its onPause lets go of the service. */
@@ -157,12 +146,6 @@ public class Issue10PlugLightIrTest {
         finished(child);
         shadowOf(from).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         controller(from).resume();
-    }
-
-    /** Waits until the screen's connect completes: its listener swaps the node it was given for the service's. */
-    static void connected(Activity a, Supplier<ChannelSettings> node) {
-        Object given = a.getIntent().getSerializableExtra("NODE");
-        assertTrue(AppHost.waitFor(() -> node.get() != given, 30000));
     }
 
     static AlertDialog dialog() {
@@ -199,28 +182,29 @@ public class Issue10PlugLightIrTest {
     }
 
     @Test
-    public void plugSwitchesOnAndOffAndKeepsItsNotifyFlags() throws Exception {
+    public void plugKeepsItsNotifyFlagsAndSwitchesOnAndOff() throws Exception {
         ActivityUserSmartplugConfig plug = openPlug(PLUG);
-        // PlayerRecord luck (offset 72) is the power switch, checksumA (94) the notify-on flag.
+        // PlayerRecord checksumA (offset 94) is the notify-on flag, luck (72) the power switch.
+        ActivityUserSmartplugSetting setting = click(plug, R.id.imgSetup_user_smartplug_config, a -> a.node);
+        setting.togNotifyOn.performClick();
+        backAndSave(setting);
+        assertEquals(1, state(PLUG)[94]);
+
+        ChannelSettings before = plug.node;
+        controller(plug).resume();
+        assertTrue(AppHost.waitFor(() -> plug.node != before, 30000));
         plug.tbtn1.performClick();
         assertTrue(AppHost.waitFor(() -> state(PLUG)[72] == 1, 10000));
         assertTrue(plug.tbtn1.isChecked());
         plug.tbtn1.performClick();
         assertTrue(AppHost.waitFor(() -> state(PLUG)[72] == 0, 10000));
-
-        ActivityUserSmartplugSetting setting = click(plug, R.id.imgSetup_user_smartplug_config);
-        connected(setting, () -> setting.node);
-        setting.togNotifyOn.performClick();
-        backAndSave(setting);
-        assertEquals(1, state(PLUG)[94]);
     }
 
     @Test
     public void temperatureLimitEnteredInFahrenheitIsKeptInCelsius() throws Exception {
         ActivityUserSmartplugConfig plug = openPlug(PLUG);
         plug.tbtn2.performClick(); // show Fahrenheit
-        ActivityUserSmartplugTemperconfig temper = click(plug, R.id.imgTemper_user_smartplug_config);
-        connected(temper, () -> temper.node);
+        ActivityUserSmartplugTemperconfig temper = click(plug, R.id.imgTemper_user_smartplug_config, a -> a.node);
         assertEquals("32.0", temper.editTemper.getText().toString());
         temper.editTemper.setText("77");
         temper.togEnable.performClick();
@@ -254,8 +238,7 @@ public class Issue10PlugLightIrTest {
         controller(version).pause();
         controller(plug).resume();
 
-        ActivityUserSmartplugSchedule2List list = click(plug, R.id.imgSchedule_user_smartplug_config);
-        connected(list, () -> list.node);
+        ActivityUserSmartplugSchedule2List list = click(plug, R.id.imgSchedule_user_smartplug_config, a -> a.node);
         assertTrue(AppHost.waitFor(() -> !list.dialog.isLoading(), 10000));
         list.findViewById(R.id.imgTool3_user_common_list).performClick();
         Intent add = AppHost.started(list);
@@ -318,8 +301,7 @@ public class Issue10PlugLightIrTest {
 
     @Test
     public void irButtonSendsItsCommand() {
-        ActivityUserIRConfig ir = launch(ActivityUserIRConfig.class, opener(IR));
-        connected(ir, () -> ir.node);
+        ActivityUserIRConfig ir = open(ActivityUserIRConfig.class, opener(IR), a -> a.node);
         ir.findViewById(R.id.button131).performClick();
         assertTrue(AppHost.waitFor(() -> state(IR)[72] == (byte) 0x83, 10000));
     }

@@ -209,7 +209,7 @@ public class Issue11MediaTest {
         assertEquals("GardenCam", text(media, R.id.textDeviceName_user_wificam_config));
         assertTrue(AppHost.waitFor(() -> token(WIFICAM, 6) && peer.mediaBytes.containsKey(51501), 20000));
         assertTrue(AppHost.waitFor(() -> alertSays(media.getString(R.string.dialog_content_timeout)), 20000));
-        assertFalse(media.isStreaming);
+        assertTrue(media.rtspPlayer != null && !media.rtspPlayer.isStart()); // tried, did not start
 
         ActivityUserWifiCamConfig config = open(media, R.id.imgSetup_user_wificam_config);
         assertEquals(config.getString(R.string.act_user_version_ver) + "2.0.1", text(config, R.id.txtVersion_user_wificam_config));
@@ -219,7 +219,7 @@ public class Issue11MediaTest {
     public void onvifCameraOpensMovesThroughTheBoxAndKeepsItsSource() throws Exception {
         ActivityUserOnvifCamMedia media = launch(ActivityUserOnvifCamMedia.class, opener(ONVIFCAM));
         assertTrue(AppHost.waitFor(() -> "Video Connect Fail".equals(ShadowToast.getTextOfLatestToast()), 30000));
-        assertTrue(token(ONVIFCAM, 6) && peer.mediaBytes.containsKey(51501));
+        assertTrue(AppHost.waitFor(() -> token(ONVIFCAM, 6) && peer.mediaBytes.containsKey(51501), 10000));
 
         // the up pad: move up while pressed, stop on release
         View up = media.findViewById(R.id.llayoutDirCU_user_wificam_config);

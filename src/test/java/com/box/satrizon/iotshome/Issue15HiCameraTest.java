@@ -20,7 +20,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.box.satrizon.connection.DeviceRecord;
 import com.box.satrizon.connection.NetServiceClient;
 import com.box.satrizon.iotshome.hicam.ActivityUserHicameraAddLanSearchSetting;
 import com.box.satrizon.iotshome.hicamplay.ActivityUserHicameraUseLiveScreen;
@@ -156,14 +155,15 @@ public class Issue15HiCameraTest {
     /** The live view as the main screen opens it for the box's HiCamera, once the camera is connected. */
     ActivityController<ActivityUserHicameraUseLiveScreen> liveView() throws Exception {
         ActivityController<ActivityUserNoBoxMain> main = start(ActivityUserNoBoxMain.class, new Intent());
-        assertTrue(AppHost.waitFor(() -> {  // the box's record of it, with its UID
-            for (Object d : main.get().ownDevices) if (UID.equals(((DeviceRecord) d).textBr)) return true;
+        assertTrue(AppHost.waitFor(() -> {  // its cell holds the box's record of it, with its UID
+            for (Object cell : main.get().gridCells) if (((BoxItem) cell).info != null && UID.equals(((BoxItem) cell).info.textBr)) return true;
             return false;
         }, 40000));
         View[] tile = new View[1];
         assertTrue(AppHost.waitFor(() -> (tile[0] = Issue7MainScreenTest.tile(main.get().getWindow().getDecorView(), "PorchHiCam")) != null, 40000));
         tile[0].performClick();
         liveIntent = AppHost.started(main.get());
+        assertEquals(ActivityUserHicameraUseLiveScreen.class.getName(), liveIntent.getComponent().getClassName());
         main.pause().stop();
         return connected(start(ActivityUserHicameraUseLiveScreen.class, liveIntent));
     }
@@ -177,7 +177,6 @@ public class Issue15HiCameraTest {
     @Test
     public void liveViewFromTheMainScreenConnectsAndItsControlsReachTheCamera() throws Exception {
         Activity live = liveView().get();
-        assertEquals(ActivityUserHicameraUseLiveScreen.class.getName(), liveIntent.getComponent().getClassName());
         assertEquals(UID, liveIntent.getStringExtra("HICAM_UID"));
         assertEquals("admin", liveIntent.getStringExtra("HICAM_USER")); // the box holds none: the camera's default
         assertEquals("admin", liveIntent.getStringExtra("HICAM_PASSWORD"));
