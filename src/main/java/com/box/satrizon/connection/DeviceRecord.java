@@ -117,6 +117,7 @@ public class DeviceRecord implements Serializable {
 	 * directions.
 	 */
 	public byte[] scheduleData = new byte[168];
+	// The days the enabled version 2 schedules run on, bit 0 Sunday (plug and light ext setting).
 	public byte weekMask;
 	/**
 	 * Entries start null and are copied by reference in copy() and copyFrom().
@@ -323,6 +324,7 @@ public class DeviceRecord implements Serializable {
 	public String textDC;
 	public short codeDD;
 	public byte codeDE;
+	// Set when the plug screens show temperatures in Fahrenheit; kept by copy(), not by copyFrom().
 	public boolean dirty;
 	public String textDG;
 	public String textDH;

@@ -92,7 +92,7 @@ class SmartplugConnectListener implements ConnectListener {
             activity.pollThread = new Thread( activity.pollTask );
             activity.pollThread.start();
 
-            // The 15000 progress with checkedListener is shown only while no 0x57 frame has been
+            // The 15000 progress with connectionListener is shown only while no 0x57 frame has been
             // received.
             if(!activity.modified) {
                 activity.confirmDialog.setTimeoutListener( activity.connectionListener );

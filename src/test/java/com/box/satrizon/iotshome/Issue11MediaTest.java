@@ -11,15 +11,13 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.box.satrizon.connection.AppSettings;
-import com.box.satrizon.connection.DeviceRecord;
 import com.box.satrizon.connection.NetServiceClient;
-import com.box.satrizon.netservice.CSTBNetService;
-import com.box.satrizon.netservice.ChannelSettings;
 import com.box.satrizon.netservice.auth.BoxInfo;
 import com.box.satrizon.standin.StandInPeer;
 import com.box.satrizon.utility.CameraDatabaseHelper;
@@ -50,7 +48,6 @@ public class Issue11MediaTest {
     static final long BOX = 1001, DOORBELL = 2004, WIFICAM = 2005, ONVIFCAM = 2006;
 
     StandInPeer peer;
-    CSTBNetService service;
     final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     final List<Activity> paused = new ArrayList<>();
 
@@ -71,20 +68,26 @@ public class Issue11MediaTest {
         }
     }
 
-    /**
-     * What the main screen opens a device's screen with (its tile's record, which the service read from
-     * the box, the box's node, kind 1), taken from the service that the main screen starts.
-     */
-    Intent opener(long deviceId) {
-        if (service == null) service = AppHost.startService(BOX);
-        ChannelSettings box = new ChannelSettings();
-        box.lastTime = BOX;
-        DeviceRecord[] device = new DeviceRecord[1];
-        assertTrue(AppHost.waitFor(() -> {
-            for (DeviceRecord d : service.findNode(box).entries) if (d.serialLow == deviceId) device[0] = d;
-            return device[0] != null;
-        }, 30000));
-        return new Intent().putExtra("DEVICE", device[0]).putExtra("NODE", service.findNode(box)).putExtra("KIND", 1);
+    /** Opens the main screen and taps the device's tile: the intent the main screen starts (it pauses). */
+    Intent fromMain(String name) {
+        ActivityUserNoBoxMain main = launch(ActivityUserNoBoxMain.class, new Intent());
+        View[] tile = new View[1];
+        assertTrue(AppHost.waitFor(() -> (tile[0] = tile(main.getWindow().getDecorView(), name)) != null, 40000));
+        while (AppHost.started(main) != null) ; // the permission request
+        tile[0].performClick();
+        Intent opened = AppHost.started(main);
+        controller(main).pause();
+        paused.add(main);
+        return opened;
+    }
+
+    static View tile(View v, String name) {
+        if (v instanceof TextView && name.equals(((TextView) v).getText().toString())) return (View) v.getParent();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = tile(((ViewGroup) v).getChildAt(i), name);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The box got a media token (command 96) of this kind for the device. */
@@ -142,7 +145,7 @@ public class Issue11MediaTest {
 
     @Test
     public void doorbellShowsVideoTalksAndTakesASnapshot() {
-        ActivityUserDoorbellMedia media = launch(ActivityUserDoorbellMedia.class, opener(DOORBELL));
+        ActivityUserDoorbellMedia media = launch(ActivityUserDoorbellMedia.class, fromMain("FrontDoor"));
         assertEquals("FrontDoor", text(media, R.id.txtName_user_doorbell_media));
         assertEquals("Porch", text(media, R.id.txtEnable_user_doorbell_media));
         // video, then listen: the box frees both channels, the media links open, the stream does not start
@@ -176,7 +179,7 @@ public class Issue11MediaTest {
 
     @Test
     public void doorbellSettingsAreReadFromAndWrittenToTheBox() throws Exception {
-        ActivityUserDoorbellMedia media = launch(ActivityUserDoorbellMedia.class, opener(DOORBELL));
+        ActivityUserDoorbellMedia media = launch(ActivityUserDoorbellMedia.class, fromMain("FrontDoor"));
         ActivityUserDoorbellSetting setting = open(media, R.id.imgSetup_user_doorbell_media);
         EditText name = setting.findViewById(R.id.editSensorName_user_doorbell_setting);
         assertEquals("Porch", name.getText().toString());
@@ -199,13 +202,13 @@ public class Issue11MediaTest {
         assertEquals(1, stored.notDisturb);
         assertEquals(10, stored.videoStandTime);
         closeAll();
-        media = launch(ActivityUserDoorbellMedia.class, opener(DOORBELL)); // read back from the box
+        media = launch(ActivityUserDoorbellMedia.class, fromMain("FrontDoor")); // read back from the box
         assertEquals("Gate", text(media, R.id.txtEnable_user_doorbell_media));
     }
 
     @Test
     public void wifiCameraOpensWaitsForAStreamThatDoesNotStartAndShowsItsVersion() throws Exception {
-        ActivityUserWifiCamMedia media = launch(ActivityUserWifiCamMedia.class, opener(WIFICAM));
+        ActivityUserWifiCamMedia media = launch(ActivityUserWifiCamMedia.class, fromMain("GardenCam"));
         assertEquals("GardenCam", text(media, R.id.textDeviceName_user_wificam_config));
         assertTrue(AppHost.waitFor(() -> token(WIFICAM, 6) && peer.mediaBytes.containsKey(51501), 20000));
         assertTrue(AppHost.waitFor(() -> alertSays(media.getString(R.string.dialog_content_timeout)), 20000));
@@ -217,7 +220,7 @@ public class Issue11MediaTest {
 
     @Test
     public void onvifCameraOpensMovesThroughTheBoxAndKeepsItsSource() throws Exception {
-        ActivityUserOnvifCamMedia media = launch(ActivityUserOnvifCamMedia.class, opener(ONVIFCAM));
+        ActivityUserOnvifCamMedia media = launch(ActivityUserOnvifCamMedia.class, fromMain("HallCam"));
         assertTrue(AppHost.waitFor(() -> "Video Connect Fail".equals(ShadowToast.getTextOfLatestToast()), 30000));
         assertTrue(AppHost.waitFor(() -> token(ONVIFCAM, 6) && peer.mediaBytes.containsKey(51501), 10000));
 
