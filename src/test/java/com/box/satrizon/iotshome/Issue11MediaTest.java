@@ -70,14 +70,15 @@ public class Issue11MediaTest {
 
     /** Opens the main screen and taps the device's tile: the intent the main screen starts (it pauses). */
     Intent fromMain(String name) {
+        AppHost.startService(BOX); // the service the main screen starts stays up behind the device screens
         ActivityUserNoBoxMain main = launch(ActivityUserNoBoxMain.class, new Intent());
         View[] tile = new View[1];
         assertTrue(AppHost.waitFor(() -> (tile[0] = tile(main.getWindow().getDecorView(), name)) != null, 40000));
         while (AppHost.started(main) != null) ; // the permission request
         tile[0].performClick();
         Intent opened = AppHost.started(main);
-        controller(main).pause();
-        paused.add(main);
+        assertNotNull(opened);
+        pause(main);
         return opened;
     }
 
@@ -122,14 +123,18 @@ public class Issue11MediaTest {
         return null;
     }
 
+    void pause(Activity a) {
+        controller(a).pause();
+        paused.add(a);
+    }
+
     /** Clicks the view and opens the screen it starts, the way the system would: this one pauses. */
     @SuppressWarnings("unchecked")
     <T extends Activity> T open(Activity from, int id) throws Exception {
         from.findViewById(id).performClick();
         Intent next = AppHost.started(from);
         assertNotNull(next);
-        controller(from).pause();
-        paused.add(from);
+        pause(from);
         return launch((Class<T>) Class.forName(next.getComponent().getClassName()), next);
     }
 
