@@ -273,6 +273,7 @@ class ServiceMessageHandler extends Handler
             if (service.state == 0)
             {
                 //region E_NONETWORK
+                if ((extraMode & 2) == 0) service.notifyForeground = true;
                 Logger.debug("CSTBNetService", "E_NONETWORK: SYNC");
                 // A blank ChannelSettings is sent when the request carried no node.
                 service.sendNodeError(1, service.dutyMode, (service.dutyNode != null) ? service.dutyNode : new ChannelSettings());

@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The records on the wire (issue 4) and the service reaching the stand-in peer (issue 5). */
+/** The records on the wire and the service reaching the stand-in peer. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkLayerTest {
     static final long BOX = 1001, PLUG = 2003;

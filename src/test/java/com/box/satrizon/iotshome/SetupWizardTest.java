@@ -38,9 +38,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.charset.StandardCharsets;
 
-/** Issue 8: the setup wizard, MidwaySetup with its cloud account screen, and the icon picker. */
+/** The setup wizard, MidwaySetup with its cloud account screen, and the icon picker. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue8SetupTest {
+public class SetupWizardTest {
     static final long BOX = 1001;
     StandInPeer peer;
     /** Keeps the service up between screens, as the main screen's startService does on a phone. */
@@ -140,7 +140,7 @@ public class Issue8SetupTest {
         assertEquals(-78, shadowOf(end).getResultCode());
     }
 
-    /** Job 4: the wizard's LAN branch with a static address, up to the write to the box. */
+    /** The wizard's LAN branch with a static address, up to the write to the box. */
     @Test
     public void wizardWritesTheBoxSsidAndStaticLan() throws Exception {
         Activity mode = wizard();
@@ -175,7 +175,7 @@ public class Issue8SetupTest {
         assertEquals("192.168.1.1", text(lanSet, 36, 16));
     }
 
-    /** Job 4, Wi-Fi branch: an access point the box sees is picked from its list and written as its uplink. */
+    /** The Wi-Fi branch: an access point the box sees is picked from its list and written as its uplink. */
     @Test
     public void wizardWritesTheWifiUplinkPickedFromTheBoxList() throws Exception {
         Activity mode = wizard();
@@ -202,7 +202,7 @@ public class Issue8SetupTest {
         assertEquals("homepass1", text(wifi, 62, 26));
     }
 
-    /** Job 5: MidwaySetup changes the box's own Wi-Fi and admin password, and its cloud account's password. */
+    /** MidwaySetup changes the box's own Wi-Fi and admin password, and its cloud account's password. */
     @Test
     public void midwaySetupChangesWifiAdminPasswordAndCloudAccount() throws Exception {
         AppHost.wifi("SK-StandIn");
@@ -258,7 +258,7 @@ public class Issue8SetupTest {
         assertEquals(midway.getString(R.string.dialog_content_midway_warning_wifi_password), shadowOf(dialog).getMessage());
     }
 
-    /** Job 7: a list's "icon" opens the picker; a built-in icon comes back as POS and goes to the box. */
+    /** A list's "icon" opens the picker; a built-in icon comes back as POS and goes to the box. */
     @Test
     public void pickedIconIsSentToTheBox() throws Exception {
         AppHost.wifi("SK-StandIn");

@@ -17,10 +17,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** Issue 14, job 26 from the main screen: an external box added there connects and shows its devices there. */
+/** From the main screen: an external box added there connects and shows its devices there. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue14MainScreenTest {
-    final Issue14JuPadExternalTest host = new Issue14JuPadExternalTest();
+public class ExternalBoxFromMainScreenTest {
+    final JuPadAndExternalBoxTest host = new JuPadAndExternalBoxTest();
 
     @Before
     public void setUp() throws Exception {
@@ -39,7 +39,7 @@ public class Issue14MainScreenTest {
         ActivityController<ActivityUserExternalList> list = host.open(menu, R.id.btnMenu01_user_common_menu);
         ActivityController<ActivityUserExternalAdd> add = host.fill(list, R.id.imgTool3_user_common_list, "Cabin", "127.0.0.1");
         host.back(list, add.get());
-        assertEquals(List.of("Cabin"), Issue14JuPadExternalTest.rows(list.get(), R.id.listviewMain_user_common_list));
+        assertEquals(List.of("Cabin"), JuPadAndExternalBoxTest.rows(list.get(), R.id.listviewMain_user_common_list));
         ConnectionConfig stored = host.db.loadExternalDevices()[0];
         assertEquals("127.0.0.1", stored.host);
         assertEquals(5170, stored.port);

@@ -32,9 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 7: the main screen's device grid, server login, About / ONVIF finder / debug (the start: AppStartTest). */
+/** The main screen's device grid, server login, About / ONVIF finder / debug (the start: AppStartTest). */
 @RunWith(RobolectricTestRunner.class)
-public class Issue7MainScreenTest {
+public class MainScreenTest {
     Application app;
     StandInPeer peer;
     ActivityUserNoBoxMain main;

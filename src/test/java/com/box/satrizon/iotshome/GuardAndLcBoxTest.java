@@ -43,9 +43,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 23 and 24: the home-guard box (split video view, relays, sensors) and the LC box (relays, schedules). */
+/** The home-guard box (split video view, relays, sensors) and the LC box (relays, schedules). */
 @RunWith(RobolectricTestRunner.class)
-public class Issue13GuardLcBoxTest {
+public class GuardAndLcBoxTest {
     static final long BOX = 1001, GUARD = 2701, LC = 3071;
 
     StandInPeer peer;

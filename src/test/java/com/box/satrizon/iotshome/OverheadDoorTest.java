@@ -50,9 +50,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 14-17: the overhead doors (v2 and v1), their settings and history, the widget and the near notification. */
+/** The overhead doors (v2 and v1), their settings and history, the widget and the near notification. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue12DoorTest {
+public class OverheadDoorTest {
     static final long BOX = 1001, DOOR = 2001, OLD_DOOR = 2013;
 
     StandInPeer peer;

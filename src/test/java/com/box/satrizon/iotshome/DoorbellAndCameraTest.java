@@ -42,9 +42,9 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Issue 11: the doorbell (job 13), Wi-Fi camera (job 18) and ONVIF camera (job 19) screens. */
+/** The doorbell, Wi-Fi camera and ONVIF camera screens. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue11MediaTest {
+public class DoorbellAndCameraTest {
     static final long BOX = 1001, DOORBELL = 2004, WIFICAM = 2005, ONVIFCAM = 2006;
 
     StandInPeer peer;

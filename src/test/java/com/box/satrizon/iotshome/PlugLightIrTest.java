@@ -39,9 +39,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 
-/** Jobs 8-12: smart plugs, their schedules and power use, the light controller and the IR remote. */
+/** Smart plugs, their schedules and power use, the light controller and the IR remote. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue10PlugLightIrTest {
+public class PlugLightIrTest {
     static final long BOX = 1001, PLUG = 2003, PLUG_V2 = 2010, LIGHT = 2011, IR = 2012;
 
     StandInPeer peer;

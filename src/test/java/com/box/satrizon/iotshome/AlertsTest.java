@@ -36,9 +36,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-/** Issue 16: device alerts as system notifications and in-app dialogs, push messages, the service kept alive. */
+/** Device alerts as system notifications and in-app dialogs, push messages, the service kept alive. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue16AlertsTest {
+public class AlertsTest {
     static final long BOX = 1001, SHUTTER = 2001, FRONTDOOR = 2004;
     Application app;
     NotificationManager nm;

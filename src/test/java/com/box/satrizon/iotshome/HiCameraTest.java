@@ -52,12 +52,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 
 /**
- * Issue 15: a HiCamera (the stand-in camera SDK, stubs/com/velrevia) watched live and played back
- * (job 20), its settings (job 21) and a new one put on Wi-Fi (job 22). The stand-in box holds the
+ * A HiCamera (the stand-in camera SDK, stubs/com/velrevia) watched live and played back, its
+ * settings and a new one put on Wi-Fi. The stand-in box holds the
  * camera as PorchHiCam (type 19), its UID in the device's ext record.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Issue15HiCameraTest {
+public class HiCameraTest {
     static final String UID = "SATR-000001-ABCDE";
     final Application app = RuntimeEnvironment.getApplication();
     StandInPeer peer;
@@ -148,8 +148,8 @@ public class Issue15HiCameraTest {
     /** Picks the row with this text in the screen's list (the common list layout). */
     static void pick(ActivityController<?> c, String row) {
         ListView list = c.get().findViewById(R.id.listviewMain_user_common_list);
-        assertTrue(row, AppHost.waitFor(() -> Issue14JuPadExternalTest.rows(c.get(), R.id.listviewMain_user_common_list).contains(row), 10000));
-        shadowOf(list).performItemClick(Issue14JuPadExternalTest.rows(c.get(), R.id.listviewMain_user_common_list).indexOf(row));
+        assertTrue(row, AppHost.waitFor(() -> JuPadAndExternalBoxTest.rows(c.get(), R.id.listviewMain_user_common_list).contains(row), 10000));
+        shadowOf(list).performItemClick(JuPadAndExternalBoxTest.rows(c.get(), R.id.listviewMain_user_common_list).indexOf(row));
     }
 
     /** The live view as the main screen opens it for the box's HiCamera, once the camera is connected. */
@@ -160,7 +160,7 @@ public class Issue15HiCameraTest {
             return false;
         }, 40000));
         View[] tile = new View[1];
-        assertTrue(AppHost.waitFor(() -> (tile[0] = Issue7MainScreenTest.tile(main.get().getWindow().getDecorView(), "PorchHiCam")) != null, 40000));
+        assertTrue(AppHost.waitFor(() -> (tile[0] = MainScreenTest.tile(main.get().getWindow().getDecorView(), "PorchHiCam")) != null, 40000));
         tile[0].performClick();
         liveIntent = AppHost.started(main.get());
         assertEquals(ActivityUserHicameraUseLiveScreen.class.getName(), liveIntent.getComponent().getClassName());
@@ -383,7 +383,7 @@ public class Issue15HiCameraTest {
         setting.get().findViewById(R.id.imgSure_user_hicamera_add_wifisound).performClick();
         back(search, setting.get());
         assertEquals(Activity.RESULT_OK, shadowOf(setting.get()).getResultCode());
-        assertFalse(Issue14JuPadExternalTest.rows(search.get(), R.id.listviewMain_user_common_list).contains(UID)); // done with it
+        assertFalse(JuPadAndExternalBoxTest.rows(search.get(), R.id.listviewMain_user_common_list).contains(UID)); // done with it
 
         HiCamera camera = new HiCamera(app, UID, "admin", "admin");
         camera.registerIOSessionListener(recorder);

@@ -51,9 +51,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Issue 14: the JuPad and its 433 MHz sensors (job 25), external boxes (job 26; their start: Issue14MainScreenTest). */
+/** The JuPad and its 433 MHz sensors, external boxes (their start: ExternalBoxFromMainScreenTest). */
 @RunWith(RobolectricTestRunner.class)
-public class Issue14JuPadExternalTest {
+public class JuPadAndExternalBoxTest {
     static final long BOX = 1001, JUPAD = 2007;
 
     StandInPeer peer;

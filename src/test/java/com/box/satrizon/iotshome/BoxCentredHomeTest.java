@@ -30,9 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 6: the box-centred home, the box list, the box password and the per-kind device lists. */
+/** The box-centred home, the box list, the box password and the per-kind device lists. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue9BoxCentredTest {
+public class BoxCentredHomeTest {
     static final long BOX = 1001, LAMP = 2901;
 
     StandInPeer peer;
