@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 
 import com.box.satrizon.connection.AppSettings;
@@ -32,14 +33,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Device alerts as system notifications and in-app dialogs, push messages, the service kept alive. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsTest {
-    static final long BOX = 1001, SHUTTER = 2001, FRONTDOOR = 2004;
+    static final long BOX = 1001, SHUTTER = 2001, PLUG = 2003, FRONTDOOR = 2004;
     Application app;
     NotificationManager nm;
     StandInPeer peer;
@@ -111,6 +115,25 @@ public class AlertsTest {
             assertTrue(opened.getBooleanExtra("SKIPGET", false));
         } finally {
             main.isPaused = true; // ends its refresh loop
+        }
+    }
+
+    @Test
+    public void plugAlertWithTheMainScreenInFrontShowsItsDialogAndPlaysTheNotificationSound() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ActivityUserNoBoxMain main = AppHost.launch(ActivityUserNoBoxMain.class, null);
+        try {
+            assertTrue(AppHost.waitFor(() -> AppHost.texts(main.getWindow().getDecorView()).contains("Light"), 40000));
+            peer.event(PLUG, 79, 6); // switched on
+            String title = text(R.string.notify_system_smartplug_title) + "(Light)";
+            assertTrue(AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && title.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()), 20000));
+            assertEquals(text(R.string.notify_system_smartplug_power_on),
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            assertTrue(players.get(players.size() - 1).isPlaying());
+        } finally {
+            main.isPaused = true;
         }
     }
 
