@@ -59,8 +59,7 @@ public class AlertsTest {
 
     @After
     public void tearDown() throws Exception {
-        NetServiceClient.getInstance().release();
-        peer.close();
+        AppHost.end(peer);
     }
 
     String text(int id) {

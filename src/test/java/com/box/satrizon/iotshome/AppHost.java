@@ -79,6 +79,16 @@ public final class AppHost {
     }
 
     /**
+     * Ends a test: the services and the stand-in, then waits until the service's threads are gone,
+     * so that none of them runs on into the next test's host or past the end of this one.
+     */
+    public static void end(StandInPeer peer) throws java.io.IOException {
+        shutdown();
+        peer.close();
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Thread_")), 5000);
+    }
+
+    /**
      * Starts the stand-in box gateways and relay server from stubs/.../devices.txt, after ending
      * what earlier tests left running. Close it after.
      */

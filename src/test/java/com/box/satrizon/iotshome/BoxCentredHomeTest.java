@@ -46,8 +46,7 @@ public class BoxCentredHomeTest {
 
     @After
     public void tearDown() throws Exception {
-        NetServiceClient.getInstance().release();
-        peer.close();
+        AppHost.end(peer);
     }
 
     static ListView list(Activity a) {

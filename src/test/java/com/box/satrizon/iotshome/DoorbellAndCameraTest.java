@@ -63,8 +63,7 @@ public class DoorbellAndCameraTest {
         try {
             closeAll();
         } finally {
-            NetServiceClient.getInstance().release();
-            peer.close();
+            AppHost.end(peer);
         }
     }
 

@@ -66,7 +66,7 @@ public class GuardAndLcBoxTest {
         try {
             closeAll();
         } finally {
-            peer.close();
+            AppHost.end(peer);
         }
     }
 

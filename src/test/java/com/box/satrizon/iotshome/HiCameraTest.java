@@ -92,8 +92,7 @@ public class HiCameraTest {
     @After
     public void tearDown() throws Exception {
         for (ActivityController<? extends Activity> c : screens) c.pause().stop();
-        NetServiceClient.getInstance().release();
-        peer.close();
+        AppHost.end(peer);
         for (String password : new String[]{"admin", "cam2"}) { // the camera back to its factory settings
             HiCamera camera = new HiCamera(app, UID, "admin", password);
             camera.connect();

@@ -72,8 +72,7 @@ public class JuPadAndExternalBoxTest {
     @After
     public void tearDown() throws Exception {
         for (ActivityController<? extends Activity> c : screens) c.pause().stop();
-        NetServiceClient.getInstance().release();
-        peer.close();
+        AppHost.end(peer);
     }
 
     /** What the main screen opens the JuPad with: the record the service reads from the box, its node, kind 1. */

@@ -50,8 +50,7 @@ public class MainScreenTest {
     @After
     public void tearDown() throws Exception {
         if (main != null) main.isPaused = true; // ends its refresh loop
-        NetServiceClient.getInstance().release();
-        peer.close();
+        AppHost.end(peer);
     }
 
     /** The tile (slot) whose label is name, or null. */

@@ -58,8 +58,7 @@ public class NetworkLayerTest {
 
     @After
     public void tearDown() throws Exception {
-        NetServiceClient.getInstance().release();
-        peer.close();
+        AppHost.end(peer);
     }
 
     /** A setting record as the service receives it (a 28 frame) back out as it writes it (a 29 frame). */

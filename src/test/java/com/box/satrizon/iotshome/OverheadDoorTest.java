@@ -70,8 +70,7 @@ public class OverheadDoorTest {
     @After
     public void tearDown() throws Exception {
         leaveAll();
-        NetServiceClient.getInstance().release();
-        peer.close();
+        AppHost.end(peer);
     }
 
     /** What the main screen opens a device with: the service's record of it from the box, the box's node, kind 1. */

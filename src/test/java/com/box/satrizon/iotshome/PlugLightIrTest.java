@@ -59,8 +59,7 @@ public class PlugLightIrTest {
     @After
     public void tearDown() throws Exception {
         for (ActivityController<? extends Activity> c : screens) c.pause().stop().destroy();
-        NetServiceClient.getInstance().release();
-        peer.close();
+        AppHost.end(peer);
     }
 
     /** What the main screen opens a device with: the record the service read from the box, its node, kind 1. */

@@ -59,10 +59,8 @@ public class SetupWizardTest {
 
     @After
     public void tearDown() throws Exception {
-        NetServiceClient.getInstance().release();
         RuntimeEnvironment.getApplication().unbindService(service); // the service ends with its threads
-        AppHost.idle(100);
-        peer.close();
+        AppHost.end(peer);
     }
 
     /**
