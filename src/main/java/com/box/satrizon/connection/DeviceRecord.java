@@ -1229,6 +1229,7 @@ public void loadFromAccountLite(AccountLite accountLite) {
 	String temp = null;
 	try {
 		temp = new String(accountLite.payload, "UTF8");
+		temp = temp.trim();
 	} catch (UnsupportedEncodingException e) {
 		e.printStackTrace();
 	}

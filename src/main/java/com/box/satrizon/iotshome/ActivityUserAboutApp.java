@@ -122,11 +122,5 @@ public class ActivityUserAboutApp extends Activity {
     };
 
     /* 長按的的事件處理 */
-    View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
-        @Override
-        public boolean onLongClick(View v) {
-            // Returning true consumes the long press, so no other handler acts on it.
-            return true;
-        }
-    };
+    View.OnLongClickListener longClickListener = new AboutAppLongClickListener(this);
 }

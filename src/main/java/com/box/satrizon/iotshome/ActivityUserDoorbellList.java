@@ -302,6 +302,7 @@ public class ActivityUserDoorbellList extends Activity {
         }
         adapter = new DoorbellListAdapter(this, getApplicationContext(), items);
         listview.setAdapter(adapter);
+        listview.setOnItemClickListener(itemClickListener);
         listview.setOnCreateContextMenuListener(contextMenuListener);
         backImgView.setClickable(true);
         backImgView.setOnClickListener(toolbarClickListener);

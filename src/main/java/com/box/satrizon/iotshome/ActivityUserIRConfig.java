@@ -161,6 +161,9 @@ public class ActivityUserIRConfig extends Activity {
         button13.setOnClickListener(clickListener);
         button14.setOnClickListener(clickListener);
         button15.setOnClickListener(clickListener);
+        findViewById(R.id.imgBack_user_overheaddoor_config).setOnClickListener(clickListener);
+        findViewById(R.id.imgHome_user_overheaddoor_config).setOnClickListener(clickListener);
+        findViewById(R.id.imgSetup_user_overheaddoor_config).setOnClickListener(clickListener);
     }
 
     @Override

@@ -1022,8 +1022,8 @@ public class ActivityUserNoBoxMain extends Activity {
 
 	/**
 	 * An empty server name means logged out, so the login screen opens under request 60. Otherwise
-	 * the saved login is cleared, a 0x4A frame goes out on kind 2 with a null node, and the icon
-	 * returns to login.
+	 * the saved login is cleared, a 0x4A frame goes out on kind 2 with a new ChannelSettings, and
+	 * the icon returns to login.
 	 */
 	final void toggleServerLogin(){
 		if ( serverSession.getServerName().equals("") ){
@@ -1038,7 +1038,7 @@ public class ActivityUserNoBoxMain extends Activity {
 			FrameBlock frame = new FrameBlock() ;
 			frame.sequence=(byte) 0x4A ;
 			frame.subtype = (byte)0x00;
-			client.sendData( frame.toBytes(), null, 2 ) ;
+			client.sendData( frame.toBytes(), new ChannelSettings(), 2 ) ;
 			client.sendKindMessage(2);
 
 			ImageView icon = (ImageView) findViewById(R.id.imgServerLogin_user_main) ;

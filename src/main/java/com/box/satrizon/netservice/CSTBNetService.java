@@ -1013,6 +1013,7 @@ public class CSTBNetService extends Service {
 			case 3:
 			case 4:
 			case 6:
+			case 14:
 				setting1 = new AccountLite();
 				setting1.parse(frame.payload);
 				boxId = setting1.header.serialHigh;

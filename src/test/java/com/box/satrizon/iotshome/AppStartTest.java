@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.preference.PreferenceManager;
 
 import com.box.satrizon.standin.StandInPeer;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -53,6 +55,16 @@ public class AppStartTest {
             List<String> texts = print(main);
             assertTrue(texts.toString(), texts.contains("Shutter") && texts.contains("CottagePlug"));
         }
+    }
+
+    @Test
+    public void developerMenuOpensFromALauncherEntryOfItsOwn() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<String> entries = new ArrayList<>();
+        for (ResolveInfo r : app.getPackageManager().queryIntentActivities(launcher, 0)) entries.add(r.activityInfo.name);
+        assertTrue(entries.toString(), entries.contains(ActivityMain.class.getName()));
+        assertNotNull(AppHost.launch(ActivityMain.class, launcher).findViewById(R.id.button1));
     }
 
     static List<String> print(Activity screen) {

@@ -108,6 +108,7 @@ public class BoxCentredHomeTest {
         }
         int lamp = position(rows, LAMP);
         assertEquals("Lamp", ((DeviceRecord) rows.getAdapter().getItem(lamp)).name);
+        assertNull(lights.findViewById(R.id.chkSavePass_dialog_box_auth)); // no dialog fields on the list
         // The box password was kept (save-password is on by default).
         assertEquals("1234", storedBoxes()[0].password);
 

@@ -13,11 +13,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.box.satrizon.connection.AppSettings;
+import com.box.satrizon.connection.DeviceRecord;
 import com.box.satrizon.connection.NetServiceClient;
+import com.box.satrizon.netservice.ChannelSettings;
 import com.box.satrizon.netservice.auth.BoxInfo;
 import com.box.satrizon.standin.StandInPeer;
 import com.box.satrizon.utility.CameraDatabaseHelper;
@@ -180,6 +183,20 @@ public class DoorbellAndCameraTest {
         AppHost.idle(200);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Screenshot Save in"));
         assertTrue(new File(media.savePath).length() > 0);
+    }
+
+    @Test
+    public void doorbellListRowOpensTheDoorbell() {
+        AppHost.startService(BOX);
+        ChannelSettings box = new ChannelSettings();
+        box.lastTime = BOX;
+        ActivityUserDoorbellList list = launch(ActivityUserDoorbellList.class, new Intent().putExtra("NODE", box).putExtra("KIND", 1));
+        ListView rows = list.findViewById(R.id.listviewMain_user_common_list);
+        assertTrue(AppHost.waitFor(() -> rows.getAdapter().getCount() > 0, 30000));
+        rows.performItemClick(null, 0, 0);
+        Intent open = AppHost.started(list);
+        assertEquals(ActivityUserDoorbellMedia.class.getName(), open.getComponent().getClassName());
+        assertEquals("FrontDoor", ((DeviceRecord) open.getSerializableExtra("DEVICE")).name);
     }
 
     @Test

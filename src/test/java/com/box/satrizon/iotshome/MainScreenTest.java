@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.box.satrizon.connection.AppSettings;
@@ -78,8 +79,8 @@ public class MainScreenTest {
     public void tileOpensItsScreenAndRenameReachesTheBox() {
         openMain(true);
         // Shutter is on the local box 1001, CottagePlug on box 1002, reached only through the server
-        assertTrue(AppHost.waitFor(() -> shows("Shutter", "HallCam", "Light", "CottagePlug"), 40000));
-        Object[][] cases = {{"Shutter", ActivityUserOverheaddoor2ConfigPre.class, 1},
+        assertTrue(AppHost.waitFor(() -> shows("Shutter", "HallCam", "Light", "CottagePlug", "IRRemote"), 40000));
+        Object[][] cases = {{"Shutter", ActivityUserOverheaddoor2ConfigPre.class, 1}, {"IRRemote", ActivityUserIRConfig.class, 1},
                 {"HallCam", ActivityUserOnvifCamMedia.class, 1}, {"CottagePlug", ActivityUserSmartplugConfig.class, 2}};
         for (Object[] c : cases) {
             tile(main.getWindow().getDecorView(), (String) c[0]).performClick();
@@ -123,6 +124,7 @@ public class MainScreenTest {
         shadowOf(main).receiveResult(loginIntent, Activity.RESULT_OK, null);
         assertEquals(R.drawable.img_server_logout, shadowOf(((ImageView) icon).getDrawable()).getCreatedFromResId());
         icon.performClick(); // logs out
+        assertTrue(AppHost.waitFor(() -> peer.received.stream().anyMatch(f -> f[2] == 74), 20000));
         assertEquals("", new AppSettings(app).getServerName());
         assertEquals(R.drawable.img_server_login, shadowOf(((ImageView) icon).getDrawable()).getCreatedFromResId());
     }
@@ -134,6 +136,9 @@ public class MainScreenTest {
         Activity about = AppHost.follow(main);
         String text = ((TextView) about.findViewById(R.id.txtVersion_user_aboutapp)).getText().toString();
         assertTrue(text, text.contains("demo"));
+        about.findViewById(R.id.txtVersion_user_aboutapp).performLongClick();
+        Activity servers = AppHost.follow(about);
+        assertTrue(((Spinner) servers.findViewById(R.id.spinnerIP_user_select_server)).getCount() > 0);
 
         about.findViewById(R.id.imgOnvifScan_user_aboutapp).performClick();
         ActivityTestOnvifCamList finder = (ActivityTestOnvifCamList) AppHost.follow(about);

@@ -300,9 +300,14 @@ public class PlugLightIrTest {
     }
 
     @Test
-    public void irButtonSendsItsCommand() {
+    public void irButtonSendsItsCommandAndItsSetupAndBackImagesWork() {
         ActivityUserIRConfig ir = open(ActivityUserIRConfig.class, opener(IR), a -> a.node);
+        assertEquals("IRRemote", ir.device.name);
         ir.findViewById(R.id.button131).performClick();
         assertTrue(AppHost.waitFor(() -> state(IR)[72] == (byte) 0x83, 10000));
+        ir.findViewById(R.id.imgSetup_user_overheaddoor_config).performClick();
+        assertEquals(ActivityUserSmartplugSetting.class.getName(), AppHost.started(ir).getComponent().getClassName());
+        ir.findViewById(R.id.imgBack_user_overheaddoor_config).performClick();
+        assertTrue(ir.isFinishing());
     }
 }
