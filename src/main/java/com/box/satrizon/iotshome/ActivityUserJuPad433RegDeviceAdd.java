@@ -294,6 +294,8 @@ public class ActivityUserJuPad433RegDeviceAdd extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// The poll task stops sending; confirm starts a new one.
+		running = true;
 		// Releasing here pairs with the connect in onResume; both are skipped when kind is 0.
 		if(kind!=0){
 			NetServiceClient.getInstance().release();

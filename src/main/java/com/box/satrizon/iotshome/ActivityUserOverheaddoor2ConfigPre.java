@@ -158,9 +158,9 @@ public class ActivityUserOverheaddoor2ConfigPre extends Activity
 
             // The stored camera record takes the device's uid only when that uid has at least 17
             // characters and differs.
-            if(cameraDevice.textY.length() >= 17 && !cameraDevice.textY.equals(camera.hicamId))
+            if(cameraDevice.textBr.length() >= 17 && !cameraDevice.textBr.equals(camera.hicamId))
             {
-                camera.hicamId = cameraDevice.textY;
+                camera.hicamId = cameraDevice.textBr;
                 deviceStore.saveCamera(camera);
             }
 
@@ -194,7 +194,7 @@ public class ActivityUserOverheaddoor2ConfigPre extends Activity
             {
                 if (cameraDevice == null)
                     connectMode = 1;
-                else if (ipPrefix.equals("") || !cameraDevice.textY.startsWith(ipPrefix))
+                else if (ipPrefix.equals("") || !cameraDevice.textBn.startsWith(ipPrefix))
                     connectMode = 1;
                 else
                     connectMode = 0;

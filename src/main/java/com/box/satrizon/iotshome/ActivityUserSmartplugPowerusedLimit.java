@@ -266,9 +266,11 @@ public class ActivityUserSmartplugPowerusedLimit extends Activity {
 		dialog.dismissLoading();
 	}
 
-	// An accounting day outside the picker's days falls back to day 1 in the edited record too.
+	// An accounting day outside the picker's days falls back to day 1 in the edited record too,
+	// while that still holds the plug's stored day and not one the user picked.
 	final void resetDefaults() {
-		setAccountingDay(1);
+		if (device.levelK == skillInfo.cooldownByte)
+			setAccountingDay(1);
 	}
 
 	final void stopStatusPoll() {

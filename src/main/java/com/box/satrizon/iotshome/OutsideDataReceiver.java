@@ -67,8 +67,9 @@ class OutsideDataReceiver implements DataListener {
     @Override
     public void onRecv (byte[] msg, ChannelSettings node, int kind) {
 
-        // Frames for another kind are dropped. Kinds 1 and 3 also need a node.
-        if (kind != activity.kind) {
+        // Frames for another kind are dropped, except the connect-to-box reply (123), which
+        // comes back on kind 2 as sendCameraId sent it. Kinds 1 and 3 also need a node.
+        if (kind != activity.kind && msg[2] != 123) {
 
             return;
         }

@@ -37,14 +37,14 @@ class RegDeviceAddClickListener implements View.OnClickListener {
 				break;
 			}
 			// Non-numeric input stays 0 and gets the same toast as a typed 0. The ID is required
-			// even when the second LAN choice ignores it.
+			// only for the first LAN choice; the second one hides and ignores it.
 			int number = 0;
 			try{
 				number = Integer.parseInt( activity.deviceIdEdit.getText().toString() );
 			}catch(NumberFormatException nfe){
 				nfe.printStackTrace();
 			}
-			if(number == 0){
+			if(number == 0 && activity.lanSpinner.getSelectedItemPosition() == 0){
 				//輸入有效ID
 				Toast.makeText(activity.getApplicationContext(), "請輸入有效ID", Toast.LENGTH_SHORT).show();
 				break;

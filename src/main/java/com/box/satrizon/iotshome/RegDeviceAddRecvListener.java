@@ -33,6 +33,7 @@ class RegDeviceAddRecvListener implements DataListener {
 					intent.putExtra("EDIT_MODE", activity.editMode);
 					
 					activity.setResult(Activity.RESULT_OK, intent);
+					activity.running = true; // stops the poll task's resends
 					activity.finish();
 				}
 				break;
@@ -57,6 +58,7 @@ class RegDeviceAddRecvListener implements DataListener {
 						intent.putExtra("EDIT_MODE", activity.editMode);
 						
 						activity.setResult(Activity.RESULT_OK, intent);
+						activity.running = true; // stops the poll task's resends
 						activity.finish();
 					}
 					else{

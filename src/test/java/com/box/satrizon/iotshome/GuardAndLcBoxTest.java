@@ -220,6 +220,9 @@ public class GuardAndLcBoxTest {
         assertTrue(AppHost.waitFor(() -> outside.relay1Toggle.isChecked() && outside.recordCount == 1, 30000));
         outside.relay3Toggle.performClick();
         assertTrue(AppHost.waitFor(() -> (stored(GUARD, 0)[75] & 0x05) == 0x05, 15000));
+        // connected to the box (123), the screen asks for the video link (104) and the camera's stream (96, kind 6),
+        // and the stand-in's answer (97) starts the stream
+        assertTrue(AppHost.waitFor(() -> peer.received.stream().anyMatch(f -> f[2] == 96 && f[25] == 6) && outside.waitState == 0, 15000));
     }
 
     @Test

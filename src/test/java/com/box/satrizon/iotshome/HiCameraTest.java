@@ -323,6 +323,22 @@ public class HiCameraTest {
         assertTrue(AppHost.waitFor(() -> "測試成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
+    @Test
+    public void timeZoneSetShowsTheRestartNoticeWhoseButtonConfirms() throws Exception {
+        ActivityController<?> menu = open(liveView(), R.id.imgSetting_view_livescreen_page_setup);
+        ActivityController<?> time = open(menu, R.id.llayoutTime_user_hicamera_use_setting);
+        assertTrue(AppHost.waitFor(() -> text(time.get(), R.id.txtTimeZone_user_hicamera_use_setting_time).contains("+08:00"), 10000));
+        time.get().findViewById(R.id.llayoutSetTimeZone_user_hicamera_use_setting_time).performClick();
+        assertTrue(AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("重新啟動"), 10000));
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("確定", notice.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        assertEquals(View.GONE, notice.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
+        notice.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(AppHost.waitFor(time.get()::isFinishing, 5000));
+        assertEquals(-77, shadowOf(time.get()).getResultCode());
+    }
+
     /** The password dialog the live view shows next (not the one before). */
     static AlertDialog askedAgain(AlertDialog before) {
         AlertDialog[] d = new AlertDialog[1];
@@ -383,7 +399,7 @@ public class HiCameraTest {
         setting.get().findViewById(R.id.imgSure_user_hicamera_add_wifisound).performClick();
         back(search, setting.get());
         assertEquals(Activity.RESULT_OK, shadowOf(setting.get()).getResultCode());
-        assertFalse(JuPadAndExternalBoxTest.rows(search.get(), R.id.listviewMain_user_common_list).contains(UID)); // done with it
+        assertEquals(List.of("SATR-000002-FGHJK"), JuPadAndExternalBoxTest.rows(search.get(), R.id.listviewMain_user_common_list)); // done with it; the other stays
 
         HiCamera camera = new HiCamera(app, UID, "admin", "admin");
         camera.registerIOSessionListener(recorder);

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.box.satrizon.connection.ConnectListener;
@@ -227,13 +228,22 @@ public class JuPadAndExternalBoxTest {
         assertTrue(AppHost.waitFor(add.get()::isFinishing, 20000));
         assertEquals(Activity.RESULT_OK, shadowOf(add.get()).getResultCode());
         assertTrue(peerGot(2, 15));
+        assertTrue(AppHost.waitFor(() -> !add.get().worker.isAlive(), 2000)); // answered: no more resends
 
-        // the JuPad's list, opened again, shows the sensor as the box keeps it
+        // a wired sensor takes its port from the spinner; the hidden ID field is not asked for
+        back(list, add.get());
+        ActivityController<ActivityUserJuPad433RegDeviceAdd> wired = open(list, R.id.imgAdd_user_433_devicelist);
+        ((EditText) wired.get().findViewById(R.id.editDeviceName_user_433_deviceadd)).setText("Bell");
+        ((Spinner) wired.get().findViewById(R.id.spinnerLan_user_433_deviceadd)).setSelection(1);
+        wired.get().findViewById(R.id.imgSure_user_433_deviceadd).performClick();
+        assertTrue(AppHost.waitFor(wired.get()::isFinishing, 20000));
+
+        // the JuPad's list, opened again, shows the sensors as the box keeps them
         list.pause().stop();
         config.restart().resume();
         ActivityController<ActivityUserJuPad433RegDeviceList> again = open(config, R.id.imgSetup_user_jupad_config);
-        String row = "Window|門磁感應器|433無線模式/ID:12";
-        assertTrue(AppHost.waitFor(() -> rows(again.get(), R.id.listviewDevice_user_433_devicelist).contains(row), 20000));
+        List<String> rows = List.of("Window|門磁感應器|433無線模式/ID:12", "Bell|門磁感應器|有線模式/埠號:1"); // each once
+        assertTrue(AppHost.waitFor(() -> rows(again.get(), R.id.listviewDevice_user_433_devicelist).equals(rows), 20000));
     }
 
     @Test

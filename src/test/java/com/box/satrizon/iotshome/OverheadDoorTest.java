@@ -23,6 +23,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.box.satrizon.connection.AppSettings;
 import com.box.satrizon.connection.DeviceRecord;
 import com.box.satrizon.connection.NetServiceClient;
 import com.box.satrizon.iotshome.widget.ItemWidgetProvider;
@@ -31,6 +32,7 @@ import com.box.satrizon.netservice.ChannelSettings;
 import com.box.satrizon.netservice.CharacterList;
 import com.box.satrizon.netservice.PlayerProfile;
 import com.box.satrizon.netservice.PlayerRecord;
+import com.box.satrizon.netservice.auth.BoxInfo;
 import com.box.satrizon.standin.StandInPeer;
 
 import org.junit.After;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowDatePickerDialog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,7 +56,7 @@ import java.util.List;
 /** The overhead doors (v2 and v1), their settings and history, the widget and the near notification. */
 @RunWith(RobolectricTestRunner.class)
 public class OverheadDoorTest {
-    static final long BOX = 1001, DOOR = 2001, OLD_DOOR = 2013;
+    static final long BOX = 1001, DOOR = 2001, OLD_DOOR = 2013, GARAGE = 2014;
 
     StandInPeer peer;
     CSTBNetService service;
@@ -141,8 +144,12 @@ public class OverheadDoorTest {
     }
 
     PlayerProfile profile() {
+        return profile(DOOR);
+    }
+
+    PlayerProfile profile(long door) {
         PlayerProfile p = new PlayerProfile();
-        p.parse(peer.record(DOOR, 0));
+        p.parse(peer.record(door, 0));
         return p;
     }
 
@@ -168,6 +175,32 @@ public class OverheadDoorTest {
         ActivityUserOverheaddoor2Config again = openDoor();
         assertTrue(AppHost.waitFor(() -> ((ToggleButton) again.findViewById(R.id.togglebtnLock_user_overheaddoor_config)).isChecked(), 20000));
         assertFalse(again.findViewById(R.id.imgDown_user_overheaddoor_config).isEnabled());
+    }
+
+    @Test
+    public void doorLinkedToAHiCameraOpensTheHiCameraScreen() throws Exception {
+        byte[] door = peer.record(DOOR, 0);
+        door[93] = 1; // the door's video source (PlayerProfile classCode 1): the camera whose id follows
+        door[94] = (byte) 2008; // PorchHiCam
+        door[95] = (byte) (2008 >> 8);
+        System.arraycopy("127.0.0.1".getBytes(), 0, peer.record(2008, 0), 121, 9); // its address (DetailPacket iv)
+        shadowOf(app.getSystemService(WifiManager.class).getConnectionInfo()).setInetAddress(InetAddress.getByName("127.0.0.9")); // the phone, same LAN
+        ActivityUserNoBoxMain main = launch(ActivityUserNoBoxMain.class, new Intent());
+        BoxItem[] cell = new BoxItem[2]; // the door's and the camera's, once the box gave the camera's UID
+        assertTrue(AppHost.waitFor(() -> {
+            for (Object o : main.gridCells) if (((BoxItem) o).info != null) {
+                if (((BoxItem) o).info.serialLow == DOOR) cell[0] = (BoxItem) o;
+                if (HiCameraTest.UID.equals(((BoxItem) o).info.textBr)) cell[1] = (BoxItem) o;
+            }
+            return cell[0] != null && cell[1] != null;
+        }, 40000));
+        main.openDeviceSettings(cell[0].node, cell[0].info);
+        ActivityUserOverheaddoor2ConfigPre pre = next(main);
+        assertTrue(AppHost.waitFor(() -> shadowOf(pre).peekNextStartedActivity() != null, 30000));
+        Intent next = AppHost.started(pre);
+        assertEquals(ActivityUserOverheaddoor2Config_hicam.class.getName(), next.getComponent().getClassName());
+        assertEquals(HiCameraTest.UID, next.getStringExtra("HICAM_UID"));
+        assertEquals(0, next.getIntExtra("CONNECT_MODE", -1)); // the camera is on the phone's Wi-Fi
     }
 
     static void pickDate(View field, int year, int month, int day) {
@@ -276,26 +309,34 @@ public class OverheadDoorTest {
     }
 
     @Test
-    public void widgetConfiguredForTheDoorSendsUp() throws Exception {
+    public void widgetsConfiguredForTwoDoorsEachSendUpToTheirOwnDoor() throws Exception {
         openDoor(); // the service knows the box's devices
+        opener(GARAGE); // the second door among them
         leaveAll();
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
-        int id = shadowOf(widgets).createWidget(ItemWidgetProvider.class, R.layout.itemappwidget_layout_nodevice);
-        ActivityItemWidgetConfig config = launch(ActivityItemWidgetConfig.class,
-                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
-        ListView list = config.findViewById(R.id.listviewMain_user_common_list);
-        shadowOf(list).populateItems();
-        int row = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) if (((DeviceRecord) list.getAdapter().getItem(i)).serialLow == DOOR) row = i;
-        list.performItemClick(null, row, row);
-        config.findViewById(R.id.imgTool3_user_common_list).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
-        assertEquals(DOOR, ActivityItemWidgetConfig.getWidgetValue(app, id));
+        long[] doors = {DOOR, GARAGE};
+        int[] ids = new int[2];
+        for (int w = 0; w < 2; w++) {
+            int id = ids[w] = shadowOf(widgets).createWidget(ItemWidgetProvider.class, R.layout.itemappwidget_layout_nodevice);
+            ActivityItemWidgetConfig config = launch(ActivityItemWidgetConfig.class,
+                    new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+            ListView list = config.findViewById(R.id.listviewMain_user_common_list);
+            shadowOf(list).populateItems();
+            int row = -1;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) if (((DeviceRecord) list.getAdapter().getItem(i)).serialLow == doors[w]) row = i;
+            list.performItemClick(null, row, row);
+            config.findViewById(R.id.imgTool3_user_common_list).performClick();
+            assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
+            assertEquals(doors[w], ActivityItemWidgetConfig.getWidgetValue(app, id));
+        }
 
-        View widget = shadowOf(widgets).getViewFor(id);
+        View widget = shadowOf(widgets).getViewFor(ids[0]);
         assertEquals("(門神)Shutter", ((TextView) widget.findViewById(R.id.txtName_itemappwidget)).getText().toString());
-        widget.findViewById(R.id.imgUp_itemappwidget).performClick();
-        assertTrue(AppHost.waitFor(() -> profile().accountIndex == 32 && profile().luckByte == 1, 15000));
+        for (int w = 0; w < 2; w++) {
+            long door = doors[w];
+            shadowOf(widgets).getViewFor(ids[w]).findViewById(R.id.imgUp_itemappwidget).performClick();
+            assertTrue(AppHost.waitFor(() -> profile(door).accountIndex == 32 && profile(door).luckByte == 1, 15000));
+        }
     }
 
     @Test
@@ -306,18 +347,24 @@ public class OverheadDoorTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // "確定"
         assertTrue(AppHost.waitFor(setting::isFinishing, 5000));
         leaveAll();
+        AppSettings stored = new AppSettings(app); // the second door's near toggle on, as its setting screen keeps it
+        BoxInfo garage = stored.getDevice(BOX, GARAGE);
+        garage.extraFlag |= 1;
+        stored.saveDevice(garage);
 
         // The phone sees the box's own Wi-Fi.
         ScanResult boxWifi = ShadowScanResult.newInstance("SK-StandIn", "00:11:22:33:44:55", "[WPA2]", -40, 2437);
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(boxWifi));
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
-        assertTrue(AppHost.waitFor(() -> shadowOf(notifications).getAllNotifications().size() > 0, 60000));
-        Notification near = shadowOf(notifications).getAllNotifications().get(0);
-        assertEquals("com.box.satrizonchannel.notify.near", near.getChannelId());
-        View content = near.contentView.apply(app, null);
-        assertEquals(app.getString(R.string.notify_system_rollershutter_near) + "(Shutter)",
-                ((TextView) content.findViewById(R.id.txtDesc_notify_rollershutter)).getText().toString());
-        content.findViewById(R.id.btnDown_notify_rollershutter).performClick();
-        assertTrue(AppHost.waitFor(() -> profile().accountIndex == 32 && profile().luckByte == 2, 15000));
+        assertTrue(AppHost.waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 2, 60000));
+        for (Notification near : shadowOf(notifications).getAllNotifications()) { // each door's Down moves that door
+            assertEquals("com.box.satrizonchannel.notify.near", near.getChannelId());
+            View content = near.contentView.apply(app, null);
+            String title = ((TextView) content.findViewById(R.id.txtDesc_notify_rollershutter)).getText().toString();
+            long door = title.endsWith("(Shutter)") ? DOOR : GARAGE;
+            assertEquals(app.getString(R.string.notify_system_rollershutter_near) + (door == DOOR ? "(Shutter)" : "(Garage)"), title);
+            content.findViewById(R.id.btnDown_notify_rollershutter).performClick();
+            assertTrue(AppHost.waitFor(() -> profile(door).accountIndex == 32 && profile(door).luckByte == 2, 15000));
+        }
     }
 }

@@ -276,15 +276,22 @@ public class PlugLightIrTest {
         assertTrue(AppHost.waitFor(() -> "約已使用 2.5 kwh".equals(total.getText().toString()), 30000));
         assertEquals(24, use.points.size());
 
-        settings(PLUG)[4] = 20; // the accounting day the box holds
+        settings(PLUG)[4] = 7; // the accounting day the box holds, not one the picker offers
         ActivityUserSmartplugPowerusedLimit limit = click(use, R.id.imgSetup_user_smartplug_powerused_config);
         assertTrue(AppHost.waitFor(() -> !limit.firstLoad, 30000));
-        assertEquals("每月第20天", limit.accountingDayView.getText().toString());
+        assertEquals("每月第1天", limit.accountingDayView.getText().toString());
+        ActivityUserSmartplugPowerusedAccountingDay day = click(limit, R.id.textAccountingDay_smartplug_powerused_limit);
+        day.selectDay(2); // day 10
+        day.findViewById(R.id.imgOK_user_smartplug_powerused_accountingday).performClick();
+        back(limit, day, day.getIntent());
+        long asked = peer.received.stream().filter(f -> f[2] == 86 && f[25] == 6).count();
+        assertTrue(AppHost.waitFor(() -> peer.received.stream().filter(f -> f[2] == 86 && f[25] == 6).count() > asked + 1, 10000));
+        assertEquals("每月第10天", limit.accountingDayView.getText().toString()); // kept over the plug's replies
         limit.useLimitView.setText("300");
         backAndSave(limit);
         // SkillInfo skillIdShort (1-2) is the usage limit, cooldownByte (4) the accounting day.
         assertEquals(300, (settings(PLUG)[1] & 0xff) | settings(PLUG)[2] << 8);
-        assertEquals(20, settings(PLUG)[4]);
+        assertEquals(10, settings(PLUG)[4]);
     }
 
     @Test

@@ -70,8 +70,6 @@ public class ActivityUserHicameraAddLanSearch extends Activity {
 								// A UID reported back by the setting screen is dropped from the
 								// list. An absent or empty UID leaves the list unchanged.
 								uidList.remove(uid);
-								adapter.clear();
-								adapter.addAll(uidList);
 								adapter.notifyDataSetChanged();
 							}
 						}

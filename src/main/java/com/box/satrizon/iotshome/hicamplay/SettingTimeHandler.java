@@ -86,7 +86,7 @@ class SettingTimeHandler extends Handler {
         // Any open dialog is dismissed before the restart notice is shown with the listener
         // attached.
         timeActivity.loadingDialog.dismissLoading();
-        timeActivity.loadingDialog.setPositiveListener(timeActivity.dialogClickListener);
+        timeActivity.loadingDialog.setNegativeListener(timeActivity.dialogClickListener);
         timeActivity.loadingDialog.showAlert(false, "訊息", "設定此項目後 裝置必須重新啟動 請等到裝置重啟後再行連線");
         break;
       case 5:

@@ -133,8 +133,8 @@ public class ItemWidgetProvider extends AppWidgetProvider
 		    views.setTextViewText( R.id.txtName_itemappwidget, "(門神)" + err_device.name );
 	    	
 	    	// The four intents share one action and differ only in extras. Extras are ignored when
-	    	// PendingIntents are matched, so the distinct request codes below keep the four
-	    	// buttons apart.
+	    	// PendingIntents are matched, so the distinct request codes below, taken from the
+	    	// door's id, keep the four buttons and each door's widget apart.
 	    	Intent intent1 = new Intent( "com.box.satrizon.WIDGET.RSHUTTER.CLICK" );
         	intent1.setPackage( ctxt.getPackageName() );
         	// DEVICE and NODE go as Serializable extras, because onReceive reads them back with
@@ -168,10 +168,10 @@ public class ItemWidgetProvider extends AppWidgetProvider
 
 	  	    // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent with the same
 	  	    // request code on every rebuild.
-	  	    PendingIntent pendingUp = PendingIntent.getBroadcast( ctxt, R.id.imgUp_itemappwidget, intent1, PendingIntent.FLAG_UPDATE_CURRENT );
-	  	    PendingIntent pendingStop = PendingIntent.getBroadcast( ctxt, R.id.imgStop_itemappwidget, intent2, PendingIntent.FLAG_UPDATE_CURRENT );
-	  	    PendingIntent pendingDown = PendingIntent.getBroadcast( ctxt, R.id.imgDown_itemappwidget, intent3, PendingIntent.FLAG_UPDATE_CURRENT );
-	  	    PendingIntent pendingSetup = PendingIntent.getBroadcast( ctxt, R.id.imgSetup_itemappwidget, intent4, PendingIntent.FLAG_UPDATE_CURRENT );
+	  	    PendingIntent pendingUp = PendingIntent.getBroadcast( ctxt, (int) err_device.serialLow * 4 + 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT );
+	  	    PendingIntent pendingStop = PendingIntent.getBroadcast( ctxt, (int) err_device.serialLow * 4 + 1, intent2, PendingIntent.FLAG_UPDATE_CURRENT );
+	  	    PendingIntent pendingDown = PendingIntent.getBroadcast( ctxt, (int) err_device.serialLow * 4 + 2, intent3, PendingIntent.FLAG_UPDATE_CURRENT );
+	  	    PendingIntent pendingSetup = PendingIntent.getBroadcast( ctxt, (int) err_device.serialLow * 4 + 3, intent4, PendingIntent.FLAG_UPDATE_CURRENT );
 			
 	  	    views.setOnClickPendingIntent( R.id.imgUp_itemappwidget, pendingUp );
 	  	    views.setOnClickPendingIntent( R.id.imgStop_itemappwidget, pendingStop );

@@ -594,7 +594,7 @@ public class Receive_Bcakground extends BroadcastReceiver
 
                             upIntent.setAction("com.box.satrizon.NOTIFY.RSHUTTER.NEAR");
                             upIntent.setPackage(context.getPackageName());
-                            PendingIntent upPending = PendingIntent.getBroadcast(context, 3, upIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent upPending = PendingIntent.getBroadcast(context, (int) _deviceRecord.serialLow * 8 + 3, upIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             //stop event
                             Intent stopIntent = new Intent(context,Receive_Bcakground.class);
@@ -606,7 +606,7 @@ public class Receive_Bcakground extends BroadcastReceiver
 
                             stopIntent.setAction("com.box.satrizon.NOTIFY.RSHUTTER.NEAR");
                             stopIntent.setPackage(context.getPackageName());
-                            PendingIntent stopPending = PendingIntent.getBroadcast(context, 4, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent stopPending = PendingIntent.getBroadcast(context, (int) _deviceRecord.serialLow * 8 + 4, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             //down
                             Intent downIntent = new Intent(context,Receive_Bcakground.class);
@@ -618,7 +618,7 @@ public class Receive_Bcakground extends BroadcastReceiver
 
                             downIntent.setAction("com.box.satrizon.NOTIFY.RSHUTTER.NEAR");
                             downIntent.setPackage(context.getPackageName());
-                            PendingIntent downPending = PendingIntent.getBroadcast(context, 5, downIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent downPending = PendingIntent.getBroadcast(context, (int) _deviceRecord.serialLow * 8 + 5, downIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             //開門 event
                             Intent doorIntent = new Intent(context,Receive_Bcakground.class);
@@ -630,7 +630,7 @@ public class Receive_Bcakground extends BroadcastReceiver
 
                             doorIntent.setAction("com.box.satrizon.NOTIFY.RSHUTTER.NEAR");
                             doorIntent.setPackage(context.getPackageName());
-                            PendingIntent doorPending = PendingIntent.getBroadcast(context, 6, doorIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent doorPending = PendingIntent.getBroadcast(context, (int) _deviceRecord.serialLow * 8 + 6, doorIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             //close event (removes this notification)
                             Intent closeIntent = new Intent(context,Receive_Bcakground.class);
@@ -642,7 +642,7 @@ public class Receive_Bcakground extends BroadcastReceiver
 
                             closeIntent.setAction("com.box.satrizon.NOTIFY.RSHUTTER.NEAR");
                             closeIntent.setPackage(context.getPackageName());
-                            PendingIntent closePending = PendingIntent.getBroadcast(context, 7, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent closePending = PendingIntent.getBroadcast(context, (int) _deviceRecord.serialLow * 8 + 7, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             if(_deviceRecord.rankAi > 0)
                             {
