@@ -1,35 +1,46 @@
 /*
  * Stand-in for the camera SDK (com.velrevia): one session with a camera. The cameras are the
- * stand-in's own, listed in com/velrevia/tools/cameras.txt (uid and password). Each keeps its
- * settings in memory, shared by every HiCamera of its uid: a set command stores its request, a get
- * command answers with what was stored, or with defaults in the struct's own layout. Replies and
- * session states reach the registered listeners on the main thread, after the call returns. It has
- * no video or audio: live show and playback report their start and stop but carry no frames, and
- * getSnapshot gives null. Nothing is sent on the network.
+ * stand-in's own, listed in com/velrevia/tools/cameras.txt (uid, password, stream sizes, and the
+ * recordings on each one's card). Each keeps its settings in memory, shared by every HiCamera of its
+ * uid: a set command stores its request, a get command answers with what was stored, or with
+ * defaults in the struct's own layout. Replies, session and play states reach the registered
+ * listeners on the main thread, after the call returns. It carries no video or audio: a live show
+ * reports its start and stop; a playback plays a listed recording by the main looper's clock,
+ * reporting the time played each second and its end, and seeks within it; getSnapshot gives a
+ * plain picture of the shown stream's size. Nothing is sent on the network.
  */
 package com.velrevia.control;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.velrevia.callback.ICameraIOSessionCallback;
 import com.velrevia.callback.ICameraPlayStateCallback;
 import com.velrevia.content.VelreViaDefines.*;
-import com.velrevia.tools.HiSearchSDK;
 import com.velrevia.tools.Packet;
 
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class HiCamera {
-    /** A listed camera: its password, its stored settings and its logged-in sessions. */
+    /** A listed camera: its password, stream sizes, stored settings and logged-in sessions. */
     private static final class Device {
         String filePassword, password;
+        final int[][] sizes = new int[2][]; // {width, height} of the sub (0) and main (1) stream
         final Map<String, byte[]> settings = new HashMap<>();
         long clockOffset;
         int sessions;
@@ -51,6 +62,10 @@ public class HiCamera {
     private final List<ICameraIOSessionCallback> ioListeners = new CopyOnWriteArrayList<>();
     private final List<ICameraPlayStateCallback> playListeners = new CopyOnWriteArrayList<>();
     private volatile boolean connected, pending, paused, listening, talking;
+    private int live = -1; // the quality of the live show, -1 when none
+    private long[] playback; // {start, end} (ms) of the recording played back, null when none
+    private long played; // the time (ms) of the recording's frame now played
+    private final Runnable second = this::second;
 
     public HiCamera(Context context, String uid, String user, String pass) {
         this.uid = uid;
@@ -60,9 +75,13 @@ public class HiCamera {
 
     private static synchronized Device device(String uid) {
         if (DEVICES.isEmpty()) {
-            for (String[] c : HiSearchSDK.records("camera")) {
+            for (String[] c : records("camera")) {
                 Device d = new Device();
                 d.filePassword = d.password = c.length > 2 ? c[2] : "";
+                for (int q = 0; q < 2 && c.length > 4; q++) { // c[3] the main stream's WxH, c[4] the sub stream's
+                    String[] wh = c[4 - q].split("x");
+                    d.sizes[q] = new int[] {Integer.parseInt(wh[0]), Integer.parseInt(wh[1])};
+                }
                 DEVICES.put(c[1], d);
             }
         }
@@ -90,6 +109,9 @@ public class HiCamera {
     public void disconnect(int mode) {
         if (connected) {
             connected = false;
+            live = -1;
+            playback = null;
+            main.removeCallbacks(second);
             Device d = device(uid);
             synchronized (d) { d.sessions--; }
             state(0);
@@ -178,22 +200,35 @@ public class HiCamera {
                         break;
                     case 8193: {
                         // 12-byte header, record count at byte 9, then a HI_P2P_FILE_INFO for each of the
-                        // camera's recordings (cameras.txt), dated the day asked for
-                        Calendar day = Calendar.getInstance();
-                        day.setTimeInMillis(new HI_P2P_S_PB_LIST_REQ(req).u64StartTime);
-                        List<String[]> recs = HiSearchSDK.records("rec");
-                        recs.removeIf(r -> !r[1].equals(uid));
+                        // camera's recordings with a part in the asked range
+                        HI_P2P_S_PB_LIST_REQ q = new HI_P2P_S_PB_LIST_REQ(req);
+                        List<long[]> recs = recordings();
+                        recs.removeIf(r -> r[1] <= q.u64StartTime || r[0] >= q.u64EndTime);
                         reply = new byte[12 + recs.size() * HI_P2P_FILE_INFO.sizeof()];
                         reply[9] = (byte) recs.size();
                         for (int i = 0; i < recs.size(); i++) {
                             HI_P2P_FILE_INFO f = new HI_P2P_FILE_INFO(null);
-                            at(f.sStartTime, day, recs.get(i)[2]);
-                            at(f.sEndTime, day, recs.get(i)[3]);
+                            f.sStartTime = timeDay(recs.get(i)[0]);
+                            f.sEndTime = timeDay(recs.get(i)[1]);
                             System.arraycopy(f.parseContent(), 0, reply, 12 + i * HI_P2P_FILE_INFO.sizeof(), HI_P2P_FILE_INFO.sizeof());
                         }
                         break;
                     }
-                    case 37121: case 33025: case 16677:
+                    case 16677: { // seek: the recording starting at sStartTime, to s32Pos percent
+                        HI_P2P_PB_SETPOS_REQ s = new HI_P2P_PB_SETPOS_REQ(req);
+                        long[] r = playback == null ? null : recordingAt(new STimeDay(s.sStartTime));
+                        if (r == null) {
+                            result = -1;
+                            break;
+                        }
+                        playback = r;
+                        played = r[0] + (r[1] - r[0]) * s.s32Pos / 100;
+                        play(2, 0, 0);
+                        main.removeCallbacks(second);
+                        main.postDelayed(second, 1000);
+                        break;
+                    }
+                    case 37121: case 33025:
                         break;
                     default:
                         result = -1;
@@ -214,14 +249,67 @@ public class HiCamera {
         return ((get == 12545 || get == 20737) && req != null && req.length >= 8) ? Packet.byteArrayToInt_Little(req, 4) : 0;
     }
 
-    /** Sets t to hh:mm of that day. */
-    private static void at(STimeDay t, Calendar day, String hhmm) {
-        t.year = day.get(Calendar.YEAR);
-        t.month = day.get(Calendar.MONTH) + 1;
-        t.day = day.get(Calendar.DAY_OF_MONTH);
-        t.wday = day.get(Calendar.DAY_OF_WEEK) - 1;
-        t.hour = Integer.parseInt(hhmm.substring(0, 2));
-        t.minute = Integer.parseInt(hhmm.substring(3));
+    /** cameras.txt's lines of one kind, split on blanks ("#" starts a comment). */
+    private static List<String[]> records(String kind) {
+        List<String[]> out = new ArrayList<>();
+        InputStream in = HiCamera.class.getResourceAsStream("/com/velrevia/tools/cameras.txt");
+        try {
+            if (in == null) in = new FileInputStream("stubs/com/velrevia/tools/cameras.txt");
+            try (BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
+                for (String line; (line = r.readLine()) != null; ) {
+                    String[] f = line.replaceAll("#.*", "").trim().split("\\s+");
+                    if (f[0].equals(kind)) out.add(f);
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return out;
+    }
+
+    /** The recordings on this camera's card, {start, end} in ms, the earliest first ("rec" lines:
+     *  days before today, then the times of day it starts and ends). */
+    private List<long[]> recordings() {
+        List<long[]> out = new ArrayList<>();
+        for (String[] r : records("rec")) {
+            if (!r[1].equals(uid)) continue;
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DAY_OF_MONTH, -Integer.parseInt(r[2]));
+            long[] span = new long[2];
+            for (int i = 0; i < 2; i++) {
+                day.set(Calendar.HOUR_OF_DAY, Integer.parseInt(r[3 + i].substring(0, 2)));
+                day.set(Calendar.MINUTE, Integer.parseInt(r[3 + i].substring(3)));
+                day.set(Calendar.SECOND, 0);
+                day.set(Calendar.MILLISECOND, 0);
+                span[i] = day.getTimeInMillis();
+            }
+            out.add(span);
+        }
+        out.sort(Comparator.comparingLong(r -> r[0]));
+        return out;
+    }
+
+    /** The recording that starts at t, or null. */
+    private long[] recordingAt(STimeDay t) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(t.year, t.month - 1, t.day, t.hour, t.minute, t.second);
+        for (long[] r : recordings()) if (r[0] == c.getTimeInMillis()) return r;
+        return null;
+    }
+
+    private static STimeDay timeDay(long ms) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(ms);
+        STimeDay t = new STimeDay(null);
+        t.year = c.get(Calendar.YEAR);
+        t.month = c.get(Calendar.MONTH) + 1;
+        t.day = c.get(Calendar.DAY_OF_MONTH);
+        t.wday = c.get(Calendar.DAY_OF_WEEK) - 1;
+        t.hour = c.get(Calendar.HOUR_OF_DAY);
+        t.minute = c.get(Calendar.MINUTE);
+        t.second = c.get(Calendar.SECOND);
+        return t;
     }
 
     private static boolean filled(byte[]... fields) {
@@ -290,7 +378,7 @@ public class HiCamera {
                 return s != null ? s : new HI_P2P_S_SD_INFO(null).parseContent();
             }
             default: { // 16645: a 4-byte count, then one SWifiAp per access point
-                List<String[]> aps = HiSearchSDK.records("wifi");
+                List<String[]> aps = records("wifi");
                 byte[] out = new byte[4 + aps.size() * SWifiAp.getTotalSize()];
                 System.arraycopy(Packet.intToByteArray_Little(aps.size()), 0, out, 0, 4);
                 for (int i = 0; i < aps.size(); i++) {
@@ -323,11 +411,15 @@ public class HiCamera {
 
     /** Starts the live stream (quality 1 main, 0 sub); 4097 reports it started. */
     public void startLiveShow(int quality, HiGLMonitor monitor) {
-        if (connected) io(4097, new byte[0], 0);
+        if (!connected) return;
+        live = quality;
+        io(4097, new byte[0], 0);
     }
 
     public void stopLiveShow() {
-        if (connected) io(4098, new byte[0], 0);
+        if (!connected) return;
+        live = -1;
+        io(4098, new byte[0], 0);
     }
 
     public void PauseLiveShow() {
@@ -338,12 +430,54 @@ public class HiCamera {
         paused = false;
     }
 
+    /**
+     * Plays the recording that starts at start: START with the main stream's size, then the time of
+     * day played (ms) each second and END at its end. A time no recording starts at ends what was
+     * played and gets END alone.
+     */
     public void startPlayback(STimeDay start, HiGLMonitor monitor) {
-        if (connected) play(0, 1280, 720);
+        if (!connected) return;
+        main.removeCallbacks(second);
+        playback = recordingAt(start);
+        if (playback == null) {
+            play(1, 0, 0);
+            return;
+        }
+        int[] size = device(uid).sizes[1];
+        play(0, size == null ? 0 : size[0], size == null ? 0 : size[1]);
+        played = playback[0];
+        utc();
+        main.postDelayed(second, 1000);
     }
 
+    /** Ends the playback; END. */
     public void stopPlayback() {
+        if (playback == null) return;
+        playback = null;
+        main.removeCallbacks(second);
         play(1, 0, 0);
+    }
+
+    /** One second played: its time, or at the recording's end END (a seek may still move within it). */
+    private void second() {
+        if (playback == null) return;
+        played += 1000;
+        if (played >= playback[1]) {
+            play(1, 0, 0);
+            return;
+        }
+        utc();
+        main.postDelayed(second, 1000);
+    }
+
+    private void utc() {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(played);
+        final int ms = ((c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE)) * 60 + c.get(Calendar.SECOND)) * 1000
+                + c.get(Calendar.MILLISECOND);
+        main.post(() -> {
+            for (ICameraPlayStateCallback l : playListeners) l.callbackPlayUTC(this, ms);
+        });
     }
 
     public void startListening() {
@@ -362,9 +496,14 @@ public class HiCamera {
         talking = false;
     }
 
-    /** The last decoded frame; the stand-in decodes none. */
+    /** The frame shown: a plain picture of the size of the recording played back (the main stream)
+     *  or of the live stream; null when neither shows. */
     public Bitmap getSnapshot() {
-        return null;
+        int[] size = playback != null ? device(uid).sizes[1] : live >= 0 ? device(uid).sizes[live] : null;
+        if (size == null) return null;
+        Bitmap b = Bitmap.createBitmap(size[0], size[1], Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.BLACK);
+        return b;
     }
 
     public int getChipVersion() {

@@ -54,7 +54,7 @@ public class HiSearchSDK {
     }
 
     /** The data file's lines of one kind, split on blanks ("#" starts a comment). */
-    public static List<String[]> records(String kind) {
+    private static List<String[]> records(String kind) {
         List<String[]> out = new ArrayList<>();
         InputStream in = HiSearchSDK.class.getResourceAsStream("cameras.txt");
         try {

@@ -18,7 +18,9 @@
  *                                                 the plug also keeps its settings and schedules (86/88)
  *   cam <uuid> <user> <password> <path>           an ONVIF camera on the LAN: answers the WS-Discovery
  *                                                 probe (UDP iotshome.onvif.port, 3702 by default) and
- *                                                 SOAP on an HTTP port of its own; RTSP URI rtsp://host:554/path
+ *                                                 SOAP on an HTTP port of its own; RTSP URI rtsp://host:554/path.
+ *                                                 A camera device's record (type 19) written with its host and
+ *                                                 path is checked: status 3 (at 56) for its user and password, else 1
  *   ap <ssid> <channel> <level 0-3> <auth>          an access point the box above sees (33 -> one 34 each)
  *   event <deviceId> <yyyy-mm-dd> <hh:mm:ss> <code> <source> <by>   a door's history entry (-74 -> -73)
  * A box keeps its Box-Set items (19/21: 1 PPPoE, 2 Wi-Fi, 4 LAN, 16 its own SSID, 32 cloud account,
@@ -667,6 +669,12 @@ public class StandInPeer implements Closeable {
                         }
                         byte[] rec = p.clone();
                         System.arraycopy(d.rec[0], 0, rec, 0, 19); // keep the device's own Header
+                        // a camera's record (type 19, DetailPacket) naming a cam line by its host (121) and path (139):
+                        // the box reaches it (status bit 1 at 56) and logs in with the user (57) and password (89) (bit 2)
+                        for (String[] c : cams) if (cmd == 29 && rec[17] == 19 && rec[18] == 0
+                                && text(rec, 121, 16).equals(HOST.getHostAddress()) && text(rec, 139, 100).equals(c[3])) {
+                            rec[56] = (byte) (c[1].equals(text(rec, 57, 32)) && c[2].equals(text(rec, 89, 32)) ? 3 : 1);
+                        }
                         d.rec[k] = rec;
                         d.len[k] = len;
                         send(cmd + 1, 19, Arrays.copyOf(rec, 19));

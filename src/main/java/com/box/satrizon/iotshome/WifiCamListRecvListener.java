@@ -103,10 +103,10 @@ class WifiCamListRecvListener implements DataListener{
 							// Pending state is cleared even when addOrUpdate reports no change.
 							activity.deviceList.clearPending();
 							
-							// reloading is set by the auth dialog. The next accepted record clears
-							// it and opens the media screen when onvifStatus is 3 or more, or
-							// shows a toast otherwise.
-							if(activity.reloading){
+							// reloading is set by the auth dialog. The selected device's next
+							// accepted record clears it and opens the media screen when
+							// onvifStatus is 3 or more, or shows a toast otherwise.
+							if(activity.reloading && rc.serialLow == activity.selectedDevice.serialLow){
 								activity.reloading = false;
 								if(rc.flagBk >= 3){
 									Intent intent = new Intent(activity, ActivityUserOnvifCamMedia.class);

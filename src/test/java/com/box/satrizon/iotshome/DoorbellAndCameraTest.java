@@ -3,6 +3,7 @@ package com.box.satrizon.iotshome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.box.satrizon.connection.AppSettings;
+import com.box.satrizon.connection.DeviceRecord;
 import com.box.satrizon.connection.NetServiceClient;
 import com.box.satrizon.netservice.auth.BoxInfo;
 import com.box.satrizon.standin.StandInPeer;
@@ -45,7 +48,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /** The doorbell, Wi-Fi camera and ONVIF camera screens. */
 @RunWith(RobolectricTestRunner.class)
 public class DoorbellAndCameraTest {
-    static final long BOX = 1001, DOORBELL = 2004, WIFICAM = 2005, ONVIFCAM = 2006;
+    static final long BOX = 1001, DOORBELL = 2004, WIFICAM = 2005, ONVIFCAM = 2006, GATECAM = 2015;
 
     StandInPeer peer;
     final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
@@ -246,6 +249,46 @@ public class DoorbellAndCameraTest {
         setting.onBackPressed();
         assertEquals(-77, shadowOf(setting).getResultCode());
         assertEquals(1, new CameraDatabaseHelper(RuntimeEnvironment.getApplication()).findCameraByKitmac(ONVIFCAM).source);
+    }
+
+    /** Taps the camera's row in the list and answers the user and password dialog it shows. */
+    static void answerCameraPassword(ActivityUserWifiCamList list, long device, String password) {
+        ListView rows = list.findViewById(R.id.listviewMain_user_common_list);
+        int row = 0;
+        while (((DeviceRecord) rows.getAdapter().getItem(row)).serialLow != device) row++;
+        rows.performItemClick(null, row, row);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) ask.findViewById(R.id.editUser_dialog_onvif_auth)).setText("admin");
+        ((EditText) ask.findViewById(R.id.editPassword_dialog_onvif_auth)).setText(password);
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // the OK label
+    }
+
+    @Test
+    public void cameraListRefusesAWrongPasswordOfAnUnconfirmedCameraAndOpensWithTheRightOne() throws Exception {
+        AppHost.startService(BOX);
+        ActivityUserMainGrid grid = launch(ActivityUserMainGrid.class, new Intent());
+        ActivityUserBoxList boxes = open(grid, R.id.llayoutWifiCam_user_main);
+        ListView boxRows = boxes.findViewById(R.id.listviewMain_user_common_list);
+        assertTrue(AppHost.waitFor(() -> boxRows.getAdapter().getCount() > 0, 20000));
+        boxRows.performItemClick(null, 0, 0); // the stand-in box, logged in with its kept password
+        Intent next = AppHost.started(boxes);
+        pause(boxes);
+        ActivityUserWifiCamList list = launch(ActivityUserWifiCamList.class, next);
+        assertTrue(AppHost.waitFor(() -> {
+            ListView rows = list.findViewById(R.id.listviewMain_user_common_list);
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) if (((DeviceRecord) rows.getAdapter().getItem(i)).serialLow == GATECAM) return true;
+            return false;
+        }, 20000));
+
+        answerCameraPassword(list, GATECAM, "cam9999");
+        assertTrue(AppHost.waitFor(() -> "認證失敗".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        AppHost.idle(1000); // the record comes back on the server session too
+        assertNull(AppHost.started(list));
+        answerCameraPassword(list, GATECAM, "cam1234"); // its cam line's password
+        Intent[] opened = new Intent[1];
+        assertTrue(AppHost.waitFor(() -> (opened[0] = AppHost.started(list)) != null, 15000));
+        assertEquals(ActivityUserOnvifCamMedia.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals(GATECAM, ((DeviceRecord) opened[0].getSerializableExtra("DEVICE")).serialLow);
     }
 
     @Test

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +30,7 @@ import com.box.satrizon.iotshome.hicamplay.widget.ViewPlaybackBar;
 import com.box.satrizon.iotshome.utility.VelreViaManager;
 import com.box.satrizon.standin.StandInPeer;
 import com.velrevia.callback.ICameraIOSessionCallback;
+import com.velrevia.callback.ICameraPlayStateCallback;
 import com.velrevia.content.VelreViaDefines;
 import com.velrevia.control.HiCamera;
 
@@ -40,10 +43,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -211,6 +217,16 @@ public class HiCameraTest {
         touch(mic, MotionEvent.ACTION_UP);
         assertEquals(R.drawable.img_hicam_mic2_buttom_0, image(live, R.id.imgMic_view_livescreen_page_mic));
 
+        // the snapshot saves the picture shown, of the stream's size
+        live.findViewById(R.id.btnSnapshot_user_hicamera_use_livescreen).performClick();
+        String saved = ShadowToast.getTextOfLatestToast();
+        assertTrue(saved, saved.startsWith("圖片儲存於:"));
+        BitmapFactory.Options image = new BitmapFactory.Options();
+        image.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(saved.substring("圖片儲存於:".length()), image);
+        assertEquals(1280, image.outWidth);
+        assertEquals(720, image.outHeight);
+
         // HD -> SD reconnects the camera; it shows the mirror it keeps
         live.findViewById(R.id.imgdot01_user_hicamera_use_livescreen).performClick();
         live.findViewById(R.id.imgHDSD_view_livescreen_page_setup).performClick();
@@ -222,23 +238,113 @@ public class HiCameraTest {
         assertEquals(1, new VelreViaDefines.HI_P2P_S_DISPLAY(answers.get(12549)).u32Mirror);
     }
 
-    @Test
-    public void playbackShowsTodaysRecordingsAndTheBarSeeksToAMinute() throws Exception {
+    /** Local midnight, days before today, in ms. */
+    static long midnight(int daysBack) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -daysBack);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTimeInMillis();
+    }
+
+    /** The playback screen as the live view opens it: today's list, none on the camera's card (cameras.txt). */
+    ActivityController<ActivityUserHicameraUsePlayback> playback() throws Exception {
         ActivityController<ActivityUserHicameraUsePlayback> playback = open(liveView(), R.id.btnPlayback_user_hicamera_use_livescreen);
         ViewPlaybackBar bar = playback.get().findViewById(R.id.viewPlaybackBar_user_hicamera_use_playback);
-        assertTrue(AppHost.waitFor(() -> bar.getIsRecData(8 * 60 + 10), 10000)); // 08:00-08:30 and 13:15-13:45
+        AppHost.idle(300);
+        for (int minute = 0; minute < 24 * 60; minute++) assertFalse(bar.getIsRecData(minute));
+        return playback;
+    }
+
+    /** Picks the day before today in the screen's date dialog: the list from then to now. */
+    static void pickYesterday(ActivityController<ActivityUserHicameraUsePlayback> playback) {
+        playback.get().findViewById(R.id.imgCalendar_user_hicamera_use_playback).performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(midnight(1));
+        dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    static void play(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+    }
+
+    @Test
+    public void playbackListsOnlyTheRecordingsOfTheAskedRange() throws Exception {
+        ActivityController<ActivityUserHicameraUsePlayback> playback = playback();
+        ViewPlaybackBar bar = playback.get().findViewById(R.id.viewPlaybackBar_user_hicamera_use_playback);
+        pickYesterday(playback); // 08:00-08:30 and 13:15-13:45 yesterday; 10:00-10:20 three days back is before
+        assertTrue(AppHost.waitFor(() -> bar.getIsRecData(8 * 60 + 10), 10000));
         assertTrue(bar.getIsRecData(13 * 60 + 44));
         assertFalse(bar.getIsRecData(12 * 60));
         assertFalse(bar.getIsRecData(8 * 60 + 30));
+        assertFalse(bar.getIsRecData(10 * 60 + 10));
 
-        VelreViaManager.getInstance().camera.registerIOSessionListener(recorder);
+        // the list asked for ranges of its own: only what has a part in each
+        HiCamera camera = new HiCamera(app, UID, "admin", "admin");
+        camera.registerIOSessionListener(recorder);
+        camera.connect();
+        long hour = 3600000;
+        long[][] ranges = {{midnight(1), midnight(1) + 8 * hour + 900000}, {midnight(3), midnight(2)}, {midnight(2), midnight(1)}};
+        int[][] starts = {{8}, {10}, {}};
+        for (int i = 0; i < ranges.length; i++) {
+            answers.remove(8193);
+            camera.sendIOCtrl(8193, VelreViaDefines.HI_P2P_S_PB_LIST_REQ.parseContent(0, ranges[i][0], ranges[i][1], (byte) 0, 1));
+            assertTrue(AppHost.waitFor(() -> answers.containsKey(8193), 5000));
+            byte[] list = answers.get(8193);
+            assertEquals(starts[i].length, list[9]);
+            for (int k = 0; k < starts[i].length; k++) {
+                assertEquals(starts[i][k], new VelreViaDefines.HI_P2P_FILE_INFO(Arrays.copyOfRange(list, 12 + 24 * k, 36 + 24 * k)).sStartTime.hour);
+            }
+        }
+    }
+
+    @Test
+    public void playbackPlaysARecordingShowsItsProgressSeeksAndRefusesATimeWithNone() throws Exception {
+        ActivityController<ActivityUserHicameraUsePlayback> playback = playback();
+        pickYesterday(playback);
+        TextView time = playback.get().findViewById(R.id.txtBarTime_user_hicamera_use_playback);
+        HiCamera camera = VelreViaManager.getInstance().camera;
+        List<Integer> played = new CopyOnWriteArrayList<>();
+        camera.registerPlayStateListener(new ICameraPlayStateCallback() {
+            public void callbackState(HiCamera c, int state, int width, int height) {
+                played.add(state);
+            }
+
+            public void callbackPlayUTC(HiCamera c, int utc) {
+            }
+        });
+        assertTrue(AppHost.waitFor(() -> played.contains(0), 10000)); // the first recording, 08:00
+        play(Duration.ofSeconds(150));
+        assertEquals("08:02", time.getText().toString());
+
+        camera.registerIOSessionListener(recorder);
         View scroll = playback.get().findViewById(R.id.scrollPlaybackBar_user_hicamera_use_playback);
         touch(scroll, MotionEvent.ACTION_MOVE);
         playback.get().setTimeMinute(13 * 60 + 20); // dragged there
         touch(scroll, MotionEvent.ACTION_UP);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals("13:20", text(playback.get(), R.id.txtBarTime_user_hicamera_use_playback));
-        assertTrue(AppHost.waitFor(() -> answers.containsKey(16677), 5000)); // the seek to it
+        play(Duration.ofMillis(200));
+        assertEquals("13:20", time.getText().toString());
+        assertTrue(AppHost.waitFor(() -> answers.containsKey(16677) && played.contains(2), 5000)); // the seek to it
+        play(Duration.ofSeconds(90));
+        assertEquals("13:21", time.getText().toString()); // resumed there
+
+        // a time with no recording: refused, the playback ends and its time stays
+        VelreViaDefines.STimeDay noon = new VelreViaDefines.STimeDay(null);
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(midnight(1));
+        noon.year = day.get(Calendar.YEAR);
+        noon.month = day.get(Calendar.MONTH) + 1;
+        noon.day = day.get(Calendar.DAY_OF_MONTH);
+        noon.hour = 12;
+        played.clear();
+        camera.startPlayback(noon, null);
+        play(Duration.ofSeconds(120));
+        assertEquals(List.of(1), played);
+        assertEquals("13:21", time.getText().toString());
     }
 
     static Function<Activity, String> shown(int id) {

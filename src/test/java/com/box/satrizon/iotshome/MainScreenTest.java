@@ -2,6 +2,7 @@ package com.box.satrizon.iotshome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The main screen's device grid, server login, About / ONVIF finder / debug (the start: AppStartTest). */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +98,32 @@ public class MainScreenTest {
         ((EditText) shadowOf(dialog).getView()).setText("Porch");
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // the OK label
         assertTrue(AppHost.waitFor(() -> shows("Porch") && !shows("Light"), 20000));
+    }
+
+    /** Taps the tile and answers the camera's user and password dialog it shows. */
+    void answerCameraPassword(String name, String user, String password) {
+        tile(main.getWindow().getDecorView(), name).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.dialog_title_editBoxAuth), shadowOf(ask).getTitle().toString());
+        ((EditText) ask.findViewById(R.id.editUser_dialog_onvif_auth)).setText(user);
+        ((EditText) ask.findViewById(R.id.editPassword_dialog_onvif_auth)).setText(password);
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // the OK label
+    }
+
+    @Test
+    public void unconfirmedCameraRefusesAWrongPasswordAndOpensWithTheRightOne() {
+        openMain(true);
+        assertTrue(AppHost.waitFor(() -> shows("GateCam"), 40000)); // the box has not logged in to it
+        while (AppHost.started(main) != null) ; // the permission request
+        answerCameraPassword("GateCam", "admin", "cam9999");
+        assertTrue(AppHost.waitFor(() -> "認證失敗".equals(ShadowToast.getTextOfLatestToast()), 20000));
+        assertNull(AppHost.started(main));
+
+        answerCameraPassword("GateCam", "admin", "cam1234"); // its cam line's pair
+        Intent[] opened = new Intent[1];
+        assertTrue(AppHost.waitFor(() -> (opened[0] = AppHost.started(main)) != null, 20000));
+        assertEquals(ActivityUserOnvifCamMedia.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals("GateCam", ((DeviceRecord) opened[0].getSerializableExtra("DEVICE")).name);
     }
 
     @Test

@@ -66,10 +66,10 @@ class PlaybackStateCallback implements ICameraPlayStateCallback {
             // The mask reads the int as unsigned 32 bits, so a value with the top bit set still
             // counts upward.
             long currentUtc = ((long) utcTime) & 4294967295L;
-            // A negative lastSeekTime means no base is set yet. With base 1000 and current 181000,
-            // minute = 180000 / 1000 / 60 = 3.
+            // A negative lastSeekTime means no base is set yet; the first time sets it so that it
+            // falls on the minute being played. With base 1000 and current 181000, minute = 3.
             if (this.playback.lastSeekTime < 0) {
-                this.playback.lastSeekTime = currentUtc;
+                this.playback.lastSeekTime = currentUtc - this.playback.currentMinute * 60000L;
             }
             int minute = (int) ((currentUtc - this.playback.lastSeekTime) / 1000) / 60;
             // Same minute: refresh only every 30 callbacks
