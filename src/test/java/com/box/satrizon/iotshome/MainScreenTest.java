@@ -78,6 +78,7 @@ public class MainScreenTest {
 
     @Test
     public void tileOpensItsScreenAndRenameReachesTheBox() {
+        AppHost.startService(1001); // logged in to the local box first, so its tiles are local (kind 1)
         openMain(true);
         // Shutter is on the local box 1001, CottagePlug on box 1002, reached only through the server
         assertTrue(AppHost.waitFor(() -> shows("Shutter", "HallCam", "Light", "CottagePlug", "IRRemote"), 40000));

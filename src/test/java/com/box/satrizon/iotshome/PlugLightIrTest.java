@@ -194,7 +194,7 @@ public class PlugLightIrTest {
         assertTrue(AppHost.waitFor(() -> plug.node != before, 30000));
         plug.tbtn1.performClick();
         assertTrue(AppHost.waitFor(() -> state(PLUG)[72] == 1, 10000));
-        assertTrue(plug.tbtn1.isChecked());
+        assertTrue(AppHost.waitFor(plug.tbtn1::isChecked, 10000)); // a refresh sent before the switch may come first
         plug.tbtn1.performClick();
         assertTrue(AppHost.waitFor(() -> state(PLUG)[72] == 0, 10000));
     }
