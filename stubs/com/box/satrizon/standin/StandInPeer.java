@@ -163,7 +163,7 @@ public class StandInPeer implements Closeable {
     /** {name offset, record size} of a device type's setting record, as DeviceRecord.loadFromMessage reads it. */
     static int[] layout(int type) {
         switch (type) {
-        case 5: case 8: case 9: case 12: case 13: case 16: case 18: case 303: case 304:
+        case 5: case 8: case 9: case 12: case 13: case 14: case 16: case 18: case 303: case 304:
             return new int[] {31, 0x60}; // PlayerRecord
         case 7: case 10: case 11: case 26: case 28: case 204: case 301:
             return new int[] {31, 0xB0}; // Config

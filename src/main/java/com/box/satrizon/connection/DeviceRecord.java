@@ -931,6 +931,7 @@ public void loadFromMessage(FrameBlock block) {
 	case 0x09:
 	case 0x0C:
 	case 0x0D:
+	case 0x0E:
 	case 0x10:
 	case 0x12:
 	case 0x12F:
@@ -3140,6 +3141,7 @@ public void loadFromBytes(byte[] bytes) {
 	case 0x09:
 	case 0x0C:
 	case 0x0D:
+	case 0x0E:
 	case 0x10:
 	case 0x12:
 	case 0x12F:

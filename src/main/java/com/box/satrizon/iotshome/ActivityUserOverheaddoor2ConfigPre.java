@@ -186,7 +186,7 @@ public class ActivityUserOverheaddoor2ConfigPre extends Activity
             String ipPrefix = NetworkUtils.getPartialWifiIp(getApplicationContext());
 
             // Kind 3 always uses mode 1. On an SSID starting with "SK-", mode is 0. On other
-            // networks, mode 0 needs a camera whose IP starts with the phone's Wi-Fi prefix. An
+            // networks, mode 0 needs a camera whose IP starts with the phone's Wi-Fi prefix and its dot. An
             // empty prefix forces mode 1.
             if (kind == 3)
                 connectMode = 1;
@@ -194,7 +194,7 @@ public class ActivityUserOverheaddoor2ConfigPre extends Activity
             {
                 if (cameraDevice == null)
                     connectMode = 1;
-                else if (ipPrefix.equals("") || !cameraDevice.textBn.startsWith(ipPrefix))
+                else if (ipPrefix.equals("") || !cameraDevice.textBn.startsWith(ipPrefix + "."))
                     connectMode = 1;
                 else
                     connectMode = 0;

@@ -1013,7 +1013,6 @@ public class CSTBNetService extends Service {
 			case 3:
 			case 4:
 			case 6:
-			case 14:
 				setting1 = new AccountLite();
 				setting1.parse(frame.payload);
 				boxId = setting1.header.serialHigh;
@@ -1026,6 +1025,7 @@ public class CSTBNetService extends Service {
 			case 9:
 			case 12:
 			case 13:
+			case 14:
 			case 16:
 			case 18:
 			case 303:

@@ -52,12 +52,13 @@ public final class AppHost {
     static {
         // Free ports for the stand-in and the app alike, so that test runs side by side do not meet.
         for (String name : new String[]{"box", "udp", "server", "setup", "onvif"}) {
-            if (System.getProperty("iotshome." + name + ".port") == null) {
+            // A port free for TCP may be taken for UDP: then another one is taken.
+            for (int tries = 0; System.getProperty("iotshome." + name + ".port") == null; tries++) {
                 try (java.net.ServerSocket s = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
                      java.net.DatagramSocket d = new java.net.DatagramSocket(s.getLocalPort(), java.net.InetAddress.getLoopbackAddress())) {
                     System.setProperty("iotshome." + name + ".port", Integer.toString(s.getLocalPort()));
                 } catch (java.io.IOException e) {
-                    throw new IllegalStateException(e);
+                    if (tries == 20) throw new IllegalStateException(e);
                 }
             }
         }

@@ -257,12 +257,12 @@ public class HiCameraTest {
         return playback;
     }
 
-    /** Picks the day before today in the screen's date dialog: the list from then to now. */
-    static void pickYesterday(ActivityController<ActivityUserHicameraUsePlayback> playback) {
+    /** Picks the day daysBack before today in the screen's date dialog: the list from then to now. */
+    static void pickDay(ActivityController<ActivityUserHicameraUsePlayback> playback, int daysBack) {
         playback.get().findViewById(R.id.imgCalendar_user_hicamera_use_playback).performClick();
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar day = Calendar.getInstance();
-        day.setTimeInMillis(midnight(1));
+        day.setTimeInMillis(midnight(daysBack));
         dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
     }
@@ -275,7 +275,7 @@ public class HiCameraTest {
     public void playbackListsOnlyTheRecordingsOfTheAskedRange() throws Exception {
         ActivityController<ActivityUserHicameraUsePlayback> playback = playback();
         ViewPlaybackBar bar = playback.get().findViewById(R.id.viewPlaybackBar_user_hicamera_use_playback);
-        pickYesterday(playback); // 08:00-08:30 and 13:15-13:45 yesterday; 10:00-10:20 three days back is before
+        pickDay(playback, 1); // 08:00-08:30 and 13:15-13:45 yesterday; 10:00-10:20 three days back is before
         assertTrue(AppHost.waitFor(() -> bar.getIsRecData(8 * 60 + 10), 10000));
         assertTrue(bar.getIsRecData(13 * 60 + 44));
         assertFalse(bar.getIsRecData(12 * 60));
@@ -304,7 +304,7 @@ public class HiCameraTest {
     @Test
     public void playbackPlaysARecordingShowsItsProgressSeeksAndRefusesATimeWithNone() throws Exception {
         ActivityController<ActivityUserHicameraUsePlayback> playback = playback();
-        pickYesterday(playback);
+        pickDay(playback, 3); // 10:00 three days back, 08:00 and 13:15 yesterday
         TextView time = playback.get().findViewById(R.id.txtBarTime_user_hicamera_use_playback);
         HiCamera camera = VelreViaManager.getInstance().camera;
         List<Integer> played = new CopyOnWriteArrayList<>();
@@ -344,6 +344,13 @@ public class HiCameraTest {
         play(Duration.ofSeconds(120));
         assertEquals(List.of(1), played);
         assertEquals("13:21", time.getText().toString());
+
+        // yesterday, with two recordings after the third was dragged to: its first one plays
+        played.clear();
+        pickDay(playback, 1);
+        assertTrue(AppHost.waitFor(() -> played.contains(0), 10000));
+        play(Duration.ofSeconds(30));
+        assertEquals("08:00", time.getText().toString());
     }
 
     static Function<Activity, String> shown(int id) {

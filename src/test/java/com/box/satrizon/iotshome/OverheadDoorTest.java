@@ -200,6 +200,14 @@ public class OverheadDoorTest {
         assertEquals(ActivityUserOverheaddoor2Config_hicam.class.getName(), next.getComponent().getClassName());
         assertEquals(HiCameraTest.UID, next.getStringExtra("HICAM_UID"));
         assertEquals(0, next.getIntExtra("CONNECT_MODE", -1)); // the camera is on the phone's Wi-Fi
+
+        // A camera at 127.0.10.1 is not on the Wi-Fi of a phone at 127.0.1.9, though "127.0.1" begins its address.
+        shadowOf(app.getSystemService(WifiManager.class).getConnectionInfo()).setInetAddress(InetAddress.getByName("127.0.1.9"));
+        for (DeviceRecord r : cell[0].node.entries) if (r.serialLow == 2008) r.textBn = "127.0.10.1";
+        main.openDeviceSettings(cell[0].node, cell[0].info);
+        ActivityUserOverheaddoor2ConfigPre remote = next(main);
+        assertTrue(AppHost.waitFor(() -> shadowOf(remote).peekNextStartedActivity() != null, 30000));
+        assertEquals(1, AppHost.started(remote).getIntExtra("CONNECT_MODE", -1));
     }
 
     static void pickDate(View field, int year, int month, int day) {

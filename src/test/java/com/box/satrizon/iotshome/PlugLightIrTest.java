@@ -311,6 +311,7 @@ public class PlugLightIrTest {
         assertEquals("IRRemote", ir.device.name);
         ir.findViewById(R.id.button131).performClick();
         assertTrue(AppHost.waitFor(() -> state(IR)[72] == (byte) 0x83, 10000));
+        assertEquals("IRRemote", ((DeviceRecord) opener(IR).getSerializableExtra("DEVICE")).name); // read back from the box
         ir.findViewById(R.id.imgSetup_user_overheaddoor_config).performClick();
         assertEquals(ActivityUserSmartplugSetting.class.getName(), AppHost.started(ir).getComponent().getClassName());
         ir.findViewById(R.id.imgBack_user_overheaddoor_config).performClick();

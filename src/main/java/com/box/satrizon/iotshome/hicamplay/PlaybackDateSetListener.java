@@ -8,8 +8,8 @@ import com.velrevia.content.VelreViaDefines.HI_P2P_S_PB_LIST_REQ;
 import java.util.Calendar;
 
 /**
- * Applies the picked date: stops any running playback, empties the previous day's records and
- * minute map, then asks the camera for the record list.
+ * Applies the picked date: stops any running playback, empties the previous day's records,
+ * minute map and chosen start point, then asks the camera for the record list.
  */
 class PlaybackDateSetListener implements DatePickerDialog.OnDateSetListener {
     final PlaybackClickListener host;
@@ -34,6 +34,7 @@ class PlaybackDateSetListener implements DatePickerDialog.OnDateSetListener {
         // Must run before the request goes out, because the reply appends to records and each
         // slot's fileIndex points into that list.
         this.host.playback.records.clear();
+        this.host.playback.pendingMinute = -1;
         for (int i = 0; i < this.host.playback.minuteSlots.length; i++) {
             this.host.playback.minuteSlots[i].fileIndex = -1;
         }
