@@ -153,6 +153,7 @@ public final class AppHost {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
         shadowOf(wm).setConnectionInfo(info);
+        shadowOf(wm).setScanResults(new ArrayList<>()); // a phone's scan finds no network until a test gives some
         // The phone's default notification sound, which the alerts play through RingtoneManager, at its volume.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_NOTIFICATION_URI),
                 new ShadowMediaPlayer.MediaInfo(500, 0));

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -220,13 +222,43 @@ public class PlugLightIrTest {
         list.scriptButton.performClick();
         rename("Night");
         list.enableToggle.performClick();
+        // The day grid: 8.3 columns (hours, then Monday to Sunday) by 24 hour rows; Monday 07:00.
+        ActivityUserSmartplugScheduleDay day = click(list, R.id.txtSetScript_user_smartplug_schedulelist);
+        Intent toDay = day.getIntent();
+        tap(day.scheduleView, 1.5f / 8.3f, 7.5f / 24);
+        // The time grid: 8 columns (margin, hours, six slots) by 25 rows (a header, then the hours).
+        Intent toTime = AppHost.started(day);
+        assertNotNull(toTime);
+        controller(day).pause();
+        ActivityUserSmartplugScheduleTime time = launch(ActivityUserSmartplugScheduleTime.class, toTime);
+        assertEquals(1, time.week); // Monday
+        tap(time.scheduleView, 2.0f / 8, 8.5f / 25); // slot 0 at 07:00
+        tap(time.scheduleView, 4.0f / 8, 8.5f / 25); // slot 2
+        time.onBackPressed();
+        back(day, time, toTime);
+        day.onBackPressed();
+        back(list, day, toDay);
         backAndSave(list);
         assertEquals("Night", NetworkUtils.bytesToStringTrimmed(Arrays.copyOfRange(settings(PLUG), 10, 34)));
+        // SkillInfo effectBytes (34-201): Sunday's 24 hours first, so Monday 07:00 is byte 34 + 24 + 7.
+        assertEquals(0x05, settings(PLUG)[34 + 24 + 7]);
 
         ActivityUserSmartplugConfig again = openPlug(PLUG);
         ActivityUserSmartplugScheduleList read = click(again, R.id.imgSchedule_user_smartplug_config);
         assertEquals("Night", read.scriptButton.getText().toString());
         assertTrue(read.enableToggle.isChecked());
+        assertEquals(0x05, read.scheduleTables[0][24 + 7]);
+    }
+
+    /** A finger down and up at this fraction of the view's width and height, through its screen's window. */
+    static void tap(View view, float fx, float fy) {
+        AppHost.idle(0); // laid out
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + fx * view.getWidth(), y = at[1] + fy * view.getHeight();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        AppHost.idle(0);
     }
 
     @Test
