@@ -1,5 +1,6 @@
 package com.box.satrizon.iotshome;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,9 +21,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.box.satrizon.connection.ConnectListener;
+import com.box.satrizon.connection.DeviceRecord;
 import com.box.satrizon.connection.NetServiceClient;
 import com.box.satrizon.netservice.CSTBNetService;
 import com.box.satrizon.netservice.ChannelSettings;
+import com.box.satrizon.netservice.FrameBlock;
+import com.box.satrizon.netservice.Header;
 import com.box.satrizon.netservice.ServiceBinder;
 import com.box.satrizon.netservice.auth.BoxInfo;
 import com.box.satrizon.netservice.auth.IotDeviceDbHelper;
@@ -38,6 +43,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -127,6 +133,42 @@ public final class AppHost {
             }, 30000);
         }
         return service[0];
+    }
+
+    /** What the main screen opens a device with: the record the service read from the box, its node, kind 1. */
+    public static Intent opener(long boxId, long deviceId) {
+        List<byte[]> frames = new CopyOnWriteArrayList<>();
+        ChannelSettings[] node = new ChannelSettings[1];
+        ChannelSettings box = new ChannelSettings();
+        box.lastTime = boxId;
+        NetServiceClient client = NetServiceClient.getInstance();
+        client.connect(RuntimeEnvironment.getApplication(), box, 1, new long[]{deviceId}, (bytes, n, kind) -> frames.add(bytes), new ConnectListener() {
+            public void onConnectComplete(ChannelSettings n, int kind) {
+                node[0] = n;
+            }
+
+            public void onConnectFail(int errorType, ChannelSettings n, int kind) {
+            }
+        });
+        assertTrue(waitFor(() -> node[0] != null, 30000));
+        FrameBlock query = new FrameBlock();
+        query.sequence = 27;
+        query.subtype = 19;
+        Header header = new Header();
+        header.serialHigh = boxId;
+        header.serialLow = deviceId;
+        query.payload = header.toBytes();
+        client.sendData(query.toBytes());
+        DeviceRecord device = new DeviceRecord();
+        assertTrue(waitFor(() -> {
+            for (byte[] f : frames) {
+                FrameBlock b = new FrameBlock(f);
+                if (b.sequence == 28 && b.payload[8] == (byte) deviceId) device.loadFromMessage(b);
+            }
+            return device.serialLow == deviceId;
+        }, 15000));
+        client.release();
+        return new Intent().putExtra("DEVICE", device).putExtra("NODE", node[0]).putExtra("KIND", 1);
     }
 
     /** Stores the local box's password as the box password screen does. */

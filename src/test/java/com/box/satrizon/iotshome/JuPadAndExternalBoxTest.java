@@ -20,12 +20,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.box.satrizon.connection.ConnectListener;
-import com.box.satrizon.connection.DeviceRecord;
-import com.box.satrizon.connection.NetServiceClient;
-import com.box.satrizon.netservice.ChannelSettings;
-import com.box.satrizon.netservice.FrameBlock;
-import com.box.satrizon.netservice.Header;
 import com.box.satrizon.netservice.auth.ConnectionConfig;
 import com.box.satrizon.netservice.auth.IotDeviceDbHelper;
 import com.box.satrizon.standin.StandInPeer;
@@ -50,7 +44,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The JuPad and its 433 MHz sensors, external boxes (their start: ExternalBoxFromMainScreenTest). */
 @RunWith(RobolectricTestRunner.class)
@@ -74,43 +67,6 @@ public class JuPadAndExternalBoxTest {
     public void tearDown() throws Exception {
         for (ActivityController<? extends Activity> c : screens) c.pause().stop();
         AppHost.end(peer);
-    }
-
-    /** What the main screen opens the JuPad with: the record the service reads from the box, its node, kind 1. */
-    static Intent opener() {
-        List<byte[]> frames = new CopyOnWriteArrayList<>();
-        ChannelSettings[] node = new ChannelSettings[1];
-        ChannelSettings box = new ChannelSettings();
-        box.lastTime = BOX;
-        NetServiceClient client = NetServiceClient.getInstance();
-        client.connect(RuntimeEnvironment.getApplication(), box, 1, new long[]{JUPAD},
-                (bytes, n, kind) -> frames.add(bytes), new ConnectListener() {
-                    public void onConnectComplete(ChannelSettings n, int kind) {
-                        node[0] = n;
-                    }
-
-                    public void onConnectFail(int errorType, ChannelSettings n, int kind) {
-                    }
-                });
-        assertTrue(AppHost.waitFor(() -> node[0] != null, 30000));
-        FrameBlock query = new FrameBlock();
-        query.sequence = 27;
-        query.subtype = 19;
-        Header header = new Header();
-        header.serialHigh = BOX;
-        header.serialLow = JUPAD;
-        query.payload = header.toBytes();
-        client.sendData(query.toBytes());
-        DeviceRecord device = new DeviceRecord();
-        assertTrue(AppHost.waitFor(() -> {
-            for (byte[] f : frames) {
-                FrameBlock b = new FrameBlock(f);
-                if (b.sequence == 28 && b.payload[8] == (byte) JUPAD && b.payload[17] == 25) device.loadFromMessage(b);
-            }
-            return device.serialLow == JUPAD;
-        }, 15000));
-        client.release();
-        return new Intent().putExtra("DEVICE", device).putExtra("NODE", node[0]).putExtra("KIND", 1);
     }
 
     <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
@@ -218,7 +174,7 @@ public class JuPadAndExternalBoxTest {
 
     @Test
     public void sensorRegisteredOnTheJuPadIsListedBack() throws Exception {
-        ActivityController<ActivityUserJuPadConfig> config = start(ActivityUserJuPadConfig.class, opener());
+        ActivityController<ActivityUserJuPadConfig> config = start(ActivityUserJuPadConfig.class, AppHost.opener(BOX, JUPAD));
         ActivityController<ActivityUserJuPad433RegDeviceList> list = open(config, R.id.imgSetup_user_jupad_config);
         ActivityController<ActivityUserJuPad433RegDeviceAdd> add = open(list, R.id.imgAdd_user_433_devicelist);
         ((EditText) add.get().findViewById(R.id.editDeviceName_user_433_deviceadd)).setText("Window");
@@ -258,7 +214,7 @@ public class JuPadAndExternalBoxTest {
                 return sizeInBytes;
             }
         });
-        ActivityController<ActivityUserJuPadConfig> config = start(ActivityUserJuPadConfig.class, opener());
+        ActivityController<ActivityUserJuPadConfig> config = start(ActivityUserJuPadConfig.class, AppHost.opener(BOX, JUPAD));
         ActivityController<ActivityUserJuPadMedia> call = open(config, R.id.btnCall_user_jupad_config);
         ActivityUserJuPadMedia media = call.get();
 

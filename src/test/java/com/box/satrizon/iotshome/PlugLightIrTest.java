@@ -15,12 +15,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.box.satrizon.connection.ConnectListener;
 import com.box.satrizon.connection.DeviceRecord;
-import com.box.satrizon.connection.NetServiceClient;
 import com.box.satrizon.netservice.ChannelSettings;
-import com.box.satrizon.netservice.FrameBlock;
-import com.box.satrizon.netservice.Header;
 import com.box.satrizon.netservice.ItemSlot;
 import com.box.satrizon.standin.StandInPeer;
 import com.box.satrizon.utility.NetworkUtils;
@@ -38,7 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 
 /** Smart plugs, their schedules and power use, the light controller and the IR remote. */
@@ -62,42 +57,6 @@ public class PlugLightIrTest {
     public void tearDown() throws Exception {
         for (ActivityController<? extends Activity> c : screens) c.pause().stop().destroy();
         AppHost.end(peer);
-    }
-
-    /** What the main screen opens a device with: the record the service read from the box, its node, kind 1. */
-    Intent opener(long deviceId) {
-        List<byte[]> frames = new CopyOnWriteArrayList<>();
-        ChannelSettings[] node = new ChannelSettings[1];
-        ChannelSettings box = new ChannelSettings();
-        box.lastTime = BOX;
-        NetServiceClient client = NetServiceClient.getInstance();
-        client.connect(app, box, 1, new long[]{deviceId}, (bytes, n, kind) -> frames.add(bytes), new ConnectListener() {
-            public void onConnectComplete(ChannelSettings n, int kind) {
-                node[0] = n;
-            }
-
-            public void onConnectFail(int errorType, ChannelSettings n, int kind) {
-            }
-        });
-        assertTrue(AppHost.waitFor(() -> node[0] != null, 30000));
-        FrameBlock query = new FrameBlock();
-        query.sequence = 27;
-        query.subtype = 19;
-        Header header = new Header();
-        header.serialHigh = BOX;
-        header.serialLow = deviceId;
-        query.payload = header.toBytes();
-        client.sendData(query.toBytes());
-        DeviceRecord device = new DeviceRecord();
-        assertTrue(AppHost.waitFor(() -> {
-            for (byte[] f : frames) {
-                FrameBlock b = new FrameBlock(f);
-                if (b.sequence == 28 && b.payload[8] == (byte) deviceId) device.loadFromMessage(b);
-            }
-            return device.serialLow == deviceId;
-        }, 15000));
-        client.release();
-        return new Intent().putExtra("DEVICE", device).putExtra("NODE", node[0]).putExtra("KIND", 1);
     }
 
     ActivityController<? extends Activity> controller(Activity a) {
@@ -168,7 +127,7 @@ public class PlugLightIrTest {
     }
 
     ActivityUserSmartplugConfig openPlug(long id) {
-        ActivityUserSmartplugConfig plug = launch(ActivityUserSmartplugConfig.class, opener(id));
+        ActivityUserSmartplugConfig plug = launch(ActivityUserSmartplugConfig.class, AppHost.opener(BOX, id));
         // modified: the plug's settings (87) arrived
         assertTrue(AppHost.waitFor(() -> plug.modified, 30000));
         return plug;
@@ -284,14 +243,14 @@ public class PlugLightIrTest {
         // The box's week mask follows the enabled schedule's days.
         assertTrue(AppHost.waitFor(() -> settings(PLUG_V2)[9] == 0x7F, 30000));
 
-        ActivityUserSmartplugSchedule2List read = launch(ActivityUserSmartplugSchedule2List.class, opener(PLUG_V2));
+        ActivityUserSmartplugSchedule2List read = launch(ActivityUserSmartplugSchedule2List.class, AppHost.opener(BOX, PLUG_V2));
         assertTrue(AppHost.waitFor(() -> read.adapter.getCount() == 1, 30000));
         assertEquals("ScheduleName", NetworkUtils.bytesToStringTrimmed(((ItemSlot) read.adapter.getItem(0)).optionBytes));
     }
 
     @Test
     public void scheduleNameIsNeverEmptyAndFitsItsBytes() throws Exception {
-        ActivityUserSmartplugSchedule2Setup setup = launch(ActivityUserSmartplugSchedule2Setup.class, opener(PLUG_V2));
+        ActivityUserSmartplugSchedule2Setup setup = launch(ActivityUserSmartplugSchedule2Setup.class, AppHost.opener(BOX, PLUG_V2));
         setup.nameView.performClick();
         rename("  ");
         assertEquals("ScheduleName", setup.nameView.getText().toString());
@@ -327,7 +286,7 @@ public class PlugLightIrTest {
 
     @Test
     public void lightSwitchesOnAndOff() {
-        ActivityUserLightCtrlConfig light = launch(ActivityUserLightCtrlConfig.class, opener(LIGHT));
+        ActivityUserLightCtrlConfig light = launch(ActivityUserLightCtrlConfig.class, AppHost.opener(BOX, LIGHT));
         assertTrue(AppHost.waitFor(() -> light.pending, 30000));
         light.switchToggle.performClick();
         assertTrue(AppHost.waitFor(() -> state(LIGHT)[72] == 1, 10000));
@@ -339,11 +298,11 @@ public class PlugLightIrTest {
 
     @Test
     public void irButtonSendsItsCommandAndItsSetupAndBackImagesWork() {
-        ActivityUserIRConfig ir = open(ActivityUserIRConfig.class, opener(IR), a -> a.node);
+        ActivityUserIRConfig ir = open(ActivityUserIRConfig.class, AppHost.opener(BOX, IR), a -> a.node);
         assertEquals("IRRemote", ir.device.name);
         ir.findViewById(R.id.button131).performClick();
         assertTrue(AppHost.waitFor(() -> state(IR)[72] == (byte) 0x83, 10000));
-        assertEquals("IRRemote", ((DeviceRecord) opener(IR).getSerializableExtra("DEVICE")).name); // read back from the box
+        assertEquals("IRRemote", ((DeviceRecord) AppHost.opener(BOX, IR).getSerializableExtra("DEVICE")).name); // read back from the box
         ir.findViewById(R.id.imgSetup_user_overheaddoor_config).performClick();
         assertEquals(ActivityUserSmartplugSetting.class.getName(), AppHost.started(ir).getComponent().getClassName());
         ir.findViewById(R.id.imgBack_user_overheaddoor_config).performClick();
