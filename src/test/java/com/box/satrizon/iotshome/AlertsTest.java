@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Intent;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -45,13 +43,11 @@ import java.util.List;
 public class AlertsTest {
     static final long BOX = 1001, SHUTTER = 2001, PLUG = 2003, FRONTDOOR = 2004;
     Application app;
-    NotificationManager nm;
     StandInPeer peer;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        nm = app.getSystemService(NotificationManager.class);
         peer = AppHost.startPeer();
         AppHost.wifi("HomeWifi");
         AppHost.boxPassword(BOX, "1234");
@@ -66,10 +62,10 @@ public class AlertsTest {
         return app.getString(id);
     }
 
-    /** The system notification posted last, once there is one. */
+    /** The alert notification posted last, once there is one. */
     Notification posted() {
-        assertTrue(AppHost.waitFor(() -> shadowOf(nm).size() > 0, 30000));
-        return shadowOf(nm).getAllNotifications().get(shadowOf(nm).size() - 1);
+        assertTrue(AppHost.waitFor(() -> AppHost.alerts().size() > 0, 30000));
+        return AppHost.alerts().get(AppHost.alerts().size() - 1);
     }
 
     String title(Notification n) {
@@ -104,7 +100,7 @@ public class AlertsTest {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(text(R.string.notify_system_doorbell_knock), shadowOf(dialog).getMessage().toString());
             assertTrue(shadowOf((SoundPool) field(field(main, "foregroundReceiver"), "soundPool")).wasResourcePlayed(R.raw.sound_doorbell));
-            assertEquals(0, shadowOf(nm).size()); // a screen in front: no system notification
+            assertEquals(0, AppHost.alerts().size()); // a screen in front: no system notification
             while (AppHost.started(main) != null) ; // what the screen opened before (the permission request)
             dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // the confirm label
             AppHost.idle(100);
@@ -185,12 +181,12 @@ public class AlertsTest {
         AppHost.idle(200);
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals("com.box.satrizon.CSTBNetService", start.getAction());
-        ServiceController<CSTBNetService> service = Robolectric.buildService(CSTBNetService.class, start).create().startCommand(0, 1);
+        CSTBNetService service = ApplicationIOTNoGroup.getInstance().netService; // the host started it
         JobInfo job = app.getSystemService(JobScheduler.class).getAllPendingJobs().get(0);
         assertEquals(JobPollingService.class.getName(), job.getService().getClassName());
         assertEquals(15 * 60 * 1000L, job.getIntervalMillis());
         assertTrue(job.isPersisted());
-        service.destroy(); // SERVICEEXIT: started again
+        service.onDestroy(); // SERVICEEXIT: started again
         AppHost.idle(200);
         assertEquals("com.box.satrizon.CSTBNetService", shadowOf(app).getNextStartedService().getAction());
     }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -35,6 +37,10 @@ import com.box.satrizon.standin.StandInPeer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -71,17 +77,41 @@ public final class AppHost {
     }
 
     /** The services the tests' runs created: each test ends them before it starts (shutdown). */
-    private static final List<CSTBNetService> services = new ArrayList<>();
+    private static final List<CSTBNetService> services = new ArrayList<>(), ended = new ArrayList<>();
 
     private static void noteService() {
         ApplicationIOTNoGroup app = ApplicationIOTNoGroup.getInstance();
-        if (app != null && app.netService != null && !services.contains(app.netService)) services.add(app.netService);
+        if (app != null && app.netService != null && !services.contains(app.netService) && !ended.contains(app.netService)) services.add(app.netService);
+    }
+
+    /**
+     * The system's part in the app's service, as on a phone (robolectric.properties): the first start
+     * creates the service and runs its start command; every bind after it gets that one running
+     * service, so no unbind ends it and no bind makes another.
+     */
+    @Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
+    public static class StartedService extends ShadowContextImpl {
+        private static Application startedIn;
+
+        @Implementation
+        protected ComponentName startForegroundService(Intent intent) {
+            ComponentName name = super.startForegroundService(intent);
+            Application app = RuntimeEnvironment.getApplication();
+            if ("com.box.satrizon.CSTBNetService".equals(intent.getAction()) && startedIn != app) {
+                startedIn = app; // creating it runs the main looper, where the app may start it again
+                ServiceController<CSTBNetService> service = Robolectric.buildService(CSTBNetService.class, new Intent(intent));
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, CSTBNetService.class), new ServiceBinder(service.get()));
+                service.create().startCommand(0, 1);
+            }
+            return name;
+        }
     }
 
     /** Ends the service runs of earlier tests, as the system does when the app's process ends. */
     public static void shutdown() {
         NetServiceClient.getInstance().release();
         for (CSTBNetService service : services) service.onDestroy();
+        ended.addAll(services);
         services.clear();
     }
 
@@ -107,23 +137,25 @@ public final class AppHost {
     }
 
     /**
-     * Starts the background service as the main screen does before any device screen connects (a
-     * binding that keeps it alive) and waits until it has logged in to the local box boxId (kind 1)
-     * when boxId is not 0. The phone should be on Wi-Fi and the box's password stored first.
+     * Starts the background service as the main screen does before any device screen connects, and
+     * waits until it has logged in to the local box boxId (kind 1) when boxId is not 0; the service
+     * runs on as started. The phone should be on Wi-Fi and the box's password stored first.
      */
     public static CSTBNetService startService(long boxId) {
         Application app = RuntimeEnvironment.getApplication();
         CSTBNetService[] service = new CSTBNetService[1];
-        app.bindService(new Intent("com.box.satrizon.CSTBNetService").setPackage(app.getPackageName()),
-                new ServiceConnection() {
-                    public void onServiceConnected(ComponentName name, IBinder binder) {
-                        service[0] = ((ServiceBinder) binder).getService();
-                    }
+        NetServiceClient.startService(app);
+        ServiceConnection connection = new ServiceConnection() {
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                service[0] = ((ServiceBinder) binder).getService();
+            }
 
-                    public void onServiceDisconnected(ComponentName name) {
-                    }
-                }, Context.BIND_AUTO_CREATE);
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        };
+        app.bindService(new Intent("com.box.satrizon.CSTBNetService").setPackage(app.getPackageName()), connection, Context.BIND_AUTO_CREATE);
         waitFor(() -> service[0] != null, 5000);
+        app.unbindService(connection);
         if (boxId != 0) {
             ChannelSettings box = new ChannelSettings();
             box.lastTime = boxId;
@@ -200,6 +232,15 @@ public final class AppHost {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_NOTIFICATION_URI),
                 new ShadowMediaPlayer.MediaInfo(500, 0));
         app.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+    }
+
+    /** The system notifications posted, but the running service's own (its foreground one). */
+    public static List<Notification> alerts() {
+        List<Notification> out = new ArrayList<>();
+        for (Notification n : shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications()) {
+            if (!"com.box.satrizon.channel.service".equals(n.getChannelId())) out.add(n);
+        }
+        return out;
     }
 
     /** Runs the main looper for about ms milliseconds of real time, letting background threads work. */

@@ -3,6 +3,7 @@ package com.box.satrizon.iotshome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,23 +24,29 @@ import com.box.satrizon.connection.DeviceRecord;
 import com.box.satrizon.connection.NetServiceClient;
 import com.box.satrizon.iotshome.test.ActivityTestOnvifCamList;
 import com.box.satrizon.iotshome.test.ActivityTestOnvifCamMedia;
+import com.box.satrizon.netservice.CSTBNetService;
 import com.box.satrizon.standin.StandInPeer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** The main screen's device grid, server login, About / ONVIF finder / debug (the start: AppStartTest). */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     Application app;
     StandInPeer peer;
+    ActivityController<ActivityUserNoBoxMain> screen;
     ActivityUserNoBoxMain main;
 
     @Before
@@ -73,7 +80,8 @@ public class MainScreenTest {
 
     void openMain(boolean loggedIn) {
         if (loggedIn) new AppSettings(app).saveLogin("demo", "demo1234", true);
-        main = AppHost.launch(ActivityUserNoBoxMain.class, null);
+        screen = Robolectric.buildActivity(ActivityUserNoBoxMain.class).setup();
+        main = screen.get();
     }
 
     @Test
@@ -92,6 +100,19 @@ public class MainScreenTest {
             assertEquals(c[0], ((DeviceRecord) opened.getSerializableExtra("DEVICE")).name);
             assertNotNull(opened.getSerializableExtra("NODE"));
         }
+        // to a device screen and back: the main screen reconnects to the one running service and keeps its tiles
+        CSTBNetService service = ApplicationIOTNoGroup.getInstance().netService;
+        List<String> tiles = AppHost.texts(main.getWindow().getDecorView());
+        tile(main.getWindow().getDecorView(), "IRRemote").performClick();
+        Intent opened = AppHost.started(main);
+        screen.pause().stop();
+        ActivityController<ActivityUserIRConfig> device = Robolectric.buildActivity(ActivityUserIRConfig.class, opened).setup();
+        AppHost.idle(500);
+        device.pause();
+        screen.restart().resume();
+        device.stop().destroy();
+        assertTrue(AppHost.waitFor(() -> !main.isPaused && AppHost.texts(main.getWindow().getDecorView()).containsAll(tiles), 5000));
+        assertSame(service, ApplicationIOTNoGroup.getInstance().netService);
         // long press -> rename: the new name goes to the box, which sends it back to the grid
         tile(main.getWindow().getDecorView(), "Light").performLongClick();
         main.onContextItemSelected(new RoboMenuItem(1));

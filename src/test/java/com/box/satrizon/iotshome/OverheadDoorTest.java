@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -362,9 +361,8 @@ public class OverheadDoorTest {
         // The phone sees the box's own Wi-Fi.
         ScanResult boxWifi = ShadowScanResult.newInstance("SK-StandIn", "00:11:22:33:44:55", "[WPA2]", -40, 2437);
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(boxWifi));
-        NotificationManager notifications = app.getSystemService(NotificationManager.class);
-        assertTrue(AppHost.waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 2, 60000));
-        for (Notification near : shadowOf(notifications).getAllNotifications()) { // each door's Down moves that door
+        assertTrue(AppHost.waitFor(() -> AppHost.alerts().size() == 2, 60000));
+        for (Notification near : AppHost.alerts()) { // each door's Down moves that door
             assertEquals("com.box.satrizonchannel.notify.near", near.getChannelId());
             View content = near.contentView.apply(app, null);
             String title = ((TextView) content.findViewById(R.id.txtDesc_notify_rollershutter)).getText().toString();

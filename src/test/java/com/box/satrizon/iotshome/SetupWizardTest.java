@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.ServiceConnection;
-import android.os.IBinder;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -43,14 +39,6 @@ import java.nio.charset.StandardCharsets;
 public class SetupWizardTest {
     static final long BOX = 1001;
     StandInPeer peer;
-    /** Keeps the service up between screens, as the main screen's startService does on a phone. */
-    final ServiceConnection service = new ServiceConnection() {
-        public void onServiceConnected(ComponentName name, IBinder binder) {
-        }
-
-        public void onServiceDisconnected(ComponentName name) {
-        }
-    };
 
     @Before
     public void setUp() throws Exception {
@@ -59,7 +47,6 @@ public class SetupWizardTest {
 
     @After
     public void tearDown() throws Exception {
-        RuntimeEnvironment.getApplication().unbindService(service); // the service ends with its threads
         AppHost.end(peer);
     }
 
@@ -78,8 +65,7 @@ public class SetupWizardTest {
             }
         };
         Application app = RuntimeEnvironment.getApplication();
-        app.bindService(new Intent("com.box.satrizon.CSTBNetService").setPackage(app.getPackageName()), service,
-                Context.BIND_AUTO_CREATE);
+        AppHost.startService(0);
         for (int i = 0; i < 30 && !up[0]; i++) {
             NetServiceClient.getInstance().connect(app, node, 1, null, listener);
             AppHost.waitFor(() -> up[0], 1000);
