@@ -8,15 +8,12 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -143,28 +140,17 @@ public final class AppHost {
      */
     public static CSTBNetService startService(long boxId) {
         Application app = RuntimeEnvironment.getApplication();
-        CSTBNetService[] service = new CSTBNetService[1];
         NetServiceClient.startService(app);
-        ServiceConnection connection = new ServiceConnection() {
-            public void onServiceConnected(ComponentName name, IBinder binder) {
-                service[0] = ((ServiceBinder) binder).getService();
-            }
-
-            public void onServiceDisconnected(ComponentName name) {
-            }
-        };
-        app.bindService(new Intent("com.box.satrizon.CSTBNetService").setPackage(app.getPackageName()), connection, Context.BIND_AUTO_CREATE);
-        waitFor(() -> service[0] != null, 5000);
-        app.unbindService(connection);
+        CSTBNetService service = ApplicationIOTNoGroup.getInstance().netService; // the one the host started
         if (boxId != 0) {
             ChannelSettings box = new ChannelSettings();
             box.lastTime = boxId;
             waitFor(() -> {
-                ChannelSettings node = service[0].findNode(box);
+                ChannelSettings node = service.findNode(box);
                 return node != null && node.enabled && node.retryEnabled;
             }, 30000);
         }
-        return service[0];
+        return service;
     }
 
     /** What the main screen opens a device with: the record the service read from the box, its node, kind 1. */
