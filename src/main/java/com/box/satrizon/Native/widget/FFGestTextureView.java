@@ -264,7 +264,7 @@ public class FFGestTextureView extends FFTextureView {
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        return false;
+        return true;
     }
 
     @Override
