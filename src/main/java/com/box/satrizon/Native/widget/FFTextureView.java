@@ -108,7 +108,7 @@ public class FFTextureView extends TextureView implements TextureView.SurfaceTex
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-		return false;
+		return true;
 	}
 
 	@Override
