@@ -44,20 +44,17 @@ public class AppSettings {
 	public void setServerFlags(int flags, boolean value) {
 		SharedPreferences.Editor editor;
 		
-		if ((flags & 1) > 0) {
-			if (value == prefs.getBoolean("SERVER_GLOBAL_GETDEV", false)) return;
+		if ((flags & 1) > 0 && value != prefs.getBoolean("SERVER_GLOBAL_GETDEV", false)) {
 			editor = prefs.edit();
 			editor.putBoolean("SERVER_GLOBAL_GETDEV", value);
 			editor.commit();
 		}
-		if ((flags & 2) > 0) {
-			if (value == prefs.getBoolean("SERVER_SKIP_LOCALBOXAUTH", false)) return;
+		if ((flags & 2) > 0 && value != prefs.getBoolean("SERVER_SKIP_LOCALBOXAUTH", false)) {
 			editor = prefs.edit();
 			editor.putBoolean("SERVER_SKIP_LOCALBOXAUTH", value);
 			editor.commit();
 		}
-		if ((flags & 4) > 0) {
-			if (value == prefs.getBoolean("SERVER_SKIP_EXTERNALBOXAUTH", false)) return;
+		if ((flags & 4) > 0 && value != prefs.getBoolean("SERVER_SKIP_EXTERNALBOXAUTH", false)) {
 			editor = prefs.edit();
 			editor.putBoolean("SERVER_SKIP_EXTERNALBOXAUTH", value);
 			editor.commit();
@@ -129,7 +126,7 @@ public class AppSettings {
 			byte[] array = getLoginIdentity();
 			for (int i = 0; i < array.length; i++) {
 				int k = (i % 8) * 8;
-				max ^= (array[i] << k);
+				max ^= ((long) array[i] << k);
 			}
 
 			SharedPreferences.Editor editor = prefs.edit();
