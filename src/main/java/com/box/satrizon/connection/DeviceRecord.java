@@ -418,6 +418,7 @@ public DeviceRecord copy() {
 	
 	record.alarmU = this.alarmU;
 	record.alarmV = this.alarmV;
+	record.modeW = this.modeW;
 	record.textX = this.textX;
 	record.textY = this.textY;
 	record.modeZ = this.modeZ;
@@ -3735,10 +3736,11 @@ public void writeTo(AccountLite accountLite) {
 		TimedRecord timeVal = new TimedRecord();
 		// 整數部分與一位小數分開存放
 		timeVal.id = (byte)(int)this.valueV;
-		// The tenths digit is the leftover fraction times ten, truncated toward zero. Example: 2.5
+		// The tenths digit is the leftover fraction times ten, truncated toward zero, and taken as
+		// positive when the whole part is negative. Example: 2.5
 		// gives id 2 and mode 5. The whole part is cut to a byte, so anything outside -128..127
 		// wraps; 200.0 goes out with id -56.
-		timeVal.mode = (byte)(int)((this.valueV - timeVal.id) * 10.0f);
+		timeVal.mode = (byte)(int)((timeVal.id < 0 ? timeVal.id - this.valueV : this.valueV - timeVal.id) * 10.0f);
 		timeVal.status = (byte)(int)this.valueW;
 		timeVal.flag = (byte)(int)((this.valueW - timeVal.status) * 10.0f);
 		timeVal.writeTo(accountLite.label, 0);
