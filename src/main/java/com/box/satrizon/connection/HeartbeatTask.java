@@ -39,7 +39,7 @@ class HeartbeatTask implements Runnable // keep-alive
             }
             catch (InterruptedException e)
             {
-                // ignored; the loop ends once stopped is set
+                Thread.currentThread().interrupt(); // the loop ends on interrupt or once stopped is set
             }
         }
     }
