@@ -58,7 +58,7 @@ public class RecordStore implements Serializable {
 		} 
 		
 		if ( index.size() > 0 ) {
-			for ( i = index.size() - 1; i >= 0; i-- ) {
+			for ( i = 0; i < index.size(); i++ ) {
 				int n = (Integer) index.get(i);
 				try {
 					records.remove(n);
@@ -112,7 +112,7 @@ public class RecordStore implements Serializable {
 					break;
 				} else {
 					//Search for last index
-                    if ( typeEnabled[record.serialCode] )
+                    if ( typeEnabled[r.serialCode] )
 						n++;
 				}
 				index++;
@@ -149,7 +149,7 @@ public class RecordStore implements Serializable {
 				} 
 			} 
 			if ( remove.size() > 0 ) {	//Remove from back to head
-				for ( i = remove.size() - 1; i >= 0; i-- ) {
+				for ( i = 0; i < remove.size(); i++ ) {
 					int m = (Integer) remove.get(i);
 					try {
 						records.remove(m);
