@@ -31,6 +31,7 @@ class ActivityLevelMonitor implements Runnable {
             try {
                 Thread.sleep(10L);
             } catch (InterruptedException e) {
+                break;
             }
 
             if (owner.stopRequested) {
