@@ -125,11 +125,13 @@ public class ActivitySetupSelectIcon extends Activity
 
 		if (cursor.getCount() != 1)
 		{
+			cursor.close();
 			return ret;
 		}
 		
 		cursor.moveToFirst();
         ret = cursor.getInt(0);
+        cursor.close();
 		return ret;
 	}
 	
@@ -174,8 +176,9 @@ public class ActivitySetupSelectIcon extends Activity
 		int width = 240;
 		int height = 240;
 		
+		FileInputStream is = null;
+		FileOutputStream os = null;
 		try {
-			FileInputStream is = null;
 			final BitmapFactory.Options options = new BitmapFactory.Options();
 	        // The first pass decodes only the bounds, so no pixel memory is used; the stream is
 	        // then spent and has to be reopened for the real decode.
@@ -209,6 +212,7 @@ public class ActivitySetupSelectIcon extends Activity
 	        
 	        is = context.openFileInput(assetPath);
 			Bitmap sourceImage = BitmapFactory.decodeStream(is, null, options2);
+			if (sourceImage == null) return;
 			
 			// Scales to the halved dimensions computed above, whatever size the sampled decode
 			// produced.
@@ -222,7 +226,7 @@ public class ActivitySetupSelectIcon extends Activity
 			// recreate the new Bitmap
 			Bitmap resizedBitmap = Bitmap.createBitmap(scaledImage, 0, 0, scaledImage.getWidth(),
 					scaledImage.getHeight(), matrix, true);
-			FileOutputStream os = openFileOutput(dstPath, Activity.MODE_PRIVATE);
+			os = openFileOutput(dstPath, Activity.MODE_PRIVATE);
 			
 			// PNG is lossless, so the quality argument of 0 has no effect.
 			resizedBitmap.compress(Bitmap.CompressFormat.PNG, 0, os);
@@ -246,6 +250,17 @@ public class ActivitySetupSelectIcon extends Activity
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null) is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (os != null) os.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -260,7 +275,7 @@ public class ActivitySetupSelectIcon extends Activity
 		try
 		{
 			String[] proj = { MediaStore.Images.Media.DATA };
-			cursor = managedQuery(imageUri, proj, null, null, null);
+			cursor = getContentResolver().query(imageUri, proj, null, null, null);
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			if(cursor.moveToFirst())
 			{
