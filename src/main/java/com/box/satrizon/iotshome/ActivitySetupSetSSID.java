@@ -87,7 +87,7 @@ public class ActivitySetupSetSSID extends Activity {
         passwordEdit.setMaxByteLength(25);
 
         // lastTarget mode 0 only swaps the Next icon; what Next does stays the same.
-        if (settingPack.lastTarget.subKind == 0) next.setImageResource(R.drawable.img_setup);
+        if (settingPack.lastTarget != null && settingPack.lastTarget.subKind == 0) next.setImageResource(R.drawable.img_setup);
 
         /* 設定選項按鈕 */
         back.setClickable(true);
