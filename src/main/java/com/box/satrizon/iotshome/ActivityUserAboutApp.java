@@ -85,8 +85,8 @@ public class ActivityUserAboutApp extends Activity {
     protected void onStart() {
         super.onStart();
         // The first onStart after onCreate passes. Any later one, such as coming back from the
-        // ONVIF finder or from the background, closes this screen with -77 unless pendingFinish
-        // was cleared first.
+        // background, closes this screen with -77 unless pendingFinish was cleared first, as the
+        // ONVIF finder's button and onActivityResult do.
         if (pendingFinish) {
             setResult(-77);
             finish();
@@ -111,8 +111,9 @@ public class ActivityUserAboutApp extends Activity {
                     finish();
                     break;
                 case R.id.imgOnvifScan_user_aboutapp:
-                    // This is started without a result, so returning from it reaches onStart with
-                    // pendingFinish still set.
+                    // This is started without a result, so pendingFinish is cleared here to let
+                    // the return to onStart pass.
+                    pendingFinish = false;
                     Intent intent = new Intent(ActivityUserAboutApp.this, ActivityTestOnvifCamList.class);
                     ActivityUserAboutApp.this.startActivity(intent);
                     break;
