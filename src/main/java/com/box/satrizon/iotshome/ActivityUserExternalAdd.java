@@ -282,12 +282,12 @@ public class ActivityUserExternalAdd extends Activity {
         	if(isChecked) 
             {
             	// show password
-            	passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);   
+            	passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);   
             } 
             else 
             {
             	// hide password
-            	passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);   
+            	passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);   
             }   
         }
     };
