@@ -329,7 +329,7 @@ public class ActivityUserHomeGuardBoxConfig extends BaseActivitySplit {
     public void onBackPressed()
     {
         if (kind == 0) super.onBackPressed();
-        if (device == null) super.onBackPressed();
+        else if (device == null) super.onBackPressed();
         else {
             // When a device is present, it goes back as the DEVICE extra with RESULT_OK so the
             // caller receives any changes.
