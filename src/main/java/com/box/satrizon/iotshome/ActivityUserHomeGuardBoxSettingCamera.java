@@ -125,7 +125,7 @@ public class ActivityUserHomeGuardBoxSettingCamera extends Activity {
 	 * (host, port 554 when unset, path or the ext record's path, credentials when both are set).
 	 */
 	final void startFrameGrab(DeviceRecord record, CameraStream stream, int index) {
-		String host = record.textBn + ":" + (record.spanBo == 0 ? "554" : Short.toString(record.spanBo));
+		String host = record.textBn + ":" + (record.spanBo == 0 ? "554" : Integer.toString(record.spanBo & 0xFFFF));
 		String path = record.textBp.equals("") ? record.textBs : record.textBp;
 		String url = record.textBl.equals("") || record.textBm.equals("") ? "rtsp://" + host + "/" + path
 				: "rtsp://" + record.textBl + ":" + record.textBm + "@" + host + "/" + path;
