@@ -362,7 +362,7 @@ public class ActivityUserLCBoxConfig extends Activity {
     @Override
     public void onBackPressed() {
         if(kind == 0) super.onBackPressed();
-        if(device == null) super.onBackPressed();
+        else if(device == null) super.onBackPressed();
         else {
             // Returns the possibly edited device to the caller as RESULT_OK.
             Intent intent = new Intent();
