@@ -188,7 +188,7 @@ public class ActivityUserMidwaySetup extends Activity {
 		String wifiStr;
 		
 		// Version text
-		versionText.setText(" ");
+		versionText.setText(getString(R.string.act_setup_set_mode_software_version) + "_S2IOT010601");
 		
 		// SSID
 		ssid = NetworkUtils.bytesToStringTrimmed(wirelessConfig.ssid);
