@@ -363,6 +363,8 @@ public class ActivityUserOnvifCamMedia extends Activity
 			{
 				params.leftMargin = (int)DisplayUtils.dpToPx(20, getApplicationContext());
 				params.rightMargin = (int)DisplayUtils.dpToPx(18, getApplicationContext());
+				params.topMargin = portraitTopMargin;
+				params.bottomMargin = portraitBottomMargin;
 				params.height = 0;
 				params.weight = 0.7f;
 				mediaFrame.setLayoutParams(params);
@@ -391,6 +393,7 @@ public class ActivityUserOnvifCamMedia extends Activity
 	}
 	
 	private int lastOrientation = -1;
+	private int portraitTopMargin, portraitBottomMargin;
 	@Override
 	public void onConfigurationChanged(Configuration newConfig)
 	{
@@ -524,6 +527,12 @@ public class ActivityUserOnvifCamMedia extends Activity
 
 		titleImage = (ImageView)findViewById(R.id.imgTitle_user_wificam_config);
 		mediaFrame = (RelativeLayout)findViewById(R.id.rlayoutMediaFrame_user_wificam_config);
+		LayoutParams frameParams = (LayoutParams) mediaFrame.getLayoutParams();
+		if (frameParams != null)
+		{
+			portraitTopMargin = frameParams.topMargin;
+			portraitBottomMargin = frameParams.bottomMargin;
+		}
 		mediaMargin = (RelativeLayout)findViewById(R.id.rlayoutMediaMargin_user_wificam_config);
 		bottomTool = (LinearLayout)findViewById(R.id.llayoutBottomTool_user_wificam_config);
 
