@@ -71,6 +71,7 @@ public class ActivityUserOverheaddoor2Config extends Activity {
 	int connectMode;
 	boolean reloadRequested;
 	private boolean started;
+	private boolean restartCheck;
 	Thread workerThread;
 	boolean stopping;
 	volatile int statusCode;
@@ -780,7 +781,7 @@ public class ActivityUserOverheaddoor2Config extends Activity {
 			
 		} else {
 		
-			// Cleared so onStart, which runs again after the child returns, does not treat this
+			// Cleared so onResume, which runs after the child returns, does not treat this
 			// return as a restart.
 			started = false;
 		
@@ -1168,6 +1169,19 @@ public class ActivityUserOverheaddoor2Config extends Activity {
 		
 		super.onResume();
 		
+		// onActivityResult has run by now, so a flag still set means no child result came back.
+		if(restartCheck) {
+			restartCheck = false;
+			if(started) {
+				setResult(-77);
+				finish();
+			} else {
+				started = true;
+				((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(device != null ? (int) device.serialLow : 1);
+				updateLayoutForOrientation();
+			}
+		}
+		
 		receiveHelper.register();
 		
 		// All exit and busy state starts fresh on every resume, and old thread references are
@@ -1209,12 +1223,11 @@ public class ActivityUserOverheaddoor2Config extends Activity {
 		
 		super.onStart();
 		
-		// If started is still set, the screen has come back without passing through
-		// onActivityResult, so it closes with -77.
+		// If started is still set, onResume decides after onActivityResult whether the screen
+		// has come back without a child result, and if so closes with -77.
 		if(started) {
 			
-			setResult(-77);
-			finish();
+			restartCheck = true;
 			
 		} else {
 			
