@@ -82,7 +82,7 @@ public class ActivityUserSmartplugConfig extends Activity {
 		device = (DeviceRecord)intent.getSerializableExtra("DEVICE");
 		// Snapshot taken before any edits. onBackPressed compares name and groupId against it to
 		// decide whether to warn before leaving.
-		device2 = device.copy();
+		device2 = device != null ? device.copy() : null;
 		
 		modified = false;
 		initialized = false;
