@@ -115,7 +115,7 @@ public class ActivityUserSmartplugScheduleList extends Activity {
 			fis = openFileInput("userschedule.dat");
 			// A file shorter than 1680 bytes is ignored, and the default names and zero tables
 			// stay.
-			if(fis.available() < 168 * 2 * 5) return;
+			if(fis.available() < 168 * 2 * 5) { fis.close(); return; }
 			byte bdata[] = new byte[168];
 			String sdata;
 			for (int i = 1; i < 6; i++) {
