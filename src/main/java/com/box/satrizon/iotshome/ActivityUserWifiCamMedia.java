@@ -85,6 +85,8 @@ public class ActivityUserWifiCamMedia extends Activity {
     TimedWorker streamThread = new TimedWorker();
     int exitState = 0;
     private int lastOrientation = -1;
+    private int portraitTopMargin;
+    private int portraitBottomMargin;
     DataListener mediaListener = new WifiCamMediaRecvListener(this);
     ConnectListener sessionListener = new WifiCamMediaConnectCallback(this);
     View.OnClickListener toolbarClickListener = new MediaClickListener3(this);
@@ -455,6 +457,8 @@ public class ActivityUserWifiCamMedia extends Activity {
             if (layoutParams != null) {
                 layoutParams.leftMargin = (int) DisplayUtils.dpToPx(20.0f, getApplicationContext());
                 layoutParams.rightMargin = (int) DisplayUtils.dpToPx(18.0f, getApplicationContext());
+                layoutParams.topMargin = this.portraitTopMargin;
+                layoutParams.bottomMargin = this.portraitBottomMargin;
                 // Height 0 lets the weight decide the size inside the LinearLayout.
                 layoutParams.height = 0;
                 layoutParams.weight = 0.7f;
@@ -559,6 +563,11 @@ public class ActivityUserWifiCamMedia extends Activity {
         titleImage = (ImageView) findViewById(R.id.imgTitle_user_wificam_config);
         headerLayout = (LinearLayout) findViewById(R.id.llayoutHeader_user_wificam_config);
         mediaFrame = (LinearLayout) findViewById(R.id.llayoutMediaFrame_user_wificam_config);
+        LinearLayout.LayoutParams frameParams = (LinearLayout.LayoutParams) mediaFrame.getLayoutParams();
+        if (frameParams != null) {
+            this.portraitTopMargin = frameParams.topMargin;
+            this.portraitBottomMargin = frameParams.bottomMargin;
+        }
         bottomToolLayout = (LinearLayout) findViewById(R.id.llayoutBottomTool_user_wificam_config);
         btnBack.setClickable(true);
         btnBack.setOnClickListener(this.toolbarClickListener);
