@@ -52,9 +52,10 @@ class AudioCaptureTask implements Runnable {
 
                 numRead = owner.audioRecord.read(captureBuffer, 0, bufferSize);
 
-                if (numRead != AudioRecord.ERROR_INVALID_OPERATION && numRead != AudioRecord.ERROR_BAD_VALUE) {
+                if (numRead >= 0) {
 
                     if (owner.ready) {
+                        owner.retries = 0;
                         final byte[] data_audio;
 
                         // A short read is trimmed to numRead bytes so only captured bytes are
@@ -90,12 +91,11 @@ class AudioCaptureTask implements Runnable {
                             }
                         }
 
-                        // The track is reset only when retries is 0, and retries wraps from 1001
-                        // to 0. So the stop and flush repeat every 1001 idle passes, not just
-                        // once.
+                        // The track is reset only when retries is 0, and retries stays at 1000
+                        // once reached. So the stop and flush happen once per idle stretch.
                         owner.retries++;
                         if (owner.retries > 1000) {
-                            owner.retries = 0;
+                            owner.retries = 1000;
                         }
                     }
                 } else {
