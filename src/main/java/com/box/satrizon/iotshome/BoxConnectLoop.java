@@ -181,7 +181,7 @@ class BoxConnectLoop implements Runnable {
       }
       // Checked again here so a stop set in state 0 exits without sleeping another tick.
       if(activity.stopRequested) break;
-      try {Thread.sleep(50);} catch(InterruptedException e) {}
+      try {Thread.sleep(50);} catch(InterruptedException e) {break;}
     }
     // Teardown runs after stop or interrupt alike: close the bridge, stop the player slot, send
     // action 7 with the same header and link type as the action 6 request, then drop the handler.
