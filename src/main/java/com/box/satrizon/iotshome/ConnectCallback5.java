@@ -71,8 +71,11 @@ class ConnectCallback5 implements ConnectListener {
         // must have serialLow equal to totalAo and serialCode 19.
         if ((activity.device.rankAn == 1) && (activity.device.totalAo != 0L)) {
             if (activity.boxNode != null) {
-                // records still refers to the list taken from the node before this query.
+                // records is taken again from the node returned by this query.
                 activity.boxNode = client.queryNode(activity.boxNode);
+                if (activity.kind == 1) records = activity.boxNode.entries;
+                else if (activity.kind == 3) records = activity.boxNode.entriesC;
+                else if (activity.kind == 2) records = activity.boxNode.entriesB;
                 if (records != null) {
                     for (DeviceRecord record : records) {
                         if ((record.serialLow == activity.device.totalAo) && (record.serialCode == 19)) {
