@@ -27,7 +27,7 @@ class ConnectTimeoutListener2 implements TimeoutListener
         // Cancel and negative listeners are cleared so only the main listener handles the error
         // dialog.
         activity.dialogHelper.setNegativeListener(null);
-        activity.dialogHelper.setNegativeListener(null);
+        activity.dialogHelper.setNeutralListener(null);
         activity.dialogHelper.showAlert(true, activity.getString(R.string.dialog_title_message),
                 activity.getString(R.string.dialog_content_timeout));
     }
