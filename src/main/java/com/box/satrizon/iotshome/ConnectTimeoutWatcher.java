@@ -25,7 +25,7 @@ final class ConnectTimeoutWatcher implements Runnable {
 				break;
 			try {
 				Thread.sleep(10);
-			} catch (InterruptedException e) { }
+			} catch (InterruptedException e) { Thread.currentThread().interrupt(); }
 		}
 		// Message 6 dismisses the dialog started by message 5. It is sent once either flag is set
 		// or the thread is interrupted.
