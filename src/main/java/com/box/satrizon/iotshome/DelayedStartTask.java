@@ -33,6 +33,7 @@ class DelayedStartTask implements Runnable {
             try {
                 Thread.sleep(10L);
             } catch (InterruptedException e) {
+                break;
             }
         }
 
