@@ -298,13 +298,14 @@ class DeviceQueryTask implements Runnable
 
             try
             {
-                // An interrupt during the sleep is caught here and its flag is cleared. After that
-                // the loop stops only through act.paused.
+                // An interrupt during the sleep is caught here and its flag is cleared. The catch
+                // then ends the loop.
                 Thread.sleep(65L);
             }
             catch (InterruptedException e)
             {
                 e.printStackTrace();
+                break;
             }
         }
     }
