@@ -87,7 +87,7 @@ class DvrRecvListener implements DataListener {
 							// Kind 2 only: the record whose id equals the packet timestamp is
 							// removed, pending state is cleared and disconnect code 4 is shown. If
 							// no record matches, nothing happens.
-							if(dvr.cameraList.removeById(blockPacket.timestamp)) {
+							if(dvr.cameraList != null && dvr.cameraList.removeById(blockPacket.timestamp)) {
 								dvr.cameraAdapter.items = dvr.cameraList.getSelected();
 								dvr.cameraAdapter.notifyDataSetChanged();
 								dvr.cameraList.clearPending();
