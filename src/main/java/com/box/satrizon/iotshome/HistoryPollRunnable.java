@@ -73,6 +73,8 @@ class HistoryPollRunnable implements Runnable {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				break;
 			}
 		}
 	}
