@@ -95,7 +95,7 @@ class HomeGuardBoxConnectListener implements ConnectListener {
                                         // cameraId is reset after a match so the requested camera
                                         // is selected only once.
                                         activity.cameraId = 0;
-                                        order = slot;
+                                        order = index;
                                     }
 
                                     String ipPort = record.textBn;
@@ -144,7 +144,7 @@ class HomeGuardBoxConnectListener implements ConnectListener {
                         if (order >= 0) {
                             Message msg = Message.obtain();
                             // This is the same message the split button sends from split mode 2
-                            // (arg1 = 1). arg2 selects the slot of the matched camera.
+                            // (arg1 = 1). arg2 selects the channel of the matched camera.
                             msg.what = 1;
                             msg.arg1 = 1;
                             msg.arg2 = order;
