@@ -79,29 +79,43 @@ class IconCopyFromDataTask implements Runnable
                     }
                 }
 
-                FileOutputStream fos = act.openFileOutput("_temp.png", Context.MODE_PRIVATE);
+                FileOutputStream fos = null;
                 boolean bDone = false;
 
-                if (is != null && fos != null)
+                try
                 {
-                    bDone = true;
-                    byte[] buf = new byte[8192];
-                    int len;
+                    fos = act.openFileOutput("_temp.png", Context.MODE_PRIVATE);
 
-                    // The loop copies in 8 KB chunks until read() returns -1.
-                    while ((len = is.read(buf)) != -1)
+                    if (is != null && fos != null)
                     {
-                        fos.write(buf, 0, len);
+                        bDone = true;
+                        byte[] buf = new byte[8192];
+                        int len;
+
+                        // The loop copies in 8 KB chunks until read() returns -1.
+                        while ((len = is.read(buf)) != -1)
+                        {
+                            fos.write(buf, 0, len);
+                        }
+                    }
+
+                    fos.flush();
+                }
+                finally
+                {
+                    try
+                    {
+                        // The input stream is closed only if one was opened.
+                        if (is != null)
+                            is.close();
+                    }
+                    finally
+                    {
+                        // The file is closed before rotateAndSaveImage reads it back.
+                        if (fos != null)
+                            fos.close();
                     }
                 }
-
-                // The input stream is closed only if one was opened.
-                if (is != null)
-                    is.close();
-
-                // The file is closed before rotateAndSaveImage reads it back.
-                fos.flush();
-                fos.close();
 
                 if (bDone)
                 {
