@@ -29,11 +29,14 @@ class IconCopyTask implements Runnable
     @Override
     public void run()
     {
+        FileOutputStream fos = null;
+        InputStream is = null;
+
         try
         {
             // MODE_PRIVATE truncates any earlier "_temp.png". IconCopyFromDataTask uses the same
             // file.
-            FileOutputStream fos = act.openFileOutput("_temp.png", Context.MODE_PRIVATE);
+            fos = act.openFileOutput("_temp.png", Context.MODE_PRIVATE);
             String photoFile = "";
             boolean hasData = false;
             int rotation = 0;
@@ -48,9 +51,12 @@ class IconCopyTask implements Runnable
             // quality value has no effect.
             if (uri == null && !act.isSamsung)
             {
-                Bitmap bmp = (Bitmap)act.resultIntent.getExtras().get("data");
-                bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
-                hasData = true;
+                Bitmap bmp = (act.resultIntent != null && act.resultIntent.getExtras() != null) ? (Bitmap)act.resultIntent.getExtras().get("data") : null;
+                if (bmp != null)
+                {
+                    bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                    hasData = true;
+                }
 
                 // The bitmap is recycled once it has been written out.
                 if (bmp != null && !bmp.isRecycled())
@@ -60,7 +66,7 @@ class IconCopyTask implements Runnable
             }
             else
             {
-                InputStream is = null;
+                is = null;
 
                 if (act.isSamsung)
                 {
@@ -141,6 +147,32 @@ class IconCopyTask implements Runnable
         catch (IOException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                if (is != null)
+                {
+                    is.close();
+                }
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+
+            try
+            {
+                if (fos != null)
+                {
+                    fos.close();
+                }
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
         }
 
         // IconHandler handles message 0 by hiding the loading view and finishing with POS 255.
