@@ -28,7 +28,8 @@ class LcBoxSettingPollTask implements Runnable {
 			try {
 				Thread.sleep(60);
 			} catch (InterruptedException e) {
-				;
+				Thread.currentThread().interrupt();
+				break;
 			}
 			
 			if (setting.paused) { break; }
