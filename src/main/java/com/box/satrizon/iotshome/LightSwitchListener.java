@@ -78,6 +78,11 @@ class LightSwitchListener implements CompoundButton.OnCheckedChangeListener
 					}
 				}
 				
+				if (activity.device == null)
+				{
+					break;
+				}
+				
 				FrameBlock block1 = new FrameBlock();
 				block1.sequence = 29;
 				PlayerRecord record1 = new PlayerRecord();
