@@ -123,11 +123,11 @@ class OutsideConnectListener implements ConnectListener {
 
                     if (item.serialLow == longValue) {
 
-                        // A pending camera id selects its position i in cameraSerials and is
+                        // A pending camera id selects its packed index in channelRecords and is
                         // consumed. Without one, index 0 is selected.
                         if (activity.pendingCameraId == longValue) {
 
-                            cameraIndex = i;
+                            cameraIndex = index;
 
                             activity.pendingCameraId = 0;
                         }
