@@ -23,13 +23,12 @@ class OverheadDoorFreshTask implements Runnable
                 break;
             try
             {
-                // An interrupt during the sleep is caught and its status cleared, so the loop then
-                // ends only through stopping or the counter.
+                // An interrupt during the sleep is caught and ends the loop.
                 Thread.sleep(65);
             }
             catch (InterruptedException x)
             {
-                
+                break;
             }
             if (activity.stopping)
                 break;
