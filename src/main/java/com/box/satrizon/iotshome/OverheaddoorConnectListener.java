@@ -137,10 +137,10 @@ class OverheaddoorConnectListener implements ConnectListener {
         activity.slots.clear();
         activity.recordStore = null;
 
-        // A failure while a controller exists is final: adding 10000 sends it to the message
+        // A failure after a controller has finished is final: adding 10000 sends it to the message
         // branch. For example, code 3 becomes 10003 and shows message 3. Codes already at 10000 or
         // above are also final.
-        if (activity.retryController != null) {
+        if ((activity.retryController != null) && !activity.retryController.isRunning()) {
             code+= 10000;
         }
 
