@@ -156,7 +156,7 @@ final class OverheaddoorConnectLoop implements Runnable {
 			if (activity.stopping) break;
 			try {
 				Thread.sleep(50);
-			} catch (InterruptedException e) { }
+			} catch (InterruptedException e) { break; }
 		}
 	}
 }
