@@ -120,6 +120,7 @@ class OverheaddoorRecvListener implements DataListener {
                         packet.parse(blk.payload);
 
                         if (packet.kindB == 1) {
+                            if (activity.recordStore == null) return;
                             boolean removed = activity.recordStore.removeById(packet.timestamp);
                             if (removed) {
                                 activity.adapter.items = activity.recordStore.getSelected();
