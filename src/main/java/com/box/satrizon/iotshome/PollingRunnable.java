@@ -21,11 +21,11 @@ class PollingRunnable implements Runnable {
 		Record2 record;
 		Config config;
 
-		// An interrupt during sleep clears the flag, so after that only paused stops the loop.
+		// An interrupt during sleep clears the flag, so the catch below ends the loop itself.
 		while (!Thread.interrupted() && !activity.paused) {
 			try {
 				Thread.sleep(60);
-			} catch (InterruptedException e) { }
+			} catch (InterruptedException e) { break; }
 
 			if (activity.paused) break;
 
