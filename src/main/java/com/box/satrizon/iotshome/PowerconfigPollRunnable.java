@@ -34,7 +34,9 @@ class PowerconfigPollRunnable implements Runnable {
 			
 			try {
 				Thread.sleep(65);
-			} catch (InterruptedException e) {}
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 	}
 	
