@@ -59,7 +59,7 @@ class PowerusedConfig2ConnectListener implements ConnectListener
 		activity.stopRequested = true;
 		if (activity.pollThread != null && activity.pollThread.isAlive()) activity.pollThread.interrupt();
 
-		if (activity.connectRetry != null) code += 10000; //A RETRY ALREADY RAN, REPORT THE ERROR
+		if (activity.connectRetry != null && !activity.connectRetry.isRunning()) code += 10000; //A RETRY ALREADY RAN, REPORT THE ERROR
 
 		// Codes offset by 10000 are final: 10003 shows disconnect message 3.
 		if (code >= 10000) {
