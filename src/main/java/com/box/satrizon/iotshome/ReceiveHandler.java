@@ -217,7 +217,7 @@ class ReceiveHandler implements DataListener {
 
                                     this.activity.state = 0;
                                     this.activity.stage = 0;
-                                    break;
+                                    break handlePacket;
                                 default:
                                     break;
                             }
@@ -234,7 +234,7 @@ class ReceiveHandler implements DataListener {
                             break handlePacket;
                     }
 
-                    // Reached for subtypes 2, 4 and 11. Unless a session is running, a channel 2,
+                    // Reached for subtypes 2, 4 and 11, except a wait reply. Unless a session is running, a channel 2,
                     // sequence 12 block is sent and the screen closes.
                     if(!this.activity.running) {
                         FrameBlock block = new FrameBlock();
