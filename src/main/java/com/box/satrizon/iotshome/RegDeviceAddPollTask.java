@@ -64,6 +64,7 @@ class RegDeviceAddPollTask implements Runnable {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				break;
 			}
 		}
 		
