@@ -24,7 +24,7 @@ class RegDeviceListConnectListener implements ConnectListener {
 		activity.node = channel;
 		activity.kind = kind;
 		
-		ArrayList items = null;
+		ArrayList items = new ArrayList();
 		if(kind == 1) items = activity.node.entries;
 		else if(kind == 3) items = activity.node.entriesC;
 		else if(kind == 2) items = activity.node.entriesB;
