@@ -45,9 +45,13 @@ class RenderStatusListener2 implements FFGLRender.OnRenderStatusListener {
             try {
                 FileOutputStream stream = new FileOutputStream(file);
                 if(stream != null) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
-                    stream.flush();
-                    stream.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
+                        stream.flush();
+                    }
+                    finally {
+                        stream.close();
+                    }
                     // Message 1 goes out only after the file is written and closed. If opening or
                     // writing throws, nothing is sent.
                     this.media.messageHandler.sendEmptyMessage(1);
