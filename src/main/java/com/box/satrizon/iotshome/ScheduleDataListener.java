@@ -101,11 +101,6 @@ class ScheduleDataListener implements DataListener {
 						}
 						break;
 
-					case 118:
-						msg = new FrameBlock(data);
-						new Flag().readFrom(msg.payload);
-						break;
-
 					case 28:
 					case 66:
 						msg = new FrameBlock(data);
