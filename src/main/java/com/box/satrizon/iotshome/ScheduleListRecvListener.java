@@ -135,10 +135,6 @@ class ScheduleListRecvListener implements DataListener {
                         activity.sequence = 0;
                     }
                 }
-            } else if (data[2] == 0x76) {
-                FrameBlock oFB = new FrameBlock(data);
-                Flag oReadBlock = new Flag();
-                oReadBlock.readFrom(oFB.payload);
             } else if (data[2] == 0x7E) {
                 // Only relevant on kind 2. A matching lastTime pauses and interrupts polling
                 // before showing disconnect message 4.
