@@ -50,8 +50,9 @@ class ScreenshotListener implements FFGLRender.OnRenderStatusListener{
             fn = fn+Integer.toString(num)+".png";
             
             File file = new File(path,fn);
+            FileOutputStream fileOS = null;
             try {
-                    FileOutputStream fileOS = new FileOutputStream(file);
+                    fileOS = new FileOutputStream(file);
                     if(fileOS != null){
                             // PNG is lossless, so Bitmap.compress ignores the quality value 90.
                             capturedBmp.compress(Bitmap.CompressFormat.PNG, 90, fileOS);
@@ -65,6 +66,8 @@ class ScreenshotListener implements FFGLRender.OnRenderStatusListener{
                     e.printStackTrace();
             } catch (IOException e) {
                     e.printStackTrace();
+                    try { fileOS.close(); } catch (IOException ignored) {}
+                    file.delete();
             }
     	}
     }
