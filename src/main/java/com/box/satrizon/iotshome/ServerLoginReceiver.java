@@ -62,6 +62,11 @@ class ServerLoginReceiver implements DataListener {
                                 activity.loginState = 0;
                             }
                             else {
+                                activity.cancelled = true;
+                                if(activity.loginThread != null && activity.loginThread.isAlive()) {
+                                    activity.loginThread.interrupt();
+                                }
+                                activity.foregroundHelper.dismissLoading();
                                 activity.foregroundHelper.setPositiveListener( activity.dialogListener );
                                 activity.foregroundHelper.setNegativeListener( null );
                                 activity.foregroundHelper.setNeutralListener( activity.positiveListener );
