@@ -23,6 +23,8 @@ import com.box.satrizon.netservice.StatusRecord3;
 import com.box.satrizon.utility.ByteUtils;
 import com.box.satrizon.utility.NetworkUtils;
 
+import java.util.Arrays;
+
 /**
  * device setting message handler
  *
@@ -373,10 +375,10 @@ class SetupMessageHandler implements DataListener
 
 				// add only entries not already listed
 				yes = false;
-				// An entry is a duplicate when both identity (by equals) and type match.
+				// An entry is a duplicate when both data bytes (by content) and type match.
 				for( LoginReply2 subject : activity.itemList )
 				{
-					if( subject.dataBytes.equals( packet.dataBytes )
+					if( Arrays.equals( subject.dataBytes, packet.dataBytes )
 							&& subject.typeByte == packet.typeByte )
 					{
 						yes = true;
