@@ -36,7 +36,14 @@ class SmartplugTemperconfigClickListener implements View.OnClickListener {
 			else {
 				activity.device.levelM = 0;
 			}
-			activity.temperature = Float.parseFloat(activity.editTemper.getText().toString());
+			try {
+				activity.temperature = Float.parseFloat(activity.editTemper.getText().toString());
+			}
+			catch( NumberFormatException e ) {
+				// onBackPressed parses again and shows the invalid-value alert.
+				activity.onBackPressed();
+				break;
+			}
 			// A dirty device has the entry converted with toCelsius first. Either way the cast
 			// truncates toward zero, so 25.7 becomes 25.
 			if( activity.device.dirty ) {
