@@ -68,7 +68,7 @@ class WifiCamListRecvListener implements DataListener{
 					
 				}else if(data[2] == 126){
 					// This message is acted on only for kind 2.
-					if(activity.kind == 2){
+					if(activity.kind == 2 && activity.deviceList != null){
 						FrameBlock fr = new FrameBlock(data);
 						BlockPacket bk = new BlockPacket();
 						bk.parse(fr.payload);
