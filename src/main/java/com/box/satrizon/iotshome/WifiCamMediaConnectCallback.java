@@ -93,7 +93,7 @@ class WifiCamMediaConnectCallback implements ConnectListener{
 			
 			// wait briefly for the stream thread to end
 			for(int i=0; i<100; i++){
-				// The checks run back to back with no sleep. The loop ends on a null or finished
+				// The checks run with a short sleep between them. The loop ends on a null or finished
 				// thread, or after 100 checks.
 				if(media.streamThread == null){
 					break;
@@ -105,6 +105,13 @@ class WifiCamMediaConnectCallback implements ConnectListener{
 				}
 				
 				if(!worker.isAlive()){
+					break;
+				}
+				
+				try{
+					Thread.sleep(10);
+				}catch(InterruptedException e){
+					Thread.currentThread().interrupt();
 					break;
 				}
 			}
@@ -131,6 +138,13 @@ class WifiCamMediaConnectCallback implements ConnectListener{
 				}
 				
 				if(!worker.isAlive()){
+					break;
+				}
+				
+				try{
+					Thread.sleep(10);
+				}catch(InterruptedException e){
+					Thread.currentThread().interrupt();
 					break;
 				}
 			}
