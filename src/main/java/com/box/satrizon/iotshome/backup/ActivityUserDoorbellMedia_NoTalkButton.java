@@ -364,9 +364,12 @@ public class ActivityUserDoorbellMedia_NoTalkButton extends Activity {
 		try {
 			FileOutputStream outStream = new FileOutputStream(path);
 			if (outStream != null) {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 90, outStream);
-				outStream.flush();
-				outStream.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 90, outStream);
+					outStream.flush();
+				} finally {
+					outStream.close();
+				}
 				handler.sendEmptyMessage(1);
 			}
 		} catch (FileNotFoundException e) {
@@ -493,10 +496,10 @@ public class ActivityUserDoorbellMedia_NoTalkButton extends Activity {
 		if (audioRecord != null) {
 			try {
 				audioRecord.stop();
-				audioRecord.release();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			}
+			audioRecord.release();
 		}
 		audioRecord = null;
 		if (audioTrack != null) {
