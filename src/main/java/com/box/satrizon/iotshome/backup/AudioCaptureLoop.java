@@ -46,7 +46,7 @@ class AudioCaptureLoop implements Runnable
 					if(bufff == null) bufff = new byte[rsize]; 
 					int readSize = activity.audioRecord.read(bufff, 0, rsize);
 				    
-					if (readSize==AudioRecord.ERROR_INVALID_OPERATION || readSize==AudioRecord.ERROR_BAD_VALUE)
+					if (readSize < 0)
 						Logger.error("ActivityUserDoorbellMedia_NoTalkButton", "An error occured with the AudioRecord API !");
 				    else
 				    {   
