@@ -43,7 +43,7 @@ implements View.OnCreateContextMenuListener
 			menu.add(0, 2, 2, activity.getString(R.string.act_user_boxlist_menu_editIcon));
 			// The extra entry appears only for serial codes 24 and 25, and only when the position
 			// is inside gridItems.
-			if ((item != null) && ((item.device.serialCode == 24) || (item.device.serialCode == 25)))
+			if ((item != null) && (item.device != null) && ((item.device.serialCode == 24) || (item.device.serialCode == 25)))
 				menu.add(0, 3, 3, "偷看模式");
 		}
 	}
