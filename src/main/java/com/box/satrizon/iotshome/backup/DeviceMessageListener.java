@@ -21,7 +21,7 @@ class DeviceMessageListener implements DataListener {
         }
         // Only a message whose byte 2 is 79 is logged. When retryEnabled is set, the device list
         // is requested again.
-        if (arrdata[2] == 79) {
+        if (arrdata[2] == 79 && channelsettings != null) {
             this.activity.logMessage("收到認證:" +channelsettings.lastTime);
             if (channelsettings.retryEnabled) {
                 this.activity.logMessage("通過認證:"+channelsettings.lastTime);
