@@ -18,6 +18,8 @@ class HeartbeatTask implements Runnable {
             try {
                 Thread.sleep(333L);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
             }
             if (this.activity.pollStopped) break;
         }
