@@ -47,10 +47,13 @@ implements FFGLRender.OnRenderStatusListener
 			try {
 				FileOutputStream outputStream = new FileOutputStream(file);
 				if (outputStream != null) {
-					// PNG is lossless, so the quality value of 90 has no effect.
-					bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
-					outputStream.flush();
-					outputStream.close();
+					try {
+						// PNG is lossless, so the quality value of 90 has no effect.
+						bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
+						outputStream.flush();
+					} finally {
+						outputStream.close();
+					}
 					// The path is stored before message 1 is sent, so the handler can read it.
 					activity.screenshotPath = file.getPath();
 					activity.handler.sendEmptyMessage(1);
