@@ -33,7 +33,7 @@ class StreamWatchdog implements Runnable
 				{
 					Thread.sleep(10);
 				} 
-				catch (InterruptedException e) {}
+				catch (InterruptedException e) { break; }
 				
 				if(activity.exiting) break;	
 				
