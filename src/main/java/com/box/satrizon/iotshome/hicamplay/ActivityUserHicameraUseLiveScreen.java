@@ -482,10 +482,9 @@ public class ActivityUserHicameraUseLiveScreen extends Activity {
 
     @Override
     public void onBackPressed() {
-        if (kind == 0) {
+        if (kind == 0 && device == null) {
             super.onBackPressed();
-        }
-        if (device == null) {
+        } else if (device == null) {
             super.onBackPressed();
         } else {
             // The device record goes back to the caller with RESULT_OK.
