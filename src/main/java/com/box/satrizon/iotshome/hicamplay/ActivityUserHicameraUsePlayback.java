@@ -247,6 +247,7 @@ public class ActivityUserHicameraUsePlayback extends Activity
 	protected void onStop()
 	{
 		super.onStop();
+		this.camera.unregisterIOSessionListener(sessionCallback);
 	}
 	View.OnClickListener clickListener = new PlaybackClickListener(this);
     private DialogManager dialogManager;
