@@ -141,7 +141,7 @@ public class ActivityUserHicameraUseSettingChangePassword extends Activity{
     		Toast.makeText(getApplicationContext(), "密碼含非法字元", Toast.LENGTH_SHORT).show();
     	} else if(!oldPassword.equalsIgnoreCase(camera.getPassword())) {
     		Toast.makeText(getApplicationContext(), "原密碼不相符", Toast.LENGTH_SHORT).show();
-    	} else if(!newPassword.equalsIgnoreCase(confirmPassword)) {
+    	} else if(!newPassword.equals(confirmPassword)) {
     		Toast.makeText(getApplicationContext(), "新密碼輸入不相符", Toast.LENGTH_SHORT).show();
     	} else {
     		if(camera != null ) {
