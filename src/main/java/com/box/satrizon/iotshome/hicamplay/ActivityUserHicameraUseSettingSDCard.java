@@ -95,8 +95,8 @@ public class ActivityUserHicameraUseSettingSDCard extends Activity {
     }
 
     /**
-     * The listener is removed on pause and added back in onStart, so this screen's callback stays
-     * unregistered while paused.
+     * The listener is removed on pause and added back in onResume and onStart, so this screen's
+     * callback stays unregistered only while paused.
      */
     @Override
     public void onPause(){
@@ -105,6 +105,13 @@ public class ActivityUserHicameraUseSettingSDCard extends Activity {
         // Unregister observer
         if(camera != null)
             camera.unregisterIOSessionListener(ioSessionCallback);
+    }
+
+    @Override
+    protected void onResume(){
+        super.onResume();
+        if(camera != null)
+            camera.registerIOSessionListener(ioSessionCallback);
     }
 
     @Override
