@@ -123,6 +123,12 @@ public class ActivityUserHicameraUseSettingSchedule extends Activity {
             camera.unregisterIOSessionListener(ioSessionCallback);
     }
     @Override
+    protected void onResume(){
+        super.onResume();
+        if(camera != null)
+            camera.registerIOSessionListener(ioSessionCallback);
+    }
+    @Override
     protected void onStart()
     {
         super.onStart();
