@@ -92,11 +92,16 @@ public class ActivityUserHicameraUseSettingSystem extends Activity {
     }
 
     /**
-     * Only the listener is removed on pause, and onStart adds it back.
+     * Only the listener is removed on stop, and onStart adds it back.
      */
     @Override
     public void onPause(){
         super.onPause();
+    }
+
+    @Override
+    protected void onStop(){
+        super.onStop();
         // Unregister observer
         if(camera != null)
             camera.unregisterIOSessionListener(ioSessionCallback);
