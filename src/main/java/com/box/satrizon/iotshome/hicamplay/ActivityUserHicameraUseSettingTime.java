@@ -264,6 +264,11 @@ public class ActivityUserHicameraUseSettingTime extends Activity {
 	public void onPause() {
 		super.onPause();
 		loadingDialog.dismissLoading();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
 		if (camera != null){
 			// Paired with the registration in onStart, so callbacks stop while the screen is
 			// hidden.
