@@ -115,9 +115,17 @@ public class ActivityUserHicameraUseSettingVideo extends Activity {
     public void onPause() {
         super.onPause();
         if (camera != null) {
-            // The callback is dropped while the screen is paused, so onStart has to register it
+            // The callback is dropped while the screen is paused, so onResume has to register it
             // again.
             camera.unregisterIOSessionListener(ioSessionCallback);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (camera != null) {
+            camera.registerIOSessionListener(ioSessionCallback);
         }
     }
 
