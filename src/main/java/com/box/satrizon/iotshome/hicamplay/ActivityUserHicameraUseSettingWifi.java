@@ -148,6 +148,14 @@ public class ActivityUserHicameraUseSettingWifi extends Activity {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (camera != null) {
+            camera.registerIOSessionListener(ioSessionCallback);
+        }
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         // coming back without a result from a child screen closes this one as well
