@@ -42,7 +42,9 @@ class AlarmSettingClickListener implements View.OnClickListener {
                 selection = this.alarmActivity.levelSpinner.getSelectedItemPosition();
                 // Area 1 gets the chosen enable flag and sensitivity; the save mapping is the
                 // reverse of the one in AlarmHandler.
-                this.alarmActivity.motionParamFirst.struArea.u32Enable = motionEnable;
+                if (this.alarmActivity.motionParamFirst != null) {
+                    this.alarmActivity.motionParamFirst.struArea.u32Enable = motionEnable;
+                }
                 // Spinner positions 0, 1, 2 map to sensitivity 75, 50, 25; anything else to 0
                 if (selection == 2) {
                     sensi = 25;
@@ -51,8 +53,10 @@ class AlarmSettingClickListener implements View.OnClickListener {
                 } else if (selection == 0) {
                     sensi = 75;
                 }
-                this.alarmActivity.motionParamFirst.struArea.u32Sensi = sensi;
-                this.alarmActivity.camera.sendIOCtrl(20738, this.alarmActivity.motionParamFirst.parseContent());
+                if (this.alarmActivity.motionParamFirst != null) {
+                    this.alarmActivity.motionParamFirst.struArea.u32Sensi = sensi;
+                    this.alarmActivity.camera.sendIOCtrl(20738, this.alarmActivity.motionParamFirst.parseContent());
+                }
                 // Turning detection off disables areas 2 to 4 as well. Turning it on leaves them
                 // as the camera reported them.
                 if (!this.alarmActivity.motionToggle.isChecked() && this.alarmActivity.motionParamSecond != null) {
