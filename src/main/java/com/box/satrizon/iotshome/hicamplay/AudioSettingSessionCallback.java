@@ -31,8 +31,8 @@ class AudioSettingSessionCallback implements ICameraIOSessionCallback {
                 activity.handler.sendEmptyMessage(1);
                 break;
             case 12562:
-                // The screen closes with RESULT_OK on this reply whatever paramInt2 holds.
-                activity.setResult(Activity.RESULT_OK);
+                // The screen closes on this reply, with RESULT_OK only when paramInt2 is zero.
+                activity.setResult(paramInt2 == 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
                 activity.finish();
                 break;
         }
