@@ -40,7 +40,7 @@ class PlaybackHandler extends Handler {
                 }
                 this.playback.playbackBar.setRecDataArray(recordArray);
                 // Start playback if not already playing
-                if (!this.playback.playing) {
+                if (!this.playback.playing && this.playback.pendingMinute >= 0) {
                     // pendingMinute must index records here.
                     HI_P2P_FILE_INFO fileInfo = (HI_P2P_FILE_INFO) this.playback.records.get(this.playback.pendingMinute);
                     this.playback.camera.startPlayback(fileInfo.sStartTime, this.playback.monitor);
