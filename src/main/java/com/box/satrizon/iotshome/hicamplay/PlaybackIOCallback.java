@@ -23,10 +23,10 @@ class PlaybackIOCallback implements ICameraIOSessionCallback {
         switch (msgType) {
             case 8193:
                 this.playback.showMessage("onIOSession:HI_P2P_PB_QUERY_START");
-                // 12-byte header; byte 9 is the count. It is a signed byte, so a count above 127
-                // reads as negative and nothing is added.
+                // 12-byte header; byte 9 is the count. It is read as an unsigned byte, so counts
+                // from 0 to 255 are kept.
                 if (params.length >= 12) {
-                    int recordCount = params[9];
+                    int recordCount = params[9] & 0xFF;
                     if (recordCount > 0) {
                         for (int i = 0; i < recordCount; i++) {
                             int recordSize = HI_P2P_FILE_INFO.sizeof();
