@@ -29,12 +29,12 @@ class PlaybackScrollListener implements OnScrollStateListener {
                             this.playback.pendingMinute = segment.fileIndex;
                             this.playback.currentMinute = targetMinute;
                             HI_P2P_FILE_INFO fileInfo = (HI_P2P_FILE_INFO) this.playback.records.get(this.playback.pendingMinute);
-                            this.playback.camera.sendIOCtrl(
-                                    16677,
-                                    HI_P2P_PB_SETPOS_REQ.parseContent(0, segment.progress, fileInfo.sStartTime.parseContent()));
                             // Holds off UTC updates and the end-of-file advance until
                             // PlaybackStateCallback sees state 2.
                             this.playback.pendingResume = true;
+                            this.playback.camera.sendIOCtrl(
+                                    16677,
+                                    HI_P2P_PB_SETPOS_REQ.parseContent(0, segment.progress, fileInfo.sStartTime.parseContent()));
                         }
                     } else {
                         // No recording at target - return to the current position
@@ -43,7 +43,7 @@ class PlaybackScrollListener implements OnScrollStateListener {
                         // redraws even within the same minute.
                         RecordSegment current = this.playback.minuteSlots[this.playback.currentMinute];
                         if (current.fileIndex >= 0) {
-                            HI_P2P_FILE_INFO fileInfo = (HI_P2P_FILE_INFO) this.playback.records.get(this.playback.pendingMinute);
+                            HI_P2P_FILE_INFO fileInfo = (HI_P2P_FILE_INFO) this.playback.records.get(current.fileIndex);
                             this.playback.camera.sendIOCtrl(
                                     16677,
                                     HI_P2P_PB_SETPOS_REQ.parseContent(0, current.progress, fileInfo.sStartTime.parseContent()));
