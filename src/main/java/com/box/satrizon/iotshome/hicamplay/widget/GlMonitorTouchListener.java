@@ -144,6 +144,13 @@ class GlMonitorTouchListener implements View.OnTouchListener {
 						monitor.lastPinchDistance = pinch1_distance;
 						handled = true;
 						break;
+
+					case MotionEvent.ACTION_POINTER_UP:
+						// The finger that stays down becomes the pan start point.
+						final int keepIndex = event.getActionIndex() == 0 ? 1 : 0;
+						monitor.prevTouchX = event.getX(keepIndex) + event.getRawX() - event.getX();
+						monitor.prevTouchY = event.getY(keepIndex) + event.getRawY() - event.getY();
+						break;
 				}
 				break;
 
