@@ -214,7 +214,6 @@ public class ViewGLMonitorExt extends HiGLMonitor implements
 			if (now - lastFlingTime > 500) {
 				lastFlingTime = now;
 
-				scrollTo((int) velocityX, (int) velocityY);
 				invalidate();
 				
 				if (!zoomed) {
