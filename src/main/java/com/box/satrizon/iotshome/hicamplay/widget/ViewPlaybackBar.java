@@ -232,7 +232,7 @@ public class ViewPlaybackBar extends View
 	{
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// Width ignores the parent's spec; the whole day is always laid out at totalWidth.
-		setMeasuredDimension(totalWidth, heightMeasureSpec);
+		setMeasuredDimension(totalWidth, getMeasuredHeight());
 		measuredHeight = heightMeasureSpec;
 	}
 
@@ -282,7 +282,7 @@ public class ViewPlaybackBar extends View
 	{
 		// totalWidth includes the margin at both ends, so a new margin needs relayout.
 		this.spaceDistance = spaceDistance;
-		totalWidth = 24 * bottomLineBitmap.getWidth() * 60 / 2 + this.spaceDistance * 2;
+		totalWidth = 24 * bottomLineBitmap.getWidth() * 60 / (barMode == 0 ? 2 : 10) + this.spaceDistance * 2;
 		requestLayout();
 	}
 }
