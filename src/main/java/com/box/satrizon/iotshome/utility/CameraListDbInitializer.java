@@ -74,15 +74,28 @@ public class CameraListDbInitializer
 
             // copy the bundled database out of the raw resources so SQLite can open it
             localInputStream = this.context.getResources().openRawResource(R.raw.camera_available_list);
-            localFileOutputStream = new FileOutputStream(str2);
-            arrayOfByte1 = new byte[this.bufferSize];
-            // read returns -1 at end of stream, which ends the copy.
-            while ((num1 = localInputStream.read(arrayOfByte1)) > 0)
+            localFileOutputStream = null;
+            try
             {
-                localFileOutputStream.write(arrayOfByte1, 0, num1);
+                localFileOutputStream = new FileOutputStream(str2);
+                arrayOfByte1 = new byte[this.bufferSize];
+                // read returns -1 at end of stream, which ends the copy.
+                while ((num1 = localInputStream.read(arrayOfByte1)) > 0)
+                {
+                    localFileOutputStream.write(arrayOfByte1, 0, num1);
+                }
             }
-            localFileOutputStream.close();
-            localInputStream.close();
+            finally
+            {
+                try
+                {
+                    if(localFileOutputStream != null) localFileOutputStream.close();
+                }
+                finally
+                {
+                    localInputStream.close();
+                }
+            }
 
             this.database = SQLiteDatabase.openOrCreateDatabase(str2, null);
             cur = this.database.rawQuery(" SELECT uid,camera_id FROM camera_available_list", null);
