@@ -49,6 +49,7 @@ class ConnectPollTask implements Runnable
             catch(InterruptedException e)
             {
                 e.printStackTrace();
+                break;
             }
 
             if(this.controller.stopRequested) break;
