@@ -64,8 +64,8 @@ public class ConnectRetryController
     }
 
     /**
-     * Sets the flag as well as interrupting, because the poll loop catches InterruptedException
-     * from sleep and clears the interrupt. A result already posted to the UI thread is not
+     * Sets the flag as well as interrupting, so the poll loop also ends at its next check if the
+     * interrupt is consumed outside its sleep. A result already posted to the UI thread is not
      * withdrawn.
      */
     public void stop()
@@ -75,8 +75,10 @@ public class ConnectRetryController
             this.stopRequested = true;
             this.worker.interrupt();
         }
-
-        this.worker = null;
+        else
+        {
+            this.worker = null;
+        }
     }
 
     public boolean isRunning()
