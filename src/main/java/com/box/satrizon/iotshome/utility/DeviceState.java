@@ -148,5 +148,8 @@ public class DeviceState implements Serializable
 
         this.primaryStatus = null;
         this.secondaryStatus = null;
+
+        this.primaryStream = null;
+        this.secondaryStream = null;
     }
 }
