@@ -52,8 +52,7 @@ public class TcpBridge
 
     public boolean start()
     {
-        // A bind failure is only logged. start still returns true, and the worker then exits at
-        // once because serverSocket is null.
+        // A bind failure is logged and start returns false without starting the worker.
         if(this.serverSocket == null || this.serverSocket.isClosed())
         {
             try
@@ -63,6 +62,7 @@ public class TcpBridge
             catch (IOException e)
             {
                 e.printStackTrace();
+                return false;
             }
         }
 
