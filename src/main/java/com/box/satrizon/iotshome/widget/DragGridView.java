@@ -142,8 +142,14 @@ public class DragGridView extends GridView {
             }
             // The cell under the finger is hidden and the previous one shown again, so only the
             // dragged cell looks empty.
-            getChildAt(tmpPosition - getFirstVisiblePosition()).setVisibility(View.INVISIBLE);
-            getChildAt(pressedPosition - getFirstVisiblePosition()).setVisibility(View.VISIBLE);
+            View target = getChildAt(tmpPosition - getFirstVisiblePosition());
+            if (target != null) {
+                target.setVisibility(View.INVISIBLE);
+            }
+            View previous = getChildAt(pressedPosition - getFirstVisiblePosition());
+            if (previous != null) {
+                previous.setVisibility(View.VISIBLE);
+            }
             pressedPosition = tmpPosition;
         }
     }
@@ -204,6 +210,7 @@ public class DragGridView extends GridView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 handler.removeCallbacks(longPressRunnable);
                 handler.removeCallbacks(dragRunnable);
                 break;
@@ -237,6 +244,7 @@ public class DragGridView extends GridView {
                     updateDragPosition(moveX, moveY);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     stopDrag();
                     dragging = false;
                     break;
