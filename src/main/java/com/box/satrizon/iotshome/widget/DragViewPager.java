@@ -385,6 +385,12 @@ public class DragViewPager extends ViewPager
                 break;
             case MotionEvent.ACTION_CANCEL:
                 touchDown = false;
+                if (dragLayout != null)
+                {
+                    removeDragView();
+                    dragLayout.setVisibility(View.VISIBLE);
+                    dragLayout = null;
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 touchX = (int)event.getX();
