@@ -96,6 +96,8 @@ public class IconImageCache {
         try {
             picInputStream = context.openFileInput(rdevPicFile);
             bitmap = BitmapFactory.decodeStream(picInputStream, null, null);
+            if (bitmap == null)
+                return false;
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setImageBitmap(bitmap.copy(bitmap.getConfig(), true));
             picInputStream.close();
@@ -109,6 +111,14 @@ public class IconImageCache {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (picInputStream != null) {
+                try {
+                    picInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
