@@ -150,7 +150,10 @@ public class Receive_Bcakground extends BroadcastReceiver
                         connTypeText = context.getString(R.string.notify_system_kind_external);
 
                     if(_node == null || _deviceRecord == null || _deviceRecord.serialHigh == 0 || _deviceRecord.count <= 0)
+                    {
+                        cr_appSettings.close();
                         return;
+                    }
                     final SimpleDateFormat myFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss",Locale.US);
                     final SimpleDateFormat myFormat2 = new SimpleDateFormat("HH:mm:ss",Locale.US);
                     String devicename = _deviceRecord.name;
@@ -535,8 +538,8 @@ public class Receive_Bcakground extends BroadcastReceiver
                             segManager.notify(notifyId, segNF);
 
                         }
-                        cr_appSettings.close();
                     }
+                    cr_appSettings.close();
                 }
             }
             else if(intentAc.equalsIgnoreCase("com.box.satrizon.NOTIFY.RSHUTTER.NEAR"))
