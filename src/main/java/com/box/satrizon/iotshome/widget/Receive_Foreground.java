@@ -111,7 +111,16 @@ public class Receive_Foreground extends BroadcastReceiver
 	{
 		if( !registered )
 		{
-			context.registerReceiver( this, createFilter() );
+			if( soundPool == null )
+			{
+				soundPool = new SoundPool( 2, AudioManager.STREAM_MUSIC, 0 );
+				soundId = soundPool.load( this.context, R.raw.sound_doorbell , 1 );
+				streamId = 0;
+			}
+			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU )
+				context.registerReceiver( this, createFilter(), Context.RECEIVER_NOT_EXPORTED );
+			else
+				context.registerReceiver( this, createFilter() );
 			registered = true;
 		}
 	}
@@ -122,6 +131,11 @@ public class Receive_Foreground extends BroadcastReceiver
 		{
 			context.unregisterReceiver( this );
 			registered = false;
+		}
+		if( soundPool != null )
+		{
+			soundPool.release();
+			soundPool = null;
 		}
 	}
 	
