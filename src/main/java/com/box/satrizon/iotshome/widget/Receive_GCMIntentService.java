@@ -27,9 +27,12 @@ public class Receive_GCMIntentService extends IntentService {
 		} catch (NumberFormatException e) {
 			return;
 		}
-		// toByteArray gives the minimal two's-complement bytes, so the byte count follows the
-		// number's magnitude, not the length of the hex text.
-		byte[] bytesFromBInt = bigIntegerProduct.toByteArray();
+		// toByteArray gives the minimal two's-complement bytes; they are right-aligned into an
+		// array sized by the hex text, so leading zero bytes stay and a sign byte is dropped.
+		byte[] rawBytes = bigIntegerProduct.toByteArray();
+		byte[] bytesFromBInt = new byte[(message.length() + 1) / 2];
+		int copyLength = Math.min(rawBytes.length, bytesFromBInt.length);
+		System.arraycopy(rawBytes, rawBytes.length - copyLength, bytesFromBInt, bytesFromBInt.length - copyLength, copyLength);
 		if (bytesFromBInt.length < 2)
 			return;
 		// Drops the first and last byte. For hex 0A1B2C the bytes are [0A,1B,2C] and only [1B] is
