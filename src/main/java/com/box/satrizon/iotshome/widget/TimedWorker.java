@@ -11,7 +11,7 @@ public class TimedWorker implements Runnable{
     private String threadName = "";
     private Object threadTag = "";
     private int threadPriority = 5;
-    private boolean stopped = true;
+    private volatile boolean stopped = true;
     private int executedCount = 0;
     private int intervalMode = 4;
     /**
@@ -157,10 +157,10 @@ public class TimedWorker implements Runnable{
     @Override
     public void run() {
         this.listener.onWorkerStart(this);
+        try {
         while (!stopped && shouldContinue()) {
             if (this.state == null) {
-                // Throwing here skips the cleanup at the end of run, leaving thread set and
-                // stopped false.
+                // Throwing here still runs the cleanup in the finally block at the end of run.
                 throw new WorkerStateException(this, "state cannot be null");
             }
             final WorkerTask handler = (WorkerTask) this.handlers.get(this.state);
@@ -184,9 +184,11 @@ public class TimedWorker implements Runnable{
             }
         }
 
+        } finally {
         // thread is cleared before stopped is set; start(true) waits for both.
         this.thread = null;
         this.stopped = true;
         this.listener.onWorkerStop(this);
+        }
     }
 }
