@@ -13,7 +13,7 @@ import com.box.satrizon.iotshome.R;
 
 /**
  * Shows one channel's shared GLSurfaceView full-size; channel stays -1 when built with the
- * no-argument constructor.
+ * no-argument constructor, unless onCreate restores it from the saved state.
  */
 public class FragmentChannel1x1 extends Fragment {
 
@@ -38,6 +38,14 @@ public class FragmentChannel1x1 extends Fragment {
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+        	channel = savedInstanceState.getInt("channel", channel);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+    	super.onSaveInstanceState(outState);
+    	outState.putInt("channel", channel);
     }
     
     @Override
