@@ -25,6 +25,7 @@ public class FragmentChannel3x3 extends Fragment {
 	LinearLayout[] layouts = new LinearLayout[9];
 
 	public FragmentChannel3x3() {
+		channels = new int[9];
 		Arrays.fill(channels, -1);
 	}
 	public FragmentChannel3x3(int[] channel) {
@@ -45,6 +46,14 @@ public class FragmentChannel3x3 extends Fragment {
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getIntArray("channels") != null)
+        	channels = savedInstanceState.getIntArray("channels");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putIntArray("channels", channels);
     }
     
     @Override
