@@ -83,6 +83,10 @@ public class ZoomTouchListener implements View.OnTouchListener
             case MotionEvent.ACTION_POINTER_UP:
             {
                 pointerCount--;
+                // Re-anchors the drag on the pointer that becomes index 0 once this one lifts.
+                int keep = event.getActionIndex() == 0 ? 1 : 0;
+                startX = event.getX(keep);
+                startY = event.getY(keep);
                 break;
             }
             case MotionEvent.ACTION_POINTER_DOWN:
