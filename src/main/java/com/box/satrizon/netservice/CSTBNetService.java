@@ -578,7 +578,7 @@ public class CSTBNetService extends Service {
 				Arrays.fill(availableSlots, true);
 			} else {
 				for (int i = 0; i < 310; i++) {
-					availableSlots[i] = (typeInfo.endTime >> i & 1L) > 0L;
+					availableSlots[i] = i < 64 && (typeInfo.endTime >> i & 1L) > 0L;
 				}
 			}
 			if (node != null) {
@@ -1452,7 +1452,7 @@ public class CSTBNetService extends Service {
 						Arrays.fill(availableSlots, true);
 					} else {
 						for (int k = 0; k < 310; k++) {
-							availableSlots[k] = (boxList.timesB[j] >> k & 1L) > 0L;
+							availableSlots[k] = k < 64 && (boxList.timesB[j] >> k & 1L) > 0L;
 						}
 					}
 					int nodeCount = getNodeCount();
@@ -2259,7 +2259,7 @@ public class CSTBNetService extends Service {
 			ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 			List<ActivityManager.RunningServiceInfo> appProcesses = activityManager.getRunningServices(50);
 			for (ActivityManager.RunningServiceInfo appProcess : appProcesses) {
-				if (appProcess.service.getClassName().equals("CSTBNetService")) {
+				if (appProcess.service.getClassName().equals(CSTBNetService.class.getName())) {
 					isRunningForeground = appProcess.foreground;
 					break;
 				}
