@@ -36,6 +36,7 @@ class ExSocketPumpTask implements Runnable {
                 // Pause 5 ms plus 5000 ns per pass.
                 Thread.sleep(5, 5000);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
             if (service.stopping || stopRequested)
                 break;
@@ -47,16 +48,18 @@ class ExSocketPumpTask implements Runnable {
                 break;
             int size = service.getNodeCount();
             // The slot is found by serial on every pass. nodePos appears only in log text.
+            boolean found = false;
             for (int pos = 0; pos < size; pos++) {
                 ConnectionSlot current = service.getNode(pos);
                 if (current != null && current.serial == serial) {
                     node = current;
                     nodePos = pos;
+                    found = true;
                     break;
                 }
             }
             // When logging is off the task ends, and the cleanup below marks the slot closedEx.
-            if (node == null || !node.isLogging()) {
+            if (!found || node == null || !node.isLogging()) {
                 break;
             } else {
                 if (!node.initialized) {
