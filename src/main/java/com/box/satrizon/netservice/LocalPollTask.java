@@ -29,6 +29,7 @@ class LocalPollTask implements Runnable
             }
             catch (InterruptedException e)
             {
+                break;
             }
             if (netService.stopping)
             	break;
