@@ -39,6 +39,7 @@ class LocalReceiveTask implements Runnable
             }
             catch (InterruptedException e)
             {
+                Thread.currentThread().interrupt();
             }
             if (netService.stopping)
             	break;
