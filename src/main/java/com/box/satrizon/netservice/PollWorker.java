@@ -22,6 +22,8 @@ class PollWorker implements Runnable {
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				break;
 			}
 			if (owner.stopping || Thread.interrupted()) {
 				break;
