@@ -36,6 +36,7 @@ class ServerReceiveTask implements Runnable
             }
             catch (InterruptedException e)
             {
+                break;
             }
             if (netService.stopping)
             	break;
