@@ -55,6 +55,7 @@ class ServerStateLoop implements Runnable {
                 // measured in.
                 Thread.sleep(40L);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
             // Checked after the sleep so that a stop requested during it ends the loop before any
             // state work.
