@@ -328,7 +328,7 @@ class ServiceMessageHandler extends Handler
                 rply_msg.what = 6;
                 rply_msg.setData(mbdl);
 
-                try { service.replyMessenger.send(rply_msg); } catch (RemoteException re) { re.printStackTrace(); }
+                if (service.replyMessenger != null) try { service.replyMessenger.send(rply_msg); } catch (RemoteException re) { re.printStackTrace(); }
 
                 service.broadcastDevice(null, 0, null, 2);
                 //endregion
@@ -550,9 +550,10 @@ class ServiceMessageHandler extends Handler
 
                 if (node.lastTime == 0)
                 {
-                    mbdl.putInt("NODELISTNUM", (size = service.getNodeCount()));
+                    // As in the sync reply, the list stops at the first null slot.
+                    for (i = 0, size = service.getNodeCount(); (i < size) && ((slot = service.getNode(i)) != null); i++) mbdl.putSerializable("NODELIST_" + Integer.toString(i), slot.copySettings());
 
-                    if (size > 0) for (i = 0; i < size; i++) mbdl.putSerializable("NODELIST_" + Integer.toString(i), service.getNode(i).copySettings());
+                    mbdl.putInt("NODELISTNUM", i);
                 }
                 else if (index < 0) break;
 
