@@ -39,6 +39,7 @@ class SocketPumpTask implements Runnable {
                 // Pause 5 ms plus 5000 ns between passes so an idle slot does not spin.
                 Thread.sleep(5, 5000);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
             // Check again after the sleep so a stop raised meanwhile does not start another
             // connect.
