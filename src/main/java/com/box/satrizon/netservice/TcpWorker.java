@@ -40,6 +40,7 @@ class TcpWorker implements Runnable {
 								owner.port), 1000);
 					} catch (UnknownHostException e1) {
 						e1.printStackTrace();
+						throw e1;
 					}
 				} catch (IOException e1) {
 					e1.printStackTrace();
