@@ -40,6 +40,7 @@ class UdpDiscoveryTask implements Runnable
             }
             catch (InterruptedException e)
             {
+                Thread.currentThread().interrupt();
             }
             if (netService.stopping)
             	break;
