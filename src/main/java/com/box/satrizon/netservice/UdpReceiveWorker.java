@@ -43,6 +43,9 @@ class UdpReceiveWorker implements Runnable {
 					owner.udpReceiveSocket.setSoTimeout(1000);
 				} catch (SocketException e) {
 					e.printStackTrace();
+					if (owner.udpReceiveSocket != null) {
+						owner.udpReceiveSocket.close();
+					}
 					owner.udpReceiveSocket = null;
 					Logger.debug("CSTBDataPortDevice", "LargeData Port Connected Fail : "
 							+ retry);
