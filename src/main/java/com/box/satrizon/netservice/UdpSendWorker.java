@@ -70,6 +70,9 @@ class UdpSendWorker implements Runnable {
 							owner.lastData.length, ip, owner.port);
 
 					try {
+						if (ip == null) {
+							throw new IOException("Host not resolved: " + owner.host);
+						}
 						owner.udpSendSocket.send(pack);
 						Logger.debug("CSTBDataPortDevice", "UDPMessage Send ("
 								+ owner.port + "): " + owner.lastData.length);
