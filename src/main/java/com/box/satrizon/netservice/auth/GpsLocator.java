@@ -85,7 +85,7 @@ public class GpsLocator {
             criteria.setPowerRequirement(3);
             provider = locationManager.getBestProvider(criteria, true);
 
-            if (locationManager != null) {
+            if (locationManager != null && provider != null) {
                   Location loc = locationManager.getLastKnownLocation(provider);
                   // Updates are registered only when a cached fix exists. Otherwise active stays
                   // false and start can be called again.
@@ -126,7 +126,7 @@ public class GpsLocator {
             criteria.setPowerRequirement(3);
             provider = locationManager.getBestProvider(criteria, true);
 
-            if (locationManager != null) {
+            if (locationManager != null && provider != null) {
                   Location loc = locationManager.getLastKnownLocation(provider);
                   if (loc != null) {
                         latitude = loc.getLatitude();
