@@ -80,7 +80,7 @@ public class AudioPipeline {
 
                 // With the default 4000, the bound after 12 s is 24000. A threshold of 8000 would
                 // give 48000, which is clamped to 32767.
-                if (upper > 32768) {
+                if (upper > 32767) {
                     upper = 32767;
                 } else {
                     upper = (short) upper;
