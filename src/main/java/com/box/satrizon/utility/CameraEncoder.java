@@ -127,6 +127,7 @@ public class CameraEncoder {
 
                 parameters.setPictureSize(size.width, size.height);
                 List<Camera.Size> previewSizes = parameters.getSupportedPreviewSizes();
+                this.previewSize = null;
                 // smallestWidth carries over from the picture loop. So this index moves only for a
                 // preview narrower than every picture size, and otherwise index 0 is the fallback.
                 int smallestPreviewIndex = 0;
@@ -211,6 +212,9 @@ public class CameraEncoder {
             this.encoder = MediaCodec.createEncoderByType("video/avc");
         } catch (IOException e) {
             e.printStackTrace();
+            this.state = 2;
+            this.stop();
+            throw new RuntimeException(e);
         }
 
         this.encoder.configure(format, null, null, 1);
@@ -317,6 +321,7 @@ public class CameraEncoder {
                 this.height = height;
                 if (!this.openCamera()) {
                     this.closeCamera();
+                    this.state = 0;
                     result = false;
                 } else {
                     this.eglCore = new com.a.a.a.c(null, 1);
@@ -330,6 +335,8 @@ public class CameraEncoder {
                     try {
                         this.camera.setPreviewTexture(this.cameraTexture);
                     } catch (IOException e) {
+                        this.state = 2;
+                        this.stop();
                         throw new RuntimeException(e);
                     }
 
