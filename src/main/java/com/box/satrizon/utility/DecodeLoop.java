@@ -30,12 +30,13 @@ class DecodeLoop implements Runnable {
                 e.printStackTrace();
             }
             // Rechecked after the sleep because stop or releaseCodec may have run in the meantime.
-            if (decoder.stopped || decoder.codec == null || decoder.state < 2)
+            MediaCodec codec = decoder.codec;
+            if (decoder.stopped || codec == null || decoder.state < 2)
                 break;
             if (!decoder.frameQueue.isEmpty()) {
                 ByteBuffer[] inputBuffers;
                 try {
-                    inputBuffers = decoder.codec.getInputBuffers();
+                    inputBuffers = codec.getInputBuffers();
                 }
                 catch (IllegalStateException e) {
                     e.printStackTrace();
@@ -46,7 +47,7 @@ class DecodeLoop implements Runnable {
                 int inIndex;
                 try {
                     // -1 waits with no time limit for a free input buffer.
-                    inIndex = decoder.codec.dequeueInputBuffer(-1L);
+                    inIndex = codec.dequeueInputBuffer(-1L);
                 }
                 catch (IllegalStateException e) {
                     e.printStackTrace();
@@ -62,7 +63,13 @@ class DecodeLoop implements Runnable {
                     buffer.put(((ByteChunk)chunk).data, 0, ((ByteChunk)chunk).length);
                     // Presentation time in microseconds at a fixed 15 fps; for example, frame 3
                     // gets 200000.
-                    decoder.codec.queueInputBuffer(inIndex, 0, chunk.length, decoder.frameCount * 1000000 / 15, 0);
+                    try {
+                        codec.queueInputBuffer(inIndex, 0, chunk.length, decoder.frameCount * 1000000 / 15, 0);
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
+                        closed = true;
+                        break;
+                    }
                     decoder.frameCount++;
                 }
 
@@ -70,7 +77,7 @@ class DecodeLoop implements Runnable {
                 int outIndex;
 
                 try {
-                    outIndex = decoder.codec.dequeueOutputBuffer(info, 0);
+                    outIndex = codec.dequeueOutputBuffer(info, 0);
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                     closed = true;
@@ -78,10 +85,16 @@ class DecodeLoop implements Runnable {
                 }
 
 
-                while (outIndex >= 0) {
-                    // true renders the buffer to the surface.
-                    decoder.codec.releaseOutputBuffer(outIndex, true);
-                    outIndex = decoder.codec.dequeueOutputBuffer(info, 0);
+                try {
+                    while (outIndex >= 0) {
+                        // true renders the buffer to the surface.
+                        codec.releaseOutputBuffer(outIndex, true);
+                        outIndex = codec.dequeueOutputBuffer(info, 0);
+                    }
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                    closed = true;
+                    break;
                 }
             }
         }
