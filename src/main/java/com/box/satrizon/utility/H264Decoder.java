@@ -99,18 +99,27 @@ public class H264Decoder {
                 else {
                     surface = targetSurface;
 
-                    codec = MediaCodec.createDecoderByType("video/avc");
+                    try {
+                        codec = MediaCodec.createDecoderByType("video/avc");
+                    } catch (IOException e) {
+                        state = 0;
+                        throw e;
+                    }
                     MediaFormat format = MediaFormat.createVideoFormat("video/avc", width, height);
 
                     try {
                         codec.configure(format, surface, null, 0);
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
+                        codec.release();
+                        codec = null;
                         this.stop();
                         state = 0;
                         return false;
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
+                        codec.release();
+                        codec = null;
                         this.stop();
                         state = 0;
                         return false;
@@ -120,6 +129,8 @@ public class H264Decoder {
                         codec.start();
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
+                        codec.release();
+                        codec = null;
                         this.stop();
                         state = 0;
                         return false;
