@@ -4,6 +4,7 @@ import android.util.Base64;
 import android.util.Xml;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -14,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
+import java.util.TimeZone;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -72,6 +74,7 @@ public class OnvifClient {
         Random random = new Random();
 
         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.CHINESE);
+        sdf2.setTimeZone(TimeZone.getTimeZone("UTC"));
         created = sdf2.format(new Date());
 
         StringBuffer sb = new StringBuffer();
@@ -420,16 +423,16 @@ public class OnvifClient {
     }
 
     /**
-     * Reads until end of stream and decodes each chunk separately with the default charset. On
+     * Reads until end of stream and decodes the collected bytes once with the default charset. On
      * IOException it returns what was read so far. The stream is not closed here.
      */
     public String readStream(InputStream in) {
-        StringBuffer sb = new StringBuffer();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int len = 0;
         try {
             while ((len = in.read(buf)) != -1) {
-                sb.append(new String(buf, 0, len));
+                sb.write(buf, 0, len);
             }
         } catch (IOException e) {
             return sb.toString();
