@@ -84,6 +84,10 @@ public class OnvifDiscovery {
             e.printStackTrace();
             return;
         }
+        catch (StringIndexOutOfBoundsException e) {
+            e.printStackTrace();
+            return;
+        }
 
         String host = "";
         if (url != null && !url.equals("")) {
@@ -123,7 +127,9 @@ public class OnvifDiscovery {
             client.setListener(callback);
             client.startWorker();
 
-            clients.add(client);
+            synchronized (this) {
+                clients.add(client);
+            }
 
             // Fires once for each newly added device, not once per search.
             if (listener != null)
@@ -151,7 +157,7 @@ public class OnvifDiscovery {
         return null;
     }
 
-    public ArrayList collectDevices(boolean selectedOnly) {
+    public synchronized ArrayList collectDevices(boolean selectedOnly) {
         ArrayList list = new ArrayList();
         Iterator iterator = clients.iterator();
         OnvifClient onvifClient;
@@ -200,12 +206,14 @@ public class OnvifDiscovery {
     public boolean setDeviceCredentials(UUID uuid, String username, String password) {
         OnvifClient client = null;
 
-        Iterator iterator = clients.iterator();
-        while(iterator.hasNext()){
-            OnvifClient onvifClient = (OnvifClient)iterator.next();
-            if (onvifClient.deviceInfo.uuid.equals(uuid)) {
-                client = onvifClient;
-                break;
+        synchronized (this) {
+            Iterator iterator = clients.iterator();
+            while(iterator.hasNext()){
+                OnvifClient onvifClient = (OnvifClient)iterator.next();
+                if (onvifClient.deviceInfo.uuid.equals(uuid)) {
+                    client = onvifClient;
+                    break;
+                }
             }
         }
 
