@@ -23,6 +23,7 @@ class RecordLoop implements Runnable {
             try {
                 Thread.sleep(10L);
             } catch (InterruptedException e) {
+                break;
             }
 
             // Checked again after the sleep, so a stop during the sleep does not cause another
@@ -39,8 +40,8 @@ class RecordLoop implements Runnable {
                 }
 
                 int read = this.engine.audioRecord.read(buffer, 0, size);
-                // -3 and -2 are AudioRecord's invalid-operation and bad-value errors
-                if (read != -3 && read != -2) {
+                // Negative values are AudioRecord errors, such as -3 (invalid operation) and -2 (bad value)
+                if (read >= 0) {
                     byte[] chunk;
                     if (read != size) {
                         chunk = Arrays.copyOf(buffer, read);
