@@ -79,6 +79,7 @@ class SoapRunnable implements Runnable {
                     int slash = rest.indexOf('/');
                     String address = slash < 0 ? rest : rest.substring(0, slash);
                     info.tail = slash < 0 ? "" : rest.substring(slash + 1);
+                    address = address.substring(address.lastIndexOf('@') + 1);
                     int colon = address.lastIndexOf(':');
                     info.port = colon < 0 ? 554 : Integer.parseInt(address.substring(colon + 1));
                     info.verified = true;
