@@ -289,7 +289,7 @@ public class HiGLMonitor extends GLSurfaceView {
 	 *
 	 * @return 1 on success, -1 when the frame does not fit the buffer
 	 */
-	public int setYuvFrameData(byte[] luminance, int width, int height) {
+	public synchronized int setYuvFrameData(byte[] luminance, int width, int height) {
 		// Reallocate the buffer when the frame size changes
 		if (mCurVideoWidth != width || mCurVideoHeight != height) {
 			mCurVideoWidth = width;
@@ -325,7 +325,9 @@ public class HiGLMonitor extends GLSurfaceView {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			// 显示图像
-			renderer.writeSample(videoBuffer, mCurVideoWidth, mCurVideoHeight);
+			synchronized (HiGLMonitor.this) {
+				renderer.writeSample(videoBuffer, mCurVideoWidth, mCurVideoHeight);
+			}
 		}
 	};
 
