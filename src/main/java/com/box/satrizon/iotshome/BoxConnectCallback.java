@@ -69,9 +69,9 @@ class BoxConnectCallback implements ConnectListener {
     if(channel == null || channel.lastTime != activity.node.lastTime || activity.kind != connType) return;
     activity.paused = true;
     if(activity.workerThread != null && activity.workerThread.isAlive()) activity.workerThread.interrupt();
-    // While a retry worker exists, the error is shifted by 10000 and treated as final, e.g. error
-    // 3 becomes 10003 and the message for 3 is shown.
-    if(activity.backgroundWorker != null) errorCode += 10000;
+    // Once a retry worker has finished, the error is shifted by 10000 and treated as final, e.g.
+    // error 3 becomes 10003 and the message for 3 is shown.
+    if(activity.backgroundWorker != null && !activity.backgroundWorker.isRunning()) errorCode += 10000;
     if(errorCode >= 10000) {
       activity.dialog.dismissLoading();
       activity.dialog.setPositiveListener(activity.confirmListener);

@@ -121,10 +121,10 @@ class CameraConnectListener implements ConnectListener {
         }
         camera.streams.clear();
         //	Disconnect Message
-        if (camera.retryController != null) {
-            // A failure while a retry controller exists is treated as final. Adding 10000 sends it
-            // to the message branch, and code - 10000 restores it, so 5 becomes 10005 and shows
-            // message 5.
+        if (camera.retryController != null && !camera.retryController.isRunning()) {
+            // A failure after a retry controller has finished is treated as final. Adding 10000
+            // sends it to the message branch, and code - 10000 restores it, so 5 becomes 10005 and
+            // shows message 5.
             code += 10000;
         }
         if (code >= 10000) {

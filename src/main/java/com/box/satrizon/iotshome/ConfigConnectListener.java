@@ -81,9 +81,9 @@ class ConfigConnectListener implements ConnectListener {
 		if ( node != null && node.lastTime == activity.node.lastTime && activity.kind == kind ) {
 			activity.adapter.items.clear();
 			activity.adapter.notifyDataSetChanged();
-			// A failure while a controller exists adds 10000, so it ends in the message dialog.
+			// A failure after a controller has finished adds 10000, so it ends in the message dialog.
 			// For example, reason 3 becomes 10003 and shows message 3.
-			if (activity.connection != null) {
+			if (activity.connection != null && !activity.connection.isRunning()) {
 				reason += 10000;
 			}
 			if (reason >= 10000) {

@@ -106,9 +106,9 @@ class ConnectCallback5 implements ConnectListener {
         if ((activity.sensorThread != null) && (activity.sensorThread.isAlive())) activity.sensorThread.interrupt();
         activity.releaseHiCamVideo();
         int error = code;
-        // When a retry is running, code 5 becomes 10005 and is shown as disconnect message 5.
+        // When a retry has finished, code 5 becomes 10005 and is shown as disconnect message 5.
         // Codes of 10000 or more are always shown directly.
-        if (activity.sessionHelper != null) error += 10000;
+        if ((activity.sessionHelper != null) && (!activity.sessionHelper.isRunning())) error += 10000;
         if (error >= 10000) {
             activity.actionHelper.dismissLoading();
             activity.actionHelper.setPositiveListener(activity.negativeListener);

@@ -94,15 +94,15 @@ class ConnectStateListener implements ConnectListener
                     activity.adapter.notifyDataSetChanged();
                 }
 
-                // Is in retry loop ?
-                if (activity.utilityTask != null) stateCode += 10000;
+                // Retry loop already ended ?
+                if (activity.utilityTask != null && !activity.utilityTask.isRunning()) stateCode += 10000;
 
                 if (stateCode >= 10000)
                 {
                     activity.dialogHelper.dismissLoading();
                     activity.dialogHelper.setPositiveListener(activity.mainDialogListener);
                     activity.dialogHelper.setNegativeListener(null);
-                    // Subtracting 10000 restores the original code; state 3 during a retry becomes
+                    // Subtracting 10000 restores the original code; state 3 after a retry becomes
                     // 10003 and shows the message for 3.
                     activity.dialogHelper.showAlert(true, activity.getString(R.string.dialog_title_message),
                             DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), stateCode - 10000));

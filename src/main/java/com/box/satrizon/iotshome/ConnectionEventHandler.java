@@ -68,8 +68,8 @@ class ConnectionEventHandler implements ConnectListener
 			if( activity.statusThread != null && activity.statusThread.isAlive() )
 				activity.statusThread.interrupt();
 
-			// a failure during a retry is final
-			if( activity.connectRetry != null )
+			// a failure after a retry has finished is final
+			if( activity.connectRetry != null && !activity.connectRetry.isRunning() )
 				errcode += 10000;
 
 			// The 10000 offset marks the failure final and is removed again to pick the message;

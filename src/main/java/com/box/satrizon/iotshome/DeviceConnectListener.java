@@ -23,8 +23,8 @@ class DeviceConnectListener implements ConnectListener {
 	public void onConnectComplete(ChannelSettings entry, int serverKind) {
 		if(entry == null) return;
 		
-		// A completed connect ends any retry. onConnectFail reads a non-null poller as "retry
-		// already running", so clearing it here lets the next failure start a fresh retry.
+		// A completed connect ends any retry. onConnectFail reads a non-null, stopped poller as
+		// "retry already ran", so clearing it here lets the next failure start a fresh retry.
 		activity.poller = null;
 		activity.dialogHelper.dismissLoading();
 		
@@ -86,8 +86,8 @@ class DeviceConnectListener implements ConnectListener {
 		
 		if(activity.worker != null && activity.worker.isAlive()) activity.worker.interrupt();
 
-		// A retry was already running: treat this failure as final
-		if(activity.poller != null) code += 10000;
+		// A retry already ran: treat this failure as final
+		if(activity.poller != null && !activity.poller.isRunning()) code += 10000;
 		
 		// Codes of 10000 and above are final. Subtracting 10000 recovers the underlying code, so
 		// 10005 shows the message for 5.

@@ -20,12 +20,12 @@ class DvrConnectListener implements ConnectListener {
 		if(node == null || node.lastTime != dvr.node.lastTime || dvr.kind != kind)
 			return;
 		
-		// While a retry controller exists, the reason is offset by 10000, so a failure during a
+		// Once a retry controller has finished, the reason is offset by 10000, so a failure after a
 		// retry shows the message at once instead of retrying again. For example, reason 3 becomes
 		// 10003 and code 3 is shown.
 		int loadingReason = reason;
 		
-		if(dvr.streamHelper != null)
+		if(dvr.streamHelper != null && !dvr.streamHelper.isRunning())
 			loadingReason += 10000;
 		
 		if(loadingReason >= 10000) {

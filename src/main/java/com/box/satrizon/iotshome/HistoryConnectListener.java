@@ -68,11 +68,11 @@ class HistoryConnectListener implements ConnectListener
                 history.adapter.items.clear();
                 history.adapter.notifyDataSetChanged();
 
-                if (history.taskRunner != null)
-                    cause += 10000;  // failed again while a retry was already set up
+                if (history.taskRunner != null && !history.taskRunner.isRunning())
+                    cause += 10000;  // failed again after a retry already ran
 
                 // Adding 10000 marks a final failure, and subtracting it recovers the cause. Cause
-                // 3 with a retry already set up becomes 10003 and shows the message for 3.
+                // 3 after a retry already ran becomes 10003 and shows the message for 3.
                 if (cause >= 10000) // give up and show the reason
                 {
                     history.dialog.dismissLoading();

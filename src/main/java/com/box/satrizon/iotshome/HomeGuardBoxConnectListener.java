@@ -102,7 +102,7 @@ class HomeGuardBoxConnectListener implements ConnectListener {
                                     if (record.spanBo == 0) {
                                         ipPort += ":" + "554";
                                     } else {
-                                        ipPort += ":" + Short.toString(record.spanBo);
+                                        ipPort += ":" + Integer.toString(record.spanBo & 0xFFFF);
                                     }
                                     String suffix = record.textBp;
                                     if (suffix.equals("")) {
@@ -179,9 +179,9 @@ class HomeGuardBoxConnectListener implements ConnectListener {
     public void onConnectFail(int code, ChannelSettings tunnel, int port) {
         if (tunnel != null && tunnel.lastTime == activity.node.lastTime && activity.kind == port) {
             activity.renderManager.stopAll();
-            if (activity.taskRunner != null) {
-                // A failure while a retry controller exists is final. An offset of 10000 marks it,
-                // so code 3 becomes 10003 and message 3 is shown.
+            if (activity.taskRunner != null && !activity.taskRunner.isRunning()) {
+                // A failure after a retry controller has finished is final. An offset of 10000
+                // marks it, so code 3 becomes 10003 and message 3 is shown.
                 code += 10000;
             }
             if (code >= 10000) {

@@ -25,11 +25,11 @@ class IpCameraConnectListener implements ConnectListener {
 		if(ipCamera.streamThread != null && ipCamera.streamThread.isAlive())
 			ipCamera.streamThread.interrupt();
 		
-		// Same offset as the DVR screen: reason 5 during a retry becomes 10005, and code 5 is
+		// Same offset as the DVR screen: reason 5 after a retry becomes 10005, and code 5 is
 		// shown at once.
 		int loadingReason = reason;
 		
-		if(ipCamera.streamHelper != null)
+		if(ipCamera.streamHelper != null && !ipCamera.streamHelper.isRunning())
 			loadingReason += 10000;
 		
 		if(loadingReason >= 10000) {

@@ -86,8 +86,8 @@ class LCBoxSettingConnectListener implements ConnectListener {
 					activity.worker.interrupt();
 				}
 
-				// a failure while a retry is running is final
-                if (activity.poller != null) errorCode += 10000;
+				// a failure after a retry has finished is final
+                if (activity.poller != null && !activity.poller.isRunning()) errorCode += 10000;
 				// Codes of 10000 or more are final and show message errorCode - 10000. For
 				// example, 10005 shows message 5.
 				if (errorCode >= 10000) {

@@ -23,10 +23,10 @@ class LcBoxConnectListener implements ConnectListener {
         if (node.lastTime!=activity.node.lastTime) return;
         if (activity.kind!=kind) return;
 
-        // While a retry controller exists, adding 10000 forces the message branch instead of a
-        // second controller. The shown code is lastTime-10000, e.g. 3 becomes 10003 and shows code
-        // 3.
-        if (activity.connectionHelper!=null) lastTime += 10000;
+        // Once a retry controller has finished, adding 10000 forces the message branch instead of
+        // a second controller. The shown code is lastTime-10000, e.g. 3 becomes 10003 and shows
+        // code 3.
+        if (activity.connectionHelper!=null && !activity.connectionHelper.isRunning()) lastTime += 10000;
 
         if (lastTime>=10000) {
             activity.dialogHelper.dismissLoading();

@@ -154,7 +154,7 @@ class LightCtrlConfigConnectListener implements ConnectListener {
 		}
 		
 		//不可用时需提示错误
-		if (config.timer != null) { statusCodeC += 10000; }
+		if ((config.timer != null) && (config.timer.isRunning() == false)) { statusCodeC += 10000; }
 		if (statusCodeC >= 10000) {
 			
 			//提示错误

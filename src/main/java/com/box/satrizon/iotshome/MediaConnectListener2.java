@@ -81,9 +81,9 @@ class MediaConnectListener2 implements ConnectListener {
 			if (media.rtsp != null && media.rtsp.isStart())
 				media.rtsp.stop();
 			media.rtsp = null;
-			// A failure while the retry helper exists is final: 10000 is added so the message
+			// A failure after the retry helper has finished is final: 10000 is added so the message
 			// shows instead. For example, status 3 becomes 10003, which shows the message for 3.
-			if (media.connectionHelper != null)
+			if (media.connectionHelper != null && !media.connectionHelper.isRunning())
 				status += 10000;
 			if (status >= 10000){
 				media.progressDialog.dismissLoading();

@@ -226,9 +226,9 @@ class OutsideConnectListener implements ConnectListener {
 
         activity.renderManager.stopAll();
 
-        if (activity.retryController != null) {
+        if (activity.retryController != null && !activity.retryController.isRunning()) {
 
-            // An existing retry controller makes this a failed retry. Adding 10000 routes it to
+            // A finished retry controller makes this a failed retry. Adding 10000 routes it to
             // the final branch: code 5 becomes 10005 and message 5 is shown.
             errorCode += 10000;
         }

@@ -35,9 +35,9 @@ final class Overheaddoor2ConfigConnectListener implements com.box.satrizon.conne
 		if (activity.exitThread != null && activity.exitThread.isAlive()) activity.exitThread.interrupt();
 		if (activity.workerThread != null && activity.workerThread.isAlive()) activity.workerThread.interrupt();
 		activity.stopStream();
-		// Once a retry controller exists, any later failure gets 10000 added and is shown as a
-		// message. For example, state 3 becomes 10003, and the message for 3 is displayed.
-		if (activity.messageHelper != null) state += 10000;
+		// Once a retry controller has finished, any later failure gets 10000 added and is shown as
+		// a message. For example, state 3 becomes 10003, and the message for 3 is displayed.
+		if (activity.messageHelper != null && !activity.messageHelper.isRunning()) state += 10000;
 		if (state >= 10000) {
 			activity.activityHelper.dismissLoading();
 			activity.activityHelper.setPositiveListener(activity.cancelListener);

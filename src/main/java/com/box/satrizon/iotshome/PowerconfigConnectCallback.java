@@ -64,9 +64,9 @@ class PowerconfigConnectCallback implements ConnectListener {
 		if(activity.pollThread != null && activity.pollThread.isAlive())
 			activity.pollThread.interrupt();
 		
-		// While a retry controller exists, the code is shifted by 10000 so the failure is shown
+		// Once a retry controller has finished, the code is shifted by 10000 so the failure is shown
 		// instead of retried. The message uses the unshifted code, e.g. 3 → 10003 → message 3.
-		if(activity.taskHelper != null)
+		if(activity.taskHelper != null && !activity.taskHelper.isRunning())
 			errorCode += 10000;
 		
 		if(errorCode >= 10000) {

@@ -63,7 +63,7 @@ class PowerusedConfigConnectListener implements ConnectListener
 		activity.loading = true;
 		if (activity.loaderThread != null && activity.loaderThread.isAlive()) activity.loaderThread.interrupt();
 
-		if (activity.powerHelper != null) code += 10000; //A RETRY ALREADY RAN, REPORT THE ERROR
+		if (activity.powerHelper != null && !activity.powerHelper.isRunning()) code += 10000; //A RETRY ALREADY RAN, REPORT THE ERROR
 
 		// Codes offset by 10000 are final: 10003 shows disconnect message 3.
 		if (code >= 10000) {

@@ -37,10 +37,10 @@ class Schedule2SetupConnectListener implements ConnectListener {
 		// Failures for another node or another kind are ignored.
 		if (node.lastTime == activity.node.lastTime) {
 			if (activity.kind == type) {
-				// a failure while a retry is running is final
-				if (activity.utilityTask != null) errorCode += 10000;
+				// a failure after a retry has finished is final
+				if (activity.utilityTask != null && !activity.utilityTask.isRunning()) errorCode += 10000;
 				// Codes of 10000 or more show the message for errorCode - 10000. For example, a
-				// raw code 3 during a retry becomes 10003 and shows message 3.
+				// raw code 3 after a retry becomes 10003 and shows message 3.
 				if (errorCode >= 10000) {
 					activity.dialogHelper.dismissLoading();
 					activity.dialogHelper.setPositiveListener(activity.dialogListener);

@@ -64,8 +64,8 @@ class ScheduleConnectListener implements ConnectListener {
 		}
 		
 		// codes of 10000 and above are final failures that are reported to the user
-		if(activity.retryController != null){
-			// A failure while a retry controller exists is final. For example, code 5 becomes
+		if(activity.retryController != null && !activity.retryController.isRunning()){
+			// A failure after a retry controller has finished is final. For example, code 5 becomes
 			// 10005 and shows message 5.
 			code += 10000;
 		}

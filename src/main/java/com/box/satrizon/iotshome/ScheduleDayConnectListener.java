@@ -35,9 +35,9 @@ class ScheduleDayConnectListener implements ConnectListener {
 	@Override
 	public void onConnectFail(int status, ChannelSettings node, int kind) {
 		if ((node == null) || (node.lastTime != activity.node.lastTime) || (activity.kind != kind)) return;
-		// With a retry task already present, the failure is final. For example, 5 becomes 10005
-		// and shows message 5.
-		if (activity.task != null)
+		// With a finished retry task already present, the failure is final. For example, 5 becomes
+		// 10005 and shows message 5.
+		if (activity.task != null && !activity.task.isRunning())
 			status += 10000;
 		
 		if (status >= 10000) {

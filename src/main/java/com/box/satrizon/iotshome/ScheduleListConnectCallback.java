@@ -82,9 +82,9 @@ class ScheduleListConnectCallback implements ConnectListener {
 
 			// Mark the code when a retry has already been made.
 			int ret = retCode;
-			// A non-null task means this failure came after a retry, so it is final. For example,
-			// code 3 becomes 10003, and message 3 is shown.
-			if (activity.task != null) {
+			// A non-null task that is no longer running means this failure came after a retry, so
+			// it is final. For example, code 3 becomes 10003, and message 3 is shown.
+			if (activity.task != null && !activity.task.isRunning()) {
 				ret += 10000;
 			}
 

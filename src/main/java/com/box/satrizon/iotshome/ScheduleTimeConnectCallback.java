@@ -53,8 +53,8 @@ class ScheduleTimeConnectCallback implements ConnectListener {
 		if (node != null && node.lastTime == activity.node.lastTime && activity.kind == kind) {
 			// Mark the code when a retry has already been made.
 			int ret = retCode;
-			if (activity.loadingHelper != null) {
-				// For example, code 5 during a retry becomes 10005 and shows message 5.
+			if (activity.loadingHelper != null && !activity.loadingHelper.isRunning()) {
+				// For example, code 5 after a retry becomes 10005 and shows message 5.
 				ret += 10000;
 			}
 

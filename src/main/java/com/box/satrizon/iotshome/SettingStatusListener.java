@@ -90,9 +90,9 @@ class SettingStatusListener implements ConnectListener {
 			if(activity.worker!=null && activity.worker.isAlive()) {
 				activity.worker.interrupt();
 			}
-			// While a retry controller exists, 10000 is added to the code to force the final-error
+			// Once a retry controller has finished, 10000 is added to the code to force the final-error
 			// path. For example, 3 becomes 10003 and the message for 3 is shown.
-			if(activity.loadingHelper != null ) {
+			if(activity.loadingHelper != null && !activity.loadingHelper.isRunning() ) {
 				errcode = errcode + 10000;
 			}
 			if( errcode >= 10000 ) {

@@ -42,9 +42,9 @@ class SetupConnectListener2 implements ConnectListener {
 		// Drop failures from other nodes or kinds.
 		if ((node == null) || (node.lastTime != activity.node.lastTime) || (activity.kind != kind)) return;
 		
-		// Once a retry task exists, any later failure is final. For example, status 3 becomes
-		// 10003 and shows message 3.
-		if (activity.retryTask != null)
+		// Once a retry task has finished, any later failure is final. For example, status 3
+		// becomes 10003 and shows message 3.
+		if (activity.retryTask != null && !activity.retryTask.isRunning())
 			status += 10000;
 		
 		if (status >= 10000) {

@@ -26,7 +26,7 @@ class SmartplugConnectListener implements ConnectListener {
             return;
 
         // helper goes back to null on success. onConnectFail treats a failure while it is
-        // non-null as final.
+        // non-null and no longer running as final.
         activity.helper = null;
         activity.confirmDialog.dismissLoading();
 
@@ -128,10 +128,10 @@ class SmartplugConnectListener implements ConnectListener {
             activity.pollThread.interrupt();
         }
 
-        // A failure while a retry exists is shifted by 10000 and treated as final. For example 3
-        // becomes 10003, which shows the DisconnectMessages text for 3 and starts no further
-        // retry.
-        if(activity.helper != null) {
+        // A failure after a retry has finished is shifted by 10000 and treated as final. For
+        // example 3 becomes 10003, which shows the DisconnectMessages text for 3 and starts no
+        // further retry.
+        if(activity.helper != null && !activity.helper.isRunning()) {
             errorCode += 10000;
         }
 

@@ -61,9 +61,9 @@ class SmartplugTemperconfigConnectListener implements ConnectListener {
 			if(activity.worker!=null && activity.worker.isAlive()) {
 				activity.worker.interrupt();
 			}
-			// An existing retry controller makes the failure final: 10000 is added, so 5 becomes
+			// A finished retry controller makes the failure final: 10000 is added, so 5 becomes
 			// 10005 and the message for 5 is shown.
-			if(activity.loadingHelper != null ) {
+			if(activity.loadingHelper != null && !activity.loadingHelper.isRunning() ) {
 				errcode = errcode + 10000;
 			}
 			if( errcode >= 10000 ) {

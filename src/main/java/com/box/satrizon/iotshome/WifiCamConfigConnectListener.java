@@ -49,9 +49,9 @@ class WifiCamConfigConnectListener implements ConnectListener {
 		// Failures of another node or kind are ignored. activity.node must be set.
 		if( node != null && node.lastTime == activity.node.lastTime &&
 				activity.kind == kind) {
-			// With retryController present, 10000 is added to force the final-error path: 7 becomes
-			// 10007 and the message for 7 is shown.
-			if(activity.retryController != null ) {
+			// With a finished retryController present, 10000 is added to force the final-error path: 7
+			// becomes 10007 and the message for 7 is shown.
+			if(activity.retryController != null && !activity.retryController.isRunning() ) {
 				errcode = errcode + 10000;
 			}
 			if( errcode >= 10000 ) {
