@@ -28,10 +28,9 @@ class APListPollTask implements Runnable {
 				activity.state = 0;
 			} else activity.state++;
 			if (interval > 0) {
-				// An interrupt during sleep clears the interrupt flag, so after that only paused
-				// ends the loop.
+				// An interrupt during sleep ends the loop.
 				try { Thread.sleep(interval); }
-				catch (InterruptedException e) { e.printStackTrace(); }
+				catch (InterruptedException e) { e.printStackTrace(); break; }
 			}
 		}
 	}

@@ -160,7 +160,7 @@ class ConnectStateLoopRunnable implements Runnable {
                 try {
                     Thread.sleep(50L);
                 } catch (InterruptedException e) {
-                    ;
+                    break;
                 }
                 continue;
             }

@@ -266,9 +266,8 @@ class MediaStateLoop implements Runnable {
 			}
 			// Checked before sleeping so state 9 ends the loop at once.
 			if(activity.stopRequested) break;
-			// An interrupt during sleep clears the interrupt status, so then only stopRequested
-			// ends the loop.
-			try { Thread.sleep(50L); } catch (InterruptedException e) {}
+			// An interrupt during sleep ends the loop.
+			try { Thread.sleep(50L); } catch (InterruptedException e) { break; }
 		}
 	}
 }

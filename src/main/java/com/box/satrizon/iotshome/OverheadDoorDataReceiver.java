@@ -296,9 +296,9 @@ class OverheadDoorDataReceiver implements DataListener
                                 else if (activity.cameraDevice != null
                                         && activity.cameraDevice.serialLow == flag.header.serialLow)
                                 {
-                                    // stopping is set before the interrupt. A loop that checks it,
-                                    // as OverheadDoorFreshTask does, then exits even when the
-                                    // interrupt lands in a sleep and is swallowed.
+                                    // stopping is set before the interrupt. OverheadDoorFreshTask
+                                    // checks it, and also ends when the interrupt lands in its
+                                    // sleep.
                                     activity.stopping = true;
                                     if (activity.workerThread != null)
                                         if (activity.workerThread.isAlive())

@@ -112,10 +112,9 @@ class ScheduleSender implements Runnable
             }
             
             if (activity.paused) break;
-            // Catching InterruptedException clears the interrupt flag, so after an interrupted
-            // sleep only paused ends the loop.
+            // An interrupted sleep ends the loop.
             try { Thread.sleep(25); }
-            catch (InterruptedException e) { e.printStackTrace(); }
+            catch (InterruptedException e) { e.printStackTrace(); break; }
 
             // Checked again after the sleep so a pause set meanwhile stops the loop before another
             // send.

@@ -94,6 +94,7 @@ class ScheduleSenderTask implements Runnable {
 			} 
 			catch (InterruptedException e) {
 				e.printStackTrace();
+				break;
 			}
 			if(activity.stopSend){
 				break;

@@ -19,9 +19,10 @@ class SettingPollRunnable implements Runnable {
 					Thread.sleep(60);
 				}
 				catch(InterruptedException ie) {
+					break;
 				}
-				// An interrupt during the sleep clears the interrupted status, so this check is
-				// what ends the loop then.
+				// An interrupt during the sleep ends the loop in the catch above; this check
+				// ends it once paused is set.
 				if( activity.paused ) { 
 					break;
 				}

@@ -17,14 +17,14 @@ class SettingPollTask implements Runnable {
 
     @Override
     public void run() {
-        // An interrupt that lands during the sleep is caught and clears the flag, so that round
-        // does not end the loop.
+        // An interrupt that lands during the sleep is caught and ends the loop.
         while (!Thread.interrupted() && !setting.paused) {
             try {
                 // At 60 ms per round and a counter wrapping after 40, a request goes out about
                 // every 41 × 60 ms ≈ 2.5 s.
                 Thread.sleep(60);
             } catch (InterruptedException e) {
+                break;
             }
             // Any pollInterval other than 0 or 1 sends nothing, and the loop keeps sleeping.
             switch (setting.pollInterval) {

@@ -31,6 +31,7 @@ class SmartplugTemperconfigPollTask implements Runnable {
 					Thread.sleep(500);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					break;
 				}
 				activity.pendingCount++;
 				if( activity.pendingCount >= 6 ) {

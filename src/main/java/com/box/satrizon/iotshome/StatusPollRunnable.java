@@ -25,12 +25,12 @@ class StatusPollRunnable implements Runnable
 		{
 			try
 			{
-				// A caught interrupt clears the interrupt flag, so paused is checked again below
-				// to end the loop.
+				// A caught interrupt ends the loop.
 				Thread.sleep(65);
 			}
 			catch (InterruptedException e)
 			{
+				break;
 			}
 			
 			if (activity.paused)

@@ -27,6 +27,7 @@ class ExternalPollTask implements Runnable
             }
             catch (InterruptedException e)
             {
+                break;
             }
             if (netService.stopping)
             	break;

@@ -32,7 +32,7 @@ class ServerCheckTask implements Runnable
             if (service.stopping) return;
 
             try { Thread.sleep(50); }
-            catch (InterruptedException ie) {}
+            catch (InterruptedException ie) { Thread.currentThread().interrupt(); }
 
             // Checked again after the sleep so that no task is started once a stop was requested
             // during it.

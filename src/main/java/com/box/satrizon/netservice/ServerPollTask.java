@@ -20,13 +20,12 @@ class ServerPollTask implements Runnable
         {
             try
             {
-                // An interrupt that arrives during the sleep is caught here, and that clears the
-                // interrupt status. The check below then only sees later interrupts, so
-                // netService.stopping is what reliably ends the loop.
+                // An interrupt that arrives during the sleep is caught here and ends the loop.
                 Thread.sleep(40);
             }
             catch (InterruptedException e)
             {
+                break;
             }
             if (netService.stopping)
             	break;
