@@ -88,6 +88,13 @@ public class ActivityUserHicameraUseSettingAlarm extends Activity
 		if (this.camera != null)
 			this.camera.unregisterIOSessionListener(this.sessionCallback);
 	}
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		if (this.camera != null)
+			this.camera.registerIOSessionListener(this.sessionCallback);
+	}
 	private boolean started;
 	@Override
 	protected void onStart()

@@ -121,6 +121,13 @@ public class ActivityUserHicameraUseSettingFTP extends Activity{
     	}
     }
     @Override
+    protected void onResume(){
+    	super.onResume();
+    	if(camera != null){
+    		camera.registerIOSessionListener(sessionCallback);
+    	}
+    }
+    @Override
     protected void onStart(){
     	super.onStart();
     	// Restarted without returning from a child screen: close this screen.

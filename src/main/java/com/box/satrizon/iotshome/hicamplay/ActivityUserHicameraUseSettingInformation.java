@@ -122,6 +122,13 @@ public class ActivityUserHicameraUseSettingInformation extends Activity {
     }
 
     @Override
+    protected void onResume(){
+        super.onResume();
+        if(camera != null)
+            camera.registerIOSessionListener(ioSessionCallback);
+    }
+
+    @Override
     protected void onStart()
     {
         super.onStart();

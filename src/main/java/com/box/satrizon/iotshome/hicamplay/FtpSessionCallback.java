@@ -32,7 +32,7 @@ class FtpSessionCallback implements ICameraIOSessionCallback
 			// answer to setting (or testing) the FTP parameters
 			case 16655:
 				// The same reply means two things. After a test the screen stays open. After a
-				// save the screen closes with RESULT_OK even when resultCode reports failure.
+				// save the screen closes, with RESULT_OK only when resultCode is zero.
 				if (ftpActivity.testPending)
 				{
 					ftpActivity.runOnUiThread(new FtpTestResultToast(this, resultCode));
@@ -40,7 +40,7 @@ class FtpSessionCallback implements ICameraIOSessionCallback
 				else
 				{
 					ftpActivity.runOnUiThread(new FtpSetFailToast(this, resultCode));
-					ftpActivity.setResult(Activity.RESULT_OK);
+					ftpActivity.setResult(resultCode == 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
 					ftpActivity.finish();
 				}
 				break;

@@ -37,8 +37,9 @@ class VideoIOSessionCallback implements ICameraIOSessionCallback {
         break;
 
       case 12546:
-        // A reply to the set command closes the screen with RESULT_OK.
-        videoActivity.setResult(-1);
+        // A reply to the set command closes the screen, with RESULT_OK (-1) only when resultSize is
+        // zero and RESULT_CANCELED (0) otherwise.
+        videoActivity.setResult(resultSize == 0 ? -1 : 0);
         videoActivity.finish();
         break;
     }
