@@ -132,6 +132,7 @@ public class ActivityUserDoorbellMedia extends Activity {
 	int retryCount;
 	int pendingResult;
 	private boolean resultSent;
+	private boolean restartCheck;
 
 	/**
 	 * Media is released before the worker threads are interrupted. isCancel alone sets
@@ -157,6 +158,8 @@ public class ActivityUserDoorbellMedia extends Activity {
 	private long lastTapTime = 0;
 	private boolean touchHandled = false;
 	private int lastOrientation = -1;
+	private int portraitTopMargin;
+	private int portraitBottomMargin;
 
 	View.OnClickListener clickListener = new DoorbellMediaClickListener(this);
 
@@ -182,9 +185,12 @@ public class ActivityUserDoorbellMedia extends Activity {
 			try {
 				fos = new FileOutputStream(filePath);
 				if (fos != null) {
-					bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-					fos.flush();
-					fos.close();
+					try {
+						bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 					// Success is reported through uiHandler; write failures only show a toast.
 					uiHandler.sendEmptyMessage(SCREENSHOT_SUCCESS);
 				}
@@ -294,14 +300,14 @@ public class ActivityUserDoorbellMedia extends Activity {
 		}
 		rtsp = null;
 		if (audioRecord != null) {
-			// An IllegalStateException from stop is caught; the recorder is still dropped
-			// afterwards so startAudio builds a new one.
+			// An IllegalStateException from stop is caught; the recorder is still released and
+			// dropped afterwards so startAudio builds a new one.
 			try {
 				audioRecord.stop();
-				audioRecord.release();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			}
+			audioRecord.release();
 		}
 		audioRecord = null;
 		if (audioTrack != null) {
@@ -441,7 +447,7 @@ public class ActivityUserDoorbellMedia extends Activity {
 
 	/**
 	 * -77 is the exit code for this screen chain. onActivityResult closes on any code at or below
-	 * it, and onStart also reports it, so one cancel unwinds every stacked screen.
+	 * it, and onResume also reports it, so one cancel unwinds every stacked screen.
 	 */
 	final void finishWithCancel() {
 		stopSession(-77, true);
@@ -477,6 +483,8 @@ public class ActivityUserDoorbellMedia extends Activity {
 			if (params != null) {
 				params.leftMargin = (int) DisplayUtils.dpToPx(20.0f, getApplicationContext());
 				params.rightMargin = (int) DisplayUtils.dpToPx(18.0f, getApplicationContext());
+				params.topMargin = portraitTopMargin;
+				params.bottomMargin = portraitBottomMargin;
 				// Height 0 with weight 0.7 lets the parent share out the height; the side margins
 				// are 20 dp and 18 dp.
 				params.height = 0;
@@ -512,7 +520,7 @@ public class ActivityUserDoorbellMedia extends Activity {
 		if (resultCode <= -77) {
 			stopSession(resultCode, true);
 		} else {
-			// Clearing resultSent here stops the next onStart from treating the return from a
+			// Clearing resultSent here stops the next onResume from treating the return from a
 			// child as a stale restart.
 			resultSent = false;
 			switch (requestCode) {
@@ -598,6 +606,11 @@ public class ActivityUserDoorbellMedia extends Activity {
 		videoToggle = (ToggleButton) findViewById(R.id.togglebtnVideoOpen_user_doorbell_media);
 
 		mediaFrame = (RelativeLayout) findViewById(R.id.rlayoutMediaFrame_user_doorbell_media);
+		LinearLayout.LayoutParams frameParams = (LinearLayout.LayoutParams) mediaFrame.getLayoutParams();
+		if (frameParams != null) {
+			portraitTopMargin = frameParams.topMargin;
+			portraitBottomMargin = frameParams.bottomMargin;
+		}
 		mediaLayout = (LinearLayout) findViewById(R.id.llayoutMedia_user_doorbell_media);
 		enableToggle = (ToggleButton) findViewById(R.id.togglebtnEnable_user_doorbell_media);
 		enableText = (TextView) findViewById(R.id.txtEnable_user_doorbell_media);
@@ -730,6 +743,21 @@ public class ActivityUserDoorbellMedia extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// onActivityResult has run by now, so a flag still set means no child result came back.
+		if (restartCheck) {
+			restartCheck = false;
+			if (resultSent) {
+				setResult(-77);
+				finish();
+			} else {
+				resultSent = true;
+				((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(device != null ? (int) device.serialLow : 1);
+				if (kind != 0) {
+					startAudio();
+					updateOrientationLayout();
+				}
+			}
+		}
 		if (kind == 0) return;//考量未辨識狀況
 		skipNotify = false;
 		ready = false;
@@ -770,11 +798,10 @@ public class ActivityUserDoorbellMedia extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// If resultSent is still true, onActivityResult did not run since the last start, so the
-		// screen finishes with -77 instead of reopening.
+		// If resultSent is still true, onResume decides after onActivityResult whether it ran since
+		// the last start, and if not the screen finishes with -77 instead of reopening.
 		if (resultSent) {
-			setResult(-77);
-			finish();
+			restartCheck = true;
 		} else {
 			resultSent = true;
 			NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 public class ActivityUserIRList extends Activity {
     //用來記錄真實activity生命周期
     private boolean started;
+    private boolean restartCheck;
     private boolean returnedFromChild;
     private int orientation = -1;
 
@@ -295,6 +296,15 @@ public class ActivityUserIRList extends Activity {
     protected void onResume() {
         super.onResume();
 
+        // onActivityResult has run by now, so a flag still set means no child result came back.
+        if (restartCheck) {
+            restartCheck = false;
+            if (started) {
+                setResult(-77); finish();
+            }
+            started = true;
+        }
+
         itemStates.clear();
         // deviceStore survives only a resume that follows a child's return.
         if (returnedFromChild == false)
@@ -312,8 +322,9 @@ public class ActivityUserIRList extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
+        // A second start without a child result in between is closed with -77 by onResume.
         if (started) {
-            setResult(-77); finish();
+            restartCheck = true;
         }
         started = true;
     }

@@ -36,6 +36,7 @@ import java.util.Hashtable;
  */
 public class ActivityUserLightCtrlList extends Activity {
 	private boolean started;
+	private boolean restartCheck;
 	private boolean resultReceived;
 	int selectedIndex;
 
@@ -277,6 +278,15 @@ public class ActivityUserLightCtrlList extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// onActivityResult has run by now, so a flag still set means no child result came back.
+		if (restartCheck) {
+			restartCheck = false;
+			if (started) {
+				setResult(-77);
+				finish();
+			}
+			started = true;
+		}
 		entries.clear();
 		pending.clear();
 		// The store survives a resume only when onActivityResult ran just before it.
@@ -292,10 +302,10 @@ public class ActivityUserLightCtrlList extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// A second onStart without a child result in between closes the screen with -77.
+		// A second onStart without a child result in between closes the screen with -77; onResume
+		// decides, after onActivityResult has had its chance to clear started.
 		if (started) {
-			setResult(-77);
-			finish();
+			restartCheck = true;
 		}
 		started = true;
 	}

@@ -440,6 +440,7 @@ public class ActivityUserOnvifCamMedia extends Activity
 	}
 
 	private boolean started;
+	private boolean restartCheck;
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
@@ -666,6 +667,23 @@ public class ActivityUserOnvifCamMedia extends Activity
 	{
 		super.onResume();
 		
+		// onActivityResult has run by now, so a flag still set means no child result came back.
+		if (restartCheck)
+		{
+			restartCheck = false;
+			if (started)
+			{
+				setResult(-77);
+				finish();
+			}
+			else
+			{
+				started = true;
+				((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(device != null ? (int) device.serialLow : 1);
+				if (kind != 0) updateLayout();
+			}
+		}
+		
 		if (kind == 0) return;
 		
 		sentLogout = false;
@@ -762,12 +780,12 @@ public class ActivityUserOnvifCamMedia extends Activity
 	{
 		super.onStart();
 		
-		// started is cleared only by onActivityResult with a result above -77. Any other restart
-		// finishes with -77.
+		// started is cleared only by onActivityResult with a result above -77. If it is still set,
+		// onResume decides after onActivityResult whether this is a restart, and if so finishes
+		// with -77.
 		if (started)
 		{
-			setResult(-77);
-			finish();
+			restartCheck = true;
 		}
 		else
 		{

@@ -54,6 +54,7 @@ public class ActivityUserOverheaddoor2Config_hicam extends Activity {
     private int forceMode;
     private int connectMode;
     private boolean startedOnce;
+    private boolean restartCheck;
     volatile int alarmFlags;
     private boolean videoViewAdded;
     ConnectRetryController sessionHelper;
@@ -474,8 +475,8 @@ public class ActivityUserOverheaddoor2Config_hicam extends Activity {
             setResult(resultCode);
             finish();
         } else {
-            // Cleared here so the onStart that follows this result is not taken for a return from
-            // the background.
+            // Cleared here so the onResume that follows this result does not take it for a return
+            // from the background.
             startedOnce = false;
             switch (requestCode) {
                 case 62:
@@ -491,7 +492,7 @@ public class ActivityUserOverheaddoor2Config_hicam extends Activity {
                     }
                 }
                 break;
-                // Closes this screen and passes -77 up, the same code onStart uses.
+                // Closes this screen and passes -77 up, the same code onResume uses.
                 case 63:
                     setResult(-77);
                     finish();
@@ -761,6 +762,19 @@ public class ActivityUserOverheaddoor2Config_hicam extends Activity {
     protected void onResume() {
         super.onResume();
 
+        // onActivityResult has run by now, so a flag still set means no child result came back.
+        if (restartCheck) {
+            restartCheck = false;
+            if (startedOnce) {
+                setResult(-77);
+                finish();
+            } else {
+                startedOnce = true;
+                ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(null != device ? (int) device.serialLow : 1);
+                updateComponentStatus();
+            }
+        }
+
         receiveForeground.register();
         resumed = false;
         addVideoButton.setVisibility(View.INVISIBLE);
@@ -785,12 +799,11 @@ public class ActivityUserOverheaddoor2Config_hicam extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        // A second onStart finishes with -77 unless onActivityResult cleared startedOnce first, so
-        // only a return from a child activity opened for a result keeps this screen open; coming
-        // back from anywhere else closes it.
+        // After a second onStart, onResume finishes with -77 unless onActivityResult cleared
+        // startedOnce first, so only a return from a child activity opened for a result keeps this
+        // screen open; coming back from anywhere else closes it.
         if (startedOnce) {
-            setResult(-77);
-            finish();
+            restartCheck = true;
             return;
         }
         startedOnce = true;

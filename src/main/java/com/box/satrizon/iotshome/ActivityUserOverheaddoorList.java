@@ -50,6 +50,7 @@ public class ActivityUserOverheaddoorList extends Activity {
 
 	private boolean returned;
 	private boolean startedOnce;
+	private boolean restartCheck;
 	
 	DeviceListAdapter adapter;
 	/**
@@ -388,6 +389,15 @@ public class ActivityUserOverheaddoorList extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();		
+		// onActivityResult has run by now, so a flag still set means no child result came back.
+		if(this.restartCheck) {
+			this.restartCheck = false;
+			if(this.startedOnce) {
+				this.setResult(-77);
+				this.finish();
+			}
+			this.startedOnce = true;
+		}
 		// deviceList survives only a resume that follows onActivityResult. Otherwise it is dropped,
 		// and entries are always cleared.
 		this.entries.clear();
@@ -403,10 +413,9 @@ public class ActivityUserOverheaddoorList extends Activity {
 	protected void onStart() {
 		super.onStart();		
 		// Same restart rule as the other screens: a second start without a child result finishes
-		// with -77.
+		// with -77, decided in onResume after onActivityResult.
 		if(this.startedOnce) {
-			this.setResult(-77);
-			this.finish();
+			this.restartCheck = true;
 		}
 		this.startedOnce = true;
 	}

@@ -34,6 +34,7 @@ import com.box.satrizon.widget.EditTextByteLength;
 public class ActivityUserSmartplugConfig extends Activity {
 	private int orientation = -1;
 	private boolean stopped;
+	private boolean restartCheck;
 	private int forceMode;
 	volatile int version;
 	ConnectRetryController helper;
@@ -480,6 +481,19 @@ public class ActivityUserSmartplugConfig extends Activity {
 	protected void onResume() {
 		super.onResume();
 		
+		// onActivityResult has run by now, so a flag still set means no child result came back.
+		if(restartCheck) {
+			restartCheck = false;
+			if(stopped) {
+				setResult(-77);
+				finish();
+			}
+			else {
+				stopped = true;
+				((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(device != null ? (int) device.serialLow : 1);
+			}
+		}
+		
 		// Counters and the programmatic-toggle flag start fresh on every resume.
 		version = 0;
 		paused = false;
@@ -506,10 +520,9 @@ public class ActivityUserSmartplugConfig extends Activity {
 		super.onStart();
 		
 		// A second onStart without a child result in between means the user came back from
-		// elsewhere. The screen closes with -77.
+		// elsewhere. onResume checks this after onActivityResult and closes the screen with -77.
 		if(stopped) {
-			setResult(-77);
-			finish();
+			restartCheck = true;
 		}
 		else {
 			// onActivityResult clears this flag when a child returns normally, so returning from a

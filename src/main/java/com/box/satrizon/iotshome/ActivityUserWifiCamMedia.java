@@ -61,6 +61,7 @@ public class ActivityUserWifiCamMedia extends Activity {
     int frameCounter;
     int timeoutMillis;
     private boolean startGuard;
+    private boolean restartCheck;
     TcpBridge localServer;
     FFRTSP rtspPlayer;
     FFGLRender glRender;
@@ -205,12 +206,18 @@ public class ActivityUserWifiCamMedia extends Activity {
             this.streamThread.stop();
         }
         int i2 = 0;
-        // This is a bounded spin of up to 100 checks with no sleep. Teardown continues even if the
-        // worker thread is still alive.
+        // This is a bounded wait of up to 100 checks with a 10 ms sleep between them. Teardown
+        // continues even if the worker thread is still alive.
         // The worker clears its thread when it ends, so the thread is read once per check.
         Thread worker;
         while (i2 < 100 && this.streamThread != null && (worker = this.streamThread.getThread()) != null && worker.isAlive()) {
             i2++;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
         }
         if (!this.keepStream) {
             // Dereferences device, which onCreate requires to be non-null.
@@ -224,6 +231,12 @@ public class ActivityUserWifiCamMedia extends Activity {
         }
         while (i < 1000 && this.streamThread != null && (worker = this.streamThread.getThread()) != null && worker.isAlive()) {
             i++;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
         }
         // Matches the condition under which startMonitoring connected.
         if (this.deviceKind != 0) {
@@ -481,7 +494,7 @@ public class ActivityUserWifiCamMedia extends Activity {
     }
 
     // Codes at or below -77 are passed on up and end this screen. keepStream is cleared so onPause
-    // tears the stream down. Any other return clears startGuard so the following onStart does not
+    // tears the stream down. Any other return clears startGuard so the following onResume does not
     // finish.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent arg2) {
@@ -609,17 +622,29 @@ public class ActivityUserWifiCamMedia extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        // onActivityResult has run by now, so a guard still set means no child result came back.
+        if (this.restartCheck) {
+            this.restartCheck = false;
+            if (this.startGuard) {
+                setResult(-77);
+                finish();
+            } else {
+                this.startGuard = true;
+                ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(this.device != null ? (int) this.device.serialLow : 1);
+                updateLayout();
+            }
+        }
         startMonitoring();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        // A start without an intervening onActivityResult finishes with -77, and a child
-        // activity's return clears the guard.
+        // If the guard is still set, onResume decides after onActivityResult whether this start
+        // came without a child result, and if so finishes with -77. A child's return clears the
+        // guard.
         if (this.startGuard) {
-            setResult(-77);
-            finish();
+            this.restartCheck = true;
             return;
         }
         this.startGuard = true;
