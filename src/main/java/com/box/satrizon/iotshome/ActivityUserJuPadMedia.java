@@ -69,6 +69,8 @@ public class ActivityUserJuPadMedia extends Activity {
 	private static final int REQ_CHANGE_DEVICE_CONFIG = 41;
 
 	private int lastOrientation = -1;
+	private int portraitTopMargin;
+	private int portraitBottomMargin;
 
 	LinearLayout mediaLayout;
 	LinearLayout selfMediaLayout;
@@ -304,6 +306,8 @@ public class ActivityUserJuPadMedia extends Activity {
 			if (lps != null) {
 				lps.leftMargin = (int)DisplayUtils.dpToPx(20.0f, getApplicationContext());
 				lps.rightMargin = (int)DisplayUtils.dpToPx(18.0f, getApplicationContext());
+				lps.topMargin = this.portraitTopMargin;
+				lps.bottomMargin = this.portraitBottomMargin;
 				// A height of 0 with weight 0.7 lets the frame take 70% of the free space, along
 				// with its sibling weights.
 				lps.height = 0;
@@ -445,6 +449,11 @@ public class ActivityUserJuPadMedia extends Activity {
 		infoView = (TextView)findViewById(R.id.txtInfo_user_jupad_config);
 		titleLayout = (RelativeLayout)findViewById(R.id.rlayoutTitle_user_jupad_config);
 		mediaFrame = (LinearLayout)findViewById(R.id.llayoutMediaFrame_user_jupad_config);
+		LinearLayout.LayoutParams frameParams = (LinearLayout.LayoutParams)mediaFrame.getLayoutParams();
+		if (frameParams != null) {
+			this.portraitTopMargin = frameParams.topMargin;
+			this.portraitBottomMargin = frameParams.bottomMargin;
+		}
 		mediaMargin = (LinearLayout)findViewById(R.id.llayoutMediaMargin_user_jupad_config);
 		bottomTool = (LinearLayout)findViewById(R.id.llayoutBottomTool_user_jupad_config);
 

@@ -532,7 +532,7 @@ public class ActivityUserOverheaddoor2Config extends Activity {
 				if(cameraDevice.spanBo == 0) {
 					address = host + ":554";
 				} else {
-					address = host + ":" + Short.toString(cameraDevice.spanBo);
+					address = host + ":" + Integer.toString(cameraDevice.spanBo & 0xFFFF);
 				}
 				
 				// In remote mode the host and port are replaced by the local bridge, just as in

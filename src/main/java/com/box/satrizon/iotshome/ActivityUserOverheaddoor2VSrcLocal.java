@@ -76,7 +76,7 @@ public class ActivityUserOverheaddoor2VSrcLocal extends Activity {
 	 * credentials only when both are set.
 	 */
 	final void startPreview(DeviceRecord item, CameraSlot slot, int index) {
-		String address = item.textBn + ":" + (item.spanBo == 0 ? "554" : Short.toString(item.spanBo));
+		String address = item.textBn + ":" + (item.spanBo == 0 ? "554" : Integer.toString(item.spanBo & 0xFFFF));
 		String path = item.textBs.equals("") ? item.textBp : item.textBs;
 		String url = !item.textBl.equals("") && !item.textBm.equals("")
 				? "rtsp://" + item.textBl + ":" + item.textBm + "@" + address + "/" + path
@@ -104,8 +104,11 @@ public class ActivityUserOverheaddoor2VSrcLocal extends Activity {
 	final void saveSnapshot(Bitmap frame, long deviceId) {
 		try {
 			FileOutputStream out = openFileOutput("pic_for_device_" + deviceId + "-19.png", Context.MODE_PRIVATE);
-			frame.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
+			try {
+				frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -155,7 +155,7 @@ class BoxConnectLoop implements Runnable {
           if(device.spanBo == 0) {
             server += ":554";
           } else {
-            server += ":" + java.lang.Short.toString(device.spanBo);
+            server += ":" + java.lang.Integer.toString(device.spanBo & 0xFFFF);
           }
           if(activity.connectMode > 0) {
             server = "127.0.0.1:" + java.lang.Integer.toString(targetPort);

@@ -100,7 +100,7 @@ class CameraRecvListener implements DataListener {
                     }
                 } else if (packetData[2] == 0x7E) {
                     // Removal notices by id are handled only on kind 2 links.
-                    if (camera.kind == 2) {
+                    if (camera.kind == 2 && camera.store != null) {
                         FrameBlock block = new FrameBlock(packetData);
                         BlockPacket packet = new BlockPacket();
                         packet.parse(block.payload);

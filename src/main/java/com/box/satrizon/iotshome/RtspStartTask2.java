@@ -21,7 +21,7 @@ class RtspStartTask2 implements Runnable {
 			if (media.device.spanBo == 0)
 				address = address+":"+"554";
 			else
-				address = address+":"+Short.toString(media.device.spanBo);
+				address = address+":"+Integer.toString(media.device.spanBo & 0xFFFF);
 			// Modes above 0 stream through the local bridge on port 5999 instead of the device
 			// address.
 			if (media.deviceMode > 0){

@@ -70,9 +70,15 @@ class ScreenshotCaptureListener implements FFGLRender.OnRenderStatusListener
                 if (out != null)
                 {
                     // PNG is lossless, so Bitmap.compress ignores the quality value 90 here.
-                    snapshot.compress(Bitmap.CompressFormat.PNG, 90, out);
-                    out.flush(); // 關閉 PNG 檔案
-                    out.close();
+                    try
+                    {
+                        snapshot.compress(Bitmap.CompressFormat.PNG, 90, out);
+                        out.flush(); // 關閉 PNG 檔案
+                    }
+                    finally
+                    {
+                        out.close();
+                    }
                     // The path is kept in streamUrl because message 1 reads it there for the
                     // toast.
                     activity.streamUrl = file.getPath();

@@ -17,6 +17,7 @@ import com.box.satrizon.utility.Logger;
 import com.box.satrizon.utility.NetworkUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Handles the box's replies during the midway setup and advances the
@@ -199,7 +200,7 @@ class UserMidwaySetupReceiver implements DataListener {
             result.parse(packet.payload);
             boolean contains = false;
             for (com.box.satrizon.netservice.LoginReply2 entry : activity.apList) {
-              if (entry.dataBytes.equals(result.dataBytes) && entry.typeByte == result.typeByte) {
+              if (Arrays.equals(entry.dataBytes, result.dataBytes) && entry.typeByte == result.typeByte) {
                 contains = true;
                 break;
               }

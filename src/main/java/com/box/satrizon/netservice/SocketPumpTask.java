@@ -57,17 +57,19 @@ class SocketPumpTask implements Runnable {
             // Look the slot up by serial on every pass, since its list position can change.
             // nodePos is used only in log text.
             int size = service.getNodeCount();
+            boolean found = false;
             for (int pos = 0; pos < size; pos++) {
                 ConnectionSlot current = service.getNode(pos);
                 if (current != null && current.serial == serial) {
                     node = current;
                     nodePos = pos;
+                    found = true;
                     break;
                 }
             }
             // A disabled slot ends the task, and the cleanup after the loop then marks it
             // closedTcp.
-            if (node == null || !node.isEnabled()) {
+            if (!found || node == null || !node.isEnabled()) {
                 break;
             } else {
                 if (!node.active) {

@@ -73,6 +73,8 @@ public class ActivityUserDoorbellMedia_NoTalkButton extends Activity {
 
 	private boolean started;
 	private int orientation = -1;
+	private int portraitTopMargin;
+	private int portraitBottomMargin;
 
 	boolean deviceChanged, closing, resumed, pending, backFlag, backgrounded,
 			exiting, stopRequested, flag, sending, defaultChecked = false;
@@ -251,6 +253,11 @@ public class ActivityUserDoorbellMedia_NoTalkButton extends Activity {
 		titleLayout = (RelativeLayout) findViewById(R.id.rlayoutTitle_user_doorbell_media);
 		videoOpenLayout = (RelativeLayout) findViewById(R.id.rlayoutVideoOpen_user_doorbell_media);
 		mediaFrameLayout = (RelativeLayout) findViewById(R.id.rlayoutMediaFrame_user_doorbell_media);
+		LinearLayout.LayoutParams frameParams = (LinearLayout.LayoutParams) mediaFrameLayout.getLayoutParams();
+		if (frameParams != null) {
+			portraitTopMargin = frameParams.topMargin;
+			portraitBottomMargin = frameParams.bottomMargin;
+		}
 		intraToolLayout = (LinearLayout) findViewById(R.id.llayoutIntraTool_user_doorbell_media);
 		bottomToolLayout = (LinearLayout) findViewById(R.id.llayoutBottomTool_user_doorbell_media);
 
@@ -650,6 +657,8 @@ public class ActivityUserDoorbellMedia_NoTalkButton extends Activity {
     		if (params != null) {
     			params.leftMargin = (int) (DisplayUtils.dpToPx(20.0f, getApplicationContext()));
     			params.rightMargin = (int) (DisplayUtils.dpToPx(18.0f, getApplicationContext()));
+    			params.topMargin = portraitTopMargin;
+    			params.bottomMargin = portraitBottomMargin;
     			// Height 0 with weight 0.7 lets the parent LinearLayout size the frame by weight.
     			params.height = 0;
     			params.weight = 0.7f;

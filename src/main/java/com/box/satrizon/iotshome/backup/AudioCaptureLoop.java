@@ -71,7 +71,7 @@ class AudioCaptureLoop implements Runnable
 							
 				    		activity.recordCounter++;
 							if(activity.recordCounter > 1000)
-								activity.recordCounter = 0;
+								activity.recordCounter = 1000;
 				    	} 
 			 
 				    	byte[] audiobuff;

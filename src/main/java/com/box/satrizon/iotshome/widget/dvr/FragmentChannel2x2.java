@@ -26,6 +26,7 @@ public class FragmentChannel2x2 extends Fragment {
 	LinearLayout[] layouts = new LinearLayout[4];
 
 	public FragmentChannel2x2() {
+		channels = new int[4];
 		Arrays.fill(channels, -1);
 	}
 	public FragmentChannel2x2(int[] channel) {

@@ -26,6 +26,7 @@ public class FragmentChannel4x4 extends Fragment {
 	LinearLayout[] layouts = new LinearLayout[16];
 
 	public FragmentChannel4x4() {
+		channels = new int[16];
 		Arrays.fill(channels, -1);
 	}
 	public FragmentChannel4x4(int[] channel) {
