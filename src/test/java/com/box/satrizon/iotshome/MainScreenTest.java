@@ -162,6 +162,10 @@ public class MainScreenTest {
         assertTrue(AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && refusal.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 20000));
         assertEquals("", new AppSettings(app).getServerName());
+        // The refused login is not sent again while its alert shows.
+        long logins = peer.received.stream().filter(f -> f[2] == 64).count();
+        AppHost.idle(4000);
+        assertEquals(logins, peer.received.stream().filter(f -> f[2] == 64).count());
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         login.passwordField.setText("demo1234");

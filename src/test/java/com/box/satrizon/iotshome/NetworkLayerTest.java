@@ -11,6 +11,8 @@ import com.box.satrizon.connection.ConnectListener;
 import com.box.satrizon.connection.DataListener;
 import com.box.satrizon.connection.DeviceRecord;
 import com.box.satrizon.connection.NetServiceClient;
+import com.box.satrizon.connection.RecordStore;
+import com.box.satrizon.netservice.AccountLite;
 import com.box.satrizon.netservice.ChannelSettings;
 import com.box.satrizon.netservice.FrameBlock;
 import com.box.satrizon.netservice.PlayerProfile;
@@ -120,6 +122,34 @@ public class NetworkLayerTest {
         back.manaPoints = 0;
         back.attackByte = back.defenseByte = back.agilityByte = back.vitalityByte = back.spiritByte = 0;
         assertArrayEquals(door.toBytes(), back.toBytes());
+    }
+
+    @Test
+    public void aNegativeReadingKeepsItsTenthsAndARemovedIdTakesAllItsRecords() {
+        DeviceRecord sensor = new DeviceRecord();
+        sensor.serialCode = 3;
+        sensor.valueV = -3.5f;
+        AccountLite out = new AccountLite();
+        sensor.writeTo(out);
+        DeviceRecord back = new DeviceRecord();
+        back.loadFromAccountLite(out);
+        assertEquals(-3.5f, back.valueV, 0f);
+
+        RecordStore store = new RecordStore();
+        store.add(record(PLUG, 5));
+        store.add(record(2001, 5));
+        store.add(record(PLUG, 12));
+        store.removeById(PLUG);
+        assertEquals(1, store.records.size());
+        assertEquals(2001, ((DeviceRecord) store.records.get(0)).serialLow);
+    }
+
+    static DeviceRecord record(long id, int code) {
+        DeviceRecord r = new DeviceRecord();
+        r.serialHigh = BOX;
+        r.serialLow = id;
+        r.serialCode = (short) code;
+        return r;
     }
 
     ChannelSettings boxNode() {

@@ -235,7 +235,8 @@ public class OverheadDoorTest {
 
     @Test
     public void settingsAreWrittenToTheStandInAndReadBack() throws Exception {
-        ActivityUserOverheaddoor2Setting setting = click(openDoor(), R.id.imgSetup_user_overheaddoor_config);
+        ActivityUserOverheaddoor2Config opener = openDoor();
+        ActivityUserOverheaddoor2Setting setting = click(opener, R.id.imgSetup_user_overheaddoor_config);
 
         ActivityUserOverheaddoor2SettingRelay relay = click(setting, R.id.btnSetRelay_user_overheaddoor_setting);
         ((EditText) relay.findViewById(R.id.editR1Name_user_overheaddoor_setting_relay)).setText("Motor");
@@ -262,6 +263,14 @@ public class OverheadDoorTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // "確定": apply
         assertTrue(AppHost.waitFor(setting::isFinishing, 20000));
         assertEquals(Activity.RESULT_OK, shadowOf(setting).getResultCode());
+        // The door's screen gets the result after its restart, as Android gives it to an app of target 30, and stays.
+        ActivityController<? extends Activity> closed = controller(setting);
+        closed.pause().stop().destroy();
+        screens.remove(closed);
+        controller(opener).restart();
+        shadowOf(opener).receiveResult(setting.getIntent(), Activity.RESULT_OK, shadowOf(setting).getResultIntent());
+        controller(opener).resume();
+        assertFalse(opener.isFinishing());
 
         PlayerProfile door = profile();
         assertEquals("Gate", new String(door.sessionKeyA, 0, 4));

@@ -166,6 +166,12 @@ public class PlugLightIrTest {
         plug.tbtn2.performClick(); // show Fahrenheit
         ActivityUserSmartplugTemperconfig temper = click(plug, R.id.imgTemper_user_smartplug_config, a -> a.node);
         assertEquals("32.0", temper.editTemper.getText().toString());
+        // An empty entry saved with the setup image is refused, as back refuses it, and the screen stays.
+        temper.editTemper.setText("");
+        temper.findViewById(R.id.imgSetup_user_smartplug_temperconfig).performClick();
+        assertEquals(temper.getString(R.string.dialog_content_invalid_value), shadowOf(dialog()).getMessage().toString());
+        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertFalse(temper.isFinishing());
         temper.editTemper.setText("77");
         temper.togEnable.performClick();
         backAndSave(temper);
