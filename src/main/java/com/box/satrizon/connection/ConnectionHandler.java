@@ -30,7 +30,7 @@ class ConnectionHandler extends Handler // unpacks messages coming back from the
             payload = msg.getData();
             manager.currentNode = (ChannelSettings)payload.getSerializable("NODE");
             manager.currentKind = payload.getInt("KIND");
-            if (manager.currentNode.lastTime == 0) // refresh node list
+            if (manager.currentNode.boxId == 0) // refresh node list
             {
                 int num = payload.getInt("NODELISTNUM", -1);
                 // A missing count reads as -1 and keeps the old list, while a count of 0 empties
@@ -48,7 +48,7 @@ class ConnectionHandler extends Handler // unpacks messages coming back from the
             payload = msg.getData();
             manager.currentNode = (ChannelSettings)payload.getSerializable("NODE");
             manager.currentKind = payload.getInt("KIND");
-            if (manager.currentNode.lastTime == 0)
+            if (manager.currentNode.boxId == 0)
             {
                 int num = payload.getInt("NODELISTNUM", -1);
                 if (num >= 0)

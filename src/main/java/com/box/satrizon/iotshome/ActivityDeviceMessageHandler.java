@@ -177,14 +177,14 @@ class ActivityDeviceMessageHandler implements DataListener
 			} else if( _buff[2] == (byte)0x7e ) {
 
 				// Only in connection mode 2, and only for the block whose timestamp equals the
-				// current channel's lastTime.
+				// current channel's boxId.
 				if( activity.kind == 2 )
 				{
 					FrameBlock frame = new FrameBlock( _buff );
 					BlockPacket block = new BlockPacket();
 					block.parse( frame.payload );
 
-					if( block.kindB == 1 && block.timestamp == activity.node.lastTime )
+					if( block.kindB == 1 && block.timestamp == activity.node.boxId )
 					{
 						activity.dialog.dismissLoading();
 

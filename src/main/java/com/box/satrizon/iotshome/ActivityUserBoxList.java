@@ -280,17 +280,17 @@ public class ActivityUserBoxList extends Activity
 		switch (option.getItemId()) {
 		// Rename box in settings.
 		case 0:
-			// lastTime serves as the box id in the store.
-			selectedBox = boxStore.getDeviceById(selected.lastTime);
+			// boxId serves as the box id in the store.
+			selectedBox = boxStore.getDeviceById(selected.boxId);
 			showRenameDialog();
 			break;
 
 			// Assign group for this box.
 		case 1:
-			selectedBox = boxStore.getDeviceById(selected.lastTime);
+			selectedBox = boxStore.getDeviceById(selected.boxId);
 
 			device = new DeviceRecord();
-			device.serialLow = selected.lastTime;
+			device.serialLow = selected.boxId;
 
 			clickedNode = new ChannelSettings();
 

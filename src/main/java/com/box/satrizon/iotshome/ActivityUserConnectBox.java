@@ -100,7 +100,7 @@ public class ActivityUserConnectBox extends Activity
 		String boxPassword = null;
 		// The store must hold a box with this id and a non-null password; otherwise this line or
 		// the next throws.
-		BoxInfo matchBox = boxStore.getDeviceById(node.lastTime);
+		BoxInfo matchBox = boxStore.getDeviceById(node.boxId);
 		boxPassword = matchBox.password;
 
 		// An empty stored password leaves the field blank.

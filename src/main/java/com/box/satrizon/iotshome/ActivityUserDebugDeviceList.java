@@ -61,8 +61,8 @@ public class ActivityUserDebugDeviceList extends Activity
 			FrameBlock sendBlock = new FrameBlock();
 			sendBlock.sequence = 27;
 			final Header request = new Header();
-			// The node's lastTime goes in as the created field; the other header fields are zero.
-			request.serialHigh = node.lastTime;
+			// The node's boxId goes in as the created field; the other header fields are zero.
+			request.serialHigh = node.boxId;
 			request.serialLow = 0;
 			request.serialCode = 0;
 			request.serialType = 0;

@@ -136,7 +136,7 @@ public class ActivityUserDoorbellList extends Activity {
     }
 
     /**
-     * The header carries only node.lastTime; every other field is zero. Unlike sendDeviceSettings,
+     * The header carries only node.boxId; every other field is zero. Unlike sendDeviceSettings,
      * it is sent without node or kind.
      */
     final void sendNodeQuery() {
@@ -146,7 +146,7 @@ public class ActivityUserDoorbellList extends Activity {
 
             data.sequence = 27;
             base = new Header();
-            base.serialHigh = node.lastTime;
+            base.serialHigh = node.boxId;
             base.serialLow = 0L;
             base.serialCode = 0;
             base.serialType = 0;

@@ -410,7 +410,7 @@ public class ActivityUserDoorbellMedia extends Activity {
 		FrameBlock databot = new FrameBlock();
 		databot.sequence = (byte) 27;
 		Header header = new Header();
-		header.serialHigh = node.lastTime;
+		header.serialHigh = node.boxId;
 		header.serialLow = 0L;
 		header.serialCode = 0;
 		header.serialType = 0;
@@ -420,7 +420,7 @@ public class ActivityUserDoorbellMedia extends Activity {
 		databot = new FrameBlock();
 		databot.sequence = (byte) -78;
 		Header header2 = new Header();
-		header2.serialHigh = node.lastTime;
+		header2.serialHigh = node.boxId;
 		header2.serialLow = deviceInfo.serialLow;
 		header2.serialCode = deviceInfo.serialCode;
 		header2.serialType = deviceInfo.serialType;

@@ -413,7 +413,7 @@ public class ActivityUserHomeGuardBoxConfig extends BaseActivitySplit {
 
     /**
      * Does nothing when kind is 0. Otherwise it sends two subtype-19 frames, each with a header
-     * stamped with node.lastTime and every other field zero. The first uses sequence 27, the same
+     * stamped with node.boxId and every other field zero. The first uses sequence 27, the same
      * value as commandCodes[0].
      */
     final void requestStatus() {
@@ -422,7 +422,7 @@ public class ActivityUserHomeGuardBoxConfig extends BaseActivitySplit {
             FrameBlock frame = new FrameBlock();
             frame.sequence = 27;
             Header hdr = new Header();
-            hdr.serialHigh = node.lastTime;
+            hdr.serialHigh = node.boxId;
             hdr.serialLow = 0;
             hdr.serialCode = 0;
             hdr.serialType = 0;
@@ -435,7 +435,7 @@ public class ActivityUserHomeGuardBoxConfig extends BaseActivitySplit {
             frame = new FrameBlock();
             frame.sequence = -78;
             hdr = new Header();
-            hdr.serialHigh = node.lastTime;
+            hdr.serialHigh = node.boxId;
             hdr.serialLow = 0;
             hdr.serialCode = 0;
             hdr.serialType = 0;

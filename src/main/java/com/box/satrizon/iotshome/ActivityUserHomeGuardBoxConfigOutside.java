@@ -442,7 +442,7 @@ public class ActivityUserHomeGuardBoxConfigOutside extends BaseActivitySplit {
     }
 
     /**
-     * Sends two status requests with identical empty headers stamped with node.lastTime, one with
+     * Sends two status requests with identical empty headers stamped with node.boxId, one with
      * sequence 27 and one with sequence -78. node must be non-null whenever kind is not 0.
      */
     final void requestStatus() {
@@ -450,7 +450,7 @@ public class ActivityUserHomeGuardBoxConfigOutside extends BaseActivitySplit {
             FrameBlock request = new FrameBlock();
             request.sequence = 27;
             Header header = new Header();
-            header.serialHigh = node.lastTime;
+            header.serialHigh = node.boxId;
             header.serialLow = 0L;
             header.serialCode = 0;
             header.serialType = 0;
@@ -461,7 +461,7 @@ public class ActivityUserHomeGuardBoxConfigOutside extends BaseActivitySplit {
             request = new FrameBlock();
             request.sequence = -78;
             Header header2 = new Header();
-            header2.serialHigh = node.lastTime;
+            header2.serialHigh = node.boxId;
             header2.serialLow = 0L;
             header2.serialCode = 0;
             header2.serialType = 0;

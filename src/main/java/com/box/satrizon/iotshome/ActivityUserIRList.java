@@ -113,9 +113,9 @@ public class ActivityUserIRList extends Activity {
             FrameBlock block = new FrameBlock();
             block.sequence =27;
             Header header = new Header();
-            // The request carries node.lastTime as its created time; all other header fields are
+            // The request carries node.boxId as its created time; all other header fields are
             // zeroed. It uses the sendData overload without node or kind.
-            header.serialHigh = node.lastTime;
+            header.serialHigh = node.boxId;
             header.serialLow = 0L; header.serialCode = 0; header.serialType = 0;
             block.payload = header.toBytes();
             block.subtype = 19;

@@ -190,9 +190,9 @@ public class ActivityUserJuPadConfig extends Activity {
 			FrameBlock outgoing = new FrameBlock();
 			outgoing.sequence = 27;
 			Header header = new Header();
-			// Unlike the zeroed header on the list screen, this header carries the node's lastTime
+			// Unlike the zeroed header on the list screen, this header carries the node's boxId
 			// in created. Nothing is sent when node is null.
-			header.serialHigh = node.lastTime;
+			header.serialHigh = node.boxId;
 			header.serialLow = 0;
 			header.serialCode = 0;
 			header.serialType = 0;

@@ -263,7 +263,7 @@ public class ActivityUserJuPadMedia extends Activity {
 			frame.sequence = 27;
 			// Only the creation time is taken from the node. The other header fields are sent as
 			// zero.
-			control.serialHigh = node.lastTime;
+			control.serialHigh = node.boxId;
 			control.serialLow = 0;
 			control.serialCode = 0;
 			control.serialType = 0;
@@ -562,7 +562,7 @@ public class ActivityUserJuPadMedia extends Activity {
 				frame.sequence = 5;
 
 				KeyPacket keyPacket = new KeyPacket();	// Filling key packet.
-				keyPacket.header.serialHigh = node.lastTime;
+				keyPacket.header.serialHigh = node.boxId;
 				keyPacket.header.serialLow = device.serialLow;
 				keyPacket.header.serialCode = device.serialCode;
 				keyPacket.header.serialType = device.serialType;

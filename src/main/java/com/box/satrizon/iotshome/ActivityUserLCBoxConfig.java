@@ -286,7 +286,7 @@ public class ActivityUserLCBoxConfig extends Activity {
     }
     /**
      * Only sends when connected over the network (kind != 0). It sends two requests, with sequence
-     * 27 and then -78. Both carry a header stamped with node.lastTime and zeroed modified, crc and
+     * 27 and then -78. Both carry a header stamped with node.boxId and zeroed modified, crc and
      * flag.
      */
     final void sendScheduleRequests() {
@@ -296,7 +296,7 @@ public class ActivityUserLCBoxConfig extends Activity {
             frame = new FrameBlock();
             frame.sequence = 27;
             header = new Header();
-            header.serialHigh = node.lastTime;
+            header.serialHigh = node.boxId;
             header.serialLow = 0;
             header.serialCode = 0;
             header.serialType = 0;
@@ -306,7 +306,7 @@ public class ActivityUserLCBoxConfig extends Activity {
             frame = new FrameBlock();
             frame.sequence = -78;
             header = new Header();
-            header.serialHigh = node.lastTime;
+            header.serialHigh = node.boxId;
             header.serialLow = 0;
             header.serialCode = 0;
             header.serialType = 0;

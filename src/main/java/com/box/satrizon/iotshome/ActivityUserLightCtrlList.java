@@ -128,7 +128,7 @@ public class ActivityUserLightCtrlList extends Activity {
 			FrameBlock data = new FrameBlock();
 			data.sequence = 27;
 			Header header = new Header();
-			header.serialHigh = na.lastTime;
+			header.serialHigh = na.boxId;
 			data.payload = header.toBytes();
 			data.subtype = 19;
 			NetServiceClient.getInstance().sendData(data.toBytes(), na, kind);

@@ -334,7 +334,7 @@ public class ActivityUserNoBoxMain extends Activity {
 		// are neither enabled nor logging.
 		if(!node.enabled && !node.logging ){
 			if(node.flagJ && !node.compressed)
-			sendIdPacket(node.lastTime);
+			sendIdPacket(node.boxId);
 		}
 
 		FrameBlock frame = new FrameBlock() ;
@@ -365,7 +365,7 @@ public class ActivityUserNoBoxMain extends Activity {
 		if (node == null)
 			msg.serialHigh = 0 ;
 		else
-			msg.serialHigh = node.lastTime ;
+			msg.serialHigh = node.boxId ;
 		msg.serialLow = 0 ;
 		msg.serialCode = 0 ;
 		msg.serialType = 0 ;
@@ -720,7 +720,7 @@ public class ActivityUserNoBoxMain extends Activity {
 		// Kind 2 always sends the id packet first here, without the viaServer and compressed
 		// checks of sendDeviceQuery.
 		if (kind == 2) {
-			sendIdPacket(node.lastTime);
+			sendIdPacket(node.boxId);
 		}
 		FrameBlock frame = new FrameBlock() ;
 

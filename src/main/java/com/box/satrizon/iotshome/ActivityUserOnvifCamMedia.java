@@ -276,7 +276,7 @@ public class ActivityUserOnvifCamMedia extends Activity
 	}
 
 	/**
-	 * Nothing is sent for kind 0. The header carries only node.lastTime.
+	 * Nothing is sent for kind 0. The header carries only node.boxId.
 	 */
 	final void sendSettingRequest()
 	{
@@ -286,7 +286,7 @@ public class ActivityUserOnvifCamMedia extends Activity
 		tx_frame.sequence = (byte)0x1b;
 
 		Header hdr = new Header();
-		hdr.serialHigh = node.lastTime;
+		hdr.serialHigh = node.boxId;
 		hdr.serialLow = 0;
 		hdr.serialCode = 0;
 		hdr.serialType = 0;

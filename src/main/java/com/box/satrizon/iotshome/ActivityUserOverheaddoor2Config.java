@@ -437,7 +437,7 @@ public class ActivityUserOverheaddoor2Config extends Activity {
 			
 			Header item = new Header();
 			
-			item.serialHigh = node.lastTime;
+			item.serialHigh = node.boxId;
 			item.serialLow = 0;
 			item.serialCode = 0;
 			item.serialType = 0;
@@ -453,7 +453,7 @@ public class ActivityUserOverheaddoor2Config extends Activity {
 			
 			item = new Header();
 			
-			item.serialHigh = node.lastTime;
+			item.serialHigh = node.boxId;
 			item.serialLow = 0;
 			item.serialCode = 0;
 			item.serialType = 0;

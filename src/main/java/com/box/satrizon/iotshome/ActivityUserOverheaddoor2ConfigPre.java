@@ -81,7 +81,7 @@ public class ActivityUserOverheaddoor2ConfigPre extends Activity
         frameBlock.sequence = 27;
 
         Header request  = new Header();
-        request.serialHigh  = node.lastTime;
+        request.serialHigh  = node.boxId;
         request.serialLow = 0;
         request.serialCode      = 0;
         request.serialType     = 0;
@@ -95,7 +95,7 @@ public class ActivityUserOverheaddoor2ConfigPre extends Activity
         frameBlock.sequence = -78;
 
         request  = new Header();
-        request.serialHigh  = node.lastTime;
+        request.serialHigh  = node.boxId;
         request.serialLow = 0;
         request.serialCode      = 0;
         request.serialType     = 0;
@@ -178,7 +178,7 @@ public class ActivityUserOverheaddoor2ConfigPre extends Activity
         {
             connectMode = 2;
             // Kind 2 always uses mode 2, and the node id is sent before connecting.
-            sendNodeId(node.lastTime);
+            sendNodeId(node.boxId);
         }
         else
         {

@@ -112,7 +112,7 @@ public class ActivityUserOverheaddoor2Config_hicam extends Activity {
     Thread sensorThread;
     boolean paused;
 
-    // Two frames that differ only in sequence, both stamped with boxNode.lastTime. Nothing is sent
+    // Two frames that differ only in sequence, both stamped with boxNode.boxId. Nothing is sent
     // when kind is 0.
     final void sendGetDeviceCommand() {
         if (0 == kind) {
@@ -123,7 +123,7 @@ public class ActivityUserOverheaddoor2Config_hicam extends Activity {
             FrameBlock frame = new FrameBlock();
             frame.sequence = 27;
             Header header = new Header();
-            header.serialHigh = boxNode.lastTime;
+            header.serialHigh = boxNode.boxId;
             header.serialLow = 0;
             header.serialCode = 0;
             header.serialType = 0;
@@ -136,7 +136,7 @@ public class ActivityUserOverheaddoor2Config_hicam extends Activity {
             FrameBlock frame = new FrameBlock();
             frame.sequence = -78;
             Header header = new Header();
-            header.serialHigh = boxNode.lastTime;
+            header.serialHigh = boxNode.boxId;
             header.serialLow = 0;
             header.serialCode = 0;
             header.serialType = 0;

@@ -147,7 +147,7 @@ public class ActivityUserOverheaddoor2VSrcDVR extends Activity {
 	
 	/**
 	 * Does nothing when kind is 0. Otherwise it needs node set, since the header's created time
-	 * comes from node.lastTime, and it sends sequence 27, subtype 19 with all other header fields
+	 * comes from node.boxId, and it sends sequence 27, subtype 19 with all other header fields
 	 * zero.
 	 */
 	final void requestCameraList()
@@ -156,7 +156,7 @@ public class ActivityUserOverheaddoor2VSrcDVR extends Activity {
 			FrameBlock sendFrame = new FrameBlock();
 			sendFrame.sequence = 27;
 			Header header = new Header();
-			header.serialHigh = node.lastTime;
+			header.serialHigh = node.boxId;
 			header.serialLow = 0L;
 			header.serialCode = 0;
 			header.serialType = 0;

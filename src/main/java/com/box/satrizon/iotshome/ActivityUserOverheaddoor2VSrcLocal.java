@@ -64,7 +64,7 @@ public class ActivityUserOverheaddoor2VSrcLocal extends Activity {
 		FrameBlock frame = new FrameBlock();
 		frame.sequence = 27;
 		Header header = new Header();
-		header.serialHigh = channel.lastTime;
+		header.serialHigh = channel.boxId;
 		frame.payload = header.toBytes();
 		frame.subtype = 19;
 		NetServiceClient.getInstance().sendData(frame.toBytes(), channel, kind);

@@ -152,7 +152,7 @@ public class ActivityUserOverheaddoorList extends Activity {
 	}	
 	
 	/**
-	 * Asks for the node list from node.lastTime onward, with the other header fields zero. Unlike
+	 * Asks for the node list from node.boxId onward, with the other header fields zero. Unlike
 	 * the other senders it uses the sendData overload without node and kind.
 	 */
 	final void requestNodeList() {
@@ -160,7 +160,7 @@ public class ActivityUserOverheaddoorList extends Activity {
 		FrameBlock fb = new FrameBlock();
 		fb.sequence = 0x1b;
 		Header hr = new Header();
-		hr.serialHigh = this.node.lastTime;
+		hr.serialHigh = this.node.boxId;
 		hr.serialLow = 0;
 		hr.serialCode = 0;
 		hr.serialType = 0;

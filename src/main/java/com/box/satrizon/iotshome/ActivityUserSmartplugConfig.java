@@ -380,7 +380,7 @@ public class ActivityUserSmartplugConfig extends Activity {
             Header header = new Header();
             // Only the creation time comes from the node; the other header fields are sent as
             // zero.
-            header.serialHigh = node.lastTime;
+            header.serialHigh = node.boxId;
             header.serialLow = 0;
             header.serialCode = 0;
             header.serialType = 0;

@@ -126,7 +126,7 @@ public class ActivityUserSmartplugList extends Activity{
 			data.sequence = 27;
 			
 			Header header = new Header();
-			header.serialHigh = node.lastTime;
+			header.serialHigh = node.boxId;
 			header.serialLow = 0x00;
 			header.serialCode = 0x0000;
 			header.serialType = 0;

@@ -153,7 +153,7 @@ public class ActivityUserWifiCamList extends Activity {
 	}
 
 	/**
-	 * The header carries only node.lastTime, with modified, crc and flag at zero. Unlike the other
+	 * The header carries only node.boxId, with modified, crc and flag at zero. Unlike the other
 	 * requests, it goes through sendData without node and kind.
 	 */
 	final void sendStatusRequest() {
@@ -161,7 +161,7 @@ public class ActivityUserWifiCamList extends Activity {
 			FrameBlock frame = new FrameBlock();
 			frame.sequence = 27;
 			Header header = new Header();
-			header.serialHigh = node.lastTime;
+			header.serialHigh = node.boxId;
 			header.serialLow = 0L;
 			header.serialCode = 0;
 			header.serialType = 0;

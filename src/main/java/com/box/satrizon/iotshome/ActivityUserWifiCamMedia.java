@@ -433,14 +433,14 @@ public class ActivityUserWifiCamMedia extends Activity {
         nsClient.sendData(frame.toBytes());
     }
 
-    // Only the created time is carried, taken from nodeInfo.lastTime; every other header field is
+    // Only the created time is carried, taken from nodeInfo.boxId; every other header field is
     // 0. Skipped when deviceKind is 0.
     void sendDeviceUpdate() {
         if (this.deviceKind != 0) {
             FrameBlock frame = new FrameBlock();
             frame.sequence = 27;
             Header ee = new Header();
-            ee.serialHigh = this.nodeInfo.lastTime;
+            ee.serialHigh = this.nodeInfo.boxId;
             ee.serialLow = 0L;
             ee.serialCode = 0;
             ee.serialType = 0;

@@ -43,7 +43,7 @@ class BoxAuthRecvListener implements DataListener {
 		            	// neither enabled nor logging opens nothing.
 		            	if( chkSavePass.isChecked() ) {
 		            		final String pass = editPassword.getText().toString() ;
-		            		BoxInfo box = activity.boxStore.getDeviceById( activity.node.lastTime ) ;
+		            		BoxInfo box = activity.boxStore.getDeviceById( activity.node.boxId ) ;
 		            		box.password = pass ;
 		            		activity.boxStore.containsDevice( box ) ;
 		            	}
@@ -55,7 +55,7 @@ class BoxAuthRecvListener implements DataListener {
 		            	}
 		        	}
 		        	else { // 登入失敗 清空暫存密碼
-		        		BoxInfo box = activity.boxStore.getDeviceById( activity.node.lastTime ) ;
+		        		BoxInfo box = activity.boxStore.getDeviceById( activity.node.boxId ) ;
 		        		// Only a record with a nonzero id and a non-empty key is cleared. This
 		        		// stops BoxItemClickListener from resending a rejected password.
 		        		if( ( box.uid != 0 ) && ( !box.password.equals( "" ) ) ) {

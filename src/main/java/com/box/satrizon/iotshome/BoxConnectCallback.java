@@ -51,7 +51,7 @@ class BoxConnectCallback implements ConnectListener {
     // error-mode message.
     if(status == 2 || status == 3) {
       if(activity.kind == 2 && !activity.node.compressed) {
-        activity.sendDeviceId(activity.node.lastTime);
+        activity.sendDeviceId(activity.node.boxId);
       }
     } else {
       activity.paused = true;
@@ -66,7 +66,7 @@ class BoxConnectCallback implements ConnectListener {
   @Override
   public void onConnectFail(int errorCode, com.box.satrizon.netservice.ChannelSettings channel, int connType) {
     // Failures for another channel or kind are ignored.
-    if(channel == null || channel.lastTime != activity.node.lastTime || activity.kind != connType) return;
+    if(channel == null || channel.boxId != activity.node.boxId || activity.kind != connType) return;
     activity.paused = true;
     if(activity.workerThread != null && activity.workerThread.isAlive()) activity.workerThread.interrupt();
     // Once a retry worker has finished, the error is shifted by 10000 and treated as final, e.g.

@@ -83,8 +83,8 @@ class BoxConnectLoop implements Runnable {
             }
           } else {
             activity.waitCount++;
-            activity.sendCameraId(activity.node.lastTime);
-            Logger.log("ActivityUserHomeGuardBoxConfigOutside", "server connect-to-box mac:" + activity.node.lastTime);
+            activity.sendCameraId(activity.node.boxId);
+            Logger.log("ActivityUserHomeGuardBoxConfigOutside", "server connect-to-box mac:" + activity.node.boxId);
           }
           break;
         case 3:

@@ -32,13 +32,13 @@ class BoxItemClickListener implements android.widget.AdapterView.OnItemClickList
 		if( kind == 2 ) {
 			// Reachable nodes open directly; sendMacRequest runs first unless the node is
 			// compressed.
-			if( !node.compressed ) activity.sendMacRequest( node.lastTime ) ;
+			if( !node.compressed ) activity.sendMacRequest( node.boxId ) ;
 			activity.openNodeActivity( node, kind ) ;
 		}
 		else if( ( ( kind == 1 ) && ( !node.retryEnabled ) ) || ( ( kind == 3 ) && ( !node.verbose ) ) ) {
 			activity.node = node ;
 			activity.waiting = true ;
-			BoxInfo box = activity.boxStore.getDeviceById( activity.node.lastTime ) ;
+			BoxInfo box = activity.boxStore.getDeviceById( activity.node.boxId ) ;
     		if( ( box.uid != 0 ) && ( !box.password.equals( "" ) ) ) { // 免密碼輸入
     			activity.sendNameUpdate( box.password, kind ) ;
     			activity.netHelper.setTimeoutListener( activity.serviceListener ) ; 

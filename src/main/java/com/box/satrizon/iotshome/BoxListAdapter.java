@@ -68,17 +68,17 @@ public class BoxListAdapter extends BaseAdapter {
 		BoxInfo info = null;
 		// With no boxStore, info stays null, so the row gets the generated name and icon 0.
 		if (boxList.boxStore != null) {
-			info = boxList.boxStore.getDeviceById(box.lastTime);
+			info = boxList.boxStore.getDeviceById(box.boxId);
 		}
 		
 		// An empty stored name counts as no name.
 		if (info != null && !info.ssidName.equals("")) {
 			txtName.setText(info.ssidName);
 		} else {
-			// The generated name uses bytes 3 to 5 of lastTime. Example: 0x0807060504030201
+			// The generated name uses bytes 3 to 5 of boxId. Example: 0x0807060504030201
 			// reverses to 0x0102030405060708, shifts to 0x010203040506, and masks to 0x040506,
 			// giving "SKHomeKit_40506". The hex has no zero padding.
-			long boxSerial = Long.reverseBytes(box.lastTime) >> 16;
+			long boxSerial = Long.reverseBytes(box.boxId) >> 16;
 			String nameAnchor = Long.toHexString(boxSerial & 0x00FFFFFF).toUpperCase(Locale.US);
 			txtName.setText("SKHomeKit_" + nameAnchor);
 		}
@@ -90,7 +90,7 @@ public class BoxListAdapter extends BaseAdapter {
 			imgIcon.setImageResource(IconImageCache.ICON_RESOURCE_IDS[iconIndex]);
 		} else {
 			DeviceRecord record = new DeviceRecord();
-			record.serialLow = box.lastTime;
+			record.serialLow = box.boxId;
 			if (!boxList.reporter.loadIcon(boxList, imgIcon, record, "_box")) {
 				imgIcon.setImageResource(IconImageCache.ICON_RESOURCE_IDS[0]);
 			}

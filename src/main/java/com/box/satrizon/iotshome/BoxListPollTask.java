@@ -68,14 +68,14 @@ class BoxListPollTask implements Runnable {
 		        	if( qualified ) activity.tempNodeList.add( temp ) ;
 	        	}
 	        }
-	        // Replace only when the count differs or some position changes lastTime, enabled,
+	        // Replace only when the count differs or some position changes boxId, enabled,
 	        // logging or reachable.
 	        boolean replace = ( activity.tempNodeList.size() != activity.nodeList.size() ) ;
 	        if( !replace ) {
 		        for( int c = 0; c < activity.tempNodeList.size(); ++c ) {
 		        	ChannelSettings newChannel = ( ChannelSettings ) activity.tempNodeList.get( c ) ;
 		        	ChannelSettings oldChannel = ( ChannelSettings ) activity.nodeList.get( c ) ;
-		        	if( ( newChannel.lastTime != oldChannel.lastTime ) || ( newChannel.enabled != oldChannel.enabled ) || ( newChannel.logging != oldChannel.logging )
+		        	if( ( newChannel.boxId != oldChannel.boxId ) || ( newChannel.enabled != oldChannel.enabled ) || ( newChannel.logging != oldChannel.logging )
 		        			|| ( newChannel.flagJ != oldChannel.flagJ ) ) {
 		        		replace = true ;
 		        		break ;

@@ -93,12 +93,12 @@ class BoxRecvListener implements DataListener {
             break;
           case (byte)0x7e:
             // Only applies to kind 2, and only when status is 1 and the timestamp equals this
-            // node's lastTime.
+            // node's boxId.
             if(activity.kind != 2) break;
             block = new FrameBlock(data);
             BlockPacket bpacket = new BlockPacket();
             bpacket.parse(block.payload);
-            if(bpacket.kindB == 1 && bpacket.timestamp == activity.node.lastTime) {
+            if(bpacket.kindB == 1 && bpacket.timestamp == activity.node.boxId) {
               // Stop the worker before turning the dialog into a confirm-only message with no
               // cancel action.
               activity.paused = true;

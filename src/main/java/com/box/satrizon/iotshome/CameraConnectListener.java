@@ -98,8 +98,8 @@ class CameraConnectListener implements ConnectListener {
 
     @Override
     public void onConnectFail(int code, ChannelSettings channel, int kind) {
-        // Failures for another channel (a different lastTime) or another kind are ignored.
-        if (channel == null || channel.lastTime != camera.channel.lastTime) {
+        // Failures for another channel (a different boxId) or another kind are ignored.
+        if (channel == null || channel.boxId != camera.channel.boxId) {
             return;
         }
         if (camera.kind != kind) {

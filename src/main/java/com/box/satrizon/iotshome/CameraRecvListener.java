@@ -155,7 +155,7 @@ class CameraRecvListener implements DataListener {
                         // Needs channel settings and a non-zero kind.
                         if (camera.channel != null && camera.kind != 0) {
                             //	新增或更新
-                            if (record.serialHigh == 0 || record.serialHigh == camera.channel.lastTime) {
+                            if (record.serialHigh == 0 || record.serialHigh == camera.channel.boxId) {
                                 // The list is rebuilt only when addOrUpdate reports a change, but
                                 // clearPending below runs either way.
                                 if (camera.store.addOrUpdate(record, packetData[2] == 0x1C)) {

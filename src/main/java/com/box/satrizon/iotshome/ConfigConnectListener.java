@@ -49,9 +49,9 @@ class ConfigConnectListener implements ConnectListener {
 					activity.adapter.items = activity.session.getSelected();
 					activity.adapter.notifyDataSetChanged();
 					// On kind 2, an uncompressed node also gets the device id sent along with its
-					// lastTime.
+					// boxId.
 					if (kind == 2 && !activity.node.compressed) {
-						activity.sendDeviceId(activity.node.lastTime);
+						activity.sendDeviceId(activity.node.boxId);
 					}
 				} else {
 					if (alx != null) {
@@ -78,7 +78,7 @@ class ConfigConnectListener implements ConnectListener {
 	@Override
 	public void onConnectFail(int reason, ChannelSettings node, int kind) {
 		// Only failures for the current node and kind count. All others are dropped.
-		if ( node != null && node.lastTime == activity.node.lastTime && activity.kind == kind ) {
+		if ( node != null && node.boxId == activity.node.boxId && activity.kind == kind ) {
 			activity.adapter.items.clear();
 			activity.adapter.notifyDataSetChanged();
 			// A failure after a controller has finished adds 10000, so it ends in the message dialog.

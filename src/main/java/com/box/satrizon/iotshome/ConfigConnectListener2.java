@@ -65,7 +65,7 @@ class ConfigConnectListener2 implements ConnectListener {
 					|| status == 3) {
 				if (activity.kind == 2) {
 					if (!activity.node.compressed) {
-						activity.sendIdRequest(activity.node.lastTime);
+						activity.sendIdRequest(activity.node.boxId);
 					}
 				}
 			} else {
@@ -79,10 +79,10 @@ class ConfigConnectListener2 implements ConnectListener {
 
 	@Override
 	public void onConnectFail(int cause, ChannelSettings node, int kind) {
-		// Failures for another node (different lastTime) or another kind are ignored.
+		// Failures for another node (different boxId) or another kind are ignored.
 		// activity.node must already be set here, because it is read.
 		if (node != null
-				&& node.lastTime == activity.node.lastTime
+				&& node.boxId == activity.node.boxId
 				&& activity.kind == kind) {
 			if (activity.pollingTask != null) {
 				// A failure while a retry task exists gets 10000 added, so it takes the dialog

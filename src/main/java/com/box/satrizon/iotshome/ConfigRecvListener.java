@@ -53,12 +53,12 @@ class ConfigRecvListener implements DataListener {
 							DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), 4));
 				}
 			} else if (bytes[2] == 126) {
-				// 126 reports are read only on kind 2. They must match the node's lastTime.
+				// 126 reports are read only on kind 2. They must match the node's boxId.
 				if (activity.kind == 2) {
 					FrameBlock frame = new FrameBlock(bytes);
 					BlockPacket report = new BlockPacket();
 					report.parse(frame.payload);
-					if (report.kindB == 1 && report.timestamp == activity.node.lastTime) {
+					if (report.kindB == 1 && report.timestamp == activity.node.boxId) {
 						activity.dialog.dismissLoading();
 						activity.dialog.setPositiveListener(activity.confirmOkListener);
 						activity.dialog.setNegativeListener(null);

@@ -64,9 +64,9 @@ class ConfigRecvListener2 implements DataListener {
                         packet.parse(blk.payload);
 
                         if (packet.kindB == 1) {
-                            // Only a removal whose timestamp equals this channel's lastTime ends
+                            // Only a removal whose timestamp equals this channel's boxId ends
                             // the screen with disconnect message 4.
-                            if (packet.timestamp == this.activity.node.lastTime) {
+                            if (packet.timestamp == this.activity.node.boxId) {
                                 this.activity.foregroundHelper.dismissLoading();
                                 this.activity.foregroundHelper.setPositiveListener(activity.dialogListener);
                                 this.activity.foregroundHelper.setNegativeListener(null);

@@ -62,7 +62,7 @@ class ConnectBoxRecvListener implements DataListener {
 						pass = activity.passwordInput.getText().toString();
 						boxInfo = null;
 						if (activity.savePasswordCheck.isChecked() || deviceKind == 3) {
-							boxInfo = activity.boxStore.getDeviceById(activity.node.lastTime);
+							boxInfo = activity.boxStore.getDeviceById(activity.node.boxId);
 						}
 						if (activity.savePasswordCheck.isChecked()) {
 							boxInfo.password = pass;

@@ -32,11 +32,11 @@ class ConnectCallback3 implements ConnectListener
 		{
 			activity.na = na;
 			
-			// For kind 2, entries are synced from lastTime unless the node is marked compressed.
+			// For kind 2, entries are synced from boxId unless the node is marked compressed.
 			if (activity.kind == 2)
 			{
 				if (!activity.na.compressed)
-					activity.syncEntries(activity.na.lastTime);
+					activity.syncEntries(activity.na.boxId);
 			}
 			
 			// First connect: wrap the record list matching this kind, enable types 13, 18 and 16,

@@ -19,11 +19,11 @@ class ConnectCallback4 implements ConnectListener {
 	public void onConnectComplete(ChannelSettings channel, int code) {
 		activity.logInfo("onConnectComplete" + channel.entries.size());
 		NetServiceClient client = NetServiceClient.getInstance();
-		// Status code 1 opens initial setup with a fresh ChannelSettings whose lastTime is 1, and
+		// Status code 1 opens initial setup with a fresh ChannelSettings whose boxId is 1, and
 		// skips the list refresh below.
 		if (client.getStatusCode() == 1) {
 			ChannelSettings temp = new ChannelSettings();
-			temp.lastTime = 1L;
+			temp.boxId = 1L;
 			Intent intent = new Intent(activity, ActivitySetupInit.class);
 			intent.putExtra("NODE", temp);
 			intent.putExtra("KIND", 1);

@@ -63,7 +63,7 @@ class ConnectCallback5 implements ConnectListener {
             activity.actionHelper.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
         }
 
-        if ((activity.kind == 2) && (!activity.boxNode.compressed)) activity.sendServerConnectToBox(activity.boxNode.lastTime);
+        if ((activity.kind == 2) && (!activity.boxNode.compressed)) activity.sendServerConnectToBox(activity.boxNode.boxId);
 
         // Look up the camera linked to this door
         activity.cameraDevice = null;
@@ -99,8 +99,8 @@ class ConnectCallback5 implements ConnectListener {
 
     @Override
     public void onConnectFail(final int code, final ChannelSettings node, final int kind) {
-        // Failures for another node (different lastTime) or another kind are ignored.
-        if ((node == null) || (node.lastTime != activity.boxNode.lastTime)) return;
+        // Failures for another node (different boxId) or another kind are ignored.
+        if ((node == null) || (node.boxId != activity.boxNode.boxId)) return;
         if (activity.kind != kind) return;
         activity.paused = true;
         if ((activity.sensorThread != null) && (activity.sensorThread.isAlive())) activity.sensorThread.interrupt();

@@ -74,9 +74,9 @@ class ConnectStateListener implements ConnectListener
     {
         if (node != null)
         {
-            // Only failures for the current node (matched by lastTime) and connect kind are
+            // Only failures for the current node (matched by boxId) and connect kind are
             // handled; others are ignored.
-            if ((node.lastTime == activity.node.lastTime) && (activity.kind == connectKind))
+            if ((node.boxId == activity.node.boxId) && (activity.kind == connectKind))
             {
                 // Pause thread
                 activity.paused = true;

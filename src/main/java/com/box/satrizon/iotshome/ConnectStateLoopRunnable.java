@@ -48,8 +48,8 @@ class ConnectStateLoopRunnable implements Runnable {
                     if(this.activity.stage <= 0) {
                         ++this.activity.stage;
                         if(this.activity.deviceType == 2 && !this.activity.node.compressed) {
-                            this.activity.sendSessionKey(this.activity.node.lastTime);
-                            Logger.log("ActivityUserDoorbellMedia", "server connect-to-box mac:" + this.activity.node.lastTime);
+                            this.activity.sendSessionKey(this.activity.node.boxId);
+                            Logger.log("ActivityUserDoorbellMedia", "server connect-to-box mac:" + this.activity.node.boxId);
                             break;
                         }
 
@@ -95,9 +95,9 @@ class ConnectStateLoopRunnable implements Runnable {
                         }
 
                         KeyPacket keyPacket = new KeyPacket();
-                        // serialHigh carries the node's lastTime rather than the device's
+                        // serialHigh carries the node's boxId rather than the device's
                         // serialHigh.
-                        keyPacket.header.serialHigh = this.activity.node.lastTime;
+                        keyPacket.header.serialHigh = this.activity.node.boxId;
                         keyPacket.header.serialLow = this.activity.device.serialLow;
                         keyPacket.header.serialCode = this.activity.device.serialCode;
                         keyPacket.header.serialType = this.activity.device.serialType;
@@ -127,7 +127,7 @@ class ConnectStateLoopRunnable implements Runnable {
                     block.channel = 2;
                     block.sequence = 5;
                     KeyPacket keyPacket = new KeyPacket();
-                    keyPacket.header.serialHigh = this.activity.node.lastTime;
+                    keyPacket.header.serialHigh = this.activity.node.boxId;
                     keyPacket.header.serialLow = this.activity.device.serialLow;
                     keyPacket.header.serialCode = this.activity.device.serialCode;
                     keyPacket.header.serialType = this.activity.device.serialType;

@@ -26,9 +26,9 @@ class ConnectionEventHandler implements ConnectListener
 			activity.node = channel;
 			activity.kind = chType;
 
-			// Mode 2 on an uncompressed channel calls requestMode with the channel's lastTime.
+			// Mode 2 on an uncompressed channel calls requestMode with the channel's boxId.
 			if( activity.kind == 2 && !activity.node.compressed )
-				activity.sendTimestamp( activity.node.lastTime );
+				activity.sendTimestamp( activity.node.boxId );
 
 			int status = NetServiceClient.getInstance().getStatusCode();
 			// Only status codes 2 and 3 start the session. Any other code stops both senders and
@@ -55,10 +55,10 @@ class ConnectionEventHandler implements ConnectListener
 
 	public void onConnectFail( int errcode, ChannelSettings channel, int chType )
 	{
-		// Failures for another channel (different lastTime) or another mode are ignored.
+		// Failures for another channel (different boxId) or another mode are ignored.
 		// activity.node must already be set here.
 		if( channel != null
-				&& channel.lastTime == activity.node.lastTime
+				&& channel.boxId == activity.node.boxId
 				&& activity.kind == chType )
 		{
 			activity.stopRequested = true;

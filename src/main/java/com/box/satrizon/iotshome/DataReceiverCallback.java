@@ -51,9 +51,9 @@ class DataReceiverCallback implements DataListener
 							return;
 						
 						// serialHigh 0 is accepted; any other value must equal the connected
-						// node's lastTime.
+						// node's boxId.
 						if (device1.serialHigh != 0 && 
-							device1.serialHigh != activity.na.lastTime)
+							device1.serialHigh != activity.na.boxId)
 							return;
 						
 						// A matching entry is consumed once. For type 28, its level and on states

@@ -52,8 +52,8 @@ class DebugDeviceNetListener implements DataListener {
 				if (activity.node == null) break;
 				if (activity.deviceKind == 0) break;
 				// Accept records with serialHigh 0 or serialHigh equal to the current node's
-				// lastTime.
-				if (!(devicemsg.serialHigh == 0 || devicemsg.serialHigh == activity.node.lastTime)) break;
+				// boxId.
+				if (!(devicemsg.serialHigh == 0 || devicemsg.serialHigh == activity.node.boxId)) break;
 				n = (receivedPacket[2] == (byte)0x1C) ? 1 : 0;
 				if (activity.deviceStore.addOrUpdate(devicemsg, (n > 0))) {
 					activity.devices = activity.deviceStore.getSelected();

@@ -27,7 +27,7 @@ class DebugDeviceStatusCallback implements ConnectListener {
 		// Kind 2 sends a MAC request unless the node is marked compressed.
 		if (activity.deviceKind == 2) {
 			if (!activity.node.compressed) {
-				activity.sendMacRequest(activity.node.lastTime);
+				activity.sendMacRequest(activity.node.boxId);
 			}
 		}
 		

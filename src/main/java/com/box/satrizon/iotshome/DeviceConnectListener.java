@@ -73,14 +73,14 @@ class DeviceConnectListener implements ConnectListener {
 			activity.dialogHelper.showAlert(true,activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
 		}
 		else if(activity.kind == 2 && !activity.node.compressed) {
-			activity.sendCommand(activity.node.lastTime);
+			activity.sendCommand(activity.node.boxId);
 		}
 	}
 
 	@Override
 	public void onConnectFail(int code, ChannelSettings entry, int serverKind) {
-		// Ignore failures for another node (lastTime differs) or another server kind.
-		if(entry == null || entry.lastTime != activity.node.lastTime || activity.kind != serverKind) return;
+		// Ignore failures for another node (boxId differs) or another server kind.
+		if(entry == null || entry.boxId != activity.node.boxId || activity.kind != serverKind) return;
 		
 		activity.paused = true;
 		

@@ -32,7 +32,7 @@ class DoorbellConnectListener implements ConnectListener {
 		if(activity.kind == 2) {
 			// For kind 2 on an uncompressed node, the node id is sent before anything else.
 			if(!activity.node.compressed) {
-				activity.sendNodeId(activity.node.lastTime);
+				activity.sendNodeId(activity.node.boxId);
 			}
 		}
 		// The store is built only on the first connect. Later connects keep it and skip the

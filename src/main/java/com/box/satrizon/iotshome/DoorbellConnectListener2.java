@@ -23,8 +23,8 @@ class DoorbellConnectListener2 implements ConnectListener {
 
     @Override
     public void onConnectFail(int code, ChannelSettings node, int kind) {
-        // Ignore callbacks for another node (a different lastTime) or another kind.
-        if (node == null || node.lastTime != media.node.lastTime || media.kind != kind) {
+        // Ignore callbacks for another node (a different boxId) or another kind.
+        if (node == null || node.boxId != media.node.boxId || media.kind != kind) {
             return;
         }
 

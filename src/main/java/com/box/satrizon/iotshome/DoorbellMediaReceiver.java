@@ -108,7 +108,7 @@ class DoorbellMediaReceiver implements DataListener {
 					FrameBlock fb = new FrameBlock(data);
 					BlockPacket bp = new BlockPacket();
 					bp.parse(fb.payload);
-					if(bp.kindB==1 && bp.timestamp==activity.node.lastTime){
+					if(bp.kindB==1 && bp.timestamp==activity.node.boxId){
 						// stopRequested also ends the MediaStateLoop loop on its next check.
 						activity.exitFlag = true;
 						activity.widgetController.dismissLoading();

@@ -79,10 +79,10 @@ class DoorbellRecvListener implements DataListener {
 				
 				if(activity.filter == null || rec == null) break;
 				if(activity.node == null || activity.kind == 0) break;
-				// A nonzero box serial must equal the node's lastTime. A record with box serial 0
+				// A nonzero box serial must equal the node's boxId. A record with box serial 0
 				// is always accepted.
 				if(rec.serialHigh != 0) {
-					if(rec.serialHigh != activity.node.lastTime) break;
+					if(rec.serialHigh != activity.node.boxId) break;
 				}
 				
 				// A pending icon choice for the same box and kit becomes the record's groupId,

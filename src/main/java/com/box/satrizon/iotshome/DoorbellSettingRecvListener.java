@@ -132,7 +132,7 @@ class DoorbellSettingRecvListener implements DataListener {
                 }
                 else if (data[2] == 0x7e) {
                     // Only for kind 2, and only when kindB is 1 and the timestamp equals this
-                    // node's lastTime.
+                    // node's boxId.
                     if (setting.kind == 2) {
                         frame = new FrameBlock(data);
 
@@ -140,7 +140,7 @@ class DoorbellSettingRecvListener implements DataListener {
                         block.parse(frame.payload);
 
                         if (block.kindB == 1 &&
-                                block.timestamp == setting.node.lastTime)
+                                block.timestamp == setting.node.boxId)
                         {
                             setting.paused = true;
                             if (setting.worker != null && setting.worker.isAlive()) {

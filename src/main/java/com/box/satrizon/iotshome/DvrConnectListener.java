@@ -17,7 +17,7 @@ class DvrConnectListener implements ConnectListener {
 	@Override
 	public void onConnectFail(final int reason, ChannelSettings node, int kind) {
 		// Failures for another node, a different node time or another kind are ignored.
-		if(node == null || node.lastTime != dvr.node.lastTime || dvr.kind != kind)
+		if(node == null || node.boxId != dvr.node.boxId || dvr.kind != kind)
 			return;
 		
 		// Once a retry controller has finished, the reason is offset by 10000, so a failure after a

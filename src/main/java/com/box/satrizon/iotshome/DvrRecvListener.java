@@ -109,9 +109,9 @@ class DvrRecvListener implements DataListener {
 					// Records are accepted only once cameraList and node exist and a connection
 					// kind is set.
 					if(dvr.cameraList != null && dev != null && dvr.node != null && dvr.kind != 0) {
-						// A record is taken when serialHigh is 0 or equals node.lastTime. Any
+						// A record is taken when serialHigh is 0 or equals node.boxId. Any
 						// other record is dropped without clearing pending state.
-						if(dev.serialHigh == 0L || dev.serialHigh == dvr.node.lastTime) {
+						if(dev.serialHigh == 0L || dev.serialHigh == dvr.node.boxId) {
 							// Type 0x1c passes true and 0x42 passes false. The view refreshes only
 							// when addOrUpdate reports a change, but pending state is cleared
 							// either way.

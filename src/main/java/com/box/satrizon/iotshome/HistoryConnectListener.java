@@ -58,7 +58,7 @@ class HistoryConnectListener implements ConnectListener
         // Failures for another node or kind are ignored. history.node must already be set whenever
         // node is non-null.
         if (node != null)
-            if (node.lastTime == history.node.lastTime && history.kind == kind)
+            if (node.boxId == history.node.boxId && history.kind == kind)
             {
                 history.paused = true;
 

@@ -166,18 +166,18 @@ class HomeGuardBoxConnectListener implements ConnectListener {
             else {
                 // Registration runs only on port 2, and only when the tunnel is not compressed.
                 if (port == 2 && ! tunnel.compressed) {
-                    activity.sendCameraId(activity.node.lastTime);
+                    activity.sendCameraId(activity.node.boxId);
                 }
             }
         }
     }
 
     /**
-     * Failures are handled only for the current node (same lastTime) and the current kind.
+     * Failures are handled only for the current node (same boxId) and the current kind.
      * Failures from older sessions are dropped.
      */
     public void onConnectFail(int code, ChannelSettings tunnel, int port) {
-        if (tunnel != null && tunnel.lastTime == activity.node.lastTime && activity.kind == port) {
+        if (tunnel != null && tunnel.boxId == activity.node.boxId && activity.kind == port) {
             activity.renderManager.stopAll();
             if (activity.taskRunner != null && !activity.taskRunner.isRunning()) {
                 // A failure after a retry controller has finished is final. An offset of 10000

@@ -52,14 +52,14 @@ class HomeGuardBoxReceiveListener implements DataListener {
         case 0:
             switch (data[2]) {
             case 126:
-                // Only for kind 2. The timestamp must equal node.lastTime so that frames from an
+                // Only for kind 2. The timestamp must equal node.boxId so that frames from an
                 // earlier session are ignored.
                 if (activity.kind == 2) {
                     frame = new FrameBlock(data);
                     blockPacket = new BlockPacket();
                     blockPacket.parse(frame.payload);
 
-                    if (blockPacket.kindB == 1 && blockPacket.timestamp == activity.node.lastTime) {
+                    if (blockPacket.kindB == 1 && blockPacket.timestamp == activity.node.boxId) {
                         activity.helper.dismissLoading();
 
                         activity.helper.setPositiveListener(activity.dialogListener);

@@ -15,7 +15,7 @@ class IpCameraConnectListener implements ConnectListener {
 	
 	@Override
 	public void onConnectFail(final int reason, ChannelSettings node, int kind) {
-		if(node == null || node.lastTime != ipCamera.node.lastTime || ipCamera.kind != kind)
+		if(node == null || node.boxId != ipCamera.node.boxId || ipCamera.kind != kind)
 			return;
 		
 		// Every failure for this connection stops the keep-alive loop first, whether a retry

@@ -49,7 +49,7 @@ class IpCameraRecvListener implements DataListener {
 			}
 			
 			if(data[2] == 0x7e) {
-				// Kind 2 only: a block packet of kindB 1 matching node.lastTime stops streaming
+				// Kind 2 only: a block packet of kindB 1 matching node.boxId stops streaming
 				// and shows disconnect code 4.
 				if(ipCamera.kind == 2) {
 					FrameBlock frameBlock = new FrameBlock(data);
@@ -57,7 +57,7 @@ class IpCameraRecvListener implements DataListener {
 					blockPacket.parse(frameBlock.payload);
 					
 					if(blockPacket.kindB == 1) {
-						if(blockPacket.timestamp == ipCamera.node.lastTime) {
+						if(blockPacket.timestamp == ipCamera.node.boxId) {
 							ipCamera.loadingDialog.dismissLoading();
 							// stopped is set before the interrupt, so the keep-alive loop exits
 							// even when it is not sleeping.

@@ -62,7 +62,7 @@ class IrConfigRecvListener implements DataListener {
 					fb = new FrameBlock(mainKey);
 					BlockPacket bpkt = new BlockPacket();
 					bpkt.parse(fb.payload);
-					result = bpkt.kindB==1&&bpkt.timestamp==activity.node.lastTime;
+					result = bpkt.kindB==1&&bpkt.timestamp==activity.node.boxId;
 					// Show the disconnect message
 					if (result) {
 						activity.waitDialog.dismissLoading();

@@ -37,7 +37,7 @@ class IrConnectListener implements ConnectListener {
 			case 2:
 			case 3:
 				if (activity.kind==2&&!activity.node.compressed)
-					activity.sendIdPacket(activity.node.lastTime);
+					activity.sendIdPacket(activity.node.boxId);
 				break;
 			}
 		}
@@ -46,7 +46,7 @@ class IrConnectListener implements ConnectListener {
 	@Override
 	public void onConnectFail(int code, ChannelSettings channel, int id) {
 		// Failures for another node or connection kind are ignored.
-		if (channel!=null&&channel.lastTime==activity.node.lastTime&&activity.kind==id) {
+		if (channel!=null&&channel.boxId==activity.node.boxId&&activity.kind==id) {
 			// Codes from 10000 up are final and shown to the user
 			int e = activity.tempTask!=null?code+0x2710:code;
 			if (e>=0x2710) {

@@ -22,9 +22,9 @@ class IrListConnectListener implements ConnectListener {
 		// later request.
 		if(kind != activity.kind || channel == null) return;
 		activity.node = channel;
-		// For kind 2 without compression, an id packet carrying node.lastTime is sent first.
+		// For kind 2 without compression, an id packet carrying node.boxId is sent first.
 		if(activity.kind == 2 && activity.node.compressed == false){
-			activity.sendIdPacket(activity.node.lastTime);
+			activity.sendIdPacket(activity.node.boxId);
 		}
 		// The store is built only on the first connect. Later connects keep it and do not request
 		// the list again.

@@ -37,10 +37,10 @@ class IrListRecvListener implements DataListener {
 				DeviceRecord record = new DeviceRecord();
 				record.loadFromMessage(block);
 				// A record is accepted only once the store and node exist, and only if its
-				// serialHigh is 0 or equals node.lastTime.
+				// serialHigh is 0 or equals node.boxId.
 				if(activity.deviceStore != null && record != null == true &&
 						activity.node != null && activity.kind != 0 && 
-						(record.serialHigh == 0 || record.serialHigh == activity.node.lastTime)){
+						(record.serialHigh == 0 || record.serialHigh == activity.node.boxId)){
 					// A pending icon mapping that matches serialHigh/serialLow sets the record's
 					// groupId. The mapping is then removed, so it applies only once.
 					if(activity.itemStates.size() > 0){ //如果可以對應圖片集狀態

@@ -27,7 +27,7 @@ class ItemTouchListener implements DragCallback {
 				// An ID packet goes out first only for a node that is available but not enabled,
 				// logging or compressed.
 				if (!node.enabled && !node.logging && node.flagJ && !node.compressed) {
-					activity.sendIdPacket(node.lastTime);
+					activity.sendIdPacket(node.boxId);
 				}
 				activity.openDeviceSettings(node, info);
 			}

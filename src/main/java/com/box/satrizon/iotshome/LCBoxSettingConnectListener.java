@@ -57,7 +57,7 @@ class LCBoxSettingConnectListener implements ConnectListener {
 			// error-mode message.
 			if (status == 2 || status == 3) {
 				if (activity.kind == 2) {
-					if (!activity.node.compressed) activity.sendLongPacket(activity.node.lastTime);
+					if (!activity.node.compressed) activity.sendLongPacket(activity.node.boxId);
 				}
 			} else {
 				activity.paused = true;
@@ -77,7 +77,7 @@ class LCBoxSettingConnectListener implements ConnectListener {
 	@Override
 	public void onConnectFail(int errorCode, ChannelSettings node, int type) {
 		if (node == null) return;
-		if (node.lastTime == activity.node.lastTime) {
+		if (node.boxId == activity.node.boxId) {
 			if (activity.kind == type) {
 				// The worker is stopped before the code chooses between a final message and a
 				// retry.

@@ -83,7 +83,7 @@ class LCBoxSettingRecvListener implements DataListener {
 					BlockPacket bp = new BlockPacket();
 					bp.parse(block.payload);
 					if (bp.kindB == 0x01) {
-						if (bp.timestamp == activity.node.lastTime) {
+						if (bp.timestamp == activity.node.boxId) {
 							// A disconnect notice stops the worker and shows message 4 with the
 							// alert OK listener.
 							activity.paused = true;

@@ -17,22 +17,22 @@ class LcBoxConnectListener implements ConnectListener {
     LcBoxConnectListener(ActivityUserLCBoxConfig activity){ this.activity = activity; }
 
     @Override
-    public void onConnectFail(int lastTime, ChannelSettings node, int kind) {
-        // Failures for another node (compared by lastTime) or another kind are ignored.
+    public void onConnectFail(int code, ChannelSettings node, int kind) {
+        // Failures for another node (compared by boxId) or another kind are ignored.
         if (node==null) return;
-        if (node.lastTime!=activity.node.lastTime) return;
+        if (node.boxId!=activity.node.boxId) return;
         if (activity.kind!=kind) return;
 
         // Once a retry controller has finished, adding 10000 forces the message branch instead of
-        // a second controller. The shown code is lastTime-10000, e.g. 3 becomes 10003 and shows
+        // a second controller. The shown code is code-10000, e.g. 3 becomes 10003 and shows
         // code 3.
-        if (activity.connectionHelper!=null && !activity.connectionHelper.isRunning()) lastTime += 10000;
+        if (activity.connectionHelper!=null && !activity.connectionHelper.isRunning()) code += 10000;
 
-        if (lastTime>=10000) {
+        if (code>=10000) {
             activity.dialogHelper.dismissLoading();
             activity.dialogHelper.setPositiveListener(activity.dialogClickListener);
             activity.dialogHelper.setNeutralListener(null);
-            activity.dialogHelper.showAlert(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), lastTime-10000));
+            activity.dialogHelper.showAlert(true, activity.getString(R.string.dialog_title_message), DisconnectMessages.getDisconnectMessage(activity.getApplicationContext(), code-10000));
         } else {
             if (activity.connectionHelper==null || !activity.connectionHelper.isRunning()) {
                 if (!activity.dialogHelper.isLoading()) activity.dialogHelper.show();
@@ -41,7 +41,7 @@ class LcBoxConnectListener implements ConnectListener {
                 deviceAddrList[0] = activity.device.serialLow;
 
                 // Retries target the single address serialLow.
-                activity.connectionHelper = new ConnectRetryController(activity, lastTime, activity.node, activity.kind, deviceAddrList, activity.deviceListener, activity.statusListener);
+                activity.connectionHelper = new ConnectRetryController(activity, code, activity.node, activity.kind, deviceAddrList, activity.deviceListener, activity.statusListener);
                 activity.connectionHelper.start();
             }
         }
@@ -92,9 +92,9 @@ class LcBoxConnectListener implements ConnectListener {
             activity.dialogHelper.setNeutralListener(null);
             activity.dialogHelper.showAlert(true, activity.getString(R.string.dialog_title_message), activity.getString(R.string.dialog_content_errormode));
         } else {
-            // Uncompressed kind 2 nodes get the device id packet with the node's lastTime.
+            // Uncompressed kind 2 nodes get the device id packet with the node's boxId.
             if ((activity.kind == 2) && (!activity.node.compressed)) {
-                activity.sendDeviceIdPacket(activity.node.lastTime);
+                activity.sendDeviceIdPacket(activity.node.boxId);
             }
 
             if (activity.refreshPending && (activity.pollThread == null || !activity.pollThread.isAlive())) {

@@ -145,13 +145,13 @@ class LcBoxRecvListener implements DataListener {
                 }
             }
             else if (data[2] == 0x7E) {
-                // Only relevant on kind 2, and only when the timestamp equals the node's lastTime.
+                // Only relevant on kind 2, and only when the timestamp equals the node's boxId.
                 if (activity.kind == 2) {
                     FrameBlock oFB = new FrameBlock(data);
                     BlockPacket oReadBlock = new BlockPacket();
                     oReadBlock.parse(oFB.payload);
 
-                    if ((oReadBlock.kindB==1) && (oReadBlock.timestamp==activity.node.lastTime)) {
+                    if ((oReadBlock.kindB==1) && (oReadBlock.timestamp==activity.node.boxId)) {
                         activity.dialogHelper.dismissLoading();
 
                         activity.dialogHelper.setPositiveListener(activity.dialogClickListener);

@@ -81,14 +81,14 @@ class LcBoxSettingRelayDataListener implements DataListener {
 				} else if (bytesB[2] == (byte)0x7E) {
 					
 					// This frame is handled only on kind 2 connections. It matches when the packet
-					// timestamp equals the node's lastTime.
+					// timestamp equals the node's boxId.
 					if (relay.kind == 2) {
 						
 						FrameBlock fb = new FrameBlock(bytesB);
 						BlockPacket packet = new BlockPacket();
 						packet.parse(fb.payload);
 						
-						if ( (packet.kindB == 0x01) && (packet.timestamp == relay.node.lastTime) ) {
+						if ( (packet.kindB == 0x01) && (packet.timestamp == relay.node.boxId) ) {
 							
 							relay.confirmDialog.dismissLoading();
 							relay.confirmDialog.setPositiveListener(relay.dialogListener);

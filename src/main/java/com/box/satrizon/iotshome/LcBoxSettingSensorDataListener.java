@@ -81,14 +81,14 @@ class LcBoxSettingSensorDataListener implements DataListener {
 				} else if (bytesB[2] == (byte)0x7E) {
 					
 					// Only kind 2 connections look at this frame. The packet must be kind 0x01 and
-					// carry the node's lastTime.
+					// carry the node's boxId.
 					if (sensor.kind == 2) {
 						
 						FrameBlock fb = new FrameBlock(bytesB);
 						BlockPacket packet = new BlockPacket();
 						packet.parse(fb.payload);
 						
-						if ( (packet.kindB == 0x01) && (packet.timestamp == sensor.node.lastTime) ) {
+						if ( (packet.kindB == 0x01) && (packet.timestamp == sensor.node.boxId) ) {
 							
 							sensor.settingDialogHelper.dismissLoading();
 							sensor.settingDialogHelper.setPositiveListener(sensor.dialogClickListener);

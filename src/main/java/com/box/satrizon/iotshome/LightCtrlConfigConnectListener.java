@@ -89,7 +89,7 @@ class LightCtrlConfigConnectListener implements ConnectListener {
 		if ( (StatusCode == 2) || (StatusCode == 3) ) {
 			
 			if ( (config.kind == 2) && (config.node.compressed == false) ) {
-				config.sendDeviceId(config.node.lastTime);
+				config.sendDeviceId(config.node.boxId);
 			}
 			
 			// stop a still running worker and wait for it to end
@@ -145,7 +145,7 @@ class LightCtrlConfigConnectListener implements ConnectListener {
 		
 		if (nodeC == null) { return; }
 		// Failures for another node or connection kind are ignored.
-		if (nodeC.lastTime != config.node.lastTime) { return; }
+		if (nodeC.boxId != config.node.boxId) { return; }
 		if (config.kind != kindC) { return; }
 		
 		config.paused = true;

@@ -167,14 +167,14 @@ class LightCtrlConfigDataListener implements DataListener {
 				} else if (bytesB[2] == (byte)0x7E) {
 					
 					// Only kind 2 connections handle this frame. The match is on packet kind 0x01
-					// with a timestamp equal to the node's lastTime.
+					// with a timestamp equal to the node's boxId.
 					if (config.kind == 2) {
 						
 						FrameBlock fb = new FrameBlock(bytesB);
 						BlockPacket packet = new BlockPacket();
 						packet.parse(fb.payload);
 						
-						if ( (packet.kindB == 0x01) && (packet.timestamp == config.node.lastTime) ) {
+						if ( (packet.kindB == 0x01) && (packet.timestamp == config.node.boxId) ) {
 							
 							config.confirmDialog.dismissLoading();
 							

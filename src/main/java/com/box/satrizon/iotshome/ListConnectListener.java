@@ -26,7 +26,7 @@ class ListConnectListener implements ConnectListener {
 			// For kind 2 on an uncompressed node, the id request goes out before the list is
 			// built.
 			if (activity.kind == 2 && !activity.node.compressed) {
-				activity.sendIdRequest(activity.node.lastTime);
+				activity.sendIdRequest(activity.node.boxId);
 			}
 			
 			// The first connection builds the store from this kind's record list and enables every

@@ -32,7 +32,7 @@ class ListConnectListener2 implements ConnectListener {
 
         // For kind 2, sendNodeId is called only when the node is not compressed.
         if ((list.kind == 2) && !list.node.compressed) {
-            list.sendNodeId(list.node.lastTime);
+            list.sendNodeId(list.node.boxId);
         }
 
         // On the first connection the store is built from the kind's entries: 1 → entries, 2 →

@@ -39,10 +39,10 @@ class ListPacketListener implements DataListener {
 				DeviceRecord record = new DeviceRecord();
 				record.loadFromMessage(framePacket);
 				// Records are skipped until the list and node exist and kind is nonzero. They are
-				// also skipped when serialHigh is neither 0 nor the node's lastTime.
+				// also skipped when serialHigh is neither 0 nor the node's boxId.
 				if (activity.deviceList == null || record == null || activity.node == null
 						|| activity.kind == 0
-						|| (record.serialHigh != 0 && record.serialHigh != activity.node.lastTime)) {
+						|| (record.serialHigh != 0 && record.serialHigh != activity.node.boxId)) {
 					// don't update for not my subnet
 					break;
 				}

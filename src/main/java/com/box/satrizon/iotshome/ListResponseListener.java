@@ -57,9 +57,9 @@ class ListResponseListener implements DataListener {
                     if (list.kind == 0x0)
                         return;
 
-                    // A serialHigh of 0 always passes. Any other value must equal node.lastTime or
+                    // A serialHigh of 0 always passes. Any other value must equal node.boxId or
                     // the packet is dropped.
-                    if ((dev.serialHigh != 0) && (dev.serialHigh != list.node.lastTime))
+                    if ((dev.serialHigh != 0) && (dev.serialHigh != list.node.boxId))
                         return;
 
                     // Only the first entry matching both ids is removed. On 0x42 it is removed

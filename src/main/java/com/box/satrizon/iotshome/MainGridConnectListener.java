@@ -16,7 +16,7 @@ class MainGridConnectListener implements ConnectListener
 
     /**
      * Only status code 1 is acted on. The network is suspended and, after a 50 ms pause, setup
-     * opens with a new node whose lastTime is 1 and KIND 1.
+     * opens with a new node whose boxId is 1 and KIND 1.
      */
     @Override
     public void onConnectComplete( ChannelSettings node, int connectCount)
@@ -34,7 +34,7 @@ class MainGridConnectListener implements ConnectListener
 
             ChannelSettings newNode = new ChannelSettings();
 
-            newNode.lastTime = 1;
+            newNode.boxId = 1;
 
             Intent callIntent = new Intent( grid, ActivitySetupInit.class);
             callIntent.putExtra( "NODE", newNode);

@@ -94,9 +94,9 @@ class MediaConnectListener implements ConnectListener {
     @Override
     public void onConnectFail(int errorCode, ChannelSettings settings, int kind) {
         if(kind == this.activity.kind && settings != null) {
-            // Only a failure for the current node, matched by lastTime, closes the session.
+            // Only a failure for the current node, matched by boxId, closes the session.
             // activity.node must already be set.
-            if(settings.lastTime == this.activity.node.lastTime) {
+            if(settings.boxId == this.activity.node.boxId) {
                 this.activity.loadingView.dismissLoading();
                 this.activity.paused = true;
                 if(this.activity.workerThread != null && this.activity.workerThread.isAlive()) {

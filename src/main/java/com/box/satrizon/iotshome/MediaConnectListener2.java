@@ -73,7 +73,7 @@ class MediaConnectListener2 implements ConnectListener {
 	@Override
 	public void onConnectFail(int status, ChannelSettings node, int type) {
 		// Failures count only for the current node and kind.
-		if (node != null && node.lastTime == media.node.lastTime && media.kind == type){
+		if (node != null && node.boxId == media.node.boxId && media.kind == type){
 			media.stopRequested = true;
 			if (media.worker != null && media.worker.isAlive())
 				media.worker.interrupt();

@@ -47,8 +47,8 @@ class MediaControlTask implements Runnable {
 						media.stopCode ++;
 				}else{
 					media.stopCode ++;
-					media.sendTimestamp(media.node.lastTime);
-					Logger.log("ActivityUserOnvifCamMedia", "server connect-to-box mac:"+media.node.lastTime);
+					media.sendTimestamp(media.node.boxId);
+					Logger.log("ActivityUserOnvifCamMedia", "server connect-to-box mac:"+media.node.boxId);
 				}
 				break;
 			case 2:

@@ -155,7 +155,7 @@ class MediaDataListener implements DataListener {
 					FrameBlock status = new FrameBlock(content);
 					BlockPacket timestamp = new BlockPacket();
 					timestamp.parse(status.payload);
-					if (timestamp.kindB == 1 && timestamp.timestamp == media.node.lastTime){
+					if (timestamp.kindB == 1 && timestamp.timestamp == media.node.boxId){
 						media.progressDialog.dismissLoading();
 						media.stopRequested = true;
 						if (media.worker != null && media.worker.isAlive())

@@ -40,8 +40,8 @@ class MediaStateLoop implements Runnable {
 					break;
 				}
 				activity.exitCounter++;
-				activity.sendTimestamp(activity.node.lastTime);
-				Logger.log("ActivityUserDoorbellMedia", "server connect-to-box mac:"+activity.node.lastTime);
+				activity.sendTimestamp(activity.node.boxId);
+				Logger.log("ActivityUserDoorbellMedia", "server connect-to-box mac:"+activity.node.boxId);
 				break;
 			// The audio stream request goes to both handlers 51498 and 51499. It is encoded like
 			// the receiver's video request, but with audioAddress.

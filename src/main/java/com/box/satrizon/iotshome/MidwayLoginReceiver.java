@@ -47,9 +47,9 @@ class MidwayLoginReceiver implements DataListener
                     blockPacket.parse( block.payload);
 
                     // The mask compares the first body byte as unsigned. A reply not for the
-                    // current node's lastTime is dropped.
+                    // current node's boxId is dropped.
                     if( ((int) blockPacket.body[0] & 0xff) != 0x01) break;
-                    if( blockPacket.timestamp != login.node.lastTime) break;
+                    if( blockPacket.timestamp != login.node.boxId) break;
 
                     login.loginLayoutHelper.dismissLoading();
                     // On a positive reply, connectCount becomes at least 1 and a resumeState of 1
@@ -281,9 +281,9 @@ class MidwayLoginReceiver implements DataListener
                         blockPacket.parse( block.payload);
 
                         // Ignored unless kindB is exactly 1 and the timestamp matches the node's
-                        // lastTime.
+                        // boxId.
                         if( blockPacket.kindB != 0x01) return;
-                        if( blockPacket.timestamp != login.node.lastTime) return;
+                        if( blockPacket.timestamp != login.node.boxId) return;
 
                         login.loginLayoutHelper.dismissLoading();
                         // Pausing and interrupting the poll thread before the dialog stops further

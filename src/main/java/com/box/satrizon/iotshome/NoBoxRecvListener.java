@@ -36,21 +36,21 @@ class NoBoxRecvListener
 			case 'O': 				
 				activity.logInfo(
 						"收到認證:"+
-						node.lastTime);
+						node.boxId);
 				
 				// The node is added as kind 1 only when retryEnabled is set. Otherwise only a log
 				// line is written.
 				if (node.retryEnabled) {
 				
 					activity.logInfo("通過認證:"+
-						node.lastTime);
+						node.boxId);
 				
 					activity.logInfo("強制取得設備清單:"+
-						node.lastTime);
+						node.boxId);
 				
 					activity.sendNodeInfoRequest(node, 1);
 				} else activity.logInfo("不通過認證:"+
-						node.lastTime);
+						node.boxId);
 							
 				break;
 				

@@ -39,7 +39,7 @@ class NoBoxRefreshRunnable implements Runnable {
         		// Status code 1 opens setup init with a fresh node and ends this loop for good.
         		if (netClient.getStatusCode() == 1) {
                     ChannelSettings nd = new ChannelSettings();
-                    nd.lastTime = 1;
+                    nd.boxId = 1;
 
                     Intent i = new Intent(activity , ActivitySetupInit.class);
                     i.putExtra("NODE", nd);

@@ -44,8 +44,8 @@ class OnvifSettingConnectListener implements ConnectListener
     @Override
     public void onConnectFail (int errorCode, ChannelSettings node, int kind)
     {
-        // Failures for another node (by lastTime) or another kind are ignored.
-        if (node != null && node.lastTime == activity.node.lastTime
+        // Failures for another node (by boxId) or another kind are ignored.
+        if (node != null && node.boxId == activity.node.boxId
                 && activity.kind == kind)
         {            
             if (activity.connectionHelper != null)

@@ -77,13 +77,13 @@ class OnvifSettingDataReceiver implements DataListener
                         break;
                     case 126:
                         // Type 126 matters only for kind 2, and only when its timestamp equals
-                        // node.lastTime, so a reply from an older connection is ignored.
+                        // node.boxId, so a reply from an older connection is ignored.
                         if (activity.kind == 2)
                         {
                             FrameBlock frame = new FrameBlock(packet);
                             BlockPacket block = new BlockPacket();
                             block.parse(frame.payload);
-                            if (block.kindB == 1 && block.timestamp == activity.node.lastTime)
+                            if (block.kindB == 1 && block.timestamp == activity.node.boxId)
                             {
                                 // Shows disconnect message 4. Its only button runs dialogListener.
                                 activity.progressDialog.dismissLoading();

@@ -195,7 +195,7 @@ class OutsideConnectListener implements ConnectListener {
             if (activity.kind == 2 &&
                     activity.node.compressed == false) {
 
-                activity.sendCameraId(activity.node.lastTime);
+                activity.sendCameraId(activity.node.boxId);
             }
 
         } else {
@@ -213,7 +213,7 @@ class OutsideConnectListener implements ConnectListener {
     public void onConnectFail (int errorCode, ChannelSettings node, int kind) {
 
         if (node == null ||
-                node.lastTime != activity.node.lastTime ||
+                node.boxId != activity.node.boxId ||
                 activity.kind != kind) {
 
             // ignore results for another node or kind

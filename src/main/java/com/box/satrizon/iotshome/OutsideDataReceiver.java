@@ -186,7 +186,7 @@ class OutsideDataReceiver implements DataListener {
                         break;
 
                     // Acted on only for kind 2. A result of 1 whose timestamp equals the node's
-                    // lastTime shows disconnect message 4, and the exit dialog closes the screen.
+                    // boxId shows disconnect message 4, and the exit dialog closes the screen.
                     case 126:
 
                         if (activity.kind == 2) {
@@ -197,7 +197,7 @@ class OutsideDataReceiver implements DataListener {
 
                             reply.parse(fb.payload);
 
-                            if (reply.kindB == 1 && reply.timestamp == activity.node.lastTime) {
+                            if (reply.kindB == 1 && reply.timestamp == activity.node.boxId) {
 
                                 activity.dialog.dismissLoading();
 

@@ -256,13 +256,13 @@ class OverheadDoorDataReceiver implements DataListener
                         break;
                     case 126:
                         // Type 126 matters only for kind 2, and only when its timestamp equals
-                        // node.lastTime.
+                        // node.boxId.
                         if (activity.kind == 2)
                         {
                             FrameBlock frame = new FrameBlock(packet);
                             BlockPacket block = new BlockPacket();
                             block.parse(frame.payload);
-                            if (block.kindB == 1 && block.timestamp == activity.node.lastTime)
+                            if (block.kindB == 1 && block.timestamp == activity.node.boxId)
                             {
                                 activity.activityHelper.dismissLoading();
                                 activity.activityHelper.setPositiveListener(activity.confirmListener);

@@ -24,9 +24,9 @@ final class Overheaddoor2ConfigConnectListener implements com.box.satrizon.conne
 	public void onConnectFail(int state, ChannelSettings channelSettings, int connectMode) {
 		long[] ids;
 		if (channelSettings == null) return;
-		// Failures for another node (a different lastTime) or another connect mode are ignored, so
+		// Failures for another node (a different boxId) or another connect mode are ignored, so
 		// stale callbacks do not tear down this screen.
-		if (channelSettings.lastTime != activity.node.lastTime || activity.kind != connectMode) return;
+		if (channelSettings.boxId != activity.node.boxId || activity.kind != connectMode) return;
 		// The flags are set before the interrupts, so threads that stop on interrupt also see
 		// stopping.
 		activity.exitCancelled = true;
@@ -111,7 +111,7 @@ final class Overheaddoor2ConfigConnectListener implements com.box.satrizon.conne
 		} else {
 			// The presence keep-alive runs only for kind 2 nodes that are not compressed.
 			if (activity.kind == 2 && !activity.node.compressed)
-				activity.sendLongValue(activity.node.lastTime);
+				activity.sendLongValue(activity.node.boxId);
 			activity.sendStatusQueries();
 			if (activity.cameraDevice != null) {
 				// The old loop is stopped and waited on before stopping is cleared, so it cannot

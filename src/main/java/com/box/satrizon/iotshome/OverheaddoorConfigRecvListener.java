@@ -110,13 +110,13 @@ class OverheaddoorConfigRecvListener implements DataListener {
 				}
 				break;
 			case 126:
-				// Only for kind 2. A kind 1 BlockPacket whose timestamp equals boxNode.lastTime
+				// Only for kind 2. A kind 1 BlockPacket whose timestamp equals boxNode.boxId
 				// shows disconnect message 4, and OK runs negativeListener.
 				if (activity.kind != 2) break;
 				queue = new FrameBlock(data);
 				BlockPacket bp = new BlockPacket();
 				bp.parse(queue.payload);
-				if ((bp.kindB == 1) && (bp.timestamp == activity.boxNode.lastTime)) {
+				if ((bp.kindB == 1) && (bp.timestamp == activity.boxNode.boxId)) {
 					activity.actionHelper.dismissLoading();
 					activity.actionHelper.setPositiveListener(activity.negativeListener);
 					activity.actionHelper.setNegativeListener(null);

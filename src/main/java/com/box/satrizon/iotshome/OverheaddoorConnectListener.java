@@ -113,9 +113,9 @@ class OverheaddoorConnectListener implements ConnectListener {
     }
 
     public void onConnectFail(int code, ChannelSettings chl, int kindP) {
-        // Failures from an older channel (lastTime differs) or another kind are ignored.
+        // Failures from an older channel (boxId differs) or another kind are ignored.
         // activity.channel must already be set.
-        if ((chl == null) || (chl.lastTime != activity.channel.lastTime)) return;
+        if ((chl == null) || (chl.boxId != activity.channel.boxId)) return;
         if (activity.kind != kindP) return;
 
         activity.disconnected = true;

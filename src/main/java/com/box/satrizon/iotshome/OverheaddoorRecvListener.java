@@ -170,8 +170,8 @@ class OverheaddoorRecvListener implements DataListener {
                     if (activity.channel == null) return;
                     if (activity.kind == 0) return;
                     // A serialHigh of 0 is accepted on any channel. Any other value must equal the
-                    // channel's lastTime.
-                    if ((devRec.serialHigh != 0L) && (devRec.serialHigh != activity.channel.lastTime)) return; // mismatched
+                    // channel's boxId.
+                    if ((devRec.serialHigh != 0L) && (devRec.serialHigh != activity.channel.boxId)) return; // mismatched
 
                     boolean dataChanged = activity.recordStore.addOrUpdate(devRec, buffer[2] == 28);
                     if (dataChanged) {

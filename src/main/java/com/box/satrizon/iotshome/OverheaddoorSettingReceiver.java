@@ -120,7 +120,7 @@ class OverheaddoorSettingReceiver implements DataListener {
 					blockPkt.parse(fb.payload);
 					// A node notice counts only for kind 2, with state 1 and a timestamp equal to
 					// this node's id.
-					if (blockPkt.kindB == 1 && blockPkt.timestamp == activity.node.lastTime) {
+					if (blockPkt.kindB == 1 && blockPkt.timestamp == activity.node.boxId) {
 						activity.dialogHelper.dismissLoading();
 						activity.dialogHelper.setPositiveListener(activity.confirmListener);
 						activity.dialogHelper.setNeutralListener(null);

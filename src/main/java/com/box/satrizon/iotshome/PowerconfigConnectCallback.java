@@ -34,7 +34,7 @@ class PowerconfigConnectCallback implements ConnectListener {
 			// The command is sent only for kind 2 to a node that is not compressed.
 			if(activity.kind == 2 &&
 					!activity.deviceNode.compressed) {
-				activity.sendCommand(activity.deviceNode.lastTime);
+				activity.sendCommand(activity.deviceNode.boxId);
 			}
 			
 		} else {
@@ -56,8 +56,8 @@ class PowerconfigConnectCallback implements ConnectListener {
 
 	@Override
 	public void onConnectFail(int errorCode, ChannelSettings remote, int connectionKind) {
-		// Failures for another node (by lastTime) or another connection kind are ignored.
-		if(remote == null || remote.lastTime != activity.deviceNode.lastTime || activity.kind != connectionKind)
+		// Failures for another node (by boxId) or another connection kind are ignored.
+		if(remote == null || remote.boxId != activity.deviceNode.boxId || activity.kind != connectionKind)
 			return;
 		
 		activity.paused = true;

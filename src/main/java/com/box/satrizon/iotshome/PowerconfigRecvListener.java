@@ -97,7 +97,7 @@ class PowerconfigRecvListener implements DataListener {
 				
 			case 126:
 				// Only for kind 2, with kindB 1 and a timestamp equal to the current node's
-				// lastTime. Polling then stops and disconnect message 4 is shown.
+				// boxId. Polling then stops and disconnect message 4 is shown.
 				if(activity.kind == 2) {
 					FrameBlock frame2;
 					frame2 = new FrameBlock(buffer);
@@ -107,7 +107,7 @@ class PowerconfigRecvListener implements DataListener {
 					pkt.parse(frame2.payload);
 					
 					if(pkt.kindB == 1 && 
-							pkt.timestamp == activity.deviceNode.lastTime) {
+							pkt.timestamp == activity.deviceNode.boxId) {
 						activity.dialogHelper.dismissLoading();
 						
 						activity.paused = true;

@@ -32,7 +32,7 @@ class PowerusedConfig2ConnectListener implements ConnectListener
 		int error = NetServiceClient.getInstance().getStatusCode();
         // Only status codes 2 and 3 log and load. Other codes show the error-mode dialog.
         if (error == 2 || error == 3) {
-            activity.logMessage("OK" + activity.node.lastTime);
+            activity.logMessage("OK" + activity.node.boxId);
             activity.selectPeriod(activity.periodType);
         } else
         {
@@ -52,7 +52,7 @@ class PowerusedConfig2ConnectListener implements ConnectListener
 
 		if (node == null) { return; }
 		// Failures for another node or kind are ignored. activity.node must already be set.
-		if (node.lastTime != activity.node.lastTime) { return; }
+		if (node.boxId != activity.node.boxId) { return; }
 		if (activity.kind != kind) { return; }
 
 		// stopRequested is set before the interrupt so the poll loop exits.

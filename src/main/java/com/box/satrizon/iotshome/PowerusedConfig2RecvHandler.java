@@ -109,7 +109,7 @@ class PowerusedConfig2RecvHandler implements DataListener
 				break;
 
 			case 126:
-				// Only for kind 2. kindB 1 with the current lastTime ends loading with
+				// Only for kind 2. kindB 1 with the current boxId ends loading with
 				// disconnect message 4.
 				if (activity.kind == 2)
 				{
@@ -118,7 +118,7 @@ class PowerusedConfig2RecvHandler implements DataListener
 					BlockPacket change = new BlockPacket();
 					change.parse(block.payload);
 
-					if (change.kindB == 0x01 && change.timestamp == activity.node.lastTime)
+					if (change.kindB == 0x01 && change.timestamp == activity.node.boxId)
 					{
 						activity.loadingHelper.dismissLoading();
 						// stopRequested is set before the interrupt so the poll loop exits.

@@ -36,7 +36,7 @@ class PowerusedConfigConnectListener implements ConnectListener
 		{
 			// On dataKind 2 with an uncompressed node, the identity check is sent before the data
 			// query.
-			if (activity.dataKind == 2 && !activity.node.compressed) activity.sendTime(activity.node.lastTime);
+			if (activity.dataKind == 2 && !activity.node.compressed) activity.sendTime(activity.node.boxId);
 			activity.selectRange(activity.selectedRange);
 		} 
 		else
@@ -57,7 +57,7 @@ class PowerusedConfigConnectListener implements ConnectListener
 
 		if (node == null) { return; }
 		// Failures for another node or kind are ignored. activity.node must already be set here.
-		if (node.lastTime != activity.node.lastTime) { return; }
+		if (node.boxId != activity.node.boxId) { return; }
 		if (activity.dataKind != kind) { return; }
 
 		activity.loading = true;

@@ -151,7 +151,7 @@ class PowerusedConfigRecvHandler implements DataListener
 
 			case 126:
 
-				// Only for dataKind 2. kindB 1 carrying the current node's lastTime shows
+				// Only for dataKind 2. kindB 1 carrying the current node's boxId shows
 				// disconnect message 4.
 				if (activity.dataKind == 2)
 				{
@@ -159,7 +159,7 @@ class PowerusedConfigRecvHandler implements DataListener
 					BlockPacket result = new BlockPacket();
 					result.parse(block.payload);
 
-					if (result.kindB == 0x01 && result.timestamp == activity.node.lastTime)
+					if (result.kindB == 0x01 && result.timestamp == activity.node.boxId)
 					{
 						activity.loadingHelper.dismissLoading();
 						// loading is set before the interrupt so the poll loop exits even when the

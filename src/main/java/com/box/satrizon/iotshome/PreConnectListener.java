@@ -18,7 +18,7 @@ final class PreConnectListener implements ConnectListener {
 		if (channelSettings == null) return;
 		// Stale failures for another node or mode are ignored. A matching failure still opens the
 		// config screen.
-		if (channelSettings.lastTime != activity.node.lastTime || activity.kind != connectMode) return;
+		if (channelSettings.boxId != activity.node.boxId || activity.kind != connectMode) return;
 		activity.launchConfigScreen();
 	}
 

@@ -82,12 +82,12 @@ class ReceiveHandler implements DataListener {
                             blockPacket.parse(block.payload);
                         } else if(packet[2] == 126) {
                             // 126 only matters for kind 2, and only when its timestamp equals the
-                            // current node's lastTime, so a notice about another node is ignored.
+                            // current node's boxId, so a notice about another node is ignored.
                             if(this.activity.kind == 2) {
                                 FrameBlock block = new FrameBlock(packet);
                                 BlockPacket blockPacket = new BlockPacket();
                                 blockPacket.parse(block.payload);
-                                if(blockPacket.kindB == 1 && blockPacket.timestamp == this.activity.node.lastTime) {
+                                if(blockPacket.kindB == 1 && blockPacket.timestamp == this.activity.node.boxId) {
                                     this.activity.loadingView.dismissLoading();
                                     // paused is set before the interrupt so the worker loop ends
                                     // even if the interrupt is caught during its sleep.

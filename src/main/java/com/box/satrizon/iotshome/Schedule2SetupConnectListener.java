@@ -35,7 +35,7 @@ class Schedule2SetupConnectListener implements ConnectListener {
 	public void onConnectFail(int errorCode, ChannelSettings node, int type) {
 		if (node == null) return;
 		// Failures for another node or another kind are ignored.
-		if (node.lastTime == activity.node.lastTime) {
+		if (node.boxId == activity.node.boxId) {
 			if (activity.kind == type) {
 				// a failure after a retry has finished is final
 				if (activity.utilityTask != null && !activity.utilityTask.isRunning()) errorCode += 10000;

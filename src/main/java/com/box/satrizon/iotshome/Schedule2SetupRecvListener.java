@@ -92,7 +92,7 @@ class Schedule2SetupRecvListener implements DataListener {
 						BlockPacket bp = new BlockPacket();
 						bp.parse(block.payload);
 						if (bp.kindB == 0x01) {
-							if (bp.timestamp == activity.node.lastTime) {
+							if (bp.timestamp == activity.node.boxId) {
 								activity.dialogHelper.dismissLoading();
 								activity.dialogHelper.setPositiveListener(activity.dialogListener);
 								activity.dialogHelper.setNegativeListener(null);

@@ -49,7 +49,7 @@ class ScheduleConnectListener implements ConnectListener {
 	public void onConnectFail(int code, ChannelSettings settings, int kind){
 		// activity.node must already be set. Failures for another node or connection kind are
 		// ignored.
-		if(settings == null || settings.lastTime != activity.node.lastTime || activity.connectKind != kind){
+		if(settings == null || settings.boxId != activity.node.boxId || activity.connectKind != kind){
 			return;
 		}
 

@@ -112,7 +112,7 @@ class ScheduleDataListener implements DataListener {
 						// A record of this device is taken only on a non-zero connection kind, with
 						// serialHigh 0 or equal to the node's box id. Slots already held survive the
 						// replacement.
-						if(activity.connectKind != 0 && (dev.serialHigh == 0 || dev.serialHigh == activity.node.lastTime) && dev.serialLow == activity.device.serialLow){
+						if(activity.connectKind != 0 && (dev.serialHigh == 0 || dev.serialHigh == activity.node.boxId) && dev.serialLow == activity.device.serialLow){
 							if(activity.device != null){
 								ItemSlot[] slots = activity.device.slots;
 								activity.device = dev;
@@ -131,7 +131,7 @@ class ScheduleDataListener implements DataListener {
 							block.parse(msg.payload);
 							// kindB 1 with a timestamp equal to this node's serial stops the
 							// sender and shows disconnect message 4.
-							if(block.kindB == 1 && block.timestamp == activity.node.lastTime){
+							if(block.kindB == 1 && block.timestamp == activity.node.boxId){
 								activity.dialog.dismissLoading();
 								activity.stopSend = true;
 								if(activity.sendThread != null && activity.sendThread.isAlive()){

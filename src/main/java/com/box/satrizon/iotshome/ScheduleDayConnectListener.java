@@ -29,12 +29,12 @@ class ScheduleDayConnectListener implements ConnectListener {
 		
 		// The command is sent only for kind 2 on an uncompressed node.
 		if (activity.kind == 2 && !activity.node.compressed)
-			activity.sendCommand(activity.node.lastTime);
+			activity.sendCommand(activity.node.boxId);
 	}
 
 	@Override
 	public void onConnectFail(int status, ChannelSettings node, int kind) {
-		if ((node == null) || (node.lastTime != activity.node.lastTime) || (activity.kind != kind)) return;
+		if ((node == null) || (node.boxId != activity.node.boxId) || (activity.kind != kind)) return;
 		// With a finished retry task already present, the failure is final. For example, 5 becomes
 		// 10005 and shows message 5.
 		if (activity.task != null && !activity.task.isRunning())

@@ -37,7 +37,7 @@ class ScheduleDayReceiveListener implements DataListener {
 					FrameBlock block = new FrameBlock(buffer);
 					BlockPacket packet = new BlockPacket();
 					packet.parse(block.payload);
-					if (packet.kindB == 1 && packet.timestamp == activity.node.lastTime) {
+					if (packet.kindB == 1 && packet.timestamp == activity.node.boxId) {
 						activity.dialog.reset();
 						activity.dialog.setPositiveListener(activity.dialogListener);
 						activity.dialog.setNegativeListener(null);

@@ -61,8 +61,8 @@ class ScheduleListConnectCallback implements ConnectListener {
 
 			else if (activity.kind == 2 && !activity.node.compressed) {
 				// The command is sent only for kind 2 with an uncompressed node, and it carries
-				// that node's lastTime.
-				activity.sendCommand(activity.node.lastTime);
+				// that node's boxId.
+				activity.sendCommand(activity.node.boxId);
 			}
 		}
 	}
@@ -71,7 +71,7 @@ class ScheduleListConnectCallback implements ConnectListener {
 	public void onConnectFail(final int retCode, final ChannelSettings node, final int kind) {
 		// Failures for another node or kind are ignored. activity.node must already be set before
 		// any failure arrives.
-		if (node != null && node.lastTime == activity.node.lastTime && activity.kind == kind) {
+		if (node != null && node.boxId == activity.node.boxId && activity.kind == kind) {
 			// Pause the job.
 			activity.paused = true;
 

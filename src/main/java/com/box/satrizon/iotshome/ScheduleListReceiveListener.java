@@ -58,7 +58,7 @@ class ScheduleListReceiveListener implements DataListener {
 					packet.parse(block.payload);
 					// Only kind 2, with kindB 1 and a timestamp matching the current node, counts
 					// as a disconnect.
-					if (packet.kindB == 1 && packet.timestamp == activity.node.lastTime) {
+					if (packet.kindB == 1 && packet.timestamp == activity.node.boxId) {
 						activity.dialog.reset();
 						// Pause and stop the worker before showing the dialog so no more work runs
 						// behind it.

@@ -136,14 +136,14 @@ class ScheduleListRecvListener implements DataListener {
                     }
                 }
             } else if (data[2] == 0x7E) {
-                // Only relevant on kind 2. A matching lastTime pauses and interrupts polling
+                // Only relevant on kind 2. A matching boxId pauses and interrupts polling
                 // before showing disconnect message 4.
                 if (activity.kind == 2) {
                     FrameBlock oFB = new FrameBlock(data);
                     BlockPacket oReadBlock = new BlockPacket();
                     oReadBlock.parse(oFB.payload);
 
-                    if ((oReadBlock.kindB==1) && (oReadBlock.timestamp==activity.node.lastTime)) {
+                    if ((oReadBlock.kindB==1) && (oReadBlock.timestamp==activity.node.boxId)) {
                         activity.dialogHelper.dismissLoading();
                         activity.paused = true;
                         if (activity.pollThread != null && activity.pollThread.isAlive())

@@ -42,7 +42,7 @@ class ScheduleTimeConnectCallback implements ConnectListener {
 			// The timestamp is sent only for status 2 or 3, kind 2 and an uncompressed node.
 			if ((statusCode == 2 || statusCode == 3)
 					&& activity.kind == 2 && !activity.node.compressed) {
-				activity.sendTimestamp(activity.node.lastTime);
+				activity.sendTimestamp(activity.node.boxId);
 			}
 		}
 	}
@@ -50,7 +50,7 @@ class ScheduleTimeConnectCallback implements ConnectListener {
 	@Override
 	public void onConnectFail(final int retCode, final ChannelSettings node, final int kind) {
 		// Failures for another node or kind are ignored. activity.node must already be set.
-		if (node != null && node.lastTime == activity.node.lastTime && activity.kind == kind) {
+		if (node != null && node.boxId == activity.node.boxId && activity.kind == kind) {
 			// Mark the code when a retry has already been made.
 			int ret = retCode;
 			if (activity.loadingHelper != null && !activity.loadingHelper.isRunning()) {

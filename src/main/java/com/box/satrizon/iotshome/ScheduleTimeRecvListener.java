@@ -66,9 +66,9 @@ class ScheduleTimeRecvListener implements DataListener {
 							final FrameBlock frame2 = new FrameBlock(data);
 							final BlockPacket packet = new BlockPacket();
 							packet.parse(frame2.payload);
-							// Only kindB 1 carrying the current node's lastTime shows the message.
+							// Only kindB 1 carrying the current node's boxId shows the message.
 							// activity.node must be set.
-							if (packet.kindB == 1 && packet.timestamp == activity.node.lastTime) {
+							if (packet.kindB == 1 && packet.timestamp == activity.node.boxId) {
 								// Show a dialog to inform the user.
 								activity.dialogHelper.dismissLoading();
 								activity.dialogHelper.setPositiveListener(activity.dialogListener);

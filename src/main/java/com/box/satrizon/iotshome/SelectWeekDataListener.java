@@ -35,7 +35,7 @@ class SelectWeekDataListener implements DataListener {
 							msg = new FrameBlock(data);
 							BlockPacket block = new BlockPacket();
 							block.parse(msg.payload);
-							if(block.kindB == 1 && block.timestamp == activity.node.lastTime){
+							if(block.kindB == 1 && block.timestamp == activity.node.boxId){
 								activity.dialog.dismissLoading();
 								activity.dialog.setPositiveListener(activity.exitListener);
 								activity.dialog.setNeutralListener(null);

@@ -51,12 +51,12 @@ class SetLinkReceiveCallback implements DataListener {
 						}
 					} else if (buff[2] == 0x7E) {
 						// This type is only handled on channel 2, and only when its timestamp
-						// equals the current node's lastTime.
+						// equals the current node's boxId.
 						if (link.kind == 2) {
 							FrameBlock blk = new FrameBlock(buff);
 							BlockPacket p = new BlockPacket();
 							p.parse(blk.payload);
-							if ((p.kindB == 1) && (p.timestamp == link.node.lastTime)) {
+							if ((p.kindB == 1) && (p.timestamp == link.node.boxId)) {
 								link.dialog.dismissLoading();
 								// The shared dialog is hidden, switched to dialogListener and
 								// stripped of its cancel listener before the message is shown.

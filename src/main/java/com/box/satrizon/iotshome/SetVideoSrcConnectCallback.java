@@ -41,8 +41,8 @@ class SetVideoSrcConnectCallback implements ConnectListener {
 
 	@Override
 	public void onConnectFail(int code, ChannelSettings settings, int ch) {
-		// Failures for another node (compared by lastTime) or another channel are ignored.
-		if ((settings != null) && (settings.lastTime == src.node.lastTime) && (src.kind == ch)) {
+		// Failures for another node (compared by boxId) or another channel are ignored.
+		if ((settings != null) && (settings.boxId == src.node.boxId) && (src.kind == ch)) {
 			if ((src.taskRunner != null) && (!src.taskRunner.isRunning())) {
 				// A failure after a controller has finished is final. For example, 5 becomes 10005, and
 				// message 5 is shown.

@@ -43,12 +43,12 @@ class SetVideoSrcReceiveCallback implements DataListener {
 						}
 					}else if (buff[2] == 0x7E) {
 						// This type is only handled on channel 2, and only when its timestamp
-						// equals the current node's lastTime.
+						// equals the current node's boxId.
 						if (src.kind == 2) {
 							FrameBlock blk = new FrameBlock(buff);
 							BlockPacket p = new BlockPacket();
 							p.parse(blk.payload);
-							if ((p.kindB == 1) && (p.timestamp == src.node.lastTime)) {
+							if ((p.kindB == 1) && (p.timestamp == src.node.boxId)) {
 								src.dialog.dismissLoading();
 								src.dialog.setPositiveListener(src.dialogClickListener);
 								src.dialog.setNegativeListener(null);

@@ -101,14 +101,14 @@ class SettingSensorRecvListener implements DataListener {
 							break;
 						case 0x7e:
 							// Kind 2 only: a block packet of kindB 1 whose timestamp equals
-							// node.lastTime shows the same disconnect message.
+							// node.boxId shows the same disconnect message.
 							if(settingSensor.kind == 2) {
 								FrameBlock frameBlock = new FrameBlock(frame);
 								BlockPacket blockPacket = new BlockPacket();
 								blockPacket.parse(frameBlock.payload);
 
 								if(blockPacket.kindB == 1) {
-									if(blockPacket.timestamp == settingSensor.node.lastTime) {
+									if(blockPacket.timestamp == settingSensor.node.boxId) {
 										settingSensor.loadingDialog.dismissLoading();
 										settingSensor.loadingDialog.setPositiveListener(settingSensor.dialogClickListener);
 										settingSensor.loadingDialog.setNeutralListener(null);

@@ -33,7 +33,7 @@ class SettingStatusListener implements ConnectListener {
 			activity.kind = kind;
 			// Only kind 2 sends the timestamp, and only when the node is not compressed.
 			if( activity.kind == 2 && !activity.node.compressed ) {
-				activity.sendTimestamp(activity.node.lastTime);
+				activity.sendTimestamp(activity.node.boxId);
 			}
 			ArrayList<DeviceRecord> discoveredDevices = null;
 			// Kind picks the device list: 1 uses entries, 3 entriesC and 2 entriesB. Any other
@@ -82,9 +82,9 @@ class SettingStatusListener implements ConnectListener {
 	@Override
 	public void onConnectFail(int errcode,
 			ChannelSettings node, int kind) {
-		// Failures from another node (different lastTime) or kind are ignored. activity.node must
+		// Failures from another node (different boxId) or kind are ignored. activity.node must
 		// already be set.
-		if( node != null && node.lastTime == activity.node.lastTime &&
+		if( node != null && node.boxId == activity.node.boxId &&
 				activity.kind == kind) {
 			activity.paused = true;
 			if(activity.worker!=null && activity.worker.isAlive()) {

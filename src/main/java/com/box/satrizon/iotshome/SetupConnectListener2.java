@@ -40,7 +40,7 @@ class SetupConnectListener2 implements ConnectListener {
 	@Override
 	public void onConnectFail(int status, ChannelSettings node, int kind) {
 		// Drop failures from other nodes or kinds.
-		if ((node == null) || (node.lastTime != activity.node.lastTime) || (activity.kind != kind)) return;
+		if ((node == null) || (node.boxId != activity.node.boxId) || (activity.kind != kind)) return;
 		
 		// Once a retry task has finished, any later failure is final. For example, status 3
 		// becomes 10003 and shows message 3.

@@ -87,7 +87,7 @@ class SetupReceiveListener implements DataListener {
 					FrameBlock block = new FrameBlock(buffer);
 					BlockPacket packet = new BlockPacket();
 					packet.parse(block.payload);
-					if (packet.kindB == 1 && packet.timestamp == activity.node.lastTime) {
+					if (packet.kindB == 1 && packet.timestamp == activity.node.boxId) {
 						activity.dialog.reset();
 						activity.dialog.setPositiveListener(activity.dismissListener);
 						activity.dialog.setNegativeListener(null);

@@ -149,7 +149,7 @@ class SmartplugConfigReceiver implements DataListener {
                         break;
                     }
                     case 0x7E:
-                        // Acts only for kind 2, kindB 1 and a timestamp equal to node.lastTime.
+                        // Acts only for kind 2, kindB 1 and a timestamp equal to node.boxId.
                         // Then paused is set before the poll thread is interrupted, and
                         // DisconnectMessages code 4 is shown.
                         if(activity.kind == 2) {
@@ -158,7 +158,7 @@ class SmartplugConfigReceiver implements DataListener {
                             block.parse(frameBlock.payload);
 
                             if(block.kindB == 1) {
-                                if(block.timestamp == activity.node.lastTime) {
+                                if(block.timestamp == activity.node.boxId) {
                                     activity.confirmDialog.dismissLoading();
                                     activity.paused = true;
                                     if(activity.pollThread != null && activity.pollThread.isAlive()) {

@@ -76,7 +76,7 @@ class SmartplugConnectListener implements ConnectListener {
 
         if(statusCode == 2 || statusCode == 3) {
             if(activity.kind == 2 && !activity.node.compressed) {
-                activity.sendNodeId(activity.node.lastTime);
+                activity.sendNodeId(activity.node.boxId);
             }
 
             // The old poll thread is stopped and waited for before a new one starts, so only one
@@ -118,9 +118,9 @@ class SmartplugConnectListener implements ConnectListener {
     public void onConnectFail(int errorCode, ChannelSettings node, int kind) {
         if(node == null)
             return;
-        // activity.node must already be set. Failures for another node, compared by lastTime, or
+        // activity.node must already be set. Failures for another node, compared by boxId, or
         // another kind are ignored.
-        if(node.lastTime != activity.node.lastTime || activity.kind != kind)
+        if(node.boxId != activity.node.boxId || activity.kind != kind)
             return;
 
         activity.paused = true;

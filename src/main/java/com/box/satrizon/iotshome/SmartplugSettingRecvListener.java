@@ -96,9 +96,9 @@ class SmartplugSettingRecvListener implements DataListener {
 								final FrameBlock frame2 = new FrameBlock(data);
 								final BlockPacket packet = new BlockPacket();
 								packet.parse(frame2.payload);
-								// Only kindB 1 carrying the current node's lastTime shows message
+								// Only kindB 1 carrying the current node's boxId shows message
 								// 4. activity.node must be set.
-								if (packet.kindB == 1 && packet.timestamp == activity.node.lastTime) {
+								if (packet.kindB == 1 && packet.timestamp == activity.node.boxId) {
 									// Show a dialog to inform the user.
 									activity.dialogHelper.dismissLoading();
 									activity.dialogHelper.setPositiveListener(activity.dialogListener);

@@ -45,7 +45,7 @@ class SmartplugTemperconfigConnectListener implements ConnectListener {
 			}
 			else if( activity.kind == 2 ) {
 				if( !activity.node.compressed ) {
-					activity.sendTimestamp(activity.node.lastTime);
+					activity.sendTimestamp(activity.node.boxId);
 				}				
 			}
 		}
@@ -55,7 +55,7 @@ class SmartplugTemperconfigConnectListener implements ConnectListener {
 	public void onConnectFail(int errcode,
 			ChannelSettings node, int kind) {
 		// Failures of another node or kind are ignored. activity.node must be set beforehand.
-		if( node != null && node.lastTime == activity.node.lastTime &&
+		if( node != null && node.boxId == activity.node.boxId &&
 				activity.kind == kind) {
 			activity.paused = true;
 			if(activity.worker!=null && activity.worker.isAlive()) {

@@ -61,7 +61,7 @@ class SmartplugTemperconfigRecvListener implements DataListener {
 					FrameBlock fb = new FrameBlock(data);
 					BlockPacket bkt = new BlockPacket();
 					bkt.parse(fb.payload);
-					if( bkt.kindB == 1 && bkt.timestamp == activity.node.lastTime ) {
+					if( bkt.kindB == 1 && bkt.timestamp == activity.node.boxId ) {
 						activity.dialogHelper.dismissLoading();
 						activity.paused = true;
 						if(activity.worker !=null && activity.worker.isAlive()) {

@@ -42,7 +42,7 @@ class UserMidwaySetupConnectListener implements ConnectListener {
   @Override
   public void onConnectComplete(ChannelSettings node, int kind) {
     if (kind == activity.kind && node != null) {
-      // The node is kept because the receiver matches reply timestamps against its lastTime.
+      // The node is kept because the receiver matches reply timestamps against its boxId.
       activity.node = node;
 
       int connStatus = NetServiceClient.getInstance().getStatusCode();

@@ -80,8 +80,8 @@ class UserMidwaySetupReceiver implements DataListener {
           com.box.satrizon.netservice.BlockPacket response = new com.box.satrizon.netservice.BlockPacket();
           response.parse(packet.payload);
           // The reply counts only if its first body byte is 0x02 and its timestamp matches the
-          // current node's lastTime. Anything else leaves state 3 to be retried.
-          if ((response.body[0] & 0xff) == 0x02 && response.timestamp == activity.node.lastTime) {
+          // current node's boxId. Anything else leaves state 3 to be retried.
+          if ((response.body[0] & 0xff) == 0x02 && response.timestamp == activity.node.boxId) {
             if (response.kindB == 0) {
               activity.modifyLogButton.setVisibility(View.GONE);
             }
@@ -285,7 +285,7 @@ class UserMidwaySetupReceiver implements DataListener {
               activity.getString(R.string.dialog_content_reset));
         } else if ((data[2] & 0xff) == 0x7E) {
           // This reply is handled only on connection kind 2, and only when kindB is 1 and the
-          // timestamp matches the node's lastTime.
+          // timestamp matches the node's boxId.
           if (activity.kind != 2) {
             break;
           }
@@ -293,7 +293,7 @@ class UserMidwaySetupReceiver implements DataListener {
           com.box.satrizon.netservice.BlockPacket response = new com.box.satrizon.netservice.BlockPacket();
           response.parse(packet.payload);
           if (response.kindB == 1
-              && response.timestamp == activity.node.lastTime) {
+              && response.timestamp == activity.node.boxId) {
             activity.loadingDialog.dismissLoading();
             activity.paused = true;
             if (activity.workerThread != null && activity.workerThread.isAlive()) {

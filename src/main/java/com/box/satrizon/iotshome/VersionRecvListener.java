@@ -31,8 +31,8 @@ class VersionRecvListener implements DataListener{
 				p.parse(f.payload);
 
 				// Frames for other sessions are ignored by requiring status 1 and a matching
-				// lastTime.
-				if(p.kindB == 1 && p.timestamp == activity.node.lastTime) {
+				// boxId.
+				if(p.kindB == 1 && p.timestamp == activity.node.boxId) {
 					activity.dialogHelper.dismissLoading();
 					activity.dialogHelper.setPositiveListener(activity.dialogListener);
 					activity.dialogHelper.setNegativeListener(null);

@@ -35,8 +35,8 @@ class VideoStartRecvListener implements DataListener{
 				p.parse(f.payload);
 
 				// Frames for other sessions are ignored by requiring status 1 and a timestamp
-				// equal to this node's lastTime.
-				if(p.kindB == 1 && p.timestamp == activity.node.lastTime) {
+				// equal to this node's boxId.
+				if(p.kindB == 1 && p.timestamp == activity.node.boxId) {
 					activity.dialogHelper.dismissLoading();
 					activity.dialogHelper.setPositiveListener(activity.dialogListener);
 					activity.dialogHelper.setNegativeListener(null);

@@ -44,9 +44,9 @@ class WeekReceiveListener implements DataListener
                             problem.parse(frame.payload);
 
                             reason = 4;
-                            // Only kindB 1 for the current node's lastTime shows the disconnect
+                            // Only kindB 1 for the current node's boxId shows the disconnect
                             // dialog with reason 4.
-                            if (((problem.kindB == 1) && (problem.timestamp == activity.node.lastTime)))
+                            if (((problem.kindB == 1) && (problem.timestamp == activity.node.boxId)))
                             {
                                 activity.dialogHelper.dismissLoading();
                                 activity.dialogHelper.setPositiveListener(activity.dialogListener);

@@ -38,7 +38,7 @@ class WifiCamConfigConnectListener implements ConnectListener {
 			}
 			else if( activity.kind == 2 ) {
 				if( !activity.node.compressed ) {
-					activity.sendDeviceId(activity.node.lastTime);
+					activity.sendDeviceId(activity.node.boxId);
 				}				
 			}
 		}
@@ -47,7 +47,7 @@ class WifiCamConfigConnectListener implements ConnectListener {
 	@Override
 	public void onConnectFail(int errcode, ChannelSettings node, int kind) {
 		// Failures of another node or kind are ignored. activity.node must be set.
-		if( node != null && node.lastTime == activity.node.lastTime &&
+		if( node != null && node.boxId == activity.node.boxId &&
 				activity.kind == kind) {
 			// With a finished retryController present, 10000 is added to force the final-error path: 7
 			// becomes 10007 and the message for 7 is shown.

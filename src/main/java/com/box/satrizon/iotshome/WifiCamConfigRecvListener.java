@@ -52,7 +52,7 @@ class WifiCamConfigRecvListener implements DataListener {
 					FrameBlock fb = new FrameBlock(data);
 					BlockPacket bkt = new BlockPacket();
 					bkt.parse(fb.payload);
-					if( bkt.kindB == 1 && bkt.timestamp == activity.node.lastTime ) {
+					if( bkt.kindB == 1 && bkt.timestamp == activity.node.boxId ) {
 						activity.progressHelper.dismissLoading();
 						activity.progressHelper.setPositiveListener(activity.dialogClickListener);
 						activity.progressHelper.setNegativeListener(null);

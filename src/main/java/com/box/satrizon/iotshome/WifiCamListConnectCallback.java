@@ -28,7 +28,7 @@ class WifiCamListConnectCallback implements ConnectListener{
 			case 3 :
 				// For kind 2 the id is sent first, unless the node is compressed.
 				if(activity.kind == 2 && !activity.node.compressed){
-					ActivityUserWifiCamList.callSendDeviceId(activity, activity.node.lastTime);
+					ActivityUserWifiCamList.callSendDeviceId(activity, activity.node.boxId);
 				}
 					
 				activity.sendStatusRequest();

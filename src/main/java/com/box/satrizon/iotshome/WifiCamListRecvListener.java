@@ -94,8 +94,8 @@ class WifiCamListRecvListener implements DataListener{
 				
 					if(activity.deviceList != null && rc != null && activity.node != null && activity.kind != 0){
 						// A serialHigh of 0 is accepted from any node; otherwise it must equal the
-						// current node's lastTime.
-						if(rc.serialHigh == 0 || rc.serialHigh == activity.node.lastTime){		
+						// current node's boxId.
+						if(rc.serialHigh == 0 || rc.serialHigh == activity.node.boxId){		
 							if(activity.deviceList.addOrUpdate(rc, data[2] == 28)){
 								activity.adapter.items = activity.deviceList.getSelected();
 								activity.adapter.notifyDataSetChanged();

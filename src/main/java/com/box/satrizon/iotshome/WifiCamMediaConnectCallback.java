@@ -36,7 +36,7 @@ class WifiCamMediaConnectCallback implements ConnectListener{
 				// not compressed.
 				if(media.deviceKind == 2){
 					if(media.forceMode && !media.nodeInfo.compressed){
-						media.sendDeviceId(media.nodeInfo.lastTime);
+						media.sendDeviceId(media.nodeInfo.boxId);
 					}
 				}	
 				media.sendDeviceUpdate();
@@ -64,7 +64,7 @@ class WifiCamMediaConnectCallback implements ConnectListener{
 				}else{
 					if(media.deviceKind == 2){
 						if(!media.nodeInfo.compressed){
-							media.sendDeviceId(media.nodeInfo.lastTime);
+							media.sendDeviceId(media.nodeInfo.boxId);
 						}
 					}
 					media.exitState = 1;
@@ -86,7 +86,7 @@ class WifiCamMediaConnectCallback implements ConnectListener{
 
 	public void onConnectFail(int state, ChannelSettings node, int kind) {
 		// Only failures for the current node and kind are handled.
-		if(node != null && node.lastTime == media.nodeInfo.lastTime && media.deviceKind == kind){
+		if(node != null && node.boxId == media.nodeInfo.boxId && media.deviceKind == kind){
 			if(media.streamThread != null){
 				media.streamThread.stop();
 			}

@@ -131,13 +131,13 @@ class WifiCamMediaRecvListener implements DataListener{
 					}
 				}else if(data[2] == 126){
 					// Acted on only for kind 2, and only when the timestamp equals the node's
-					// lastTime.
+					// boxId.
 					if(media.deviceKind == 2){
 						FrameBlock fr = new FrameBlock(data);
 						BlockPacket bk = new BlockPacket();
 						
 						bk.parse(fr.payload);
-						if(bk.kindB == 1 && bk.timestamp == media.nodeInfo.lastTime){
+						if(bk.kindB == 1 && bk.timestamp == media.nodeInfo.boxId){
 							media.progressWidget.setPositiveListener(media.dialogClickListener);
 							media.progressWidget.setNeutralListener(null);
 							media.progressWidget.showAlert(true

@@ -281,7 +281,7 @@ public class CSTBNetService extends Service {
 				boolean found = false;
 				for (int i = 0; i < nodeCount; i++) {
 					ConnectionSlot node = getNode(i);
-					if (node == null || since != node.getTimeout()) continue;
+					if (node == null || since != node.getBoxId()) continue;
 					if (node.closedTcp) {
 						node.active = false;
 						node.closedTcp = false;
@@ -306,7 +306,7 @@ public class CSTBNetService extends Service {
 					ConnectionSlot node = new ConnectionSlot(nextNodeId++);
 					node.setHost(ip);
 					node.setPort(portSetting("box", 5170));
-					node.setTimeout(since);
+					node.setBoxId(since);
 					node.setEnabled(true);
 					if (autoLogin) node.setRetryEnabled(true);
 					node.lastActivityA = System.currentTimeMillis();
@@ -567,7 +567,7 @@ public class CSTBNetService extends Service {
 				int nodeCount = getNodeCount();
 				for (int i = 0; i < nodeCount; i++) {
 					ConnectionSlot slot = getNode(i);
-					if (slot != null && slot.getTimeout() == typeInfo.startTime) {
+					if (slot != null && slot.getBoxId() == typeInfo.startTime) {
 						node = slot;
 						break;
 					}
@@ -698,7 +698,7 @@ public class CSTBNetService extends Service {
 				ConnectionSlot found = node;
 				for (int i = 0; i < nodeList.size(); i++) {
 					ConnectionSlot slot = (ConnectionSlot) nodeList.get(i);
-					if (slot.getTimeout() == boxId) {
+					if (slot.getBoxId() == boxId) {
 						found = slot;
 						break;
 					}
@@ -845,7 +845,7 @@ public class CSTBNetService extends Service {
 					ConnectionSlot found = node;
 					for (int i = 0; i < nodeList.size(); i++) {
 						ConnectionSlot slot = (ConnectionSlot) nodeList.get(i);
-						if (slot.getTimeout() == boxId) {
+						if (slot.getBoxId() == boxId) {
 							found = slot;
 							break;
 						}
@@ -944,7 +944,7 @@ public class CSTBNetService extends Service {
 					int nodeCount = getNodeCount();
 					for (int i = 0; i < nodeCount; i++) {
 						ConnectionSlot slot = getNode(i);
-						if (slot != null && slot.getTimeout() == connectedBoxId) {
+						if (slot != null && slot.getBoxId() == connectedBoxId) {
 							node = slot;
 							break;
 						}
@@ -956,7 +956,7 @@ public class CSTBNetService extends Service {
 					if (wifiRecords.size() > 500) {
 						wifiRecords.clear();
 					}
-					Long boxId = node.getTimeout();
+					Long boxId = node.getBoxId();
 					if (boxId.longValue() != 0L && name.startsWith("SK-")) {
 						ServerInfo server = (ServerInfo) wifiRecords.get(boxId);
 						if (server == null) {
@@ -1127,7 +1127,7 @@ public class CSTBNetService extends Service {
 				ConnectionSlot found = node;
 				for (int i = 0; i < nodeList.size(); i++) {
 					ConnectionSlot slot = (ConnectionSlot) nodeList.get(i);
-					if (slot.getTimeout() == boxId) {
+					if (slot.getBoxId() == boxId) {
 						found = slot;
 						break;
 					}
@@ -1194,7 +1194,7 @@ public class CSTBNetService extends Service {
 					} else if (System.currentTimeMillis() - entry.sessionId > 60000L) {
 						// entry not refreshed for a minute
 						removeIndexes.add(Integer.valueOf(i));
-						if (dutyNode != null && dutyNode.lastTime == node.getTimeout() && dutyDeviceIds != null
+						if (dutyNode != null && dutyNode.boxId == node.getBoxId() && dutyDeviceIds != null
 								&& dutyDeviceIds.length > 0) {
 							for (long dutyId : dutyDeviceIds) {
 								if (dutyId == entry.serialLow) {
@@ -1246,7 +1246,7 @@ public class CSTBNetService extends Service {
 					request.channel = 0;
 					request.sequence = -78;
 					Header header = new Header();
-					header.serialHigh = node.getTimeout();
+					header.serialHigh = node.getBoxId();
 					header.serialLow = deviceId;
 					header.serialCode = type;
 					header.serialType = index;
@@ -1261,7 +1261,7 @@ public class CSTBNetService extends Service {
 					request.channel = 0;
 					request.sequence = -56;
 					Header header = new Header();
-					header.serialHigh = node.getTimeout();
+					header.serialHigh = node.getBoxId();
 					header.serialLow = deviceId;
 					header.serialCode = type;
 					header.serialType = index;
@@ -1387,8 +1387,8 @@ public class CSTBNetService extends Service {
 				if (!skipExternalAuth && mode == 3) {
 					node.setVerbose(false);
 				}
-				if (node.getTimeout() != 0L) {
-					BoxInfo[] records = deviceStore.loadDevices(node.getTimeout());
+				if (node.getBoxId() != 0L) {
+					BoxInfo[] records = deviceStore.loadDevices(node.getBoxId());
 					if (records != null && records.length > 0) {
 						records[0].password = "";
 						deviceStore.saveDevice(records[0]);
@@ -1459,7 +1459,7 @@ public class CSTBNetService extends Service {
 					boolean isNew = true;
 					for (int i = 0; i < nodeCount; i++) {
 						ConnectionSlot slot = getNode(i);
-						if (slot != null && slot.getTimeout() == boxId) {
+						if (slot != null && slot.getBoxId() == boxId) {
 							isNew = false;
 							slot.lastActivityB = System.currentTimeMillis();
 							if (!slot.isFlagJ()) {
@@ -1476,7 +1476,7 @@ public class CSTBNetService extends Service {
 					}
 					if (isNew) {
 						ConnectionSlot slot = new ConnectionSlot(nextNodeId++);
-						slot.setTimeout(boxId);
+						slot.setBoxId(boxId);
 						slot.setFlagJ(true);
 						slot.setMode((byte) kind);
 						slot.lastActivityB = System.currentTimeMillis();
@@ -1502,7 +1502,7 @@ public class CSTBNetService extends Service {
 						long now = System.currentTimeMillis();
 						// boxes missing from the list for 30s go offline
 						if (slot.isFlagJ() && now - slot.lastActivityB > 30000L) {
-							if (dutyNode != null && (dutyNode.lastTime == 0L || dutyMode == 2 && dutyNode.lastTime == slot.getTimeout())) {
+							if (dutyNode != null && (dutyNode.boxId == 0L || dutyMode == 2 && dutyNode.boxId == slot.getBoxId())) {
 								Logger.error("CSTBNetService", "E_NOCONNECT:box_list duty server");
 								sendNodeError(2, 2, slot.copySettings());
 							}
@@ -1540,7 +1540,7 @@ public class CSTBNetService extends Service {
 			switch (mode) {
 			case 1:
 			case 3:
-				if (node != null && node.getTimeout() == onlineState.header.serialHigh) {
+				if (node != null && node.getBoxId() == onlineState.header.serialHigh) {
 					ArrayList list = mode == 3 ? node.getEntriesC() : node.getEntries();
 					if (onlineState.value == 0) {
 						int index = -1;
@@ -1554,7 +1554,7 @@ public class CSTBNetService extends Service {
 							list.remove(index);
 							if (mode == 3) {
 								node.setEntriesC(list);
-								if (dutyNode != null && dutyMode == 3 && dutyNode.lastTime == node.getTimeout() && dutyDeviceIds != null
+								if (dutyNode != null && dutyMode == 3 && dutyNode.boxId == node.getBoxId() && dutyDeviceIds != null
 										&& dutyDeviceIds.length > 0) {
 									for (long dutyId : dutyDeviceIds) {
 										if (dutyId == onlineState.header.serialLow) {
@@ -1566,7 +1566,7 @@ public class CSTBNetService extends Service {
 								}
 							} else {
 								node.setEntries(list);
-								if (dutyNode != null && dutyMode == 1 && dutyNode.lastTime == node.getTimeout() && dutyDeviceIds != null
+								if (dutyNode != null && dutyMode == 1 && dutyNode.boxId == node.getBoxId() && dutyDeviceIds != null
 										&& dutyDeviceIds.length > 0) {
 									for (long dutyId : dutyDeviceIds) {
 										if (dutyId == onlineState.header.serialLow) {
@@ -1586,7 +1586,7 @@ public class CSTBNetService extends Service {
 				ConnectionSlot found = null;
 				for (int i = 0; i < nodeCount; i++) {
 					ConnectionSlot slot = getNode(i);
-					if (slot != null && slot.getTimeout() == onlineState.header.serialHigh) {
+					if (slot != null && slot.getBoxId() == onlineState.header.serialHigh) {
 						found = slot;
 						break;
 					}
@@ -1604,7 +1604,7 @@ public class CSTBNetService extends Service {
 						if (index >= 0) {
 							list.remove(index);
 							found.setEntriesB(list);
-							if (dutyNode != null && dutyMode == 2 && dutyNode.lastTime == found.getTimeout() && dutyDeviceIds != null
+							if (dutyNode != null && dutyMode == 2 && dutyNode.boxId == found.getBoxId() && dutyDeviceIds != null
 									&& dutyDeviceIds.length > 0) {
 								for (long dutyId : dutyDeviceIds) {
 									if (dutyId == onlineState.header.serialLow) {
@@ -1662,7 +1662,7 @@ public class CSTBNetService extends Service {
 			if (node != null) {
 				ack.sequence = 27;
 				Header header = new Header();
-				header.serialHigh = node.getTimeout();
+				header.serialHigh = node.getBoxId();
 				header.serialLow = 0L;
 				header.serialCode = 0;
 				header.serialType = 0;
@@ -1683,7 +1683,7 @@ public class CSTBNetService extends Service {
 			for (int i = 0; i < nodeCount; i++) {
 				ConnectionSlot slot = getNode(i);
 				if (slot != null) {
-					if (blockPacket.kindB > 0 && slot.getTimeout() == blockPacket.timestamp) {
+					if (blockPacket.kindB > 0 && slot.getBoxId() == blockPacket.timestamp) {
 						slot.setCompressed(true);
 						connectedBoxId = blockPacket.timestamp;
 					} else {
@@ -1717,13 +1717,13 @@ public class CSTBNetService extends Service {
 				int nodeCount = getNodeCount();
 				for (int i = 0; i < nodeCount; i++) {
 					ConnectionSlot slot = getNode(i);
-					if (slot == null || slot.getTimeout() != blockPacket.timestamp) continue;
+					if (slot == null || slot.getBoxId() != blockPacket.timestamp) continue;
 					if (slot.isFlagJ()) {
 						slot.setFlagJ(false);
 						slot.setCompressed(false);
 						slot.spareY = 0;
 					}
-					if (dutyNode != null && (dutyNode.lastTime == 0L || dutyMode == 2 && dutyNode.lastTime == slot.getTimeout())) {
+					if (dutyNode != null && (dutyNode.boxId == 0L || dutyMode == 2 && dutyNode.boxId == slot.getBoxId())) {
 						Logger.error("CSTBNetService", "E_NOCONNECT:NOTIFYBOXONLINECHANGE");
 						sendNodeError(2, 2, slot.copySettings());
 					}
@@ -1810,7 +1810,7 @@ public class CSTBNetService extends Service {
 				}
 				try {
 					node = (ConnectionSlot) nodeList.get(j);
-					if (node.getTimeout() == data.serialHigh) break;
+					if (node.getBoxId() == data.serialHigh) break;
 				} catch (NullPointerException e) {
 					e.printStackTrace();
 				}
@@ -1819,7 +1819,7 @@ public class CSTBNetService extends Service {
 			nodeLock.readLock().unlock();
 			if (node == null) {
 				node = new ConnectionSlot(0);
-				node.setTimeout(data.serialHigh);
+				node.setBoxId(data.serialHigh);
 			}
 		}
 		if (node != null) {
@@ -1849,7 +1849,7 @@ public class CSTBNetService extends Service {
 		nodeLock.readLock().lock();
 		for (int j = 0; j < nodeList.size(); j++) {
 			ConnectionSlot slot = (ConnectionSlot) nodeList.get(j);
-			if (slot.getTimeout() == data.serialHigh) {
+			if (slot.getBoxId() == data.serialHigh) {
 				node = slot;
 				break;
 			}
@@ -1963,7 +1963,7 @@ public class CSTBNetService extends Service {
 			Iterator iterator = nodeList.iterator();
 			while (iterator.hasNext()) {
 				ConnectionSlot tempNode = (ConnectionSlot) iterator.next();
-				if (tempNode != null && tempNode.getTimeout() == any.lastTime) {
+				if (tempNode != null && tempNode.getBoxId() == any.boxId) {
 					return tempNode.copySettings();
 				}
 			}

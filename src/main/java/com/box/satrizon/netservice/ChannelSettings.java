@@ -12,7 +12,7 @@ import java.util.Iterator;
  * treat an unset host as "no connection". Each of the three slot arrays holds 310 flags, all true.
  */
 public class ChannelSettings implements Serializable {
-    public long lastTime;
+    public long boxId;
     public String label;
     public String host;
     public int port;
@@ -35,7 +35,7 @@ public class ChannelSettings implements Serializable {
     public ArrayList<DeviceRecord> entriesC;
 
     public ChannelSettings() {
-        this.lastTime = 0;
+        this.boxId = 0;
         this.label = "";
         this.host = "";
         this.port = 0;
@@ -68,7 +68,7 @@ public class ChannelSettings implements Serializable {
     public ChannelSettings copy() {
         ChannelSettings tmp = new ChannelSettings();
         tmp.label = this.label;
-        tmp.lastTime = this.lastTime;
+        tmp.boxId = this.boxId;
         tmp.host = this.host;
         tmp.port = this.port;
         tmp.enabled = this.enabled;

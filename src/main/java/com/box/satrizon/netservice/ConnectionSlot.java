@@ -20,7 +20,7 @@ public class ConnectionSlot {
 
     public ChannelSettings settings;
     /**
-     * addressLock guards label and lastTime. flagLock guards host, port, enabled, retryEnabled,
+     * addressLock guards label and boxId. flagLock guards host, port, enabled, retryEnabled,
      * ready, entries and enabledSlots. listLock guards mode, flagJ, compressed, entriesB and
      * enabledSlotsB. portLock guards exHost, exPort, logging, verbose, entriesC and enabledSlotsC.
      * A new accessor must use the lock its field's other accessors use, whatever the lock's name
@@ -181,9 +181,9 @@ public class ConnectionSlot {
         this.flagLock.writeLock().unlock();
     }
 
-    public void setTimeout(long time) {
+    public void setBoxId(long time) {
         this.addressLock.writeLock().lock();
-        this.settings.lastTime = time;
+        this.settings.boxId = time;
         this.addressLock.writeLock().unlock();
     }
 
@@ -256,10 +256,10 @@ public class ConnectionSlot {
         this.listLock.writeLock().unlock();
     }
 
-    public long getTimeout() {
+    public long getBoxId() {
         long result = 0;
         this.addressLock.readLock().lock();
-        result = this.settings.lastTime;
+        result = this.settings.boxId;
         this.addressLock.readLock().unlock();
         return result;
     }

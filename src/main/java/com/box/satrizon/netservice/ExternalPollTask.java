@@ -75,7 +75,7 @@ class ExternalPollTask implements Runnable
                         {
                             node.spareT = 2;
                             String name = "";
-                            BoxInfo[] boxes = netService.deviceStore.loadDevices(node.getTimeout());
+                            BoxInfo[] boxes = netService.deviceStore.loadDevices(node.getBoxId());
                             if (boxes != null)
                             {
                             	if (boxes.length > 0)
@@ -166,7 +166,7 @@ class ExternalPollTask implements Runnable
                                 FrameBlock frame = new FrameBlock();
                                 frame.sequence = 27;
                                 com.box.satrizon.netservice.Header hdr = new com.box.satrizon.netservice.Header();
-                                hdr.serialHigh = node.getTimeout();
+                                hdr.serialHigh = node.getBoxId();
                                 hdr.serialLow = 0;
                                 hdr.serialCode = 0;
                                 hdr.serialType = 0;
@@ -187,7 +187,7 @@ class ExternalPollTask implements Runnable
                             FrameBlock frame = new FrameBlock();
                             frame.sequence = 27;
                             com.box.satrizon.netservice.Header hdr = new com.box.satrizon.netservice.Header();
-                            hdr.serialHigh = node.getTimeout();
+                            hdr.serialHigh = node.getBoxId();
                             hdr.serialLow = 0;
                             hdr.serialCode = 0;
                             hdr.serialType = 0;
@@ -252,7 +252,7 @@ class ExternalPollTask implements Runnable
 	                        {
 	                            if (netService.dutyNode != null)
 	                            {
-	                            	if (netService.dutyNode.lastTime == node.getTimeout())
+	                            	if (netService.dutyNode.boxId == node.getBoxId())
 	                                {
 	                            		com.box.satrizon.utility.Logger.error("CSTBNetService", "E_TIMEOUT:eState connect");
 	                                    netService.sendNodeError(3, 3, node.copySettings());

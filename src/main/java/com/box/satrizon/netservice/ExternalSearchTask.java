@@ -39,7 +39,7 @@ class ExternalSearchTask implements Runnable {
             ConnectionSlot slot = null;
             for (int i = 0, count = service.getNodeCount(); i < count; i++) {
                 ConnectionSlot node = service.getNode(i);
-                if (node != null && node.getTimeout() == config.lastActive) {
+                if (node != null && node.getBoxId() == config.lastActive) {
                     slot = node;
                     break;
                 }
@@ -47,7 +47,7 @@ class ExternalSearchTask implements Runnable {
             boolean isNew = slot == null;
             if (isNew) {
                 slot = new ConnectionSlot(service.nextNodeId++);
-                slot.setTimeout(config.lastActive);
+                slot.setBoxId(config.lastActive);
             }
             // a changed address makes the ex pump connect again
             if (!config.host.equals(slot.getExHost()) || config.port != slot.getExPort()) {

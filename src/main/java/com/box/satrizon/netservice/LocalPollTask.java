@@ -89,7 +89,7 @@ class LocalPollTask implements Runnable
                             {
                                 // Only the first matching box is used. When no box matches, or its
                                 // key is empty, nothing is sent but the step still advances.
-                                BoxInfo[] boxes = netService.deviceStore.loadDevices(node.getTimeout());
+                                BoxInfo[] boxes = netService.deviceStore.loadDevices(node.getBoxId());
                                 if (boxes != null)
                                 {
                                 	if (boxes.length > 0)
@@ -215,7 +215,7 @@ class LocalPollTask implements Runnable
                                 FrameBlock frame = new FrameBlock();
                                 frame.sequence = 27;
                                 com.box.satrizon.netservice.Header hdr = new com.box.satrizon.netservice.Header();
-                                hdr.serialHigh = node.getTimeout();
+                                hdr.serialHigh = node.getBoxId();
                                 hdr.serialLow = 0;
                                 hdr.serialCode = 0;
                                 hdr.serialType = 0;
@@ -236,7 +236,7 @@ class LocalPollTask implements Runnable
                             FrameBlock frame = new FrameBlock();
                             frame.sequence = 27;
                             com.box.satrizon.netservice.Header hdr = new com.box.satrizon.netservice.Header();
-                            hdr.serialHigh = node.getTimeout();
+                            hdr.serialHigh = node.getBoxId();
                             hdr.serialLow = 0;
                             hdr.serialCode = 0;
                             hdr.serialType = 0;
@@ -285,7 +285,7 @@ class LocalPollTask implements Runnable
                         {
                             if (netService.dutyNode != null)
                             {
-                            	if (netService.dutyNode.lastTime == node.getTimeout())
+                            	if (netService.dutyNode.boxId == node.getBoxId())
                                 {
                             		com.box.satrizon.utility.Logger.error("CSTBNetService", "E_TIMEOUT:lState connect");
                                     netService.sendNodeError(3, 1, node.copySettings());

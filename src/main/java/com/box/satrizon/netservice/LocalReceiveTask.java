@@ -91,13 +91,13 @@ class LocalReceiveTask implements Runnable
                         {
                             // A handled frame is forwarded only while a duty node exists. It must
                             // also be mode 1, or duty deviceId 0 (accepting any slot), or a duty
-                            // deviceId equal to this slot's getTimeout.
+                            // deviceId equal to this slot's getBoxId.
                             result = netService.dutyNode != null;
                             if (result)
                             {
                                 if (netService.offlineMode == 1 ||
-                                    netService.dutyNode.lastTime == 0 ||
-                                    netService.dutyNode.lastTime == node.getTimeout())
+                                    netService.dutyNode.boxId == 0 ||
+                                    netService.dutyNode.boxId == node.getBoxId())
                                     result = true;
                                 else
                                 	result = false;

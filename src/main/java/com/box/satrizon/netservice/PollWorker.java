@@ -73,9 +73,9 @@ class PollWorker implements Runnable {
 							// Forwarded only when the packet was handled, a duty node exists whose
 							// timeout is 0 or equals this node's, and a reply messenger is set.
 							if (b
-									&& ((owner.dutyNode == null) ? false : (owner.dutyNode.lastTime == 0)
-											|| (owner.dutyNode.lastTime == tempNode
-													.getTimeout()))
+									&& ((owner.dutyNode == null) ? false : (owner.dutyNode.boxId == 0)
+											|| (owner.dutyNode.boxId == tempNode
+													.getBoxId()))
 									&& (owner.replyMessenger != null)) {
 								Bundle rvBun = new Bundle();
 								rvBun.putInt("KIND", 3);

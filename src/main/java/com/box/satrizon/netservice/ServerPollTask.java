@@ -71,7 +71,7 @@ class ServerPollTask implements Runnable
                 	{
                         if (netService.dutyNode != null)
                         {
-                        	if (netService.dutyNode.lastTime == node.getTimeout())
+                        	if (netService.dutyNode.boxId == node.getBoxId())
                         	{
                         		if (node.isCompressed() == false)
                         		{
@@ -81,7 +81,7 @@ class ServerPollTask implements Runnable
 		                            // Packs the 64-bit value little-endian into payload[0..7]. For
 		                            // example, 0x0102 gives payload[0]=0x02, payload[1]=0x01 and
 		                            // the other six bytes 0.
-		                            long x = node.getTimeout();
+		                            long x = node.getBoxId();
 		                            frame.payload[0] = (byte)((x & 0xFF));
 		                            frame.payload[1] = (byte)((x >>  8) & 0xFF);
 		                            frame.payload[2] = (byte)((x >> 16) & 0xFF);
@@ -132,7 +132,7 @@ class ServerPollTask implements Runnable
                         		FrameBlock frame = new FrameBlock();
                                 frame.sequence = 27;
                                 com.box.satrizon.netservice.Header hdr = new com.box.satrizon.netservice.Header();
-                                hdr.serialHigh = node.getTimeout();
+                                hdr.serialHigh = node.getBoxId();
                                 hdr.serialLow = 0;
                                 hdr.serialCode = 0;
                                 hdr.serialType = 0;

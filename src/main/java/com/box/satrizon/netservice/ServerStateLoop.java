@@ -128,7 +128,7 @@ class ServerStateLoop implements Runnable {
                                 this.service.nodeLock.readLock().lock();
                                 for (ConnectionSlot iNode : (CopyOnWriteArrayList<ConnectionSlot>) this.service.nodeList) {
                                     // Matches the slot built below, with timeout 1 and that host.
-                                    if (iNode.getTimeout() == 1L && iNode.getHost().equals(CSTBNetService.hostSetting("setup", "10.10.8.254"))) {
+                                    if (iNode.getBoxId() == 1L && iNode.getHost().equals(CSTBNetService.hostSetting("setup", "10.10.8.254"))) {
                                         // A slot whose TCP was closed is set back to inactive,
                                         // with closedTcp cleared, before being enabled again.
                                         if (iNode.closedTcp) {
@@ -158,7 +158,7 @@ class ServerStateLoop implements Runnable {
                                 int nodeId = cSTBNetService.nextNodeId;
                                 cSTBNetService.nextNodeId = nodeId + 1;
                                 ConnectionSlot iNode = new ConnectionSlot(nodeId);
-                                iNode.setTimeout(1L);
+                                iNode.setBoxId(1L);
                                 iNode.setHost(CSTBNetService.hostSetting("setup", "10.10.8.254"));
                                 iNode.setPort(CSTBNetService.portSetting("setup", 5010));
                                 iNode.setEnabled(true);
@@ -223,9 +223,9 @@ class ServerStateLoop implements Runnable {
                             if (iNode != null) {
                                 iNode.setEnabled(false);
                                 iNode.setRetryEnabled(false);
-                                // A slot belongs to the duty node when its getTimeout() equals the
+                                // A slot belongs to the duty node when its getBoxId() equals the
                                 // duty node's deviceId.
-                                if (this.service.dutyMode == 1 && this.service.dutyNode != null && this.service.dutyNode.lastTime == iNode.getTimeout()) {
+                                if (this.service.dutyMode == 1 && this.service.dutyNode != null && this.service.dutyNode.boxId == iNode.getBoxId()) {
                                     localNode = iNode;
                                 }
                             }
@@ -545,9 +545,9 @@ class ServerStateLoop implements Runnable {
                             this.service.nodeLock.readLock().lock();
                             for (int i = 0; i < this.service.nodeList.size(); i++) {
                                 ConnectionSlot iNode = (ConnectionSlot) this.service.nodeList.get(i);
-                                // A box belongs to the first slot whose getTimeout() equals its
+                                // A box belongs to the first slot whose getBoxId() equals its
                                 // serialHigh.
-                                if (iNode.getTimeout() == box.boxMac) {
+                                if (iNode.getBoxId() == box.boxMac) {
                                     matchedSlot = iNode;
                                     break;
                                 }
@@ -608,7 +608,7 @@ class ServerStateLoop implements Runnable {
                             boolean near = false;
                             ServerInfo serverinfo;
                             if (this.service.firstSearch && isWifi && !this.service.wifiRecords.isEmpty() && iWifi_node != null) {
-                                serverinfo = (ServerInfo) this.service.wifiRecords.get(Long.valueOf(matchedSlot.getTimeout()));
+                                serverinfo = (ServerInfo) this.service.wifiRecords.get(Long.valueOf(matchedSlot.getBoxId()));
                                 // refreshNearbyWifi returning 1 is logged as Self, and any other
                                 // positive value as Neighbor.
                                 int iLocal = this.service.refreshNearbyWifi(serverinfo, iWifi_node);
@@ -626,10 +626,10 @@ class ServerStateLoop implements Runnable {
                             if (this.service.firstSearch && !near && (isWifi || isNet)) {
                                 List<String> tag_list = NetworkUtils.getCellIdentifiers(this.service.getApplicationContext());
                                 if (!tag_list.isEmpty()) {
-                                    // wifiRecords is keyed by the slot's getTimeout(). serverinfo
+                                    // wifiRecords is keyed by the slot's getBoxId(). serverinfo
                                     // is still unread here when the Wi-Fi check was skipped.
                                     if (serverinfo == null) {
-                                        serverinfo = (ServerInfo) this.service.wifiRecords.get(Long.valueOf(matchedSlot.getTimeout()));
+                                        serverinfo = (ServerInfo) this.service.wifiRecords.get(Long.valueOf(matchedSlot.getBoxId()));
                                     }
                                     if (serverinfo != null) {
                                         for (String strTmp : tag_list) {
@@ -707,7 +707,7 @@ class ServerStateLoop implements Runnable {
                             this.service.nodeLock.readLock().lock();
                             for (ConnectionSlot iNode : (CopyOnWriteArrayList<ConnectionSlot>) this.service.nodeList) {
                                 if (!iNode.getLabel().equals("")) {
-                                    ServerInfo iLocal_node3 = (ServerInfo) this.service.wifiRecords.get(Long.valueOf(iNode.getTimeout()));
+                                    ServerInfo iLocal_node3 = (ServerInfo) this.service.wifiRecords.get(Long.valueOf(iNode.getBoxId()));
                                     if (iLocal_node3 != null) {
                                         this.service.refreshNearbyWifi(iLocal_node3, iWifi_list2);
                                     }
@@ -790,7 +790,7 @@ class ServerStateLoop implements Runnable {
                         for (int i = 0; i < nodeCount; i++) {
                             ConnectionSlot iNode = this.service.getNode(i);
                             if (iNode != null) {
-                                if (this.service.dutyMode == 2 && this.service.dutyNode != null && this.service.dutyNode.lastTime == iNode.getTimeout()) {
+                                if (this.service.dutyMode == 2 && this.service.dutyNode != null && this.service.dutyNode.boxId == iNode.getBoxId()) {
                                     Logger.error(TAG, "E_TIMEOUT:gState connect");
                                     this.service.sendNodeError(3, 2, iNode.copySettings());
                                     timeout = true;
@@ -835,7 +835,7 @@ class ServerStateLoop implements Runnable {
                         for (int i = 0; i < nodeCount; i++) {
                             ConnectionSlot iNode = this.service.getNode(i);
                             if (iNode != null) {
-                                if (this.service.dutyMode == 2 && this.service.dutyNode != null && this.service.dutyNode.lastTime == iNode.getTimeout()) {
+                                if (this.service.dutyMode == 2 && this.service.dutyNode != null && this.service.dutyNode.boxId == iNode.getBoxId()) {
                                     Logger.error(TAG, "E_TIMEOUT:gState connect3");
                                     this.service.sendNodeError(3, 2, iNode.copySettings());
                                     timeout = true;

@@ -66,7 +66,7 @@ class ServiceMessageHandler extends Handler
             if (service.dutyNode != null)
             {
                 //region SYNC for ALL Nodes
-                if (service.dutyNode.lastTime == 0)
+                if (service.dutyNode.boxId == 0)
                 {
                     node = service.dutyNode;
                     index = -1;
@@ -84,9 +84,9 @@ class ServiceMessageHandler extends Handler
                         {
                             if (_slot == null) continue;
 
-                            // Slots are matched by comparing getTimeout() with the requested
+                            // Slots are matched by comparing getBoxId() with the requested
                             // deviceId.
-                            if (_slot.getTimeout() == service.dutyNode.lastTime)
+                            if (_slot.getBoxId() == service.dutyNode.boxId)
                             {
                                 if (_slot.isEnabled())
                                 {
@@ -124,7 +124,7 @@ class ServiceMessageHandler extends Handler
                             if (!service.wifiRecords.isEmpty())
                             {
                                 l1: {
-                                    Long timeout = slot.getTimeout();
+                                    Long timeout = slot.getBoxId();
                                     ServerInfo serverInfo = service.wifiRecords.get(timeout);
                                     if (serverInfo == null) break l1;
 
@@ -148,7 +148,7 @@ class ServiceMessageHandler extends Handler
                     case 2:
                         for (ConnectionSlot _slot : service.nodeList)
                         {
-                            if ((_slot == null) || (_slot.getTimeout() != service.dutyNode.lastTime)) continue;
+                            if ((_slot == null) || (_slot.getBoxId() != service.dutyNode.boxId)) continue;
 
                             if (_slot.isFlagJ())
                             {
@@ -183,7 +183,7 @@ class ServiceMessageHandler extends Handler
                             if (!service.wifiRecords.isEmpty())
                             {
                                 l1: {
-                                    Long timeout = slot.getTimeout();
+                                    Long timeout = slot.getBoxId();
                                     ServerInfo serverInfo = service.wifiRecords.get(timeout);
                                     if (serverInfo == null) break l1;
 
@@ -209,7 +209,7 @@ class ServiceMessageHandler extends Handler
                         {
                             if (_slot == null) continue;
 
-                            if (_slot.getTimeout() == service.dutyNode.lastTime)
+                            if (_slot.getBoxId() == service.dutyNode.boxId)
                             {
                                 if (_slot.isLogging())
                                 {
@@ -245,7 +245,7 @@ class ServiceMessageHandler extends Handler
                             if (!service.wifiRecords.isEmpty())
                             {
                                 l1: {
-                                    Long timeout = slot.getTimeout();
+                                    Long timeout = slot.getBoxId();
                                     ServerInfo serverInfo = service.wifiRecords.get(timeout);
                                     if (serverInfo == null) break l1;
 
@@ -302,7 +302,7 @@ class ServiceMessageHandler extends Handler
                 }
                 //endregion
             }
-            else if ((node != null) && (node.lastTime == 0))
+            else if ((node != null) && (node.boxId == 0))
             {
                 //region Synchronize All Nodes
                 if ((extraMode & 2) == 0) service.notifyForeground = true;
@@ -378,7 +378,7 @@ class ServiceMessageHandler extends Handler
 
                     // Only the slot matching the current duty target of this kind gets an error
                     // sent to it.
-                    if ((service.dutyMode != 1) || (service.dutyNode == null) || (service.dutyNode.lastTime != slot.getTimeout())) continue;
+                    if ((service.dutyMode != 1) || (service.dutyNode == null) || (service.dutyNode.boxId != slot.getBoxId())) continue;
 
                     Logger.debug("CSTBNetService", "E_NOCONNECT:MSG_RESET local");
                     if (ecode != 0) service.sendNodeError(ecode, service.dutyMode, slot.copySettings());
@@ -399,7 +399,7 @@ class ServiceMessageHandler extends Handler
                     slot.setCompressed(false);
                     slot.setEntriesB(new ArrayList<ChannelSettings>());
 
-                    if ((service.dutyMode != 2) || (service.dutyNode == null) || (service.dutyNode.lastTime != slot.getTimeout())) continue;
+                    if ((service.dutyMode != 2) || (service.dutyNode == null) || (service.dutyNode.boxId != slot.getBoxId())) continue;
 
                     Logger.debug("CSTBNetService", "E_NOCONNECT:MSG_RESET server");
                     if (ecode != 0) service.sendNodeError(ecode, service.dutyMode, slot.copySettings());
@@ -419,7 +419,7 @@ class ServiceMessageHandler extends Handler
                     slot.setVerbose(false);
                     slot.setEntriesC(new ArrayList<ChannelSettings>());
 
-                    if ((service.dutyMode != 3) || (service.dutyNode == null) || (service.dutyNode.lastTime != slot.getTimeout())) continue;
+                    if ((service.dutyMode != 3) || (service.dutyNode == null) || (service.dutyNode.boxId != slot.getBoxId())) continue;
 
                     Logger.debug("CSTBNetService", "E_NOCONNECT:MSG_RESET external");
                     if (ecode != 0) service.sendNodeError(ecode, service.dutyMode, slot.copySettings());
@@ -455,9 +455,9 @@ class ServiceMessageHandler extends Handler
                     {
                         // With ecode 0, only the slot matching the duty node is reported. With a
                         // nonzero ecode, a duty node with deviceId 0 makes every slot be reported.
-                        if ((service.dutyNode == null) || (service.dutyNode.lastTime != slot.getTimeout())) continue;
+                        if ((service.dutyNode == null) || (service.dutyNode.boxId != slot.getBoxId())) continue;
                     }
-                    else if ((service.dutyNode == null) || ((service.dutyNode.lastTime != 0) && (service.dutyNode.lastTime != slot.getTimeout()))) continue;
+                    else if ((service.dutyNode == null) || ((service.dutyNode.boxId != 0) && (service.dutyNode.boxId != slot.getBoxId()))) continue;
 
                     Logger.debug("CSTBNetService", "E_NOCONNECT:MSG_RESET all");
                     if (ecode != 0) service.sendNodeError(ecode, service.dutyMode, slot.copySettings());
@@ -487,7 +487,7 @@ class ServiceMessageHandler extends Handler
 
             if (service.dutyNode != null)
             {
-                if (service.dutyNode.lastTime == 0) node = service.dutyNode;
+                if (service.dutyNode.boxId == 0) node = service.dutyNode;
                 else
                 {
                     switch (service.dutyMode)
@@ -498,7 +498,7 @@ class ServiceMessageHandler extends Handler
                         {
                             slot = service.getNode(i);
 
-                            if ((slot == null) || (slot.getTimeout() != service.dutyNode.lastTime) || !slot.isEnabled()) continue;
+                            if ((slot == null) || (slot.getBoxId() != service.dutyNode.boxId) || !slot.isEnabled()) continue;
 
                             // Here index is the list position i, unlike pos in the sync handler.
                             index = i;
@@ -514,7 +514,7 @@ class ServiceMessageHandler extends Handler
                         {
                             slot = service.getNode(i);
 
-                            if ((slot == null) || (slot.getTimeout() != service.dutyNode.lastTime) || !slot.isFlagJ()) continue;
+                            if ((slot == null) || (slot.getBoxId() != service.dutyNode.boxId) || !slot.isFlagJ()) continue;
 
                             index = i;
                             node = slot.copySettings();
@@ -529,7 +529,7 @@ class ServiceMessageHandler extends Handler
                         {
                             slot = service.getNode(i);
 
-                            if ((slot == null) || (slot.getTimeout() != service.dutyNode.lastTime) || !slot.isLogging()) continue;
+                            if ((slot == null) || (slot.getBoxId() != service.dutyNode.boxId) || !slot.isLogging()) continue;
 
                             index = i;
                             node = slot.copySettings();
@@ -548,7 +548,7 @@ class ServiceMessageHandler extends Handler
                 mbdl.putSerializable("NODE", node);
                 mbdl.putInt("KIND", service.dutyMode);
 
-                if (node.lastTime == 0)
+                if (node.boxId == 0)
                 {
                     // As in the sync reply, the list stops at the first null slot.
                     for (i = 0, size = service.getNodeCount(); (i < size) && ((slot = service.getNode(i)) != null); i++) mbdl.putSerializable("NODELIST_" + Integer.toString(i), slot.copySettings());
@@ -610,7 +610,7 @@ class ServiceMessageHandler extends Handler
                 {
                     // With no node given, nothing matches and slot stays null. For kind 2 this
                     // leads to mode -1 below.
-                    if ((node == null) || (service.nodeList.get(i).getTimeout() != node.lastTime)) continue;
+                    if ((node == null) || (service.nodeList.get(i).getBoxId() != node.boxId)) continue;
 
                     slot = service.nodeList.get(i);
                     break;

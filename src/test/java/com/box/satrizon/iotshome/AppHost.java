@@ -144,7 +144,7 @@ public final class AppHost {
         CSTBNetService service = ApplicationIOTNoGroup.getInstance().netService; // the one the host started
         if (boxId != 0) {
             ChannelSettings box = new ChannelSettings();
-            box.lastTime = boxId;
+            box.boxId = boxId;
             waitFor(() -> {
                 ChannelSettings node = service.findNode(box);
                 return node != null && node.enabled && node.retryEnabled;
@@ -158,7 +158,7 @@ public final class AppHost {
         List<byte[]> frames = new CopyOnWriteArrayList<>();
         ChannelSettings[] node = new ChannelSettings[1];
         ChannelSettings box = new ChannelSettings();
-        box.lastTime = boxId;
+        box.boxId = boxId;
         NetServiceClient client = NetServiceClient.getInstance();
         client.connect(RuntimeEnvironment.getApplication(), box, 1, new long[]{deviceId}, (bytes, n, kind) -> frames.add(bytes), new ConnectListener() {
             public void onConnectComplete(ChannelSettings n, int kind) {

@@ -189,7 +189,7 @@ public class DoorbellAndCameraTest {
     public void doorbellListRowOpensTheDoorbell() {
         AppHost.startService(BOX);
         ChannelSettings box = new ChannelSettings();
-        box.lastTime = BOX;
+        box.boxId = BOX;
         ActivityUserDoorbellList list = launch(ActivityUserDoorbellList.class, new Intent().putExtra("NODE", box).putExtra("KIND", 1));
         ListView rows = list.findViewById(R.id.listviewMain_user_common_list);
         assertTrue(AppHost.waitFor(() -> rows.getAdapter().getCount() > 0, 30000));

@@ -143,7 +143,7 @@ public class GuardAndLcBoxTest {
     /** The service's copy of the device, as the next screen that connects takes it. */
     DeviceRecord entry(long deviceId) {
         ChannelSettings box = new ChannelSettings();
-        box.lastTime = BOX;
+        box.boxId = BOX;
         for (DeviceRecord d : service.findNode(box).entries) if (d.serialLow == deviceId) return d;
         return null;
     }

@@ -154,7 +154,7 @@ public class NetworkLayerTest {
 
     ChannelSettings boxNode() {
         ChannelSettings node = new ChannelSettings();
-        node.lastTime = BOX;
+        node.boxId = BOX;
         return node;
     }
 

@@ -79,7 +79,7 @@ public class OverheadDoorTest {
     Intent opener(long deviceId) {
         if (service == null) service = AppHost.startService(BOX);
         ChannelSettings box = new ChannelSettings();
-        box.lastTime = BOX;
+        box.boxId = BOX;
         DeviceRecord[] device = new DeviceRecord[1];
         assertTrue(AppHost.waitFor(() -> {
             for (DeviceRecord d : service.findNode(box).entries) if (d.serialLow == deviceId) device[0] = d;

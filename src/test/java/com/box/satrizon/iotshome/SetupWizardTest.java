@@ -107,7 +107,7 @@ public class SetupWizardTest {
     Activity wizard() throws Exception {
         AppHost.wifi("SIOTSetting_1001");
         ChannelSettings node = new ChannelSettings();
-        node.lastTime = 1;
+        node.boxId = 1;
         Activity mode = next(open(ActivitySetupInit.class, node).get());
         assertEquals(ActivitySetupSetConnectMode.class, mode.getClass());
         return mode;
@@ -192,7 +192,7 @@ public class SetupWizardTest {
         AppHost.wifi("SK-StandIn");
         AppHost.boxPassword(BOX, "1234");
         ChannelSettings node = new ChannelSettings();
-        node.lastTime = BOX;
+        node.boxId = BOX;
         ActivityController<ActivityUserMidwaySetup> c = open(ActivityUserMidwaySetup.class, node);
         ActivityUserMidwaySetup midway = c.get();
         assertTrue(AppHost.waitFor(() -> "StandIn".equals(midway.ssidInput.getText().toString()), 30000));
@@ -233,7 +233,7 @@ public class SetupWizardTest {
         AppHost.wifi("SK-StandIn");
         AppHost.boxPassword(BOX, "1234");
         ChannelSettings node = new ChannelSettings();
-        node.lastTime = BOX;
+        node.boxId = BOX;
         ActivityUserMidwaySetup midway = open(ActivityUserMidwaySetup.class, node).get();
         assertTrue(AppHost.waitFor(() -> "StandIn".equals(midway.ssidInput.getText().toString()), 30000));
         type(midway, R.id.editSSIDPassword_user_midway_setup, "seven77");
@@ -248,7 +248,7 @@ public class SetupWizardTest {
         AppHost.wifi("SK-StandIn");
         AppHost.boxPassword(BOX, "1234");
         ChannelSettings node = new ChannelSettings();
-        node.lastTime = BOX;
+        node.boxId = BOX;
         ActivityUserSmartplugList list = open(ActivityUserSmartplugList.class, node).get();
         assertTrue(AppHost.waitFor(() -> !list.devices.isEmpty(), 30000));
         list.onContextItemSelected(new RoboMenuItem(1) { // the "icon" item of the first device's context menu

@@ -574,7 +574,7 @@ public class ActivityUserDoorbellMedia_NoTalkButton extends Activity {
 		FrameBlock block = new FrameBlock();
 		block.sequence = 27;
 		Header h = new Header();
-		h.serialHigh = channel.lastTime;
+		h.serialHigh = channel.boxId;
 		h.serialLow = 0L;
 		h.serialType = 0;
 		h.serialCode = 0;

@@ -335,7 +335,7 @@ public class ActivityUserNoBoxMain_Vert extends Activity {
 			}
 			sendNodeCommand(node, "admin");
 			BoxInfo conn = this.localStore
-					.getDeviceById(node.lastTime);
+					.getDeviceById(node.boxId);
 			conn.user = "admin";
 			this.localStore.containsDevice(conn);
 		}
@@ -376,7 +376,7 @@ public class ActivityUserNoBoxMain_Vert extends Activity {
 		FrameBlock req = new FrameBlock();
 		req.sequence = 27;
 		Header data = new Header();
-		data.serialHigh = node.lastTime;
+		data.serialHigh = node.boxId;
 		data.serialLow = 0L;
 		data.serialType = 0;
 		data.serialCode = 0;

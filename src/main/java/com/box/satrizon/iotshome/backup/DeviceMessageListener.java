@@ -22,10 +22,10 @@ class DeviceMessageListener implements DataListener {
         // Only a message whose byte 2 is 79 is logged. When retryEnabled is set, the device list
         // is requested again.
         if (arrdata[2] == 79 && channelsettings != null) {
-            this.activity.logMessage("收到認證:" +channelsettings.lastTime);
+            this.activity.logMessage("收到認證:" +channelsettings.boxId);
             if (channelsettings.retryEnabled) {
-                this.activity.logMessage("通過認證:"+channelsettings.lastTime);
-                this.activity.logMessage("強制取得設備清單:"+channelsettings.lastTime);
+                this.activity.logMessage("通過認證:"+channelsettings.boxId);
+                this.activity.logMessage("強制取得設備清單:"+channelsettings.boxId);
                 this.activity.requestNodeInfo(channelsettings);
             }
         } else {

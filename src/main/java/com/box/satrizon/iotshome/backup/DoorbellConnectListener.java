@@ -110,7 +110,7 @@ class DoorbellConnectListener implements ConnectListener {
     @Override
     public void onConnectFail(int err, ChannelSettings settings, int status) {
         // 是否為本連線狀態
-        if (status != this.activity.kind || settings==null || settings.lastTime != this.activity.node.lastTime) return;
+        if (status != this.activity.kind || settings==null || settings.boxId != this.activity.node.boxId) return;
 
         activity.connectionFailed = true;
 

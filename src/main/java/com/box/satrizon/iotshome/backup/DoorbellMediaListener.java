@@ -284,12 +284,12 @@ class DoorbellMediaListener implements DataListener {
 				break;
 			case 0x7E: // disconnect notice
 				// Only connect kind 2 acts on this notice, and only when kindB is 1 and the
-				// timestamp equals hostNode.lastTime. The teardown then matches the 0x76 case.
+				// timestamp equals hostNode.boxId. The teardown then matches the 0x76 case.
 				if (activity.connectKind == 2) {
 					FrameBlock frameC = new FrameBlock(aByte);
 					BlockPacket blockC = new BlockPacket();
 					blockC.parse(frameC.payload);
-					if (blockC.kindB == 1 && blockC.timestamp == activity.hostNode.lastTime) {
+					if (blockC.kindB == 1 && blockC.timestamp == activity.hostNode.boxId) {
 						activity.responded = true;
 						activity.messageDialog.dismissLoading();
 						activity.disconnected = true;

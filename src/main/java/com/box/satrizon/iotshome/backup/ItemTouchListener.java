@@ -39,7 +39,7 @@ implements DragCallback
 				// A wake-on-LAN packet goes out only for a node that is not enabled, not logging,
 				// reachable on the LAN and not compressed. It is sent before the config opens.
 				if ((!node.enabled) && (!node.logging) && (node.flagJ) && (!node.compressed))
-					activity.sendWakeOnLan(node.lastTime);
+					activity.sendWakeOnLan(node.boxId);
 				activity.openDeviceConfig(node, device);
 			}
 		}

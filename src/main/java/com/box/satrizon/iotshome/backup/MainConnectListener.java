@@ -34,7 +34,7 @@ implements ConnectListener
 		if (client.getStatusCode() == 1) {
 			// status 1: open the initial setup screen
 			ChannelSettings setupNode = new ChannelSettings();
-			setupNode.lastTime = 1L;
+			setupNode.boxId = 1L;
 			Intent intent = new Intent(activity, ActivitySetupInit.class);
 			intent.putExtra("NODE", setupNode);
 			intent.putExtra("KIND", 1);

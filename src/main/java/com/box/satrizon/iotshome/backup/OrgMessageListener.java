@@ -39,16 +39,16 @@ class OrgMessageListener implements DataListener {
     		FrameBlock frame = null;
     		switch (aByte[2]) {
     		case (byte)0x4F: // 接收「登入認證」
-    			activity.addStatusLog("收到認證:"+node.lastTime);
+    			activity.addStatusLog("收到認證:"+node.boxId);
     			
     			// retryEnabled decides whether authentication passed. Passing forces a device-list
     			// request with kind 1.
     			if (node.retryEnabled) {
-    				activity.addStatusLog("通過認證:"+node.lastTime);
-					activity.addStatusLog("強制取得設備清單:"+node.lastTime);
+    				activity.addStatusLog("通過認證:"+node.boxId);
+					activity.addStatusLog("強制取得設備清單:"+node.boxId);
     				activity.requestDeviceList(node, 1);
     			}
-    			else activity.addStatusLog("不通過認證:"+node.lastTime);
+    			else activity.addStatusLog("不通過認證:"+node.boxId);
                 break;	
     			
     		case 0x42: 

@@ -95,8 +95,8 @@ class RefreshRunnable implements Runnable {
 	   			else {
 	   		    	// 開啟建立連線設定的 Activity
 	   				ChannelSettings node = new ChannelSettings();
-	   				// Status code 1 opens setup with lastTime 1 and kind 1 and ends the loop.
-	   				node.lastTime = 1;
+	   				// Status code 1 opens setup with boxId 1 and kind 1 and ends the loop.
+	   				node.boxId = 1;
 	   				Intent intent = new Intent(activity, ActivitySetupInit.class);
 	   				intent.putExtra("NODE", (ChannelSettings)node);
 	   				intent.putExtra("KIND", 1); 

@@ -24,7 +24,7 @@ class HgboxNotifyListener
     public void onClick(DialogInterface dialog, int which) {
         if (this.owner.device != null) {
             if (this.owner.kind == 2 && !this.owner.node.compressed) {
-                this.owner.requestDeviceState(this.owner.node.lastTime);
+                this.owner.requestDeviceState(this.owner.node.boxId);
             }
             Intent intent;
             String ssidString = NetworkUtils.getWifiSsid(owner.context);

@@ -324,7 +324,7 @@ public class ItemWidgetProvider extends AppWidgetProvider
 					// be non-null here, but it is not dereferenced for other kinds.
 					if( kind == 2 )
 					{
-						requestDeviceState( node.lastTime );
+						requestDeviceState( node.boxId );
 					}
 					// ACTCODE maps to the action byte as up 1 to 1, stop 2 to 0, down 3 to 2.
 					sendShutterCommand( node, kind, device, (byte)1 );
@@ -332,14 +332,14 @@ public class ItemWidgetProvider extends AppWidgetProvider
 				case 2:
 					if( kind == 2 )
 					{
-						requestDeviceState( node.lastTime );
+						requestDeviceState( node.boxId );
 					}
 					sendShutterCommand( node, kind, device, (byte)0 );
 					break;
 				case 3:
 					if( kind == 2 )
 					{
-						requestDeviceState( node.lastTime );
+						requestDeviceState( node.boxId );
 					}
 					sendShutterCommand( node, kind, device, (byte)2 );
 					break;

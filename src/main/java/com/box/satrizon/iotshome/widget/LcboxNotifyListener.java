@@ -22,7 +22,7 @@ class LcboxNotifyListener
     public void onClick(DialogInterface dialog, int which) {
         if (this.owner.device != null) {
             if (this.owner.kind == 2 && !this.owner.node.compressed) {
-                this.owner.requestDeviceState(this.owner.node.lastTime);
+                this.owner.requestDeviceState(this.owner.node.boxId);
             }
             Intent intent = new Intent(this.owner.context, ActivityUserLCBoxConfig.class);
             intent.putExtra("DEVICE", this.owner.device);

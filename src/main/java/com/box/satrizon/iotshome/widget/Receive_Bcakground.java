@@ -703,7 +703,7 @@ public class Receive_Bcakground extends BroadcastReceiver
                             if(connType == 0 || _deviceRecord == null || _node == null)
                                 return;
                             if(connType == 2)    //server connection: send id packet first
-                                sendIdPacket(_node.lastTime);
+                                sendIdPacket(_node.boxId);
                             sendControlPacket(_node,connType,_deviceRecord,(byte)1);
                             Logger.log("Receive_Bcakground","send NEAR UP");
                         }
@@ -713,7 +713,7 @@ public class Receive_Bcakground extends BroadcastReceiver
                             if(connType == 0 || _deviceRecord == null || _node == null)
                                 return;
                             if(connType == 2)    //server connection: send id packet first
-                                sendIdPacket(_node.lastTime);
+                                sendIdPacket(_node.boxId);
                             sendControlPacket(_node,connType,_deviceRecord,(byte)0);
                             Logger.log("Receive_Bcakground","send NEAR STOP");
                         }
@@ -723,7 +723,7 @@ public class Receive_Bcakground extends BroadcastReceiver
                             if(connType == 0 || _deviceRecord == null || _node == null)
                                 return;
                             if(connType == 2)    //server connection: send id packet first
-                                sendIdPacket(_node.lastTime);
+                                sendIdPacket(_node.boxId);
                             sendControlPacket(_node,connType,_deviceRecord,(byte)2);
                             Logger.log("Receive_Bcakground","send NEAR DOWN");
                         }

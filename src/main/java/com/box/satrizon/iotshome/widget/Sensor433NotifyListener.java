@@ -22,7 +22,7 @@ class Sensor433NotifyListener
     public void onClick(DialogInterface dialog, int which) {
         if (this.owner.device != null) {
             if (this.owner.kind == 2 && !this.owner.node.compressed) {
-                this.owner.requestDeviceState(this.owner.node.lastTime);
+                this.owner.requestDeviceState(this.owner.node.boxId);
             }
             // This changes the owner's device record itself, not only what is sent in the intent.
             this.owner.device.serialType = 1;

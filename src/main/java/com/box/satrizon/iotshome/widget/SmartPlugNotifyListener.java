@@ -24,7 +24,7 @@ class SmartPlugNotifyListener
         if (this.owner.device != null) {
             if (this.owner.kind == 2 && !this.owner.node.compressed) {
                 // The request is only sent, not awaited, before the screen opens.
-                this.owner.requestDeviceState(this.owner.node.lastTime);
+                this.owner.requestDeviceState(this.owner.node.boxId);
             }
             Intent intent = new Intent(this.owner.context, ActivityUserSmartplugConfig.class);
             intent.putExtra("DEVICE", this.owner.device);
