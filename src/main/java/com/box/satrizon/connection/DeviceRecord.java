@@ -197,14 +197,14 @@ public class DeviceRecord implements Serializable {
 	public byte[] bytesBi = new byte[5];
 	public byte flagBj;
 	public byte flagBk;
-	public String textBl = "";
-	public String textBm = "";
-	public String textBn = "";
-	public short spanBo;
-	public String textBp = "";
+	public String cameraUser = "";
+	public String cameraPassword = "";
+	public String cameraHost = "";
+	public short rtspPort;
+	public String streamPath = "";
 	public boolean flagBq = false;
-	public String textBr = "";
-	public String textBs = "";
+	public String hicamUid = "";
+	public String extStreamPath = "";
 	public String textBt = "";
 	public byte[] labels = new byte[10];
 	public short spanBv;
@@ -487,14 +487,14 @@ public DeviceRecord copy() {
 	}
 	record.flagBj = this.flagBj;
 	record.flagBk = this.flagBk;
-	record.textBl = this.textBl;
-	record.textBm = this.textBm;
-	record.textBn = this.textBn;
-	record.spanBo = this.spanBo;
-	record.textBp = this.textBp;
+	record.cameraUser = this.cameraUser;
+	record.cameraPassword = this.cameraPassword;
+	record.cameraHost = this.cameraHost;
+	record.rtspPort = this.rtspPort;
+	record.streamPath = this.streamPath;
 	record.flagBq = this.flagBq;
-	record.textBr = this.textBr;
-	record.textBs = this.textBs;
+	record.hicamUid = this.hicamUid;
+	record.extStreamPath = this.extStreamPath;
 	record.textBt = this.textBt;
 	for (int i = 0; i < 10; i++) {
 		record.labels[i] = this.labels[i];
@@ -775,14 +775,14 @@ public void copyFrom(DeviceRecord record) {
 	}
 	this.flagBj = record.flagBj;
 	this.flagBk = record.flagBk;
-	this.textBl = record.textBl;
-	this.textBm = record.textBm;
-	this.textBn = record.textBn;
-	this.spanBo = record.spanBo;
-	this.textBp = record.textBp;
+	this.cameraUser = record.cameraUser;
+	this.cameraPassword = record.cameraPassword;
+	this.cameraHost = record.cameraHost;
+	this.rtspPort = record.rtspPort;
+	this.streamPath = record.streamPath;
 	this.flagBq = record.flagBq;
-	this.textBr = record.textBr;
-	this.textBs = record.textBs;
+	this.hicamUid = record.hicamUid;
+	this.extStreamPath = record.extStreamPath;
 	this.textBt = record.textBt;
 	for (int i = 0; i < 10; i++) {
 		this.labels[i] = record.labels[i];
@@ -2041,15 +2041,15 @@ public void loadFromDetailPacket(DetailPacket packet) {
 	this.groupId = packet.length;
 	this.flagBj = packet.flagA;
 	this.flagBk = packet.flagB;
-	this.textBl = temp2;
-	this.textBm = temp3;
-	this.textBn = temp4;
-	this.spanBo = packet.total;
-	this.textBp = temp5;
+	this.cameraUser = temp2;
+	this.cameraPassword = temp3;
+	this.cameraHost = temp4;
+	this.rtspPort = packet.total;
+	this.streamPath = temp5;
 }
 
 /**
- * Fills only textBr, textBs and textBt, and leaves identity untouched. The chunk's arrays are
+ * Fills only hicamUid, extStreamPath and textBt, and leaves identity untouched. The chunk's arrays are
  * replaced in place.
  */
 public void loadFromChunkData(ChunkData chunk) {
@@ -2068,8 +2068,8 @@ public void loadFromChunkData(ChunkData chunk) {
 		e.printStackTrace();
 	}
 	
-	this.textBr = temp1;
-	this.textBs = temp2;
+	this.hicamUid = temp1;
+	this.extStreamPath = temp2;
 	this.textBt = temp3;
 }
 
@@ -3442,13 +3442,13 @@ public boolean matchesKind(DeviceRecord rec, int kind) {
 	else if (kind == 0x13) {
 		if (this.flagBj != rec.flagBj || 
 			this.flagBk != rec.flagBk || 
-			!this.textBl.equals(rec.textBl) || 
-			!this.textBm.equals(rec.textBm) || 
-			!this.textBn.equals(rec.textBn) || 
-			this.spanBo != rec.spanBo || 
-			!this.textBp.equals(rec.textBp) || 
-			!this.textBr.equals(rec.textBr) || 
-			!this.textBs.equals(rec.textBs) || 
+			!this.cameraUser.equals(rec.cameraUser) || 
+			!this.cameraPassword.equals(rec.cameraPassword) || 
+			!this.cameraHost.equals(rec.cameraHost) || 
+			this.rtspPort != rec.rtspPort || 
+			!this.streamPath.equals(rec.streamPath) || 
+			!this.hicamUid.equals(rec.hicamUid) || 
+			!this.extStreamPath.equals(rec.extStreamPath) || 
 			!this.textBt.equals(rec.textBt)) {
 			return false;
 		}
@@ -3936,11 +3936,11 @@ public void writeTo(DetailPacket packet) {
 	packet.length = (short)this.groupId;
 	packet.flagA = this.flagBj;
 	packet.flagB = this.flagBk;
-	packet.keyB = Arrays.copyOf(this.textBl.getBytes(), 32);
-	packet.keyC = Arrays.copyOf(this.textBm.getBytes(), 32);
-	packet.iv = Arrays.copyOf(this.textBn.getBytes(), 16);
-	packet.total = this.spanBo;
-	packet.body = Arrays.copyOf(this.textBp.getBytes(), 100);
+	packet.keyB = Arrays.copyOf(this.cameraUser.getBytes(), 32);
+	packet.keyC = Arrays.copyOf(this.cameraPassword.getBytes(), 32);
+	packet.iv = Arrays.copyOf(this.cameraHost.getBytes(), 16);
+	packet.total = this.rtspPort;
+	packet.body = Arrays.copyOf(this.streamPath.getBytes(), 100);
 }
 
 /**

@@ -125,10 +125,10 @@ public class ActivityUserHomeGuardBoxSettingCamera extends Activity {
 	 * (host, port 554 when unset, path or the ext record's path, credentials when both are set).
 	 */
 	final void startFrameGrab(DeviceRecord record, CameraStream stream, int index) {
-		String host = record.textBn + ":" + (record.spanBo == 0 ? "554" : Integer.toString(record.spanBo & 0xFFFF));
-		String path = record.textBp.equals("") ? record.textBs : record.textBp;
-		String url = record.textBl.equals("") || record.textBm.equals("") ? "rtsp://" + host + "/" + path
-				: "rtsp://" + record.textBl + ":" + record.textBm + "@" + host + "/" + path;
+		String host = record.cameraHost + ":" + (record.rtspPort == 0 ? "554" : Integer.toString(record.rtspPort & 0xFFFF));
+		String path = record.streamPath.equals("") ? record.extStreamPath : record.streamPath;
+		String url = record.cameraUser.equals("") || record.cameraPassword.equals("") ? "rtsp://" + host + "/" + path
+				: "rtsp://" + record.cameraUser + ":" + record.cameraPassword + "@" + host + "/" + path;
 		stream.task = new FrameGrabTask(this, url, index);
 		stream.thread = new Thread(stream.task);
 		stream.thread.start();

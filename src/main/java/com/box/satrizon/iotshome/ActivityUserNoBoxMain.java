@@ -503,8 +503,8 @@ public class ActivityUserNoBoxMain extends Activity {
 			CameraRecord result = database.findCameraByKitmac(device.serialLow) ;
 
 
-			if( device.textBr.length() >= 17 && !device.textBr.equals(result.hicamId) ) {
-				result.hicamId = device.textBr ;
+			if( device.hicamUid.length() >= 17 && !device.hicamUid.equals(result.hicamId) ) {
+				result.hicamId = device.hicamUid ;
 				database.saveCamera(result) ;
 			}
 
@@ -528,8 +528,8 @@ public class ActivityUserNoBoxMain extends Activity {
 				VelreViaManager.getInstance().lastActivity = device.serialLow ;
 
 				// Empty camera credentials are replaced by "admin".
-				String strHicamUser = (device.textBl.equals("") ? "admin" : device.textBl) ;
-				String strHicamPassword = (device.textBm.equals("") ? "admin" : device.textBm) ;
+				String strHicamUser = (device.cameraUser.equals("") ? "admin" : device.cameraUser) ;
+				String strHicamPassword = (device.cameraPassword.equals("") ? "admin" : device.cameraPassword) ;
 				intent = new Intent(this, ActivityUserHicameraUseLiveScreen.class) ;
 				intent.putExtra("DEVICE",device) ;
 				intent.putExtra("NODE", node) ;

@@ -538,7 +538,7 @@ public class ActivityUserOnvifCamMedia extends Activity
 		bottomTool = (LinearLayout)findViewById(R.id.llayoutBottomTool_user_wificam_config);
 
 		// Mode choice: no device gives 0, kind 2 gives 2, kind 3 gives 1, and an SSID starting
-		// with "SK-" gives 0. Otherwise it is 1 unless textBn starts with a non-empty
+		// with "SK-" gives 0. Otherwise it is 1 unless cameraHost starts with a non-empty
 		// getPartialWifiIp result and its dot, which gives 0.
 		if (device == null)					deviceMode = 0;
 		else if (kind == 2)					deviceMode = 2;
@@ -559,7 +559,7 @@ public class ActivityUserOnvifCamMedia extends Activity
 					if (wifiip.equals(""))	deviceMode = 1;
 					else
 					{
-						if (!device.textBn.startsWith(wifiip + "."))	deviceMode = 1;
+						if (!device.cameraHost.startsWith(wifiip + "."))	deviceMode = 1;
 						else								deviceMode = 0;
 					}
 				}

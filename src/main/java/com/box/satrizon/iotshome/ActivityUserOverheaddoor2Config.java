@@ -496,7 +496,7 @@ public class ActivityUserOverheaddoor2Config extends Activity {
 			byte flags = (byte) (cameraDevice.flagBj & cameraDevice.flagBk);
 			
 			// every required camera flag has to be set
-			if(!cameraDevice.textBn.equals("") && !cameraDevice.textBp.equals("") && (flags ^ cameraDevice.flagBj) == 0) {
+			if(!cameraDevice.cameraHost.equals("") && !cameraDevice.streamPath.equals("") && (flags ^ cameraDevice.flagBj) == 0) {
 				
 				if(connectMode > 0 && tcpBridge != null) {
 					
@@ -519,7 +519,7 @@ public class ActivityUserOverheaddoor2Config extends Activity {
 				videoContainer.addView(mRender.getView());
 				mRender.requestFresh();
 				
-				String cameraHost = cameraDevice.textBn;
+				String cameraHost = cameraDevice.cameraHost;
 				
 				// A null or empty host falls back to the host stored with the camera.
 				if(host == null || host.equals("")) {
@@ -529,10 +529,10 @@ public class ActivityUserOverheaddoor2Config extends Activity {
 				String address;
 				
 				// Port 0 means the standard RTSP port 554.
-				if(cameraDevice.spanBo == 0) {
+				if(cameraDevice.rtspPort == 0) {
 					address = host + ":554";
 				} else {
-					address = host + ":" + Integer.toString(cameraDevice.spanBo & 0xFFFF);
+					address = host + ":" + Integer.toString(cameraDevice.rtspPort & 0xFFFF);
 				}
 				
 				// In remote mode the host and port are replaced by the local bridge, just as in
@@ -543,15 +543,15 @@ public class ActivityUserOverheaddoor2Config extends Activity {
 				
 				// The sub stream is preferred, and the main path is used only when no sub path is
 				// set.
-				String streamPath = cameraDevice.textBs;
+				String streamPath = cameraDevice.extStreamPath;
 				
 				if(streamPath.equals("")) {
-					streamPath = cameraDevice.textBp;
+					streamPath = cameraDevice.streamPath;
 				}
 				
 				// Credentials go into the URL only when both user and password are non-empty.
-				String url = !cameraDevice.textBl.equals("") && !cameraDevice.textBm.equals("")
-						? "rtsp://" + cameraDevice.textBl + ":" + cameraDevice.textBm + "@" + address + "/" + streamPath
+				String url = !cameraDevice.cameraUser.equals("") && !cameraDevice.cameraPassword.equals("")
+						? "rtsp://" + cameraDevice.cameraUser + ":" + cameraDevice.cameraPassword + "@" + address + "/" + streamPath
 						: "rtsp://" + address + "/" + streamPath;
 				
 				success = ffstreamer.start(url, "4000000");

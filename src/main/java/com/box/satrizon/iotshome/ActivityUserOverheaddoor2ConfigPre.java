@@ -158,9 +158,9 @@ public class ActivityUserOverheaddoor2ConfigPre extends Activity
 
             // The stored camera record takes the device's uid only when that uid has at least 17
             // characters and differs.
-            if(cameraDevice.textBr.length() >= 17 && !cameraDevice.textBr.equals(camera.hicamId))
+            if(cameraDevice.hicamUid.length() >= 17 && !cameraDevice.hicamUid.equals(camera.hicamId))
             {
-                camera.hicamId = cameraDevice.textBr;
+                camera.hicamId = cameraDevice.hicamUid;
                 deviceStore.saveCamera(camera);
             }
 
@@ -194,7 +194,7 @@ public class ActivityUserOverheaddoor2ConfigPre extends Activity
             {
                 if (cameraDevice == null)
                     connectMode = 1;
-                else if (ipPrefix.equals("") || !cameraDevice.textBn.startsWith(ipPrefix + "."))
+                else if (ipPrefix.equals("") || !cameraDevice.cameraHost.startsWith(ipPrefix + "."))
                     connectMode = 1;
                 else
                     connectMode = 0;
@@ -210,8 +210,8 @@ public class ActivityUserOverheaddoor2ConfigPre extends Activity
         if(isHiCam) {
             VelreViaManager.getInstance().lastActivity = cameraDevice.serialLow;
             // An empty camera user or password falls back to "admin".
-            hicamUser = (cameraDevice.textBl.equals("")) ? "admin" : cameraDevice.textBl;
-            hicamPassword = (cameraDevice.textBm.equals("")) ? "admin" : cameraDevice.textBm;
+            hicamUser = (cameraDevice.cameraUser.equals("")) ? "admin" : cameraDevice.cameraUser;
+            hicamPassword = (cameraDevice.cameraPassword.equals("")) ? "admin" : cameraDevice.cameraPassword;
 
             return 1;
         }

@@ -76,10 +76,10 @@ public class ActivityUserOverheaddoor2VSrcLocal extends Activity {
 	 * credentials only when both are set.
 	 */
 	final void startPreview(DeviceRecord item, CameraSlot slot, int index) {
-		String address = item.textBn + ":" + (item.spanBo == 0 ? "554" : Integer.toString(item.spanBo & 0xFFFF));
-		String path = item.textBs.equals("") ? item.textBp : item.textBs;
-		String url = !item.textBl.equals("") && !item.textBm.equals("")
-				? "rtsp://" + item.textBl + ":" + item.textBm + "@" + address + "/" + path
+		String address = item.cameraHost + ":" + (item.rtspPort == 0 ? "554" : Integer.toString(item.rtspPort & 0xFFFF));
+		String path = item.extStreamPath.equals("") ? item.streamPath : item.extStreamPath;
+		String url = !item.cameraUser.equals("") && !item.cameraPassword.equals("")
+				? "rtsp://" + item.cameraUser + ":" + item.cameraPassword + "@" + address + "/" + path
 				: "rtsp://" + address + "/" + path;
 		slot.grabber = new FrameGrabber(this, url, index);
 		slot.thread = new Thread(slot.grabber);

@@ -15,8 +15,8 @@ class AuthConfirmListener implements DialogInterface.OnClickListener {
             EditText editPass = (EditText) activity.dialogView.findViewById(R.id.editPassword_dialog_onvif_auth);
             // Proceeds when at least one field is filled in. With both empty nothing is sent.
             if(!editUser.getText().toString().equals("") || !editPass.getText().toString().equals("")) {
-                activity.selectedDevice.textBl = editUser.getText().toString();
-                activity.selectedDevice.textBm = editPass.getText().toString();
+                activity.selectedDevice.cameraUser = editUser.getText().toString();
+                activity.selectedDevice.cameraPassword = editPass.getText().toString();
                 activity.sendStatusRequest(activity.selectedNode, activity.selectedKind, activity.selectedDevice);
                 // Polling loops such as StatusPollTask keep running only while lastUpdateTime is
                 // non-zero.

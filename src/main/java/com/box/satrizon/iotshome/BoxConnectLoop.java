@@ -104,7 +104,7 @@ class BoxConnectLoop implements Runnable {
             conn.first = device.serialHigh;
             conn.second = device.serialLow;
             // The address is padded or cut to exactly 24 bytes.
-            conn.payload = java.util.Arrays.copyOf(device.textBn.getBytes(), 24);
+            conn.payload = java.util.Arrays.copyOf(device.cameraHost.getBytes(), 24);
             block.payload = conn.toBytes();
             block.subtype = 40;
             byte[] data = block.toBytes();
@@ -150,24 +150,24 @@ class BoxConnectLoop implements Runnable {
           }
           break;
         case 5:
-          String server = device.textBn;
+          String server = device.cameraHost;
           // Port 0 means unset and falls back to 554, the standard RTSP port.
-          if(device.spanBo == 0) {
+          if(device.rtspPort == 0) {
             server += ":554";
           } else {
-            server += ":" + java.lang.Integer.toString(device.spanBo & 0xFFFF);
+            server += ":" + java.lang.Integer.toString(device.rtspPort & 0xFFFF);
           }
           if(activity.connectMode > 0) {
             server = "127.0.0.1:" + java.lang.Integer.toString(targetPort);
           }
-          String path = device.textBp;
+          String path = device.streamPath;
           if(path.equals("")) {
-            path = device.textBs;
+            path = device.extStreamPath;
           }
           String playstring;
           // Credentials are embedded only when both user name and password are non-empty.
-          if(!device.textBl.equals("") && !device.textBm.equals("")) {
-            playstring = "rtsp://" + device.textBl + ":" + device.textBm + "@" + server + "/" + path;
+          if(!device.cameraUser.equals("") && !device.cameraPassword.equals("")) {
+            playstring = "rtsp://" + device.cameraUser + ":" + device.cameraPassword + "@" + server + "/" + path;
           } else {
             playstring = "rtsp://" + server + "/" + path;
           }

@@ -34,7 +34,7 @@ class BoxContextMenuListener2 implements View.OnCreateContextMenuListener {
 					menu.add(0, 3, 3, "偷看模式");
 				}
 				// Item 4 also needs logging on and a detail text of at least 17 characters.
-				if(ApplicationIOTNoGroup.getInstance().isLogging && boxItem.info.serialCode==19 && boxItem.info.textBr.length()>=17) {
+				if(ApplicationIOTNoGroup.getInstance().isLogging && boxItem.info.serialCode==19 && boxItem.info.hicamUid.length()>=17) {
 					menu.add(0, 4, 4, "傳統模式");
 				}
 			}

@@ -86,9 +86,9 @@ class ConnectCallback5 implements ConnectListener {
                 }
             }
         }
-        // textBr only decides whether video starts. The uid passed comes from
+        // hicamUid only decides whether video starts. The uid passed comes from
         // activity.hicamUid.
-        if ((activity.cameraDevice != null) && (!activity.cameraDevice.textBr.equals(""))) {
+        if ((activity.cameraDevice != null) && (!activity.cameraDevice.hicamUid.equals(""))) {
             activity.startHiCamVideo(activity.hicamUid, activity.hicamUser, activity.hicamPassword);
             activity.setScreenLock(true);
         }

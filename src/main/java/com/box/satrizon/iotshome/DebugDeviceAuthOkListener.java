@@ -27,8 +27,8 @@ class DebugDeviceAuthOkListener implements DialogInterface.OnClickListener {
 		// At least one of user or password must be non-empty; one may be blank.
 		if (s1.equals("") && s2.equals("")) return;
 		
-		activity.pendingDevice.textBl = user.getText().toString();
-		activity.pendingDevice.textBm = pass.getText().toString();
+		activity.pendingDevice.cameraUser = user.getText().toString();
+		activity.pendingDevice.cameraPassword = pass.getText().toString();
 		activity.sendDeviceCommand(activity.pendingNode, activity.pendingKind, activity.pendingDevice);
 		// authPending is set after the command is sent. DebugDeviceNetListener consumes it on the
 		// reply, and the 13.5-second timeout clears it.

@@ -98,25 +98,25 @@ class HomeGuardBoxConnectListener implements ConnectListener {
                                         order = index;
                                     }
 
-                                    String ipPort = record.textBn;
-                                    if (record.spanBo == 0) {
+                                    String ipPort = record.cameraHost;
+                                    if (record.rtspPort == 0) {
                                         ipPort += ":" + "554";
                                     } else {
-                                        ipPort += ":" + Integer.toString(record.spanBo & 0xFFFF);
+                                        ipPort += ":" + Integer.toString(record.rtspPort & 0xFFFF);
                                     }
-                                    String suffix = record.textBp;
+                                    String suffix = record.streamPath;
                                     if (suffix.equals("")) {
                                         // An empty path falls back to the ext record's path.
-                                        suffix = record.textBs;
+                                        suffix = record.extStreamPath;
                                     }
                                     String uri;
                                     // Credentials are put into the URI only when both user and
                                     // password are non-empty.
-                                    if (record.textBl.equals("") || record.textBm.equals("")) {
+                                    if (record.cameraUser.equals("") || record.cameraPassword.equals("")) {
                                         uri = "rtsp://" + ipPort + "/" + suffix;
 
                                     } else {
-                                        uri = "rtsp://" + record.textBl + ":" + record.textBm + "@" + ipPort + "/" + suffix;
+                                        uri = "rtsp://" + record.cameraUser + ":" + record.cameraPassword + "@" + ipPort + "/" + suffix;
                                     }
                                     activity.names[index] = uri;
 

@@ -115,7 +115,7 @@ class MediaDataListener implements DataListener {
 							PairRecord pair = new PairRecord();
 							pair.first = media.device.serialHigh;
 							pair.second = media.device.serialLow;
-							pair.payload = Arrays.copyOf(media.device.textBn.getBytes(), 24);
+							pair.payload = Arrays.copyOf(media.device.cameraHost.getBytes(), 24);
 							streamStart.payload = pair.toBytes();
 							streamStart.subtype = 40;
 							NetServiceClient.getInstance().sendToHandler(51501, streamStart.toBytes());

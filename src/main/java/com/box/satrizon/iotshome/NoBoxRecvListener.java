@@ -124,8 +124,8 @@ class NoBoxRecvListener
 							VelreViaManager.getInstance().lastActivity = device.serialLow;
 
 							// An empty camera user or password falls back to "admin".
-							String userName = device.textBl.equals("") ? "admin" : device.textBl;
-							String userPassword = device.textBm.equals("") ? "admin" : device.textBm;
+							String userName = device.cameraUser.equals("") ? "admin" : device.cameraUser;
+							String userPassword = device.cameraPassword.equals("") ? "admin" : device.cameraPassword;
 							
 							nextStep = new Intent(activity, ActivityUserHicameraUseLiveScreen.class);
 							nextStep.putExtra("DEVICE", device);

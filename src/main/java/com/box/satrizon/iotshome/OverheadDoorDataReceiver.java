@@ -233,7 +233,7 @@ class OverheadDoorDataReceiver implements DataListener
                                         // charset. Camera serialCode 19 sends nvrUid instead of
                                         // uid.
                                         if (activity.cameraDevice.serialCode == 19)
-                                            pair.payload = Arrays.copyOf(activity.cameraDevice.textBr.getBytes(), 24);
+                                            pair.payload = Arrays.copyOf(activity.cameraDevice.hicamUid.getBytes(), 24);
                                         else
                                             pair.payload = Arrays.copyOf(activity.cameraDevice.textY.getBytes(), 24);
                                         strmCtrl.payload = pair.toBytes();

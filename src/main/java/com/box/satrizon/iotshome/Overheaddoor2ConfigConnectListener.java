@@ -101,7 +101,7 @@ final class Overheaddoor2ConfigConnectListener implements com.box.satrizon.conne
 		if (activity.connectMode == 0) {
 			if (activity.cameraDevice != null) {
 				if (activity.cameraDevice.serialCode == 0x13) {
-					if (!activity.startCameraStream(activity.cameraDevice.textBn))
+					if (!activity.startCameraStream(activity.cameraDevice.cameraHost))
 						Toast.makeText(activity.getApplicationContext(), "連結失敗", Toast.LENGTH_SHORT).show();
 				} else if (!activity.startStream(activity.cameraDevice.textY))
 					Toast.makeText(activity.getApplicationContext(), "連結失敗", Toast.LENGTH_SHORT).show();

@@ -11,29 +11,29 @@ class RtspStartTask2 implements Runnable {
 		byte checkLogin = ( byte ) (media.device.flagBj & media.device.flagBk);
 		// Message 2 is sent if host or default path is empty or any required flag is not ready.
 		// Example: required 0x05, ready 0x04 gives 0x04 ^ 0x05 = 0x01, which is not 0.
-		if (media.device.textBn.equals("") || 
-				media.device.textBp.equals("") || 
+		if (media.device.cameraHost.equals("") || 
+				media.device.streamPath.equals("") || 
 				(checkLogin ^ media.device.flagBj) != 0)
 			media.uiHandler.sendEmptyMessage(2);
 		else{
-			String address = media.device.textBn;
+			String address = media.device.cameraHost;
 			// Port 0 falls back to 554.
-			if (media.device.spanBo == 0)
+			if (media.device.rtspPort == 0)
 				address = address+":"+"554";
 			else
-				address = address+":"+Integer.toString(media.device.spanBo & 0xFFFF);
+				address = address+":"+Integer.toString(media.device.rtspPort & 0xFFFF);
 			// Modes above 0 stream through the local bridge on port 5999 instead of the device
 			// address.
 			if (media.deviceMode > 0){
 				address = "127.0.0.1:5999";
 			}
-			String streamId = media.device.textBp;
+			String streamId = media.device.streamPath;
 			if (streamId.equals(""))
-				streamId = media.device.textBp;
+				streamId = media.device.streamPath;
 			String rtspUrl = "";
 			// Credentials go into the URL only when both username and password are non-empty.
-			if (!media.device.textBl.equals("") && !media.device.textBm.equals(""))
-				rtspUrl = "rtsp://"+media.device.textBl+":"+media.device.textBm+"@"+address+"/"+streamId;
+			if (!media.device.cameraUser.equals("") && !media.device.cameraPassword.equals(""))
+				rtspUrl = "rtsp://"+media.device.cameraUser+":"+media.device.cameraPassword+"@"+address+"/"+streamId;
 			else
 				rtspUrl = "rtsp://"+address+"/"+streamId;
 			boolean streamSuccess = false;

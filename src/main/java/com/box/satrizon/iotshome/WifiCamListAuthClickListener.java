@@ -24,8 +24,8 @@ class WifiCamListAuthClickListener implements DialogInterface.OnClickListener{
 			return;
 		}
 		
-		activity.selectedDevice.textBl = editUser_dialog_onvif_auth.getText().toString();
-		activity.selectedDevice.textBm = editPassword_dialog_onvif_auth.getText().toString();
+		activity.selectedDevice.cameraUser = editUser_dialog_onvif_auth.getText().toString();
+		activity.selectedDevice.cameraPassword = editPassword_dialog_onvif_auth.getText().toString();
 
 		activity.sendAuthUpdate(activity.selectedDevice); 
 

@@ -161,7 +161,7 @@ public class HiCameraTest {
     ActivityController<ActivityUserHicameraUseLiveScreen> liveView() throws Exception {
         ActivityController<ActivityUserNoBoxMain> main = start(ActivityUserNoBoxMain.class, new Intent());
         assertTrue(AppHost.waitFor(() -> {  // its cell holds the box's record of it, with its UID
-            for (Object cell : main.get().gridCells) if (((BoxItem) cell).info != null && UID.equals(((BoxItem) cell).info.textBr)) return true;
+            for (Object cell : main.get().gridCells) if (((BoxItem) cell).info != null && UID.equals(((BoxItem) cell).info.hicamUid)) return true;
             return false;
         }, 40000));
         View[] tile = new View[1];

@@ -188,7 +188,7 @@ public class OverheadDoorTest {
         assertTrue(AppHost.waitFor(() -> {
             for (Object o : main.gridCells) if (((BoxItem) o).info != null) {
                 if (((BoxItem) o).info.serialLow == DOOR) cell[0] = (BoxItem) o;
-                if (HiCameraTest.UID.equals(((BoxItem) o).info.textBr)) cell[1] = (BoxItem) o;
+                if (HiCameraTest.UID.equals(((BoxItem) o).info.hicamUid)) cell[1] = (BoxItem) o;
             }
             return cell[0] != null && cell[1] != null;
         }, 40000));
@@ -202,7 +202,7 @@ public class OverheadDoorTest {
 
         // A camera at 127.0.10.1 is not on the Wi-Fi of a phone at 127.0.1.9, though "127.0.1" begins its address.
         shadowOf(app.getSystemService(WifiManager.class).getConnectionInfo()).setInetAddress(InetAddress.getByName("127.0.1.9"));
-        for (DeviceRecord r : cell[0].node.entries) if (r.serialLow == 2008) r.textBn = "127.0.10.1";
+        for (DeviceRecord r : cell[0].node.entries) if (r.serialLow == 2008) r.cameraHost = "127.0.10.1";
         main.openDeviceSettings(cell[0].node, cell[0].info);
         ActivityUserOverheaddoor2ConfigPre remote = next(main);
         assertTrue(AppHost.waitFor(() -> shadowOf(remote).peekNextStartedActivity() != null, 30000));

@@ -57,10 +57,10 @@ class CameraSessionCallback implements ICameraIOSessionCallback
 				
 				// The credentials are stored only when the entered password differs from the
 				// stored one.
-				if (!activity.password.equals(activity.device.textBm))
+				if (!activity.password.equals(activity.device.cameraPassword))
 				{// Save the entered credentials when they differ from the stored ones
-					activity.device.textBl = activity.user;
-					activity.device.textBm = activity.password;
+					activity.device.cameraUser = activity.user;
+					activity.device.cameraPassword = activity.password;
 					activity.sendIOTAuthOnvifCmd(activity.channel, activity.kind, activity.device);
 				}
 				break;
