@@ -236,9 +236,9 @@ public class ActivityItemWidgetConfig extends Activity
                 if (kind == 1)
                     entries = node.entries;
                 else if (kind == 3)
-                    entries = node.entriesC;
+                    entries = node.externalEntries;
                 else if (kind == 2)
-                    entries = node.entriesB;
+                    entries = node.serverEntries;
                 if (entries != null)
                 {
                     for (DeviceRecord entry: entries)

@@ -312,7 +312,7 @@ public class ActivityUserHomeGuardBoxSettingSensor extends Activity
 				selectedCameraId = 0;
 				ArrayList<DeviceRecord> devices = null;
 				
-				// Kinds 1, 2 and 3 read entries, entriesB and entriesC. Any other kind leaves
+				// Kinds 1, 2 and 3 read entries, serverEntries and externalEntries. Any other kind leaves
 				// devices null, so no camera is listed and the camera title stays hidden.
 				switch (deviceKind)
 				{
@@ -320,10 +320,10 @@ public class ActivityUserHomeGuardBoxSettingSensor extends Activity
 					devices = node.entries;
 					break;
 				case 2:
-					devices = node.entriesB;
+					devices = node.serverEntries;
 					break;
 				case 3:
-					devices = node.entriesC;
+					devices = node.externalEntries;
 					break;
 				}
 

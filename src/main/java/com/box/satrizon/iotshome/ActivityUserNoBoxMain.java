@@ -864,10 +864,10 @@ public class ActivityUserNoBoxMain extends Activity {
 			ChannelSettings node = (ChannelSettings) source.get(i);
 			if (node != null && !node.enabled &&
 					node.logging && node.verbose ) {
-				int deviceNum = node.entriesC.size() ;
+				int deviceNum = node.externalEntries.size() ;
 
 				for(int k=0 ; k<deviceNum ; k++){
-					DeviceRecord device = (DeviceRecord) node.entriesC.get(k) ;
+					DeviceRecord device = (DeviceRecord) node.externalEntries.get(k) ;
 					boolean isSupport = false ;
 					for ( short type : SUPPORTED_TYPES ){
 						if (device.serialCode == type ) {
@@ -943,10 +943,10 @@ public class ActivityUserNoBoxMain extends Activity {
 			ChannelSettings node = (ChannelSettings) source.get(i);
 			if (node != null && !node.enabled &&
 					!node.logging && node.flagJ ) {
-				int deviceNum = node.entriesB.size() ;
+				int deviceNum = node.serverEntries.size() ;
 
 				for(int k=0 ; k<deviceNum ; k++){
-					DeviceRecord device = (DeviceRecord) node.entriesB.get(k) ;
+					DeviceRecord device = (DeviceRecord) node.serverEntries.get(k) ;
 					boolean isSupport = false ;
 					for ( short type : SUPPORTED_TYPES ){
 						if (device.serialCode == type ) {

@@ -113,9 +113,9 @@ public class ActivityUserOverheaddoor2ConfigPre extends Activity
         if(kind == 1)
             deviceList  =  node.entries;
         else if(kind == 3)
-            deviceList  =  node.entriesC;
+            deviceList  =  node.externalEntries;
         else if(kind == 2)
-            deviceList  =  node.entriesB;
+            deviceList  =  node.serverEntries;
 
         if(deviceList == null)
             return -1;

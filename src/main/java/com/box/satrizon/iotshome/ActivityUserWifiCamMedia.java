@@ -308,7 +308,7 @@ public class ActivityUserWifiCamMedia extends Activity {
             NetServiceClient nsClient = NetServiceClient.getInstance();
             if (this.nodeInfo != null) {
                 this.nodeInfo = nsClient.queryNode(this.nodeInfo);
-                Iterator it = (this.deviceKind == 3 ? this.nodeInfo.entriesC : this.nodeInfo.entriesB).iterator();
+                Iterator it = (this.deviceKind == 3 ? this.nodeInfo.externalEntries : this.nodeInfo.serverEntries).iterator();
                 while (true) {
                     if (it.hasNext()) {
                         DeviceRecord check = (DeviceRecord) it.next();

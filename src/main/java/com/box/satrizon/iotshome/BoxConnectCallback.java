@@ -30,8 +30,8 @@ class BoxConnectCallback implements ConnectListener {
     if(!activity.deviceChanged) {
       java.util.List<DeviceRecord> records = null;
       if(connType == 1) records = activity.node.entries;
-      else if(connType == 3) records = activity.node.entriesC;
-      else if(connType == 2) records = activity.node.entriesB;
+      else if(connType == 3) records = activity.node.externalEntries;
+      else if(connType == 2) records = activity.node.serverEntries;
       if(records != null) {
         for(DeviceRecord record : records) {
           if(record.serialHigh == activity.device.serialHigh && record.serialLow == activity.device.serialLow

@@ -27,7 +27,7 @@ class BoxListConnectListener implements ConnectListener {
 	        for( ChannelSettings temp : list ) {
 	        	// Slots come from the first true flag in the order enabled, logging, reachable. A
 	        	// node with none of these flags is dropped.
-	        	final boolean[] slots = ( temp.enabled )? temp.enabledSlots : ( ( temp.logging )? temp.enabledSlotsC : ( ( temp.flagJ )? temp.enabledSlotsB : null ) ) ;
+	        	final boolean[] slots = ( temp.enabled )? temp.enabledSlots : ( ( temp.logging )? temp.externalEnabledSlots : ( ( temp.flagJ )? temp.serverEnabledSlots : null ) ) ;
 	        	boolean qualified = false ;
 	        	if( slots != null ) {
 	    			// A node qualifies when any listed slot is set. Kinds 3, 5, 6, 8 and -1 accept

@@ -29,7 +29,7 @@ class BoxListPollTask implements Runnable {
 	        	// Null entries are skipped. Otherwise filtering matches BoxListConnectListener,
 	        	// which uses the same slot rules per deviceKind.
 	        	if( temp != null ) {
-	        	  	final boolean[] slots = ( temp.enabled )? temp.enabledSlots : ( ( temp.logging )? temp.enabledSlotsC : ( ( temp.flagJ )? temp.enabledSlotsB : null ) ) ;
+	        	  	final boolean[] slots = ( temp.enabled )? temp.enabledSlots : ( ( temp.logging )? temp.externalEnabledSlots : ( ( temp.flagJ )? temp.serverEnabledSlots : null ) ) ;
 		        	boolean qualified = false ;
 		        	if( slots != null ) {
 			    		switch( activity.deviceKind ) {

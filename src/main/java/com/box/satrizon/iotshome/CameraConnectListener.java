@@ -39,14 +39,14 @@ class CameraConnectListener implements ConnectListener {
             camera.loading = false;
             // The store is built once; later completions keep the existing store and list.
             if (camera.store == null) {
-                // kind selects the entry list: 2 uses entriesB, 1 uses entries, 3 uses entriesC.
+                // kind selects the entry list: 2 uses serverEntries, 1 uses entries, 3 uses externalEntries.
                 // kind is expected to be one of these here.
                 if (camera.kind == 2) {
-                    camera.store = new RecordStore(camera.channel.entriesB);
+                    camera.store = new RecordStore(camera.channel.serverEntries);
                 } else if (camera.kind == 1) {
                     camera.store = new RecordStore(camera.channel.entries);
                 } else if (camera.kind == 3) {
-                    camera.store = new RecordStore(camera.channel.entriesC);
+                    camera.store = new RecordStore(camera.channel.externalEntries);
                 }
                 // Only the record types listed in SLOT_INDEXES are enabled in the selection.
                 for (int ii = 0; ii < ActivityUserHomeGuardBoxSettingCamera.SLOT_INDEXES.length; ii++) {

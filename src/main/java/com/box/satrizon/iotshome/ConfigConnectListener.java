@@ -35,9 +35,9 @@ class ConfigConnectListener implements ConnectListener {
 				if (kind == 1) {
 					alx = activity.node.entries;
 				} else if (kind == 3) {
-					alx = activity.node.entriesC;
+					alx = activity.node.externalEntries;
 				} else if (kind == 2) {
-					alx = activity.node.entriesB;
+					alx = activity.node.serverEntries;
 				}
 				// The first connect builds the store with types 101 to 103 enabled. A reconnect
 				// merges the node's records into the existing store instead.

@@ -36,9 +36,9 @@ class ConfigConnectListener2 implements ConnectListener {
 			if (activity.kind == 1) {
 				entries = activity.node.entries;
 			} else if (activity.kind == 3) {
-				entries = activity.node.entriesC;
+				entries = activity.node.externalEntries;
 			} else if (activity.kind == 2) {
-				entries = activity.node.entriesB;
+				entries = activity.node.serverEntries;
 			} else {
 				entries = null;
 			}

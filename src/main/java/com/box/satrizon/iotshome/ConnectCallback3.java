@@ -44,11 +44,11 @@ class ConnectCallback3 implements ConnectListener
 			if (activity.filter == null)
 			{
 				if (activity.kind == 2)
-					activity.filter = new RecordStore(activity.na.entriesB);
+					activity.filter = new RecordStore(activity.na.serverEntries);
 				else if (activity.kind == 1)
 					activity.filter = new RecordStore(activity.na.entries);
 				else if (activity.kind == 3)
-					activity.filter = new RecordStore(activity.na.entriesC);
+					activity.filter = new RecordStore(activity.na.externalEntries);
 				activity.filter.typeEnabled[13] = true;
 				activity.filter.typeEnabled[18] = true;				
 				activity.filter.typeEnabled[16] = true;
@@ -67,9 +67,9 @@ class ConnectCallback3 implements ConnectListener
 				if (kind == 1)
 					stal = activity.na.entries;
 				else if (kind == 3)
-					stal = activity.na.entriesC;
+					stal = activity.na.externalEntries;
 				else if (kind == 2)
-					stal = activity.na.entriesB;
+					stal = activity.na.serverEntries;
 				
 				if (stal != null)
 				{

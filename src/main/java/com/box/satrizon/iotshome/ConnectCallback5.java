@@ -35,10 +35,10 @@ class ConnectCallback5 implements ConnectListener {
         // Records come from local devices for kind 1, remote for kind 3 and server for kind 2. Any
         // other kind leaves records null and skips both lookups.
         if (activity.kind == 1) records = activity.boxNode.entries;
-        else if (activity.kind == 3) records = activity.boxNode.entriesC;
+        else if (activity.kind == 3) records = activity.boxNode.externalEntries;
 
 
-        else if (activity.kind == 2) records = activity.boxNode.entriesB;
+        else if (activity.kind == 2) records = activity.boxNode.serverEntries;
 
         // deviceChanged skips one refresh from the node's list and then resets itself.
         if (!activity.deviceChanged) {
@@ -74,8 +74,8 @@ class ConnectCallback5 implements ConnectListener {
                 // records is taken again from the node returned by this query.
                 activity.boxNode = client.queryNode(activity.boxNode);
                 if (activity.kind == 1) records = activity.boxNode.entries;
-                else if (activity.kind == 3) records = activity.boxNode.entriesC;
-                else if (activity.kind == 2) records = activity.boxNode.entriesB;
+                else if (activity.kind == 3) records = activity.boxNode.externalEntries;
+                else if (activity.kind == 2) records = activity.boxNode.serverEntries;
                 if (records != null) {
                     for (DeviceRecord record : records) {
                         if ((record.serialLow == activity.device.totalAo) && (record.serialCode == 19)) {

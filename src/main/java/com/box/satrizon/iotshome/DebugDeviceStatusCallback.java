@@ -35,12 +35,12 @@ class DebugDeviceStatusCallback implements ConnectListener {
 		// it.
 		if (activity.deviceStore == null) {
 			if (activity.deviceKind == 2) {
-				activity.deviceStore = new RecordStore(activity.node.entriesB);
+				activity.deviceStore = new RecordStore(activity.node.serverEntries);
 			} else if (activity.deviceKind == 1) {
 				activity.deviceStore = new RecordStore(activity.node.entries);
 				
 			} else if (activity.deviceKind == 3) {
-				activity.deviceStore = new RecordStore(activity.node.entriesC);
+				activity.deviceStore = new RecordStore(activity.node.externalEntries);
 			}
 		
 			// Enable every type, so getSelected returns all records.

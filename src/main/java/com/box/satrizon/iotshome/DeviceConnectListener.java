@@ -36,11 +36,11 @@ class DeviceConnectListener implements ConnectListener {
 		if(!activity.videoReturned) {
 			ArrayList<DeviceRecord> list = null;
 			
-			// serverKind picks the list: 1 uses entries, 3 uses entriesC, 2 uses entriesB. Any
+			// serverKind picks the list: 1 uses entries, 3 uses externalEntries, 2 uses serverEntries. Any
 			// other kind leaves the device untouched.
 			if(serverKind == 1) list = activity.node.entries;
-			else if(serverKind == 3) list = activity.node.entriesC;
-			else if(serverKind == 2) list = activity.node.entriesB;
+			else if(serverKind == 3) list = activity.node.externalEntries;
+			else if(serverKind == 2) list = activity.node.serverEntries;
 		
 			if(list != null) {
 				for(DeviceRecord data : list) {

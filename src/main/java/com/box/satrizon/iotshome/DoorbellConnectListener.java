@@ -39,13 +39,13 @@ class DoorbellConnectListener implements ConnectListener {
 		// initial query.
 		if(activity.filter == null) {
 			if(activity.kind == 2) {
-				// Each kind reads its own entry set: kind 2 uses entriesB, kind 1 uses entries and
-				// kind 3 uses entriesC.
-				activity.filter = new RecordStore(activity.node.entriesB);
+				// Each kind reads its own entry set: kind 2 uses serverEntries, kind 1 uses entries and
+				// kind 3 uses externalEntries.
+				activity.filter = new RecordStore(activity.node.serverEntries);
 			} else if(activity.kind == 1) {
 				activity.filter = new RecordStore(activity.node.entries);
 			} else if(activity.kind == 3) {
-				activity.filter = new RecordStore(activity.node.entriesC);
+				activity.filter = new RecordStore(activity.node.externalEntries);
 			}
 			
 			// Every index in hiddenIndices is enabled in the type filter before the first

@@ -84,15 +84,15 @@ class DoorbellConnectListener2 implements ConnectListener {
             if (!media.deviceChanged) {
                 ArrayList<DeviceRecord> iter = null;
 
-                // kind 1 reads entries, 3 reads entriesC, 2 reads entriesB; any other kind
+                // kind 1 reads entries, 3 reads externalEntries, 2 reads serverEntries; any other kind
                 // refreshes nothing.
                 if (kind == 1) {
                     iter = media.node.entries;
                 }
                 else if (kind == 3) {
-                    iter = media.node.entriesC;
+                    iter = media.node.externalEntries;
                 } else if (kind == 2) {
-                    iter = media.node.entriesB;
+                    iter = media.node.serverEntries;
                 }
 
                 if (iter != null) {

@@ -75,14 +75,14 @@ class DvrConnectListener implements ConnectListener {
 		// Status 2 or 3 loads the list; any other status shows the error-mode message.
 		if(status == 2 || status == 3) {
 			// The list is built only once, so later reconnects keep the existing cameraList. The
-			// kind picks the seed: 2 uses entriesB, 1 uses entries, 3 uses entriesC.
+			// kind picks the seed: 2 uses serverEntries, 1 uses entries, 3 uses externalEntries.
 			if(dvr.cameraList == null) {
 				if(dvr.kind == 2)
-					dvr.cameraList = new RecordStore(dvr.node.entriesB);	
+					dvr.cameraList = new RecordStore(dvr.node.serverEntries);	
 				else if(dvr.kind == 1)
 					dvr.cameraList = new RecordStore(dvr.node.entries);
 				else if(dvr.kind == 3)
-					dvr.cameraList = new RecordStore(dvr.node.entriesC);
+					dvr.cameraList = new RecordStore(dvr.node.externalEntries);
 				
 				dvr.cameraAdapter.items = dvr.cameraList.getSelected();
 				dvr.cameraAdapter.notifyDataSetChanged();

@@ -49,10 +49,10 @@ class HomeGuardBoxConnectListener implements ConnectListener {
                 channels = activity.node.entries;
             }
             else if (activity.kind == 3) {
-                channels = activity.node.entriesC;
+                channels = activity.node.externalEntries;
             }
             else if (activity.kind == 2) {
-                channels = activity.node.entriesB;
+                channels = activity.node.serverEntries;
             }
             else {
                 channels = null;

@@ -30,13 +30,13 @@ class IrListConnectListener implements ConnectListener {
 		// the list again.
 		if(activity.deviceStore == null){
 			if(activity.kind == 2){
-				activity.deviceStore = new RecordStore(activity.node.entriesB);
+				activity.deviceStore = new RecordStore(activity.node.serverEntries);
 			}
 			else if(activity.kind == 1){
 				activity.deviceStore = new RecordStore(activity.node.entries);
 			}
 			else if(activity.kind == 3){
-				activity.deviceStore = new RecordStore(activity.node.entriesC);
+				activity.deviceStore = new RecordStore(activity.node.externalEntries);
 			}
 			// Type 14 (infrared remote) is enabled before the first selection is taken.
 			activity.deviceStore.typeEnabled[14] = true;

@@ -33,9 +33,9 @@ class LCBoxSettingConnectListener implements ConnectListener {
 				if (type == 1) {
 					children = activity.node.entries;
 				} else if (type == 3) {
-					children = activity.node.entriesC;
+					children = activity.node.externalEntries;
 				} else if (type == 2) {
-					children = activity.node.entriesB;
+					children = activity.node.serverEntries;
 				}
 				if (children != null) {
 					for (DeviceRecord dr : children) {

@@ -63,8 +63,8 @@ class LcBoxConnectListener implements ConnectListener {
         // null.
         ArrayList<DeviceRecord> list = null;
         if (kind==1) list = activity.node.entries;
-        else if (kind==3) list = activity.node.entriesC;
-        else if (kind==2) list = activity.node.entriesB;
+        else if (kind==3) list = activity.node.externalEntries;
+        else if (kind==2) list = activity.node.serverEntries;
 
         // deviceUpdated skips this one refresh and is then cleared. Otherwise the first entry with
         // the same serial overwrites device and snapshot.

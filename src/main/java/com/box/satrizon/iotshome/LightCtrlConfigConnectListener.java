@@ -36,7 +36,7 @@ class LightCtrlConfigConnectListener implements ConnectListener {
 		//依据节点分类更新当前灯光控制信息
 		ArrayList<DeviceRecord> lights = null;
 		
-		// kind picks the light list: 1 uses entries, 3 uses entriesC and 2 uses entriesB. Any
+		// kind picks the light list: 1 uses entries, 3 uses externalEntries and 2 uses serverEntries. Any
 		// other kind leaves the device unchanged.
 		if (config.kind == 1) {
 			
@@ -44,11 +44,11 @@ class LightCtrlConfigConnectListener implements ConnectListener {
 		} else
 		if (config.kind == 3) {
 			
-			lights = config.node.entriesC;
+			lights = config.node.externalEntries;
 		} else
 		if (config.kind == 2) {
 			
-			lights = config.node.entriesB;
+			lights = config.node.serverEntries;
 		}
 		
 		if (lights != null) {

@@ -33,11 +33,11 @@ class ListConnectListener implements ConnectListener {
 			// supported type. It then shows the store and asks the node for its full list.
 			if (activity.deviceList == null) {
 				if (activity.kind == 2) {
-					activity.deviceList = new RecordStore(activity.node.entriesB);
+					activity.deviceList = new RecordStore(activity.node.serverEntries);
 				} else if (activity.kind == 1) {
 					activity.deviceList = new RecordStore(activity.node.entries);
 				} else if (activity.kind == 3) {
-					activity.deviceList = new RecordStore(activity.node.entriesC);
+					activity.deviceList = new RecordStore(activity.node.externalEntries);
 				}
 				// initialize for list
 				for (int i = 0; i < ActivityUserOverheaddoorList.supportedKinds.length; i++) {
@@ -54,9 +54,9 @@ class ListConnectListener implements ConnectListener {
 				if (kindGroup == 1) {
 					entries = activity.node.entries;
 				} else if (kindGroup == 3) {
-					entries = activity.node.entriesC;
+					entries = activity.node.externalEntries;
 				} else if (kindGroup == 2) {
-					entries = activity.node.entriesB;
+					entries = activity.node.serverEntries;
 				}
 				
 				if (entries != null) {

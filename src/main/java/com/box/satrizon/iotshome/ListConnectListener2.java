@@ -36,14 +36,14 @@ class ListConnectListener2 implements ConnectListener {
         }
 
         // On the first connection the store is built from the kind's entries: 1 → entries, 2 →
-        // entriesB, 3 → entriesC. Only kinds 1, 2 and 3 get a store.
+        // serverEntries, 3 → externalEntries. Only kinds 1, 2 and 3 get a store.
         if (list.deviceList == null) {
             if (list.kind == 2) {
-                list.deviceList = new RecordStore(list.node.entriesB);
+                list.deviceList = new RecordStore(list.node.serverEntries);
             } else if (list.kind == 1) {
                 list.deviceList = new RecordStore(list.node.entries);
             } else if (list.kind == 3) {
-                list.deviceList = new RecordStore(list.node.entriesC);
+                list.deviceList = new RecordStore(list.node.externalEntries);
             }
 
             // Type slots 5, 8 and 9 are set before the first getSelected call.
@@ -65,9 +65,9 @@ class ListConnectListener2 implements ConnectListener {
             if (kind == 1) {
                 initList = list.node.entries;
             } else if (kind == 3) {
-                initList = list.node.entriesC;
+                initList = list.node.externalEntries;
             } else if (kind == 2) {
-                initList = list.node.entriesB;
+                initList = list.node.serverEntries;
             }
 
             if (initList != null) {

@@ -23,16 +23,16 @@ class MediaConnectListener implements ConnectListener {
         if(kind == this.activity.kind && settings != null) {
             this.activity.node = settings;
             // Unless a device was just selected, the device is refreshed from this kind's list by
-            // matching serialHigh and serialLow. The lists are entries for 1, entriesC for 3 and
-            // entriesB for 2. deviceSelected is consumed once.
+            // matching serialHigh and serialLow. The lists are entries for 1, externalEntries for 3 and
+            // serverEntries for 2. deviceSelected is consumed once.
             if(!this.activity.deviceSelected) {
                 ArrayList entries = null;
                 if(kind == 1) {
                     entries = this.activity.node.entries;
                 } else if(kind == 3) {
-                    entries = this.activity.node.entriesC;
+                    entries = this.activity.node.externalEntries;
                 } else if(kind == 2) {
-                    entries = this.activity.node.entriesB;
+                    entries = this.activity.node.serverEntries;
                 }
 
                 if(entries != null) {

@@ -26,9 +26,9 @@ class MediaConnectListener2 implements ConnectListener {
 			if (type == 1)
 				devices = media.node.entries;
 			else if (type == 3)
-				devices = media.node.entriesC;
+				devices = media.node.externalEntries;
 			else if (type == 2)
-				devices = media.node.entriesB;
+				devices = media.node.serverEntries;
 			// Device details are refreshed from the first entry whose serial high and low match.
 			if (devices != null)
 				for (DeviceRecord device : devices)

@@ -51,11 +51,11 @@ class OutsideConnectListener implements ConnectListener {
 
         } else if (activity.kind == 3) {
 
-            entries = activity.node.entriesC;
+            entries = activity.node.externalEntries;
 
         } else if (activity.kind == 2) {
 
-            entries = activity.node.entriesB;
+            entries = activity.node.serverEntries;
         }
 
         // deviceChanged (set by a returning child) skips one device refresh. It is reset here, so

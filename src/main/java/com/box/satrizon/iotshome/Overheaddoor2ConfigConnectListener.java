@@ -69,12 +69,12 @@ final class Overheaddoor2ConfigConnectListener implements com.box.satrizon.conne
 		activity.kind = connectMode;
 		NetServiceClient client = NetServiceClient.getInstance();
 		// reloadRequested skips exactly one record refresh and is then cleared. Otherwise the
-		// device is refreshed from the list for the mode (1 entries, 3 entriesC, 2 entriesB),
+		// device is refreshed from the list for the mode (1 entries, 3 externalEntries, 2 serverEntries),
 		// matched on serialHigh and serialLow, and deviceBackup is snapshotted from it.
 		if (!activity.reloadRequested) {
 			if (connectMode == 1) records = activity.node.entries;
-			else if (connectMode == 3) records = activity.node.entriesC;
-			else if (connectMode == 2) records = activity.node.entriesB;
+			else if (connectMode == 3) records = activity.node.externalEntries;
+			else if (connectMode == 2) records = activity.node.serverEntries;
 			if (records != null) {
 				for (Iterator<DeviceRecord> iterator = records.iterator(); iterator.hasNext();) {
 					record = iterator.next();

@@ -54,11 +54,11 @@ class OverheaddoorConnectListener implements ConnectListener {
             if (activity.recordStore != null) return;
 
             if(activity.kind == 2)
-                activity.recordStore = new RecordStore(activity.channel.entriesB);
+                activity.recordStore = new RecordStore(activity.channel.serverEntries);
             else if (activity.kind == 1)
                 activity.recordStore = new RecordStore(activity.channel.entries);
             else if (activity.kind == 3)
-                activity.recordStore = new RecordStore(activity.channel.entriesC);
+                activity.recordStore = new RecordStore(activity.channel.externalEntries);
 
             // Each deviceTypes value is used as an index into typeEnabled, so it must be within
             // that array.

@@ -26,8 +26,8 @@ class RegDeviceListConnectListener implements ConnectListener {
 		
 		ArrayList items = new ArrayList();
 		if(kind == 1) items = activity.node.entries;
-		else if(kind == 3) items = activity.node.entriesC;
-		else if(kind == 2) items = activity.node.entriesB;
+		else if(kind == 3) items = activity.node.externalEntries;
+		else if(kind == 2) items = activity.node.serverEntries;
 		
 		// The list is cleared in place, so the adapter keeps the same list object.
 		activity.adapter.items.clear();

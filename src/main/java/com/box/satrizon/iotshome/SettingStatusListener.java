@@ -36,16 +36,16 @@ class SettingStatusListener implements ConnectListener {
 				activity.sendTimestamp(activity.node.boxId);
 			}
 			ArrayList<DeviceRecord> discoveredDevices = null;
-			// Kind picks the device list: 1 uses entries, 3 entriesC and 2 entriesB. Any other
+			// Kind picks the device list: 1 uses entries, 3 externalEntries and 2 serverEntries. Any other
 			// kind skips the refresh.
 			if( kind == 1 ) {
 				discoveredDevices = activity.node.entries;
 			}
 			else if( kind == 3 ) {
-				discoveredDevices = activity.node.entriesC;
+				discoveredDevices = activity.node.externalEntries;
 			}
 			else if( kind == 2 ) {
-				discoveredDevices = activity.node.entriesB;
+				discoveredDevices = activity.node.serverEntries;
 			}
 			if( discoveredDevices != null ) {
 				for(DeviceRecord d : discoveredDevices ) {

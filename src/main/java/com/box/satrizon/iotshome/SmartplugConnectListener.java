@@ -35,17 +35,17 @@ class SmartplugConnectListener implements ConnectListener {
         activity.node = node;
         activity.kind = kind;
 
-        // The device list depends on kind: 1 gives entries, 3 gives entriesC, 2 gives
-        // entriesB. Any other kind skips the refresh.
+        // The device list depends on kind: 1 gives entries, 3 gives externalEntries, 2 gives
+        // serverEntries. Any other kind skips the refresh.
         ArrayList<DeviceRecord> deviceList = null;
         if(kind == 1) {
             deviceList = activity.node.entries;
         }
         else if(kind == 3) {
-            deviceList = activity.node.entriesC;
+            deviceList = activity.node.externalEntries;
         }
         else if(kind == 2) {
-            deviceList = activity.node.entriesB;
+            deviceList = activity.node.serverEntries;
         }
 
         if(deviceList != null) {

@@ -37,11 +37,11 @@ class WifiCamListConnectCallback implements ConnectListener{
 				// list that matches the kind.
 				if(activity.deviceList == null){
 					if(activity.kind == 2){
-						activity.deviceList = new RecordStore(activity.node.entriesB);
+						activity.deviceList = new RecordStore(activity.node.serverEntries);
 					}else if(activity.kind == 1){
 						activity.deviceList = new RecordStore(activity.node.entries);
 					}else if(activity.kind == 3){
-						activity.deviceList = new RecordStore(activity.node.entriesC);
+						activity.deviceList = new RecordStore(activity.node.externalEntries);
 					}
 										
 					// Each supported type is used as an index into typeEnabled, so every value

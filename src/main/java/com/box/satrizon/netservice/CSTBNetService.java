@@ -587,10 +587,10 @@ public class CSTBNetService extends Service {
 					node.setEnabledSlots(availableSlots);
 					break;
 				case 2:
-					node.setEnabledSlotsB(availableSlots);
+					node.setServerEnabledSlots(availableSlots);
 					break;
 				case 3:
-					node.setEnabledSlotsC(availableSlots);
+					node.setExternalEnabledSlots(availableSlots);
 					break;
 				default:
 					break;
@@ -714,10 +714,10 @@ public class CSTBNetService extends Service {
 				list = node.getEntries();
 				break;
 			case 2:
-				list = node.getEntriesB();
+				list = node.getServerEntries();
 				break;
 			case 3:
-				list = node.getEntriesC();
+				list = node.getExternalEntries();
 				break;
 			default:
 				return false;
@@ -746,10 +746,10 @@ public class CSTBNetService extends Service {
 				node.setEntries(list);
 				break;
 			case 2:
-				node.setEntriesB(list);
+				node.setServerEntries(list);
 				break;
 			case 3:
-				node.setEntriesC(list);
+				node.setExternalEntries(list);
 				break;
 			default:
 				result = false;
@@ -861,10 +861,10 @@ public class CSTBNetService extends Service {
 					list = node.getEntries();
 					break;
 				case 2:
-					list = node.getEntriesB();
+					list = node.getServerEntries();
 					break;
 				case 3:
-					list = node.getEntriesC();
+					list = node.getExternalEntries();
 					break;
 				default:
 					return false;
@@ -884,10 +884,10 @@ public class CSTBNetService extends Service {
 					node.setEntries(list);
 					break;
 				case 2:
-					node.setEntriesB(list);
+					node.setServerEntries(list);
 					break;
 				case 3:
-					node.setEntriesC(list);
+					node.setExternalEntries(list);
 					break;
 				default:
 					return false;
@@ -1143,10 +1143,10 @@ public class CSTBNetService extends Service {
 				list = node.getEntries();
 				break;
 			case 2:
-				list = node.getEntriesB();
+				list = node.getServerEntries();
 				break;
 			case 3:
-				list = node.getEntriesC();
+				list = node.getExternalEntries();
 				break;
 			default:
 				return false;
@@ -1231,10 +1231,10 @@ public class CSTBNetService extends Service {
 				node.setEntries(list);
 				break;
 			case 2:
-				node.setEntriesB(list);
+				node.setServerEntries(list);
 				break;
 			case 3:
-				node.setEntriesC(list);
+				node.setExternalEntries(list);
 				break;
 			default:
 				return false;
@@ -1466,10 +1466,10 @@ public class CSTBNetService extends Service {
 								slot.setFlagJ(true);
 								slot.setMode((byte) kind);
 								slot.spareY = 0;
-								slot.setEnabledSlotsB(availableSlots);
+								slot.setServerEnabledSlots(availableSlots);
 								Logger.info("CSTBNetService", "Server Recv - Recovery_Node(" + i + "):" + boxId);
 							} else {
-								slot.setEnabledSlotsB(availableSlots);
+								slot.setServerEnabledSlots(availableSlots);
 								Logger.info("CSTBNetService", "Server Recv - Refresh_Node(" + i + "):" + boxId);
 							}
 						}
@@ -1481,7 +1481,7 @@ public class CSTBNetService extends Service {
 						slot.setMode((byte) kind);
 						slot.lastActivityB = System.currentTimeMillis();
 						slot.spareY = 0;
-						slot.setEnabledSlotsB(availableSlots);
+						slot.setServerEnabledSlots(availableSlots);
 						if (!wifiRecords.isEmpty()) {
 							Long key = boxId;
 							ServerInfo server = (ServerInfo) wifiRecords.get(key);
@@ -1541,7 +1541,7 @@ public class CSTBNetService extends Service {
 			case 1:
 			case 3:
 				if (node != null && node.getBoxId() == onlineState.header.serialHigh) {
-					ArrayList list = mode == 3 ? node.getEntriesC() : node.getEntries();
+					ArrayList list = mode == 3 ? node.getExternalEntries() : node.getEntries();
 					if (onlineState.value == 0) {
 						int index = -1;
 						for (int i = 0; i < list.size(); i++) {
@@ -1553,7 +1553,7 @@ public class CSTBNetService extends Service {
 						if (index >= 0) {
 							list.remove(index);
 							if (mode == 3) {
-								node.setEntriesC(list);
+								node.setExternalEntries(list);
 								if (dutyNode != null && dutyMode == 3 && dutyNode.boxId == node.getBoxId() && dutyDeviceIds != null
 										&& dutyDeviceIds.length > 0) {
 									for (long dutyId : dutyDeviceIds) {
@@ -1592,7 +1592,7 @@ public class CSTBNetService extends Service {
 					}
 				}
 				if (found != null) {
-					ArrayList list = found.getEntriesB();
+					ArrayList list = found.getServerEntries();
 					if (onlineState.value == 0) {
 						int index = -1;
 						for (int i = 0; i < list.size(); i++) {
@@ -1603,7 +1603,7 @@ public class CSTBNetService extends Service {
 						}
 						if (index >= 0) {
 							list.remove(index);
-							found.setEntriesB(list);
+							found.setServerEntries(list);
 							if (dutyNode != null && dutyMode == 2 && dutyNode.boxId == found.getBoxId() && dutyDeviceIds != null
 									&& dutyDeviceIds.length > 0) {
 								for (long dutyId : dutyDeviceIds) {

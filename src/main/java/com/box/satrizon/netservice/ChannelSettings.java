@@ -27,12 +27,12 @@ public class ChannelSettings implements Serializable {
     public boolean logging;
     public boolean verbose;
     public boolean[] enabledSlots;
-    public boolean[] enabledSlotsB;
-    public boolean[] enabledSlotsC;
+    public boolean[] serverEnabledSlots;
+    public boolean[] externalEnabledSlots;
 
     public ArrayList<DeviceRecord> entries;
-    public ArrayList<DeviceRecord> entriesB;
-    public ArrayList<DeviceRecord> entriesC;
+    public ArrayList<DeviceRecord> serverEntries;
+    public ArrayList<DeviceRecord> externalEntries;
 
     public ChannelSettings() {
         this.boxId = 0;
@@ -51,13 +51,13 @@ public class ChannelSettings implements Serializable {
         this.verbose = false;
         this.enabledSlots = new boolean[310];
         Arrays.fill(this.enabledSlots, true);
-        this.enabledSlotsB = new boolean[310];
-        Arrays.fill(this.enabledSlotsB, true);
-        this.enabledSlotsC = new boolean[310];
-        Arrays.fill(this.enabledSlotsC, true);
+        this.serverEnabledSlots = new boolean[310];
+        Arrays.fill(this.serverEnabledSlots, true);
+        this.externalEnabledSlots = new boolean[310];
+        Arrays.fill(this.externalEnabledSlots, true);
         this.entries = new ArrayList<>();
-        this.entriesB = new ArrayList<>();
-        this.entriesC = new ArrayList<>();
+        this.serverEntries = new ArrayList<>();
+        this.externalEntries = new ArrayList<>();
     }
 
     /**
@@ -84,19 +84,19 @@ public class ChannelSettings implements Serializable {
         tmp.flagJ = this.flagJ;
         tmp.compressed = this.compressed;
         tmp.mode = this.mode;
-        tmp.enabledSlotsB = Arrays.copyOf(this.enabledSlotsB, 310);
-        tmp.entriesB = new ArrayList();
-        for (Iterator<DeviceRecord> i = this.entriesB.iterator(); i.hasNext(); ) {
-            tmp.entriesB.add(i.next().copy());
+        tmp.serverEnabledSlots = Arrays.copyOf(this.serverEnabledSlots, 310);
+        tmp.serverEntries = new ArrayList();
+        for (Iterator<DeviceRecord> i = this.serverEntries.iterator(); i.hasNext(); ) {
+            tmp.serverEntries.add(i.next().copy());
         }
         tmp.exHost = this.exHost;
         tmp.exPort = this.exPort;
         tmp.logging = this.logging;
         tmp.verbose = this.verbose;
-        tmp.enabledSlotsC = Arrays.copyOf(this.enabledSlotsC, 310);
-        tmp.entriesC = new ArrayList();
-        for (Iterator<DeviceRecord> i = this.entriesC.iterator(); i.hasNext(); ) {
-            tmp.entriesC.add(i.next().copy());
+        tmp.externalEnabledSlots = Arrays.copyOf(this.externalEnabledSlots, 310);
+        tmp.externalEntries = new ArrayList();
+        for (Iterator<DeviceRecord> i = this.externalEntries.iterator(); i.hasNext(); ) {
+            tmp.externalEntries.add(i.next().copy());
         }
         return tmp;
     }

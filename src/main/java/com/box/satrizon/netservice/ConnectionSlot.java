@@ -21,8 +21,8 @@ public class ConnectionSlot {
     public ChannelSettings settings;
     /**
      * addressLock guards label and boxId. flagLock guards host, port, enabled, retryEnabled,
-     * ready, entries and enabledSlots. listLock guards mode, flagJ, compressed, entriesB and
-     * enabledSlotsB. portLock guards exHost, exPort, logging, verbose, entriesC and enabledSlotsC.
+     * ready, entries and enabledSlots. listLock guards mode, flagJ, compressed, serverEntries and
+     * serverEnabledSlots. portLock guards exHost, exPort, logging, verbose, externalEntries and externalEnabledSlots.
      * A new accessor must use the lock its field's other accessors use, whatever the lock's name
      * suggests.
      */
@@ -238,9 +238,9 @@ public class ConnectionSlot {
         this.flagLock.writeLock().unlock();
     }
 
-    public void setEntriesB(ArrayList entriesB) {
+    public void setServerEntries(ArrayList serverEntries) {
         this.listLock.writeLock().lock();
-        this.settings.entriesB = entriesB;
+        this.settings.serverEntries = serverEntries;
         this.listLock.writeLock().unlock();
     }
 
@@ -250,9 +250,9 @@ public class ConnectionSlot {
         this.flagLock.writeLock().unlock();
     }
 
-    public void setEnabledSlotsB(boolean[] enabledSlotsB) {
+    public void setServerEnabledSlots(boolean[] serverEnabledSlots) {
         this.listLock.writeLock().lock();
-        this.settings.enabledSlotsB = enabledSlotsB;
+        this.settings.serverEnabledSlots = serverEnabledSlots;
         this.listLock.writeLock().unlock();
     }
 
@@ -270,9 +270,9 @@ public class ConnectionSlot {
         this.portLock.writeLock().unlock();
     }
 
-    public void setEntriesC(ArrayList entriesC) {
+    public void setExternalEntries(ArrayList externalEntries) {
         this.portLock.writeLock().lock();
-        this.settings.entriesC = entriesC;
+        this.settings.externalEntries = externalEntries;
         this.portLock.writeLock().unlock();
     }
 
@@ -282,9 +282,9 @@ public class ConnectionSlot {
         this.flagLock.writeLock().unlock();
     }
 
-    public void setEnabledSlotsC(boolean[] enabledSlotsC) {
+    public void setExternalEnabledSlots(boolean[] externalEnabledSlots) {
         this.portLock.writeLock().lock();
-        this.settings.enabledSlotsC = enabledSlotsC;
+        this.settings.externalEnabledSlots = externalEnabledSlots;
         this.portLock.writeLock().unlock();
     }
 
@@ -386,10 +386,10 @@ public class ConnectionSlot {
     }
 
     @SuppressWarnings("unchecked")
-    public ArrayList getEntriesB() {
+    public ArrayList getServerEntries() {
         ArrayList result = null;
         this.listLock.readLock().lock();
-        result = (ArrayList) this.settings.entriesB.clone();
+        result = (ArrayList) this.settings.serverEntries.clone();
         this.listLock.readLock().unlock();
         return result;
     }
@@ -427,10 +427,10 @@ public class ConnectionSlot {
     }
 
     @SuppressWarnings("unchecked")
-    public ArrayList getEntriesC() {
+    public ArrayList getExternalEntries() {
         ArrayList result = null;
         this.portLock.readLock().lock();
-        result = (ArrayList) this.settings.entriesC.clone();
+        result = (ArrayList) this.settings.externalEntries.clone();
         this.portLock.readLock().unlock();
         return result;
     }

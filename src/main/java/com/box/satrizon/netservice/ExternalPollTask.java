@@ -151,8 +151,8 @@ class ExternalPollTask implements Runnable
                     	if (node.spareZ != 0)
                         {
                     		// When spareZ was 0 the setting request is always sent. Otherwise it
-                    		// is sent only while getEntriesC is empty.
-                    		if (node.getEntriesC().size() > 0)
+                    		// is sent only while getExternalEntries is empty.
+                    		if (node.getExternalEntries().size() > 0)
                     		{
                     			node.spareZ ++;
                     			if (node.spareZ >= 5)

@@ -563,8 +563,8 @@ class ServerStateLoop implements Runnable {
                             }
                             DeviceRecord viaTarget = null;
                             int viaTarget2 = 0;
-                            // Entry lists are searched in a fixed order: entries, then entriesC,
-                            // then entriesB. viaTarget2 records which list matched as 1, 3 or 2.
+                            // Entry lists are searched in a fixed order: entries, then externalEntries,
+                            // then serverEntries. viaTarget2 records which list matched as 1, 3 or 2.
                             // Only the listed serial codes, together with the box's serialLow,
                             // count.
                             if (0 == 0 && matchedSlot.isEnabled() && matchedSlot.isRetryEnabled()) {
@@ -577,7 +577,7 @@ class ServerStateLoop implements Runnable {
                                 }
                             }
                             if (viaTarget == null && matchedSlot.isLogging() && matchedSlot.isVerbose()) {
-                                for (DeviceRecord candidate2 : (ArrayList<DeviceRecord>) matchedSlot.getEntriesC()) {
+                                for (DeviceRecord candidate2 : (ArrayList<DeviceRecord>) matchedSlot.getExternalEntries()) {
                                     if ((candidate2.serialCode == 17 || candidate2.serialCode == 29 || candidate2.serialCode == 302 || candidate2.serialCode == 305 || candidate2.serialCode == 308) && candidate2.serialLow == box.kitMac) {
                                         viaTarget2 = 3;
                                         viaTarget = candidate2;
@@ -586,7 +586,7 @@ class ServerStateLoop implements Runnable {
                                 }
                             }
                             if (viaTarget == null && matchedSlot.isFlagJ()) {
-                                for (DeviceRecord iLocal_node2 : (ArrayList<DeviceRecord>) matchedSlot.getEntriesB()) {
+                                for (DeviceRecord iLocal_node2 : (ArrayList<DeviceRecord>) matchedSlot.getServerEntries()) {
                                     if ((iLocal_node2.serialCode == 17 || iLocal_node2.serialCode == 29 || iLocal_node2.serialCode == 302 || iLocal_node2.serialCode == 305 || iLocal_node2.serialCode == 308) && iLocal_node2.serialLow == box.kitMac) {
                                         viaTarget2 = 2;
                                         viaTarget = iLocal_node2;

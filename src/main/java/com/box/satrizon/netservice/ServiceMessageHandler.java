@@ -397,7 +397,7 @@ class ServiceMessageHandler extends Handler
 
                     slot.setFlagJ(false);
                     slot.setCompressed(false);
-                    slot.setEntriesB(new ArrayList<ChannelSettings>());
+                    slot.setServerEntries(new ArrayList<ChannelSettings>());
 
                     if ((service.dutyMode != 2) || (service.dutyNode == null) || (service.dutyNode.boxId != slot.getBoxId())) continue;
 
@@ -417,7 +417,7 @@ class ServiceMessageHandler extends Handler
 
                     slot.setLogging(false);
                     slot.setVerbose(false);
-                    slot.setEntriesC(new ArrayList<ChannelSettings>());
+                    slot.setExternalEntries(new ArrayList<ChannelSettings>());
 
                     if ((service.dutyMode != 3) || (service.dutyNode == null) || (service.dutyNode.boxId != slot.getBoxId())) continue;
 
@@ -446,8 +446,8 @@ class ServiceMessageHandler extends Handler
                     slot.setLogging(false);
 
                     slot.setEntries(new ArrayList<ChannelSettings>());
-                    slot.setEntriesB(new ArrayList<ChannelSettings>());
-                    slot.setEntriesC(new ArrayList<ChannelSettings>());
+                    slot.setServerEntries(new ArrayList<ChannelSettings>());
+                    slot.setExternalEntries(new ArrayList<ChannelSettings>());
                     //endregion
 
                     //region Notify Free Slot All

@@ -311,11 +311,11 @@ public class ActivityUserDoorbellMedia_NoTalkButton extends Activity {
     	if (channel == null) return;
 
     	devices = null;
-    	// Kind 1 uses entries, 3 uses entriesC and 2 uses entriesB. Any other kind, and a
+    	// Kind 1 uses entries, 3 uses externalEntries and 2 uses serverEntries. Any other kind, and a
     	// null channel, send nothing.
     	if (kind == 1) devices = channel.entries;
-    	else if (kind == 3) devices = channel.entriesC;
-    	else if (kind == 2) devices = channel.entriesB;
+    	else if (kind == 3) devices = channel.externalEntries;
+    	else if (kind == 2) devices = channel.serverEntries;
 
     	if (devices != null) {
         	for (DeviceRecord d : devices) {

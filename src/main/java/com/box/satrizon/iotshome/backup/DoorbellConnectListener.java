@@ -31,14 +31,14 @@ class DoorbellConnectListener implements ConnectListener {
             // the flag, so the next completion refreshes again.
             if (!this.activity.skipNodeUpdate)
             {
-                // Status picks the entry list: 1 uses entries, 2 uses entriesB and 3 uses
-                // entriesC. Any other status leaves entries null, and no refresh happens.
+                // Status picks the entry list: 1 uses entries, 2 uses serverEntries and 3 uses
+                // externalEntries. Any other status leaves entries null, and no refresh happens.
                 if (status == 1) {
                     entries = this.activity.node.entries;
                 } else if (status == 3) {
-                    entries = this.activity.node.entriesC;
+                    entries = this.activity.node.externalEntries;
                 } else if (status == 2) {
-                    entries = this.activity.node.entriesB;
+                    entries = this.activity.node.serverEntries;
                 }
 
                 if (entries != null) {

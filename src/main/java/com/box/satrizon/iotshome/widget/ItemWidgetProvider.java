@@ -79,9 +79,9 @@ public class ItemWidgetProvider extends AppWidgetProvider
 	    				if( node_kind == 1 )
 	    					list_temp = node_temp.entries;
 	    				else if( node_kind == 3 )
-	    					list_temp = node_temp.entriesC;
+	    					list_temp = node_temp.externalEntries;
 	    				else if( node_kind == 2 )
-	    					list_temp = node_temp.entriesB;
+	    					list_temp = node_temp.serverEntries;
 	    				// A node whose chosen device list is null is skipped, and the search moves
 	    				// on to the next node.
 	    				if( list_temp != null )
