@@ -64,7 +64,7 @@ public class DeviceRecord implements Serializable {
 	public byte serialType;
 	public short serialCode;
 	public String name = "";
-	public int groupId;
+	public int iconIndex;
 	/**
 	 * Always 13 bytes. Every loader, writer, copy and comparison walks exactly 13 entries.
 	 */
@@ -369,7 +369,7 @@ public DeviceRecord copy() {
 	record.serialType = this.serialType;
 	record.sessionId = this.sessionId;
 	record.name = this.name;
-	record.groupId = this.groupId;
+	record.iconIndex = this.iconIndex;
 	record.serialCode = this.serialCode;
 	for (int i = 0; i < 10; i++) {
 		record.sensorIds[i] = this.sensorIds[i];
@@ -651,7 +651,7 @@ public void copyFrom(DeviceRecord record) {
 	}
 	
 	this.name = record.name;
-	this.groupId = record.groupId;
+	this.iconIndex = record.iconIndex;
 	this.serialCode = record.serialCode;
 	
 	for (int i = 0; i < 10; i++) {
@@ -1075,7 +1075,7 @@ public void loadFromProfile(Profile profile) {
 	this.headerL = profile.flagA;
 	this.headerM = profile.flagB;
 	this.headerN = profile.slot;
-	this.groupId = profile.offset;
+	this.iconIndex = profile.offset;
 	this.count = profile.count;
 	
 	for (int i = 0; i < 13; i++) {
@@ -1163,7 +1163,7 @@ public void loadFromAccount(Account account) {
 	this.headerL = account.flagA;
 	this.headerM = account.flagB;
 	this.headerN = account.slot;
-	this.groupId = account.offset;
+	this.iconIndex = account.offset;
 	
 	String dateString = 
 	new StringBuilder(
@@ -1256,7 +1256,7 @@ public void loadFromAccountLite(AccountLite accountLite) {
 	this.headerL = accountLite.flagA;
 	this.headerM = accountLite.flagB;
 	this.headerN = accountLite.slot;
-	this.groupId = accountLite.offset;
+	this.iconIndex = accountLite.offset;
 	
 	// The branch uses the serialCode just read from the header, so the label layout follows the
 	// record's own type code. Any other code keeps only the raw bytes in sensorIds.
@@ -1305,7 +1305,7 @@ public void loadFromAccountLite(AccountLite accountLite) {
 }
 
 /**
- * The PlayerRecord members serve only as slots here. title fills name, hitPoints fills groupId,
+ * The PlayerRecord members serve only as slots here. title fills name, hitPoints fills iconIndex,
  * maxHitPoints through spirit carry the date, and luck is decoded by serialCode.
  */
 public void loadFromPlayerRecord(PlayerRecord playerRecord) {
@@ -1356,7 +1356,7 @@ public void loadFromPlayerRecord(PlayerRecord playerRecord) {
 	this.headerL = playerRecord.rank;
 	this.headerM = playerRecord.slot;
 	this.headerN = playerRecord.stance;
-	this.groupId = playerRecord.hitPoints;
+	this.iconIndex = playerRecord.hitPoints;
 	
 	String dateString = 
 	new StringBuilder(
@@ -1724,7 +1724,7 @@ public void loadFromPlayerDetail(PlayerDetailRecord playerDetail) {
 	this.headerL = playerDetail.rank;
 	this.headerM = playerDetail.slot;
 	this.headerN = playerDetail.stance;
-	this.groupId = playerDetail.hitPoints;
+	this.iconIndex = playerDetail.hitPoints;
 	
 	String dateString = 
 	new StringBuilder(
@@ -1886,7 +1886,7 @@ public void loadFromServerProfile(ServerProfile serverProfile) {
 	this.headerL = serverProfile.slot;
 	this.headerM = serverProfile.kind;
 	this.headerN = serverProfile.group;
-	this.groupId = serverProfile.width;
+	this.iconIndex = serverProfile.width;
 	
 	String dateString = 
 	new StringBuilder(
@@ -1975,7 +1975,7 @@ public void loadFromPlayerState(PlayerState state) {
 	this.headerL = state.zone;
 	this.headerM = state.level;
 	this.headerN = state.group;
-	this.groupId = state.offset;
+	this.iconIndex = state.offset;
 	this.count = state.weight;
 	
 	for (int i = 0; i < 13; i++) {
@@ -2038,7 +2038,7 @@ public void loadFromDetailPacket(DetailPacket packet) {
 	this.serialCode = packet.header.serialCode;
 	
 	this.name = temp1;
-	this.groupId = packet.length;
+	this.iconIndex = packet.length;
 	this.flagBj = packet.flagA;
 	this.flagBk = packet.flagB;
 	this.cameraUser = temp2;
@@ -2203,7 +2203,7 @@ public void loadFromPlayerProfile(PlayerProfile playerProfile) {
 	this.headerL = playerProfile.slotCode;
 	this.headerM = playerProfile.colorCode;
 	this.headerN = playerProfile.modeCode;
-	this.groupId = playerProfile.hitPoints;
+	this.iconIndex = playerProfile.hitPoints;
 	
 	String dateString = 
 	new StringBuilder(
@@ -2506,7 +2506,7 @@ public void loadFromConfigRecord(ConfigRecord configRecord) {
 	this.headerL = configRecord.typeD;
 	this.headerM = configRecord.typeE;
 	this.headerN = configRecord.typeF;
-	this.groupId = configRecord.countA;
+	this.iconIndex = configRecord.countA;
 	
 	for (int i = 0; i < 10; i++) {
 		this.labels[i] = configRecord.nameBytes[i];
@@ -2730,7 +2730,7 @@ public void loadFromConfig(Config config) {
 	this.headerL = config.flagD;
 	this.headerM = config.flagE;
 	this.headerN = config.flagF;
-	this.groupId = config.idB;
+	this.iconIndex = config.idB;
 	
 	String dateString = 
 	new StringBuilder(
@@ -3090,7 +3090,7 @@ public void loadFromGamePacket(GamePacket gamePacket) {
 	this.headerL = gamePacket.channel;
 	this.headerM = gamePacket.status;
 	this.headerN = gamePacket.mode;
-	this.groupId = gamePacket.posX;
+	this.iconIndex = gamePacket.posX;
 	
 	String dateString = 
 	new StringBuilder(
@@ -3229,7 +3229,7 @@ public void loadFromBytes(byte[] bytes) {
 
 /**
  * Two records match when their identity is equal and the field group for the given kind is equal.
- * The identity is the serial fields, name, groupId, serialCode and all 13 rawDate bytes.
+ * The identity is the serial fields, name, iconIndex, serialCode and all 13 rawDate bytes.
  * timestamp, sessionId, count and typeI2..headerN are never compared, so records that differ only
  * in those still match. A kind not listed compares identity only.
  */
@@ -3239,7 +3239,7 @@ public boolean matchesKind(DeviceRecord rec, int kind) {
 		this.serialLow != rec.serialLow || 
 		this.serialType != rec.serialType || 
 		!this.name.equals(rec.name) || 
-		this.groupId != rec.groupId || 
+		this.iconIndex != rec.iconIndex || 
 		this.serialCode != rec.serialCode) {
 		return false;
 	}
@@ -3638,9 +3638,9 @@ public void writeTo(Profile profile) {
 	// carries no terminating zero. A cut can split a multi-byte character, which then decodes as a
 	// replacement character.
 	profile.payload = Arrays.copyOf(this.name.getBytes(), 32);
-	// groupId is an int but the wire field is a short, so values outside -32768..32767 wrap; 40000
+	// iconIndex is an int but the wire field is a short, so values outside -32768..32767 wrap; 40000
 	// is sent as -25536.
-	profile.offset = (short)this.groupId;
+	profile.offset = (short)this.iconIndex;
 	profile.count = this.count;
 	for (int i = 0; i < 13; i++) {
 		profile.serialNo[i] = this.rawDate[i];
@@ -3675,7 +3675,7 @@ public void writeTo(Account account) {
 	account.flagB = this.headerM;
 	account.slot = this.headerN;
 	account.payload = Arrays.copyOf(this.name.getBytes(), 32);
-	account.offset = (short)this.groupId;
+	account.offset = (short)this.iconIndex;
 	for (int i = 0; i < 13; i++) {
 		account.serialNo[i] = this.rawDate[i];
 	}
@@ -3707,7 +3707,7 @@ public void writeTo(AccountLite accountLite) {
 	accountLite.flagB = this.headerM;
 	accountLite.slot = this.headerN;
 	accountLite.payload = Arrays.copyOf(this.name.getBytes(), 32);
-	accountLite.offset = (short)this.groupId;
+	accountLite.offset = (short)this.iconIndex;
 	for (int i = 0; i < 13; i++) {
 		accountLite.serialNo[i] = this.rawDate[i];
 	}
@@ -3783,7 +3783,7 @@ public void writeTo(PlayerRecord playerRecord) {
 	playerRecord.slot = this.headerM;
 	playerRecord.stance = this.headerN;
 	playerRecord.title = Arrays.copyOf(this.name.getBytes(), 32);
-	playerRecord.hitPoints = (short)this.groupId;
+	playerRecord.hitPoints = (short)this.iconIndex;
 	for (int i = 0; i < 13; i++) {
 		playerRecord.code[i] = this.rawDate[i];
 	}
@@ -3899,7 +3899,7 @@ public void writeTo(PlayerDetailRecord playerDetail) {
 	playerDetail.slot = this.headerM;
 	playerDetail.stance = this.headerN;
 	playerDetail.name = Arrays.copyOf(this.name.getBytes(), 32);
-	playerDetail.hitPoints = (short)this.groupId;
+	playerDetail.hitPoints = (short)this.iconIndex;
 	for (int i = 0; i < 13; i++) {
 		playerDetail.code[i] = this.rawDate[i];
 	}
@@ -3933,7 +3933,7 @@ public void writeTo(DetailPacket packet) {
 	packet.header.serialType = this.serialType;
 	packet.header.serialCode = this.serialCode;
 	packet.keyA = Arrays.copyOf(this.name.getBytes(), 32);
-	packet.length = (short)this.groupId;
+	packet.length = (short)this.iconIndex;
 	packet.flagA = this.flagBj;
 	packet.flagB = this.flagBk;
 	packet.keyB = Arrays.copyOf(this.cameraUser.getBytes(), 32);
@@ -3958,7 +3958,7 @@ public void writeTo(PlayerProfile playerProfile) {
 	playerProfile.colorCode = this.headerM;
 	playerProfile.modeCode = this.headerN;
 	playerProfile.nameBytes = Arrays.copyOf(this.name.getBytes(), 32);
-	playerProfile.hitPoints = (short)this.groupId;
+	playerProfile.hitPoints = (short)this.iconIndex;
 	for (int i = 0; i < 13; i++) {
 		playerProfile.passwordBytes[i] = this.rawDate[i];
 	}
@@ -4092,7 +4092,7 @@ public void writeTo(ConfigRecord configRecord) {
 		configRecord.nameBytes[i] = this.labels[i];
 	}
 	configRecord.secret = Arrays.copyOf(this.name.getBytes(), 32);
-	configRecord.countA = (short)this.groupId;
+	configRecord.countA = (short)this.iconIndex;
 	for (int i = 0; i < 13; i++) {
 		configRecord.tokenBytes[i] = this.rawDate[i];
 	}
@@ -4138,7 +4138,7 @@ public void writeTo(Config config) {
 	config.flagE = this.headerM;
 	config.flagF = this.headerN;
 	config.keyA = Arrays.copyOf(this.name.getBytes(), 32);
-	config.idB = (short)this.groupId;
+	config.idB = (short)this.iconIndex;
 	for (int i = 0; i < 13; i++) {
 		config.keyE[i] = this.rawDate[i];
 	}
@@ -4245,7 +4245,7 @@ public void writeTo(GamePacket gamePacket) {
 	gamePacket.status = this.headerM;
 	gamePacket.mode = this.headerN;
 	gamePacket.nameBytes = Arrays.copyOf(this.name.getBytes(), 32);
-	gamePacket.posX = (short)this.groupId;
+	gamePacket.posX = (short)this.iconIndex;
 	for (int i = 0; i < 13; i++) {
 		gamePacket.account[i] = this.rawDate[i];
 	}

@@ -205,11 +205,11 @@ public class ActivityItemWidgetConfig extends Activity
 
         // turn known devices into list, default entry first
         ArrayList<DeviceRecord> listedDevices = new ArrayList<DeviceRecord>();
-        // The default entry always comes first, with serialLow 0 and groupId 100.
+        // The default entry always comes first, with serialLow 0 and iconIndex 100.
         DeviceRecord item = new DeviceRecord();
         item.name = "預設:隨機選取門神裝置";
         item.serialLow = 0;
-        item.groupId = 100;
+        item.iconIndex = 100;
         listedDevices.add(item);
 
         // Without a net service, only the default entry is listed.

@@ -49,12 +49,12 @@ public class ActivitySetupSetDevice extends Activity {
 				&& resultCode == Activity.RESULT_OK && data != null) {
 			// Request 41 returns the picked icon as POS; a missing POS gives -1.
 			int group = data.getExtras().getInt("POS", -1);
-			deviceInfo.groupId = group;
+			deviceInfo.iconIndex = group;
 			// An index inside ICON_RESOURCE_IDS uses a built-in icon. Anything else goes through
 			// loadIcon, falling back to icon 0 when that fails.
-			if (deviceInfo.groupId >= 0
-					&& deviceInfo.groupId < IconImageCache.ICON_RESOURCE_IDS.length) {
-				deviceIcon.setImageResource(IconImageCache.ICON_RESOURCE_IDS[deviceInfo.groupId]);
+			if (deviceInfo.iconIndex >= 0
+					&& deviceInfo.iconIndex < IconImageCache.ICON_RESOURCE_IDS.length) {
+				deviceIcon.setImageResource(IconImageCache.ICON_RESOURCE_IDS[deviceInfo.iconIndex]);
 			} else {
 				boolean flag = iconPicker.loadIcon(this, deviceIcon, deviceInfo);
 				if (!flag) {
@@ -181,9 +181,9 @@ public class ActivitySetupSetDevice extends Activity {
 		// An empty name leaves the field untouched.
 		if (!snameString.equals(""))
 			this.deviceNameEdit.setText(snameString);
-		int group = deviceInfo.groupId;
+		int group = deviceInfo.iconIndex;
 		if (group >= 0 && group < IconImageCache.ICON_RESOURCE_IDS.length) {
-			deviceIcon.setImageResource(IconImageCache.ICON_RESOURCE_IDS[deviceInfo.groupId]);
+			deviceIcon.setImageResource(IconImageCache.ICON_RESOURCE_IDS[deviceInfo.iconIndex]);
 		} else {
 			boolean flag = iconPicker.loadIcon(this, deviceIcon, deviceInfo);
 			if (!flag) {

@@ -176,8 +176,8 @@ public class ActivityUserDoorbellList extends Activity {
 
                         // A new non-negative index is applied. An index at or past
                         // ICON_RESOURCE_IDS.length is applied even when it equals the current one.
-                        if ((newIndex >= 0 && selectedDevice.groupId != newIndex) || newIndex >= IconImageCache.ICON_RESOURCE_IDS.length) {
-                            selectedDevice.groupId = newIndex;
+                        if ((newIndex >= 0 && selectedDevice.iconIndex != newIndex) || newIndex >= IconImageCache.ICON_RESOURCE_IDS.length) {
+                            selectedDevice.iconIndex = newIndex;
                             sendDeviceSettings(selectedDevice);
                             if (filter != null) {
                                 filter.addOrUpdate(selectedDevice, false);

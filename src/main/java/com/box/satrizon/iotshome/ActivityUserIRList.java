@@ -144,11 +144,11 @@ public class ActivityUserIRList extends Activity {
                         Bundle bundle = data.getExtras();
                         int idx = bundle.getInt("POS", -1);
                         // An index at or past the built-in icon count is always applied. An index
-                        // inside that range is applied only if it differs from groupId. A missing
+                        // inside that range is applied only if it differs from iconIndex. A missing
                         // POS (-1) is ignored. Example with 10 icons: 12 is applied even if
-                        // unchanged, and 3 is applied only when groupId is not 3.
-                        if(idx>=IconImageCache.ICON_RESOURCE_IDS.length||(idx>=0&&selectedDevice.groupId !=idx)) {
-                            selectedDevice.groupId = idx;
+                        // unchanged, and 3 is applied only when iconIndex is not 3.
+                        if(idx>=IconImageCache.ICON_RESOURCE_IDS.length||(idx>=0&&selectedDevice.iconIndex !=idx)) {
+                            selectedDevice.iconIndex = idx;
                             sendDevice(selectedDevice);
                             if(deviceStore!=null) {
                                 deviceStore.addOrUpdate(selectedDevice, false);

@@ -64,10 +64,10 @@ public class ActivityUserJuPad433RegDeviceAdd extends Activity {
 	
 	
 	private void populateFields(){
-		int idx=device.groupId;
+		int idx=device.iconIndex;
 		// Indexes outside the built-in icons go to loadIcon; if that fails, icon 0 is shown.
 		if(idx>=0&&idx<IconImageCache.ICON_RESOURCE_IDS.length){
-			iconView.setImageResource(IconImageCache.ICON_RESOURCE_IDS[device.groupId]);
+			iconView.setImageResource(IconImageCache.ICON_RESOURCE_IDS[device.iconIndex]);
 		}
 		else{
 			if(!iconHelper.loadIcon(ActivityUserJuPad433RegDeviceAdd.this, iconView, device)) {
@@ -167,12 +167,12 @@ public class ActivityUserJuPad433RegDeviceAdd extends Activity {
 	    			if(data!=null){
 	    				Bundle bundle=data.getExtras();
 	    				int idx=bundle.getInt("POS", -1);
-	    				// groupId is set even when POS is missing (-1); that value then takes the
+	    				// iconIndex is set even when POS is missing (-1); that value then takes the
 	    				// loadIcon path.
-	    				device.groupId=idx;
+	    				device.iconIndex=idx;
 	
-	    				if(device.groupId>=0&&device.groupId<IconImageCache.ICON_RESOURCE_IDS.length){
-	    					iconView.setImageResource(IconImageCache.ICON_RESOURCE_IDS[device.groupId]);
+	    				if(device.iconIndex>=0&&device.iconIndex<IconImageCache.ICON_RESOURCE_IDS.length){
+	    					iconView.setImageResource(IconImageCache.ICON_RESOURCE_IDS[device.iconIndex]);
 	    				}
 	    				else{
 	    					if(!iconHelper.loadIcon(ActivityUserJuPad433RegDeviceAdd.this, iconView, device)) {

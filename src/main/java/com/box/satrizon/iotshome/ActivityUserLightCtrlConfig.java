@@ -132,10 +132,10 @@ public class ActivityUserLightCtrlConfig extends Activity {
 	
 	final void refreshView() {
 		nameText.setText(device.name);
-		// Icon order: a groupId inside the built-in table picks that icon, else the cache is
+		// Icon order: a iconIndex inside the built-in table picks that icon, else the cache is
 		// tried, else built-in icon 0 is used.
-		if(device.groupId >= 0 && device.groupId < IconImageCache.ICON_RESOURCE_IDS.length)
-			iconView.setImageResource(IconImageCache.ICON_RESOURCE_IDS[device.groupId]);
+		if(device.iconIndex >= 0 && device.iconIndex < IconImageCache.ICON_RESOURCE_IDS.length)
+			iconView.setImageResource(IconImageCache.ICON_RESOURCE_IDS[device.iconIndex]);
 		else if(!iconCache.loadIcon(this, iconView, device)) {
 			iconView.setImageResource(IconImageCache.ICON_RESOURCE_IDS[0]);
 		}
@@ -280,9 +280,9 @@ public class ActivityUserLightCtrlConfig extends Activity {
 			return;
 		}
 		if(device != null && originalDevice != null) {
-			// Only name and groupId count as changes. If both match the baseline, the device is
+			// Only name and iconIndex count as changes. If both match the baseline, the device is
 			// returned with RESULT_OK without asking.
-			if(device.name.equals(originalDevice.name) && device.groupId == originalDevice.groupId) {
+			if(device.name.equals(originalDevice.name) && device.iconIndex == originalDevice.iconIndex) {
 				Intent intent = new Intent();
 				intent.putExtra("DEVICE", device);
 				setResult(Activity.RESULT_OK, intent);

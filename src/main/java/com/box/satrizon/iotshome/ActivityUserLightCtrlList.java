@@ -212,8 +212,8 @@ public class ActivityUserLightCtrlList extends Activity {
 		case 61:
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				int icon = data.getExtras().getInt("POS", -1);
-				if (icon >= 0 && (selected.groupId != icon || icon >= IconImageCache.ICON_RESOURCE_IDS.length)) {
-					selected.groupId = icon;
+				if (icon >= 0 && (selected.iconIndex != icon || icon >= IconImageCache.ICON_RESOURCE_IDS.length)) {
+					selected.iconIndex = icon;
 					storeName(selected);
 					if (filter != null) {
 						filter.addOrUpdate(selected, false);

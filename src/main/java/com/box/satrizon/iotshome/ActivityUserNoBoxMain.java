@@ -243,11 +243,11 @@ public class ActivityUserNoBoxMain extends Activity {
 					ImageView iconView = null;
 					int iconId = 0;
 
-					// A groupId inside the built-in table picks a resource icon. Anything else
+					// A iconIndex inside the built-in table picks a resource icon. Anything else
 					// tries a custom image through the icon cache, and falls back to built-in icon
 					// 0 if that fails.
-					if (device.groupId >= 0 && device.groupId < IconImageCache.ICON_RESOURCE_IDS.length ){
-						iconId = IconImageCache.ICON_RESOURCE_IDS[device.groupId];
+					if (device.iconIndex >= 0 && device.iconIndex < IconImageCache.ICON_RESOURCE_IDS.length ){
+						iconId = IconImageCache.ICON_RESOURCE_IDS[device.iconIndex];
 					}
 					else {
 						iconView = new ImageView(this);
@@ -1120,11 +1120,11 @@ public class ActivityUserNoBoxMain extends Activity {
 				int pos = data.getExtras().getInt("POS", -1) ;
 				// A negative or unchanged position inside the built-in table changes nothing. A
 				// position past the table is always applied.
-				if ( ( pos < 0 || item.info.groupId == pos ) && pos < IconImageCache.ICON_RESOURCE_IDS.length ){
+				if ( ( pos < 0 || item.info.iconIndex == pos ) && pos < IconImageCache.ICON_RESOURCE_IDS.length ){
 					break ;
 				}
-				item.info.groupId = pos ;
-				logInfo("set NEW ICON => " + item.info.name + " = " + item.info.groupId) ;
+				item.info.iconIndex = pos ;
+				logInfo("set NEW ICON => " + item.info.name + " = " + item.info.iconIndex) ;
 				this.sendDeviceUpdate(item.node, item.info);
 				// The delay gives the sent update time to arrive before message 5.
 				this.uiHandler.sendEmptyMessageDelayed(5, 1200);

@@ -123,7 +123,7 @@ public class ActivityUserOverheaddoor2ConfigPre extends Activity
         // This refreshes the device from the list entry with the same group, kitmac and channel.
         // With no match, the device keeps the values it arrived with.
         for(DeviceRecord rec : deviceList) {
-            if(rec.groupId == device.groupId && rec.serialLow == device.serialLow && rec.serialType == device.serialType) {
+            if(rec.iconIndex == device.iconIndex && rec.serialLow == device.serialLow && rec.serialType == device.serialType) {
                 device.copyFrom(rec);
                 break;
             }

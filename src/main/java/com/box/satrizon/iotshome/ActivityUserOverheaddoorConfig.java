@@ -100,14 +100,14 @@ public class ActivityUserOverheaddoorConfig extends Activity {
 	
     
     /**
-     * A groupId inside the built-in icon table picks that icon. Any other value lets iconManager
+     * A iconIndex inside the built-in icon table picks that icon. Any other value lets iconManager
      * try a custom icon, and index 0 is the fallback. device must be non-null.
      */
     final void refreshView() {
     	nameText.setText(device.name);
 		int len = IconImageCache.ICON_RESOURCE_IDS.length;
-		if(device.groupId >= 0 && device.groupId < len)
-			iconImage.setImageResource(IconImageCache.ICON_RESOURCE_IDS[device.groupId]);
+		if(device.iconIndex >= 0 && device.iconIndex < len)
+			iconImage.setImageResource(IconImageCache.ICON_RESOURCE_IDS[device.iconIndex]);
 		else if( !iconManager.loadIcon(this, iconImage, device))
 			iconImage.setImageResource(IconImageCache.ICON_RESOURCE_IDS[0]);
     }

@@ -235,11 +235,11 @@ public class ActivityUserOverheaddoorList extends Activity {
 				    	Bundle bundle = data.getExtras();
 				    	pos = bundle.getInt("POS", -1);
 				    	// pos -1 (extra missing) is ignored. An in-table index is applied only
-				    	// when it differs from groupId. Any index at or past the table length is
+				    	// when it differs from iconIndex. Any index at or past the table length is
 				    	// always applied. With a table of length N, pos N is resent even when
-				    	// groupId is already N.
-				    	if((0 <= pos && this.selectedDevice.groupId != pos) || pos >= IconImageCache.ICON_RESOURCE_IDS.length) {
-				    		this.selectedDevice.groupId = pos;
+				    	// iconIndex is already N.
+				    	if((0 <= pos && this.selectedDevice.iconIndex != pos) || pos >= IconImageCache.ICON_RESOURCE_IDS.length) {
+				    		this.selectedDevice.iconIndex = pos;
 				    		// Devices with serialCode 12 take the record frame, the others take
 				    		// the profile frame.
 				    		if(this.selectedDevice.serialCode == 12)

@@ -81,7 +81,7 @@ public class ActivityUserSmartplugConfig extends Activity {
 		node = (ChannelSettings)intent.getSerializableExtra("NODE");
 		kind = intent.getIntExtra("KIND", 0);
 		device = (DeviceRecord)intent.getSerializableExtra("DEVICE");
-		// Snapshot taken before any edits. onBackPressed compares name and groupId against it to
+		// Snapshot taken before any edits. onBackPressed compares name and iconIndex against it to
 		// decide whether to warn before leaving.
 		device2 = device != null ? device.copy() : null;
 		
@@ -204,10 +204,10 @@ public class ActivityUserSmartplugConfig extends Activity {
 	final void refreshView() {
 		text1.setText(device.name);
 	
-		// A groupId inside the built-in table picks that icon. Any other value tries a custom icon
+		// A iconIndex inside the built-in table picks that icon. Any other value tries a custom icon
 		// and falls back to entry 0.
-		if(device.groupId >= 0 && device.groupId < IconImageCache.ICON_RESOURCE_IDS.length) {
-			iconImage.setImageResource(IconImageCache.ICON_RESOURCE_IDS[device.groupId]);
+		if(device.iconIndex >= 0 && device.iconIndex < IconImageCache.ICON_RESOURCE_IDS.length) {
+			iconImage.setImageResource(IconImageCache.ICON_RESOURCE_IDS[device.iconIndex]);
 		}
 		else if(!manager.loadIcon(this, iconImage, device))
 			iconImage.setImageResource(IconImageCache.ICON_RESOURCE_IDS[0]);
@@ -417,7 +417,7 @@ public class ActivityUserSmartplugConfig extends Activity {
 		else if(device != null && device2 != null) {
 			// Only a name or icon change triggers the warning. Other field changes return
 			// RESULT_OK straight away.
-			if(device.name.equals(device2.name) && device.groupId == device2.groupId) {
+			if(device.name.equals(device2.name) && device.iconIndex == device2.iconIndex) {
 				Intent intent = new Intent();
 				intent.putExtra("DEVICE", device);
 				setResult(Activity.RESULT_OK, intent);

@@ -201,8 +201,8 @@ public class ActivityUserSmartplugList extends Activity{
 						// Applies only a nonnegative choice that differs from the current one. An
 						// index at or past the built-in table (a custom icon) is always resent,
 						// even when unchanged.
-						if(selectedIcon >= 0 && (selectedDevice.groupId != selectedIcon || selectedIcon >= IconImageCache.ICON_RESOURCE_IDS.length)) {
-							selectedDevice.groupId = selectedIcon;
+						if(selectedIcon >= 0 && (selectedDevice.iconIndex != selectedIcon || selectedIcon >= IconImageCache.ICON_RESOURCE_IDS.length)) {
+							selectedDevice.iconIndex = selectedIcon;
 							sendDeviceConfig(selectedDevice);
 							
 							if(deviceList != null) {

@@ -201,8 +201,8 @@ public class ActivityUserWifiCamList extends Activity {
 					int position = data.getExtras().getInt("POS", -1);
 					// && binds tighter than ||, so the length test stands on its own and does not
 					// require position >= 0.
-					if (position >= 0 && selectedDevice.groupId != position || position >= IconImageCache.ICON_RESOURCE_IDS.length) {
-						selectedDevice.groupId = position;
+					if (position >= 0 && selectedDevice.iconIndex != position || position >= IconImageCache.ICON_RESOURCE_IDS.length) {
+						selectedDevice.iconIndex = position;
 						sendDeviceUpdate(selectedDevice);
 						// Put the new icon into the store and rebuild the adapter's items so the
 						// row redraws without a fresh list request.

@@ -85,7 +85,7 @@ public class BoxItemAdapter extends BaseAdapter {
         
         // iconIndex 100 hides the icon while keeping its space. Other rows reset alpha to 1,
         // because a reused row may have been hidden before.
-        if( com.groupId == 100 ) holder.icon.setAlpha( 0f ) ;
+        if( com.iconIndex == 100 ) holder.icon.setAlpha( 0f ) ;
         else holder.icon.setAlpha( 1f ) ;
         
         // Only the row at selectedPosition shows the checked box; every other row is reset to

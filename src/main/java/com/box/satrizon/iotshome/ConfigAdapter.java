@@ -104,10 +104,10 @@ public class ConfigAdapter extends BaseAdapter {
 		sbffx += Integer.toString(devx.countBD);
 		tag.typeView.setText(svvx);
 		tag.idView.setText(sbffx);
-		// A groupId inside the table picks a built-in icon. Otherwise applyIcon is asked, and icon
-		// 0 is used if it returns false. For example, groupId -1 goes to applyIcon.
-		if (devx.groupId >= 0 && devx.groupId < IconImageCache.ICON_RESOURCE_IDS.length) {
-			tag.iconView.setImageResource(IconImageCache.ICON_RESOURCE_IDS[devx.groupId]);
+		// A iconIndex inside the table picks a built-in icon. Otherwise applyIcon is asked, and icon
+		// 0 is used if it returns false. For example, iconIndex -1 goes to applyIcon.
+		if (devx.iconIndex >= 0 && devx.iconIndex < IconImageCache.ICON_RESOURCE_IDS.length) {
+			tag.iconView.setImageResource(IconImageCache.ICON_RESOURCE_IDS[devx.iconIndex]);
 		} else {
 			if (!activity.refreshTimer.loadIcon(activity, tag.iconView, devx)) {
 				tag.iconView.setImageResource(IconImageCache.ICON_RESOURCE_IDS[0]);

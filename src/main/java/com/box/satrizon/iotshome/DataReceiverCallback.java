@@ -77,7 +77,7 @@ class DataReceiverCallback implements DataListener
 								if (data[2] == 28)
 								{
 									LightRecord target = (LightRecord)activity.entries.get(idx);									
-									device1.groupId = target.level;
+									device1.iconIndex = target.level;
 									device1.alarmU = target.primaryOn;
 									device1.alarmV = target.secondaryOn;
 								}

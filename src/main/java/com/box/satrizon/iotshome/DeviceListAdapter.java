@@ -123,10 +123,10 @@ public class DeviceListAdapter extends BaseAdapter {
 		if (item.serialCode == 12) {
 			holder.nameView.setText(item.name);
 			holder.iconView.setScaleType(ImageView.ScaleType.FIT_XY); 
-			// A groupId inside ICON_RESOURCE_IDS picks a built-in icon. Otherwise iconManager
-			// tries its own image and falls back to icon 0. E.g. groupId -1 goes to loadIcon.
-			if (item.groupId >= 0 && item.groupId < IconImageCache.ICON_RESOURCE_IDS.length) {
-				holder.iconView.setImageResource(IconImageCache.ICON_RESOURCE_IDS[item.groupId]);
+			// A iconIndex inside ICON_RESOURCE_IDS picks a built-in icon. Otherwise iconManager
+			// tries its own image and falls back to icon 0. E.g. iconIndex -1 goes to loadIcon.
+			if (item.iconIndex >= 0 && item.iconIndex < IconImageCache.ICON_RESOURCE_IDS.length) {
+				holder.iconView.setImageResource(IconImageCache.ICON_RESOURCE_IDS[item.iconIndex]);
 			} else if (activity.iconManager.loadIcon(activity, holder.iconView, item)) {
 				// successful for image retrieval
 			} else {
@@ -147,8 +147,8 @@ public class DeviceListAdapter extends BaseAdapter {
 			// 17 and 29 rows always hide the close button.
 			holder2.closeButton.setVisibility(View.INVISIBLE);
 			holder2.iconView.setScaleType(ImageView.ScaleType.FIT_XY); 
-			if (item.groupId >= 0 && item.groupId < IconImageCache.ICON_RESOURCE_IDS.length) {
-				holder2.iconView.setImageResource(IconImageCache.ICON_RESOURCE_IDS[item.groupId]);
+			if (item.iconIndex >= 0 && item.iconIndex < IconImageCache.ICON_RESOURCE_IDS.length) {
+				holder2.iconView.setImageResource(IconImageCache.ICON_RESOURCE_IDS[item.iconIndex]);
 			} else if (activity.iconManager.loadIcon(activity, holder2.iconView, item)) {
 				// successful for image retrieval
 			} else {

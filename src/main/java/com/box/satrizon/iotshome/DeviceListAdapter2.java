@@ -75,11 +75,11 @@ public class DeviceListAdapter2 extends BaseAdapter {
         swTog.setChecked(dr.alarmT);
         icon.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        // A groupId inside ICON_RESOURCE_IDS uses a built-in icon. A negative or too-large value
+        // A iconIndex inside ICON_RESOURCE_IDS uses a built-in icon. A negative or too-large value
         // tries a custom icon, and falls back to index 0 if that fails.
-        if ((dr.groupId >= 0)
-                && (dr.groupId < IconImageCache.ICON_RESOURCE_IDS.length)) {
-            icon.setImageResource(IconImageCache.ICON_RESOURCE_IDS[dr.groupId]);
+        if ((dr.iconIndex >= 0)
+                && (dr.iconIndex < IconImageCache.ICON_RESOURCE_IDS.length)) {
+            icon.setImageResource(IconImageCache.ICON_RESOURCE_IDS[dr.iconIndex]);
         } else {
             boolean success = list.iconManager.loadIcon(list, icon, dr);
 

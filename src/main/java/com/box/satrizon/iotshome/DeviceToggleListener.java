@@ -66,7 +66,7 @@ public class DeviceToggleListener implements View.OnClickListener {
                         if ((que1.deviceId == dr.serialHigh) &&
                                 (que1.subId == dr.serialLow)) {
                             bfound1 = true;
-                            que1.iconIndex = dr.groupId;
+                            que1.iconIndex = dr.iconIndex;
                             que1.switchOn = dr.alarmT;
                             break;
                         }
@@ -76,7 +76,7 @@ public class DeviceToggleListener implements View.OnClickListener {
                         DeviceState ds = new DeviceState(adapter.list);
                         ds.deviceId = dr.serialHigh;
                         ds.subId = dr.serialLow;
-                        ds.iconIndex = dr.groupId;
+                        ds.iconIndex = dr.iconIndex;
                         ds.switchOn = dr.alarmT;
 
                         adapter.list.pendingUpdates.add(ds);

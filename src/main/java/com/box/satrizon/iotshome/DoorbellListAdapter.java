@@ -54,10 +54,10 @@ public class DoorbellListAdapter extends BaseAdapter {
 		txtName.setText(textName);
 		
 		imgIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-		// A groupId inside ICON_RESOURCE_IDS uses that built-in icon. Otherwise the icon picker
+		// A iconIndex inside ICON_RESOURCE_IDS uses that built-in icon. Otherwise the icon picker
 		// tries to load one, and icon 0 is used when it returns false.
-		if(roomRec.groupId >= 0 && roomRec.groupId < IconImageCache.ICON_RESOURCE_IDS.length) {
-			imgIcon.setImageResource(IconImageCache.ICON_RESOURCE_IDS[roomRec.groupId]);
+		if(roomRec.iconIndex >= 0 && roomRec.iconIndex < IconImageCache.ICON_RESOURCE_IDS.length) {
+			imgIcon.setImageResource(IconImageCache.ICON_RESOURCE_IDS[roomRec.iconIndex]);
 		} else {
 			boolean network = activity.iconPicker.loadIcon(activity, imgIcon, roomRec);
 			if(!network) {

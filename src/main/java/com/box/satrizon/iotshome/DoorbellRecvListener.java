@@ -85,7 +85,7 @@ class DoorbellRecvListener implements DataListener {
 					if(rec.serialHigh != activity.node.boxId) break;
 				}
 				
-				// A pending icon choice for the same box and kit becomes the record's groupId,
+				// A pending icon choice for the same box and kit becomes the record's iconIndex,
 				// then the choice is dropped.
 				if(activity.slots.size() > 0) {
 					int index = -1;
@@ -93,7 +93,7 @@ class DoorbellRecvListener implements DataListener {
 						PendingIcon slot = (PendingIcon)activity.slots.get(i);
 						if(slot.boxId == rec.serialHigh && slot.kitId == rec.serialLow) {
 							index = i;
-							rec.groupId = slot.iconIndex;
+							rec.iconIndex = slot.iconIndex;
 							break;
 						}
 					}

@@ -51,10 +51,10 @@ public class IrListAdapter extends BaseAdapter {
 		deviceName.setText( info.name );
         
         imgIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-		// A groupId inside the bundled table picks that icon. Any other value, such as -1, goes to
+		// A iconIndex inside the bundled table picks that icon. Any other value, such as -1, goes to
 		// the helper, and entry 0 is used if it loads nothing.
-		if(info.groupId >= 0 && info.groupId < com.box.satrizon.iotshome.widget.IconImageCache.ICON_RESOURCE_IDS.length){
-			imgIcon.setImageResource( com.box.satrizon.iotshome.widget.IconImageCache.ICON_RESOURCE_IDS[ info.groupId ] );
+		if(info.iconIndex >= 0 && info.iconIndex < com.box.satrizon.iotshome.widget.IconImageCache.ICON_RESOURCE_IDS.length){
+			imgIcon.setImageResource( com.box.satrizon.iotshome.widget.IconImageCache.ICON_RESOURCE_IDS[ info.iconIndex ] );
 		}
 		else{
 			if(activity.iconHelper.loadIcon( activity, imgIcon, info ) == false){

@@ -42,7 +42,7 @@ class IrListRecvListener implements DataListener {
 						activity.node != null && activity.kind != 0 && 
 						(record.serialHigh == 0 || record.serialHigh == activity.node.boxId)){
 					// A pending icon mapping that matches serialHigh/serialLow sets the record's
-					// groupId. The mapping is then removed, so it applies only once.
+					// iconIndex. The mapping is then removed, so it applies only once.
 					if(activity.itemStates.size() > 0){ //如果可以對應圖片集狀態
 						int hitIndex = -1;
 						for(int i = 0; i < activity.itemStates.size(); i++){
@@ -54,7 +54,7 @@ class IrListRecvListener implements DataListener {
 						}
 						if(hitIndex >= 0){
 							IconMapping mapping = (IconMapping)activity.itemStates.get(hitIndex);
-							record.groupId = mapping.iconIndex; //設定圖片組號
+							record.iconIndex = mapping.iconIndex; //設定圖片組號
 						}
 						if(hitIndex >= 0) activity.itemStates.remove(hitIndex); //從對應狀態表移除
 					}

@@ -84,11 +84,11 @@ public class LightListAdapter extends BaseAdapter
 		
 		// 圖示
 		holder.icon.setScaleType(ImageView.ScaleType.FIT_XY);
-		// A groupId inside the stock icon table picks that icon; otherwise a cached custom icon is
+		// A iconIndex inside the stock icon table picks that icon; otherwise a cached custom icon is
 		// tried, with icon 0 as the fallback.
-		if (device.groupId >= 0 && device.groupId < IconImageCache.ICON_RESOURCE_IDS.length)
+		if (device.iconIndex >= 0 && device.iconIndex < IconImageCache.ICON_RESOURCE_IDS.length)
 		{			
-			holder.icon.setImageResource(IconImageCache.ICON_RESOURCE_IDS[device.groupId]);						
+			holder.icon.setImageResource(IconImageCache.ICON_RESOURCE_IDS[device.iconIndex]);						
 		}
 		else
 		{

@@ -86,7 +86,7 @@ public class LightToggleListener implements View.OnClickListener
                 {   if( entry.deviceId != record.serialHigh || entry.subId != record.serialLow)
                         continue;
 
-                    entry.level = record.groupId;
+                    entry.level = record.iconIndex;
                     entry.primaryOn = record.alarmU;
                     entry.secondaryOn = record.alarmV;
 
@@ -99,7 +99,7 @@ public class LightToggleListener implements View.OnClickListener
 
                     entry.deviceId = record.serialHigh;
                     entry.subId = record.serialLow;
-                    entry.level = record.groupId;
+                    entry.level = record.iconIndex;
                     entry.primaryOn = record.alarmU;
                     entry.secondaryOn = record.alarmV;
                     adapter.activity.entries.add( entry);

@@ -48,7 +48,7 @@ class ListPacketListener implements DataListener {
 				}
 				
 				// A pending icon choice for the same address and serial becomes the record's
-				// groupId. It is then removed, so it applies once.
+				// iconIndex. It is then removed, so it applies once.
 				if (activity.entries.size() > 0) {
 					int foundFor = -1;
 					for (int i = 0; i < activity.entries.size(); i++) {
@@ -56,7 +56,7 @@ class ListPacketListener implements DataListener {
 						if (candidate.address == record.serialHigh
 								&& candidate.serial == record.serialLow) {
 							// found
-							record.groupId = candidate.iconIndex;
+							record.iconIndex = candidate.iconIndex;
 							foundFor = i;
 							break;
 						}

@@ -76,7 +76,7 @@ class ListResponseListener implements DataListener {
                                     (entry.subId == dev.serialLow)) {
                                 ix1 = i1;
                                 if (json[0x02] == 0x1C) {
-                                    dev.groupId = entry.iconIndex;
+                                    dev.iconIndex = entry.iconIndex;
                                     dev.alarmT = entry.switchOn;
                                 }
                                 break;

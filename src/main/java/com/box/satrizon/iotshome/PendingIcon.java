@@ -2,7 +2,7 @@ package com.box.satrizon.iotshome;
 
 /**
  * An icon choice waiting for a device record with matching box and kit ids. It becomes that
- * record's groupId when the record arrives.
+ * record's iconIndex when the record arrives.
  */
 class PendingIcon {
 

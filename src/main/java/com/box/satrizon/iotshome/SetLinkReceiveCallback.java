@@ -71,7 +71,7 @@ class SetLinkReceiveCallback implements DataListener {
 						Flag p = new Flag();
 						p.readFrom(blk.payload);
 						// A flag value of 0 for this device's netId and nodeId brings up the
-						// message whatever the groupId is.
+						// message whatever the iconIndex is.
 						if ((p.value == 0) && (link.device.serialHigh == p.header.serialHigh) && (link.device.serialLow == p.header.serialLow)) {
 							link.dialog.dismissLoading();
 							link.dialog.setPositiveListener(link.dialogListener);

@@ -32,7 +32,7 @@ class SetVideoSrcReceiveCallback implements DataListener {
 						Flag p = new Flag();
 						p.readFrom(blk.payload);
 						// A flag value of 0 with this device's netId and nodeId triggers the
-						// message, whatever the groupId is.
+						// message, whatever the iconIndex is.
 						if ((p.value == 0) && (src.device.serialHigh == p.header.serialHigh) && (src.device.serialLow == p.header.serialLow)) {
 							src.dialog.dismissLoading();
 							// Switches the shared dialog to dialogClickListener and drops its

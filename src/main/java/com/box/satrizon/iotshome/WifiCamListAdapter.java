@@ -95,10 +95,10 @@ public class WifiCamListAdapter extends BaseAdapter {
          if(!list.paused){
 	         holder.name.setText(rc.name);
 	         holder.icon.setScaleType(ImageView.ScaleType.FIT_XY);
-	         // A groupId inside the icon table picks a built-in icon. Otherwise the loader is
+	         // A iconIndex inside the icon table picks a built-in icon. Otherwise the loader is
 	         // tried, and icon 0 is the fallback when it fails.
-	         if(rc.groupId >= 0 && rc.groupId < IconImageCache.ICON_RESOURCE_IDS.length){
-	        	 holder.icon.setImageResource(IconImageCache.ICON_RESOURCE_IDS[rc.groupId]);
+	         if(rc.iconIndex >= 0 && rc.iconIndex < IconImageCache.ICON_RESOURCE_IDS.length){
+	        	 holder.icon.setImageResource(IconImageCache.ICON_RESOURCE_IDS[rc.iconIndex]);
 	         }else{
 	        	if(!list.iconCache.loadIcon(list, holder.icon, rc)){
 	        		holder.icon.setImageResource(IconImageCache.ICON_RESOURCE_IDS[0]);

@@ -170,8 +170,8 @@ public class BoxCentredHomeTest {
         assertEquals(ActivitySetupSelectIcon.class.getName(), pick.getComponent().getClassName());
         assertEquals(LAMP, pick.getLongExtra("MAC", 0));
         shadowOf(lights).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("POS", 3));
-        assertTrue(AppHost.waitFor(() -> lastWrite(LAMP).groupId == 3, 10000));
+        assertTrue(AppHost.waitFor(() -> lastWrite(LAMP).iconIndex == 3, 10000));
         assertEquals("Porch", lastWrite(LAMP).name);
-        assertTrue(AppHost.waitFor(() -> ((DeviceRecord) list(lights).getAdapter().getItem(lamp)).groupId == 3, 10000));
+        assertTrue(AppHost.waitFor(() -> ((DeviceRecord) list(lights).getAdapter().getItem(lamp)).iconIndex == 3, 10000));
     }
 }

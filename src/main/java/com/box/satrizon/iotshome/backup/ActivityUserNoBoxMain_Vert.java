@@ -165,7 +165,7 @@ public class ActivityUserNoBoxMain_Vert extends Activity {
 			map.put("item_text", item.device.name);
 			gridData.add(map);
 			logMessage((new StringBuilder(String.valueOf(item.device.name))).append(":")
-					.append(item.device.groupId).toString());
+					.append(item.device.iconIndex).toString());
 		}
 		SimpleAdapter adapter = new SimpleAdapter(this, gridData,
 				R.layout.grid_item, new String[] { "item_image", "item_text" },
