@@ -88,7 +88,7 @@ public class ActivityUserDoorbellList extends Activity {
             data.sequence = 29;
             base = new Config();
             newDevice.writeTo(base);
-            // This is set after storeToConfig, so 12 replaces whatever the record wrote into idA.
+            // This is set after writeTo, so 12 replaces whatever the record wrote into idA.
             base.idA = 12;
             data.payload = base.toBytes();
             data.subtype = -80;

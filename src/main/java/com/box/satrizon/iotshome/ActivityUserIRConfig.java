@@ -75,7 +75,7 @@ public class ActivityUserIRConfig extends Activity {
             block.sequence = 29;
             PlayerRecord record = new PlayerRecord();
             device.writeTo(record);
-            // These are set after storeToAg, so they override whatever it copied. The cast keeps
+            // These are set after writeTo, so they override whatever it copied. The cast keeps
             // only the low 8 bits of action, e.g. 300 becomes 44.
             record.sessionId = 2;
             record.luck = (byte) action;

@@ -285,7 +285,7 @@ public class ActivityUserSmartplugList extends Activity{
 			
 			PlayerRecord overwrite = new PlayerRecord();
 			record.writeTo(overwrite);
-			// Overrides whatever sessionId storeToAg wrote.
+			// Overrides whatever sessionId writeTo wrote.
 			overwrite.sessionId = 0x0C;
 			data.payload = overwrite.encode();
 			data.subtype = 96;

@@ -68,7 +68,7 @@ public class LightToggleListener implements View.OnClickListener
 
                 PlayerRecord player = new PlayerRecord();
                 record.writeTo( player);
-                // This is set after storeTo, so it wins over any session id that storeTo copied
+                // This is set after writeTo, so it wins over any session id that writeTo copied
                 // from the record.
                 player.sessionId = 2;
                 frame.payload = player.encode();

@@ -123,7 +123,7 @@ class OverheadDoorDataReceiver implements DataListener
                                         if (sourceRecord.matchesKind(activity.deviceBackup, profile.header.serialCode) == false)
                                         {
                                             // The character list is stored into list before
-                                            // loadProfile and loaded back after it. Keep these
+                                            // loadFromPlayerProfile and loaded back after it. Keep these
                                             // three calls in this order.
                                             CharacterList list = new CharacterList();
                                             activity.device.writeTo(list);

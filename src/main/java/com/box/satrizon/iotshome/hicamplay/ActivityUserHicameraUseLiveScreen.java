@@ -415,7 +415,7 @@ public class ActivityUserHicameraUseLiveScreen extends Activity {
             mFrameBlock.sequence = 29;
             DetailPacket info = new DetailPacket();
             device.writeTo(info);
-            // This is set after storeToAw, so the packet always carries version 4 whatever that
+            // This is set after writeTo, so the packet always carries version 4 whatever that
             // call wrote.
             info.version = 4;
             mFrameBlock.payload = info.toBytes();

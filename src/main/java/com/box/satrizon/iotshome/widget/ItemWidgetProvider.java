@@ -239,7 +239,7 @@ public class ItemWidgetProvider extends AppWidgetProvider
 			frame.sequence = 29;
 			    
     		PlayerProfile profile = new PlayerProfile();
-    		// This writes rankAm on the caller's device object before storeToBf copies it into the
+    		// This writes rankAm on the caller's device object before writeTo copies it into the
     		// profile.
     		device.rankAm = action;
     		device.writeTo( profile );
