@@ -1280,14 +1280,14 @@ public void loadFromAccountLite(AccountLite accountLite) {
 		// tenths are added for a non-negative whole part and subtracted for a negative one, so
 		// both move away from zero. Example: id 2, mode 5 gives 2.5; id -3, mode 5 gives -3.5.
 		if (timeVal.id >= 0) {
-			this.valueV = (float)((float)timeVal.id + (float)((float)timeVal.mode / 10.0f));
+			this.valueV = timeVal.id + timeVal.mode / 10.0f;
 		}
 		else {
-			this.valueV = (float)((float)timeVal.id - (float)((float)timeVal.mode / 10.0f));
+			this.valueV = timeVal.id - timeVal.mode / 10.0f;
 		}
 		
 		// valueW uses the same split without the sign branch. Example: status 4, flag 7 gives 4.7.
-		this.valueW = (float)((float)timeVal.status + (float)((float)timeVal.flag / 10.0f));
+		this.valueW = timeVal.status + timeVal.flag / 10.0f;
 		break;
 	case 0x04:
 		ControlRecord counter = new ControlRecord();
@@ -1379,7 +1379,7 @@ public void loadFromPlayerRecord(PlayerRecord playerRecord) {
 	this.speed = playerRecord.attack;
 	// distance packs a whole part (defense) and thousandths (speed / 1000). Example: defense 12
 	// and speed 500 give 12.5. writeTo(PlayerRecord) splits it back the same way.
-	this.distance = (float)((float)playerRecord.defense + ((float)playerRecord.speed / 1000.0f));
+	this.distance = playerRecord.defense + playerRecord.speed / 1000.0f;
 	this.count = playerRecord.evasion;
 	this.levelF = playerRecord.checksumA;
 	this.levelG = playerRecord.checksumB;
@@ -3735,14 +3735,14 @@ public void writeTo(AccountLite accountLite) {
 	{
 		TimedRecord timeVal = new TimedRecord();
 		// 整數部分與一位小數分開存放
-		timeVal.id = (byte)(int)this.valueV;
+		timeVal.id = (byte)this.valueV;
 		// The tenths digit is the leftover fraction times ten, truncated toward zero, and taken as
 		// positive when the whole part is negative. Example: 2.5
 		// gives id 2 and mode 5. The whole part is cut to a byte, so anything outside -128..127
 		// wraps; 200.0 goes out with id -56.
-		timeVal.mode = (byte)(int)((timeVal.id < 0 ? timeVal.id - this.valueV : this.valueV - timeVal.id) * 10.0f);
-		timeVal.status = (byte)(int)this.valueW;
-		timeVal.flag = (byte)(int)((this.valueW - timeVal.status) * 10.0f);
+		timeVal.mode = (byte)((timeVal.id < 0 ? timeVal.id - this.valueV : this.valueV - timeVal.id) * 10.0f);
+		timeVal.status = (byte)this.valueW;
+		timeVal.flag = (byte)((this.valueW - timeVal.status) * 10.0f);
 		timeVal.writeTo(accountLite.label, 0);
 	}
 	break;
@@ -3798,12 +3798,12 @@ public void writeTo(PlayerRecord playerRecord) {
 	playerRecord.spirit = (byte)time.second;
 	// The fraction of speed is dropped here, so 7.9 is written as 7. The loader reads attack back
 	// as a whole number.
-	playerRecord.attack = (short)(int)this.speed;
+	playerRecord.attack = (short)this.speed;
 	// This is the inverse of the load. The whole part goes to defense and the thousandths to speed
 	// through distance * 1000 % 1000, both truncated toward zero and then cut to short. Example:
 	// 12.5 gives defense 12 and speed 500.
-	playerRecord.defense = (short)(int)this.distance;
-	playerRecord.speed = (short)(int)(this.distance * 1000.0f % 1000.0f);
+	playerRecord.defense = (short)this.distance;
+	playerRecord.speed = (short)(this.distance * 1000.0f % 1000.0f);
 	playerRecord.evasion = this.count;
 	playerRecord.checksumA = this.levelF;
 	playerRecord.checksumB = this.levelG;

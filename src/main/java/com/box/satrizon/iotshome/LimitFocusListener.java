@@ -23,7 +23,7 @@ class LimitFocusListener implements View.OnFocusChangeListener
 				try { watts = Integer.parseInt( ((EditText)v).getEditableText().toString() ); }
 				catch( NumberFormatException burr ) {}
 				((EditText)v).getEditableText().clear();
-				((EditText)v).getEditableText().append( new StringBuilder(String.valueOf(watts)).toString() );
+				((EditText)v).getEditableText().append( String.valueOf(watts) );
 				break;
 			}
 		}

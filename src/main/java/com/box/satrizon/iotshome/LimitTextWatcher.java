@@ -32,7 +32,7 @@ class LimitTextWatcher implements TextWatcher
 
 		// An empty field shows "0" with the cursor after it.
 		if( activity.useLimitView.length() == 0 ) selectionEnd = 1;
-		activity.useLimitView.setText( new StringBuilder(String.valueOf(watts)).toString() );
+		activity.useLimitView.setText( String.valueOf(watts) );
 
 		// The rewritten text can be shorter, for example "007" becomes "7", so the cursor is kept
 		// inside it.

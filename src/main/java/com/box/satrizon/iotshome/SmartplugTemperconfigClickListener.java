@@ -47,10 +47,10 @@ class SmartplugTemperconfigClickListener implements View.OnClickListener {
 			// A dirty device has the entry converted with toCelsius first. Either way the cast
 			// truncates toward zero, so 25.7 becomes 25.
 			if( activity.device.dirty ) {
-				activity.device.codeN = (short) (int) activity.toCelsius(activity.temperature);
+				activity.device.codeN = (short) activity.toCelsius(activity.temperature);
 			}
 			else {
-				activity.device.codeN = (short) (int) activity.temperature;
+				activity.device.codeN = (short) activity.temperature;
 			}
 			// Any difference from savedDevice in these three fields asks for confirmation. With no
 			// difference, the press acts like back. savedDevice must be set.

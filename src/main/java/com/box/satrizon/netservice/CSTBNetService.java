@@ -956,9 +956,9 @@ public class CSTBNetService extends Service {
 					if (wifiRecords.size() > 500) {
 						wifiRecords.clear();
 					}
-					Long boxId = node.getBoxId();
-					if (boxId.longValue() != 0L && name.startsWith("SK-")) {
-						ServerInfo server = (ServerInfo) wifiRecords.get(boxId);
+					long boxId = node.getBoxId();
+					if (boxId != 0L && name.startsWith("SK-")) {
+						ServerInfo server = wifiRecords.get(boxId);
 						if (server == null) {
 							server = new ServerInfo();
 						}

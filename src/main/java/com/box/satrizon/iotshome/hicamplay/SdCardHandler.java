@@ -23,8 +23,8 @@ class SdCardHandler extends Handler
 				if(sdCardActivity.sdInfo!=null)
 				{
 					// Integer division truncates. For example, 2,000,000 / 1024 shows 1953 MB.
-					sdCardActivity.totalSizeText.setText(new StringBuilder(String.valueOf(String.valueOf(sdCardActivity.sdInfo.u32Space/1024))).append(" MB").toString());
-					sdCardActivity.freeSizeText.setText(new StringBuilder(String.valueOf(String.valueOf(sdCardActivity.sdInfo.u32LeftSpace/1024))).append(" MB").toString());
+					sdCardActivity.totalSizeText.setText(new StringBuilder(String.valueOf(sdCardActivity.sdInfo.u32Space/1024)).append(" MB").toString());
+					sdCardActivity.freeSizeText.setText(new StringBuilder(String.valueOf(sdCardActivity.sdInfo.u32LeftSpace/1024)).append(" MB").toString());
 				}
 				break;
 

@@ -35,7 +35,7 @@ public class LabeledLineChart extends LineChart {
         switch (labelMode) {
             case 0:
                 for (int i = 0; i < 24; i++) {
-                    labels.add(new StringBuilder(String.valueOf(i)).toString());
+                    labels.add(String.valueOf(i));
                 }
                 labels.add("時");
                 break;
@@ -50,7 +50,7 @@ public class LabeledLineChart extends LineChart {
                 break;
             case 3:
                 for (idx = 1; idx < 12; idx++) {
-                    labels.add(new StringBuilder(String.valueOf(idx)).toString());
+                    labels.add(String.valueOf(idx));
                 }
                 labels.add("月");
                 break;
@@ -58,14 +58,14 @@ public class LabeledLineChart extends LineChart {
             case 31:
             case 30:
                 for (idx = 1; idx < 31; idx++) {
-                    labels.add(new StringBuilder(String.valueOf(idx)).toString());
+                    labels.add(String.valueOf(idx));
                 }
                 labels.add("日");
                 break;
             case 28:
             case 29:
                 for (idx = 1; idx < 29; idx++) {
-                    labels.add(new StringBuilder(String.valueOf(idx)).toString());
+                    labels.add(String.valueOf(idx));
                 }
                 labels.add("日");
                 break;
