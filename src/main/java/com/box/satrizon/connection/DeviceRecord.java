@@ -123,9 +123,9 @@ public class DeviceRecord implements Serializable {
 	 * Entries start null and are copied by reference in copy() and copyFrom().
 	 */
 	public ItemSlot[] slots = new ItemSlot[35];
-	public boolean alarmT;
-	public boolean alarmU;
-	public boolean alarmV;
+	public boolean switchOn;
+	public boolean primaryOn;
+	public boolean secondaryOn;
 	public byte modeW;
 	public String textX = "";
 	public String textY = "";
@@ -391,7 +391,7 @@ public DeviceRecord copy() {
 	record.secondsZ = this.secondsZ;
 	record.gaugeA = this.gaugeA;
 	record.gaugeB = this.gaugeB;
-	record.alarmT = this.alarmT;
+	record.switchOn = this.switchOn;
 	record.speed = this.speed;
 	record.distance = this.distance;
 	record.levelF = this.levelF;
@@ -416,8 +416,8 @@ public DeviceRecord copy() {
 		record.slots[i] = this.slots[i];
 	}
 	
-	record.alarmU = this.alarmU;
-	record.alarmV = this.alarmV;
+	record.primaryOn = this.primaryOn;
+	record.secondaryOn = this.secondaryOn;
 	record.modeW = this.modeW;
 	record.textX = this.textX;
 	record.textY = this.textY;
@@ -703,9 +703,9 @@ public void copyFrom(DeviceRecord record) {
 		this.slots[i] = record.slots[i];
 	}
 	
-	this.alarmT = record.alarmT;
-	this.alarmU = record.alarmU;
-	this.alarmV = record.alarmV;
+	this.switchOn = record.switchOn;
+	this.primaryOn = record.primaryOn;
+	this.secondaryOn = record.secondaryOn;
 	this.modeW = record.modeW;
 	this.textX = record.textX;
 	this.textY = record.textY;
@@ -1392,9 +1392,9 @@ public void loadFromPlayerRecord(PlayerRecord playerRecord) {
 	case 0x08:
 	case 0x09:
 	case 0x130:
-		// Any positive luck turns alarmT on. Bytes 0x80..0xFF are negative in Java and read as
+		// Any positive luck turns switchOn on. Bytes 0x80..0xFF are negative in Java and read as
 		// off.
-		this.alarmT = (playerRecord.luck > 0);
+		this.switchOn = (playerRecord.luck > 0);
 		break;
 	case 0x0C:
 		this.modeW = playerRecord.luck;
@@ -1403,10 +1403,10 @@ public void loadFromPlayerRecord(PlayerRecord playerRecord) {
 	case 0x10:
 	case 0x12:
 	case 0x12F:
-		// Bit 0 carries alarmU and bit 1 carries alarmV. Example: luck 3 sets both; luck 2 sets
-		// only alarmV. Higher bits are ignored.
-		this.alarmU = ((playerRecord.luck & 1) > 0);
-		this.alarmV = ((playerRecord.luck & 2) > 0);
+		// Bit 0 carries primaryOn and bit 1 carries secondaryOn. Example: luck 3 sets both; luck 2 sets
+		// only secondaryOn. Higher bits are ignored.
+		this.primaryOn = ((playerRecord.luck & 1) > 0);
+		this.secondaryOn = ((playerRecord.luck & 2) > 0);
 		break;
 	default:
 		break;
@@ -3279,7 +3279,7 @@ public boolean matchesKind(DeviceRecord rec, int kind) {
 	else if (kind == 0x05 || 
 			 kind == 0x09 || 
 			 kind == 0x130) {
-		if (this.alarmT != rec.alarmT || 
+		if (this.switchOn != rec.switchOn || 
 			this.speed != rec.speed || 
 			this.distance != rec.distance || 
 			this.levelF != rec.levelF || 
@@ -3303,7 +3303,7 @@ public boolean matchesKind(DeviceRecord rec, int kind) {
 		}
 	}
 	else if (kind == 0x08) {
-		if (this.alarmT != rec.alarmT || 
+		if (this.switchOn != rec.switchOn || 
 			this.modeO != rec.modeO || 
 			!this.modeName.equals(rec.modeName)) {
 			return false;
@@ -3319,8 +3319,8 @@ public boolean matchesKind(DeviceRecord rec, int kind) {
 			 kind == 0x10 || 
 			 kind == 0x12 || 
 			 kind == 0x12F) {
-		if (this.alarmU != rec.alarmU || 
-			this.alarmV != rec.alarmV || 
+		if (this.primaryOn != rec.primaryOn || 
+			this.secondaryOn != rec.secondaryOn || 
 			this.speed != rec.speed || 
 			this.distance != rec.distance || 
 			this.levelF != rec.levelF || 
@@ -3812,24 +3812,24 @@ public void writeTo(PlayerRecord playerRecord) {
 	case 0x08:
 	case 0x09:
 	case 0x130:
-		playerRecord.luck = this.alarmT ? (byte)1 : (byte)0;
+		playerRecord.luck = this.switchOn ? (byte)1 : (byte)0;
 		break;
 	case 0x0C:
 		playerRecord.luck = this.modeW;
 		break;
-	// For 0x0D and 0x10 both alarms are packed into luck: alarmU as bit 0 and alarmV as bit 1, so
+	// For 0x0D and 0x10 both alarms are packed into luck: primaryOn as bit 0 and secondaryOn as bit 1, so
 	// both on gives 3.
 	case 0x0D:
 	case 0x10:
-		if (this.alarmU) {
+		if (this.primaryOn) {
 			flags = (byte)1;
 		}
-		playerRecord.luck = this.alarmV ? (byte)(flags | 2) : flags;
+		playerRecord.luck = this.secondaryOn ? (byte)(flags | 2) : flags;
 		break;
-	// For 0x12 and 0x12F only alarmU is written, as 0 or 1.
+	// For 0x12 and 0x12F only primaryOn is written, as 0 or 1.
 	case 0x12:
 	case 0x12F:
-		playerRecord.luck = this.alarmU ? (byte)1 : (byte)0;
+		playerRecord.luck = this.primaryOn ? (byte)1 : (byte)0;
 		break;
 	// For any other code, luck keeps whatever value the caller's PlayerRecord already held.
 	default:

@@ -113,16 +113,16 @@ class ActivityDeviceMessageHandler implements DataListener
 					player.loadFromPlayerRecord( packet );
 
 					// Codes 5, 9 and 304 also compare speed and distance; code 8 compares only
-					// defaults and alarmT. The view is redrawn only if something differs.
+					// defaults and switchOn. The view is redrawn only if something differs.
 					refresh = false;
 					if( player.serialCode == 5 || player.serialCode == 9 || player.serialCode == 304 )
 					{
-						if( !player.matchesDefault( activity.copy ) || player.alarmT != activity.copy.alarmT || player.speed != activity.copy.speed || player.distance != activity.copy.distance )
+						if( !player.matchesDefault( activity.copy ) || player.switchOn != activity.copy.switchOn || player.speed != activity.copy.speed || player.distance != activity.copy.distance )
 							refresh = true;
 
 					} else if( player.serialCode == 8 ) {
 
-						if( !player.matchesDefault( activity.copy ) || player.alarmT != activity.copy.alarmT )
+						if( !player.matchesDefault( activity.copy ) || player.switchOn != activity.copy.switchOn )
 							refresh = true;
 					}
 

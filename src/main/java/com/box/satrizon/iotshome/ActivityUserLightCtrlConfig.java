@@ -139,19 +139,19 @@ public class ActivityUserLightCtrlConfig extends Activity {
 		else if(!iconCache.loadIcon(this, iconView, device)) {
 			iconView.setImageResource(IconImageCache.ICON_RESOURCE_IDS[0]);
 		}
-		// Serial codes 16, 18 and 303 show alarmU on the switch. Every other code shows alarmV.
+		// Serial codes 16, 18 and 303 show primaryOn on the switch. Every other code shows secondaryOn.
 		if(device.serialCode == 16 || device.serialCode == 18 || device.serialCode == 303) {
 			// The flag is raised before setChecked because setChecked calls checkedListener
 			// synchronously while the flag is already set. It is only raised when the state
 			// actually differs, because setChecked with the same state does not call the listener.
-			if(switchToggle.isChecked() != device.alarmU) {
+			if(switchToggle.isChecked() != device.primaryOn) {
 				toggleChanged = true;
-				switchToggle.setChecked(device.alarmU);
+				switchToggle.setChecked(device.primaryOn);
 			}
 		}else {
-			if(switchToggle.isChecked() != device.alarmV) {
+			if(switchToggle.isChecked() != device.secondaryOn) {
 				toggleChanged = true;
-				switchToggle.setChecked(device.alarmV);
+				switchToggle.setChecked(device.secondaryOn);
 			}
 		}
 		wattText.setText("N/A");
@@ -355,7 +355,7 @@ public class ActivityUserLightCtrlConfig extends Activity {
 		sundayText = (TextView)findViewById(R.id.txtWeekSun_user_lightctrl_config);
 		
 		// The schedule row is shown only for codes 18 and 303. Codes 16, 18 and 303 also get the
-		// toggle selector background used for the alarmU switch.
+		// toggle selector background used for the primaryOn switch.
 		if(device != null) {
 			if(device.serialCode == 18 || device.serialCode == 303) init_schedule.setVisibility(View.VISIBLE);
 			else init_schedule.setVisibility(View.INVISIBLE);

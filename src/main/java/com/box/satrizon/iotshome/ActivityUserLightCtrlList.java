@@ -237,8 +237,8 @@ public class ActivityUserLightCtrlList extends Activity {
 						entries.add(entry);
 					}
 					entry.level = icon;
-					entry.primaryOn = selected.alarmU;
-					entry.secondaryOn = selected.alarmV;
+					entry.primaryOn = selected.primaryOn;
+					entry.secondaryOn = selected.secondaryOn;
 				}
 			}
 			break;

@@ -214,9 +214,9 @@ public class ActivityUserSmartplugConfig extends Activity {
 		
 		// setChecked fires checkedListener only when the state actually changes. The flag is
 		// raised first so it is already set when the listener runs.
-		if(tbtn1.isChecked() != device.alarmT) {
+		if(tbtn1.isChecked() != device.switchOn) {
 			switchApplying = true;
-			tbtn1.setChecked(device.alarmT);
+			tbtn1.setChecked(device.switchOn);
 		}
 
 		// Type 8 has no power or temperature readings, so both fields show N/A.

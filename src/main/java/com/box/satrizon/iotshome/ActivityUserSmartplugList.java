@@ -223,7 +223,7 @@ public class ActivityUserSmartplugList extends Activity{
 								if(device.deviceId == selectedDevice.serialHigh && device.subId == selectedDevice.serialLow) {
 									ok = true;
 									device.iconIndex = selectedIcon;
-									device.switchOn = selectedDevice.alarmT;
+									device.switchOn = selectedDevice.switchOn;
 									break;
 								}
 							}
@@ -233,7 +233,7 @@ public class ActivityUserSmartplugList extends Activity{
 								dev.deviceId = selectedDevice.serialHigh;
 								dev.subId = selectedDevice.serialLow;
 								dev.iconIndex = selectedIcon;
-								dev.switchOn = selectedDevice.alarmT;
+								dev.switchOn = selectedDevice.switchOn;
 								
 								pendingUpdates.add(dev);
 							}

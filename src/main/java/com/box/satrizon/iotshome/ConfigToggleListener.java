@@ -34,9 +34,9 @@ class ConfigToggleListener implements CompoundButton.OnCheckedChangeListener {
                 // send a packet to change the setting.
 
                 if (config.tbtn1.isChecked())
-                    config.device.alarmT = true;
+                    config.device.switchOn = true;
                 else
-                    config.device.alarmT = false;
+                    config.device.switchOn = false;
 
                 FrameBlock fb1 = new FrameBlock();
                 fb1.sequence = 0x1D;

@@ -78,8 +78,8 @@ class DataReceiverCallback implements DataListener
 								{
 									LightRecord target = (LightRecord)activity.entries.get(idx);									
 									device1.iconIndex = target.level;
-									device1.alarmU = target.primaryOn;
-									device1.alarmV = target.secondaryOn;
+									device1.primaryOn = target.primaryOn;
+									device1.secondaryOn = target.secondaryOn;
 								}
 								activity.entries.remove(idx);
 							}

@@ -72,7 +72,7 @@ public class DeviceListAdapter2 extends BaseAdapter {
         DeviceRecord dr = (DeviceRecord) items.get(position);
 
         nameTxt.setText(dr.name);
-        swTog.setChecked(dr.alarmT);
+        swTog.setChecked(dr.switchOn);
         icon.setScaleType(ImageView.ScaleType.FIT_XY);
 
         // A iconIndex inside ICON_RESOURCE_IDS uses a built-in icon. A negative or too-large value

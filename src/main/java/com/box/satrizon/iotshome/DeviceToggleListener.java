@@ -36,9 +36,9 @@ public class DeviceToggleListener implements View.OnClickListener {
                     if (((ToggleButton) v
                             .findViewById(R.id.togglebtnSwitch_item_smartplug))
                             .isChecked()) {
-                        dr.alarmT = true;
+                        dr.switchOn = true;
                     } else {
-                        dr.alarmT = false;
+                        dr.switchOn = false;
                     }
 
                     // prepare switch state update
@@ -67,7 +67,7 @@ public class DeviceToggleListener implements View.OnClickListener {
                                 (que1.subId == dr.serialLow)) {
                             bfound1 = true;
                             que1.iconIndex = dr.iconIndex;
-                            que1.switchOn = dr.alarmT;
+                            que1.switchOn = dr.switchOn;
                             break;
                         }
                     }
@@ -77,7 +77,7 @@ public class DeviceToggleListener implements View.OnClickListener {
                         ds.deviceId = dr.serialHigh;
                         ds.subId = dr.serialLow;
                         ds.iconIndex = dr.iconIndex;
-                        ds.switchOn = dr.alarmT;
+                        ds.switchOn = dr.switchOn;
 
                         adapter.list.pendingUpdates.add(ds);
                     }

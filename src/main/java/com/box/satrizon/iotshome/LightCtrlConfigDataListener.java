@@ -61,7 +61,7 @@ class LightCtrlConfigDataListener implements DataListener {
 						// The stored device is rewritten only when the record differs from
 						// originalDevice or an alarm field changed. The view refreshes in every
 						// case.
-						if ( (dr.matchesDefault(config.originalDevice) == false) || (dr.alarmU != config.device.alarmU) || (dr.alarmV != config.device.alarmV) ) {
+						if ( (dr.matchesDefault(config.originalDevice) == false) || (dr.primaryOn != config.device.primaryOn) || (dr.secondaryOn != config.device.secondaryOn) ) {
 							
 							config.device.loadFromPlayerRecord(record);
 							

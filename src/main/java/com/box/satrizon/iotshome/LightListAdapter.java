@@ -75,12 +75,12 @@ public class LightListAdapter extends BaseAdapter
 		
 		holder.title.setText(device.name);
 		
-		// Codes 0x10 and 0x12 show alarmU and the first toggle style, all other codes alarmV and
+		// Codes 0x10 and 0x12 show primaryOn and the first toggle style, all other codes secondaryOn and
 		// the second style, matching what the config screen writes.
 		if (device.serialCode == 0x10 || device.serialCode == 0x12)
-			holder.toggle.setChecked(device.alarmU);
+			holder.toggle.setChecked(device.primaryOn);
 		else
-			holder.toggle.setChecked(device.alarmV);
+			holder.toggle.setChecked(device.secondaryOn);
 		
 		// 圖示
 		holder.icon.setScaleType(ImageView.ScaleType.FIT_XY);

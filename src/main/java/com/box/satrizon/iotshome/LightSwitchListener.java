@@ -35,45 +35,45 @@ class LightSwitchListener implements CompoundButton.OnCheckedChangeListener
 				
 				if (activity.device != null)
 				{
-					// Code 0x10 switches alarmU and alarmV together, 0x12 switches only alarmU,
-					// and any other code switches alarmV with alarmU as its inverse.
+					// Code 0x10 switches primaryOn and secondaryOn together, 0x12 switches only primaryOn,
+					// and any other code switches secondaryOn with primaryOn as its inverse.
 					if (activity.device.serialCode == 0x10)
 					{
 						if (activity.switchToggle.isChecked())
 						{
-							activity.device.alarmU = true;
-							activity.device.alarmV = true;
+							activity.device.primaryOn = true;
+							activity.device.secondaryOn = true;
 						}
 						else
 						{
-							activity.device.alarmU = false;
-							activity.device.alarmV = false;
+							activity.device.primaryOn = false;
+							activity.device.secondaryOn = false;
 						}
 					}
 					else if (activity.device.serialCode == 0x12 || activity.device.serialCode == 0x12f)
 					{
 						if (activity.switchToggle.isChecked())
 						{
-							activity.device.alarmU = true;
-							activity.device.alarmV = false;
+							activity.device.primaryOn = true;
+							activity.device.secondaryOn = false;
 						}
 						else
 						{
-							activity.device.alarmU = false;
-							activity.device.alarmV = false;
+							activity.device.primaryOn = false;
+							activity.device.secondaryOn = false;
 						}
 					}
 					else
 					{
 						if (activity.switchToggle.isChecked())
 						{
-							activity.device.alarmU = false;
-							activity.device.alarmV = true;
+							activity.device.primaryOn = false;
+							activity.device.secondaryOn = true;
 						}
 						else
 						{
-							activity.device.alarmU = true;
-							activity.device.alarmV = false;
+							activity.device.primaryOn = true;
+							activity.device.secondaryOn = false;
 						}
 					}
 				}

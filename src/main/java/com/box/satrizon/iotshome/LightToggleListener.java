@@ -38,28 +38,28 @@ public class LightToggleListener implements View.OnClickListener
                     // way the button points.
                     if( record.serialCode == 16)
                     {   if( button.isChecked())
-                            record.alarmU = record.alarmV = true;
+                            record.primaryOn = record.secondaryOn = true;
                         else
-                            record.alarmU = record.alarmV = false;
+                            record.primaryOn = record.secondaryOn = false;
                     }
                     else if( record.serialCode == 18)
                     {   if( button.isChecked())
-                        {   record.alarmU = true;
-                            record.alarmV = false;
+                        {   record.primaryOn = true;
+                            record.secondaryOn = false;
                         }
                         else
-                        {   record.alarmU = false;
-                            record.alarmV = false;
+                        {   record.primaryOn = false;
+                            record.secondaryOn = false;
                         }
                     }
                     else
                     {   if( button.isChecked())
-                        {   record.alarmU = false;
-                            record.alarmV = true;
+                        {   record.primaryOn = false;
+                            record.secondaryOn = true;
                         }
                         else
-                        {   record.alarmU = true;
-                            record.alarmV = false;
+                        {   record.primaryOn = true;
+                            record.secondaryOn = false;
                         }
                     }
 
@@ -87,8 +87,8 @@ public class LightToggleListener implements View.OnClickListener
                         continue;
 
                     entry.level = record.iconIndex;
-                    entry.primaryOn = record.alarmU;
-                    entry.secondaryOn = record.alarmV;
+                    entry.primaryOn = record.primaryOn;
+                    entry.secondaryOn = record.secondaryOn;
 
                     found = true;
                     break;
@@ -100,8 +100,8 @@ public class LightToggleListener implements View.OnClickListener
                     entry.deviceId = record.serialHigh;
                     entry.subId = record.serialLow;
                     entry.level = record.iconIndex;
-                    entry.primaryOn = record.alarmU;
-                    entry.secondaryOn = record.alarmV;
+                    entry.primaryOn = record.primaryOn;
+                    entry.secondaryOn = record.secondaryOn;
                     adapter.activity.entries.add( entry);
                 }
 

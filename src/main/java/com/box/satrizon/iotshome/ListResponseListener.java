@@ -77,7 +77,7 @@ class ListResponseListener implements DataListener {
                                 ix1 = i1;
                                 if (json[0x02] == 0x1C) {
                                     dev.iconIndex = entry.iconIndex;
-                                    dev.alarmT = entry.switchOn;
+                                    dev.switchOn = entry.switchOn;
                                 }
                                 break;
                             }

@@ -83,17 +83,17 @@ class PowerusedConfig2RecvHandler implements DataListener
 						updated = false;
 
 						// Codes 5, 9 and 304 also compare speed and distance. Code 8 compares only
-						// matchesDefault and alarmT.
+						// matchesDefault and switchOn.
 						switch (out.serialCode) {
 							case 5:
 							case 9:
 							case 304:
-								if (out.matchesDefault(activity.copy) == false || out.alarmT != activity.copy.alarmT || out.speed != activity.copy.speed || out.distance != activity.copy.distance)
+								if (out.matchesDefault(activity.copy) == false || out.switchOn != activity.copy.switchOn || out.speed != activity.copy.speed || out.distance != activity.copy.distance)
 									updated = true;
 								break;
 
 							case 8:
-								if (out.matchesDefault(activity.copy) == false || out.alarmT != activity.copy.alarmT)
+								if (out.matchesDefault(activity.copy) == false || out.switchOn != activity.copy.switchOn)
 									updated = true;
 								break;
 						}

@@ -118,12 +118,12 @@ class PowerusedConfigRecvHandler implements DataListener
 						updated = false;
 
 						// Codes 5, 9 and 304 also compare speed and distance. Code 8 compares only
-						// matchesDefault and alarmT.
+						// matchesDefault and switchOn.
 						switch (out.serialCode)
 						{
 							case 5: case 9: case 304:
 								if (out.matchesDefault(activity.deviceInfo) == false ||
-								    out.alarmT != activity.deviceInfo.alarmT ||
+								    out.switchOn != activity.deviceInfo.switchOn ||
 									out.speed != activity.deviceInfo.speed ||
 									out.distance != activity.deviceInfo.distance)
 									updated = true;
@@ -131,7 +131,7 @@ class PowerusedConfigRecvHandler implements DataListener
 
 							case 8:
 								if (out.matchesDefault(activity.deviceInfo) == false ||
-								    out.alarmT != activity.deviceInfo.alarmT)
+								    out.switchOn != activity.deviceInfo.switchOn)
 									updated = true;
 								break;
 						}

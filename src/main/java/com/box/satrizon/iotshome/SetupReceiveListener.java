@@ -54,15 +54,15 @@ class SetupReceiveListener implements DataListener {
 					DeviceRecord rec = new DeviceRecord();
 					rec.loadFromPlayerRecord(record);
 					// Codes 5, 9 and 304 also compare speed and distance. Code 8 compares only the
-					// defaults and alarmT.
+					// defaults and switchOn.
 					if (rec.serialCode == 5 || rec.serialCode == 9 || rec.serialCode == 304 ) {
-						if (rec.matchesDefault(activity.device) && rec.alarmT == activity.device.alarmT && rec.speed == activity.device.speed && rec.distance == activity.device.distance)
+						if (rec.matchesDefault(activity.device) && rec.switchOn == activity.device.switchOn && rec.speed == activity.device.speed && rec.distance == activity.device.distance)
 							update = false;
 						else
 							update = true;
 					}
 					else if (rec.serialCode == 8 ) {
-						if (rec.matchesDefault(activity.device) && rec.alarmT == activity.device.alarmT)
+						if (rec.matchesDefault(activity.device) && rec.switchOn == activity.device.switchOn)
 							update = false;
 						else
 							update = true;

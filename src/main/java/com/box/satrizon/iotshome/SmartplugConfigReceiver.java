@@ -63,18 +63,18 @@ class SmartplugConfigReceiver implements DataListener {
                             data1.loadFromPlayerRecord(record);
 
                             boolean differs = false;
-                            // Codes 5, 9 and 304 count as changed when defaults or any of alarmT,
-                            // speed, distance differ. Code 8 checks only defaults and alarmT.
+                            // Codes 5, 9 and 304 count as changed when defaults or any of switchOn,
+                            // speed, distance differ. Code 8 checks only defaults and switchOn.
                             if(data1.serialCode == 5 || data1.serialCode == 9 || data1.serialCode == 304) {
                                 if(!data1.matchesDefault(activity.device2) ||
-                                        data1.alarmT != activity.device.alarmT ||
+                                        data1.switchOn != activity.device.switchOn ||
                                         data1.speed != activity.device.speed ||
                                         data1.distance != activity.device.distance)
                                     differs = true;
                             }
                             else if(data1.serialCode == 8) {
                                 if(!data1.matchesDefault(activity.device2) ||
-                                        data1.alarmT != activity.device.alarmT)
+                                        data1.switchOn != activity.device.switchOn)
                                     differs = true;
                             }
                             // On a change the record is loaded into device first. The cached
