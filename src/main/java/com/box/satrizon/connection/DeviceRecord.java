@@ -195,8 +195,8 @@ public class DeviceRecord implements Serializable {
 	public short spanBg;
 	public short spanBh;
 	public byte[] bytesBi = new byte[5];
-	public byte flagBj;
-	public byte flagBk;
+	public byte authRequiredFlags;
+	public byte authGrantedFlags;
 	public String cameraUser = "";
 	public String cameraPassword = "";
 	public String cameraHost = "";
@@ -485,8 +485,8 @@ public DeviceRecord copy() {
 		record.bytesBe[i] = this.bytesBe[i];
 		record.bytesBi[i] = this.bytesBi[i];
 	}
-	record.flagBj = this.flagBj;
-	record.flagBk = this.flagBk;
+	record.authRequiredFlags = this.authRequiredFlags;
+	record.authGrantedFlags = this.authGrantedFlags;
 	record.cameraUser = this.cameraUser;
 	record.cameraPassword = this.cameraPassword;
 	record.cameraHost = this.cameraHost;
@@ -773,8 +773,8 @@ public void copyFrom(DeviceRecord record) {
 		this.bytesBe[i] = record.bytesBe[i];
 		this.bytesBi[i] = record.bytesBi[i];
 	}
-	this.flagBj = record.flagBj;
-	this.flagBk = record.flagBk;
+	this.authRequiredFlags = record.authRequiredFlags;
+	this.authGrantedFlags = record.authGrantedFlags;
 	this.cameraUser = record.cameraUser;
 	this.cameraPassword = record.cameraPassword;
 	this.cameraHost = record.cameraHost;
@@ -2039,8 +2039,8 @@ public void loadFromDetailPacket(DetailPacket packet) {
 	
 	this.name = temp1;
 	this.iconIndex = packet.length;
-	this.flagBj = packet.flagA;
-	this.flagBk = packet.flagB;
+	this.authRequiredFlags = packet.flagA;
+	this.authGrantedFlags = packet.flagB;
 	this.cameraUser = temp2;
 	this.cameraPassword = temp3;
 	this.cameraHost = temp4;
@@ -3440,8 +3440,8 @@ public boolean matchesKind(DeviceRecord rec, int kind) {
 		}
 	}
 	else if (kind == 0x13) {
-		if (this.flagBj != rec.flagBj || 
-			this.flagBk != rec.flagBk || 
+		if (this.authRequiredFlags != rec.authRequiredFlags || 
+			this.authGrantedFlags != rec.authGrantedFlags || 
 			!this.cameraUser.equals(rec.cameraUser) || 
 			!this.cameraPassword.equals(rec.cameraPassword) || 
 			!this.cameraHost.equals(rec.cameraHost) || 
@@ -3934,8 +3934,8 @@ public void writeTo(DetailPacket packet) {
 	packet.header.serialCode = this.serialCode;
 	packet.keyA = Arrays.copyOf(this.name.getBytes(), 32);
 	packet.length = (short)this.iconIndex;
-	packet.flagA = this.flagBj;
-	packet.flagB = this.flagBk;
+	packet.flagA = this.authRequiredFlags;
+	packet.flagB = this.authGrantedFlags;
 	packet.keyB = Arrays.copyOf(this.cameraUser.getBytes(), 32);
 	packet.keyC = Arrays.copyOf(this.cameraPassword.getBytes(), 32);
 	packet.iv = Arrays.copyOf(this.cameraHost.getBytes(), 16);

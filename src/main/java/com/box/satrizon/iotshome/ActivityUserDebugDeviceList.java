@@ -142,7 +142,7 @@ public class ActivityUserDebugDeviceList extends Activity
 		// ONVIF camera
 		case 19:
 			// Check authentication code. User require to type auth code before enter media screen.
-			if (device.flagBk >= 3) {
+			if (device.authGrantedFlags >= 3) {
 				open = new Intent(this, ActivityUserOnvifCamMedia.class);
 				open.putExtra("DEVICE", device);
 				open.putExtra("NODE", node);

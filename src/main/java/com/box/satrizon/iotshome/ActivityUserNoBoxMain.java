@@ -516,7 +516,7 @@ public class ActivityUserNoBoxMain extends Activity {
 			}
 
 			// 需要的權限未全部取得時先要求認證
-			int missingAuth = (byte)(device.flagBj & device.flagBk) ^ device.flagBj ;
+			int missingAuth = (byte)(device.authRequiredFlags & device.authGrantedFlags) ^ device.authRequiredFlags ;
 
 			if (missingAuth != 0 ){
 				this.showAuthDialog(node, kind, device) ;
@@ -1209,7 +1209,7 @@ public class ActivityUserNoBoxMain extends Activity {
 				option = 3 ;
 			else if (!box.node.flagJ )
 				option = 0 ;
-			int missingAuth = (byte)(box.info.flagBj & box.info.flagBk) ^ box.info.flagBj ;
+			int missingAuth = (byte)(box.info.authRequiredFlags & box.info.authGrantedFlags) ^ box.info.authRequiredFlags ;
 
 			if (missingAuth != 0 ){
 				showAuthDialog(box.node, option, box.info) ;

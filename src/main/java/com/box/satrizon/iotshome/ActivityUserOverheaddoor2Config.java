@@ -493,10 +493,10 @@ public class ActivityUserOverheaddoor2Config extends Activity {
 			
 			// For example, cameraFlags 0x05 with cameraMask 0x07 gives 0x05, and 0x05 ^ 0x05 is 0,
 			// so it passes. With mask 0x04 it gives 0x04, and 0x04 ^ 0x05 is 0x01, so it fails.
-			byte flags = (byte) (cameraDevice.flagBj & cameraDevice.flagBk);
+			byte flags = (byte) (cameraDevice.authRequiredFlags & cameraDevice.authGrantedFlags);
 			
 			// every required camera flag has to be set
-			if(!cameraDevice.cameraHost.equals("") && !cameraDevice.streamPath.equals("") && (flags ^ cameraDevice.flagBj) == 0) {
+			if(!cameraDevice.cameraHost.equals("") && !cameraDevice.streamPath.equals("") && (flags ^ cameraDevice.authRequiredFlags) == 0) {
 				
 				if(connectMode > 0 && tcpBridge != null) {
 					

@@ -149,7 +149,7 @@ public class ActivityUserOverheaddoor2ConfigPre extends Activity
 
         // the camera is dropped unless all of its required permission bits are granted
         if(    cameraDevice != null
-            && ((byte)(cameraDevice.flagBj & cameraDevice.flagBk)) != cameraDevice.flagBj)
+            && ((byte)(cameraDevice.authRequiredFlags & cameraDevice.authGrantedFlags)) != cameraDevice.authRequiredFlags)
             cameraDevice = null;
 
         if(cameraDevice != null)

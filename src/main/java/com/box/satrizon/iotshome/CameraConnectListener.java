@@ -60,9 +60,9 @@ class CameraConnectListener implements ConnectListener {
                     // remaining indexes valid.
                     for (int ii = camera.adapter.items.size() - 1; ii >= 0; ii--) {
                         DeviceRecord record = (DeviceRecord) camera.adapter.items.get(ii);
-                        byte af = (byte) (record.flagBj & record.flagBk);
+                        byte af = (byte) (record.authRequiredFlags & record.authGrantedFlags);
                         if (record.serialCode != 19) continue;
-                        if ((record.flagBj ^ af) != 0x00)
+                        if ((record.authRequiredFlags ^ af) != 0x00)
                             dels.add(ii);
                     }
                     for (int ii : dels) {

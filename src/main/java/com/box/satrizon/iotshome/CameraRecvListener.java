@@ -65,12 +65,12 @@ class CameraRecvListener implements DataListener {
                                     for (int ii = camera.adapter.items.size() - 1; ii >= 0; ii--) {
                                         DeviceRecord r = (DeviceRecord) camera.adapter.items.get(ii);
                                         // af keeps only the masked bits, so the XOR is nonzero
-                                        // when any flagBj bit lies outside flagBk. For example, bits
+                                        // when any authRequiredFlags bit lies outside authGrantedFlags. For example, bits
                                         // 0x05 with mask 0x01 give af 0x01, leaving 0x04, so the
                                         // record is dropped.
-                                        byte af = (byte) (r.flagBj & r.flagBk);
+                                        byte af = (byte) (r.authRequiredFlags & r.authGrantedFlags);
                                         if (r.serialCode != 19) continue;
-                                        if ((r.flagBj ^ af) != 0x00)
+                                        if ((r.authRequiredFlags ^ af) != 0x00)
                                             list.add(ii);
                                     }
                                     for (int ii : list) {
@@ -117,9 +117,9 @@ class CameraRecvListener implements DataListener {
                                     ArrayList<Integer> list = new ArrayList<Integer>();
                                     for (int ii = camera.adapter.items.size() - 1; ii >= 0; ii--) {
                                         DeviceRecord r = (DeviceRecord) camera.adapter.items.get(ii);
-                                        byte af = (byte) (r.flagBj & r.flagBk);
+                                        byte af = (byte) (r.authRequiredFlags & r.authGrantedFlags);
                                         if (r.serialCode != 19) continue;
-                                        if ((r.flagBj ^ af) != 0x00)
+                                        if ((r.authRequiredFlags ^ af) != 0x00)
                                             list.add(ii);
                                     }
                                     for (int ii : list) {
@@ -164,9 +164,9 @@ class CameraRecvListener implements DataListener {
                                         ArrayList<Integer> list = new ArrayList<Integer>();
                                         for (int ii = camera.adapter.items.size() - 1; ii >= 0; ii--) {
                                             DeviceRecord r = (DeviceRecord) camera.adapter.items.get(ii);
-                                            byte af = (byte) (r.flagBj & r.flagBk);
+                                            byte af = (byte) (r.authRequiredFlags & r.authGrantedFlags);
                                             if (r.serialCode != 19) continue;
-                                            if ((r.flagBj ^ af) != 0x00)
+                                            if ((r.authRequiredFlags ^ af) != 0x00)
                                                 list.add(ii);
                                         }
                                         for (int ii : list) {

@@ -73,7 +73,7 @@ class DebugDeviceNetListener implements DataListener {
 				activity.authPending = false;
 				// Auth level 3 or above opens the media settings. The pending node and kind go
 				// with the record.
-				if (devicemsg.flagBk >= 3) {
+				if (devicemsg.authGrantedFlags >= 3) {
 					// Open Media Settings Form
 					Intent intent = new Intent(activity, ActivityUserOnvifCamMedia.class);
 					intent.putExtra("DEVICE", devicemsg);

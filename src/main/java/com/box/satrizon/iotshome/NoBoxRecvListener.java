@@ -115,7 +115,7 @@ class NoBoxRecvListener
 				if ((activity.lastUpdateTime != 0) &&
 						(activity.lastUpdateTime == device.serialLow)) {
 					// All required flag bits must be set
-					if (((byte) (device.flagBj & device.flagBk) ^ device.flagBj) == 0) {
+					if (((byte) (device.authRequiredFlags & device.authGrantedFlags) ^ device.authRequiredFlags) == 0) {
 						activity.lastUpdateTime = 0;
 						activity.messageDialog.dismissLoading();
 						Intent nextStep;

@@ -81,9 +81,9 @@ class OverheaddoorConnectListener implements ConnectListener {
                         shouldRemove = true;
                     }
 
-                    byte maskedFlags = (byte)(item.flagBj & item.flagBk);
+                    byte maskedFlags = (byte)(item.authRequiredFlags & item.authGrantedFlags);
                     if (item.serialCode == 19) {
-                        if ((item.flagBj ^ maskedFlags) != 0) {
+                        if ((item.authRequiredFlags ^ maskedFlags) != 0) {
                             shouldRemove = true;
                         }
                     }

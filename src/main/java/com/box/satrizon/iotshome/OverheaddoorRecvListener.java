@@ -76,12 +76,12 @@ class OverheaddoorRecvListener implements DataListener {
                             for (int i = activity.adapter.items.size()-1; i >= 0; i-=1) {
                                 DeviceRecord item = (DeviceRecord) activity.adapter.items.get(i);
                                 // Only records with serialCode 19 are filtered. They are dropped
-                                // when flagBj has bits outside flagBk. For example, bits 0x06
+                                // when authRequiredFlags has bits outside authGrantedFlags. For example, bits 0x06
                                 // with mask 0x02 give masked 0x02, and 0x06 ^ 0x02 = 0x04, which
                                 // is not 0, so the record is dropped.
-                                byte maskedFlags = (byte)(item.flagBj & item.flagBk);
+                                byte maskedFlags = (byte)(item.authRequiredFlags & item.authGrantedFlags);
                                 if (item.serialCode != 19) continue;
-                                if ((item.flagBj ^ maskedFlags) == 0) continue;
+                                if ((item.authRequiredFlags ^ maskedFlags) == 0) continue;
 
                                 removes.add(i);
                             }
@@ -128,9 +128,9 @@ class OverheaddoorRecvListener implements DataListener {
                                     ArrayList<Integer> removes = new ArrayList<Integer>();
                                     for (int i = activity.adapter.items.size()-1; i >= 0; i-=1) {
                                         DeviceRecord item = (DeviceRecord) activity.adapter.items.get(i);
-                                        byte maskedFlags = (byte)(item.flagBj & item.flagBk);
+                                        byte maskedFlags = (byte)(item.authRequiredFlags & item.authGrantedFlags);
                                         if (item.serialCode != 19) continue;
-                                        if ((item.flagBj ^ maskedFlags) == 0) continue;
+                                        if ((item.authRequiredFlags ^ maskedFlags) == 0) continue;
 
                                         removes.add(i);
                                     }
@@ -180,9 +180,9 @@ class OverheaddoorRecvListener implements DataListener {
                             ArrayList<Integer> removes = new ArrayList<Integer>();
                             for (int i = activity.adapter.items.size()-1; i >= 0; i-=1) {
                                 DeviceRecord item = (DeviceRecord) activity.adapter.items.get(i);
-                                byte maskedFlags = (byte)(item.flagBj & item.flagBk);
+                                byte maskedFlags = (byte)(item.authRequiredFlags & item.authGrantedFlags);
                                 if (item.serialCode != 19) continue;
-                                if ((item.flagBj ^ maskedFlags) == 0) continue;
+                                if ((item.authRequiredFlags ^ maskedFlags) == 0) continue;
 
                                 removes.add(i);
                             }

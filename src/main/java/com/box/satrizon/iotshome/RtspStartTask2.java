@@ -8,12 +8,12 @@ class RtspStartTask2 implements Runnable {
 	@Override
 	public void run() {
 		// every required flag must also be set in the ready flags
-		byte checkLogin = ( byte ) (media.device.flagBj & media.device.flagBk);
+		byte checkLogin = ( byte ) (media.device.authRequiredFlags & media.device.authGrantedFlags);
 		// Message 2 is sent if host or default path is empty or any required flag is not ready.
 		// Example: required 0x05, ready 0x04 gives 0x04 ^ 0x05 = 0x01, which is not 0.
 		if (media.device.cameraHost.equals("") || 
 				media.device.streamPath.equals("") || 
-				(checkLogin ^ media.device.flagBj) != 0)
+				(checkLogin ^ media.device.authRequiredFlags) != 0)
 			media.uiHandler.sendEmptyMessage(2);
 		else{
 			String address = media.device.cameraHost;

@@ -38,7 +38,7 @@ class WifiCamListItemClickListener implements AdapterView.OnItemClickListener{
     			activity.startActivityForResult(intent, 0);
     			break;
     		case 19 :
-    			if(activity.selectedDevice.flagBk >= 3){
+    			if(activity.selectedDevice.authGrantedFlags >= 3){
     				Intent intent_onvif = new Intent(activity, ActivityUserOnvifCamMedia.class);
         			intent_onvif.putExtra("DEVICE" , (Serializable)activity.deviceList.getSelected().get(position));
         			intent_onvif.putExtra("NODE", activity.node);

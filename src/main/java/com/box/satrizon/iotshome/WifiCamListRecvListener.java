@@ -108,7 +108,7 @@ class WifiCamListRecvListener implements DataListener{
 							// onvifStatus is 3 or more, or shows a toast otherwise.
 							if(activity.reloading && rc.serialLow == activity.selectedDevice.serialLow){
 								activity.reloading = false;
-								if(rc.flagBk >= 3){
+								if(rc.authGrantedFlags >= 3){
 									Intent intent = new Intent(activity, ActivityUserOnvifCamMedia.class);
 									intent.putExtra("DEVICE" , rc);
 									intent.putExtra("NODE", activity.node);
