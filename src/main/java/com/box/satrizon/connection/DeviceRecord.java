@@ -81,8 +81,8 @@ public class DeviceRecord implements Serializable {
 	 */
 	public Date timestamp = new Date();
 	public short count;
-	public double valueX = 0.0;
-	public double valueY = 0.0;
+	public double longitude = 0.0;
+	public double latitude = 0.0;
 	/**
 	 * Always 10 bytes. Filled from the label bytes of Profile, AccountLite and PlayerState, and
 	 * sent back raw by writeTo(AccountLite) for serialCodes other than 0 to 4.
@@ -380,8 +380,8 @@ public DeviceRecord copy() {
 	record.timestamp = (Date)this.timestamp.clone();
 	record.count = this.count;
 	
-	record.valueX = this.valueX;
-	record.valueY = this.valueY;
+	record.longitude = this.longitude;
+	record.latitude = this.latitude;
 	record.onT = this.onT;
 	record.onU = this.onU;
 	record.valueV = this.valueV;
@@ -667,8 +667,8 @@ public void copyFrom(DeviceRecord record) {
 	this.timestamp = (Date)record.timestamp.clone();
 	this.count = record.count;
 	
-	this.valueX = record.valueX;
-	this.valueY = record.valueY;
+	this.longitude = record.longitude;
+	this.latitude = record.latitude;
 	this.onT = record.onT;
 	this.onU = record.onU;
 	this.valueV = record.valueV;
@@ -2597,8 +2597,8 @@ public void loadFromKeyPair(KeyPair keyPair) {
 	catch (NumberFormatException e) {
 	}
 	
-	this.valueX = value1;
-	this.valueY = value2;
+	this.longitude = value1;
+	this.latitude = value2;
 }
 
 /**
@@ -4116,8 +4116,8 @@ public void writeTo(KeyPair keyPair) {
 	// cut. Example: 0.1 + 0.2 prints as 0.30000000000000004, 19 characters. It is stored as "0.3"
 	// followed by 13 zeros, which loadFromKeyPair parses back as 0.3. Very large or very small
 	// values print in exponent form such as 1.0E10, which Double.parseDouble also accepts.
-	String temp1 = Double.toString(this.valueX);
-	String temp2 = Double.toString(this.valueY);
+	String temp1 = Double.toString(this.longitude);
+	String temp2 = Double.toString(this.latitude);
 	keyPair.keyA = Arrays.copyOf(temp1.getBytes(), 16);
 	keyPair.keyB = Arrays.copyOf(temp2.getBytes(), 16);
 }

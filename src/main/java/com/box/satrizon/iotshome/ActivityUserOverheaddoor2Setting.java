@@ -88,18 +88,17 @@ public class ActivityUserOverheaddoor2Setting extends Activity {
      * Refresh the coordinates display.
      */
     private void updateLocationText() {
-        double valueX = device.valueX;
-        double valueY = device.valueY;
+        double longitude = device.longitude;
+        double latitude = device.latitude;
 
         // Exactly (0, 0) means "not located". A real position at both zero coordinates therefore
         // also shows the not-located text.
-        if (valueX == 0 && valueY == 0) {
+        if (longitude == 0 && latitude == 0) {
             near2Text.setText("尚未定位");
         } else {
-            String xString = Double.toString(valueX);
-            String yString = Double.toString(valueY);
-            // valueX is the longitude and valueY the latitude, as the service's distance check
-            // reads them. For example, valueX 121.5 and valueY 25.0 display as "25.0°N 121.5°E".
+            String xString = Double.toString(longitude);
+            String yString = Double.toString(latitude);
+            // For example, longitude 121.5 and latitude 25.0 display as "25.0°N 121.5°E".
             String locationText = yString + "°N " + xString + "°E";
             near2Text.setText(locationText);
         }
@@ -243,10 +242,10 @@ public class ActivityUserOverheaddoor2Setting extends Activity {
                     if (intent != null && resultCode == RESULT_OK) {
                         // Missing extras default to 0. If both coordinates end up 0, the location
                         // shows as not located.
-                        double valueX = intent.getExtras().getDouble("Latitude", 0);
-                        double valueY = intent.getExtras().getDouble("Longitude", 0);
-                        device.valueY = valueX;
-                        device.valueX = valueY;
+                        double latitude = intent.getExtras().getDouble("Latitude", 0);
+                        double longitude = intent.getExtras().getDouble("Longitude", 0);
+                        device.latitude = latitude;
+                        device.longitude = longitude;
                         updateLocationText();
                     }
                     break;
@@ -432,8 +431,8 @@ public class ActivityUserOverheaddoor2Setting extends Activity {
                         device.bytesBe[1] == originalDevice.bytesBe[1] &&
                         device.bytesBi[0] == originalDevice.bytesBi[0] &&
                         device.bytesBi[1] == originalDevice.bytesBi[1] &&
-                        device.valueX == originalDevice.valueX &&
-                        device.valueY == originalDevice.valueY) {
+                        device.longitude == originalDevice.longitude &&
+                        device.latitude == originalDevice.latitude) {
                     settingsChanged = false;
                 } else {
                     settingsChanged = true;

@@ -61,8 +61,8 @@ class OverheaddoorSettingClickListener implements View.OnClickListener {
 			break;
 		case R.id.btnNear2_user_overheaddoor_setting:
 			Intent i9 = new Intent(activity, ActivityUserGoogleMap.class);
-			i9.putExtra("Latitude", activity.device.valueY);
-			i9.putExtra("Longitude", activity.device.valueX);
+			i9.putExtra("Latitude", activity.device.latitude);
+			i9.putExtra("Longitude", activity.device.longitude);
 			// Request code 45 keeps the map result apart from the sub-setting screens, which use
 			// 44.
 			activity.startActivityForResult(i9, 45);

@@ -654,9 +654,9 @@ class ServerStateLoop implements Runnable {
                                 // A position of exactly 0,0 on either side is treated as unknown
                                 // and skips the GPS test. Distances up to and including 0.008
                                 // count as near.
-                                if ((viaTarget.valueY != 0.0 || viaTarget.valueX != 0.0) && (myX != 0.0 || myY != 0.0)) {
-                                    double distance = GpsLocator.getDistance(viaTarget.valueY, viaTarget.valueX, myX, myY);
-                                    Logger.info(TAG, "GPS NEAR data:(" + viaTarget.valueX + "," + viaTarget.valueY + ")->(" + myY + "," + myX + ") dist=" + distance);
+                                if ((viaTarget.latitude != 0.0 || viaTarget.longitude != 0.0) && (myX != 0.0 || myY != 0.0)) {
+                                    double distance = GpsLocator.getDistance(viaTarget.latitude, viaTarget.longitude, myX, myY);
+                                    Logger.info(TAG, "GPS NEAR data:(" + viaTarget.longitude + "," + viaTarget.latitude + ")->(" + myY + "," + myX + ") dist=" + distance);
                                     if (distance <= 0.008) {
                                         near = true;
                                     }
