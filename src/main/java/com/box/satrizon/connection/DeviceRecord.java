@@ -268,24 +268,24 @@ public class DeviceRecord implements Serializable {
 	public short linkoffRelayState3;
 	public byte[] linkoffDelay3 = new byte[5];
 	public long linkoffCameraId3;
-	public byte flagCE;
-	public byte flagCF;
-	public byte flagCG;
-	public int codeCH;
+	public byte lcAlertFlags;
+	public byte lcNcNoFlags;
+	public byte lcTriggerOnFlags;
+	public int lcRelayState;
 	public String lcSensorName1 = "";
 	public String lcSensorName2 = "";
 	public String lcSensorName3 = "";
-	public String textCL = "";
-	public String textCM = "";
-	public String textCN = "";
-	public String textCO = "";
-	public String textCP = "";
+	public String lcRelayName1 = "";
+	public String lcRelayName2 = "";
+	public String lcRelayName3 = "";
+	public String lcRelayName4 = "";
+	public String lcRelayName5 = "";
 	public byte flagCQ;
 	public byte flagCR;
 	public byte flagCS;
 	public byte flagCT;
 	public byte flagCU;
-	public short codeCV;
+	public short lcSensorBits;
 	/**
 	 * 5 rows of 10 cells, all created in the constructor.
 	 */
@@ -563,24 +563,24 @@ public DeviceRecord copy() {
 		record.linkoffDelay2[i] = this.linkoffDelay2[i];
 		record.linkoffDelay3[i] = this.linkoffDelay3[i];
 	}
-	record.flagCE = this.flagCE;
-	record.flagCF = this.flagCF;
-	record.flagCG = this.flagCG;
-	record.codeCH = this.codeCH;
+	record.lcAlertFlags = this.lcAlertFlags;
+	record.lcNcNoFlags = this.lcNcNoFlags;
+	record.lcTriggerOnFlags = this.lcTriggerOnFlags;
+	record.lcRelayState = this.lcRelayState;
 	record.lcSensorName1 = this.lcSensorName1;
 	record.lcSensorName2 = this.lcSensorName2;
 	record.lcSensorName3 = this.lcSensorName3;
-	record.textCL = this.textCL;
-	record.textCM = this.textCM;
-	record.textCN = this.textCN;
-	record.textCO = this.textCO;
-	record.textCP = this.textCP;
+	record.lcRelayName1 = this.lcRelayName1;
+	record.lcRelayName2 = this.lcRelayName2;
+	record.lcRelayName3 = this.lcRelayName3;
+	record.lcRelayName4 = this.lcRelayName4;
+	record.lcRelayName5 = this.lcRelayName5;
 	record.flagCQ = this.flagCQ;
 	record.flagCR = this.flagCR;
 	record.flagCS = this.flagCS;
 	record.flagCT = this.flagCT;
 	record.flagCU = this.flagCU;
-	record.codeCV = this.codeCV;
+	record.lcSensorBits = this.lcSensorBits;
 	for (int i = 0; i < 5; i++) {
 		for (int j = 0; j < 10; j++) {
 			// This writes into the new record's own cells, created by its constructor.
@@ -851,24 +851,24 @@ public void copyFrom(DeviceRecord record) {
 		this.linkoffDelay2[i] = record.linkoffDelay2[i];
 		this.linkoffDelay3[i] = record.linkoffDelay3[i];
 	}
-	this.flagCE = record.flagCE;
-	this.flagCF = record.flagCF;
-	this.flagCG = record.flagCG;
-	this.codeCH = record.codeCH;
+	this.lcAlertFlags = record.lcAlertFlags;
+	this.lcNcNoFlags = record.lcNcNoFlags;
+	this.lcTriggerOnFlags = record.lcTriggerOnFlags;
+	this.lcRelayState = record.lcRelayState;
 	this.lcSensorName1 = record.lcSensorName1;
 	this.lcSensorName2 = record.lcSensorName2;
 	this.lcSensorName3 = record.lcSensorName3;
-	this.textCL = record.textCL;
-	this.textCM = record.textCM;
-	this.textCN = record.textCN;
-	this.textCO = record.textCO;
-	this.textCP = record.textCP;
+	this.lcRelayName1 = record.lcRelayName1;
+	this.lcRelayName2 = record.lcRelayName2;
+	this.lcRelayName3 = record.lcRelayName3;
+	this.lcRelayName4 = record.lcRelayName4;
+	this.lcRelayName5 = record.lcRelayName5;
 	this.flagCQ = record.flagCQ;
 	this.flagCR = record.flagCR;
 	this.flagCS = record.flagCS;
 	this.flagCT = record.flagCT;
 	this.flagCU = record.flagCU;
-	this.codeCV = record.codeCV;
+	this.lcSensorBits = record.lcSensorBits;
 	for (int i = 0; i < 5; i++) {
 		for (int j = 0; j < 10; j++) {
 			// Each grid cell is written into this record's own ItemSlot with assignFrom rather
@@ -1414,7 +1414,7 @@ public void loadFromPlayerRecord(PlayerRecord playerRecord) {
 }
 
 /**
- * Leaves identity and name untouched. Fills textCL..textCP from five 24-byte buffers, which are
+ * Leaves identity and name untouched. Fills lcRelayName1..lcRelayName5 from five 24-byte buffers, which are
  * zero-padded in place in the caller's object, plus the three slot groups.
  */
 public void loadFromCharacterDetail(CharacterDetailRecord detail) {
@@ -1552,15 +1552,15 @@ public void loadFromCharacterDetail(CharacterDetailRecord detail) {
 	} catch (UnsupportedEncodingException e) {
 		e.printStackTrace();
 	}
-	this.textCL = temp1;
+	this.lcRelayName1 = temp1;
 	this.flagCQ = detail.mode;
-	this.textCM = temp2;
+	this.lcRelayName2 = temp2;
 	this.flagCR = detail.grade;
-	this.textCN = temp3;
+	this.lcRelayName3 = temp3;
 	this.flagCS = detail.tier;
-	this.textCO = temp4;
+	this.lcRelayName4 = temp4;
 	this.flagCT = detail.phase;
-	this.textCP = temp5;
+	this.lcRelayName5 = temp5;
 	this.flagCU = detail.count;
 	
 	// Each group takes first and second from slotsA or slotsC and first from slotsB or slotsD. The
@@ -1745,15 +1745,15 @@ public void loadFromPlayerDetail(PlayerDetailRecord playerDetail) {
 	}
 	
 	this.count = playerDetail.defense;
-	this.flagCE = playerDetail.luck;
-	this.flagCF = playerDetail.focus;
-	this.flagCG = playerDetail.wisdom;
-	this.codeCH = playerDetail.attack;
+	this.lcAlertFlags = playerDetail.luck;
+	this.lcNcNoFlags = playerDetail.focus;
+	this.lcTriggerOnFlags = playerDetail.wisdom;
+	this.lcRelayState = playerDetail.attack;
 	
 	this.lcSensorName1 = temp2;
 	this.lcSensorName2 = temp3;
 	this.lcSensorName3 = temp4;
-	this.codeCV = playerDetail.finalCheck;
+	this.lcSensorBits = playerDetail.finalCheck;
 }
 
 /**
@@ -3553,24 +3553,24 @@ public boolean matchesKind(DeviceRecord rec, int kind) {
 		}
 	}
 	else if (kind == 0x133) {
-		if (this.flagCE != rec.flagCE || 
-			this.flagCF != rec.flagCF || 
-			this.flagCG != rec.flagCG || 
-			this.codeCH != rec.codeCH || 
+		if (this.lcAlertFlags != rec.lcAlertFlags || 
+			this.lcNcNoFlags != rec.lcNcNoFlags || 
+			this.lcTriggerOnFlags != rec.lcTriggerOnFlags || 
+			this.lcRelayState != rec.lcRelayState || 
 			!this.lcSensorName1.equals(rec.lcSensorName1) || 
 			!this.lcSensorName2.equals(rec.lcSensorName2) || 
 			!this.lcSensorName3.equals(rec.lcSensorName3) || 
-			!this.textCL.equals(rec.textCL) || 
-			!this.textCM.equals(rec.textCM) || 
-			!this.textCN.equals(rec.textCN) || 
-			!this.textCO.equals(rec.textCO) || 
-			!this.textCP.equals(rec.textCP) || 
+			!this.lcRelayName1.equals(rec.lcRelayName1) || 
+			!this.lcRelayName2.equals(rec.lcRelayName2) || 
+			!this.lcRelayName3.equals(rec.lcRelayName3) || 
+			!this.lcRelayName4.equals(rec.lcRelayName4) || 
+			!this.lcRelayName5.equals(rec.lcRelayName5) || 
 			this.flagCQ != rec.flagCQ || 
 			this.flagCR != rec.flagCR || 
 			this.flagCS != rec.flagCS || 
 			this.flagCT != rec.flagCT || 
 			this.flagCU != rec.flagCU || 
-			this.codeCV != rec.codeCV || 
+			this.lcSensorBits != rec.lcSensorBits || 
 			this.flagCX != rec.flagCX || 
 			this.spanCY != rec.spanCY || 
 			this.spanCZ != rec.spanCZ || 
@@ -3846,11 +3846,11 @@ public void writeTo(CharacterDetailRecord detail) {
 	detail.header.serialType = this.serialType;
 	detail.header.serialCode = this.serialCode;
 	detail.recordId = 0;
-	detail.nameA = Arrays.copyOf(this.textCL.getBytes(), 24);
-	detail.nameB = Arrays.copyOf(this.textCM.getBytes(), 24);
-	detail.nameC = Arrays.copyOf(this.textCN.getBytes(), 24);
-	detail.nameD = Arrays.copyOf(this.textCO.getBytes(), 24);
-	detail.nameE = Arrays.copyOf(this.textCP.getBytes(), 24);
+	detail.nameA = Arrays.copyOf(this.lcRelayName1.getBytes(), 24);
+	detail.nameB = Arrays.copyOf(this.lcRelayName2.getBytes(), 24);
+	detail.nameC = Arrays.copyOf(this.lcRelayName3.getBytes(), 24);
+	detail.nameD = Arrays.copyOf(this.lcRelayName4.getBytes(), 24);
+	detail.nameE = Arrays.copyOf(this.lcRelayName5.getBytes(), 24);
 	detail.mode = this.flagCQ;
 	detail.grade = this.flagCR;
 	detail.tier = this.flagCS;
@@ -3914,14 +3914,14 @@ public void writeTo(PlayerDetailRecord playerDetail) {
 	playerDetail.spirit = (byte)time.second;
 	playerDetail.defense = this.count;
 	playerDetail.defense = this.count;
-	playerDetail.luck = this.flagCE;
-	playerDetail.focus = this.flagCF;
-	playerDetail.wisdom = this.flagCG;
-	playerDetail.attack = (short)this.codeCH;
+	playerDetail.luck = this.lcAlertFlags;
+	playerDetail.focus = this.lcNcNoFlags;
+	playerDetail.wisdom = this.lcTriggerOnFlags;
+	playerDetail.attack = (short)this.lcRelayState;
 	playerDetail.title = Arrays.copyOf(this.lcSensorName1.getBytes(), 32);
 	playerDetail.description = Arrays.copyOf(this.lcSensorName2.getBytes(), 32);
 	playerDetail.bio = Arrays.copyOf(this.lcSensorName3.getBytes(), 32);
-	playerDetail.finalCheck = this.codeCV;
+	playerDetail.finalCheck = this.lcSensorBits;
 }
 
 /**

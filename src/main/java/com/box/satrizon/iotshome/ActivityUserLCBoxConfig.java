@@ -97,11 +97,11 @@ public class ActivityUserLCBoxConfig extends Activity {
         boolean relay4Active;
         boolean relay5Active;
         deviceNameLabel.setText(device.name);
-        relay1NameLabel.setText(device.textCL);
-        relay2NameLabel.setText(device.textCM);
-        relay3NameLabel.setText(device.textCN);
-        relay4NameLabel.setText(device.textCO);
-        relay5NameLabel.setText(device.textCP);
+        relay1NameLabel.setText(device.lcRelayName1);
+        relay2NameLabel.setText(device.lcRelayName2);
+        relay3NameLabel.setText(device.lcRelayName3);
+        relay4NameLabel.setText(device.lcRelayName4);
+        relay5NameLabel.setText(device.lcRelayName5);
         sensor1Label.setText(device.lcSensorName1);
         sensor2Label.setText(device.lcSensorName2);
         sensor3Label.setText(device.lcSensorName3);
@@ -110,21 +110,21 @@ public class ActivityUserLCBoxConfig extends Activity {
         relay3Active = false;
         relay4Active = false;
         relay5Active = false;
-        // Bits 0..4 of codeCH map to relays 1..5. For example, 0x05 turns on relays 1 and 3 and
+        // Bits 0..4 of lcRelayState map to relays 1..5. For example, 0x05 turns on relays 1 and 3 and
         // leaves 2, 4 and 5 off.
-        if((device.codeCH & 1) > 0) {
+        if((device.lcRelayState & 1) > 0) {
             relay1Active = true;
         }
-        if((device.codeCH & 2) > 0) {
+        if((device.lcRelayState & 2) > 0) {
             relay2Active = true;
         }
-        if((device.codeCH & 4) > 0) {
+        if((device.lcRelayState & 4) > 0) {
             relay3Active = true;
         }
-        if((device.codeCH & 8) > 0) {
+        if((device.lcRelayState & 8) > 0) {
             relay4Active = true;
         }
-        if((device.codeCH & 0x10) > 0) {
+        if((device.lcRelayState & 0x10) > 0) {
             relay5Active = true;
         }
         // A toggle is touched only when its state differs from the device, so toggles already in
@@ -144,29 +144,29 @@ public class ActivityUserLCBoxConfig extends Activity {
         if(relay5Active != relay5Toggle.isChecked()) {
             relay5Toggle.setChecked(relay5Active);
         }
-        // While bit 0x80 of flagCE (alarm on) is clear, all three sensors show the neutral icon
-        // codeCV holds.
-        if((device.flagCE & 0x80) == 0) {
+        // While bit 0x80 of lcAlertFlags (alarm on) is clear, all three sensors show the neutral icon
+        // lcSensorBits holds.
+        if((device.lcAlertFlags & 0x80) == 0) {
             sensor1Icon.setImageResource(R.drawable.img_item_overheaddoor_blacklight);
             sensor2Icon.setImageResource(R.drawable.img_item_overheaddoor_blacklight);
             sensor3Icon.setImageResource(R.drawable.img_item_overheaddoor_blacklight);
         }
         else {
-            // Bits 0..2 of codeCV map to sensors 1..3: a set bit shows red, a clear bit shows
+            // Bits 0..2 of lcSensorBits map to sensors 1..3: a set bit shows red, a clear bit shows
             // green.
-            if((device.codeCV & 1) > 0) {
+            if((device.lcSensorBits & 1) > 0) {
                 sensor1Icon.setImageResource(R.drawable.img_item_overheaddoor_redlight);
             }
             else {
                 sensor1Icon.setImageResource(R.drawable.img_item_overheaddoor_greenlight);
             }
-            if((device.codeCV & 2) > 0) {
+            if((device.lcSensorBits & 2) > 0) {
                 sensor2Icon.setImageResource(R.drawable.img_item_overheaddoor_redlight);
             }
             else {
                 sensor2Icon.setImageResource(R.drawable.img_item_overheaddoor_greenlight);
             }
-            if((device.codeCV & 4) > 0) {
+            if((device.lcSensorBits & 4) > 0) {
                 sensor3Icon.setImageResource(R.drawable.img_item_overheaddoor_redlight);
             }
             else {

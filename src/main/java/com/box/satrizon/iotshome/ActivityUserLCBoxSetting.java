@@ -105,28 +105,28 @@ public class ActivityUserLCBoxSetting extends Activity {
         if (device == null)
             return;
         updatingViews = true;
-        // Only bit 0x80 of flagCE drives the alert toggle. onBackPressed writes the same bit
+        // Only bit 0x80 of lcAlertFlags drives the alert toggle. onBackPressed writes the same bit
         // back.
-        if ((device.flagCE & 0x80) > 0) {
+        if ((device.lcAlertFlags & 0x80) > 0) {
             alertToggle.setChecked(true);
         } else {
             alertToggle.setChecked(false);
         }
         // Sensor bits are inverted on screen: a set bit shows the toggle unchecked. Bits 1, 2 and
         // 4 belong to sensors 1, 2 and 3.
-        if ((device.flagCE & 1) > 0)
+        if ((device.lcAlertFlags & 1) > 0)
         {
             sensor1Toggle.setChecked(false);
         } else {
             sensor1Toggle.setChecked(true);
         }
-        if ((device.flagCE & 2) > 0)
+        if ((device.lcAlertFlags & 2) > 0)
         {
             sensor2Toggle.setChecked(false);
         } else {
             sensor2Toggle.setChecked(true);
         }
-        if ((device.flagCE & 4) > 0)
+        if ((device.lcAlertFlags & 4) > 0)
         {
             sensor3Toggle.setChecked(false);
         } else {
@@ -218,11 +218,11 @@ public class ActivityUserLCBoxSetting extends Activity {
         sensor1Text.setText(device.lcSensorName1);
         sensor2Text.setText(device.lcSensorName2);
         sensor3Text.setText(device.lcSensorName3);
-        relay1Text.setText(device.textCL);
-        relay2Text.setText(device.textCM);
-        relay3Text.setText(device.textCN);
-        relay4Text.setText(device.textCO);
-        relay5Text.setText(device.textCP);
+        relay1Text.setText(device.lcRelayName1);
+        relay2Text.setText(device.lcRelayName2);
+        relay3Text.setText(device.lcRelayName3);
+        relay4Text.setText(device.lcRelayName4);
+        relay5Text.setText(device.lcRelayName5);
         updatingViews = false;
     }
 
@@ -285,11 +285,11 @@ public class ActivityUserLCBoxSetting extends Activity {
             super.onBackPressed();
         } else if (device != null) {
             // The alert toggle is folded into bit 0x80 before the comparison, so flipping it alone
-            // counts as a change. All other bits of flagCE are kept.
+            // counts as a change. All other bits of lcAlertFlags are kept.
             if (alertToggle.isChecked()) {
-                device.flagCE |= 0x80;
+                device.lcAlertFlags |= 0x80;
             } else {
-                device.flagCE &= ~0x80;
+                device.lcAlertFlags &= ~0x80;
             }
             // leave directly when nothing differs from the original device
             if (device.matchesKind(originalDevice, originalDevice.serialCode)) {

@@ -59,7 +59,7 @@ public class ActivityUserLCBoxSettingRelay extends Activity {
         // outside 1, 3, 5 and 10 show position 4.
         switch (deviceNo) {
         case 1:
-            nameEdit.setText(device.textCL);
+            nameEdit.setText(device.lcRelayName1);
             switch (device.flagCQ) {
             case 1:
                 restoreTimeSpinner.setSelection(0);
@@ -78,7 +78,7 @@ public class ActivityUserLCBoxSettingRelay extends Activity {
             }
             break;
         case 2:
-            nameEdit.setText(device.textCM);
+            nameEdit.setText(device.lcRelayName2);
             switch (device.flagCR) {
             case 1:
                 restoreTimeSpinner.setSelection(0);
@@ -97,7 +97,7 @@ public class ActivityUserLCBoxSettingRelay extends Activity {
             }
             break;
         case 3:
-            nameEdit.setText(device.textCN);
+            nameEdit.setText(device.lcRelayName3);
             switch (device.flagCS) {
             case 1:
                 restoreTimeSpinner.setSelection(0);
@@ -116,7 +116,7 @@ public class ActivityUserLCBoxSettingRelay extends Activity {
             }
             break;
         case 4:
-            nameEdit.setText(device.textCO);
+            nameEdit.setText(device.lcRelayName4);
             switch (device.flagCT) {
             case 1:
                 restoreTimeSpinner.setSelection(0);
@@ -135,7 +135,7 @@ public class ActivityUserLCBoxSettingRelay extends Activity {
             }
             break;
         case 5:
-            nameEdit.setText(device.textCP);
+            nameEdit.setText(device.lcRelayName5);
             switch (device.flagCU) {
             case 1:
                 restoreTimeSpinner.setSelection(0);
@@ -201,35 +201,35 @@ public class ActivityUserLCBoxSettingRelay extends Activity {
         switch (deviceNo) {
         case 1:
             // A null stored name never equals the edited text, so it always counts as modified.
-            if (relayName.equals(device.textCL)) {
+            if (relayName.equals(device.lcRelayName1)) {
                 if (relaySecond == device.flagCQ) {
                     modified = false;
                 }
             }
             break;
         case 2:
-            if (relayName.equals(device.textCM)) {
+            if (relayName.equals(device.lcRelayName2)) {
                 if (relaySecond == device.flagCR) {
                     modified = false;
                 }
             }
             break;
         case 3:
-            if (relayName.equals(device.textCN)) {
+            if (relayName.equals(device.lcRelayName3)) {
                 if (relaySecond == device.flagCS) {
                     modified = false;
                 }
             }
             break;
         case 4:
-            if (relayName.equals(device.textCO)) {
+            if (relayName.equals(device.lcRelayName4)) {
                 if (relaySecond == device.flagCT) {
                     modified = false;
                 }
             }
             break;
         case 5:
-            if (relayName.equals(device.textCP)) {
+            if (relayName.equals(device.lcRelayName5)) {
                 if (relaySecond == device.flagCU) {
                     modified = false;
                 }
@@ -242,24 +242,24 @@ public class ActivityUserLCBoxSettingRelay extends Activity {
         } else {
             switch (deviceNo) {
             case 1:
-                device.textCL = relayName;
+                device.lcRelayName1 = relayName;
                 // The value is always 0, 1, 3, 5 or 10, so the byte cast keeps it exactly.
                 device.flagCQ = (byte) relaySecond;
                 break;
             case 2:
-                device.textCM = relayName;
+                device.lcRelayName2 = relayName;
                 device.flagCR = (byte) relaySecond;
                 break;
             case 3:
-                device.textCN = relayName;
+                device.lcRelayName3 = relayName;
                 device.flagCS = (byte) relaySecond;
                 break;
             case 4:
-                device.textCO = relayName;
+                device.lcRelayName4 = relayName;
                 device.flagCT = (byte) relaySecond;
                 break;
             case 5:
-                device.textCP = relayName;
+                device.lcRelayName5 = relayName;
                 device.flagCU = (byte) relaySecond;
                 break;
             }

@@ -157,17 +157,17 @@ public class ActivityUserLCBoxSettingSensor extends Activity {
         {
             case 1: // sensor 1
                 this.editName.setText(device.lcSensorName1);
-                // The NC/NO toggle is inverted. Bit 0x01 set in flagCF shows the toggle unchecked,
+                // The NC/NO toggle is inverted. Bit 0x01 set in lcNcNoFlags shows the toggle unchecked,
                 // and a clear bit shows it checked. onBackPressed applies the same inversion when
                 // saving.
-                if((device.flagCF & 0x01) > 0) {
+                if((device.lcNcNoFlags & 0x01) > 0) {
                     toggleNcNo.setChecked(false);
                 } else {
                     toggleNcNo.setChecked(true);
                 }
-                // The trigger bit is not inverted: bit 0x01 set in flagCG means the toggle is
+                // The trigger bit is not inverted: bit 0x01 set in lcTriggerOnFlags means the toggle is
                 // checked.
-                if((device.flagCG & 0x01) > 0) {
+                if((device.lcTriggerOnFlags & 0x01) > 0) {
                     toggleTriggerOn.setChecked(true);
                 } else {
                     toggleTriggerOn.setChecked(false);
@@ -180,13 +180,13 @@ public class ActivityUserLCBoxSettingSensor extends Activity {
                 } else {
                     toggleLinkEnable.setChecked(false);
                 }
-                // The five relay labels come from textCL to textCP for every sensor and for both
+                // The five relay labels come from lcRelayName1 to lcRelayName5 for every sensor and for both
                 // link groups, so all six relay lists show the same names.
-                linkRelayText1.setText(device.textCL);
-                linkRelayText2.setText(device.textCM);
-                linkRelayText3.setText(device.textCN);
-                linkRelayText4.setText(device.textCO);
-                linkRelayText5.setText(device.textCP);
+                linkRelayText1.setText(device.lcRelayName1);
+                linkRelayText2.setText(device.lcRelayName2);
+                linkRelayText3.setText(device.lcRelayName3);
+                linkRelayText4.setText(device.lcRelayName4);
+                linkRelayText5.setText(device.lcRelayName5);
                 // A relay slot's state is split across two masks, with bit 0x01 for relay 1 up to
                 // 0x10 for relay 5. spanCY holds "in use" and spanCZ holds on (set) or off
                 // (clear). Spinner positions follow the items array in onCreate: 0 = not in use, 1
@@ -341,11 +341,11 @@ public class ActivityUserLCBoxSettingSensor extends Activity {
                     toggleLinkOffEnable.setChecked(false);
                 }
                 // Same labels as the link group above.
-                linkOffRelayText1.setText(device.textCL);
-                linkOffRelayText2.setText(device.textCM);
-                linkOffRelayText3.setText(device.textCN);
-                linkOffRelayText4.setText(device.textCO);
-                linkOffRelayText5.setText(device.textCP);
+                linkOffRelayText1.setText(device.lcRelayName1);
+                linkOffRelayText2.setText(device.lcRelayName2);
+                linkOffRelayText3.setText(device.lcRelayName3);
+                linkOffRelayText4.setText(device.lcRelayName4);
+                linkOffRelayText5.setText(device.lcRelayName5);
                 // Same two-mask encoding: spanDk marks a relay in use and spanDl holds on or off.
                 if((device.spanDk & 0x01) > 0){
                     if((device.spanDl & 0x01) > 0){
@@ -485,18 +485,18 @@ public class ActivityUserLCBoxSettingSensor extends Activity {
                         break;
                 }
                 break;
-            // Sensor 2 follows sensor 1 but uses bit 0x02 in flagCF and flagCG. Its link group is
+            // Sensor 2 follows sensor 1 but uses bit 0x02 in lcNcNoFlags and lcTriggerOnFlags. Its link group is
             // flagDb, spanDc/spanDd and bytesDe, and its link-off group is flagDn, spanDo/spanDp
             // and bytesDq.
             case 2: // sensor 2
                 this.editName.setText(device.lcSensorName2);
                 // Inverted as for sensor 1: bit 0x02 set shows the toggle unchecked.
-                if((device.flagCF & 0x02) > 0) {
+                if((device.lcNcNoFlags & 0x02) > 0) {
                     toggleNcNo.setChecked(false);
                 } else {
                     toggleNcNo.setChecked(true);
                 }
-                if((device.flagCG & 0x02) > 0) {
+                if((device.lcTriggerOnFlags & 0x02) > 0) {
                     toggleTriggerOn.setChecked(true);
                 } else {
                     toggleTriggerOn.setChecked(false);
@@ -507,11 +507,11 @@ public class ActivityUserLCBoxSettingSensor extends Activity {
                 } else {
                     toggleLinkEnable.setChecked(false);
                 }
-                linkRelayText1.setText(device.textCL);
-                linkRelayText2.setText(device.textCM);
-                linkRelayText3.setText(device.textCN);
-                linkRelayText4.setText(device.textCO);
-                linkRelayText5.setText(device.textCP);
+                linkRelayText1.setText(device.lcRelayName1);
+                linkRelayText2.setText(device.lcRelayName2);
+                linkRelayText3.setText(device.lcRelayName3);
+                linkRelayText4.setText(device.lcRelayName4);
+                linkRelayText5.setText(device.lcRelayName5);
                 if((device.spanDc & 0x01) > 0){
                     if((device.spanDd & 0x01) > 0){
                         linkRelaySpinner1.setSelection(1);
@@ -653,11 +653,11 @@ public class ActivityUserLCBoxSettingSensor extends Activity {
                 } else {
                     toggleLinkOffEnable.setChecked(false);
                 }
-                linkOffRelayText1.setText(device.textCL);
-                linkOffRelayText2.setText(device.textCM);
-                linkOffRelayText3.setText(device.textCN);
-                linkOffRelayText4.setText(device.textCO);
-                linkOffRelayText5.setText(device.textCP);
+                linkOffRelayText1.setText(device.lcRelayName1);
+                linkOffRelayText2.setText(device.lcRelayName2);
+                linkOffRelayText3.setText(device.lcRelayName3);
+                linkOffRelayText4.setText(device.lcRelayName4);
+                linkOffRelayText5.setText(device.lcRelayName5);
                 if((device.spanDo & 0x01) > 0){
                     if((device.spanDp & 0x01) > 0){
                         linkOffRelaySpinner1.setSelection(1);
@@ -794,17 +794,17 @@ public class ActivityUserLCBoxSettingSensor extends Activity {
                         break;
                 }
                 break;
-            // Sensor 3 uses bit 0x04 in flagCF and flagCG. Its link group is flagDf, spanDg/spanDh
+            // Sensor 3 uses bit 0x04 in lcNcNoFlags and lcTriggerOnFlags. Its link group is flagDf, spanDg/spanDh
             // and bytesDi, and its link-off group is flagDr, spanDs/spanDt and bytesDu.
             case 3: // sensor 3
                 this.editName.setText(device.lcSensorName3);
                 // Inverted as for sensor 1: bit 0x04 set shows the toggle unchecked.
-                if((device.flagCF & 0x04) > 0) {
+                if((device.lcNcNoFlags & 0x04) > 0) {
                     toggleNcNo.setChecked(false);
                 } else {
                     toggleNcNo.setChecked(true);
                 }
-                if((device.flagCG & 0x04) > 0) {
+                if((device.lcTriggerOnFlags & 0x04) > 0) {
                     toggleTriggerOn.setChecked(true);
                 } else {
                     toggleTriggerOn.setChecked(false);
@@ -815,11 +815,11 @@ public class ActivityUserLCBoxSettingSensor extends Activity {
                 } else {
                     toggleLinkEnable.setChecked(false);
                 }
-                linkRelayText1.setText(device.textCL);
-                linkRelayText2.setText(device.textCM);
-                linkRelayText3.setText(device.textCN);
-                linkRelayText4.setText(device.textCO);
-                linkRelayText5.setText(device.textCP);
+                linkRelayText1.setText(device.lcRelayName1);
+                linkRelayText2.setText(device.lcRelayName2);
+                linkRelayText3.setText(device.lcRelayName3);
+                linkRelayText4.setText(device.lcRelayName4);
+                linkRelayText5.setText(device.lcRelayName5);
                 if((device.spanDg & 0x01) > 0){
                     if((device.spanDh & 0x01) > 0){
                         linkRelaySpinner1.setSelection(1);
@@ -961,11 +961,11 @@ public class ActivityUserLCBoxSettingSensor extends Activity {
                 } else {
                     toggleLinkOffEnable.setChecked(false);
                 }
-                linkOffRelayText1.setText(device.textCL);
-                linkOffRelayText2.setText(device.textCM);
-                linkOffRelayText3.setText(device.textCN);
-                linkOffRelayText4.setText(device.textCO);
-                linkOffRelayText5.setText(device.textCP);
+                linkOffRelayText1.setText(device.lcRelayName1);
+                linkOffRelayText2.setText(device.lcRelayName2);
+                linkOffRelayText3.setText(device.lcRelayName3);
+                linkOffRelayText4.setText(device.lcRelayName4);
+                linkOffRelayText5.setText(device.lcRelayName5);
                 if((device.spanDs & 0x01) > 0){
                     if((device.spanDt & 0x01) > 0){
                         linkOffRelaySpinner1.setSelection(1);
@@ -1201,20 +1201,20 @@ public class ActivityUserLCBoxSettingSensor extends Activity {
                 // The name is trimmed before storing, so an entry of only spaces is saved as an
                 // empty string.
                 device.lcSensorName1 = editName.getText().toString().trim();
-                // A checked toggle clears the flagCF bit and an unchecked one sets it, the inverse
+                // A checked toggle clears the lcNcNoFlags bit and an unchecked one sets it, the inverse
                 // of the reading in showDeviceSettings. Only bit 0x01 changes here, so the bits of
                 // sensors 2 and 3 in the same byte are kept.
                 if(toggleNcNo.isChecked()) {
-                    device.flagCF &= ~0x01;
+                    device.lcNcNoFlags &= ~0x01;
                 } else {
-                    device.flagCF |= 0x01;
+                    device.lcNcNoFlags |= 0x01;
                 }
-                // Checked sets bit 0x01 of flagCG and unchecked clears it; the other sensors' bits
+                // Checked sets bit 0x01 of lcTriggerOnFlags and unchecked clears it; the other sensors' bits
                 // stay as they were.
                 if(toggleTriggerOn.isChecked()) {
-                    device.flagCG |= 0x01;
+                    device.lcTriggerOnFlags |= 0x01;
                 } else {
-                    device.flagCG &= ~0x01;
+                    device.lcTriggerOnFlags &= ~0x01;
                 }
                 // Only 1 or 0 is written, whatever positive value was loaded.
                 if(toggleLinkEnable.isChecked()) {
@@ -1510,21 +1510,21 @@ public class ActivityUserLCBoxSettingSensor extends Activity {
                         break;
                 }
                 break;
-            // Sensor 2 writes bit 0x02 of flagCF and flagCG. It also writes flagDb, spanDc/spanDd
+            // Sensor 2 writes bit 0x02 of lcNcNoFlags and lcTriggerOnFlags. It also writes flagDb, spanDc/spanDd
             // and bytesDe for link, and flagDn, spanDo/spanDp and bytesDq for link off.
             case 2: // sensor2
                 device.lcSensorName2 = editName.getText().toString().trim();
                 // Inverse of the reading: checked clears bit 0x02 and unchecked sets it. Only bit
                 // 0x02 changes.
                 if(toggleNcNo.isChecked()) {
-                    device.flagCF &= ~0x02;
+                    device.lcNcNoFlags &= ~0x02;
                 } else {
-                    device.flagCF |= 0x02;
+                    device.lcNcNoFlags |= 0x02;
                 }
                 if(toggleTriggerOn.isChecked()) {
-                    device.flagCG |= 0x02;
+                    device.lcTriggerOnFlags |= 0x02;
                 } else {
-                    device.flagCG &= ~0x02;
+                    device.lcTriggerOnFlags &= ~0x02;
                 }
                 if(toggleLinkEnable.isChecked()) {
                     device.flagDb = 1;
@@ -1813,21 +1813,21 @@ public class ActivityUserLCBoxSettingSensor extends Activity {
                         break;
                 }
                 break;
-            // Sensor 3 writes bit 0x04 of flagCF and flagCG. It also writes flagDf, spanDg/spanDh
+            // Sensor 3 writes bit 0x04 of lcNcNoFlags and lcTriggerOnFlags. It also writes flagDf, spanDg/spanDh
             // and bytesDi for link, and flagDr, spanDs/spanDt and bytesDu for link off.
             case 3: // sensor3
                 device.lcSensorName3 = editName.getText().toString().trim();
                 // Inverse of the reading: checked clears bit 0x04 and unchecked sets it. Only bit
                 // 0x04 changes.
                 if(toggleNcNo.isChecked()) {
-                    device.flagCF &= ~0x04;
+                    device.lcNcNoFlags &= ~0x04;
                 } else {
-                    device.flagCF |= 0x04;
+                    device.lcNcNoFlags |= 0x04;
                 }
                 if(toggleTriggerOn.isChecked()) {
-                    device.flagCG |= 0x04;
+                    device.lcTriggerOnFlags |= 0x04;
                 } else {
-                    device.flagCG &= ~0x04;
+                    device.lcTriggerOnFlags &= ~0x04;
                 }
 
                 if(toggleLinkEnable.isChecked()) {

@@ -88,27 +88,27 @@ class LCBoxSettingClickListener implements View.OnClickListener {
 				// Sensors 1–3 use bits 0x01, 0x02 and 0x04. Checked clears the bit and unchecked
 				// sets it; for example, mask 0x05 with sensor 1 checked becomes 0x04.
 				if (activity.sensor1Toggle.isChecked()) {
-					activity.device.flagCE &= ~0x01;
+					activity.device.lcAlertFlags &= ~0x01;
 				} else {
-					activity.device.flagCE |= 0x01;
+					activity.device.lcAlertFlags |= 0x01;
 				}
 			}
 			break;
 		case R.id.togglebtnSensor2_user_lcbox_setting:
 			if (activity.device != null) {
 				if (activity.sensor2Toggle.isChecked()) {
-					activity.device.flagCE &= ~0x02;
+					activity.device.lcAlertFlags &= ~0x02;
 				} else {
-					activity.device.flagCE |= 0x02;
+					activity.device.lcAlertFlags |= 0x02;
 				}
 			}
 			break;
 		case R.id.togglebtnSensor3_user_lcbox_setting:
 			if (activity.device != null) {
 				if (activity.sensor3Toggle.isChecked()) {
-					activity.device.flagCE &= ~0x04;
+					activity.device.lcAlertFlags &= ~0x04;
 				} else {
-					activity.device.flagCE |= 0x04;
+					activity.device.lcAlertFlags |= 0x04;
 				}
 			}
 			break;

@@ -45,15 +45,15 @@ class LcBoxClickListener implements View.OnClickListener {
                 // clears bit 0 and the whole high byte. E.g. 0x0305 on gives 0x05, off gives
                 // 0x0004.
                 if (activity.relay1Toggle.isChecked()) {
-                    activity.device.codeCH = activity.device.codeCH & 0xFF;
-                    activity.device.codeCH = activity.device.codeCH | 0x01;
+                    activity.device.lcRelayState = activity.device.lcRelayState & 0xFF;
+                    activity.device.lcRelayState = activity.device.lcRelayState | 0x01;
                 } else {
-                    activity.device.codeCH = activity.device.codeCH & ~0xFF01;
+                    activity.device.lcRelayState = activity.device.lcRelayState & ~0xFF01;
                 }
                 // The snapshot stores the state without the mark, and only the sent copy carries
                 // 0x100. The device keeps the mark until the next toggle clears the high byte.
-                activity.deviceSnapshot.codeCH = activity.device.codeCH;
-                activity.device.codeCH = activity.device.codeCH | 0x100;
+                activity.deviceSnapshot.lcRelayState = activity.device.lcRelayState;
+                activity.device.lcRelayState = activity.device.lcRelayState | 0x100;
 
                 activity.sendDeviceCommand(activity.device);
             }
@@ -81,13 +81,13 @@ class LcBoxClickListener implements View.OnClickListener {
 
                 // Same as relay 1 with bit 0x02 and mark 0x200.
                 if (activity.relay2Toggle.isChecked()) {
-                    activity.device.codeCH = activity.device.codeCH & 0xFF;
-                    activity.device.codeCH = activity.device.codeCH | 0x02;
+                    activity.device.lcRelayState = activity.device.lcRelayState & 0xFF;
+                    activity.device.lcRelayState = activity.device.lcRelayState | 0x02;
                 } else {
-                    activity.device.codeCH = activity.device.codeCH & ~0xFF02;
+                    activity.device.lcRelayState = activity.device.lcRelayState & ~0xFF02;
                 }
-                activity.deviceSnapshot.codeCH = activity.device.codeCH;
-                activity.device.codeCH = activity.device.codeCH | 0x200;
+                activity.deviceSnapshot.lcRelayState = activity.device.lcRelayState;
+                activity.device.lcRelayState = activity.device.lcRelayState | 0x200;
 
                 activity.sendDeviceCommand(activity.device);
             }
@@ -113,13 +113,13 @@ class LcBoxClickListener implements View.OnClickListener {
 
                 // Same as relay 1 with bit 0x04 and mark 0x400.
                 if (activity.relay3Toggle.isChecked()) {
-                    activity.device.codeCH = activity.device.codeCH & 0xFF;
-                    activity.device.codeCH = activity.device.codeCH | 0x04;
+                    activity.device.lcRelayState = activity.device.lcRelayState & 0xFF;
+                    activity.device.lcRelayState = activity.device.lcRelayState | 0x04;
                 } else {
-                    activity.device.codeCH = activity.device.codeCH & ~0xFF04;
+                    activity.device.lcRelayState = activity.device.lcRelayState & ~0xFF04;
                 }
-                activity.deviceSnapshot.codeCH = activity.device.codeCH;
-                activity.device.codeCH = activity.device.codeCH | 0x400;
+                activity.deviceSnapshot.lcRelayState = activity.device.lcRelayState;
+                activity.device.lcRelayState = activity.device.lcRelayState | 0x400;
 
                 activity.sendDeviceCommand(activity.device);
             }
@@ -145,13 +145,13 @@ class LcBoxClickListener implements View.OnClickListener {
 
                 // Same as relay 1 with bit 0x08 and mark 0x800.
                 if (activity.relay4Toggle.isChecked()) {
-                    activity.device.codeCH = activity.device.codeCH & 0xFF;
-                    activity.device.codeCH = activity.device.codeCH | 0x08;
+                    activity.device.lcRelayState = activity.device.lcRelayState & 0xFF;
+                    activity.device.lcRelayState = activity.device.lcRelayState | 0x08;
                 } else {
-                    activity.device.codeCH = activity.device.codeCH & ~0xFF08;
+                    activity.device.lcRelayState = activity.device.lcRelayState & ~0xFF08;
                 }
-                activity.deviceSnapshot.codeCH = activity.device.codeCH;
-                activity.device.codeCH = activity.device.codeCH | 0x800;
+                activity.deviceSnapshot.lcRelayState = activity.device.lcRelayState;
+                activity.device.lcRelayState = activity.device.lcRelayState | 0x800;
 
                 activity.sendDeviceCommand(activity.device);
             }
@@ -177,13 +177,13 @@ class LcBoxClickListener implements View.OnClickListener {
 
                 // Same as relay 1 with bit 0x10 and mark 0x1000.
                 if (activity.relay5Toggle.isChecked()) {
-                    activity.device.codeCH = activity.device.codeCH & 0xFF;
-                    activity.device.codeCH = activity.device.codeCH | 0x10;
+                    activity.device.lcRelayState = activity.device.lcRelayState & 0xFF;
+                    activity.device.lcRelayState = activity.device.lcRelayState | 0x10;
                 } else {
-                    activity.device.codeCH = activity.device.codeCH & ~0xFF10;
+                    activity.device.lcRelayState = activity.device.lcRelayState & ~0xFF10;
                 }
-                activity.deviceSnapshot.codeCH = activity.device.codeCH;
-                activity.device.codeCH = activity.device.codeCH | 0x1000;
+                activity.deviceSnapshot.lcRelayState = activity.device.lcRelayState;
+                activity.device.lcRelayState = activity.device.lcRelayState | 0x1000;
 
                 activity.sendDeviceCommand(activity.device);
             }

@@ -291,7 +291,7 @@ public class GuardAndLcBoxTest {
         ActivityUserLCBoxConfig config = fromMain("SK-StandIn", LC);
         assertTrue(AppHost.waitFor(() -> config.relay3Toggle.isChecked(), 30000));
         config.relay1Toggle.performClick();
-        assertTrue(AppHost.waitFor(() -> (stored(LC, 0)[75] & 0x05) == 0x05 && (entry(LC).codeCH & 0x05) == 0x05, 15000));
+        assertTrue(AppHost.waitFor(() -> (stored(LC, 0)[75] & 0x05) == 0x05 && (entry(LC).lcRelayState & 0x05) == 0x05, 15000));
 
         ActivityUserLCBoxSetting setting = open(config, R.id.imgSetup_user_lcbox_config);
         ActivityUserLCBoxSettingRelay relay = open(setting, R.id.llayoutRelay2_user_lcbox_setting);
