@@ -138,18 +138,18 @@ public class DeviceRecord implements Serializable {
 	public boolean flagAf;
 	public byte rankAg;
 	public byte rankAh;
-	public byte rankAi;
-	public byte rankAj;
-	public byte rankAk;
-	public byte rankAl;
-	public byte rankAm;
-	public byte rankAn;
-	public long totalAo;
-	public String textAp = "";
-	public String textAq = "";
-	public String textAr = "";
-	public String textAs = "";
-	public String textAt = "";
+	public byte doorLock;
+	public byte doorSensorBits;
+	public byte doorActionOffFlags;
+	public byte doorAlertFlags;
+	public byte doorRelayState;
+	public byte videoSource;
+	public long videoCameraId;
+	public String doorSensorName1 = "";
+	public String doorSensorName2 = "";
+	public String doorSensorName3 = "";
+	public String doorRelayName1 = "";
+	public String doorRelayName2 = "";
 	public byte modeAu;
 	public byte modeAv;
 	public byte modeAw;
@@ -430,18 +430,18 @@ public DeviceRecord copy() {
 	record.flagAf = this.flagAf;
 	record.rankAg = this.rankAg;
 	record.rankAh = this.rankAh;
-	record.rankAi = this.rankAi;
-	record.rankAj = this.rankAj;
-	record.rankAk = this.rankAk;
-	record.rankAl = this.rankAl;
-	record.rankAm = this.rankAm;
-	record.rankAn = this.rankAn;
-	record.totalAo = this.totalAo;
-	record.textAp = this.textAp;
-	record.textAq = this.textAq;
-	record.textAr = this.textAr;
-	record.textAs = this.textAs;
-	record.textAt = this.textAt;
+	record.doorLock = this.doorLock;
+	record.doorSensorBits = this.doorSensorBits;
+	record.doorActionOffFlags = this.doorActionOffFlags;
+	record.doorAlertFlags = this.doorAlertFlags;
+	record.doorRelayState = this.doorRelayState;
+	record.videoSource = this.videoSource;
+	record.videoCameraId = this.videoCameraId;
+	record.doorSensorName1 = this.doorSensorName1;
+	record.doorSensorName2 = this.doorSensorName2;
+	record.doorSensorName3 = this.doorSensorName3;
+	record.doorRelayName1 = this.doorRelayName1;
+	record.doorRelayName2 = this.doorRelayName2;
 	record.modeAu = this.modeAu;
 	record.modeAv = this.modeAv;
 	record.modeAw = this.modeAw;
@@ -718,18 +718,18 @@ public void copyFrom(DeviceRecord record) {
 	this.flagAf = record.flagAf;
 	this.rankAg = record.rankAg;
 	this.rankAh = record.rankAh;
-	this.rankAi = record.rankAi;
-	this.rankAj = record.rankAj;
-	this.rankAk = record.rankAk;
-	this.rankAl = record.rankAl;
-	this.rankAm = record.rankAm;
-	this.rankAn = record.rankAn;
-	this.totalAo = record.totalAo;
-	this.textAp = record.textAp;
-	this.textAq = record.textAq;
-	this.textAr = record.textAr;
-	this.textAs = record.textAs;
-	this.textAt = record.textAt;
+	this.doorLock = record.doorLock;
+	this.doorSensorBits = record.doorSensorBits;
+	this.doorActionOffFlags = record.doorActionOffFlags;
+	this.doorAlertFlags = record.doorAlertFlags;
+	this.doorRelayState = record.doorRelayState;
+	this.videoSource = record.videoSource;
+	this.videoCameraId = record.videoCameraId;
+	this.doorSensorName1 = record.doorSensorName1;
+	this.doorSensorName2 = record.doorSensorName2;
+	this.doorSensorName3 = record.doorSensorName3;
+	this.doorRelayName1 = record.doorRelayName1;
+	this.doorRelayName2 = record.doorRelayName2;
 	this.modeAu = record.modeAu;
 	this.modeAv = record.modeAv;
 	this.modeAw = record.modeAw;
@@ -2074,7 +2074,7 @@ public void loadFromChunkData(ChunkData chunk) {
 }
 
 /**
- * Uses four 32-byte buffers: nameBytes to name and sessionKeyA..C to textAp..textAr. The nested
+ * Uses four 32-byte buffers: nameBytes to name and sessionKeyA..C to doorSensorName1..doorSensorName3. The nested
  * trailer values are copied field by field into modeAw..levelAj.
  */
 public void loadFromPlayerProfile(PlayerProfile playerProfile) {
@@ -2223,18 +2223,18 @@ public void loadFromPlayerProfile(PlayerProfile playerProfile) {
 		e.printStackTrace();
 	}
 	
-	this.rankAi = playerProfile.bonusByte;
-	this.rankAj = playerProfile.critByte;
-	this.rankAk = playerProfile.dodgeByte;
-	this.rankAl = playerProfile.resistByte;
-	this.rankAm = playerProfile.speedByte;
+	this.doorLock = playerProfile.bonusByte;
+	this.doorSensorBits = playerProfile.critByte;
+	this.doorActionOffFlags = playerProfile.dodgeByte;
+	this.doorAlertFlags = playerProfile.resistByte;
+	this.doorRelayState = playerProfile.speedByte;
 	this.count = playerProfile.rankShort;
-	this.rankAn = playerProfile.classCode;
-	this.totalAo = playerProfile.experience;
+	this.videoSource = playerProfile.classCode;
+	this.videoCameraId = playerProfile.experience;
 	
-	this.textAp = temp2;
-	this.textAq = temp3;
-	this.textAr = temp4;
+	this.doorSensorName1 = temp2;
+	this.doorSensorName2 = temp3;
+	this.doorSensorName3 = temp4;
 	
 	this.modeAu = playerProfile.stateFlag;
 	this.modeAw = playerProfile.trailer.kind;
@@ -2255,7 +2255,7 @@ public void loadFromPlayerProfile(PlayerProfile playerProfile) {
 }
 
 /**
- * Leaves identity and name untouched. Fills textAs and textAt from 32-byte buffers, plus three
+ * Leaves identity and name untouched. Fills doorRelayName1 and doorRelayName2 from 32-byte buffers, plus three
  * primary and three secondary slot/item groups.
  */
 public void loadFromCharacterList(CharacterList list) {
@@ -2315,8 +2315,8 @@ public void loadFromCharacterList(CharacterList list) {
 	} catch (UnsupportedEncodingException e) {
 		e.printStackTrace();
 	}
-	this.textAs = temp1;
-	this.textAt = temp2;
+	this.doorRelayName1 = temp1;
+	this.doorRelayName2 = temp2;
 	this.modeAv = list.sortByte;
 	
 	this.codeAL = list.primarySlots[0].kind;
@@ -3378,18 +3378,18 @@ public boolean matchesKind(DeviceRecord rec, int kind) {
 			 kind == 0x12E || 
 			 kind == 0x131 || 
 			 kind == 0x134) {
-		if (this.rankAi != rec.rankAi || 
-			this.rankAj != rec.rankAj || 
-			this.rankAk != rec.rankAk || 
-			this.rankAl != rec.rankAl || 
-			this.rankAm != rec.rankAm || 
-			this.rankAn != rec.rankAn || 
-			this.totalAo != rec.totalAo || 
-			!this.textAp.equals(rec.textAp) || 
-			!this.textAq.equals(rec.textAq) || 
-			!this.textAr.equals(rec.textAr) || 
-			!this.textAs.equals(rec.textAs) || 
-			!this.textAt.equals(rec.textAt) || 
+		if (this.doorLock != rec.doorLock || 
+			this.doorSensorBits != rec.doorSensorBits || 
+			this.doorActionOffFlags != rec.doorActionOffFlags || 
+			this.doorAlertFlags != rec.doorAlertFlags || 
+			this.doorRelayState != rec.doorRelayState || 
+			this.videoSource != rec.videoSource || 
+			this.videoCameraId != rec.videoCameraId || 
+			!this.doorSensorName1.equals(rec.doorSensorName1) || 
+			!this.doorSensorName2.equals(rec.doorSensorName2) || 
+			!this.doorSensorName3.equals(rec.doorSensorName3) || 
+			!this.doorRelayName1.equals(rec.doorRelayName1) || 
+			!this.doorRelayName2.equals(rec.doorRelayName2) || 
 			this.modeAu != rec.modeAu || 
 			this.modeAv != rec.modeAv || 
 			this.modeAw != rec.modeAw || 
@@ -3971,17 +3971,17 @@ public void writeTo(PlayerProfile playerProfile) {
 	playerProfile.agilityByte = (byte)time.hour;
 	playerProfile.vitalityByte = (byte)time.minute;
 	playerProfile.spiritByte = (byte)time.second;
-	playerProfile.bonusByte = this.rankAi;
-	playerProfile.critByte = this.rankAj;
-	playerProfile.dodgeByte = this.rankAk;
-	playerProfile.resistByte = this.rankAl;
-	playerProfile.speedByte = this.rankAm;
+	playerProfile.bonusByte = this.doorLock;
+	playerProfile.critByte = this.doorSensorBits;
+	playerProfile.dodgeByte = this.doorActionOffFlags;
+	playerProfile.resistByte = this.doorAlertFlags;
+	playerProfile.speedByte = this.doorRelayState;
 	playerProfile.rankShort = this.count;
-	playerProfile.classCode = this.rankAn;
-	playerProfile.experience = this.totalAo;
-	playerProfile.sessionKeyA = Arrays.copyOf(this.textAp.getBytes(), 32);
-	playerProfile.sessionKeyB = Arrays.copyOf(this.textAq.getBytes(), 32);
-	playerProfile.sessionKeyC = Arrays.copyOf(this.textAr.getBytes(), 32);
+	playerProfile.classCode = this.videoSource;
+	playerProfile.experience = this.videoCameraId;
+	playerProfile.sessionKeyA = Arrays.copyOf(this.doorSensorName1.getBytes(), 32);
+	playerProfile.sessionKeyB = Arrays.copyOf(this.doorSensorName2.getBytes(), 32);
+	playerProfile.sessionKeyC = Arrays.copyOf(this.doorSensorName3.getBytes(), 32);
 	playerProfile.stateFlag = this.modeAu;
 	playerProfile.trailer.kind = this.modeAw;
 	playerProfile.trailer.size = this.spanAx;
@@ -4009,8 +4009,8 @@ public void writeTo(CharacterList list) {
 	list.header.serialType = this.serialType;
 	list.header.serialCode = this.serialCode;
 	list.countShort = 0;
-	list.nameBytes = Arrays.copyOf(this.textAs.getBytes(), 32);
-	list.guildBytes = Arrays.copyOf(this.textAt.getBytes(), 32);
+	list.nameBytes = Arrays.copyOf(this.doorRelayName1.getBytes(), 32);
+	list.guildBytes = Arrays.copyOf(this.doorRelayName2.getBytes(), 32);
 	list.pageByte = this.modeAu;
 	list.sortByte = this.modeAv;
 	list.primarySlots[0].kind = this.codeAL;

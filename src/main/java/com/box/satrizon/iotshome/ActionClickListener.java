@@ -39,10 +39,10 @@ class ActionClickListener implements View.OnClickListener {
                     return;
                 }
 
-                // rankAn 1 with totalAo (the camera serial) makes later list updates select this device
+                // videoSource 1 with videoCameraId (the camera serial) makes later list updates select this device
                 // again.
-                activity.device.rankAn = 1;
-                activity.device.totalAo = ((DeviceRecord) activity.adapter.items.get(activity.adapter.selectedIndex)).serialLow;
+                activity.device.videoSource = 1;
+                activity.device.videoCameraId = ((DeviceRecord) activity.adapter.items.get(activity.adapter.selectedIndex)).serialLow;
 
                 activity.saveDevice(activity.device);
 
@@ -50,7 +50,7 @@ class ActionClickListener implements View.OnClickListener {
                 // recycled.
                 CameraSlot found = null;
                 for (CameraSlot slot : (ArrayList<CameraSlot>) activity.slots) {
-                    if (slot.deviceId == activity.device.totalAo) {
+                    if (slot.deviceId == activity.device.videoCameraId) {
                         found = slot;
                         break;
                     }

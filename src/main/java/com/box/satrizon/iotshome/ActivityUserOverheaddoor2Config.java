@@ -138,15 +138,15 @@ public class ActivityUserOverheaddoor2Config extends Activity {
 		
 		nameText.setText(device.name);		
 		
-		// Bit 0x80 of rankAl must be set before any sensor reading is trusted. While it is clear,
-		// every sensor shows the black light whatever rankAj holds. Otherwise rankAj bit 1 is
+		// Bit 0x80 of doorAlertFlags must be set before any sensor reading is trusted. While it is clear,
+		// every sensor shows the black light whatever doorSensorBits holds. Otherwise doorSensorBits bit 1 is
 		// sensor 1, bit 2 is sensor 2 and bit 4 is sensor 3, and a set bit shows red (triggered).
-		if((device.rankAl & 0x80) == 0) {
+		if((device.doorAlertFlags & 0x80) == 0) {
 			
 			sensorLight3.setImageResource(R.drawable.img_item_overheaddoor_blacklight);
 			sensor3Text.setText(getString(R.string.act_user_overheaddoor2_sensor3_triggle_no));
 			
-		} else if((device.rankAj & 4) > 0) {
+		} else if((device.doorSensorBits & 4) > 0) {
 
 			sensorLight3.setImageResource(R.drawable.img_item_overheaddoor_redlight);
 			sensor3Text.setText(getString(R.string.act_user_overheaddoor2_sensor3_triggle_on));
@@ -159,7 +159,7 @@ public class ActivityUserOverheaddoor2Config extends Activity {
 		}
 
 		// Sensor 2 has no row on 0x1D and 0x131. 0x134 uses the fixed triggered and untriggered
-		// strings, and every other code shows the device's own text textAq.
+		// strings, and every other code shows the device's own text doorSensorName2.
 		switch (device.serialCode) {
 		
 			case 0x1D:
@@ -169,10 +169,10 @@ public class ActivityUserOverheaddoor2Config extends Activity {
 				break;
 				
 			case 0x134:
-				if((device.rankAl & 0x80) == 0) {
+				if((device.doorAlertFlags & 0x80) == 0) {
 					sensorLight2.setImageResource(R.drawable.img_item_overheaddoor_blacklight);
 					sensor2Text.setText(getString(R.string.act_user_overheaddoor2_sensor2_triggle_no));
-				} else if((device.rankAj & 2) > 0) {
+				} else if((device.doorSensorBits & 2) > 0) {
 					sensorLight2.setImageResource(R.drawable.img_item_overheaddoor_redlight);
 					sensor2Text.setText(getString(R.string.act_user_overheaddoor2_sensor2_triggle_on));
 				} else {
@@ -182,23 +182,23 @@ public class ActivityUserOverheaddoor2Config extends Activity {
 				break;
 				
 			default:
-				if((device.rankAl & 0x80) == 0) {
+				if((device.doorAlertFlags & 0x80) == 0) {
 					sensorLight2.setImageResource(R.drawable.img_item_overheaddoor_blacklight);
-				} else if((device.rankAj & 2) > 0) {
+				} else if((device.doorSensorBits & 2) > 0) {
 					sensorLight2.setImageResource(R.drawable.img_item_overheaddoor_redlight);
 				} else {
 					sensorLight2.setImageResource(R.drawable.img_item_overheaddoor_greenlight);
 				}
-				sensor2Text.setText(device.textAq);
+				sensor2Text.setText(device.doorSensorName2);
 				break;
 		
 		}
 	
-		if((device.rankAl & 0x80) == 0) {
+		if((device.doorAlertFlags & 0x80) == 0) {
 
 			sensorLight1.setImageResource(R.drawable.img_item_overheaddoor_blacklight);
 			
-		} else if((device.rankAj & 1) > 0) {
+		} else if((device.doorSensorBits & 1) > 0) {
 
 			sensorLight1.setImageResource(R.drawable.img_item_overheaddoor_redlight);
 			
@@ -208,13 +208,13 @@ public class ActivityUserOverheaddoor2Config extends Activity {
 			
 		}
 		
-		sensor1Text.setText(device.textAp);
-		sw1Text.setText(device.textAs);
-		sw2Text.setText(device.textAt);
+		sensor1Text.setText(device.doorSensorName1);
+		sw1Text.setText(device.doorRelayName1);
+		sw2Text.setText(device.doorRelayName2);
 		
-		// Bit 1 of rankAm drives switch 1 and bit 2 drives switch 2. The portrait and landscape
+		// Bit 1 of doorRelayState drives switch 1 and bit 2 drives switch 2. The portrait and landscape
 		// toggles are kept in step, and setChecked is called only when the state differs.
-		boolean bookmark = (device.rankAm & 1) > 0;
+		boolean bookmark = (device.doorRelayState & 1) > 0;
 		
 		if(bookmark != sw1Toggle.isChecked()) {
 			sw1Toggle.setChecked(bookmark);
@@ -224,7 +224,7 @@ public class ActivityUserOverheaddoor2Config extends Activity {
 			sw1LandToggle.setChecked(bookmark);
 		}
 		
-		bookmark = (device.rankAm & 2) > 0;
+		bookmark = (device.doorRelayState & 2) > 0;
 		
 		if(bookmark != sw2Toggle.isChecked()) {
 			sw2Toggle.setChecked(bookmark);
@@ -234,9 +234,9 @@ public class ActivityUserOverheaddoor2Config extends Activity {
 			sw2LandToggle.setChecked(bookmark);
 		}
 		
-		// Only a positive rankAi counts as locked, so zero and negative values leave the door
+		// Only a positive doorLock counts as locked, so zero and negative values leave the door
 		// buttons enabled.
-		bookmark = device.rankAi > 0;
+		bookmark = device.doorLock > 0;
 		
 		if(bookmark != lockToggle.isChecked()) {
 			lockToggle.setChecked(bookmark);

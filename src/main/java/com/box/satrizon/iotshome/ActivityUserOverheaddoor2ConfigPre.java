@@ -133,9 +133,9 @@ public class ActivityUserOverheaddoor2ConfigPre extends Activity
         cameraDevice = null;
 
         // A camera is looked up only for link mode 1 with a nonzero camera kitmac.
-        if(device.rankAn == 1 && device.totalAo != 0) {
+        if(device.videoSource == 1 && device.videoCameraId != 0) {
             for(DeviceRecord rec : deviceList) {
-                if (rec.serialLow == device.totalAo) {
+                if (rec.serialLow == device.videoCameraId) {
                     cameraDevice = rec;
                     break;
                 }

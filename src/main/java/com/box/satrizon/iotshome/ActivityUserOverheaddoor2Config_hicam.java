@@ -254,15 +254,15 @@ public class ActivityUserOverheaddoor2Config_hicam extends Activity {
         }
     }
 
-    // Each light is black while bit 0x80 of rankAl is clear, whatever the trigger bits say.
-    // Otherwise rankAj bit 0x01, 0x02 or 0x04 turns sensor 1, 2 or 3 red, and green when
+    // Each light is black while bit 0x80 of doorAlertFlags is clear, whatever the trigger bits say.
+    // Otherwise doorSensorBits bit 0x01, 0x02 or 0x04 turns sensor 1, 2 or 3 red, and green when
     // the bit is clear.
     final void updateComponent() {
         nameText.setText(device.name);
-        if (0 == (device.rankAl & 0x80)) {
+        if (0 == (device.doorAlertFlags & 0x80)) {
             sensorLight3.setImageResource(R.drawable.img_item_overheaddoor_blacklight);
             sensor3Text.setText(getString(R.string.act_user_overheaddoor2_sensor3_triggle_no));
-        } else if (0 < (device.rankAj & 0x04)) {
+        } else if (0 < (device.doorSensorBits & 0x04)) {
             sensorLight3.setImageResource(R.drawable.img_item_overheaddoor_redlight);
             sensor3Text.setText(getString(R.string.act_user_overheaddoor2_sensor3_triggle_on));
         } else {
@@ -279,10 +279,10 @@ public class ActivityUserOverheaddoor2Config_hicam extends Activity {
                 sensor2Text.setVisibility(View.GONE);
                 break;
             case 308:
-                if (0 == (device.rankAl & 0x80)) {
+                if (0 == (device.doorAlertFlags & 0x80)) {
                     sensorLight2.setImageResource(R.drawable.img_item_overheaddoor_blacklight);
                     sensor2Text.setText(getString(R.string.act_user_overheaddoor2_sensor2_triggle_no));
-                } else if (0 < (device.rankAj & 0x02)) {
+                } else if (0 < (device.doorSensorBits & 0x02)) {
                     sensorLight2.setImageResource(R.drawable.img_item_overheaddoor_redlight);
                     sensor2Text.setText(getString(R.string.act_user_overheaddoor2_sensor2_triggle_on));
                 } else {
@@ -291,30 +291,30 @@ public class ActivityUserOverheaddoor2Config_hicam extends Activity {
                 }
                 break;
             default:
-                if (0 == (device.rankAl & 0x80)) {
+                if (0 == (device.doorAlertFlags & 0x80)) {
                     sensorLight2.setImageResource(R.drawable.img_item_overheaddoor_blacklight);
-                } else if (0 < (device.rankAj & 0x02)) {
+                } else if (0 < (device.doorSensorBits & 0x02)) {
                     sensorLight2.setImageResource(R.drawable.img_item_overheaddoor_redlight);
                 } else {
                     sensorLight2.setImageResource(R.drawable.img_item_overheaddoor_greenlight);
                 }
-                sensor2Text.setText(device.textAq);
+                sensor2Text.setText(device.doorSensorName2);
                 break;
         }
-        if (0 == (device.rankAl & 0x80)) {
+        if (0 == (device.doorAlertFlags & 0x80)) {
             sensorLight1.setImageResource(R.drawable.img_item_overheaddoor_blacklight);
-        } else if (0 < (device.rankAj & 0x01)) {
+        } else if (0 < (device.doorSensorBits & 0x01)) {
             sensorLight1.setImageResource(R.drawable.img_item_overheaddoor_redlight);
         } else {
             sensorLight1.setImageResource(R.drawable.img_item_overheaddoor_greenlight);
         }
-        sensor1Text.setText(device.textAp);
-        sw1Text.setText(device.textAs);
-        sw2Text.setText(device.textAt);
-        // The portrait and landscape toggles mirror the same rankAm bit (0x01 for switch 1,
+        sensor1Text.setText(device.doorSensorName1);
+        sw1Text.setText(device.doorRelayName1);
+        sw2Text.setText(device.doorRelayName2);
+        // The portrait and landscape toggles mirror the same doorRelayState bit (0x01 for switch 1,
         // 0x02 for switch 2). Each one is written only when it differs.
         boolean checked = false;
-        if (0 < (device.rankAm & 0x01)) {
+        if (0 < (device.doorRelayState & 0x01)) {
             checked = true;
         }
         if (checked != sw1Toggle.isChecked()) {
@@ -325,7 +325,7 @@ public class ActivityUserOverheaddoor2Config_hicam extends Activity {
         }
 
         checked = false;
-        if (0 < (device.rankAm & 0x02)) {
+        if (0 < (device.doorRelayState & 0x02)) {
             checked = true;
         }
         if (checked != sw2Toggle.isChecked()) {
@@ -336,7 +336,7 @@ public class ActivityUserOverheaddoor2Config_hicam extends Activity {
         }
 
         checked = false;
-        if (device.rankAi > 0) {
+        if (device.doorLock > 0) {
             checked = true;
         }
         if (checked != lockToggle.isChecked()) {

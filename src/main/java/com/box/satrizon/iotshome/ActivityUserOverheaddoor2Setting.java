@@ -108,9 +108,9 @@ public class ActivityUserOverheaddoor2Setting extends Activity {
      * Load settings from the device record to the views.
      */
     void loadSettingsToViews() {
-        // Bit 0x80 of rankAl holds the alert setting. onBackPressed sets or clears the same bit
+        // Bit 0x80 of doorAlertFlags holds the alert setting. onBackPressed sets or clears the same bit
         // and leaves the other bits alone.
-        if ((device.rankAl & 0x80) > 0) {
+        if ((device.doorAlertFlags & 0x80) > 0) {
             alertToggle.setChecked(true);
         } else {
             alertToggle.setChecked(false);
@@ -264,9 +264,9 @@ public class ActivityUserOverheaddoor2Setting extends Activity {
                 // ORing sets bit 0x80 and masking with 0x7F clears only that bit. For example,
                 // 0x85 becomes 0x05.
                 if (alertToggle.isChecked()) {
-                    device.rankAl |= 0x80;
+                    device.doorAlertFlags |= 0x80;
                 } else {
-                    device.rankAl &= 0x7F;
+                    device.doorAlertFlags &= 0x7F;
                 }
 
                 switch (device.serialCode) {
@@ -378,13 +378,13 @@ public class ActivityUserOverheaddoor2Setting extends Activity {
                 // Field-by-field comparison with the onCreate baseline. Array fields are read at
                 // indexes 0 and 1, so each needs at least two elements. The text fields must be
                 // non-null, or equals throws a NullPointerException.
-                if (device.rankAl == originalDevice.rankAl &&
-                        device.rankAk == originalDevice.rankAk &&
-                        device.textAs.equals(originalDevice.textAs) &&
-                        device.textAt.equals(originalDevice.textAt) &&
-                        device.textAp.equals(originalDevice.textAp) &&
-                        device.textAq.equals(originalDevice.textAq) &&
-                        device.textAr.equals(originalDevice.textAr) &&
+                if (device.doorAlertFlags == originalDevice.doorAlertFlags &&
+                        device.doorActionOffFlags == originalDevice.doorActionOffFlags &&
+                        device.doorRelayName1.equals(originalDevice.doorRelayName1) &&
+                        device.doorRelayName2.equals(originalDevice.doorRelayName2) &&
+                        device.doorSensorName1.equals(originalDevice.doorSensorName1) &&
+                        device.doorSensorName2.equals(originalDevice.doorSensorName2) &&
+                        device.doorSensorName3.equals(originalDevice.doorSensorName3) &&
                         device.modeAu == originalDevice.modeAu &&
                         device.modeAv == originalDevice.modeAv &&
                         device.modeAw == originalDevice.modeAw &&

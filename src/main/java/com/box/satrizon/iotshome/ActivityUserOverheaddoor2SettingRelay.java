@@ -153,7 +153,7 @@ public class ActivityUserOverheaddoor2SettingRelay extends Activity {
 	
 	private void loadSettings()
 	{
-		relay1NameEdit.setText(device.textAs);
+		relay1NameEdit.setText(device.doorRelayName1);
 		// Any stored time other than 1, 3, 5 or 10, including 0, selects the last entry.
 		switch (device.modeAu) {
 		case 1:
@@ -172,7 +172,7 @@ public class ActivityUserOverheaddoor2SettingRelay extends Activity {
 			relay1ResetSpinner.setSelection(4);
 			break;
 		}
-		relay2NameEdit.setText(device.textAt);
+		relay2NameEdit.setText(device.doorRelayName2);
 		switch (device.modeAv) {
 		case 1:
 			relay2ResetSpinner.setSelection(0);
@@ -239,14 +239,14 @@ public class ActivityUserOverheaddoor2SettingRelay extends Activity {
 			break;
 		}
 		// A null stored name always counts as changed, because equals with null is false.
-		if (!newName1.equals(device.textAs) ||
-			!newName2.equals(device.textAt) ||
+		if (!newName1.equals(device.doorRelayName1) ||
+			!newName2.equals(device.doorRelayName2) ||
 			newReset1 != device.modeAu ||
 			newReset2 != device.modeAv)
 			changed = 1;
 		if (changed>0) {
-			device.textAs = newName1;
-			device.textAt = newName2;
+			device.doorRelayName1 = newName1;
+			device.doorRelayName2 = newName2;
 			// The largest value here is 10, so the cast to byte cannot overflow.
 			device.modeAu = (byte)newReset1;
 			device.modeAv = (byte)newReset2;

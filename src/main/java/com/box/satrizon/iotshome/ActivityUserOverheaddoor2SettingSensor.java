@@ -172,34 +172,34 @@ public class ActivityUserOverheaddoor2SettingSensor extends Activity {
 	
 	private void loadSettings()
 	{
-		s1NameEdit.setText(device.textAp);
+		s1NameEdit.setText(device.doorSensorName1);
 		// Bit 0x01 is sensor 1, 0x02 is sensor 2 and 0x04 is sensor 3, in both flag fields. A set
 		// notify bit shows as checked.
-		if ((device.rankAl&0x01)>0)
+		if ((device.doorAlertFlags&0x01)>0)
 			s1NotifyToggle.setChecked(true);
 		else
 			s1NotifyToggle.setChecked(false);
 		// Action bits are inverted: a set bit shows as unchecked. onBackPressed writes them back
 		// the same inverted way.
-		if ((device.rankAk&0x01)>0)
+		if ((device.doorActionOffFlags&0x01)>0)
 			s1ActionToggle.setChecked(false);
 		else
 			s1ActionToggle.setChecked(true);
-		s2NameEdit.setText(device.textAq);
-		if ((device.rankAl&0x02)>0)
+		s2NameEdit.setText(device.doorSensorName2);
+		if ((device.doorAlertFlags&0x02)>0)
 			s2NotifyToggle.setChecked(true);
 		else
 			s2NotifyToggle.setChecked(false);
-		if ((device.rankAk&0x02)>0)
+		if ((device.doorActionOffFlags&0x02)>0)
 			s2ActionToggle.setChecked(false);
 		else
 			s2ActionToggle.setChecked(true);
-		s3NameEdit.setText(device.textAr);
-		if ((device.rankAl&0x04)>0)
+		s3NameEdit.setText(device.doorSensorName3);
+		if ((device.doorAlertFlags&0x04)>0)
 			s3NotifyToggle.setChecked(true);
 		else
 			s3NotifyToggle.setChecked(false);
-		if ((device.rankAk&0x04)>0)
+		if ((device.doorActionOffFlags&0x04)>0)
 			s3ActionToggle.setChecked(false);
 		else
 			s3ActionToggle.setChecked(true);
@@ -220,34 +220,34 @@ public class ActivityUserOverheaddoor2SettingSensor extends Activity {
 	{
 		// Only bits 0x01-0x04 are touched, so any other bits survive. For example, notify flags
 		// 0x0F with every notify toggle off become 0x08.
-		device.textAp = s1NameEdit.getText().toString();
-		device.textAq = s2NameEdit.getText().toString();
-		device.textAr = s3NameEdit.getText().toString();
+		device.doorSensorName1 = s1NameEdit.getText().toString();
+		device.doorSensorName2 = s2NameEdit.getText().toString();
+		device.doorSensorName3 = s3NameEdit.getText().toString();
 		if (s1NotifyToggle.isChecked())
-			device.rankAl |= 0x01;
+			device.doorAlertFlags |= 0x01;
 		else
-			device.rankAl &= ~0x01;
+			device.doorAlertFlags &= ~0x01;
 		if (s2NotifyToggle.isChecked())
-			device.rankAl |= 0x02;
+			device.doorAlertFlags |= 0x02;
 		else
-			device.rankAl &= ~0x02;
+			device.doorAlertFlags &= ~0x02;
 		if (s3NotifyToggle.isChecked())
-			device.rankAl |= 0x04;
+			device.doorAlertFlags |= 0x04;
 		else
-			device.rankAl &= ~0x04;
+			device.doorAlertFlags &= ~0x04;
 		// A checked action toggle clears the bit, mirroring the read in loadSettings.
 		if (s1ActionToggle.isChecked())
-			device.rankAk &= ~0x01;
+			device.doorActionOffFlags &= ~0x01;
 		else
-			device.rankAk |= 0x01;
+			device.doorActionOffFlags |= 0x01;
 		if (s2ActionToggle.isChecked())
-			device.rankAk &= ~0x02;
+			device.doorActionOffFlags &= ~0x02;
 		else
-			device.rankAk |= 0x02;
+			device.doorActionOffFlags |= 0x02;
 		if (s3ActionToggle.isChecked())
-			device.rankAk &= ~0x04;
+			device.doorActionOffFlags &= ~0x04;
 		else
-			device.rankAk |= 0x04;
+			device.doorActionOffFlags |= 0x04;
 
 		Intent intent = new Intent();
 		intent.putExtra("DEVICE", device);

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 /**
  * Local video source: lists the box's cameras with a live thumbnail each and links the chosen one
- * to the door (rankAn 1, totalAo = the camera's serialLow). The NODE, KIND and DEVICE extras are
+ * to the door (videoSource 1, videoCameraId = the camera's serialLow). The NODE, KIND and DEVICE extras are
  * required; the door goes back under "DEVICE".
  */
 public class ActivityUserOverheaddoor2VSrcLocal extends Activity {

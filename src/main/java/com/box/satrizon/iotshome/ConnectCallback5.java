@@ -67,9 +67,9 @@ class ConnectCallback5 implements ConnectListener {
 
         // Look up the camera linked to this door
         activity.cameraDevice = null;
-        // A camera is searched for only when rankAn is 1 and totalAo is nonzero. It
-        // must have serialLow equal to totalAo and serialCode 19.
-        if ((activity.device.rankAn == 1) && (activity.device.totalAo != 0L)) {
+        // A camera is searched for only when videoSource is 1 and videoCameraId is nonzero. It
+        // must have serialLow equal to videoCameraId and serialCode 19.
+        if ((activity.device.videoSource == 1) && (activity.device.videoCameraId != 0L)) {
             if (activity.boxNode != null) {
                 // records is taken again from the node returned by this query.
                 activity.boxNode = client.queryNode(activity.boxNode);
@@ -78,7 +78,7 @@ class ConnectCallback5 implements ConnectListener {
                 else if (activity.kind == 2) records = activity.boxNode.serverEntries;
                 if (records != null) {
                     for (DeviceRecord record : records) {
-                        if ((record.serialLow == activity.device.totalAo) && (record.serialCode == 19)) {
+                        if ((record.serialLow == activity.device.videoCameraId) && (record.serialCode == 19)) {
                             activity.cameraDevice = record;
                             break;
                         }

@@ -43,28 +43,28 @@ class ControlClickListener implements View.OnClickListener {
 				if (v.getId() == R.id.togglebtnSW2_user_overheaddoor_config) {
 					// Portrait
 					if (activity.sw2Toggle.isChecked()) {
-						activity.device.rankAm = 2;
+						activity.device.doorRelayState = 2;
 						activity.landSw2Toggle.setChecked(true);
 					}else {
-						activity.device.rankAm = 0;
+						activity.device.doorRelayState = 0;
 						activity.landSw2Toggle.setChecked(false);
 					}
 				}else {
 					// Landscape
 					if (activity.landSw2Toggle.isChecked()) {
-						activity.device.rankAm = 2;
+						activity.device.doorRelayState = 2;
 						activity.sw2Toggle.setChecked(true);
 					}else {
-						activity.device.rankAm = 0;
+						activity.device.doorRelayState = 0;
 						activity.sw2Toggle.setChecked(false);
 					}
 				}
 				// deviceCopy takes the state before the marker bit is added. For example, on gives
 				// device 0x22 and deviceCopy 2.
-				activity.deviceCopy.rankAm = activity.device.rankAm;
+				activity.deviceCopy.doorRelayState = activity.device.doorRelayState;
 
 				// Mark which switch was changed
-				activity.device.rankAm |= 0x20;
+				activity.device.doorRelayState |= 0x20;
 
 				store = new FrameBlock();
 				store.sequence = 29;
@@ -85,27 +85,27 @@ class ControlClickListener implements View.OnClickListener {
 				if (v.getId() == R.id.togglebtnSW_user_overheaddoor_config) {
 					// Portrait
 					if (activity.sw1Toggle.isChecked()) {
-						activity.device.rankAm = 1;
+						activity.device.doorRelayState = 1;
 						activity.sw1LandToggle.setChecked(true);
 					}else {
-						activity.device.rankAm = 0;
+						activity.device.doorRelayState = 0;
 						activity.sw1LandToggle.setChecked(false);
 					}
 				}else {
 					// Landscape
 					if (activity.sw1LandToggle.isChecked()) {
-						activity.device.rankAm = 1;
+						activity.device.doorRelayState = 1;
 						activity.sw1Toggle.setChecked(true);
 					}else {
-						activity.device.rankAm = 0;
+						activity.device.doorRelayState = 0;
 						activity.sw1Toggle.setChecked(false);
 					}
 				}
 				// For example, on gives device 0x11 and deviceCopy 1.
-				activity.deviceCopy.rankAm = activity.device.rankAm;
+				activity.deviceCopy.doorRelayState = activity.device.doorRelayState;
 
 				// Mark which switch was changed
-				activity.device.rankAm |= 0x10;
+				activity.device.doorRelayState |= 0x10;
 
 				store = new FrameBlock();
 				store.sequence = 29;
@@ -134,10 +134,10 @@ class ControlClickListener implements View.OnClickListener {
 				activity.startActivityForResult(i, 62);
 				break;
 			case R.id.togglebtnLock_user_overheaddoor_config:
-				if (activity.lockToggle.isChecked()) activity.device.rankAi = 1;
-				else activity.device.rankAi = 0;
+				if (activity.lockToggle.isChecked()) activity.device.doorLock = 1;
+				else activity.device.doorLock = 0;
 				// Field 2048 carries the lock state, which is 1 when checked and 0 otherwise.
-				activity.sendSetOverdoorOrgCommand((short) 2048, activity.device.rankAi);
+				activity.sendSetOverdoorOrgCommand((short) 2048, activity.device.doorLock);
 				activity.updateComponent();
 				break;
 			case R.id.imgBack_user_overheaddoor_config:

@@ -21,7 +21,7 @@ class OverheadDoorConnectTask implements Runnable
     {
         // Bridge mode 1 with a nonzero bridgeId creates a new TcpBridge on port 5999 each run,
         // replacing any earlier streamHelper.
-        if (receiver.activity.device.rankAn == 1 && receiver.activity.device.totalAo != 0)
+        if (receiver.activity.device.videoSource == 1 && receiver.activity.device.videoCameraId != 0)
         {
             receiver.activity.tcpBridge = new TcpBridge(5999);
             receiver.activity.tcpBridge.setListener(receiver.activity.mDataListener);

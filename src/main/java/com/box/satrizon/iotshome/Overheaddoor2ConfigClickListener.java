@@ -42,25 +42,25 @@ final class Overheaddoor2ConfigClickListener implements View.OnClickListener {
 			// and syncs the other.
 			if (v.getId() == R.id.togglebtnSW2_user_overheaddoor_config) {
 				if (activity.sw2Toggle.isChecked()) {
-					activity.device.rankAm = 0x02;
+					activity.device.doorRelayState = 0x02;
 					activity.sw2LandToggle.setChecked(true);
 				} else {
-					activity.device.rankAm = 0x00;
+					activity.device.doorRelayState = 0x00;
 					activity.sw2LandToggle.setChecked(false);
 				}
 			} else {
 				if (activity.sw2LandToggle.isChecked()) {
-					activity.device.rankAm = 0x02;
+					activity.device.doorRelayState = 0x02;
 					activity.sw2Toggle.setChecked(true);
 				} else {
-					activity.device.rankAm = 0x00;
+					activity.device.doorRelayState = 0x00;
 					activity.sw2Toggle.setChecked(false);
 				}
 			}
 			// The backup keeps the plain state, while the sent state carries the 0x20 marker. For
 			// example, on gives backup 0x02 and sends 0x22. The device keeps the marked value.
-			activity.deviceBackup.rankAm = activity.device.rankAm;
-			activity.device.rankAm |= 0x20;
+			activity.deviceBackup.doorRelayState = activity.device.doorRelayState;
+			activity.device.doorRelayState |= 0x20;
 			// The device's profile goes out with sequence 0x1d, accountIndex 0x40 and subtype -36,
 			// and exitFlagA is then set.
 			frame = new FrameBlock();
@@ -78,24 +78,24 @@ final class Overheaddoor2ConfigClickListener implements View.OnClickListener {
 			// The SW1 toggles mirror each other the same way as SW2.
 			if (v.getId() == R.id.togglebtnSW_user_overheaddoor_config) {
 				if (activity.sw1Toggle.isChecked()) {
-					activity.device.rankAm = 0x01;
+					activity.device.doorRelayState = 0x01;
 					activity.sw1LandToggle.setChecked(true);
 				} else {
-					activity.device.rankAm = 0x00;
+					activity.device.doorRelayState = 0x00;
 					activity.sw1LandToggle.setChecked(false);
 				}
 			} else {
 				if (activity.sw1LandToggle.isChecked()) {
-					activity.device.rankAm = 0x01;
+					activity.device.doorRelayState = 0x01;
 					activity.sw1Toggle.setChecked(true);
 				} else {
-					activity.device.rankAm = 0x00;
+					activity.device.doorRelayState = 0x00;
 					activity.sw1Toggle.setChecked(false);
 				}
 			}
-			activity.deviceBackup.rankAm = activity.device.rankAm;
+			activity.deviceBackup.doorRelayState = activity.device.doorRelayState;
 			// SW1 uses marker 0x10, so on is sent as 0x11 and off as 0x10.
-			activity.device.rankAm |= 0x10;
+			activity.device.doorRelayState |= 0x10;
 			frame = new FrameBlock();
 			frame.sequence = 0x1d;
 			profile = new PlayerProfile();
@@ -118,11 +118,11 @@ final class Overheaddoor2ConfigClickListener implements View.OnClickListener {
 			// The lock state is 1 or 0, sent with command 0x0800, and the views are refreshed
 			// afterward.
 			if (activity.lockToggle.isChecked()) {
-				activity.device.rankAi = 0x01;
+				activity.device.doorLock = 0x01;
 			} else {
-				activity.device.rankAi = 0x00;
+				activity.device.doorLock = 0x00;
 			}
-			activity.sendDeviceCommand((short)0x0800, activity.device.rankAi);
+			activity.sendDeviceCommand((short)0x0800, activity.device.doorLock);
 			activity.refreshViews();
 			break;
 		case R.id.imgBack_user_overheaddoor_config:

@@ -97,10 +97,10 @@ class OverheaddoorConnectListener implements ConnectListener {
                 }
             }
 
-            if (!activity.userSelected && activity.device.rankAn == 1) {
+            if (!activity.userSelected && activity.device.videoSource == 1) {
                 for (int i = 0; i < activity.adapter.items.size(); i++) {
                     DeviceRecord item = (DeviceRecord) activity.adapter.items.get(i);
-                    if (item.serialLow == activity.device.totalAo) {
+                    if (item.serialLow == activity.device.videoCameraId) {
                         activity.adapter.selectedIndex = i;
                         break;
                     }

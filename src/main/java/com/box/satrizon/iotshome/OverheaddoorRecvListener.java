@@ -91,12 +91,12 @@ class OverheaddoorRecvListener implements DataListener {
                         }
 
                         // The saved device is selected again only while the user has not tapped a
-                        // row and rankAn is 1. If it is not in the list, selectedIndex keeps
+                        // row and videoSource is 1. If it is not in the list, selectedIndex keeps
                         // its old value, even if that row has moved or gone.
-                        if (!activity.userSelected && activity.device.rankAn == 1) {
+                        if (!activity.userSelected && activity.device.videoSource == 1) {
                             for (int i = 0; i < activity.adapter.items.size(); i++) {
                                 DeviceRecord item = (DeviceRecord) activity.adapter.items.get(i);
-                                if (item.serialLow == activity.device.totalAo) {
+                                if (item.serialLow == activity.device.videoCameraId) {
                                     activity.adapter.selectedIndex = i;
                                     break;
                                 }
@@ -139,10 +139,10 @@ class OverheaddoorRecvListener implements DataListener {
                                     }
                                 }
 
-                                if (!activity.userSelected && activity.device.rankAn == 1) {
+                                if (!activity.userSelected && activity.device.videoSource == 1) {
                                     for (int i = 0; i < activity.adapter.items.size(); i++) {
                                         DeviceRecord item = (DeviceRecord) activity.adapter.items.get(i);
-                                        if (item.serialLow == activity.device.totalAo) {
+                                        if (item.serialLow == activity.device.videoCameraId) {
                                             activity.adapter.selectedIndex = i;
                                             break;
                                         }
@@ -191,10 +191,10 @@ class OverheaddoorRecvListener implements DataListener {
                             }
                         }
 
-                        if (!activity.userSelected && activity.device.rankAn == 1) {
+                        if (!activity.userSelected && activity.device.videoSource == 1) {
                             for (int i = 0; i < activity.adapter.items.size(); i++) {
                                 DeviceRecord item = (DeviceRecord) activity.adapter.items.get(i);
-                                if (item.serialLow == activity.device.totalAo) {
+                                if (item.serialLow == activity.device.videoCameraId) {
                                     activity.adapter.selectedIndex = i;
                                     break;
                                 }

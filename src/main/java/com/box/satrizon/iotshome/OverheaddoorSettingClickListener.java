@@ -80,9 +80,9 @@ class OverheaddoorSettingClickListener implements View.OnClickListener {
 		case R.id.togglebtnAlert_user_overheaddoor_setting:
 			// the top bit holds the alert switch
 			if (activity.alertToggle.isChecked())
-				activity.device.rankAl |= 0xffffff80;
+				activity.device.doorAlertFlags |= 0xffffff80;
 			else
-				activity.device.rankAl &= 0x7f;
+				activity.device.doorAlertFlags &= 0x7f;
 			break;
 		}
 	}

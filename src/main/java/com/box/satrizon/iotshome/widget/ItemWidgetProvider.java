@@ -222,7 +222,7 @@ public class ItemWidgetProvider extends AppWidgetProvider
     }
 	
 	/**
-	 * Does nothing when kind is 0 or device is null. Actions of 10 and above go through rankAm
+	 * Does nothing when kind is 0 or device is null. Actions of 10 and above go through doorRelayState
 	 * with mode 0x40. Lower actions go through the action field with mode 32. This class only
 	 * passes 0, 1 or 2.
 	 */
@@ -239,9 +239,9 @@ public class ItemWidgetProvider extends AppWidgetProvider
 			frame.sequence = 29;
 			    
     		PlayerProfile profile = new PlayerProfile();
-    		// This writes rankAm on the caller's device object before writeTo copies it into the
+    		// This writes doorRelayState on the caller's device object before writeTo copies it into the
     		// profile.
-    		device.rankAm = action;
+    		device.doorRelayState = action;
     		device.writeTo( profile );
     		profile.accountIndex = 0x40;
     		frame.payload = profile.toBytes();

@@ -66,7 +66,7 @@ public class Receive_Bcakground extends BroadcastReceiver
             FrameBlock stFrame = new FrameBlock();
             stFrame.sequence = (byte)0x1d;
             PlayerProfile playerProfile = new PlayerProfile();
-            paramDevice.rankAm = paramCtrlType;
+            paramDevice.doorRelayState = paramCtrlType;
             paramDevice.writeTo(playerProfile);
             playerProfile.accountIndex = 64;
             stFrame.payload = playerProfile.toBytes();
@@ -273,21 +273,21 @@ public class Receive_Bcakground extends BroadcastReceiver
                             }
                             else if(_deviceRecord.count == 6)
                             {
-                                stitle1 += "("+context.getString(R.string.notify_system_rollershutter_triggered)+":" + _deviceRecord.textAp+")";
+                                stitle1 += "("+context.getString(R.string.notify_system_rollershutter_triggered)+":" + _deviceRecord.doorSensorName1+")";
                             }
                             else if(_deviceRecord.count == 7)
                             {
                                 if(_deviceRecord.serialCode == 308)
                                     stitle1 += "("+context.getString(R.string.notify_system_rollershutter_triggered)+":"+context.getString(R.string.notify_system_rollershutter_sensor2_nickname)+")";
                                 else
-                                    stitle1 += "("+context.getString(R.string.notify_system_rollershutter_triggered)+":"+_deviceRecord.textAq+")";
+                                    stitle1 += "("+context.getString(R.string.notify_system_rollershutter_triggered)+":"+_deviceRecord.doorSensorName2+")";
                             }
                             else if(_deviceRecord.count == 8)
                             {
                                 if(_deviceRecord.serialCode == 308)
                                     stitle1 += "("+context.getString(R.string.notify_system_rollershutter_triggered)+":"+context.getString(R.string.notify_system_rollershutter_sensor3_nickname)+")";
                                 else
-                                    stitle1 += "("+context.getString(R.string.notify_system_rollershutter_triggered)+":"+_deviceRecord.textAr+")";
+                                    stitle1 += "("+context.getString(R.string.notify_system_rollershutter_triggered)+":"+_deviceRecord.doorSensorName3+")";
                             }
                             else if(_deviceRecord.count == 9)
                             {
@@ -647,7 +647,7 @@ public class Receive_Bcakground extends BroadcastReceiver
                             closeIntent.setPackage(context.getPackageName());
                             PendingIntent closePending = PendingIntent.getBroadcast(context, (int) _deviceRecord.serialLow * 8 + 7, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                            if(_deviceRecord.rankAi > 0)
+                            if(_deviceRecord.doorLock > 0)
                             {
                                 eachAppWidget.setImageViewResource(R.id.btnUp_notify_rollershutter,R.drawable.img_item_overheaddoor_up_inverse_m);
                                 eachAppWidget.setImageViewResource(R.id.btnPause_notify_rollershutter,R.drawable.img_item_overheaddoor_pause_inverse_m);

@@ -236,21 +236,21 @@ public class Receive_Foreground extends BroadcastReceiver
 									// Code 6 always uses sensor1Name. Codes 7 and 8 use fixed
 									// nickname strings for type 308 and device names for other
 									// types.
-									content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + this.device.textAp;
+									content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + this.device.doorSensorName1;
 								}
 								else if( this.device.count == 7 )
 								{
 									if( this.device.serialCode == 308 )
 										content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + context.getString( R.string.notify_system_rollershutter_sensor2_nickname );
 									else
-										content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + this.device.textAq;
+										content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + this.device.doorSensorName2;
 								}
 								else if( this.device.count == 8 )
 								{
 									if( this.device.serialCode == 308 )
 										content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + context.getString( R.string.notify_system_rollershutter_sensor3_nickname );
 									else
-										content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + this.device.textAr;
+										content_z = context.getString( R.string.notify_system_rollershutter_triggered ) + ":" + this.device.doorSensorName3;
 								}
 								else if( this.device.count == 9 )
 								{
