@@ -214,10 +214,10 @@ public class DeviceRecord implements Serializable {
 	public String extraText = "";
 	public byte flagBA;
 	public byte flagBB;
-	public byte flagBC;
-	public int countBD;
-	public byte flagBE;
-	public byte flagBF;
+	public byte alarmState;
+	public int sensorNumber;
+	public byte normallyOpen;
+	public byte wireless433;
 	public byte alertFlags;
 	public byte ncNoFlags;
 	public byte triggerOnFlags;
@@ -506,10 +506,10 @@ public DeviceRecord copy() {
 	record.extraText = this.extraText;
 	record.flagBA = this.flagBA;
 	record.flagBB = this.flagBB;
-	record.flagBC = this.flagBC;
-	record.countBD = this.countBD;
-	record.flagBE = this.flagBE;
-	record.flagBF = this.flagBF;
+	record.alarmState = this.alarmState;
+	record.sensorNumber = this.sensorNumber;
+	record.normallyOpen = this.normallyOpen;
+	record.wireless433 = this.wireless433;
 	record.alertFlags = this.alertFlags;
 	record.ncNoFlags = this.ncNoFlags;
 	record.triggerOnFlags = this.triggerOnFlags;
@@ -794,10 +794,10 @@ public void copyFrom(DeviceRecord record) {
 	this.extraText = record.extraText;
 	this.flagBA = record.flagBA;
 	this.flagBB = record.flagBB;
-	this.flagBC = record.flagBC;
-	this.countBD = record.countBD;
-	this.flagBE = record.flagBE;
-	this.flagBF = record.flagBF;
+	this.alarmState = record.alarmState;
+	this.sensorNumber = record.sensorNumber;
+	this.normallyOpen = record.normallyOpen;
+	this.wireless433 = record.wireless433;
 	this.alertFlags = record.alertFlags;
 	this.ncNoFlags = record.ncNoFlags;
 	this.triggerOnFlags = record.triggerOnFlags;
@@ -1105,10 +1105,10 @@ public void loadFromProfile(Profile profile) {
 		e.printStackTrace();
 	}
 	
-	this.flagBC = profile.reserved;
-	this.countBD = profile.total;
-	this.flagBE = profile.status;
-	this.flagBF = profile.spare;
+	this.alarmState = profile.reserved;
+	this.sensorNumber = profile.total;
+	this.normallyOpen = profile.status;
+	this.wireless433 = profile.spare;
 }
 
 /**
@@ -2000,10 +2000,10 @@ public void loadFromPlayerState(PlayerState state) {
 		e.printStackTrace();
 	}
 	
-	this.flagBC = state.code;
-	this.countBD = state.count;
-	this.flagBE = state.status;
-	this.flagBF = state.option;
+	this.alarmState = state.code;
+	this.sensorNumber = state.count;
+	this.normallyOpen = state.status;
+	this.wireless433 = state.option;
 }
 
 /**
@@ -3481,10 +3481,10 @@ public boolean matchesKind(DeviceRecord rec, int kind) {
 			 kind == 0x67 || 
 			 kind == 0xCA || 
 			 kind == 0xCB) {
-		if (this.flagBC != rec.flagBC || 
-			this.countBD != rec.countBD || 
-			this.flagBE != rec.flagBE || 
-			this.flagBF != rec.flagBF) {
+		if (this.alarmState != rec.alarmState || 
+			this.sensorNumber != rec.sensorNumber || 
+			this.normallyOpen != rec.normallyOpen || 
+			this.wireless433 != rec.wireless433) {
 			return false;
 		}
 	}
@@ -3657,10 +3657,10 @@ public void writeTo(Profile profile) {
 	profile.tailZ = (byte)time.hour;
 	profile.trailerA = (byte)time.minute;
 	profile.trailerB = (byte)time.second;
-	profile.reserved = this.flagBC;
-	profile.total = this.countBD;
-	profile.status = this.flagBE;
-	profile.spare = this.flagBF;
+	profile.reserved = this.alarmState;
+	profile.total = this.sensorNumber;
+	profile.status = this.normallyOpen;
+	profile.spare = this.wireless433;
 }
 
 public void writeTo(Account account) {

@@ -94,26 +94,26 @@ public class ActivityUserJuPad433RegDeviceAdd extends Activity {
 		}
 		
 		// Zero unchecks the toggle; any other value checks it.
-		if(device.flagBE==0){
+		if(device.normallyOpen==0){
 			ncNoToggle.setChecked(false);
 		}
 		else{
 			ncNoToggle.setChecked(true);
 		}
 		
-		// A positive flagBF selects position 0 and shows the free-text ID. A countBD of 0 leaves
+		// A positive wireless433 selects position 0 and shows the free-text ID. A sensorNumber of 0 leaves
 		// that field empty.
-		if(device.flagBF>0){
+		if(device.wireless433>0){
 			lanSpinner.setSelection(0);
-			if(device.countBD!=0){
-				tmp=Integer.toString(device.countBD);
+			if(device.sensorNumber!=0){
+				tmp=Integer.toString(device.sensorNumber);
 				deviceIdEdit.setText(tmp);
 			}
 		}
 		else{
 			lanSpinner.setSelection(1);
-			// countBD 1 to 5 maps to positions 0 to 4; other values leave the spinner unchanged.
-			switch(device.countBD){
+			// sensorNumber 1 to 5 maps to positions 0 to 4; other values leave the spinner unchanged.
+			switch(device.sensorNumber){
 			case 1:
 				deviceId2Spinner.setSelection(0);
 				break;
@@ -258,10 +258,10 @@ public class ActivityUserJuPad433RegDeviceAdd extends Activity {
 		}
 		else{
 			// A new record takes its serial pair from DEVICE_MASTER, which must be present when
-			// not in edit mode. flagBF=1 makes populateFields select position 0.
+			// not in edit mode. wireless433=1 makes populateFields select position 0.
 			device.serialHigh=deviceMaster.serialHigh;
 			device.serialLow=deviceMaster.serialLow;
-			device.flagBF=1;
+			device.wireless433=1;
 		}
 		// populateFields sets the lan selection first, and updateLanVisibility then reads it to
 		// show the matching row.

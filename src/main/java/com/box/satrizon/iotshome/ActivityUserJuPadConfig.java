@@ -141,10 +141,10 @@ public class ActivityUserJuPadConfig extends Activity {
 		// sample entries when no connection kind is given
 		if (kind == 0) {
 			DeviceRecord x = new DeviceRecord();
-			x.serialHigh = 1; x.serialLow = 2; x.serialCode = 101; x.name = "煙霧喵"; x.iconIndex = 0; x.flagBF = 0; x.countBD = 77;
+			x.serialHigh = 1; x.serialLow = 2; x.serialCode = 101; x.name = "煙霧喵"; x.iconIndex = 0; x.wireless433 = 0; x.sensorNumber = 77;
 			list.add(x);
 			x = new DeviceRecord();
-			x.serialHigh = 1; x.serialLow = 3; x.serialCode = 102; x.name = "火警喵"; x.iconIndex = 1; x.flagBF = 1; x.countBD = 777;
+			x.serialHigh = 1; x.serialLow = 3; x.serialCode = 102; x.name = "火警喵"; x.iconIndex = 1; x.wireless433 = 1; x.sensorNumber = 777;
 			list.add(x);
 		}
 		adapter = new ConfigAdapter(this, this, list);

@@ -94,14 +94,14 @@ public class ConfigAdapter extends BaseAdapter {
 			break;
 		}
 		String sbffx = "";
-		// A flagBF above zero marks a 433 ID. Zero or below marks a wired port number.
-		if (devx.flagBF > 0) {
+		// A wireless433 above zero marks a 433 ID. Zero or below marks a wired port number.
+		if (devx.wireless433 > 0) {
 			sbffx = "433無線模式/ID:";
 		}
 		else {
 			sbffx = "有線模式/埠號:";
 		}
-		sbffx += Integer.toString(devx.countBD);
+		sbffx += Integer.toString(devx.sensorNumber);
 		tag.typeView.setText(svvx);
 		tag.idView.setText(sbffx);
 		// A iconIndex inside the table picks a built-in icon. Otherwise applyIcon is asked, and icon
@@ -113,8 +113,8 @@ public class ConfigAdapter extends BaseAdapter {
 				tag.iconView.setImageResource(IconImageCache.ICON_RESOURCE_IDS[0]);
 			}
         }
-		// flagBC (the alarm) 0 shows the green light. Any other value shows red.
-		if (devx.flagBC == 0) {
+		// alarmState (the alarm) 0 shows the green light. Any other value shows red.
+		if (devx.alarmState == 0) {
 			tag.statusView.setImageResource(R.drawable.img_item_overheaddoor_greenlight);
 		}
 		else {

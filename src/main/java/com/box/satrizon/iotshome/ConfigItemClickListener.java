@@ -20,7 +20,7 @@ class ConfigItemClickListener  implements AdapterView.OnItemClickListener {
 		DeviceRecord devx = (DeviceRecord) activity.adapter.items.get(position);
 		// Only rows with an alarm open the dialog. selectedDevice is kept for the dialog's
 		// positive listener.
-		if (devx.flagBC != 0) {
+		if (devx.alarmState != 0) {
 			activity.selectedDevice = devx;
 			activity.dialog.setPositiveListener(activity.confirmCancelListener);
 			activity.dialog.setNegativeListener(activity.confirmCloseListener);

@@ -18,12 +18,12 @@ class ConfigUnbindDialogListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		if (activity.selectedDevice != null) {
 			// Cleared before sending, so the row turns green without waiting for a reply.
-			activity.selectedDevice.flagBC = 0;
+			activity.selectedDevice.alarmState = 0;
 			FrameBlock frame = new FrameBlock();
 			frame.channel = 2;
 			frame.sequence = 15;
 			Envelope envlp = new Envelope();
-			// The tag 6 frame carries the whole record with the alarm (flagBC) already at 0.
+			// The tag 6 frame carries the whole record with the alarm (alarmState) already at 0.
 			envlp.tag = 6;
 			activity.selectedDevice.writeTo(envlp.body);
 			frame.payload = envlp.toBytes();

@@ -65,34 +65,34 @@ class RegDeviceAddClickListener implements View.OnClickListener {
 				break;
 			}
 			
-			// A checked toggle stores flagBE 1, an unchecked toggle stores 0.
-			if(activity.ncNoToggle.isChecked() == true) activity.device.flagBE = 1; //NO
-			else activity.device.flagBE = 0; //NC
+			// A checked toggle stores normallyOpen 1, an unchecked toggle stores 0.
+			if(activity.ncNoToggle.isChecked() == true) activity.device.normallyOpen = 1; //NO
+			else activity.device.normallyOpen = 0; //NC
 
-			// Position 0 stores the typed number in countBD. Position 1 stores the second spinner
+			// Position 0 stores the typed number in sensorNumber. Position 1 stores the second spinner
 			// position plus one, e.g. 4 gives 5.
 			switch (activity.lanSpinner.getSelectedItemPosition()) {
 			case 0:
-				activity.device.flagBF = 1;
-		        activity.device.countBD = number;
+				activity.device.wireless433 = 1;
+		        activity.device.sensorNumber = number;
 				break;
 			case 1:
-				activity.device.flagBF = 0;
+				activity.device.wireless433 = 0;
 				switch (activity.deviceId2Spinner.getSelectedItemPosition()) {
 				case 0:
-					activity.device.countBD = 1;
+					activity.device.sensorNumber = 1;
 					break;
 				case 1:
-					activity.device.countBD = 2;
+					activity.device.sensorNumber = 2;
 					break;
 				case 2:
-					activity.device.countBD = 3;
+					activity.device.sensorNumber = 3;
 					break;
 				case 3:
-					activity.device.countBD = 4;
+					activity.device.sensorNumber = 4;
 					break;
 				case 4:
-					activity.device.countBD = 5;
+					activity.device.sensorNumber = 5;
 					break;
 				}
 				break;

@@ -87,15 +87,15 @@ public class RegDeviceListAdapter extends BaseAdapter {
 			break;
 		}
 		String sbffx = "";
-		// A flagBF above zero marks the number as a 433 ID. Zero or below treats it as a
-		// wired port. For example, countBD 3 is appended as "3".
-		if (devx.flagBF > 0) {
+		// A wireless433 above zero marks the number as a 433 ID. Zero or below treats it as a
+		// wired port. For example, sensorNumber 3 is appended as "3".
+		if (devx.wireless433 > 0) {
 			sbffx = "433無線模式/ID:";
 		}
 		else {
 			sbffx = "有線模式/埠號:";
 		}
-		sbffx += Integer.toString(devx.countBD);
+		sbffx += Integer.toString(devx.sensorNumber);
 		tag.idView.setText(sbffx);
 		
 		return convertView;
