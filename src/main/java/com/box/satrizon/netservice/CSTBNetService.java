@@ -292,12 +292,12 @@ public class CSTBNetService extends Service {
 						if (autoLogin) node.setRetryEnabled(true);
 						node.setHost(ip);
 						node.setPort(portSetting("box", 5170));
-						node.spareX = 0;
+						node.localQueryThrottle = 0;
 						Logger.info("CSTBNetService", "UDP Recv - Recovery_Node IP(" + i + "):" + ip);
 					} else {
 						Logger.info("CSTBNetService", "UDP Recv - Refresh_Node IP(" + i + "):" + ip);
 					}
-					node.lastActivityA = System.currentTimeMillis();
+					node.lastLocalActivity = System.currentTimeMillis();
 					found = true;
 					break;
 				}
@@ -309,8 +309,8 @@ public class CSTBNetService extends Service {
 					node.setBoxId(since);
 					node.setEnabled(true);
 					if (autoLogin) node.setRetryEnabled(true);
-					node.lastActivityA = System.currentTimeMillis();
-					node.spareX = 0;
+					node.lastLocalActivity = System.currentTimeMillis();
+					node.localQueryThrottle = 0;
 					if (!wifiRecords.isEmpty()) {
 						Long key = since;
 						ServerInfo server = (ServerInfo) wifiRecords.get(key);
@@ -511,13 +511,13 @@ public class CSTBNetService extends Service {
 		if (packet == null || packet.length < 262) return false;
 		switch (mode) {
 		case 1:
-			node.lastActivityA = System.currentTimeMillis();
+			node.lastLocalActivity = System.currentTimeMillis();
 			break;
 		case 2:
 			echoMissCount = 0;
 			break;
 		case 3:
-			node.lastActivityC = System.currentTimeMillis();
+			node.lastExternalActivity = System.currentTimeMillis();
 			break;
 		default:
 			break;
@@ -705,7 +705,7 @@ public class CSTBNetService extends Service {
 				}
 				nodeLock.readLock().unlock();
 				if (found == null) return false;
-				found.lastActivityB = System.currentTimeMillis();
+				found.lastServerActivity = System.currentTimeMillis();
 				node = found;
 			}
 			ArrayList list;
@@ -852,7 +852,7 @@ public class CSTBNetService extends Service {
 					}
 					nodeLock.readLock().unlock();
 					if (found == null) return false;
-					found.lastActivityB = System.currentTimeMillis();
+					found.lastServerActivity = System.currentTimeMillis();
 					node = found;
 				}
 				ArrayList list;
@@ -1134,7 +1134,7 @@ public class CSTBNetService extends Service {
 				}
 				nodeLock.readLock().unlock();
 				if (found == null) return false;
-				found.lastActivityB = System.currentTimeMillis();
+				found.lastServerActivity = System.currentTimeMillis();
 				node = found;
 			}
 			ArrayList list;
@@ -1461,11 +1461,11 @@ public class CSTBNetService extends Service {
 						ConnectionSlot slot = getNode(i);
 						if (slot != null && slot.getBoxId() == boxId) {
 							isNew = false;
-							slot.lastActivityB = System.currentTimeMillis();
+							slot.lastServerActivity = System.currentTimeMillis();
 							if (!slot.isFlagJ()) {
 								slot.setFlagJ(true);
 								slot.setMode((byte) kind);
-								slot.spareY = 0;
+								slot.serverQueryThrottle = 0;
 								slot.setServerEnabledSlots(availableSlots);
 								Logger.info("CSTBNetService", "Server Recv - Recovery_Node(" + i + "):" + boxId);
 							} else {
@@ -1479,8 +1479,8 @@ public class CSTBNetService extends Service {
 						slot.setBoxId(boxId);
 						slot.setFlagJ(true);
 						slot.setMode((byte) kind);
-						slot.lastActivityB = System.currentTimeMillis();
-						slot.spareY = 0;
+						slot.lastServerActivity = System.currentTimeMillis();
+						slot.serverQueryThrottle = 0;
 						slot.setServerEnabledSlots(availableSlots);
 						if (!wifiRecords.isEmpty()) {
 							Long key = boxId;
@@ -1501,7 +1501,7 @@ public class CSTBNetService extends Service {
 					if (slot != null) {
 						long now = System.currentTimeMillis();
 						// boxes missing from the list for 30s go offline
-						if (slot.isFlagJ() && now - slot.lastActivityB > 30000L) {
+						if (slot.isFlagJ() && now - slot.lastServerActivity > 30000L) {
 							if (dutyNode != null && (dutyNode.boxId == 0L || dutyMode == 2 && dutyNode.boxId == slot.getBoxId())) {
 								Logger.error("CSTBNetService", "E_NOCONNECT:box_list duty server");
 								sendNodeError(2, 2, slot.copySettings());
@@ -1634,8 +1634,8 @@ public class CSTBNetService extends Service {
 					if (verbose) {
 						Logger.info("CSTBNetService", "(Local)(" + node.serial + ")Notify-Device-Online-Change-Back");
 					}
-					node.spareU = Integer.MAX_VALUE;
-					node.spareX = 0;
+					node.localIdleCount = Integer.MAX_VALUE;
+					node.localQueryThrottle = 0;
 				}
 				break;
 			case 2:
@@ -1643,8 +1643,8 @@ public class CSTBNetService extends Service {
 					Logger.info("CSTBNetService", "(Server)Notify-Device-Online-Change-Back");
 				}
 				if (node != null) {
-					node.spareV = Integer.MAX_VALUE;
-					node.spareY = 0;
+					node.serverIdleCount = Integer.MAX_VALUE;
+					node.serverQueryThrottle = 0;
 				}
 				break;
 			case 3:
@@ -1652,8 +1652,8 @@ public class CSTBNetService extends Service {
 					if (verbose) {
 						Logger.info("CSTBNetService", "(Extrenal)Notify-Device-Online-Change-Back");
 					}
-					node.spareW = Integer.MAX_VALUE;
-					node.spareZ = 0;
+					node.externalIdleCount = Integer.MAX_VALUE;
+					node.externalQueryThrottle = 0;
 				}
 				break;
 			default:
@@ -1721,7 +1721,7 @@ public class CSTBNetService extends Service {
 					if (slot.isFlagJ()) {
 						slot.setFlagJ(false);
 						slot.setCompressed(false);
-						slot.spareY = 0;
+						slot.serverQueryThrottle = 0;
 					}
 					if (dutyNode != null && (dutyNode.boxId == 0L || dutyMode == 2 && dutyNode.boxId == slot.getBoxId())) {
 						Logger.error("CSTBNetService", "E_NOCONNECT:NOTIFYBOXONLINECHANGE");

@@ -31,9 +31,9 @@ public class ConnectionSlot {
     public ReadWriteLock listLock;
     public ReadWriteLock portLock;
 
-    public volatile long lastActivityA;
-    public volatile long lastActivityB;
-    public volatile long lastActivityC;
+    public volatile long lastLocalActivity;
+    public volatile long lastServerActivity;
+    public volatile long lastExternalActivity;
     /**
      * Written by the pump tasks. sendCredit falls by 3 per failed connect (never below -3) and by
      * 1 per sent packet. failCount rises on failed connects and on sends made without credit, and
@@ -44,9 +44,9 @@ public class ConnectionSlot {
     public volatile int exFailCount;
     public volatile int exSendCredit;
 
-    public volatile int spareR;
-    public volatile int spareS;
-    public volatile int spareT;
+    public volatile int localStep;
+    public volatile int serverStep;
+    public volatile int externalStep;
     /**
      * A null socket means not connected, and the pump builds a new Socket on its next pass.
      */
@@ -62,12 +62,12 @@ public class ConnectionSlot {
     public RingBuffer exSendBuffer;
     public RingBuffer exRecvBuffer;
     public volatile boolean exReconnectRequested;
-    public volatile int spareU;
-    public volatile int spareV;
-    public volatile int spareW;
-    public volatile int spareX;
-    public volatile int spareY;
-    public volatile int spareZ;
+    public volatile int localIdleCount;
+    public volatile int serverIdleCount;
+    public volatile int externalIdleCount;
+    public volatile int localQueryThrottle;
+    public volatile int serverQueryThrottle;
+    public volatile int externalQueryThrottle;
 
     /**
      * The token a local box's ECHO is answered with. No other value is known for local boxes, so
@@ -89,16 +89,16 @@ public class ConnectionSlot {
         this.flagLock = new ReentrantReadWriteLock();
         this.listLock = new ReentrantReadWriteLock();
         this.portLock = new ReentrantReadWriteLock();
-        this.lastActivityA = 0;
-        this.lastActivityB = 0;
-        this.lastActivityC = 0;
+        this.lastLocalActivity = 0;
+        this.lastServerActivity = 0;
+        this.lastExternalActivity = 0;
         this.failCount = 0;
         this.sendCredit = 0;
         this.exFailCount = 0;
         this.exSendCredit = 0;
-        this.spareR = 0;
-        this.spareS = 0;
-        this.spareT = 0;
+        this.localStep = 0;
+        this.serverStep = 0;
+        this.externalStep = 0;
         this.socket = null;
         this.sendBuffer = new RingBuffer(3931);
         this.recvBuffer = new RingBuffer(15721);
@@ -125,16 +125,16 @@ public class ConnectionSlot {
         this.flagLock = new ReentrantReadWriteLock();
         this.listLock = new ReentrantReadWriteLock();
         this.portLock = new ReentrantReadWriteLock();
-        this.lastActivityA = 0;
-        this.lastActivityB = 0;
-        this.lastActivityC = 0;
+        this.lastLocalActivity = 0;
+        this.lastServerActivity = 0;
+        this.lastExternalActivity = 0;
         this.failCount = 0;
         this.sendCredit = 0;
         this.exFailCount = 0;
         this.exSendCredit = 0;
-        this.spareR = 0;
-        this.spareS = 0;
-        this.spareT = 0;
+        this.localStep = 0;
+        this.serverStep = 0;
+        this.externalStep = 0;
         this.socket = null;
         this.sendBuffer = new RingBuffer(3931);
         this.recvBuffer = new RingBuffer(15721);

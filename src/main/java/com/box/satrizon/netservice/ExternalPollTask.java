@@ -4,8 +4,8 @@ import com.box.satrizon.netservice.auth.BoxInfo;
 
 /**
  * Same round robin as the other polls, with cursor externalPollRetryCount. It drives slots whose logging flag
- * is set over the external link (kind 3), with the step in spareT, the idle counter in spareW and
- * a query throttle in spareZ.
+ * is set over the external link (kind 3), with the step in externalStep, the idle counter in externalIdleCount and
+ * a query throttle in externalQueryThrottle.
  */
 class ExternalPollTask implements Runnable
 {
@@ -45,15 +45,15 @@ class ExternalPollTask implements Runnable
             if (node.isLogging() == false)
             	continue;
             // the return statements below end this poll thread
-            switch(node.spareT)
+            switch(node.externalStep)
             {
                 case 0:
-                	node.spareW = 0;
+                	node.externalIdleCount = 0;
                 	switch(netService.offlineMode)
                 	{
                 		case 2:
                 		case 3:
-                            node.spareT = 1; continue;
+                            node.externalStep = 1; continue;
                 	}
                     return;
                 case 1:
@@ -70,10 +70,10 @@ class ExternalPollTask implements Runnable
                 	if (node.isReady() == false)
                 	{
                 		if (node.isVerbose())
-                            node.spareT = 2;
+                            node.externalStep = 2;
                 		else
                         {
-                            node.spareT = 2;
+                            node.externalStep = 2;
                             String name = "";
                             BoxInfo[] boxes = netService.deviceStore.loadDevices(node.getBoxId());
                             if (boxes != null)
@@ -104,12 +104,12 @@ class ExternalPollTask implements Runnable
                 		return;
                 	break;
                 case 2:
-                	node.spareT ++;
+                	node.externalStep ++;
                 	if (node.isReady() == false)
                 	{
-                		// spareZ gates the queries in steps 2 to 4. Step 4 cycles it 0..4, so
+                		// externalQueryThrottle gates the queries in steps 2 to 4. Step 4 cycles it 0..4, so
                 		// gated requests go out one cycle in five.
-                		if (node.spareZ == 0)
+                		if (node.externalQueryThrottle == 0)
                 		{
                 			FrameBlock frame = new FrameBlock();
                 		    frame.sequence = -102;
@@ -125,10 +125,10 @@ class ExternalPollTask implements Runnable
                 		return;
                 	break;
                 case 3:
-                	node.spareT ++;
+                	node.externalStep ++;
                     if (node.isReady() == false)
                     {
-                        if (node.spareZ == 0)
+                        if (node.externalQueryThrottle == 0)
                         {
                             FrameBlock frame = new FrameBlock();
                             frame.sequence = 19;
@@ -145,24 +145,24 @@ class ExternalPollTask implements Runnable
                     	return;
                 	break;
                 case 4:
-                	node.spareT ++;
+                	node.externalStep ++;
                 	if (node.isReady() == false)
                     {
-                    	if (node.spareZ != 0)
+                    	if (node.externalQueryThrottle != 0)
                         {
-                    		// When spareZ was 0 the setting request is always sent. Otherwise it
+                    		// When externalQueryThrottle was 0 the setting request is always sent. Otherwise it
                     		// is sent only while getExternalEntries is empty.
                     		if (node.getExternalEntries().size() > 0)
                     		{
-                    			node.spareZ ++;
-                    			if (node.spareZ >= 5)
-                    				node.spareZ = 0;
+                    			node.externalQueryThrottle ++;
+                    			if (node.externalQueryThrottle >= 5)
+                    				node.externalQueryThrottle = 0;
                     		}
                     		else
                     		{
-                    			node.spareZ ++;
-                                if (node.spareZ >= 5)
-                                	node.spareZ = 0;
+                    			node.externalQueryThrottle ++;
+                                if (node.externalQueryThrottle >= 5)
+                                	node.externalQueryThrottle = 0;
                                 FrameBlock frame = new FrameBlock();
                                 frame.sequence = 27;
                                 com.box.satrizon.netservice.Header hdr = new com.box.satrizon.netservice.Header();
@@ -181,9 +181,9 @@ class ExternalPollTask implements Runnable
                         }
                         else
                         {
-                        	node.spareZ ++;
-                        	if (node.spareZ >= 5)
-                        		node.spareZ = 0;
+                        	node.externalQueryThrottle ++;
+                        	if (node.externalQueryThrottle >= 5)
+                        		node.externalQueryThrottle = 0;
                             FrameBlock frame = new FrameBlock();
                             frame.sequence = 27;
                             com.box.satrizon.netservice.Header hdr = new com.box.satrizon.netservice.Header();
@@ -210,7 +210,7 @@ class ExternalPollTask implements Runnable
 	                	// Idle limit in visits: 75 in step 6. In step 5 it is 120 with a duty
 	                	// node, or without one 150 in mode 2 and 600 otherwise.
 	                	int xy = 120;
-	                    if (node.spareT == 6)
+	                    if (node.externalStep == 6)
 	                    	xy = 75;
 	                    else
 	                    {
@@ -223,16 +223,16 @@ class ExternalPollTask implements Runnable
 		                    		xy = 600;
 		                	}
 	                    }
-	                    if (node.spareW < 0)
-	                    	node.spareW = 0;
+	                    if (node.externalIdleCount < 0)
+	                    	node.externalIdleCount = 0;
 	                    else
 	                    {
-	                        if (node.spareW < Integer.MAX_VALUE)
-	                            node.spareW ++;
+	                        if (node.externalIdleCount < Integer.MAX_VALUE)
+	                            node.externalIdleCount ++;
 	                    }
 	                    // Echo on every 20th count, including right after a negative counter is
 	                    // reset to 0.
-	                    if ((node.spareW % 20) == 0)
+	                    if ((node.externalIdleCount % 20) == 0)
 	                    {
 	                        FrameBlock frame = new FrameBlock();
 	                        frame.sequence = 4;
@@ -246,7 +246,7 @@ class ExternalPollTask implements Runnable
 	                    // Only on the first idle visit of a cycle: more than 15 failures tears
 	                    // down the external side. Clearing the logging flag removes the slot from
 	                    // this poll.
-	                    if (node.spareW == 1)
+	                    if (node.externalIdleCount == 1)
 	                    {
 	                        if (node.exFailCount > 15)
 	                        {
@@ -266,7 +266,7 @@ class ExternalPollTask implements Runnable
 	                            node.setVerbose(false);
 	                        }
 	                    }
-	                    else if (node.spareW > xy)
+	                    else if (node.externalIdleCount > xy)
 	                    {
 	                    	if (netService.offlineMode != 1)
                             {
@@ -279,8 +279,8 @@ class ExternalPollTask implements Runnable
 		                        		com.box.satrizon.utility.Logger.info("CSTBNetService", "(External)ECHO(" + netService.externalPollRetryCount + ")");
 		                        }
 		                        // The slot restarts at step 0, where the mode is checked again.
-		                        node.spareW = 0;
-		                        node.spareT = 0;
+		                        node.externalIdleCount = 0;
+		                        node.externalStep = 0;
                             }
 	                    	else
 	                    		return;

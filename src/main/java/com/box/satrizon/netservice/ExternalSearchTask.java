@@ -62,8 +62,8 @@ class ExternalSearchTask implements Runnable {
                     slot.closedEx = false;
                 }
                 slot.setLogging(true);
-                slot.lastActivityC = System.currentTimeMillis();
-                slot.spareZ = 0;
+                slot.lastExternalActivity = System.currentTimeMillis();
+                slot.externalQueryThrottle = 0;
             }
             if (skipAuth) slot.setVerbose(true);
             if (isNew) {

@@ -6,8 +6,8 @@ import com.box.satrizon.netservice.auth.BoxInfo;
 
 /**
  * Same round robin as the server poll, with its own cursor localPollRetryCount. It drives enabled slots
- * over the local link (kind 1), with the step in spareR, the idle counter in spareU and a query
- * throttle in spareX.
+ * over the local link (kind 1), with the step in localStep, the idle counter in localIdleCount and a query
+ * throttle in localQueryThrottle.
  */
 class LocalPollTask implements Runnable
 {
@@ -46,19 +46,19 @@ class LocalPollTask implements Runnable
             	continue;
             if (node.isEnabled() == false)
             	continue;
-            switch(node.spareR)
+            switch(node.localStep)
             {
                 case 0:
-                	node.spareU = 0;
+                	node.localIdleCount = 0;
                 	switch(netService.offlineMode)
                 	{
                 		case 1:
                             // Mode 1 skips login and the queries and goes straight to the idle and
                             // echo step.
-                            node.spareR = 5; continue;
+                            node.localStep = 5; continue;
                 		case 2:
                 		case 3:
-                            node.spareR = 1; continue;
+                            node.localStep = 1; continue;
                 	}
                 	// any other mode ends this poll thread
                     return;
@@ -73,16 +73,16 @@ class LocalPollTask implements Runnable
                 	}
                 	// A slot that is already ready skips the remaining setup steps.
                 	if (node.isReady())
-                		node.spareR = 5;
+                		node.localStep = 5;
                 	else
                 	{
                 		if (node.isRetryEnabled())
-                			node.spareR = 2;
+                			node.localStep = 2;
                 		else
                 		{
                 			// The step advances before sending, so a failed login send is not
                 			// retried until the next cycle.
-                			node.spareR = 2;
+                			node.localStep = 2;
                 			String name = "";
                             String bssid = "";
                             if (anon == false)
@@ -156,13 +156,13 @@ class LocalPollTask implements Runnable
                         }
                 	}
                 	if (node.isReady())
-                		node.spareR = 5;
+                		node.localStep = 5;
                 	else
                 	{
-                		node.spareR = 3;
-                		// Queries in steps 2 to 4 are gated on spareX, which step 4 cycles 0, 1,
+                		node.localStep = 3;
+                		// Queries in steps 2 to 4 are gated on localQueryThrottle, which step 4 cycles 0, 1,
                 		// 2, 0. The gated requests therefore go out one cycle in three.
-                		if (node.spareX == 0)
+                		if (node.localQueryThrottle == 0)
                 		{
                 			FrameBlock frame = new FrameBlock();
                 		    frame.sequence = -102;
@@ -176,10 +176,10 @@ class LocalPollTask implements Runnable
                 	}
                 	break;
                 case 3:
-                	node.spareR ++;
+                	node.localStep ++;
                 	if (node.isReady() == false)
                     {
-                		if (node.spareX == 0)
+                		if (node.localQueryThrottle == 0)
                 		{	
 	                        FrameBlock frame = new FrameBlock();
 	                        frame.sequence = 19;
@@ -194,24 +194,24 @@ class LocalPollTask implements Runnable
                     }
                 	break;
                 case 4:
-                	node.spareR ++;
+                	node.localStep ++;
                     if (node.isReady() == false)
                     {
-                    	if (node.spareX != 0)
+                    	if (node.localQueryThrottle != 0)
                         {
-                    		// When spareX was 0 the setting request is always sent. Otherwise it
+                    		// When localQueryThrottle was 0 the setting request is always sent. Otherwise it
                     		// is sent only while the slot has no entries.
                     		if (node.getEntries().size() > 0)
                     		{
-                    			node.spareX ++;
-                    			if (node.spareX >= 3)
-                    				node.spareX = 0;
+                    			node.localQueryThrottle ++;
+                    			if (node.localQueryThrottle >= 3)
+                    				node.localQueryThrottle = 0;
                     		}
                     		else
                     		{
-                    			node.spareX ++;
-                                if (node.spareX >= 3)
-                                	node.spareX = 0;
+                    			node.localQueryThrottle ++;
+                                if (node.localQueryThrottle >= 3)
+                                	node.localQueryThrottle = 0;
                                 FrameBlock frame = new FrameBlock();
                                 frame.sequence = 27;
                                 com.box.satrizon.netservice.Header hdr = new com.box.satrizon.netservice.Header();
@@ -230,9 +230,9 @@ class LocalPollTask implements Runnable
                         }
                         else
                         {
-                            node.spareX ++;
-                            if (node.spareX >= 3)
-                            	node.spareX = 0;
+                            node.localQueryThrottle ++;
+                            if (node.localQueryThrottle >= 3)
+                            	node.localQueryThrottle = 0;
                             FrameBlock frame = new FrameBlock();
                             frame.sequence = 27;
                             com.box.satrizon.netservice.Header hdr = new com.box.satrizon.netservice.Header();
@@ -254,18 +254,18 @@ class LocalPollTask implements Runnable
                 case 6:
                 	// Idle limit in visits to this slot: 120 in step 5, 70 in step 6.
                 	int xy = 120;
-                	if (node.spareR == 6)
+                	if (node.localStep == 6)
                 		xy = 70;
-                	if (node.spareU < 0)
-                    	node.spareU = 0;
+                	if (node.localIdleCount < 0)
+                    	node.localIdleCount = 0;
                     else
                     {
-                        if (node.spareU < Integer.MAX_VALUE)
-                        	node.spareU ++;
+                        if (node.localIdleCount < Integer.MAX_VALUE)
+                        	node.localIdleCount ++;
                     }
                 	// Sends an echo on every 20th count, and also when a negative counter was just
                 	// reset to 0. Mode 1 sends none.
-                	if (netService.offlineMode != 1 && (node.spareU % 20) == 0)
+                	if (netService.offlineMode != 1 && (node.localIdleCount % 20) == 0)
                 	{
                 		FrameBlock frame = new FrameBlock();
                         frame.sequence = 4;
@@ -279,7 +279,7 @@ class LocalPollTask implements Runnable
                     // This runs only on the first idle visit of a cycle. A slot with more than 15
                     // failures is torn down there, and the error is reported only when it is the
                     // duty node.
-                    if (node.spareU == 1)
+                    if (node.localIdleCount == 1)
                     {
                     	if (node.failCount > 15)
                         {
@@ -302,7 +302,7 @@ class LocalPollTask implements Runnable
                             node.setReady(false);
                         }
                     }
-                    else if (node.spareU > xy)
+                    else if (node.localIdleCount > xy)
                     {
                     	if (netService.offlineMode != 1)
                         {
@@ -317,8 +317,8 @@ class LocalPollTask implements Runnable
                         }
                         // After the limit, the slot restarts at step 0, where the mode is checked
                         // again.
-                        node.spareU = 0;
-                        node.spareR = 0;
+                        node.localIdleCount = 0;
+                        node.localStep = 0;
                     }
                     break;
             }

@@ -2,7 +2,7 @@ package com.box.satrizon.netservice;
 
 /**
  * Walks the slots round robin, one slot per 40 ms tick, and moves each flagged slot through the
- * server-side steps held in spareS. The cursor serverPollRetryCount is kept on the service.
+ * server-side steps held in serverStep. The cursor serverPollRetryCount is kept on the service.
  */
 class ServerPollTask implements Runnable
 {
@@ -45,28 +45,28 @@ class ServerPollTask implements Runnable
             	continue;
             if (node.isFlagJ() == false)
             	continue;
-            // spareS steps: 0 checks the mode, 1 sends a connect request, 2 asks for the SSID, 3
+            // serverStep steps: 0 checks the mode, 1 sends a connect request, 2 asks for the SSID, 3
             // asks for the device setting, and 4 and 5 count idle ticks. Neither 4 nor 5 advances
-            // spareS.
-            switch(node.spareS)
+            // serverStep.
+            switch(node.serverStep)
             {
                 case 0:
                 	// The idle counter starts from zero on every new cycle.
-                	node.spareV = 0;
+                	node.serverIdleCount = 0;
                 	switch(netService.offlineMode)
                 	{
                 		case 2:
                 		case 3:
                             // This continue applies to the while loop, so the slot waits for its
                             // next turn in step 1.
-                            node.spareS ++; continue;
+                            node.serverStep ++; continue;
                 	}
                 	// any other mode ends this poll thread
                     return;
                 case 1:
                 	// The step advances even when nothing is sent, so the request is attempted at
                 	// most once per cycle.
-                	node.spareS ++;
+                	node.serverStep ++;
                 	if (netService.dutyMode == 2)
                 	{
                         if (netService.dutyNode != null)
@@ -101,7 +101,7 @@ class ServerPollTask implements Runnable
                 	}
                 	break;
                 case 2:
-                	node.spareS ++;
+                	node.serverStep ++;
                 	if (node.isCompressed())
                 	{
                 		if (node.getLabel().equals("") == true)
@@ -119,16 +119,16 @@ class ServerPollTask implements Runnable
                 	}
                 	break;
                 case 3:
-                	node.spareS ++;
+                	node.serverStep ++;
                 	if (node.isCompressed())
                 	{
                 		if (netService.prefs.getBoolean("SERVER_GLOBAL_GETDEV", false) == false)
                 		{
-                    		// spareY cycles 0..5, and the request goes out only at 0. Since step 3
+                    		// serverQueryThrottle cycles 0..5, and the request goes out only at 0. Since step 3
                     		// runs once per cycle, that is one request every 6 cycles.
-                    		if (node.spareY == 0)
+                    		if (node.serverQueryThrottle == 0)
                     		{
-                        		node.spareY ++;
+                        		node.serverQueryThrottle ++;
                         		FrameBlock frame = new FrameBlock();
                                 frame.sequence = 27;
                                 com.box.satrizon.netservice.Header hdr = new com.box.satrizon.netservice.Header();
@@ -146,9 +146,9 @@ class ServerPollTask implements Runnable
                     		}
                     		else
                     		{
-                    			node.spareY ++;
-                    			if (node.spareY >= 6)
-                    				node.spareY = 0;
+                    			node.serverQueryThrottle ++;
+                    			if (node.serverQueryThrottle >= 6)
+                    				node.serverQueryThrottle = 0;
                     		}
                 		}
                     }
@@ -168,19 +168,19 @@ class ServerPollTask implements Runnable
                     }
                     // A negative count is reset. Stopping at Integer.MAX_VALUE keeps the increment
                     // from wrapping negative.
-                    if (node.spareV < 0)
-                    	node.spareV = 0;
+                    if (node.serverIdleCount < 0)
+                    	node.serverIdleCount = 0;
                     else
                     {
-                        if (node.spareV < Integer.MAX_VALUE)
-                        	node.spareV ++;
+                        if (node.serverIdleCount < Integer.MAX_VALUE)
+                        	node.serverIdleCount ++;
                     }
-                    if (node.spareV > xy)
+                    if (node.serverIdleCount > xy)
                     {
                     	// Both are cleared so the slot restarts at step 0 and the mode is checked
                     	// again.
-                    	node.spareV = 0;
-                    	node.spareS = 0;
+                    	node.serverIdleCount = 0;
+                    	node.serverStep = 0;
                     }
                     break;
             }

@@ -99,8 +99,8 @@ class ServiceMessageHandler extends Handler
                                     _slot.setEnabled(true);
                                     if (service.prefs.getBoolean("SERVER_SKIP_LOCALBOXAUTH", false)) _slot.setRetryEnabled(true);
 
-                                    _slot.lastActivityA = System.currentTimeMillis();
-                                    _slot.spareX = 0;
+                                    _slot.lastLocalActivity = System.currentTimeMillis();
+                                    _slot.localQueryThrottle = 0;
 
                                     node = _slot.copySettings();
                                     index = pos;
@@ -118,8 +118,8 @@ class ServiceMessageHandler extends Handler
                             slot = new ConnectionSlot(service.nextNodeId++, service.dutyNode);
                             slot.setEnabled(true);
                             if (service.prefs.getBoolean("SERVER_SKIP_LOCALBOXAUTH", false)) slot.setRetryEnabled(true);
-                            slot.lastActivityA = System.currentTimeMillis();
-                            slot.spareX = 0;
+                            slot.lastLocalActivity = System.currentTimeMillis();
+                            slot.localQueryThrottle = 0;
 
                             if (!service.wifiRecords.isEmpty())
                             {
@@ -163,8 +163,8 @@ class ServiceMessageHandler extends Handler
                                 _slot.setFlagJ(true);
                                 _slot.setMode(service.dutyNode.mode);
 
-                                _slot.lastActivityB = System.currentTimeMillis();
-                                _slot.spareY = 0;
+                                _slot.lastServerActivity = System.currentTimeMillis();
+                                _slot.serverQueryThrottle = 0;
 
                                 node = _slot.copySettings();
                                 index = 0;
@@ -177,8 +177,8 @@ class ServiceMessageHandler extends Handler
                             slot = new ConnectionSlot(service.nextNodeId++, service.dutyNode);
                             slot.setFlagJ(true);
                             slot.setMode(service.dutyNode.mode);
-                            slot.lastActivityB = System.currentTimeMillis();
-                            slot.spareY = 0;
+                            slot.lastServerActivity = System.currentTimeMillis();
+                            slot.serverQueryThrottle = 0;
 
                             if (!service.wifiRecords.isEmpty())
                             {
@@ -222,8 +222,8 @@ class ServiceMessageHandler extends Handler
                                     _slot.setLogging(true);
                                     if (service.prefs.getBoolean("SERVER_SKIP_EXTERNALBOXAUTH", false)) _slot.setVerbose(true);
 
-                                    _slot.lastActivityC = System.currentTimeMillis();
-                                    _slot.spareZ = 0;
+                                    _slot.lastExternalActivity = System.currentTimeMillis();
+                                    _slot.externalQueryThrottle = 0;
 
                                     node = _slot.copySettings();
                                     index = pos;
@@ -239,8 +239,8 @@ class ServiceMessageHandler extends Handler
                             slot = new ConnectionSlot(service.nextNodeId++, service.dutyNode);
                             slot.setLogging(true);
                             if (service.prefs.getBoolean("SERVER_SKIP_EXTERNALBOXAUTH", false)) slot.setVerbose(true);
-                            slot.lastActivityC = System.currentTimeMillis();
-                            slot.spareZ = 0;
+                            slot.lastExternalActivity = System.currentTimeMillis();
+                            slot.externalQueryThrottle = 0;
 
                             if (!service.wifiRecords.isEmpty())
                             {
