@@ -21,9 +21,8 @@ import com.box.satrizon.utility.Logger;
 import java.util.UUID;
 
 /**
- * Screen for adding or editing one external device. ConnectionConfig fields hold the intent extras
- * under other names: retries holds "UID", timeout holds "ICON_NO", bufferSize holds "AUTO_LOGIN"
- * and lastActive holds "UUID".
+ * Screen for adding or editing one external device. ConnectionConfig's uid, iconNo, autoLogin and
+ * uuid hold the intent extras "UID", "ICON_NO", "AUTO_LOGIN" and "UUID".
  */
 public class ActivityUserExternalAdd extends Activity {
 	EditText nameInput;
@@ -89,22 +88,22 @@ public class ActivityUserExternalAdd extends Activity {
 			// "POS" is the picked index, or -1 when it is absent. A negative value is not
 			// range-checked here and falls into the custom-icon branch below.
 			iconNo = data.getExtras().getInt("POS", -1);
-			device.timeout = iconNo;
+			device.iconNo = iconNo;
 			if(iconNo >= 0)
-				device.timeout = (short) iconNo;
+				device.iconNo = (short) iconNo;
 			
 			// Check if it is under active icon list range? 表示為內建的圖示
-			if(device.timeout >= 0 && device.timeout < IconImageCache.ICON_RESOURCE_IDS.length)
+			if(device.iconNo >= 0 && device.iconNo < IconImageCache.ICON_RESOURCE_IDS.length)
 			{
-				deviceIcon.setImageResource(IconImageCache.ICON_RESOURCE_IDS[device.timeout]);
+				deviceIcon.setImageResource(IconImageCache.ICON_RESOURCE_IDS[device.iconNo]);
 			}
 			// 若找不到就很可能是自訂的圖示
 			else
 			{
-				// The record only serves as the icon key: lastActive with serialCode 0 and the
+				// The record only serves as the icon key: uuid with serialCode 0 and the
 				// "_external" suffix.
 				DeviceRecord ci = new DeviceRecord();
-				ci.serialLow = device.lastActive;
+				ci.serialLow = device.uuid;
 				ci.serialCode = 0;
 				if(!iconHelper.loadIcon(this, deviceIcon, ci, "_external"))
 				deviceIcon.setImageResource(IconImageCache.ICON_RESOURCE_IDS[0]);
@@ -133,22 +132,22 @@ public class ActivityUserExternalAdd extends Activity {
 		// 取得即將編輯的裝置資訊
 		device = new ConnectionConfig(); 
 		// In edit mode these values come from the list screen's edit action, so the keys must
-		// match it. PORT defaults to 5170 and UID to -1. A new device gets a fresh lastActive
+		// match it. PORT defaults to 5170 and UID to -1. A new device gets a fresh uuid
 		// here, and that value also keys its custom icon.
 		editMode = this.getIntent().getBooleanExtra("EDIT_MODE", false);		
 		if(editMode)
 		{
-			device.retries = this.getIntent().getIntExtra("UID", -1);			
+			device.uid = this.getIntent().getIntExtra("UID", -1);			
 			device.host = this.getIntent().getStringExtra("IP");
 			device.port = this.getIntent().getIntExtra("PORT", 5170);
 			device.user = this.getIntent().getStringExtra("NAME");
 			device.password = this.getIntent().getStringExtra("PASSWORD");
-			device.timeout = this.getIntent().getIntExtra("ICON_NO", 0);
-			device.bufferSize = this.getIntent().getIntExtra("AUTO_LOGIN", 0);
-			device.lastActive = this.getIntent().getLongExtra("UUID", 0);
+			device.iconNo = this.getIntent().getIntExtra("ICON_NO", 0);
+			device.autoLogin = this.getIntent().getIntExtra("AUTO_LOGIN", 0);
+			device.uuid = this.getIntent().getLongExtra("UUID", 0);
 		}
 		else
-			device.lastActive = generateUuid();
+			device.uuid = generateUuid();
 		
 		iconHelper = new IconImageCache();
 		deviceStore = new IotDeviceDbHelper(getApplicationContext());
@@ -171,15 +170,15 @@ public class ActivityUserExternalAdd extends Activity {
 			ipInput.setText(device.host);
 			passwordInput.setText(device.password);
 			// Check if it is under active icon list range? 表示為內建的圖示
-			if(device.timeout >= 0 && device.timeout < IconImageCache.ICON_RESOURCE_IDS.length)
+			if(device.iconNo >= 0 && device.iconNo < IconImageCache.ICON_RESOURCE_IDS.length)
 			{
-				deviceIcon.setImageResource(IconImageCache.ICON_RESOURCE_IDS[device.timeout]);
+				deviceIcon.setImageResource(IconImageCache.ICON_RESOURCE_IDS[device.iconNo]);
 			}
 			// 若找不到就很可能是自訂的圖示
 			else
 			{
 				DeviceRecord ci = new DeviceRecord();
-				ci.serialLow = device.lastActive;
+				ci.serialLow = device.uuid;
 				ci.serialCode = 0;
 				if(!iconHelper.loadIcon(this, deviceIcon, ci, "_external"))
 				deviceIcon.setImageResource(IconImageCache.ICON_RESOURCE_IDS[0]);

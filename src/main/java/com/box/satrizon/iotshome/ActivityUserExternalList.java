@@ -108,14 +108,14 @@ public class ActivityUserExternalList extends Activity {
 				Intent intent = new Intent(ActivityUserExternalList.this, ActivityUserExternalAdd.class);
 				intent.putExtra("EDIT_MODE", true);
 				// These keys must match what ActivityUserExternalAdd reads in edit mode.
-				intent.putExtra("UID", device.retries);
+				intent.putExtra("UID", device.uid);
 				intent.putExtra("IP", device.host);
 				intent.putExtra("PORT", device.port);
 				intent.putExtra("NAME", device.user);
 				intent.putExtra("PASSWORD", device.password);			
-				intent.putExtra("ICON_NO", device.timeout);
-				intent.putExtra("AUTO_LOGIN", device.bufferSize);
-				intent.putExtra("UUID", device.lastActive);			
+				intent.putExtra("ICON_NO", device.iconNo);
+				intent.putExtra("AUTO_LOGIN", device.autoLogin);
+				intent.putExtra("UUID", device.uuid);			
 				startActivityForResult(intent, 0);
 			}
 			break;

@@ -69,13 +69,13 @@ class ConnectBoxRecvListener implements DataListener {
 							activity.boxStore.containsDevice(boxInfo);
 						}
 						
-						// Kind 3 also copies the password into the config whose lastActive equals
+						// Kind 3 also copies the password into the config whose uuid equals
 						// the box key. If none matches, no config is saved.
 						if (deviceKind == 3) {
 							ConnectionConfig[] configs = activity.boxStore.store.loadExternalDevices();
 							if (configs != null && configs.length > 0) {
 								for (ConnectionConfig c : configs) {
-									if (c.lastActive == boxInfo.boxMac) {
+									if (c.uuid == boxInfo.boxMac) {
 										config = c;
 										break;
 									}

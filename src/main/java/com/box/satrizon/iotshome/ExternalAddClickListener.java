@@ -40,10 +40,10 @@ class ExternalAddClickListener implements View.OnClickListener {
 
                 activity.device.user = strName;
                 activity.device.host = strHost;
-                // Every entry saved here gets port 5170 and bufferSize 1, whatever the user typed.
+                // Every entry saved here gets port 5170 and autoLogin 1, whatever the user typed.
                 activity.device.port = 5170;
                 activity.device.password = strPassword;
-                activity.device.bufferSize = 1;
+                activity.device.autoLogin = 1;
 
                 if ( activity.deviceStore.saveExternalDevice(activity.device) < 0 ) {
                     Toast.makeText(activity.getApplicationContext(), "寫錯", Toast.LENGTH_SHORT).show();
@@ -56,11 +56,11 @@ class ExternalAddClickListener implements View.OnClickListener {
                 break;
             case R.id.imgDeviceIcon_user_external_add:
                 intent = new Intent(activity, ActivitySetupSelectIcon.class);
-                // The "_external" suffix and the lastActive value passed as MAC match what
+                // The "_external" suffix and the uuid value passed as MAC match what
                 // ExternalDeviceAdapter uses to load the custom icon.
                 intent.putExtra("NODE", (Serializable)null);
                 intent.putExtra("KIND", 0);
-                intent.putExtra("MAC", activity.device.lastActive);
+                intent.putExtra("MAC", activity.device.uuid);
                 intent.putExtra("DEVICE_TYPE", 0);
                 intent.putExtra("SUFFIXNAME", "_external");
                 activity.startActivityForResult(intent, 41);

@@ -67,18 +67,18 @@ public class ExternalDeviceAdapter extends BaseAdapter {
         holder.name.setText( record.user );
         holder.icon.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        // The timeout field is used as an index into the built-in icons. For example, a timeout of
+        // iconNo is an index into the built-in icons. For example, an iconNo of
         // 0 shows the first built-in icon. Out-of-range values, including negatives, fall through
         // to the custom icon.
-        if ( record.timeout >= 0 && record.timeout < IconImageCache.ICON_RESOURCE_IDS.length) {
-            holder.icon.setImageResource(IconImageCache.ICON_RESOURCE_IDS[record.timeout]);
+        if ( record.iconNo >= 0 && record.iconNo < IconImageCache.ICON_RESOURCE_IDS.length) {
+            holder.icon.setImageResource(IconImageCache.ICON_RESOURCE_IDS[record.iconNo]);
         }
         else {
             // 無內建圖示時載入自訂圖示
             DeviceRecord record2 = new DeviceRecord();
-            // The custom icon is keyed by lastActive plus the "_external" suffix, the same key the
+            // The custom icon is keyed by uuid plus the "_external" suffix, the same key the
             // icon picker receives.
-            record2.serialLow = record.lastActive;
+            record2.serialLow = record.uuid;
             record2.serialCode = 0;
 
             if (!activity.iconHelper.loadIcon(activity, holder.icon, record2, "_external")) {

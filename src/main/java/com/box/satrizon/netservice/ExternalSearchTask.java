@@ -23,23 +23,23 @@ class ExternalSearchTask implements Runnable {
         boolean skipAuth = service.prefs.getBoolean("SERVER_SKIP_EXTERNALBOXAUTH", false);
         for (ConnectionConfig config : configs) {
             if (Thread.interrupted() || service.stopping) return;
-            if (config.lastActive == 0L || config.host == null || config.host.equals("") || config.port <= 0) continue;
+            if (config.uuid == 0L || config.host == null || config.host.equals("") || config.port <= 0) continue;
             // the password typed for the box is its login key, which the external poll reads from the
             // box's own row (is_external = its uuid): written whenever the row's differs, so an edit
             // counts and a refused (blanked) key is tried again next cycle
-            BoxInfo[] rows = service.deviceStore.loadDevices(config.lastActive);
+            BoxInfo[] rows = service.deviceStore.loadDevices(config.uuid);
             if (config.password != null && !config.password.equals("")
                     && (rows == null || !config.password.equals(rows[0].password))) {
                 BoxInfo row = rows != null ? rows[0] : new BoxInfo();
-                row.boxMac = config.lastActive;
+                row.boxMac = config.uuid;
                 row.password = config.password;
-                row.isExternal = config.lastActive;
+                row.isExternal = config.uuid;
                 service.deviceStore.saveDevice(row);
             }
             ConnectionSlot slot = null;
             for (int i = 0, count = service.getNodeCount(); i < count; i++) {
                 ConnectionSlot node = service.getNode(i);
-                if (node != null && node.getBoxId() == config.lastActive) {
+                if (node != null && node.getBoxId() == config.uuid) {
                     slot = node;
                     break;
                 }
@@ -47,7 +47,7 @@ class ExternalSearchTask implements Runnable {
             boolean isNew = slot == null;
             if (isNew) {
                 slot = new ConnectionSlot(service.nextNodeId++);
-                slot.setBoxId(config.lastActive);
+                slot.setBoxId(config.uuid);
             }
             // a changed address makes the ex pump connect again
             if (!config.host.equals(slot.getExHost()) || config.port != slot.getExPort()) {

@@ -53,7 +53,7 @@ public class ExternalBoxFromMainScreenTest {
         // the service's external slot connects to the stored address, logs in and reads the box's devices
         assertTrue(AppHost.waitFor(() -> {
             for (byte[] f : host.peer.received) {
-                if (f[1] == 0 && f[2] == 27 && f[6] == (byte) stored.lastActive && f[7] == (byte) (stored.lastActive >> 8)) return true;
+                if (f[1] == 0 && f[2] == 27 && f[6] == (byte) stored.uuid && f[7] == (byte) (stored.uuid >> 8)) return true;
             }
             return false;
         }, 60000));

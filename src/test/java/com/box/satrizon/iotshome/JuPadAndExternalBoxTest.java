@@ -137,7 +137,7 @@ public class JuPadAndExternalBoxTest {
         ConnectionConfig box = new ConnectionConfig();
         box.host = "127.0.0.1";
         box.user = "Cabin";
-        box.lastActive = 77;
+        box.uuid = 77;
         db.saveExternalDevice(box);
         ActivityController<ActivityUserExternalMenu> menu = start(ActivityUserExternalMenu.class, new Intent());
         ActivityController<ActivityUserExternalList> list = open(menu, R.id.btnMenu01_user_common_menu);
@@ -153,7 +153,7 @@ public class JuPadAndExternalBoxTest {
         back(list, add.get());
         assertEquals(List.of("Barn"), rows(list.get(), R.id.listviewMain_user_common_list));
         assertEquals(1, db.loadExternalDevices().length);
-        assertEquals(77, db.loadExternalDevices()[0].lastActive);
+        assertEquals(77, db.loadExternalDevices()[0].uuid);
 
         list.get().onContextItemSelected(rowItem(1, 0)); // delete, then confirm
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

@@ -9,14 +9,14 @@ import java.net.Socket;
  * The read and write buffers have fixed, different capacities.
  */
 public class ConnectionConfig {
-      public int        retries      = -1;
+      public int        uid          = -1;
       public String     host         = "";
       public int        port         = 5170;
       public String     user         = "";
       public String     password     = "";
-      public int        timeout      = 0;
-      public int        bufferSize   = 0;
-      public long       lastActive   = 0L;
+      public int        iconNo       = 0;
+      public int        autoLogin    = 0;
+      public long       uuid         = 0L;
       public int        state        = 0;
       public long       startTime    = 0L;
       public Socket     socket       = null;

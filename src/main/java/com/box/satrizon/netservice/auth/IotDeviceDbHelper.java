@@ -250,10 +250,10 @@ public class IotDeviceDbHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * The uid of the stored row travels in info.retries, which loadExternalDevices fills from the
+	 * The uid of the stored row travels in info.uid, which loadExternalDevices fills from the
 	 * uid column. A negative value means unknown and is looked up by host. host must be non-null,
-	 * since equals is called on it. Other fields map to other columns: timeout to icon_no,
-	 * bufferSize to is_auto_login, lastActive to uuid and state to extra_flag.
+	 * since equals is called on it. Other fields map to other columns: iconNo to icon_no,
+	 * autoLogin to is_auto_login, uuid to uuid and state to extra_flag.
 	 */
 	public int saveExternalDevice(ConnectionConfig info) {
 		if (info == null || info.host.equals("") || info.port <= 0)
@@ -267,41 +267,41 @@ public class IotDeviceDbHelper extends SQLiteOpenHelper {
 		values.put( "externalport", info.port );
 		values.put( "name", info.user );
 		values.put( "password", info.password );
-		values.put( "icon_no", info.timeout );
-		values.put( "is_auto_login", info.bufferSize );
-		// uuid is UNIQUE, so inserting a second row with the same lastActive value fails.
-		values.put( "uuid", info.lastActive );
+		values.put( "icon_no", info.iconNo );
+		values.put( "is_auto_login", info.autoLogin );
+		// uuid is UNIQUE, so inserting a second row with the same uuid value fails.
+		values.put( "uuid", info.uuid );
 		values.put( "extra_flag", info.state );
 		
-		if( info.retries < 0 )
+		if( info.uid < 0 )
 		{
-			info.retries = findExternalDeviceUid( info.host );
+			info.uid = findExternalDeviceUid( info.host );
 		}
 		
-		if( info.retries == -1 )
+		if( info.uid == -1 )
 		{
 			rowId = (int)( db.insert( "tableIOTDeviceExternal", "", values ) & 0x7fffffff );
 		}
 		else
 		{
-			rowId = (int)( db.update( "tableIOTDeviceExternal", values, "uid=?", new String[] {Integer.toString(info.retries)} ) & 0x7fffffff);
+			rowId = (int)( db.update( "tableIOTDeviceExternal", values, "uid=?", new String[] {Integer.toString(info.uid)} ) & 0x7fffffff);
 		}
 		
 		return rowId;
 	}
 	
 	/**
-	 * Deletes by info.retries, looking the uid up by host first when it is negative. Returns the
+	 * Deletes by info.uid, looking the uid up by host first when it is negative. Returns the
 	 * number of rows removed, which is 0 for null info or no match.
 	 */
 	public int deleteExternalDevice(ConnectionConfig info) {
 		int deleted = 0;
 		if (info != null) {
-			if (info.retries < 0) {
-				info.retries = findExternalDeviceUid(info.host);
+			if (info.uid < 0) {
+				info.uid = findExternalDeviceUid(info.host);
 			}
-			if (info.retries != -1) {
-				deleted = (int)( getWritableDatabase().delete( "tableIOTDeviceExternal", "uid=?", new String[] {Integer.toString(info.retries)} ) & 0x7fffffff );
+			if (info.uid != -1) {
+				deleted = (int)( getWritableDatabase().delete( "tableIOTDeviceExternal", "uid=?", new String[] {Integer.toString(info.uid)} ) & 0x7fffffff );
 			}
 		}
 		return deleted;
@@ -426,7 +426,7 @@ public class IotDeviceDbHelper extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Returns null when the table is empty. Each uid lands in retries, matching what
+	 * Returns null when the table is empty. Each row's uid lands in the config's uid, matching what
 	 * saveExternalDevice expects.
 	 */
 	public ConnectionConfig[] loadExternalDevices() {
@@ -451,14 +451,14 @@ public class IotDeviceDbHelper extends SQLiteOpenHelper {
 			c.moveToFirst();
 			for (int i = 0; i < count; i++) {
 				ConnectionConfig info = new ConnectionConfig();
-				info.retries = c.getInt(0);
+				info.uid = c.getInt(0);
 				info.host = c.getString(1);
 				info.port = c.getInt(2);
 				info.user = c.getString(3);
 				info.password = c.getString(4);
-				info.timeout = c.getInt(5);
-				info.bufferSize = c.getInt(6);
-				info.lastActive = c.getLong(7);
+				info.iconNo = c.getInt(5);
+				info.autoLogin = c.getInt(6);
+				info.uuid = c.getLong(7);
 				info.state = c.getInt(8);
 				
 				infos[i] = info;
