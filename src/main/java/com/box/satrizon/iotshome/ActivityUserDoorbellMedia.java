@@ -765,6 +765,8 @@ public class ActivityUserDoorbellMedia extends Activity {
 		stopRequested = false;
 		paused = false;
 		sessionReady = false;
+		// onPause released the audio; a resume without a stop gets no onStart to restart it.
+		if (audioRecord == null) startAudio();
 		// The audio queue survives pause and resume; it is created only once.
 		if (audioQueue == null) audioQueue = new ConcurrentLinkedQueue();
 		// The stored per-device volume is the cap; while video is on, volume is set to 255

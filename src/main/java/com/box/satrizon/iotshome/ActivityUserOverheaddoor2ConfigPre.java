@@ -334,14 +334,15 @@ public class ActivityUserOverheaddoor2ConfigPre extends Activity
     @Override
     protected void onPause() {
         super.onPause();
+        // Kind 0 registers before it sets resultReceived and opens the child, so the receiver is
+        // released first.
+        foreground.unregister();
         if(resultReceived)
             return;
 
         // The client is released only for kinds that connected in onResume.
         if(kind != 0)
             NetServiceClient.getInstance().release();
-
-        foreground.unregister();
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.box.satrizon.iotshome;
 import android.os.Handler;
 import android.os.Message;
 
+import java.util.ArrayList;
+
 class BoxListHandler extends Handler {
 	final ActivityUserBoxList activity ;
 	
@@ -10,9 +12,11 @@ class BoxListHandler extends Handler {
 	
 	@Override
 	public void handleMessage(Message msg) {
-		// Message 1 redraws the list on the handler's thread after a poll has replaced its items.
+		// Message 1 sets a poll's new list and redraws it on the handler's thread.
 		switch( msg.what ) {
 			case 1 :
+				activity.nodeList = ( ArrayList ) msg.obj ;
+				activity.listAdapter.items = activity.nodeList ;
 				activity.listAdapter.notifyDataSetChanged() ;
 				break ;
 		}

@@ -24,7 +24,8 @@ class BoxListPollTask implements Runnable {
 	   		// paused.
 	   		if( activity.paused ) break ;
 	   		final ArrayList<ChannelSettings> list = NetServiceClient.getInstance().getNodes() ;
-	        activity.tempNodeList.clear() ;
+	        // A list of its own, so the UI thread's connect listener never shares one with this loop.
+	        final ArrayList<ChannelSettings> tempNodeList = new ArrayList<ChannelSettings>() ;
 	        for( ChannelSettings temp : list ) {
 	        	// Null entries are skipped. Otherwise filtering matches BoxListConnectListener,
 	        	// which uses the same slot rules per deviceKind.
@@ -65,15 +66,15 @@ class BoxListPollTask implements Runnable {
 			    				break ;
 			    		}
 		        	}
-		        	if( qualified ) activity.tempNodeList.add( temp ) ;
+		        	if( qualified ) tempNodeList.add( temp ) ;
 	        	}
 	        }
 	        // Replace only when the count differs or some position changes boxId, enabled,
 	        // logging or reachable.
-	        boolean replace = ( activity.tempNodeList.size() != activity.nodeList.size() ) ;
+	        boolean replace = ( tempNodeList.size() != activity.nodeList.size() ) ;
 	        if( !replace ) {
-		        for( int c = 0; c < activity.tempNodeList.size(); ++c ) {
-		        	ChannelSettings newChannel = ( ChannelSettings ) activity.tempNodeList.get( c ) ;
+		        for( int c = 0; c < tempNodeList.size(); ++c ) {
+		        	ChannelSettings newChannel = tempNodeList.get( c ) ;
 		        	ChannelSettings oldChannel = ( ChannelSettings ) activity.nodeList.get( c ) ;
 		        	if( ( newChannel.boxId != oldChannel.boxId ) || ( newChannel.enabled != oldChannel.enabled ) || ( newChannel.logging != oldChannel.logging )
 		        			|| ( newChannel.flagJ != oldChannel.flagJ ) ) {
@@ -83,11 +84,9 @@ class BoxListPollTask implements Runnable {
 		        }	        	
 	        }
 	        if( replace ) {
-		        activity.nodeList = ( ( ArrayList<ChannelSettings> ) activity.tempNodeList.clone() ) ;
-		        activity.listAdapter.items = activity.nodeList ; 
-		        // The adapter is notified only through uiHandler, because this loop runs off the
-		        // UI thread.
-		        activity.uiHandler.sendEmptyMessage( 1 ) ;
+		        // The list is handed to uiHandler, which sets it and notifies the adapter on the UI
+		        // thread, because this loop runs off it.
+		        activity.uiHandler.obtainMessage( 1, tempNodeList ).sendToTarget() ;
 	        }
 		}
 	}

@@ -22,6 +22,7 @@ class BoxListToolbarClickListener implements android.view.View.OnClickListener {
 				NetServiceClient client = NetServiceClient.getInstance() ;
 				client.sendKindMessage( 2 ) ;
 				activity.nodeList.clear() ;
+				activity.listAdapter.notifyDataSetChanged() ;
 				client.bindForQuery( activity.getApplicationContext() ) ;
 				client.requestSync() ;
 				client.stopNet();

@@ -1869,9 +1869,11 @@ public class CSTBNetService extends Service {
 		if (mainLoopThread != null && mainLoopThread.isAlive() && System.currentTimeMillis() - mainLoopStartTime > 100000L) {
 			stopping = true;
 			if (udpThread != null) udpThread.interrupt();
-			// bounded busy-wait for the old loop to finish
-			int waitCount = 0;
-			while (mainLoopThread.isAlive() && ++waitCount <= 60000) {
+			// bounded wait for the old loop to finish: it sees stopping after its 40 ms tick
+			try {
+				mainLoopThread.join(1000L);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
 			mainLoopThread = null;
 			Logger.info("CSTBNetService", "mainLoop timeout reset");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -116,6 +117,25 @@ public class BoxCentredHomeTest {
         assertEquals(ActivityUserLightCtrlConfig.class.getName(), open.getComponent().getClassName());
         assertEquals(LAMP, ((DeviceRecord) open.getSerializableExtra("DEVICE")).serialLow);
         assertEquals(1, open.getIntExtra("KIND", 0));
+    }
+
+    @Test
+    public void boxListRefreshRedrawsTheEmptiedListAndListsTheBoxAgain() throws Exception {
+        ActivityUserMainGrid grid = AppHost.launch(ActivityUserMainGrid.class, null);
+        grid.findViewById(R.id.llayoutLightCtrl_user_main).performClick();
+        ActivityUserBoxList boxes = (ActivityUserBoxList) AppHost.follow(grid);
+        ListView rows = list(boxes);
+        assertTrue(AppHost.waitFor(() -> rows.getAdapter().getCount() > 0, 20000));
+        boolean[] emptied = {false};
+        rows.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                if (rows.getAdapter().getCount() == 0) emptied[0] = true;
+            }
+        });
+        boxes.findViewById(R.id.imgTool2_user_common_list).performClick();
+        assertTrue(emptied[0]); // the list is told at once, not left showing rows it no longer has
+        assertTrue(AppHost.waitFor(() -> rows.getAdapter().getCount() > 0, 20000));
     }
 
     @Test

@@ -183,6 +183,10 @@ public class DoorbellAndCameraTest {
         AppHost.idle(200);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Screenshot Save in"));
         assertTrue(new File(media.savePath).length() > 0);
+
+        // Behind a dialog-style screen it pauses without stopping; on resume talk and playback come back.
+        controller(media).pause().resume();
+        assertNotNull(media.audioRecord);
     }
 
     @Test

@@ -5,7 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.box.satrizon.connection.ConnectListener;
 import com.box.satrizon.connection.DataListener;
@@ -13,11 +21,13 @@ import com.box.satrizon.connection.DeviceRecord;
 import com.box.satrizon.connection.NetServiceClient;
 import com.box.satrizon.connection.RecordStore;
 import com.box.satrizon.netservice.AccountLite;
+import com.box.satrizon.netservice.CSTBNetService;
 import com.box.satrizon.netservice.ChannelSettings;
 import com.box.satrizon.netservice.FrameBlock;
 import com.box.satrizon.netservice.PlayerProfile;
 import com.box.satrizon.netservice.PlayerRecord;
 import com.box.satrizon.netservice.auth.BoxInfo;
+import com.box.satrizon.netservice.auth.GpsLocator;
 import com.box.satrizon.netservice.auth.IotDeviceDbHelper;
 import com.box.satrizon.standin.StandInPeer;
 
@@ -28,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -210,6 +221,39 @@ public class NetworkLayerTest {
         header.serialHigh = BOX;
         query.payload = Arrays.copyOf(header.toBytes(), 256);
         return query;
+    }
+
+    @Test
+    public void aRebindAfterALongRunEndsTheOldServiceLoopBeforeTheNewOneStarts() throws Exception {
+        CSTBNetService service = AppHost.startService(0);
+        Field thread = CSTBNetService.class.getDeclaredField("mainLoopThread");
+        Field started = CSTBNetService.class.getDeclaredField("mainLoopStartTime");
+        thread.setAccessible(true);
+        started.setAccessible(true);
+        Thread old = (Thread) thread.get(service);
+        started.setLong(service, System.currentTimeMillis() - 200000); // the loop has run past its 100 s
+        service.onRebind(new Intent());
+        AppHost.idle(300);
+        assertFalse(old.isAlive()); // else two loops share the service's state
+        assertNotEquals(old, thread.get(service));
+        assertTrue(((Thread) thread.get(service)).isAlive());
+    }
+
+    @Test
+    public void theLocatorAsksForUpdatesWithoutACachedFixAndTakesTheFirstOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        GpsLocator gps = new GpsLocator(app);
+        gps.start(); // a phone just booted: no provider has a fix yet
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location fix = new Location(provider);
+            fix.setLatitude(25.03);
+            fix.setLongitude(121.56);
+            shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        }
+        AppHost.idle(100);
+        assertEquals(25.03, gps.getLatitude(), 1e-9);
+        assertEquals(121.56, gps.getLongitude(), 1e-9);
     }
 
     @Test

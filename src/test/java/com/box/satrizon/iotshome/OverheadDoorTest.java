@@ -26,6 +26,7 @@ import com.box.satrizon.connection.AppSettings;
 import com.box.satrizon.connection.DeviceRecord;
 import com.box.satrizon.connection.NetServiceClient;
 import com.box.satrizon.iotshome.widget.ItemWidgetProvider;
+import com.box.satrizon.iotshome.widget.Receive_Foreground;
 import com.box.satrizon.netservice.CSTBNetService;
 import com.box.satrizon.netservice.ChannelSettings;
 import com.box.satrizon.netservice.CharacterList;
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDatePickerDialog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
@@ -173,6 +175,22 @@ public class OverheadDoorTest {
         ActivityUserOverheaddoor2Config again = openDoor();
         assertTrue(AppHost.waitFor(() -> ((ToggleButton) again.findViewById(R.id.togglebtnLock_user_overheaddoor_config)).isChecked(), 20000));
         assertFalse(again.findViewById(R.id.imgDown_user_overheaddoor_config).isEnabled());
+
+        // Opened without a box (kind 0), the pre-screen goes straight on, and lets its receiver go as it leaves.
+        Intent offlineOpener = opener(DOOR).putExtra("KIND", 0);
+        int receivers = foregroundReceivers();
+        ActivityUserOverheaddoor2ConfigPre offline = launch(ActivityUserOverheaddoor2ConfigPre.class, offlineOpener);
+        assertEquals(ActivityUserOverheaddoor2Config.class.getName(), AppHost.started(offline).getComponent().getClassName());
+        controller(offline).pause();
+        assertEquals(receivers, foregroundReceivers());
+    }
+
+    static int foregroundReceivers() {
+        int n = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (w.broadcastReceiver instanceof Receive_Foreground) n++;
+        }
+        return n;
     }
 
     @Test

@@ -127,10 +127,11 @@ class GLRenderer implements GLSurfaceView.Renderer
             // If the surface size is still unknown, the vertex buffers are left as they were.
             if (mSurfaceWidth > 0 && mSurfaceHeight > 0)
             {
-                // fdw is surface width over height, and fvw is video height over width. The quad
+                // fdw is surface height over width, and fvw is video height over width. The quad
                 // shrinks by the smaller ratio over the larger, so its extent stays within ±1. For
-                // example, fdw 0.5 and fvw 0.75 give fw 0.667, so x spans ±0.667.
-                float fdw = (float)mSurfaceWidth * 1.0f / (float)mSurfaceHeight;
+                // example, a 2:1 portrait surface (fdw 2) with 4:3 video (fvw 0.75) gives fw 0.375,
+                // so y spans ±0.375 and the picture is letterboxed.
+                float fdw = (float)mSurfaceHeight * 1.0f / (float)mSurfaceWidth;
                 float fvw = (float)dataHeight * 1.0f / (float)dataWidth;
 
                 if (fdw == fvw)

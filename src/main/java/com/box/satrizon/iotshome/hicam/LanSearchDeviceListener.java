@@ -16,16 +16,15 @@ class LanSearchDeviceListener implements HiSearchSDK.ISearchResult
 	@Override
 	public void onReceiveSearchResult(HiSearchSDK.HiSearchResult result)
 	{		
+        String uid = null;
         if (!TextUtils.isEmpty(result.uid.substring(0, 4)))
         {
-        	// Each UID is added once, in arrival order. Repeated replies from the same camera are
-        	// ignored.
-        	if (!activity.uidList.contains(result.uid))
-        		activity.uidList.add(result.uid);
+        	uid = result.uid;
         }
         
-        // The UI is refreshed even when nothing new was added.
-        activity.runOnUiThread(new DeviceFoundUiRunnable(this));
+        // The UID is added on the UI thread, and the UI is refreshed even when nothing new was
+        // added.
+        activity.runOnUiThread(new DeviceFoundUiRunnable(this, uid));
 		
 	}
 

@@ -2,6 +2,7 @@ package com.box.satrizon.iotshome.hicam;
 
 import com.velrevia.tools.HiSearchSDK;
 
+import java.util.ArrayList;
 import java.util.List;
 
 class LanSearchResultListener implements HiSearchSDK.OnSearchResult
@@ -16,18 +17,18 @@ class LanSearchResultListener implements HiSearchSDK.OnSearchResult
 	@Override
 	public void searchResult(List results)
 	{
-		// The list is replaced by the whole batch, and a null batch leaves it empty. The redraw
-		// happens on the UI thread.
-		activity.uidList.clear();
+		// The list is replaced by the whole batch, and a null batch leaves it empty. Both the
+		// replacement and the redraw happen on the UI thread.
+		final ArrayList uids = new ArrayList();
 		
 		if (results != null)
         {
         	for (Object ss : results)
         	{
-        		activity.uidList.add(((HiSearchSDK.HiSearchResult)ss).uid);
+        		uids.add(((HiSearchSDK.HiSearchResult)ss).uid);
         	}
         }
-		activity.runOnUiThread(new SearchResultUiRunnable(this));
+		activity.runOnUiThread(new SearchResultUiRunnable(this, uids));
 	}
 
 }

@@ -6,6 +6,8 @@ import com.velrevia.content.VelreViaDefines;
 import com.velrevia.control.HiCamera;
 import com.velrevia.tools.Packet;
 
+import java.util.ArrayList;
+
 /**
  * Parses the 16645 reply: a 4-byte little-endian count followed by access point entries of
  * getTotalSize() bytes each.
@@ -25,8 +27,10 @@ class WifiListIOCallback implements ICameraIOSessionCallback {
                 int totalNum = (paramByteArray != null && paramByteArray.length >= 4)
                         ? Packet.byteArrayToInt_Little(paramByteArray, 0) : 0;
                 int size = VelreViaDefines.SWifiAp.getTotalSize();
-                activity.foundCameras.clear();
-                activity.wifiNames.clear();
+                // The reply is parsed into lists of its own; the UI thread puts them in the
+                // adapter's lists, since this runs on the camera I/O thread.
+                final ArrayList<VelreViaDefines.SWifiAp> cameras = new ArrayList<VelreViaDefines.SWifiAp>();
+                final ArrayList<String> names = new ArrayList<String>();
 
                 // 40 bytes is the 4-byte count plus one 36-byte entry: a 32-byte SSID, then
                 // encType, mode, signal and status.
@@ -54,14 +58,14 @@ class WifiListIOCallback implements ICameraIOSessionCallback {
                         String ssidstr = NetworkUtils.bytesToStringTrimmed(ssid);
 
                         // 略過重複的ssid
-                        if (activity.wifiNames.contains(ssidstr) == false) {
-                            activity.foundCameras.add(new VelreViaDefines.SWifiAp(ssid, mode, encType, signal, status));
-                            activity.wifiNames.add(ssidstr);
+                        if (names.contains(ssidstr) == false) {
+                            cameras.add(new VelreViaDefines.SWifiAp(ssid, mode, encType, signal, status));
+                            names.add(ssidstr);
                         }
                     }
                 }
 
-                activity.runOnUiThread(new WifiListRefreshTask(this));
+                activity.runOnUiThread(new WifiListRefreshTask(this, cameras, names));
                 break;
         }
     }

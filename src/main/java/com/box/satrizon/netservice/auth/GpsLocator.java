@@ -87,17 +87,17 @@ public class GpsLocator {
 
             if (locationManager != null && provider != null) {
                   Location loc = locationManager.getLastKnownLocation(provider);
-                  // Updates are registered only when a cached fix exists. Otherwise active stays
-                  // false and start can be called again.
+                  // A cached fix gives the position at once; without one, the updates give the
+                  // first fix.
                   if (loc != null) {
                         latitude = loc.getLatitude();
                         longitude = loc.getLongitude();
-                        // Callbacks come at most once per second and after at least 1 m of
-                        // movement. They are delivered on the main looper.
-                        locationManager.requestLocationUpdates(provider, 1000L, 1.0F,
-                                    listener, Looper.getMainLooper());
-                        active = true;
                   }
+                  // Callbacks come at most once per second and after at least 1 m of
+                  // movement. They are delivered on the main looper.
+                  locationManager.requestLocationUpdates(provider, 1000L, 1.0F,
+                              listener, Looper.getMainLooper());
+                  active = true;
             }
       }
 
